@@ -1,0 +1,46 @@
+package ingen.oasis.invoices.awi.editor.api;
+
+import ingen.oasis.interapp.api.APIContext;
+import ingen.oasis.interapp.api.BaseAxiosApi;
+import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.invoices.TransactionSet;
+
+import istad.chs.orders.CHSC_PO;
+import istad.chs.payments.CHSC_INVOICE;
+
+import norian.json.JObject;
+import norian.mime.MimeMessage;
+
+public class SaveAccountData extends BaseAxiosApi{
+
+	@Override
+	public JObject process(APIContext ctx, IMonitor mon, JObject jResponse, JObject jRequest, MimeMessage mm)
+			throws Exception {
+		return processAccount(ctx, jResponse, jRequest, null, null, null);
+	}
+	
+	/**
+	 * Copies the order type onto the customer PO, then saves the PO before the invoice. Without a
+	 * "data" object nothing is saved and bSuccess stays unset.
+	 */
+	public JObject processAccount(APIContext ctx, JObject jResponse, JObject jRequest, CHSC_INVOICE inv, CHSC_PO customerPo, TransactionSet invTSet) throws Exception {
+		JObject jData = jRequest.getObjectForKey("data");
+		if(jData!=null) {		
+			JObject jOrder = jData.getObjectAtPath("Order");
+			if(jOrder!=null) {
+				// OrderType falls back to 0 when the key is absent.
+				customerPo.setOrderType(jOrder.getIntegerForKey("OrderType", 0));
+			}
+			
+			jData.getObjectAtPath("SearchTags");
+			jData.getObjectAtPath("InvoiceSpecifiers");
+			jData.getObjectAtPath("InvoiceSalesAccounts");
+			
+			customerPo.save(ctx.getConnection());
+			inv.save(ctx.getConnection());
+			
+			jResponse.set("bSuccess", true);
+		}
+		return jResponse;
+	}
+}

@@ -1,0 +1,43 @@
+package ingen.oasis.invoices.awi.reports.order_column;
+
+import istad.chs.UserContext;
+import istad.chs.quotes.CHSC_QUOTE;
+
+import norian.iui.table2.ColumnDefinition;
+import norian.iui.table2.ITableModelColumn;
+import norian.util.Debug;
+
+public class VerticalMarket implements ITableModelColumn {
+	OrderModel model;
+
+	public VerticalMarket(OrderModel model) {
+		this.model = model;
+	}
+
+	@Override
+	public String getColumnName() {
+		return "Vertical Market";
+	}
+
+	public ColumnDefinition getColumnDefinition() {
+		return ColumnDefinition.TEXT;
+	}
+
+	@Override
+	public Object getValueAt(int nRow) {
+		Object result = null;
+
+		try (UserContext context = model.getContext().startTransaction()) {
+			CHSC_QUOTE quote = model.getOrderData(nRow).getQuote(context);
+			if(quote != null) {
+				result = quote.getVerticalMarket();
+			}
+		} catch (Exception ex) {
+			Debug.getInstance().log(ex);
+		}
+		return result;
+	}
+
+	public void setValueAt(Object value, int index) {
+	}
+}

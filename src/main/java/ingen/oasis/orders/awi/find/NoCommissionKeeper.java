@@ -1,0 +1,44 @@
+package ingen.oasis.orders.awi.find;
+
+import ingen.oasis.core.awi.IFindKeeper;
+
+import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO;
+import istad.math.BDMath;
+import istad.sql.DBObject;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+import norian.util.NString;
+
+/**
+ * With "Y", drops orders carrying a nonzero agency commission.
+ */
+public class NoCommissionKeeper implements IFindKeeper {
+
+	@Override
+	public boolean isKeeper(UserContext context, DBObject dbo, Object oCtrlValue) throws SQLException {
+
+		boolean bKeeper = true;
+
+		if (oCtrlValue instanceof String) {
+			String strCtrlValue = (String) oCtrlValue;
+			if (NString.equals(strCtrlValue, "Y") && (dbo instanceof CHSC_PO)) {
+			
+				CHSC_PO po = (CHSC_PO)dbo;
+				
+				BigDecimal bdCommission = po.getAgencyTotalCommission();
+
+				// Orders whose total commission is null are always kept, whatever the agency
+				// figure.
+				if ((po.getTotalCommission() != null) && (!BDMath.equal(bdCommission, BigDecimal.ZERO))) {
+					bKeeper = false;
+				}
+			}
+		}
+
+		return bKeeper;
+	}
+	
+}

@@ -1,0 +1,39 @@
+package ingen.oasis.orders.bom.order;
+
+import ingen.oasis.interapp.orders.ITransactionSetRow;
+import ingen.oasis.orders.bom.IRow;
+import ingen.oasis.orders.bom.NumberCell;
+
+import istad.math.Intenger;
+
+/**
+ * Hidden on profit, lot and note rows; read-only on invoices.
+ */
+public class RelNow extends NumberCell {
+  public void bind(IRow rowGUI, ITransactionSetRow rowTS) {
+    super.bind(rowGUI, rowTS);
+    if (rowTS.isProfit() ||
+        rowTS.isLot() ||
+        rowTS.isNote() ||
+        rowTS.isINote()) {
+      setVisible(false);
+    }
+    if (rowTS.getTransactionSet().isInvoiceTS()) {
+      setEditable( -1);
+    }
+  }
+
+  public void setValues() {
+    setText("" + row.getRelNow());
+    setColoring(row.getRelNow(), row.getRelNowOld());
+  }
+
+  public void getValues() {
+    // only update if it has changed
+    int nNew = Intenger.parse(getText());
+    if (nNew != row.getRelNow()) {
+      row.setRelNow(nNew);
+      rowGUI.updateData(this);
+    }
+  }
+}

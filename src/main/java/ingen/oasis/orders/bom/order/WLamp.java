@@ -1,0 +1,37 @@
+package ingen.oasis.orders.bom.order;
+
+import ingen.oasis.interapp.orders.ITransactionSetRow;
+import ingen.oasis.orders.bom.IRow;
+import ingen.oasis.orders.bom.TextCell;
+
+import istad.util.StringExtras;
+
+public
+    class WLamp
+    extends TextCell {
+
+public void bind(IRow rowGUI, ITransactionSetRow rowTS) {
+    super.bind(rowGUI, rowTS);
+	// Hidden on profit, lot and note rows; read-only on invoices.
+	if (rowTS.isProfit() || rowTS.isLot() || rowTS.isNote() || rowTS.isINote()) {
+		setVisible(false);
+	}
+	if (rowTS.getTransactionSet().isInvoiceTS()) {
+		setEditable( -1);
+	}
+}
+
+public void setValues() {
+    setText(row.getWLamp());
+    setColoring(row.getWLamp(), row.getWLampOld());
+}
+public void getValues() {
+   String strOld = row.getWLamp();
+   String strNew = getText();
+   // The null-aware compare writes the value only when it changed.
+   if (!StringExtras.isEqualNULL(strNew, strOld)) {
+       row.setWLamp(getText());
+       rowGUI.updateData(this);
+   }
+}
+}

@@ -1,0 +1,31 @@
+package ingen.oasis.orders.bom.tsbom2.cell;
+
+import ingen.oasis.interapp.orders.ITransactionSetRow;
+import ingen.oasis.orders.bom.BOM_data;
+import ingen.oasis.orders.bom.cols2.IColumn;
+
+import istad.sql.DBObject;
+
+public class PartCellRenderer extends CellRenderer {
+
+    public PartCellRenderer() {
+    }
+
+    public ICellEditor getEditor(BOM_data data, IColumn colData, ITransactionSetRow row, DBObject dbo) {
+        PartCellEditor cte = new PartCellEditor(data, colData, row, dbo);
+        cte.setFont(getFontNormal());
+        // Justification 2 gives right, 3 gives center, and any other value gives left.
+        switch (nHorizontalJustification) {
+            case 2:
+                cte.rightJustify();
+                break;
+            case 3:
+                cte.center();
+                break;
+            default:
+                cte.leftJustify();
+                break;
+        }
+        return cte;
+    }
+}
