@@ -1,0 +1,4 @@
+package ingen.oasis.invoices.grp;
+
+public class SpecifiersAll {
+}

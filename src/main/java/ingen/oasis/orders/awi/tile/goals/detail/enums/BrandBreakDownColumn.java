@@ -1,0 +1,4 @@
+package ingen.oasis.orders.awi.tile.goals.detail.enums;
+
+public enum BrandBreakDownColumn {
+}

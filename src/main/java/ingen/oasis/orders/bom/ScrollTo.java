@@ -1,0 +1,4 @@
+package ingen.oasis.orders.bom;
+
+public class ScrollTo {
+}

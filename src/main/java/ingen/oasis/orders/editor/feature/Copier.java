@@ -1,0 +1,4 @@
+package ingen.oasis.orders.editor.feature;
+
+public class Copier {
+}

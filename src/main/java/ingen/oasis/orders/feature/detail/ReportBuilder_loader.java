@@ -1,0 +1,4 @@
+package ingen.oasis.orders.feature.detail;
+
+public class ReportBuilder_loader {
+}

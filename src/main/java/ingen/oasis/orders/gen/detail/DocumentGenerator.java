@@ -1,0 +1,4 @@
+package ingen.oasis.orders.gen.detail;
+
+public class DocumentGenerator {
+}

@@ -1,0 +1,4 @@
+package ingen.oasis.orders.grp;
+
+public class Manufacturer {
+}

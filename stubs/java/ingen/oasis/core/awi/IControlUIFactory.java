@@ -1,0 +1,5 @@
+// Stand-in for the host platform, written from its callers.
+package ingen.oasis.core.awi;
+
+public interface IControlUIFactory {
+}

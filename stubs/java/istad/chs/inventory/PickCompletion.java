@@ -1,0 +1,5 @@
+// Stand-in for the host platform, written from its callers.
+package istad.chs.inventory;
+
+public class PickCompletion {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform, written from its callers.
+package istad.chs.orders;
+
+public class CHSC_PO {
+
+    public static class CreateTerritoryID {
+    }
+
+    public static class OrderType {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform, written from its callers.
+package istad.chs.payments;
+
+public class CHSC_INVOICELINE {
+
+    public static class InvoiceID {
+    }
+}

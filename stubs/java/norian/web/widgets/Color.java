@@ -1,0 +1,8 @@
+// Stand-in for the host platform, written from its callers.
+package norian.web.widgets;
+
+public class Color {
+
+    public static class Orange {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform, written from its callers.
+package norian.web.widgets.graph2.chartjs.dimension;
+
+public class VerticalBarDimension {
+}
