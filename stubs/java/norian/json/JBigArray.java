@@ -1,5 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package norian.json;
 
-public class JBigArray {
+/** A JSON array meant for long listings. */
+public class JBigArray extends JArray {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package norian.iui.table2;
 
-public class ILayout {
+public interface ILayout {
 }
