@@ -12,6 +12,11 @@ public class Currency {
 		this.bd = bd == null ? BigDecimal.ZERO : bd;
 	}
 
+	/** The amount in formatted text such as "$1,234.50"; zero if none. */
+	public static BigDecimal parseString(String str) {
+		return BDMath.convertFromDecimalFormat(str);
+	}
+
 	/** With the currency symbol, e.g. "$1,234.50". */
 	public String formatSymbol() {
 		return new DecimalFormat("$#,##0.00;-$#,##0.00").format(bd);

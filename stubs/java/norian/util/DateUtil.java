@@ -52,6 +52,10 @@ public class DateUtil {
 		return parse(str, "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "MM/dd/yyyy", "MM/dd/yy");
 	}
 
+	public static Date parseOasisDateStandard(String str) {
+		return parseDateStandard(str);
+	}
+
 	/** Parses yyyy-MM-dd (time optional). */
 	public static Date parseToDatabaseStandard(String str) {
 		return parse(str, "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");

@@ -30,6 +30,11 @@ public class Styles {
 		return CFormat(BigDecimal.valueOf(d));
 	}
 
+	/** @param bWholeDollars rounds to whole dollars */
+	public String CFormat(BigDecimal bd, boolean bWholeDollars) {
+		return bWholeDollars ? format("$#,##0;-$#,##0", bd) : CFormat(bd);
+	}
+
 	public String CFormat4(BigDecimal bd) {
 		return format("$#,##0.0000;-$#,##0.0000", bd);
 	}
