@@ -1,5 +1,55 @@
 // Stand-in for the host platform, written from its callers.
 package norian.sql;
 
+import java.sql.Connection;
+import java.util.Date;
+import java.util.List;
+
+/** SQL literals and expressions for the connected database (H2 here). */
 public class Quote {
+	private static final Quote one = new Quote();
+
+	public static Quote getInstance(Connection con) {
+		return one;
+	}
+
+	/** A string literal, quotes doubled; NULL for null. */
+	public String quote(String str) {
+		return str == null ? "NULL" : "'" + str.replace("'", "''") + "'";
+	}
+
+	public String quote(Date date) {
+		return date == null ? "NULL" : "TIMESTAMP '" + new java.sql.Timestamp(date.getTime()) + "'";
+	}
+
+	/** The strings as a comma separated list of literals, for IN ( ... ). */
+	public String quoteArray(List<String> al) {
+		StringBuilder sb = new StringBuilder();
+		for (String str : al) sb.append(sb.length() == 0 ? "" : ",").append(quote(str));
+		return sb.length() == 0 ? "NULL" : sb.toString();
+	}
+
+	/** Days from the first date to the second. */
+	public String wrapDaysBetweenDates(String strFrom, String strTo) {
+		return "DATEDIFF(DAY, " + strFrom + ", " + strTo + ")";
+	}
+
+	public String wrapGetYear(String strColumn) {
+		return "YEAR(" + strColumn + ")";
+	}
+
+	public String wrapGetMonth(String strColumn) {
+		return "MONTH(" + strColumn + ")";
+	}
+
+	public String getLIKE() {
+		return "LIKE";
+	}
+
+	/** Case-insensitive comparing needs no session change here. */
+	public void startLiguisticCompare(Connection con) {
+	}
+
+	public void endLiguisticCompare(Connection con) {
+	}
 }
