@@ -1,5 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package norian.web.widgets;
 
-public class IScript {
+/** A piece of JavaScript for a page. */
+public interface IScript {
+	String getScript();
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host platform, written from its callers.
 package norian.iui.graph.model;
 
-public class ChartDimension {
+/** The size a chart is drawn at. */
+public abstract class ChartDimension {
+	public abstract int getHeight();
+
+	public abstract int getWidth();
 }
