@@ -1,5 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package norian.email;
 
-public class IAddress {
+/** An e-mail address. */
+public interface IAddress {
+	String getEMail();
 }

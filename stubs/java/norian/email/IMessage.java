@@ -1,5 +1,9 @@
 // Stand-in for the host platform, written from its callers.
 package norian.email;
 
-public class IMessage {
+/** A message: its body and attachments as items, a sender and recipients. */
+public interface IMessage extends IMessageItem {
+	void addTo(IAddress address) throws Exception;
+
+	void setFrom(IAddress address) throws Exception;
 }
