@@ -34,6 +34,11 @@ public class Quote {
 		return "DATEDIFF(DAY, " + strFrom + ", " + strTo + ")";
 	}
 
+	/** The sample standard deviation of the expression. */
+	public String fnSTDDEV(String strExpression) {
+		return "STDDEV_SAMP(" + strExpression + ")";
+	}
+
 	public String wrapGetYear(String strColumn) {
 		return "YEAR(" + strColumn + ")";
 	}
