@@ -19,7 +19,10 @@ public class Styles {
 	}
 
 	private static String format(String strPattern, Object o) {
-		return o == null ? "" : new DecimalFormat(strPattern).format(o);
+		if (o == null) return "";
+		DecimalFormat df = new DecimalFormat(strPattern);
+		df.setRoundingMode(RoundingMode.HALF_UP);
+		return df.format(o);
 	}
 
 	public String CFormat(BigDecimal bd) {

@@ -16,8 +16,13 @@ public class EmailMessageJsonArray {
 
 	/** Replaces the list with these messages (no transaction URI). */
 	public void setJson(List<IMessage> alMessages, boolean bIncludeBody) throws Exception {
+		setJson(alMessages, null, bIncludeBody);
+	}
+
+	/** Replaces the list with these messages, all of the one transaction. */
+	public void setJson(List<IMessage> alMessages, String strTransactionURI, boolean bIncludeBody) throws Exception {
 		json = new JArray();
-		for (IMessage msg : alMessages) addMessage(msg, null, bIncludeBody);
+		for (IMessage msg : alMessages) addMessage(msg, strTransactionURI, bIncludeBody);
 	}
 
 	public JArray getJson() {
