@@ -14,6 +14,16 @@ public class DateUtil {
 		return date == null ? null : new SimpleDateFormat(strPattern).format(date);
 	}
 
+	/** MM/dd/yyyy; "" for null. */
+	public static String getFormatted(Date date) {
+		return date == null ? "" : format("MM/dd/yyyy", date);
+	}
+
+	/** e.g. "December 14, 2026" or, with the time, "December 14, 2026 4:30 PM". */
+	public static String getHumanReadableDate(Date date, boolean bWithTime) {
+		return format(bWithTime ? "MMMM d, yyyy h:mm a" : "MMMM d, yyyy", date);
+	}
+
 	public static String getOasisDateStandard(Date date) {
 		return format("MM/dd/yyyy", date);
 	}
@@ -71,6 +81,10 @@ public class DateUtil {
 		Calendar cal = cal(date);
 		cal.add(Calendar.DATE, nDays);
 		return cal.getTime();
+	}
+
+	public static Date getDateNDaysFromDate(Date date, int nDays) {
+		return addDays(date, nDays);
 	}
 
 	public static void setMinTimeStamp(Calendar cal) {

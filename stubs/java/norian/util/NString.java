@@ -34,6 +34,11 @@ public class NString {
 		return str == null ? "" : str.trim();
 	}
 
+	/** At most the first n characters. */
+	public static String left(String str, int n) {
+		return str == null || str.length() <= n ? str : str.substring(0, n);
+	}
+
 	/** Replaces every occurrence of the literal text. */
 	public static String replace(String str, String strFrom, String strTo) {
 		return str == null || strFrom == null || strFrom.isEmpty() ? str : str.replace(strFrom, strTo == null ? "" : strTo);

@@ -80,6 +80,11 @@ public class Styles {
 		return format("#,##0.0000'%'", bd);
 	}
 
+	/** A quantity: grouped, up to four decimals. */
+	public String NFormat(Number n) {
+		return format("#,##0.####", n);
+	}
+
 	public String DFormat(Date date) {
 		return date == null ? "" : new SimpleDateFormat("MM/dd/yyyy").format(date);
 	}
