@@ -22,10 +22,7 @@ public class DocReader {
 
 	/** @param bTrim trims the text values */
 	public IXMLNode parse(Reader reader, boolean bTrim) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		dbf.setExpandEntityReferences(false);
-		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Document doc = dbf.newDocumentBuilder().parse(new InputSource(reader));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(reader));
 		return toNode(doc.getDocumentElement(), bTrim);
 	}
 
