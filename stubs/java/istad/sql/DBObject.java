@@ -1,5 +1,288 @@
 // Stand-in for the host platform, written from its callers.
 package istad.sql;
 
-public class DBObject {
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One row of a table: a column -> value map with typed access, loaded from a ResultSet and
+ * saved, inserted or deleted by the table name and its key columns.
+ * Flags are kept as 'Y'/'N' text, dates as timestamps; columns are named in upper case.
+ */
+public class DBObject implements Cloneable {
+    private String table;
+    private String[] keys;
+    protected Map<String, Object> values = new LinkedHashMap<>();
+    private boolean bNew = true;
+
+    public DBObject() {
+        this(null);
+    }
+
+    /** @param keys the key columns; the last one is the number given to a new row when it is 0 */
+    protected DBObject(String table, String... keys) {
+        this.table = table != null ? table : getClass().getSimpleName();
+        this.keys = keys;
+    }
+
+    public String getTableName() {
+        return table;
+    }
+
+    public String[] getKeyColumns() {
+        return keys;
+    }
+
+    public boolean isNew() {
+        return bNew;
+    }
+
+    /** The columns this row holds (its table's columns once loaded). */
+    public String[] getSelectListColumnNames() {
+        if (values.isEmpty()) {
+            try {
+                for (String c : columnsOf(DB.open(), table))
+                    values.putIfAbsent(c, null);
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return values.keySet().toArray(new String[0]);
+    }
+
+    public Object get(String column) {
+        return values.get(column.toUpperCase());
+    }
+
+    public void set(String column, Object value) {
+        if (value instanceof Boolean)
+            value = ((Boolean) value) ? "Y" : "N";
+        else if (value instanceof Date && !(value instanceof Timestamp))
+            value = new Timestamp(((Date) value).getTime());
+        values.put(column.toUpperCase(), value);
+    }
+
+    public String getString(String column) {
+        Object v = get(column);
+        return v == null ? null : v.toString();
+    }
+
+    public int getInt(String column) {
+        Object v = get(column);
+        if (v instanceof Number)
+            return ((Number) v).intValue();
+        return v == null || v.toString().trim().isEmpty() ? 0 : Integer.parseInt(v.toString().trim());
+    }
+
+    public long getLong(String column) {
+        Object v = get(column);
+        if (v instanceof Number)
+            return ((Number) v).longValue();
+        return v == null || v.toString().trim().isEmpty() ? 0 : Long.parseLong(v.toString().trim());
+    }
+
+    public double getDouble(String column) {
+        return getBigDecimal(column).doubleValue();
+    }
+
+    /** The amount in the column, 0 when empty. */
+    public BigDecimal getBigDecimal(String column) {
+        Object v = get(column);
+        if (v == null || v.toString().trim().isEmpty())
+            return BigDecimal.ZERO;
+        return v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim());
+    }
+
+    public boolean getBoolean(String column) {
+        Object v = get(column);
+        if (v instanceof Boolean)
+            return (Boolean) v;
+        if (v instanceof Number)
+            return ((Number) v).intValue() != 0;
+        String s = v == null ? "" : v.toString().trim().toUpperCase();
+        return s.equals("Y") || s.equals("T") || s.equals("1") || s.equals("TRUE");
+    }
+
+    public Date getDate(String column) {
+        Object v = get(column);
+        if (v instanceof java.sql.Date)
+            return new Date(((java.sql.Date) v).getTime());
+        return (Date) v;
+    }
+
+    /** Reads every column of the current row. */
+    public void load(ResultSet rs) throws SQLException {
+        ResultSetMetaData md = rs.getMetaData();
+        for (int i = 1; i <= md.getColumnCount(); i++)
+            values.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
+        bNew = false;
+    }
+
+    /** Inserts a new row, else updates the row by its key. */
+    public void save(Connection con) throws SQLException {
+        if (bNew)
+            insert(con);
+        else
+            update(con);
+    }
+
+    /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */
+    public void insert(Connection con) throws SQLException {
+        for (String k : keys) {
+            if (k.equals("DBID") && get(k) == null)
+                set(k, DB.getDBID());
+        }
+        String id = keys.length > 0 ? keys[keys.length - 1] : null;
+        if (id != null && !id.equals("DBID") && (get(id) == null || getLong(id) == 0)) {
+            StringBuilder q = new StringBuilder("SELECT COALESCE(MAX(" + id + "),0)+1 FROM " + table + " WHERE 1=1");
+            List<Object> p = new ArrayList<>();
+            for (String k : keys)
+                if (!k.equals(id)) {
+                    q.append(" AND ").append(k).append("=?");
+                    p.add(get(k));
+                }
+            set(id, SQL.getInt(con, q.toString(), p.toArray()));
+        }
+        List<String> cols = new ArrayList<>(columnsOf(con, table));
+        cols.retainAll(values.keySet());
+        StringBuilder q = new StringBuilder("INSERT INTO " + table + "(" + String.join(",", cols) + ") VALUES(");
+        for (int i = 0; i < cols.size(); i++)
+            q.append(i == 0 ? "?" : ",?");
+        List<Object> p = new ArrayList<>();
+        for (String c : cols)
+            p.add(values.get(c));
+        SQL.execute(con, q.append(")").toString(), p.toArray());
+        bNew = false;
+    }
+
+    /** Writes the row's columns to the row of the same key. */
+    public void update(Connection con) throws SQLException {
+        List<String> cols = new ArrayList<>(columnsOf(con, table));
+        cols.retainAll(values.keySet());
+        StringBuilder q = new StringBuilder("UPDATE " + table + " SET ");
+        List<Object> p = new ArrayList<>();
+        for (String c : cols) {
+            q.append(p.isEmpty() ? "" : ",").append(c).append("=?");
+            p.add(values.get(c));
+        }
+        if (p.isEmpty())
+            return;
+        SQL.execute(con, q.append(keyWhere(p)).toString(), p.toArray());
+    }
+
+    public void delete(Connection con) throws SQLException {
+        List<Object> p = new ArrayList<>();
+        SQL.execute(con, "DELETE FROM " + table + keyWhere(p), p.toArray());
+        bNew = true;
+    }
+
+    private String keyWhere(List<Object> p) {
+        StringBuilder w = new StringBuilder(" WHERE 1=1");
+        for (String k : keys) {
+            w.append(" AND ").append(k).append("=?");
+            p.add(get(k));
+        }
+        return w.toString();
+    }
+
+    /** A copy of this row, as a new row when asked (to be inserted under a new number). */
+    public DBObject copy(boolean asNew) {
+        try {
+            DBObject o = (DBObject) super.clone();
+            o.values = new LinkedHashMap<>(values);
+            o.bNew = asNew || bNew;
+            if (asNew && keys.length > 0 && !keys[keys.length - 1].equals("DBID"))
+                o.values.put(keys[keys.length - 1], 0);
+            return o;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final Map<String, List<String>> COLUMNS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The column names of a table (upper case). */
+    public static List<String> columnsOf(Connection con, String table) throws SQLException {
+        List<String> cols = COLUMNS.get(table.toUpperCase());
+        if (cols == null) {
+            cols = new ArrayList<>();
+            try (ResultSet rs = con.getMetaData().getColumns(null, null, table.toUpperCase(), null)) {
+                while (rs.next())
+                    cols.add(rs.getString("COLUMN_NAME").toUpperCase());
+            }
+            COLUMNS.put(table.toUpperCase(), cols);
+        }
+        return cols;
+    }
+
+    /** Runs a query and gives one object of the class per row. */
+    public static <T extends DBObject> List<T> loadAll(Connection con, Class<T> c, String sql, Object... params) throws SQLException {
+        List<T> list = new ArrayList<>();
+        try (PreparedStatement ps = SQL.prepare(con, sql, params); ResultSet rs = ps.executeQuery()) {
+            while (rs.next()) {
+                T o = c.getDeclaredConstructor().newInstance();
+                o.load(rs);
+                list.add(o);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
+    }
+
+    /** The first row of a query, or null. */
+    public static <T extends DBObject> T loadOne(Connection con, Class<T> c, String sql, Object... params) throws SQLException {
+        List<T> l = loadAll(con, c, sql, params);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** Rows of the class's table matching a where clause (given SQL, may be empty). */
+    public static <T extends DBObject> List<T> where(Connection con, Class<T> c, String where, Object... params) throws SQLException {
+        String t = c.getSimpleName();
+        return loadAll(con, c, "SELECT * FROM " + t + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where), params);
+    }
+
+    /** The text as an SQL literal. */
+    public static String quote(String s) {
+        return s == null ? "NULL" : "'" + s.replace("'", "''") + "'";
+    }
+
+    /** Closes a result set and its statement. */
+    public static void close(ResultSet rs) {
+        if (rs == null)
+            return;
+        try {
+            Statement st = rs.getStatement();
+            rs.close();
+            if (st != null)
+                st.close();
+        } catch (SQLException e) {
+            // already closed
+        }
+    }
+
+    /** The database's current time (the local time without a connection). */
+    public static Date getDBTime(Connection con) {
+        if (con != null) {
+            try {
+                Timestamp t = SQL.getTimestamp(con, "SELECT CURRENT_TIMESTAMP");
+                if (t != null)
+                    return new Date(t.getTime());
+            } catch (SQLException e) {
+                // fall back to the local clock
+            }
+        }
+        return new Date();
+    }
 }

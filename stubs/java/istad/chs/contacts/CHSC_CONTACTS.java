@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.contacts;
 
-public class CHSC_CONTACTS {
+public class CHSC_CONTACTS extends istad.sql.DBObject {
 }

@@ -2,4 +2,9 @@
 package istad.chs.contacts;
 
 public class CHSC_CONTACTS_Factory {
+    private static final CHSC_CONTACTS_Factory instance = new CHSC_CONTACTS_Factory();
+
+    public static CHSC_CONTACTS_Factory getInstance() {
+        return instance;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.data;
 
-public class _CHSC_PO_SNAPSHOT {
+public class _CHSC_PO_SNAPSHOT extends istad.sql.DBObject {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.inventory;
 
-public class CHSC_PICK_STATUS {
+public class CHSC_PICK_STATUS extends istad.sql.DBObject {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.inventory;
 
-public class CHSC_WHSE_PICK {
+public class CHSC_WHSE_PICK extends istad.sql.DBObject {
 }

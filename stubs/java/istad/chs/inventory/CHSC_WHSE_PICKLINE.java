@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.inventory;
 
-public class CHSC_WHSE_PICKLINE {
+public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.inventory;
 
-public class CHSC_WHSE_REORDER {
+public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
 }

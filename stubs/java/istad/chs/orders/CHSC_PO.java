@@ -1,11 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.orders;
 
-public class CHSC_PO {
+public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
-    public static class CreateTerritoryID {
-    }
 
-    public static class OrderType {
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.orders;
 
-public class CHSC_POLINE {
+public class CHSC_POLINE extends istad.sql.DBObject {
 }

@@ -2,4 +2,9 @@
 package istad.chs.orders;
 
 public class CHSC_POLINE_Factory {
+    private static final CHSC_POLINE_Factory instance = new CHSC_POLINE_Factory();
+
+    public static CHSC_POLINE_Factory getInstance() {
+        return instance;
+    }
 }

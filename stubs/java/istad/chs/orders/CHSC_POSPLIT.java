@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.orders;
 
-public class CHSC_POSPLIT {
+public class CHSC_POSPLIT extends istad.sql.DBObject {
 }

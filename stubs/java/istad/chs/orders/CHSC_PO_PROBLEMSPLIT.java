@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.orders;
 
-public class CHSC_PO_PROBLEMSPLIT {
+public class CHSC_PO_PROBLEMSPLIT extends istad.sql.DBObject {
 }

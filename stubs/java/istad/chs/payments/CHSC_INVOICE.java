@@ -1,14 +1,8 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.payments;
 
-public class CHSC_INVOICE {
+public class CHSC_INVOICE extends istad.sql.DBObject {
 
-    public static class InvoiceID {
-    }
 
-    public static class ValDraft {
-    }
 
-    public static class ValInvoice {
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.payments;
 
-public class CHSC_INVOICELINE {
+public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
-    public static class InvoiceID {
-    }
 }

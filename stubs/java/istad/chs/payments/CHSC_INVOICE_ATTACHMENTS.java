@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.payments;
 
-public class CHSC_INVOICE_ATTACHMENTS {
+public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
 }

@@ -2,4 +2,9 @@
 package istad.chs.payments;
 
 public class CHSC_INVOICE_Factory {
+    private static final CHSC_INVOICE_Factory instance = new CHSC_INVOICE_Factory();
+
+    public static CHSC_INVOICE_Factory getInstance() {
+        return instance;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.projects;
 
-public class CHSC_FIXTURE_FINISH {
+public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
 }

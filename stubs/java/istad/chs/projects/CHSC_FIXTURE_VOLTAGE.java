@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.projects;
 
-public class CHSC_FIXTURE_VOLTAGE {
+public class CHSC_FIXTURE_VOLTAGE extends istad.sql.DBObject {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.quotes;
 
-public class CHSC_QUOTE {
+public class CHSC_QUOTE extends istad.sql.DBObject {
 }

@@ -2,4 +2,9 @@
 package istad.chs.quotes;
 
 public class CHSC_QUOTE_Factory {
+    private static final CHSC_QUOTE_Factory instance = new CHSC_QUOTE_Factory();
+
+    public static CHSC_QUOTE_Factory getInstance() {
+        return instance;
+    }
 }

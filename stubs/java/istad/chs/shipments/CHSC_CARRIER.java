@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.shipments;
 
-public class CHSC_CARRIER {
+public class CHSC_CARRIER extends istad.sql.DBObject {
 }

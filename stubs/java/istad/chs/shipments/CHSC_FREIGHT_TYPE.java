@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.shipments;
 
-public class CHSC_FREIGHT_TYPE {
+public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.shipments;
 
-public class CHSC_SHIPMENTLINE_HISTORY {
+public class CHSC_SHIPMENTLINE_HISTORY extends istad.sql.DBObject {
 }

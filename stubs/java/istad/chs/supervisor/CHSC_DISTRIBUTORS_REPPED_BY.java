@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_DISTRIBUTORS_REPPED_BY {
+public class CHSC_DISTRIBUTORS_REPPED_BY extends istad.sql.DBObject {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_MANUFACTURERPARTSLISTDATA {
+public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
 }

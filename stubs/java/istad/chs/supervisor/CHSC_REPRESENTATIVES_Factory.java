@@ -2,4 +2,9 @@
 package istad.chs.supervisor;
 
 public class CHSC_REPRESENTATIVES_Factory {
+    private static final CHSC_REPRESENTATIVES_Factory instance = new CHSC_REPRESENTATIVES_Factory();
+
+    public static CHSC_REPRESENTATIVES_Factory getInstance() {
+        return instance;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_REPRESENTATIVEWORKGROUP {
+public class CHSC_REPRESENTATIVEWORKGROUP extends istad.sql.DBObject {
 }
