@@ -2,4 +2,54 @@
 package istad.chs.contacts;
 
 public class CHSC_CONTACTS extends istad.sql.DBObject {
+
+    public CHSC_CONTACTS() {
+        super("CHSC_CONTACTS", "DBID", "CONTACTID");
+    }
+
+
+    // Columns of the row.
+    public String getCompanyName() {
+        return getString("COMPANYNAME");
+    }
+
+    public int getContactID() {
+        return getInt("CONTACTID");
+    }
+
+    public String getDBID() {
+        return getString("DBID");
+    }
+
+    public String getDistributorID() {
+        return getString("DISTRIBUTORID");
+    }
+
+    public String getEMail() {
+        return getString("EMAIL");
+    }
+
+    public String getFirstName() {
+        return getString("FIRSTNAME");
+    }
+
+    public String getFullName() {
+        return getString("FULLNAME");
+    }
+
+    public String getLastName() {
+        return getString("LASTNAME");
+    }
+
+    public String getManufacturerID() {
+        return getString("MANUFACTURERID");
+    }
+
+    public String getMiddleName() {
+        return getString("MIDDLENAME");
+    }
+
+    public String getPhoneNumber() {
+        return getString("PHONENUMBER");
+    }
 }

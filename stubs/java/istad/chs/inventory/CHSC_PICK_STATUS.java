@@ -2,4 +2,14 @@
 package istad.chs.inventory;
 
 public class CHSC_PICK_STATUS extends istad.sql.DBObject {
+
+    public CHSC_PICK_STATUS() {
+        super("CHSC_PICK_STATUS", "PICKSTATUSID");
+    }
+
+
+    // Columns of the row.
+    public int getPickStatusID() {
+        return getInt("PICKSTATUSID");
+    }
 }

@@ -2,4 +2,46 @@
 package istad.chs.inventory;
 
 public class CHSC_WAREHOUSE extends istad.sql.DBObject {
+
+    public CHSC_WAREHOUSE() {
+        super("CHSC_WAREHOUSE", "WAREHOUSEID");
+    }
+
+
+    // Columns of the row.
+    public String getMailCity() {
+        return getString("MAILCITY");
+    }
+
+    public String getMailCountry() {
+        return getString("MAILCOUNTRY");
+    }
+
+    public String getMailCounty() {
+        return getString("MAILCOUNTY");
+    }
+
+    public String getMailLine1() {
+        return getString("MAILLINE1");
+    }
+
+    public String getMailLine2() {
+        return getString("MAILLINE2");
+    }
+
+    public String getMailState() {
+        return getString("MAILSTATE");
+    }
+
+    public String getMailZip() {
+        return getString("MAILZIP");
+    }
+
+    public String getName() {
+        return getString("NAME");
+    }
+
+    public int getWarehouseID() {
+        return getInt("WAREHOUSEID");
+    }
 }

@@ -2,4 +2,46 @@
 package istad.chs.inventory;
 
 public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
+
+    public CHSC_WHSE_PICKLINE() {
+        super("CHSC_WHSE_PICKLINE", "DBID", "PICKID", "LINEUID");
+    }
+
+
+    // Columns of the row.
+    public int getFulfilledCount() {
+        return getInt("FULFILLEDCOUNT");
+    }
+
+    public String getLineNumber() {
+        return getString("LINENUMBER");
+    }
+
+    public String getManufacturerID() {
+        return getString("MANUFACTURERID");
+    }
+
+    public int getNeededCount() {
+        return getInt("NEEDEDCOUNT");
+    }
+
+    public int getParentLineUID() {
+        return getInt("PARENTLINEUID");
+    }
+
+    public String getPartNumber() {
+        return getString("PARTNUMBER");
+    }
+
+    public int getWarehouseID() {
+        return getInt("WAREHOUSEID");
+    }
+
+    public void setFulfilledCount(int value) {
+        set("FULFILLEDCOUNT", value);
+    }
+
+    public void setNeededCount(int value) {
+        set("NEEDEDCOUNT", value);
+    }
 }

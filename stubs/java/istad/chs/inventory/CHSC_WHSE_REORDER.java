@@ -2,4 +2,26 @@
 package istad.chs.inventory;
 
 public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
+
+    public CHSC_WHSE_REORDER() {
+        super("CHSC_WHSE_REORDER", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getOverstock() {
+        return getString("OVERSTOCK");
+    }
+
+    public String getReorderAt() {
+        return getString("REORDERAT");
+    }
+
+    public int getReorderTo() {
+        return getInt("REORDERTO");
+    }
+
+    public String getReorderUnits() {
+        return getString("REORDERUNITS");
+    }
 }

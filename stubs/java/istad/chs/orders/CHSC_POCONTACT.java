@@ -2,4 +2,42 @@
 package istad.chs.orders;
 
 public class CHSC_POCONTACT extends istad.sql.DBObject {
+
+    public CHSC_POCONTACT() {
+        super("CHSC_POCONTACT", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getContactDBID() {
+        return getString("CONTACTDBID");
+    }
+
+    public int getContactID() {
+        return getInt("CONTACTID");
+    }
+
+    public String getDistributorID() {
+        return getString("DISTRIBUTORID");
+    }
+
+    public String getFreeFormDescription() {
+        return getString("FREEFORMDESCRIPTION");
+    }
+
+    public String getInfluence() {
+        return getString("INFLUENCE");
+    }
+
+    public String getResposibleUserID() {
+        return getString("RESPOSIBLEUSERID");
+    }
+
+    public String getRole() {
+        return getString("ROLE");
+    }
+
+    public void setSequence(int value) {
+        set("SEQUENCE", value);
+    }
 }

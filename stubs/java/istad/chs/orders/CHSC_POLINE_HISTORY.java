@@ -2,4 +2,50 @@
 package istad.chs.orders;
 
 public class CHSC_POLINE_HISTORY extends istad.sql.DBObject {
+
+    public CHSC_POLINE_HISTORY() {
+        super("CHSC_POLINE_HISTORY", "DBID", "POID", "HISTORYID", "LINEUID");
+    }
+
+
+    // Columns of the row.
+    public String getDBID() {
+        return getString("DBID");
+    }
+
+    public String getFixtureType() {
+        return getString("FIXTURETYPE");
+    }
+
+    public int getLineUID() {
+        return getInt("LINEUID");
+    }
+
+    public String getManufacturerID() {
+        return getString("MANUFACTURERID");
+    }
+
+    public int getPOID() {
+        return getInt("POID");
+    }
+
+    public String getPartNumber() {
+        return getString("PARTNUMBER");
+    }
+
+    public int getQuantity() {
+        return getInt("QUANTITY");
+    }
+
+    public String getQuantityCode() {
+        return getString("QUANTITYCODE");
+    }
+
+    public String getRevision() {
+        return getString("REVISION");
+    }
+
+    public java.math.BigDecimal getVendorPrice() {
+        return getBigDecimal("VENDORPRICE");
+    }
 }

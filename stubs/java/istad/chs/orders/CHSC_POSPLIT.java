@@ -2,4 +2,18 @@
 package istad.chs.orders;
 
 public class CHSC_POSPLIT extends istad.sql.DBObject {
+
+    public CHSC_POSPLIT() {
+        super("CHSC_POSPLIT", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getAccountID() {
+        return getString("ACCOUNTID");
+    }
+
+    public java.math.BigDecimal getPercentOfCommission() {
+        return getBigDecimal("PERCENTOFCOMMISSION");
+    }
 }

@@ -2,4 +2,62 @@
 package istad.chs.orders;
 
 public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
+
+    public CHSC_PO_COMMISSIONOPPORTUNITY() {
+        super("CHSC_PO_COMMISSIONOPPORTUNITY", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public java.math.BigDecimal getCommissionPercent() {
+        return getBigDecimal("COMMISSIONPERCENT");
+    }
+
+    public String getOpportunityID() {
+        return getString("OPPORTUNITYID");
+    }
+
+    public String getOtherAgency() {
+        return getString("OTHERAGENCY");
+    }
+
+    public java.math.BigDecimal getOveragePercent() {
+        return getBigDecimal("OVERAGEPERCENT");
+    }
+
+    public java.math.BigDecimal getSalesPercent() {
+        return getBigDecimal("SALESPERCENT");
+    }
+
+    public String getThisAgency() {
+        return getString("THISAGENCY");
+    }
+
+    public boolean isThisAgency() {
+        return getBoolean("THISAGENCY");
+    }
+
+    public void setCommissionPercent(java.math.BigDecimal value) {
+        set("COMMISSIONPERCENT", value);
+    }
+
+    public void setOtherAgency(String value) {
+        set("OTHERAGENCY", value);
+    }
+
+    public void setOveragePercent(java.math.BigDecimal value) {
+        set("OVERAGEPERCENT", value);
+    }
+
+    public void setSalesPercent(java.math.BigDecimal value) {
+        set("SALESPERCENT", value);
+    }
+
+    public void setThisAgency(String value) {
+        set("THISAGENCY", value);
+    }
+
+    public void setThisAgency(boolean value) {
+        set("THISAGENCY", value);
+    }
 }

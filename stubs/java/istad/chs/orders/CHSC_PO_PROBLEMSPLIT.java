@@ -2,4 +2,26 @@
 package istad.chs.orders;
 
 public class CHSC_PO_PROBLEMSPLIT extends istad.sql.DBObject {
+
+    public CHSC_PO_PROBLEMSPLIT() {
+        super("CHSC_PO_PROBLEMSPLIT", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getAccountID() {
+        return getString("ACCOUNTID");
+    }
+
+    public java.math.BigDecimal getPercentOfCommission() {
+        return getBigDecimal("PERCENTOFCOMMISSION");
+    }
+
+    public boolean isBlank() {
+        return getBoolean("BLANK");
+    }
+
+    public void setAccountID(String value) {
+        set("ACCOUNTID", value);
+    }
 }

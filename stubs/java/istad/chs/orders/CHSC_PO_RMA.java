@@ -2,4 +2,150 @@
 package istad.chs.orders;
 
 public class CHSC_PO_RMA extends istad.sql.DBObject {
+
+    public CHSC_PO_RMA() {
+        super("CHSC_PO_RMA", "DBID", "POID", "RMAID");
+    }
+
+
+    // Columns of the row.
+    public java.util.Date getExpirationDate() {
+        return getDate("EXPIRATIONDATE");
+    }
+
+    public String getFreightAccount() {
+        return getString("FREIGHTACCOUNT");
+    }
+
+    public String getFreightType() {
+        return getString("FREIGHTTYPE");
+    }
+
+    public String getInvoiceNo() {
+        return getString("INVOICENO");
+    }
+
+    public java.util.Date getMFGCreateDate() {
+        return getDate("MFGCREATEDATE");
+    }
+
+    public String getNotes() {
+        return getString("NOTES");
+    }
+
+    public int getRMAID() {
+        return getInt("RMAID");
+    }
+
+    public String getRequestNo() {
+        return getString("REQUESTNO");
+    }
+
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
+    public String getShipCity() {
+        return getString("SHIPCITY");
+    }
+
+    public String getShipCountry() {
+        return getString("SHIPCOUNTRY");
+    }
+
+    public String getShipCounty() {
+        return getString("SHIPCOUNTY");
+    }
+
+    public String getShipLine1() {
+        return getString("SHIPLINE1");
+    }
+
+    public String getShipLine2() {
+        return getString("SHIPLINE2");
+    }
+
+    public String getShipMark() {
+        return getString("SHIPMARK");
+    }
+
+    public String getShipName() {
+        return getString("SHIPNAME");
+    }
+
+    public String getShipState() {
+        return getString("SHIPSTATE");
+    }
+
+    public String getShipZip() {
+        return getString("SHIPZIP");
+    }
+
+    public boolean hasMFGResponse() {
+        return getBoolean("MFGRESPONSE");
+    }
+
+    public void setExpirationDate(java.util.Date value) {
+        set("EXPIRATIONDATE", value);
+    }
+
+    public void setFreightAccount(String value) {
+        set("FREIGHTACCOUNT", value);
+    }
+
+    public void setFreightType(String value) {
+        set("FREIGHTTYPE", value);
+    }
+
+    public void setInvoiceNo(String value) {
+        set("INVOICENO", value);
+    }
+
+    public void setMFGCreateDate(java.util.Date value) {
+        set("MFGCREATEDATE", value);
+    }
+
+    public void setNotes(String value) {
+        set("NOTES", value);
+    }
+
+    public void setRequestNo(String value) {
+        set("REQUESTNO", value);
+    }
+
+    public void setShipCity(String value) {
+        set("SHIPCITY", value);
+    }
+
+    public void setShipCountry(String value) {
+        set("SHIPCOUNTRY", value);
+    }
+
+    public void setShipCounty(String value) {
+        set("SHIPCOUNTY", value);
+    }
+
+    public void setShipLine1(String value) {
+        set("SHIPLINE1", value);
+    }
+
+    public void setShipLine2(String value) {
+        set("SHIPLINE2", value);
+    }
+
+    public void setShipMark(String value) {
+        set("SHIPMARK", value);
+    }
+
+    public void setShipName(String value) {
+        set("SHIPNAME", value);
+    }
+
+    public void setShipState(String value) {
+        set("SHIPSTATE", value);
+    }
+
+    public void setShipZip(String value) {
+        set("SHIPZIP", value);
+    }
 }

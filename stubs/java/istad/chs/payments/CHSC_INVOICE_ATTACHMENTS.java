@@ -2,4 +2,26 @@
 package istad.chs.payments;
 
 public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
+
+    public CHSC_INVOICE_ATTACHMENTS() {
+        super("CHSC_INVOICE_ATTACHMENTS", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getTagKey() {
+        return getString("TAGKEY");
+    }
+
+    public String getTagValue() {
+        return getString("TAGVALUE");
+    }
+
+    public void setDescription(String value) {
+        set("DESCRIPTION", value);
+    }
+
+    public void setTagValue(String value) {
+        set("TAGVALUE", value);
+    }
 }

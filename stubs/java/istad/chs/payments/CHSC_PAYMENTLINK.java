@@ -2,4 +2,22 @@
 package istad.chs.payments;
 
 public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
+
+    public CHSC_PAYMENTLINK() {
+        super("CHSC_PAYMENTLINK", "DBID", "PAYMENTID", "LINEUID");
+    }
+
+
+    // Columns of the row.
+    public String getAmountCredited() {
+        return getString("AMOUNTCREDITED");
+    }
+
+    public java.math.BigDecimal getAmountPaid() {
+        return getBigDecimal("AMOUNTPAID");
+    }
+
+    public void setAmountPaid(java.math.BigDecimal value) {
+        set("AMOUNTPAID", value);
+    }
 }

@@ -2,4 +2,18 @@
 package istad.chs.plu;
 
 public class CHSC_UNIT_QUANTITY extends istad.sql.DBObject {
+
+    public CHSC_UNIT_QUANTITY() {
+        super("CHSC_UNIT_QUANTITY", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getCode() {
+        return getString("CODE");
+    }
+
+    public String getCodeDescription() {
+        return getString("CODEDESCRIPTION");
+    }
 }

@@ -2,4 +2,22 @@
 package istad.chs.projects;
 
 public class CHSC_PROJECTBIDPACKAGE extends istad.sql.DBObject {
+
+    public CHSC_PROJECTBIDPACKAGE() {
+        super("CHSC_PROJECTBIDPACKAGE", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public java.util.Date getCompletionDate() {
+        return getDate("COMPLETIONDATE");
+    }
+
+    public String getImportantProject() {
+        return getString("IMPORTANTPROJECT");
+    }
+
+    public String getSpecifiedProject() {
+        return getString("SPECIFIEDPROJECT");
+    }
 }

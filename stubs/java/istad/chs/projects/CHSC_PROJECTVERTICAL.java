@@ -2,4 +2,14 @@
 package istad.chs.projects;
 
 public class CHSC_PROJECTVERTICAL extends istad.sql.DBObject {
+
+    public CHSC_PROJECTVERTICAL() {
+        super("CHSC_PROJECTVERTICAL", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getVertical() {
+        return getString("VERTICAL");
+    }
 }

@@ -2,4 +2,14 @@
 package istad.chs.quotes;
 
 public class CHSC_QUOTEDISTRIBUTOR extends istad.sql.DBObject {
+
+    public CHSC_QUOTEDISTRIBUTOR() {
+        super("CHSC_QUOTEDISTRIBUTOR", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getDistributorID() {
+        return getString("DISTRIBUTORID");
+    }
 }

@@ -2,4 +2,18 @@
 package istad.chs.quotes;
 
 public class CHSC_QUOTESPLIT extends istad.sql.DBObject {
+
+    public CHSC_QUOTESPLIT() {
+        super("CHSC_QUOTESPLIT", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getAccountID() {
+        return getString("ACCOUNTID");
+    }
+
+    public java.math.BigDecimal getPercentOfCommission() {
+        return getBigDecimal("PERCENTOFCOMMISSION");
+    }
 }

@@ -2,4 +2,22 @@
 package istad.chs.quotes;
 
 public class CHSC_QUOTE_C extends istad.sql.DBObject {
+
+    public CHSC_QUOTE_C() {
+        super("CHSC_QUOTE_C", "DBID", "QUOTEID");
+    }
+
+
+    // Columns of the row.
+    public String getDBID() {
+        return getString("DBID");
+    }
+
+    public String getProject() {
+        return getString("PROJECT");
+    }
+
+    public int getQuoteID() {
+        return getInt("QUOTEID");
+    }
 }

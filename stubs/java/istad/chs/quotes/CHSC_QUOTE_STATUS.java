@@ -2,4 +2,14 @@
 package istad.chs.quotes;
 
 public class CHSC_QUOTE_STATUS extends istad.sql.DBObject {
+
+    public CHSC_QUOTE_STATUS() {
+        super("CHSC_QUOTE_STATUS", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getName() {
+        return getString("NAME");
+    }
 }

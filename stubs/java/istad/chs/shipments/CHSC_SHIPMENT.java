@@ -2,4 +2,22 @@
 package istad.chs.shipments;
 
 public class CHSC_SHIPMENT extends istad.sql.DBObject {
+
+    public CHSC_SHIPMENT() {
+        super("CHSC_SHIPMENT", "DBID", "SHIPMENTID");
+    }
+
+
+    // Columns of the row.
+    public String getNotes() {
+        return getString("NOTES");
+    }
+
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
+    }
 }

@@ -2,4 +2,218 @@
 package istad.chs.shipments;
 
 public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
+
+    public CHSC_SHIPMENTLINE() {
+        super("CHSC_SHIPMENTLINE", "DBID", "SHIPMENTID", "LINEUID");
+    }
+
+
+    // Columns of the row.
+    public java.util.Date getCurrentTarget() {
+        return getDate("CURRENTTARGET");
+    }
+
+    public String getDBID() {
+        return getString("DBID");
+    }
+
+    public java.util.Date getDateShipped() {
+        return getDate("DATESHIPPED");
+    }
+
+    public int getDateType() {
+        return getInt("DATETYPE");
+    }
+
+    public String getDateTypeS() {
+        return getString("DATETYPES");
+    }
+
+    public String getESTRecvDateT() {
+        return getString("ESTRECVDATET");
+    }
+
+    public String getFreightType() {
+        return getString("FREIGHTTYPE");
+    }
+
+    public String getLineNumber() {
+        return getString("LINENUMBER");
+    }
+
+    public int getLineUID() {
+        return getInt("LINEUID");
+    }
+
+    public String getMFGLineNumber() {
+        return getString("MFGLINENUMBER");
+    }
+
+    public String getMFGOrder() {
+        return getString("MFGORDER");
+    }
+
+    public String getMFGWHSEID() {
+        return getString("MFGWHSEID");
+    }
+
+    public int getParentLineUID() {
+        return getInt("PARENTLINEUID");
+    }
+
+    public String getPartNumber() {
+        return getString("PARTNUMBER");
+    }
+
+    public String getProNumber() {
+        return getString("PRONUMBER");
+    }
+
+    public int getQuantityShipped() {
+        return getInt("QUANTITYSHIPPED");
+    }
+
+    public String getSCAC() {
+        return getString("SCAC");
+    }
+
+    public java.util.Date getScheduleDate() {
+        return getDate("SCHEDULEDATE");
+    }
+
+    public boolean getSelected() {
+        return getBoolean("SELECTED");
+    }
+
+    public String getShipment() {
+        return getString("SHIPMENT");
+    }
+
+    public int getShipmentID() {
+        return getInt("SHIPMENTID");
+    }
+
+    public String getTrackingToWarehouse() {
+        return getString("TRACKINGTOWAREHOUSE");
+    }
+
+    public int getTransitTime() {
+        return getInt("TRANSITTIME");
+    }
+
+    public java.util.Date getUpdateDate() {
+        return getDate("UPDATEDATE");
+    }
+
+    public String getUpdateUserID() {
+        return getString("UPDATEUSERID");
+    }
+
+    public String getVendorInvoiceDBID() {
+        return getString("VENDORINVOICEDBID");
+    }
+
+    public int getVendorInvoiceID() {
+        return getInt("VENDORINVOICEID");
+    }
+
+    public int getVendorInvoiceLineNumber() {
+        return getInt("VENDORINVOICELINENUMBER");
+    }
+
+    public boolean isBlank() {
+        return getBoolean("BLANK");
+    }
+
+    public boolean isDeliveredFromWarehouse() {
+        return getBoolean("DELIVEREDFROMWAREHOUSE");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
+    }
+
+    public boolean isInMyWarehouse() {
+        return getBoolean("INMYWAREHOUSE");
+    }
+
+    public boolean isLate() {
+        return getBoolean("LATE");
+    }
+
+    public void setCurrentTarget(java.util.Date value) {
+        set("CURRENTTARGET", value);
+    }
+
+    public void setDateShipped(java.util.Date value) {
+        set("DATESHIPPED", value);
+    }
+
+    public void setDateShippedD(String value) {
+        set("DATESHIPPEDD", value);
+    }
+
+    public void setDateType(int value) {
+        set("DATETYPE", value);
+    }
+
+    public void setDeliveredFromWarehouse(boolean value) {
+        set("DELIVEREDFROMWAREHOUSE", value);
+    }
+
+    public void setDirty(boolean value) {
+        set("DIRTY", value);
+    }
+
+    public void setInMyWarehouse(boolean value) {
+        set("INMYWAREHOUSE", value);
+    }
+
+    public void setMFGOrder(String value) {
+        set("MFGORDER", value);
+    }
+
+    public void setMFGWHSEID(String value) {
+        set("MFGWHSEID", value);
+    }
+
+    public void setParentLineUID(int value) {
+        set("PARENTLINEUID", value);
+    }
+
+    public void setProNumber(String value) {
+        set("PRONUMBER", value);
+    }
+
+    public void setQuantityShipped(int value) {
+        set("QUANTITYSHIPPED", value);
+    }
+
+    public void setSCAC(String value) {
+        set("SCAC", value);
+    }
+
+    public void setScheduleDate(java.util.Date value) {
+        set("SCHEDULEDATE", value);
+    }
+
+    public void setTrackingToWarehouse(String value) {
+        set("TRACKINGTOWAREHOUSE", value);
+    }
+
+    public void setTransitTime(int value) {
+        set("TRANSITTIME", value);
+    }
+
+    public void setVendorInvoiceDBID(String value) {
+        set("VENDORINVOICEDBID", value);
+    }
+
+    public void setVendorInvoiceID(int value) {
+        set("VENDORINVOICEID", value);
+    }
+
+    public void setVendorInvoiceLineNumber(int value) {
+        set("VENDORINVOICELINENUMBER", value);
+    }
 }

@@ -2,4 +2,34 @@
 package istad.chs.supervisor;
 
 public class CHSC_ATTACHMENT_KEYS extends istad.sql.DBObject {
+
+    public CHSC_ATTACHMENT_KEYS() {
+        super("CHSC_ATTACHMENT_KEYS", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getKeyName() {
+        return getString("KEYNAME");
+    }
+
+    public boolean isCombo() {
+        return getBoolean("COMBO");
+    }
+
+    public boolean isDate() {
+        return getBoolean("DATE");
+    }
+
+    public boolean isLargeText() {
+        return getBoolean("LARGETEXT");
+    }
+
+    public boolean isText() {
+        return getBoolean("TEXT");
+    }
+
+    public boolean isYesNo() {
+        return getBoolean("YESNO");
+    }
 }

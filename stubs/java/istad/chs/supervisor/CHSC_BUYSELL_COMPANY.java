@@ -2,4 +2,98 @@
 package istad.chs.supervisor;
 
 public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
+
+    public CHSC_BUYSELL_COMPANY() {
+        super("CHSC_BUYSELL_COMPANY", "BSID");
+    }
+
+
+    // Columns of the row.
+    public String getBSID() {
+        return getString("BSID");
+    }
+
+    public String getBillCity() {
+        return getString("BILLCITY");
+    }
+
+    public String getBillCountry() {
+        return getString("BILLCOUNTRY");
+    }
+
+    public String getBillCounty() {
+        return getString("BILLCOUNTY");
+    }
+
+    public String getBillLine1() {
+        return getString("BILLLINE1");
+    }
+
+    public String getBillLine2() {
+        return getString("BILLLINE2");
+    }
+
+    public String getBillState() {
+        return getString("BILLSTATE");
+    }
+
+    public String getBillZip() {
+        return getString("BILLZIP");
+    }
+
+    public String getCompanyName() {
+        return getString("COMPANYNAME");
+    }
+
+    public String getEMail() {
+        return getString("EMAIL");
+    }
+
+    public String getFAXNumber() {
+        return getString("FAXNUMBER");
+    }
+
+    public String getLogo() {
+        return getString("LOGO");
+    }
+
+    public String getOrderTermText() {
+        return getString("ORDERTERMTEXT");
+    }
+
+    public String getPhoneNumber() {
+        return getString("PHONENUMBER");
+    }
+
+    public String getResellOverhead() {
+        return getString("RESELLOVERHEAD");
+    }
+
+    public String getShipCity() {
+        return getString("SHIPCITY");
+    }
+
+    public String getShipCountry() {
+        return getString("SHIPCOUNTRY");
+    }
+
+    public String getShipCounty() {
+        return getString("SHIPCOUNTY");
+    }
+
+    public String getShipLine1() {
+        return getString("SHIPLINE1");
+    }
+
+    public String getShipLine2() {
+        return getString("SHIPLINE2");
+    }
+
+    public String getShipState() {
+        return getString("SHIPSTATE");
+    }
+
+    public String getShipZip() {
+        return getString("SHIPZIP");
+    }
 }

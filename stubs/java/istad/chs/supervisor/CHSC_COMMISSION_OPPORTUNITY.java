@@ -2,4 +2,26 @@
 package istad.chs.supervisor;
 
 public class CHSC_COMMISSION_OPPORTUNITY extends istad.sql.DBObject {
+
+    public CHSC_COMMISSION_OPPORTUNITY() {
+        super("CHSC_COMMISSION_OPPORTUNITY", "OPPORTUNITYID");
+    }
+
+
+    // Columns of the row.
+    public java.math.BigDecimal getCommissionPercent() {
+        return getBigDecimal("COMMISSIONPERCENT");
+    }
+
+    public int getOpportunityID() {
+        return getInt("OPPORTUNITYID");
+    }
+
+    public java.math.BigDecimal getOveragePercent() {
+        return getBigDecimal("OVERAGEPERCENT");
+    }
+
+    public java.math.BigDecimal getSalesPercent() {
+        return getBigDecimal("SALESPERCENT");
+    }
 }

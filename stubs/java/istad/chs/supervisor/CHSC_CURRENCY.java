@@ -2,4 +2,14 @@
 package istad.chs.supervisor;
 
 public class CHSC_CURRENCY extends istad.sql.DBObject {
+
+    public CHSC_CURRENCY() {
+        super("CHSC_CURRENCY", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public int getConversion() {
+        return getInt("CONVERSION");
+    }
 }

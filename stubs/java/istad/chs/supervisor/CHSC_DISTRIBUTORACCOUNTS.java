@@ -2,4 +2,18 @@
 package istad.chs.supervisor;
 
 public class CHSC_DISTRIBUTORACCOUNTS extends istad.sql.DBObject {
+
+    public CHSC_DISTRIBUTORACCOUNTS() {
+        super("CHSC_DISTRIBUTORACCOUNTS", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getProgramName() {
+        return getString("PROGRAMNAME");
+    }
+
+    public String getTermText() {
+        return getString("TERMTEXT");
+    }
 }

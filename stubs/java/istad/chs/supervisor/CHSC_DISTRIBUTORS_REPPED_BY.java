@@ -2,4 +2,14 @@
 package istad.chs.supervisor;
 
 public class CHSC_DISTRIBUTORS_REPPED_BY extends istad.sql.DBObject {
+
+    public CHSC_DISTRIBUTORS_REPPED_BY() {
+        super("CHSC_DISTRIBUTORS_REPPED_BY", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public int getTerritoryID() {
+        return getInt("TERRITORYID");
+    }
 }

@@ -2,4 +2,26 @@
 package istad.chs.supervisor;
 
 public class CHSC_MANUFACTURERS_PO_TYPE extends istad.sql.DBObject {
+
+    public CHSC_MANUFACTURERS_PO_TYPE() {
+        super("CHSC_MANUFACTURERS_PO_TYPE", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public int getLeadTime() {
+        return getInt("LEADTIME");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
+    }
+
+    public void setLeadTime(int value) {
+        set("LEADTIME", value);
+    }
+
+    public void setOrderType(int value) {
+        set("ORDERTYPE", value);
+    }
 }

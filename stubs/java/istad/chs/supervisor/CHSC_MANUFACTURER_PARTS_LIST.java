@@ -2,4 +2,14 @@
 package istad.chs.supervisor;
 
 public class CHSC_MANUFACTURER_PARTS_LIST extends istad.sql.DBObject {
+
+    public CHSC_MANUFACTURER_PARTS_LIST() {
+        super("CHSC_MANUFACTURER_PARTS_LIST", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public String getManufacturerID() {
+        return getString("MANUFACTURERID");
+    }
 }

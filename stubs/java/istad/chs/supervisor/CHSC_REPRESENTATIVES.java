@@ -2,4 +2,26 @@
 package istad.chs.supervisor;
 
 public class CHSC_REPRESENTATIVES extends istad.sql.DBObject {
+
+    public CHSC_REPRESENTATIVES() {
+        super("CHSC_REPRESENTATIVES", "REPRESENTATIVEID");
+    }
+
+
+    // Columns of the row.
+    public String getCompanyName() {
+        return getString("COMPANYNAME");
+    }
+
+    public String getRepresentativeID() {
+        return getString("REPRESENTATIVEID");
+    }
+
+    public String getRepresentativeName() {
+        return getString("REPRESENTATIVENAME");
+    }
+
+    public boolean isSendRaw() {
+        return getBoolean("SENDRAW");
+    }
 }

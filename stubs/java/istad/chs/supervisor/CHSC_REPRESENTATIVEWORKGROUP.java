@@ -2,4 +2,14 @@
 package istad.chs.supervisor;
 
 public class CHSC_REPRESENTATIVEWORKGROUP extends istad.sql.DBObject {
+
+    public CHSC_REPRESENTATIVEWORKGROUP() {
+        super("CHSC_REPRESENTATIVEWORKGROUP", "ROWUID");
+    }
+
+
+    // Columns of the row.
+    public int getRepresentativeID() {
+        return getInt("REPRESENTATIVEID");
+    }
 }

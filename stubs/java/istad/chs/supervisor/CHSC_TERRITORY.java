@@ -2,4 +2,78 @@
 package istad.chs.supervisor;
 
 public class CHSC_TERRITORY extends istad.sql.DBObject {
+
+    public CHSC_TERRITORY() {
+        super("CHSC_TERRITORY", "TERRITORYID");
+    }
+
+
+    // Columns of the row.
+    public String getDescription() {
+        return getString("DESCRIPTION");
+    }
+
+    public String getEMail() {
+        return getString("EMAIL");
+    }
+
+    public String getFAXNumber() {
+        return getString("FAXNUMBER");
+    }
+
+    public String getMailCity() {
+        return getString("MAILCITY");
+    }
+
+    public String getMailCountry() {
+        return getString("MAILCOUNTRY");
+    }
+
+    public String getMailCounty() {
+        return getString("MAILCOUNTY");
+    }
+
+    public String getMailLine1() {
+        return getString("MAILLINE1");
+    }
+
+    public String getMailLine2() {
+        return getString("MAILLINE2");
+    }
+
+    public String getMailName() {
+        return getString("MAILNAME");
+    }
+
+    public String getMailState() {
+        return getString("MAILSTATE");
+    }
+
+    public String getMailZip() {
+        return getString("MAILZIP");
+    }
+
+    public String getOrderTerms() {
+        return getString("ORDERTERMS");
+    }
+
+    public String getOutputFooter() {
+        return getString("OUTPUTFOOTER");
+    }
+
+    public String getOutputHeader() {
+        return getString("OUTPUTHEADER");
+    }
+
+    public String getPhoneNumber() {
+        return getString("PHONENUMBER");
+    }
+
+    public String getSubmittalTag() {
+        return getString("SUBMITTALTAG");
+    }
+
+    public String getTerritoryID() {
+        return getString("TERRITORYID");
+    }
 }
