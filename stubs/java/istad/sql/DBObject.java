@@ -25,6 +25,7 @@ public class DBObject implements Cloneable {
     private String[] keys;
     protected Map<String, Object> values = new LinkedHashMap<>();
     private boolean bNew = true;
+    private istad.chs.UserContext context;
 
     public DBObject() {
         this(null);
@@ -34,6 +35,33 @@ public class DBObject implements Cloneable {
     protected DBObject(String table, String... keys) {
         this.table = table != null ? table : getClass().getSimpleName();
         this.keys = keys;
+    }
+
+    /** The session this row was loaded in. */
+    public istad.chs.UserContext getContext() {
+        return context;
+    }
+
+    public void setContext(istad.chs.UserContext context) {
+        this.context = context;
+    }
+
+    /** The database connection (the one embedded database). */
+    public Connection getConnection() {
+        return connection();
+    }
+
+    public static Connection connection() {
+        try {
+            return DB.open();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets a column by its name (null clears it). */
+    public void setByName(String column, String value) {
+        set(column, value);
     }
 
     public String getTableName() {
@@ -122,6 +150,10 @@ public class DBObject implements Cloneable {
     }
 
     /** Reads every column of the current row. */
+    public void set(ResultSet rs) throws SQLException {
+        load(rs);
+    }
+
     public void load(ResultSet rs) throws SQLException {
         ResultSetMetaData md = rs.getMetaData();
         for (int i = 1; i <= md.getColumnCount(); i++)
@@ -239,6 +271,32 @@ public class DBObject implements Cloneable {
             throw new IllegalStateException(e);
         }
         return list;
+    }
+
+    /** Rows of the class's table matching a where clause, as an array. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DBObject> T[] rows(Class<T> c, String where, Object... params) {
+        try {
+            List<T> l = where(connection(), c, where, params);
+            return l.toArray((T[]) java.lang.reflect.Array.newInstance(c, l.size()));
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first row of the class's table matching a where clause, or null. */
+    public static <T extends DBObject> T row(Class<T> c, String where, Object... params) {
+        T[] a = rows(c, where, params);
+        return a.length == 0 ? null : a[0];
+    }
+
+    /** The columns of a class's table as a select list. */
+    public static String selectList(String table) {
+        try {
+            return String.join(", ", columnsOf(connection(), table));
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The first row of a query, or null. */

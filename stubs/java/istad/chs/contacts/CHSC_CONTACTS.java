@@ -7,7 +7,6 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
         super("CHSC_CONTACTS", "DBID", "CONTACTID");
     }
 
-
     // Columns of the row.
     public String getCompanyName() {
         return getString("COMPANYNAME");

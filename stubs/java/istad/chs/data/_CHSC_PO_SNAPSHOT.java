@@ -7,4 +7,64 @@ public class _CHSC_PO_SNAPSHOT extends istad.sql.DBObject {
         super("CHSC_PO_SNAPSHOT", "DBID", "POID", "SNAPSHOTID");
     }
 
+    // Columns of the row.
+    public String getDBID() {
+        return getString("DBID");
+    }
+
+    public int getPOID() {
+        return getInt("POID");
+    }
+
+    public String getPrintAction() {
+        return getString("PRINTACTION");
+    }
+
+    public String getPrintingUserID() {
+        return getString("PRINTINGUSERID");
+    }
+
+    public String getSelectListS() {
+        return getString("SELECTLISTS");
+    }
+
+    public String getSnapshot() {
+        return getString("SNAPSHOT");
+    }
+
+    public java.util.Date getSnapshotDate() {
+        return getDate("SNAPSHOTDATE");
+    }
+
+    public int getSnapshotID() {
+        return getInt("SNAPSHOTID");
+    }
+
+    public void setDBID(String value) {
+        set("DBID", value);
+    }
+
+    public void setPOID(int value) {
+        set("POID", value);
+    }
+
+    public void setPrintAction(String value) {
+        set("PRINTACTION", value);
+    }
+
+    public void setPrintingUserID(String value) {
+        set("PRINTINGUSERID", value);
+    }
+
+    public void setSnapshot(String value) {
+        set("SNAPSHOT", value);
+    }
+
+    public void setSnapshotDate(java.util.Date value) {
+        set("SNAPSHOTDATE", value);
+    }
+
+    public void setSnapshotID(int value) {
+        set("SNAPSHOTID", value);
+    }
 }

@@ -7,7 +7,6 @@ public class CHSC_PICK_STATUS extends istad.sql.DBObject {
         super("CHSC_PICK_STATUS", "PICKSTATUSID");
     }
 
-
     // Columns of the row.
     public int getPickStatusID() {
         return getInt("PICKSTATUSID");

@@ -7,7 +7,6 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
         super("CHSC_WAREHOUSE", "WAREHOUSEID");
     }
 
-
     // Columns of the row.
     public String getMailCity() {
         return getString("MAILCITY");

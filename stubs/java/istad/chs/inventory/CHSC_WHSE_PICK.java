@@ -7,7 +7,6 @@ public class CHSC_WHSE_PICK extends istad.sql.DBObject {
         super("CHSC_WHSE_PICK", "DBID", "PICKID");
     }
 
-
     // Columns of the row.
     public java.util.Date getCreateDate() {
         return getDate("CREATEDATE");
@@ -37,10 +36,6 @@ public class CHSC_WHSE_PICK extends istad.sql.DBObject {
         return getString("PRONUMBER");
     }
 
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
-    }
-
     public String getSCAC() {
         return getString("SCAC");
     }
@@ -61,7 +56,7 @@ public class CHSC_WHSE_PICK extends istad.sql.DBObject {
         return getString("UPDATEUSERID");
     }
 
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
+    public void setStatus(int value) {
+        set("STATUS", value);
     }
 }

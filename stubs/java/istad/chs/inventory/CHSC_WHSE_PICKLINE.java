@@ -7,7 +7,6 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
         super("CHSC_WHSE_PICKLINE", "DBID", "PICKID", "LINEUID");
     }
 
-
     // Columns of the row.
     public int getFulfilledCount() {
         return getInt("FULFILLEDCOUNT");
@@ -41,7 +40,27 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
         set("FULFILLEDCOUNT", value);
     }
 
+    public void setManufacturerID(String value) {
+        set("MANUFACTURERID", value);
+    }
+
     public void setNeededCount(int value) {
         set("NEEDEDCOUNT", value);
+    }
+
+    public void setNotes(String value) {
+        set("NOTES", value);
+    }
+
+    public void setParentLineUID(int value) {
+        set("PARENTLINEUID", value);
+    }
+
+    public void setPartNumber(String value) {
+        set("PARTNUMBER", value);
+    }
+
+    public void setWarehouseID(int value) {
+        set("WAREHOUSEID", value);
     }
 }

@@ -7,7 +7,6 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
         super("CHSC_WHSE_REORDER", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getOverstock() {
         return getString("OVERSTOCK");

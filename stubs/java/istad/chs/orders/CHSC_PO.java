@@ -3,6 +3,544 @@ package istad.chs.orders;
 
 public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
+    private java.util.List<CHSC_POLINE> lines;
+    private final java.util.List<CHSC_POLINE> removed = new java.util.ArrayList<>();
+    private boolean dirty;
+    private boolean adminMode;
+
+    public static String getSelectListS() {
+        return selectList("CHSC_PO");
+    }
+
+    /** The order's lines in line order, read once from CHSC_POLINE. */
+    public java.util.List<CHSC_POLINE> getLines() {
+        if (lines == null) {
+            lines = new java.util.ArrayList<>();
+            if (!isNew())
+                for (CHSC_POLINE l : rows(CHSC_POLINE.class, "DBID=? AND POID=? ORDER BY LINENUMBER, LINEUID", getDBID(), getPOID()))
+                    attach(l);
+        }
+        return lines;
+    }
+
+    private CHSC_POLINE attach(CHSC_POLINE l) {
+        l.setPO(this);
+        lines.add(l);
+        return l;
+    }
+
+    public int getRowCount() {
+        return getLines().size();
+    }
+
+    public CHSC_POLINE getLine(int n) {
+        return n < 0 || n >= getRowCount() ? null : getLines().get(n);
+    }
+
+    /** A new part line at the index (-1: at the end). */
+    public CHSC_POLINE addLine(int n) {
+        CHSC_POLINE l = new CHSC_POLINE();
+        l.setPO(this);
+        l.setManufacturerID(getManufacturerID());
+        l.set("QUANTITY", 0);
+        getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
+        dirty = true;
+        return l;
+    }
+
+    public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) {
+        CHSC_POLINE l = addLine(n);
+        if (mfg != null)
+            l.setManufacturerID(mfg.getManufacturerID());
+        return l;
+    }
+
+    /** Removes a line not yet transmitted; false when it was. */
+    public boolean removeLine(CHSC_POLINE l) {
+        if (l == null || l.wasTransmitted())
+            return false;
+        return removeLineForce(l);
+    }
+
+    public boolean removeLineForce(CHSC_POLINE l) {
+        if (l == null || !getLines().remove(l))
+            return false;
+        if (!l.isNew())
+            removed.add(l);
+        dirty = true;
+        return true;
+    }
+
+    public boolean removeLine(int n) {
+        return removeLineForce(getLine(n));
+    }
+
+    public void moveLineUp(int n) {
+        if (n > 0 && n < getRowCount())
+            java.util.Collections.swap(lines, n, n - 1);
+        dirty = true;
+    }
+
+    public void moveLineDown(int n) {
+        if (n >= 0 && n + 1 < getRowCount())
+            java.util.Collections.swap(lines, n, n + 1);
+        dirty = true;
+    }
+
+    public CHSC_POLINE getLineByUID(int uid) {
+        for (CHSC_POLINE l : getLines())
+            if (l.getLineUID() == uid)
+                return l;
+        return null;
+    }
+
+    public int getLineNumberByUID(int uid) {
+        return getLines().indexOf(getLineByUID(uid));
+    }
+
+    public CHSC_POLINE getLineByParentUID(int uid) {
+        for (CHSC_POLINE l : getLines())
+            if (l.getParentLineUID() == uid)
+                return l;
+        return null;
+    }
+
+    /** Splits off one unit of the line at the index into a new line of the given kind (1: RMA), placed after it. */
+    public CHSC_POLINE splitLine(int n, int kind) {
+        CHSC_POLINE src = getLine(n);
+        CHSC_POLINE l = (CHSC_POLINE) src.copy(true);
+        l.setPO(this);
+        l.set("LINEUID", 0);
+        l.set("SPLITLINEUID", src.getLineUID());
+        if (kind == 1)
+            l.makeRMA();
+        getLines().add(n + 1, l);
+        dirty = true;
+        return l;
+    }
+
+    /** Keeps a copy of the line at the offset as it was (changed away), the line itself stays for the change. */
+    public CHSC_POLINE changeLineNew(int n, int kind) {
+        CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
+        old.setPO(this);
+        old.set("LINEUID", 0);
+        old.set("LINEACTION", kind);
+        getLines().add(n, old);
+        dirty = true;
+        return old;
+    }
+
+    /** Saves the order and its lines. */
+    @Override
+    public void save(java.sql.Connection con) throws java.sql.SQLException {
+        super.save(con);
+        for (CHSC_POLINE l : removed)
+            l.delete(con);
+        removed.clear();
+        if (lines != null) {
+            for (int i = 0; i < lines.size(); i++) {
+                CHSC_POLINE l = lines.get(i);
+                l.set("DBID", getDBID());
+                l.set("POID", getPOID());
+                l.set("LINENUMBER", i + 1);
+                l.save(con);
+            }
+        }
+        dirty = false;
+    }
+
+    @Override
+    public void delete(java.sql.Connection con) throws java.sql.SQLException {
+        istad.sql.SQL.execute(con, "DELETE FROM CHSC_POLINE WHERE DBID=? AND POID=?", getDBID(), getPOID());
+        super.delete(con);
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean b) {
+        dirty = b;
+    }
+
+    public boolean isAdminMode() {
+        return adminMode;
+    }
+
+    public void setAdminMode(boolean b) {
+        adminMode = b;
+    }
+
+    public boolean isNewOrder() {
+        return isNew();
+    }
+
+    public boolean isTransmitted() {
+        return getBoolean("TRANSMITTED");
+    }
+
+    public boolean isSell() {
+        return "S".equals(getBuySell());
+    }
+
+    public boolean isBuy() {
+        return "B".equals(getBuySell());
+    }
+
+    public boolean isCommissioned() {
+        return !isSell() && !isBuy();
+    }
+
+    public boolean isResell() {
+        return isSell() || isBuy();
+    }
+
+    public boolean isBuySell() {
+        return isResell();
+    }
+
+    /** The buy side of a resell order (its parent is the sell order). */
+    public boolean isBuyOfResell() {
+        return isBuy() && getParentType() == 2;
+    }
+
+    public boolean isLocked() {
+        return getLockedBy() != null && !getLockedBy().trim().isEmpty();
+    }
+
+    /** Marks the order as being edited by the session's user (or frees it), in the database. */
+    public void setLock(istad.chs.UserContext context, boolean b) throws java.sql.SQLException {
+        set("LOCKEDBY", b ? System.getProperty("user.name", "user") : null);
+        if (!isNew())
+            istad.sql.SQL.execute(getConnection(), "UPDATE CHSC_PO SET LOCKEDBY=? WHERE DBID=? AND POID=?", getString("LOCKEDBY"), getDBID(), getPOID());
+    }
+
+    public boolean isChange(String a, String b) {
+        return !java.util.Objects.equals(a == null ? "" : a.trim(), b == null ? "" : b.trim());
+    }
+
+    public boolean isChange(java.util.Date a, java.util.Date b) {
+        return !java.util.Objects.equals(a == null ? null : a.getTime(), b == null ? null : b.getTime());
+    }
+
+    public String getCleanJobName(boolean b) {
+        String s = getProject();
+        return s == null ? "" : b ? s.trim().replaceAll("\\s+", " ") : s;
+    }
+
+    public boolean has1LOT() {
+        int n = 0;
+        for (CHSC_POLINE l : getLines())
+            if (l.isLot())
+                n++;
+        return n == 1;
+    }
+
+    public boolean hasLotOrOverageLine() {
+        for (CHSC_POLINE l : getLines())
+            if (l.isLot() || l.isOverage())
+                return true;
+        return false;
+    }
+
+    public boolean hasBlankParts() {
+        for (CHSC_POLINE l : getLines())
+            if (l.isPart() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
+                return true;
+        return false;
+    }
+
+    public boolean hasCanceled() {
+        for (CHSC_POLINE l : getLines())
+            if (l.isCancelled())
+                return true;
+        return false;
+    }
+
+    /** Sum of a line amount over the lines. */
+    private java.math.BigDecimal sum(java.util.function.Function<CHSC_POLINE, java.math.BigDecimal> f) {
+        java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
+        for (CHSC_POLINE l : getLines()) {
+            java.math.BigDecimal v = f.apply(l);
+            if (v != null)
+                bd = bd.add(v);
+        }
+        return bd;
+    }
+
+    public java.math.BigDecimal getTotalSellPrice() {
+        return sum(CHSC_POLINE::getTotalSellPrice);
+    }
+
+    public java.math.BigDecimal getTotalNetPrice() {
+        return sum(CHSC_POLINE::getTotalNetPrice);
+    }
+
+    public java.math.BigDecimal getTotalBuyPrice() {
+        return sum(CHSC_POLINE::getTotalBuyPrice);
+    }
+
+    public java.math.BigDecimal getTotalBuyPrice(String mfgID) {
+        return sum(l -> java.util.Objects.equals(mfgID, l.getManufacturerID()) ? l.getTotalBuyPrice() : null);
+    }
+
+    public java.math.BigDecimal getTotalPrice() {
+        return getTotalSellPrice();
+    }
+
+    public java.math.BigDecimal getTotalCommission() {
+        return sum(CHSC_POLINE::getTotalCommission);
+    }
+
+    public java.math.BigDecimal getTotalOverage() {
+        return sum(CHSC_POLINE::getTotalOverage);
+    }
+
+    public java.math.BigDecimal getTotalOverageSplit() {
+        return sum(CHSC_POLINE::getTotalOverageSplit);
+    }
+
+    public java.math.BigDecimal getTotalEarnings() {
+        return sum(CHSC_POLINE::getTotalEarnings);
+    }
+
+    public java.math.BigDecimal getTotalMarkup() {
+        return sum(CHSC_POLINE::getTotalMarkup);
+    }
+
+    public java.math.BigDecimal getTotalSellPriceReleased() {
+        return sum(CHSC_POLINE::getTotalReleasedNOWSellPrice);
+    }
+
+    /** The share in percent of the sell total, to the given scale. */
+    private java.math.BigDecimal percentOfSell(java.math.BigDecimal bd, int scale) {
+        java.math.BigDecimal sell = getTotalSellPrice();
+        return sell.signum() == 0 ? java.math.BigDecimal.ZERO : bd.multiply(java.math.BigDecimal.valueOf(100)).divide(sell, scale, java.math.RoundingMode.HALF_UP);
+    }
+
+    public java.math.BigDecimal getTotalCommission(int scale) {
+        return percentOfSell(getTotalCommission(), scale);
+    }
+
+    public java.math.BigDecimal getTotalEarnings(int scale) {
+        return percentOfSell(getTotalEarnings(), scale);
+    }
+
+    public java.math.BigDecimal getTotalOverageSplit(int scale) {
+        return percentOfSell(getTotalOverageSplit(), scale);
+    }
+
+    private static java.math.BigDecimal pct(java.math.BigDecimal total, java.math.BigDecimal percent) {
+        return percent == null ? total : total.multiply(percent).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
+    }
+
+    public java.math.BigDecimal getAgencyTotalPrice() {
+        return pct(getTotalSellPrice(), getAgencySalesPercentage());
+    }
+
+    public java.math.BigDecimal getAgencyTotalCommission() {
+        return pct(getTotalCommission(), getAgencyCommissionPercentage());
+    }
+
+    public java.math.BigDecimal getAgencyTotalOverage() {
+        return pct(getTotalOverageSplit(), getAgencyOveragePercentage());
+    }
+
+    public java.math.BigDecimal getAgencyEarnings() {
+        return getAgencyTotalCommission().add(getAgencyTotalOverage());
+    }
+
+    public java.math.BigDecimal getAgencyTotalMarkup() {
+        return pct(getTotalMarkup(), getAgencySalesPercentage());
+    }
+
+    /** The agency's percentages from the order's sales splits (CHSC_POSPLIT), 100 when there are none. */
+    public void updateAgencySplits() {
+        java.math.BigDecimal s = java.math.BigDecimal.ZERO, c = java.math.BigDecimal.ZERO, o = java.math.BigDecimal.ZERO;
+        CHSC_POSPLIT[] splits = rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID());
+        for (CHSC_POSPLIT sp : splits) {
+            s = s.add(sp.getBigDecimal("SALESPERCENT"));
+            c = c.add(sp.getBigDecimal("COMMISSIONPERCENT"));
+            o = o.add(sp.getBigDecimal("OVERAGEPERCENT"));
+        }
+        java.math.BigDecimal h = java.math.BigDecimal.valueOf(100);
+        setAgencySalesPercentage(splits.length == 0 ? h : s);
+        setAgencyCommissionPercentage(splits.length == 0 ? h : c);
+        setAgencyOveragePercentage(splits.length == 0 ? h : o);
+    }
+
+    /** The rep names of the order's splits, comma separated. */
+    public String getRepSplitsString(istad.chs.UserContext context) {
+        StringBuilder sb = new StringBuilder();
+        for (CHSC_POSPLIT sp : rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID()))
+            sb.append(sb.length() == 0 ? "" : ", ").append(sp.getAccountID());
+        return sb.toString();
+    }
+
+    /** The sales order numbers of the order's lines and the order. */
+    public String getSONumbers(java.sql.Connection con) {
+        java.util.Set<String> so = new java.util.LinkedHashSet<>();
+        if (getMFGQuote() != null && !getMFGQuote().trim().isEmpty())
+            so.add(getMFGQuote().trim());
+        for (CHSC_POLINE l : getLines())
+            if (l.getMFGQuote() != null && !l.getMFGQuote().trim().isEmpty())
+                so.add(l.getMFGQuote().trim());
+        return String.join(", ", so);
+    }
+
+    public CHSC_PO getParentPO(istad.chs.UserContext context) {
+        return CHSC_PO_Factory.getInstance().getPO(context, getParentDBID(), getParentID());
+    }
+
+    private istad.chs.payments.CHSC_INVOICE[] invoices() {
+        return rows(istad.chs.payments.CHSC_INVOICE.class, "PARENTDBID=? AND PARENTID=?", getDBID(), getPOID());
+    }
+
+    public String getInvoiceNumbers(istad.chs.UserContext context) {
+        StringBuilder sb = new StringBuilder();
+        for (istad.chs.payments.CHSC_INVOICE i : invoices())
+            sb.append(sb.length() == 0 ? "" : ", ").append(i.getInvoiceNumber());
+        return sb.toString();
+    }
+
+    private java.math.BigDecimal sumInvoices(java.util.function.Function<istad.chs.payments.CHSC_INVOICE, java.math.BigDecimal> f) {
+        java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
+        for (istad.chs.payments.CHSC_INVOICE i : invoices())
+            if (f.apply(i) != null)
+                bd = bd.add(f.apply(i));
+        return bd;
+    }
+
+    public java.math.BigDecimal getInvoicePrice(istad.chs.UserContext context) {
+        return sumInvoices(istad.chs.payments.CHSC_INVOICE::getTotalPrice);
+    }
+
+    public java.math.BigDecimal getInvoiceTax(istad.chs.UserContext context) {
+        return sumInvoices(istad.chs.payments.CHSC_INVOICE::getTax);
+    }
+
+    public java.math.BigDecimal getInvoiceFreight(istad.chs.UserContext context) {
+        return sumInvoices(istad.chs.payments.CHSC_INVOICE::getFreight);
+    }
+
+    public java.math.BigDecimal getAmountPaid(istad.chs.UserContext context) {
+        return sumInvoices(i -> i.getAmountPaid(getConnection(), false));
+    }
+
+    public java.math.BigDecimal getAmountDue(istad.chs.UserContext context) {
+        return getInvoicePrice(context).subtract(getAmountPaid(context));
+    }
+
+    /** Freight is allowed unless the order's freight allowance says none ("N"). */
+    public boolean isFreightAllowed(istad.chs.UserContext context) {
+        return !"N".equals(getFreightAllowed());
+    }
+
+    public istad.sql.DBObject newAttachment(istad.chs.UserContext context) {
+        CHSC_PO_ATTACHMENTS a = new CHSC_PO_ATTACHMENTS();
+        a.set("DBID", getDBID());
+        a.set("POID", getPOID());
+        return a;
+    }
+
+    /** The change rows recorded for the order. */
+    public java.util.ArrayList<CHSC_POLINE_DELTA> getDeltas(istad.chs.UserContext context) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(rows(CHSC_POLINE_DELTA.class, "DBID=? AND POID=?", getDBID(), getPOID())));
+    }
+
+    /** Copies the search tags (attachment keys) of another order. */
+    public void copyKeys(istad.chs.UserContext context, CHSC_PO po) throws java.sql.SQLException {
+        for (CHSC_PO_ATTACHMENTS a : rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? AND TAGKEY > ' '", po.getDBID(), po.getPOID())) {
+            CHSC_PO_ATTACHMENTS n = (CHSC_PO_ATTACHMENTS) a.copy(true);
+            n.set("DBID", getDBID());
+            n.set("POID", getPOID());
+            n.save(getConnection());
+        }
+    }
+
+    public void copyKeys(istad.chs.UserContext context, istad.chs.quotes.CHSC_QUOTE q) {
+        setParentDBID(q.getDBID());
+        setParentID(q.getQuoteID());
+    }
+
+    /** Copies the sales splits of another order to this one. */
+    public void copySplitsAndAccounts(istad.chs.UserContext context, CHSC_PO po) throws java.sql.SQLException {
+        for (CHSC_POSPLIT sp : rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", po.getDBID(), po.getPOID())) {
+            CHSC_POSPLIT n = (CHSC_POSPLIT) sp.copy(true);
+            n.set("DBID", getDBID());
+            n.set("POID", getPOID());
+            n.save(getConnection());
+        }
+    }
+
+    /** Copies the quote's sales splits to this order. */
+    public void copySplitsContactsAccounts(istad.chs.UserContext context, istad.chs.quotes.CHSC_QUOTE q) throws java.sql.SQLException {
+        for (istad.chs.quotes.CHSC_QUOTESPLIT sp : rows(istad.chs.quotes.CHSC_QUOTESPLIT.class, "DBID=? AND QUOTEID=?", q.getDBID(), q.getQuoteID())) {
+            CHSC_POSPLIT n = new CHSC_POSPLIT();
+            n.set("DBID", getDBID());
+            n.set("POID", getPOID());
+            n.set("ACCOUNTID", sp.getAccountID());
+            n.save(getConnection());
+        }
+    }
+
+    public void setSpecifiersAndMore(istad.chs.UserContext context, istad.chs.quotes.CHSC_QUOTE q) {
+        setProject(q.getProject());
+        setParentDBID(q.getDBID());
+        setParentID(q.getQuoteID());
+    }
+
+    public void setDistributorID(istad.chs.UserContext context, istad.chs.supervisor.CHSC_DISTRIBUTORS d) {
+        setDistributorID(d == null ? null : d.getDistributorID());
+    }
+
+    public void setManufacturerID(istad.chs.UserContext context, istad.chs.supervisor.CHSC_MANUFACTURERS m) {
+        setManufacturerID(m == null ? null : m.getManufacturerID());
+    }
+
+    /** A single sales split of the whole order for the customer's sales account. */
+    public void createDistributorOrTerritorySplit(istad.chs.UserContext context) throws java.sql.SQLException {
+        istad.chs.supervisor.CHSC_DISTRIBUTORS d = CHSC_PO_Factory.distributor(getDistributorID());
+        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : String.valueOf(getCreateTerritoryID()));
+    }
+
+    public void createSplitsFromUserTerritory(istad.chs.UserContext context) throws java.sql.SQLException {
+        createSplit(String.valueOf(getCreateTerritoryID()));
+    }
+
+    private void createSplit(String account) throws java.sql.SQLException {
+        if (rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID()).length > 0)
+            return;
+        CHSC_POSPLIT n = new CHSC_POSPLIT();
+        n.set("DBID", getDBID());
+        n.set("POID", getPOID());
+        n.set("ACCOUNTID", account);
+        n.set("SALESPERCENT", java.math.BigDecimal.valueOf(100));
+        n.set("COMMISSIONPERCENT", java.math.BigDecimal.valueOf(100));
+        n.set("OVERAGEPERCENT", java.math.BigDecimal.valueOf(100));
+        if (!isNew())
+            n.save(getConnection());
+    }
+
+    /** Lines split under the old scheme carry a split UID but no parent; they become plain lines. */
+    public boolean hasSplitConversionError() {
+        for (CHSC_POLINE l : getLines())
+            if (l.getSplitLineUID() > 0 && getLineByUID(l.getSplitLineUID()) == null)
+                return true;
+        return false;
+    }
+
+    public void fixSplitConversionError() {
+        for (CHSC_POLINE l : getLines())
+            if (l.getSplitLineUID() > 0 && getLineByUID(l.getSplitLineUID()) == null)
+                l.set("SPLITLINEUID", 0);
+        dirty = true;
+    }
+
+    public void setDataVersion40() {
+        set("DATAVERSION", 40);
+    }
+
     // Columns of the row.
     public String getASO() {
         return getString("ASO");
@@ -24,32 +562,12 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBigDecimal("AGENCYCOMMISSIONPERCENTAGE");
     }
 
-    public java.math.BigDecimal getAgencyEarnings() {
-        return getBigDecimal("AGENCYEARNINGS");
-    }
-
     public java.math.BigDecimal getAgencyOveragePercentage() {
         return getBigDecimal("AGENCYOVERAGEPERCENTAGE");
     }
 
     public java.math.BigDecimal getAgencySalesPercentage() {
         return getBigDecimal("AGENCYSALESPERCENTAGE");
-    }
-
-    public java.math.BigDecimal getAgencyTotalCommission() {
-        return getBigDecimal("AGENCYTOTALCOMMISSION");
-    }
-
-    public java.math.BigDecimal getAgencyTotalMarkup() {
-        return getBigDecimal("AGENCYTOTALMARKUP");
-    }
-
-    public java.math.BigDecimal getAgencyTotalOverage() {
-        return getBigDecimal("AGENCYTOTALOVERAGE");
-    }
-
-    public java.math.BigDecimal getAgencyTotalPrice() {
-        return getBigDecimal("AGENCYTOTALPRICE");
     }
 
     public String getAgentQuote() {
@@ -340,14 +858,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getInt("REVISION");
     }
 
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
-    }
-
-    public String getSelectListS() {
-        return getString("SELECTLISTS");
-    }
-
     public String getShipCO() {
         return getString("SHIPCO");
     }
@@ -448,40 +958,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("TAXEXEMPTIONNUMBER");
     }
 
-    public int getTotalBuyPrice() {
-        return getInt("TOTALBUYPRICE");
-    }
-
-    public java.math.BigDecimal getTotalCommission() {
-        return getBigDecimal("TOTALCOMMISSION");
-    }
-
-    public java.math.BigDecimal getTotalEarnings() {
-        return getBigDecimal("TOTALEARNINGS");
-    }
-
-    public java.math.BigDecimal getTotalMarkup() {
-        return getBigDecimal("TOTALMARKUP");
-    }
-
-    public java.math.BigDecimal getTotalNetPrice() {
-        return getBigDecimal("TOTALNETPRICE");
-    }
-
     public java.math.BigDecimal getTotalNetPriceReleased() {
         return getBigDecimal("TOTALNETPRICERELEASED");
-    }
-
-    public java.math.BigDecimal getTotalOverage() {
-        return getBigDecimal("TOTALOVERAGE");
-    }
-
-    public java.math.BigDecimal getTotalOverageSplit() {
-        return getBigDecimal("TOTALOVERAGESPLIT");
-    }
-
-    public java.math.BigDecimal getTotalPrice() {
-        return getBigDecimal("TOTALPRICE");
     }
 
     public java.math.BigDecimal getTotalPriceOnHold() {
@@ -490,14 +968,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public String getTotalPriceReleased() {
         return getString("TOTALPRICERELEASED");
-    }
-
-    public java.math.BigDecimal getTotalSellPrice() {
-        return getBigDecimal("TOTALSELLPRICE");
-    }
-
-    public java.math.BigDecimal getTotalSellPriceReleased() {
-        return getBigDecimal("TOTALSELLPRICERELEASED");
     }
 
     public java.math.BigDecimal getTotalVendorPrice() {
@@ -528,42 +998,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("UPDATEUSERID");
     }
 
-    public boolean has1LOT() {
-        return getBoolean("1LOT");
-    }
-
-    public boolean hasBlankParts() {
-        return getBoolean("BLANKPARTS");
-    }
-
-    public boolean hasCanceled() {
-        return getBoolean("CANCELED");
-    }
-
-    public boolean hasLotOrOverageLine() {
-        return getBoolean("LOTOROVERAGELINE");
-    }
-
-    public boolean hasSplitConversionError() {
-        return getBoolean("SPLITCONVERSIONERROR");
-    }
-
-    public boolean isAdminMode() {
-        return getBoolean("ADMINMODE");
-    }
-
-    public boolean isBuy() {
-        return getBoolean("BUY");
-    }
-
-    public boolean isBuyOfResell() {
-        return getBoolean("BUYOFRESELL");
-    }
-
-    public boolean isBuySell() {
-        return getBoolean("BUYSELL");
-    }
-
     public boolean isCanceledOrder() {
         return getBoolean("CANCELEDORDER");
     }
@@ -576,16 +1010,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("CLOSEINVOICING");
     }
 
-    public boolean isCommissioned() {
-        return getBoolean("COMMISSIONED");
-    }
-
     public boolean isConsolidation() {
         return getBoolean("CONSOLIDATION");
-    }
-
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
     }
 
     public boolean isForceCollect() {
@@ -604,16 +1030,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("HOLDORDER");
     }
 
-    public boolean isLocked() {
-        return getBoolean("LOCKED");
-    }
-
     public boolean isLotPricedOrder() {
         return getBoolean("LOTPRICEDORDER");
-    }
-
-    public boolean isNewOrder() {
-        return getBoolean("NEWORDER");
     }
 
     public boolean isPartialRelease() {
@@ -624,28 +1042,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("RELEASEDORDER");
     }
 
-    public boolean isResell() {
-        return getBoolean("RESELL");
-    }
-
-    public boolean isSell() {
-        return getBoolean("SELL");
-    }
-
     public boolean isShipTogether() {
         return getBoolean("SHIPTOGETHER");
     }
 
-    public boolean isTransmitted() {
-        return getBoolean("TRANSMITTED");
+    public void setAccountNumber(String value) {
+        set("ACCOUNTNUMBER", value);
     }
 
     public void setAction(int value) {
         set("ACTION", value);
-    }
-
-    public void setAdminMode(boolean value) {
-        set("ADMINMODE", value);
     }
 
     public void setAgencyCommissionPercentage(java.math.BigDecimal value) {
@@ -660,6 +1066,50 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("AGENCYSALESPERCENTAGE", value);
     }
 
+    public void setAgentQuote(String value) {
+        set("AGENTQUOTE", value);
+    }
+
+    public void setAltCO(String value) {
+        set("ALTCO", value);
+    }
+
+    public void setAltCity(String value) {
+        set("ALTCITY", value);
+    }
+
+    public void setAltCountry(String value) {
+        set("ALTCOUNTRY", value);
+    }
+
+    public void setAltCounty(String value) {
+        set("ALTCOUNTY", value);
+    }
+
+    public void setAltLine1(String value) {
+        set("ALTLINE1", value);
+    }
+
+    public void setAltLine2(String value) {
+        set("ALTLINE2", value);
+    }
+
+    public void setAltName(String value) {
+        set("ALTNAME", value);
+    }
+
+    public void setAltState(String value) {
+        set("ALTSTATE", value);
+    }
+
+    public void setAltWhenToUse(String value) {
+        set("ALTWHENTOUSE", value);
+    }
+
+    public void setAltZip(String value) {
+        set("ALTZIP", value);
+    }
+
     public void setAutoSplitCalc(String value) {
         set("AUTOSPLITCALC", value);
     }
@@ -672,8 +1122,40 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("BIDNAME", value);
     }
 
+    public void setBillCity(String value) {
+        set("BILLCITY", value);
+    }
+
+    public void setBillCountry(String value) {
+        set("BILLCOUNTRY", value);
+    }
+
+    public void setBillCounty(String value) {
+        set("BILLCOUNTY", value);
+    }
+
+    public void setBillLine1(String value) {
+        set("BILLLINE1", value);
+    }
+
+    public void setBillLine2(String value) {
+        set("BILLLINE2", value);
+    }
+
+    public void setBillName(String value) {
+        set("BILLNAME", value);
+    }
+
     public void setBillNow(String value) {
         set("BILLNOW", value);
+    }
+
+    public void setBillState(String value) {
+        set("BILLSTATE", value);
+    }
+
+    public void setBillZip(String value) {
+        set("BILLZIP", value);
     }
 
     public void setBuySell(String value) {
@@ -694,6 +1176,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public void setCloseInvoicing(String value) {
         set("CLOSEINVOICING", value);
+    }
+
+    public void setCreateTerritoryID(String value) {
+        set("CREATETERRITORYID", value);
+    }
+
+    public void setCreateTerritoryID(int value) {
+        set("CREATETERRITORYID", value);
     }
 
     public void setCreateUserID(String value) {
@@ -720,10 +1210,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("DELTANOTES", value);
     }
 
-    public void setDirty(boolean value) {
-        set("DIRTY", value);
-    }
-
     public void setDistributorID(String value) {
         set("DISTRIBUTORID", value);
     }
@@ -732,12 +1218,24 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("DONOTSHIPBEFORE", value);
     }
 
+    public void setEndCustomerPONumber(String value) {
+        set("ENDCUSTOMERPONUMBER", value);
+    }
+
     public void setEntryDate(java.util.Date value) {
         set("ENTRYDATE", value);
     }
 
+    public void setFreightAccount(String value) {
+        set("FREIGHTACCOUNT", value);
+    }
+
     public void setFreightAllowed(String value) {
         set("FREIGHTALLOWED", value);
+    }
+
+    public void setFreightType(String value) {
+        set("FREIGHTTYPE", value);
     }
 
     public void setInternalNotes(String value) {
@@ -754,6 +1252,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public void setMFGContactID(int value) {
         set("MFGCONTACTID", value);
+    }
+
+    public void setMFGFreeFormATT(String value) {
+        set("MFGFREEFORMATT", value);
     }
 
     public void setMFGQuote(String value) {
@@ -776,6 +1278,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("PONUMBER", value);
     }
 
+    public void setParentDBID(String value) {
+        set("PARENTDBID", value);
+    }
+
+    public void setParentID(int value) {
+        set("PARENTID", value);
+    }
+
     public void setParentType(int value) {
         set("PARENTTYPE", value);
     }
@@ -784,12 +1294,108 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("PROJECT", value);
     }
 
+    public void setQuoterUserID(String value) {
+        set("QUOTERUSERID", value);
+    }
+
+    public void setRemarks(String value) {
+        set("REMARKS", value);
+    }
+
     public void setRequiredOnSite(java.util.Date value) {
         set("REQUIREDONSITE", value);
     }
 
+    public void setResellPONumber(String value) {
+        set("RESELLPONUMBER", value);
+    }
+
+    public void setShipCO(String value) {
+        set("SHIPCO", value);
+    }
+
+    public void setShipCallAhead(String value) {
+        set("SHIPCALLAHEAD", value);
+    }
+
+    public void setShipCity(String value) {
+        set("SHIPCITY", value);
+    }
+
+    public void setShipCountry(String value) {
+        set("SHIPCOUNTRY", value);
+    }
+
+    public void setShipCounty(String value) {
+        set("SHIPCOUNTY", value);
+    }
+
+    public void setShipLine1(String value) {
+        set("SHIPLINE1", value);
+    }
+
+    public void setShipLine2(String value) {
+        set("SHIPLINE2", value);
+    }
+
+    public void setShipMark(String value) {
+        set("SHIPMARK", value);
+    }
+
+    public void setShipName(String value) {
+        set("SHIPNAME", value);
+    }
+
+    public void setShipState(String value) {
+        set("SHIPSTATE", value);
+    }
+
     public void setShipTogether(String value) {
         set("SHIPTOGETHER", value);
+    }
+
+    public void setShipZip(String value) {
+        set("SHIPZIP", value);
+    }
+
+    public void setShippingInstructions(String value) {
+        set("SHIPPINGINSTRUCTIONS", value);
+    }
+
+    public void setSoldCity(String value) {
+        set("SOLDCITY", value);
+    }
+
+    public void setSoldCountry(String value) {
+        set("SOLDCOUNTRY", value);
+    }
+
+    public void setSoldCounty(String value) {
+        set("SOLDCOUNTY", value);
+    }
+
+    public void setSoldLine1(String value) {
+        set("SOLDLINE1", value);
+    }
+
+    public void setSoldLine2(String value) {
+        set("SOLDLINE2", value);
+    }
+
+    public void setSoldName(String value) {
+        set("SOLDNAME", value);
+    }
+
+    public void setSoldState(String value) {
+        set("SOLDSTATE", value);
+    }
+
+    public void setSoldZip(String value) {
+        set("SOLDZIP", value);
+    }
+
+    public void setStamp(String value) {
+        set("STAMP", value);
     }
 
     public void setStatus(int value) {

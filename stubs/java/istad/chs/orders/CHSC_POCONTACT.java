@@ -7,7 +7,6 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
         super("CHSC_POCONTACT", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getContactDBID() {
         return getString("CONTACTDBID");
@@ -35,6 +34,18 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
 
     public String getRole() {
         return getString("ROLE");
+    }
+
+    public void setDistributorID(String value) {
+        set("DISTRIBUTORID", value);
+    }
+
+    public void setFreeFormDescription(String value) {
+        set("FREEFORMDESCRIPTION", value);
+    }
+
+    public void setResposibleUserID(String value) {
+        set("RESPOSIBLEUSERID", value);
     }
 
     public void setSequence(int value) {

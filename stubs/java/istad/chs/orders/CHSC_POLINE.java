@@ -7,6 +7,256 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         super("CHSC_POLINE", "DBID", "POID", "LINEUID");
     }
 
+    private CHSC_PO po;
+
+    /** The order holding this line. */
+    public CHSC_PO getPO() {
+        return po;
+    }
+
+    public void setPO(CHSC_PO po) {
+        this.po = po;
+        if (po != null) {
+            set("DBID", po.getDBID());
+            set("POID", po.getPOID());
+        }
+    }
+
+    /** The line's kind (KIND column): PART unless made another kind. */
+    public String getKind() {
+        String k = getString("KIND");
+        return k == null || k.trim().isEmpty() ? "PART" : k.trim();
+    }
+
+    public boolean isPart() {
+        return getKind().equals("PART");
+    }
+
+    public boolean isNote() {
+        return getKind().equals("NOTE");
+    }
+
+    public void makeNote() {
+        set("KIND", "NOTE");
+    }
+
+    public boolean isINote() {
+        return getKind().equals("INOTE");
+    }
+
+    public void makeINote() {
+        set("KIND", "INOTE");
+    }
+
+    public boolean isLot() {
+        return getKind().equals("LOT");
+    }
+
+    public void makeLot() {
+        set("KIND", "LOT");
+    }
+
+    public boolean isOverage() {
+        return getKind().equals("OVERAGE");
+    }
+
+    public void makeOverage() {
+        set("KIND", "OVERAGE");
+    }
+
+    public boolean isRebate() {
+        return getKind().equals("REBATE");
+    }
+
+    public void makeRebate() {
+        set("KIND", "REBATE");
+    }
+
+    public boolean isDrawings() {
+        return getKind().equals("DRAWINGS");
+    }
+
+    public void makeDrawings() {
+        set("KIND", "DRAWINGS");
+    }
+
+    public boolean isCharge() {
+        return getKind().equals("CHARGE");
+    }
+
+    public void makeCharge() {
+        set("KIND", "CHARGE");
+    }
+
+    public boolean isFreight() {
+        return getKind().equals("FREIGHT");
+    }
+
+    public void makeFreight() {
+        set("KIND", "FREIGHT");
+    }
+
+    public boolean isDeposit() {
+        return getKind().equals("DEPOSIT");
+    }
+
+    public void makeDeposit() {
+        set("KIND", "DEPOSIT");
+    }
+
+    public boolean isMisc() {
+        return getKind().equals("MISC");
+    }
+
+    public void makeMisc() {
+        set("KIND", "MISC");
+    }
+
+    public boolean isRMA() {
+        return getKind().equals("RMA");
+    }
+
+    public void makeRMA() {
+        set("KIND", "RMA");
+    }
+
+    public boolean isChange() {
+        return getKind().equals("CHANGE");
+    }
+
+    public void makeChange() {
+        set("KIND", "CHANGE");
+    }
+
+    public boolean isBlank() {
+        return isPart() && blank(getPartNumber()) && blank(getDescription()) && getQuantity() == 0;
+    }
+
+    public boolean isBlankLine() {
+        return isBlank();
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public boolean isSplit() {
+        return getSplitLineUID() > 0;
+    }
+
+    public boolean wasSplit() {
+        return po != null && po.getLines().stream().anyMatch(l -> l != this && l.getSplitLineUID() == getLineUID() && getLineUID() > 0);
+    }
+
+    public boolean wasTransmitted() {
+        return !isNew() && po != null && po.isTransmitted();
+    }
+
+    public boolean isShipable() {
+        return isPart() && !isCancelled();
+    }
+
+    /** Units priced per 100 (C) or per 1000 (M) by the quantity code, else each. */
+    private java.math.BigDecimal per() {
+        String c = getQuantityCode() == null ? "" : getQuantityCode().trim().toUpperCase();
+        return java.math.BigDecimal.valueOf(c.equals("C") ? 100 : c.equals("M") ? 1000 : 1);
+    }
+
+    public java.math.BigDecimal getNetQuantity(java.math.BigDecimal qty) {
+        return qty == null ? java.math.BigDecimal.ZERO : qty.divide(per(), 6, java.math.RoundingMode.HALF_UP);
+    }
+
+    private java.math.BigDecimal ext(java.math.BigDecimal price, int qty) {
+        return price.multiply(getNetQuantity(java.math.BigDecimal.valueOf(qty))).setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
+    private static java.math.BigDecimal pct(java.math.BigDecimal bd, java.math.BigDecimal p) {
+        return bd.multiply(p).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
+    }
+
+    public java.math.BigDecimal getTotalSellPriceForce(int qty) {
+        return ext(getSellPrice(), qty);
+    }
+
+    public java.math.BigDecimal getTotalNetPriceForce(int qty) {
+        return ext(getNetPrice(), qty);
+    }
+
+    public java.math.BigDecimal getTotalBuyPriceForce(int qty) {
+        return ext(getBuyPrice(), qty);
+    }
+
+    public java.math.BigDecimal getTotalVendorPriceForce(int qty) {
+        return ext(getVendorPrice(), qty);
+    }
+
+    public java.math.BigDecimal getTotalCommissionForce(int qty) {
+        return pct(getTotalNetPriceForce(qty), getCommission());
+    }
+
+    /** The sell amount above net. */
+    public java.math.BigDecimal getTotalOverageForce(int qty) {
+        return getTotalSellPriceForce(qty).subtract(getTotalNetPriceForce(qty));
+    }
+
+    /** The agency's share of the overage by the overage split percent. */
+    public java.math.BigDecimal getTotalOverageSplitForce(int qty) {
+        return pct(getTotalOverageForce(qty), getOverageSplit());
+    }
+
+    public java.math.BigDecimal getTotalEarningsForce(int qty) {
+        return getTotalCommissionForce(qty).add(getTotalOverageSplitForce(qty));
+    }
+
+    public java.math.BigDecimal getTotalSellPrice() {
+        return getTotalSellPriceForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalNetPrice() {
+        return getTotalNetPriceForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalBuyPrice() {
+        return getTotalBuyPriceForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalVendorPrice() {
+        return getTotalVendorPriceForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalCommission() {
+        return getTotalCommissionForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalOverage() {
+        return getTotalOverageForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalOverageSplit() {
+        return getTotalOverageSplitForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalEarnings() {
+        return getTotalEarningsForce(getQuantity());
+    }
+
+    public java.math.BigDecimal getTotalMarkup() {
+        return getTotalSellPrice().subtract(getTotalBuyPrice());
+    }
+
+    public java.math.BigDecimal getTotalReleasedNOWSellPrice() {
+        return getTotalSellPriceForce(getReleased());
+    }
+
+    /** The amount of commission in money (the line's commission total). */
+    public java.math.BigDecimal getCommissionDollars() {
+        return getTotalCommission();
+    }
+
+    /** The line's place in its order (0 based), as text. */
+    public int getLineOffset() {
+        return po == null ? -1 : po.getLines().indexOf(this);
+    }
 
     // Columns of the row.
     public String getAccountID() {
@@ -23,10 +273,6 @@ public class CHSC_POLINE extends istad.sql.DBObject {
 
     public java.math.BigDecimal getCommission() {
         return getBigDecimal("COMMISSION");
-    }
-
-    public java.math.BigDecimal getCommissionDollars() {
-        return getBigDecimal("COMMISSIONDOLLARS");
     }
 
     public String getCommissionPD() {
@@ -83,10 +329,6 @@ public class CHSC_POLINE extends istad.sql.DBObject {
 
     public int getLineNumber() {
         return getInt("LINENUMBER");
-    }
-
-    public String getLineOffset() {
-        return getString("LINEOFFSET");
     }
 
     public int getLineUID() {
@@ -185,46 +427,6 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBigDecimal("STANDARDCARTON");
     }
 
-    public java.math.BigDecimal getTotalBuyPrice() {
-        return getBigDecimal("TOTALBUYPRICE");
-    }
-
-    public java.math.BigDecimal getTotalCommission() {
-        return getBigDecimal("TOTALCOMMISSION");
-    }
-
-    public java.math.BigDecimal getTotalEarnings() {
-        return getBigDecimal("TOTALEARNINGS");
-    }
-
-    public java.math.BigDecimal getTotalMarkup() {
-        return getBigDecimal("TOTALMARKUP");
-    }
-
-    public java.math.BigDecimal getTotalNetPrice() {
-        return getBigDecimal("TOTALNETPRICE");
-    }
-
-    public java.math.BigDecimal getTotalOverage() {
-        return getBigDecimal("TOTALOVERAGE");
-    }
-
-    public java.math.BigDecimal getTotalOverageSplit() {
-        return getBigDecimal("TOTALOVERAGESPLIT");
-    }
-
-    public java.math.BigDecimal getTotalReleasedNOWSellPrice() {
-        return getBigDecimal("TOTALRELEASEDNOWSELLPRICE");
-    }
-
-    public java.math.BigDecimal getTotalSellPrice() {
-        return getBigDecimal("TOTALSELLPRICE");
-    }
-
-    public java.math.BigDecimal getTotalVendorPrice() {
-        return getBigDecimal("TOTALVENDORPRICE");
-    }
-
     public String getType() {
         return getString("TYPE");
     }
@@ -257,80 +459,12 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBoolean("BEINGCHANGED");
     }
 
-    public boolean isBlank() {
-        return getBoolean("BLANK");
-    }
-
-    public boolean isBlankLine() {
-        return getBoolean("BLANKLINE");
-    }
-
     public boolean isCancelled() {
         return getBoolean("CANCELLED");
     }
 
-    public boolean isChange() {
-        return getBoolean("CHANGE");
-    }
-
-    public boolean isCharge() {
-        return getBoolean("CHARGE");
-    }
-
-    public boolean isDeposit() {
-        return getBoolean("DEPOSIT");
-    }
-
-    public boolean isDrawings() {
-        return getBoolean("DRAWINGS");
-    }
-
-    public boolean isFreight() {
-        return getBoolean("FREIGHT");
-    }
-
-    public boolean isINote() {
-        return getBoolean("INOTE");
-    }
-
-    public boolean isLot() {
-        return getBoolean("LOT");
-    }
-
     public boolean isManualShipmentsOnly() {
         return getBoolean("MANUALSHIPMENTSONLY");
-    }
-
-    public boolean isMisc() {
-        return getBoolean("MISC");
-    }
-
-    public boolean isNote() {
-        return getBoolean("NOTE");
-    }
-
-    public boolean isOverage() {
-        return getBoolean("OVERAGE");
-    }
-
-    public boolean isPart() {
-        return getBoolean("PART");
-    }
-
-    public boolean isRMA() {
-        return getBoolean("RMA");
-    }
-
-    public boolean isRebate() {
-        return getBoolean("REBATE");
-    }
-
-    public boolean isShipable() {
-        return getBoolean("SHIPABLE");
-    }
-
-    public boolean isSplit() {
-        return getBoolean("SPLIT");
     }
 
     public void setBuildAttributes(String value) {
@@ -347,6 +481,10 @@ public class CHSC_POLINE extends istad.sql.DBObject {
 
     public void setCommissionPD(String value) {
         set("COMMISSIONPD", value);
+    }
+
+    public void setCommsissionWithPD(String value) {
+        set("COMMSISSIONWITHPD", value);
     }
 
     public void setDescription(String value) {
@@ -391,6 +529,10 @@ public class CHSC_POLINE extends istad.sql.DBObject {
 
     public void setManufacturerID(String value) {
         set("MANUFACTURERID", value);
+    }
+
+    public void setManufacturerIDForce(String value) {
+        set("MANUFACTURERIDFORCE", value);
     }
 
     public void setMarkup(java.math.BigDecimal value) {

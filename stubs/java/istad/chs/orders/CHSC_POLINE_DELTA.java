@@ -7,7 +7,6 @@ public class CHSC_POLINE_DELTA extends istad.sql.DBObject {
         super("CHSC_POLINE_DELTA", "ROWUID");
     }
 
-
     // Columns of the row.
     public java.util.Date getChangeDate() {
         return getDate("CHANGEDATE");

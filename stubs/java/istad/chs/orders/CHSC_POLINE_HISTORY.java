@@ -7,7 +7,6 @@ public class CHSC_POLINE_HISTORY extends istad.sql.DBObject {
         super("CHSC_POLINE_HISTORY", "DBID", "POID", "HISTORYID", "LINEUID");
     }
 
-
     // Columns of the row.
     public String getDBID() {
         return getString("DBID");

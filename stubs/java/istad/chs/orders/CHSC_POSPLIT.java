@@ -7,7 +7,6 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
         super("CHSC_POSPLIT", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");

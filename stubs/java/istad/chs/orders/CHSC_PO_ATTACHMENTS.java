@@ -7,7 +7,6 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
         super("CHSC_PO_ATTACHMENTS", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getDescription() {
         return getString("DESCRIPTION");
@@ -33,8 +32,16 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
         set("DESCRIPTION", value);
     }
 
+    public void setDistributorID(String value) {
+        set("DISTRIBUTORID", value);
+    }
+
     public void setFileName(String value) {
         set("FILENAME", value);
+    }
+
+    public void setManufacturerID(String value) {
+        set("MANUFACTURERID", value);
     }
 
     public void setTagKey(String value) {

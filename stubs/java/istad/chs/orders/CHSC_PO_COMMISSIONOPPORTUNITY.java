@@ -7,7 +7,6 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
         super("CHSC_PO_COMMISSIONOPPORTUNITY", "ROWUID");
     }
 
-
     // Columns of the row.
     public java.math.BigDecimal getCommissionPercent() {
         return getBigDecimal("COMMISSIONPERCENT");
@@ -39,6 +38,10 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
 
     public void setCommissionPercent(java.math.BigDecimal value) {
         set("COMMISSIONPERCENT", value);
+    }
+
+    public void setOpportunityID(int value) {
+        set("OPPORTUNITYID", value);
     }
 
     public void setOtherAgency(String value) {

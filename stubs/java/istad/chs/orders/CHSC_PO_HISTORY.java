@@ -7,7 +7,6 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
         super("CHSC_PO_HISTORY", "DBID", "POID", "HISTORYID");
     }
 
-
     // Columns of the row.
     public java.math.BigDecimal getAgencyTotalCommission() {
         return getBigDecimal("AGENCYTOTALCOMMISSION");

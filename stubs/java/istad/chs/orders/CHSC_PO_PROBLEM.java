@@ -7,7 +7,6 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
         super("CHSC_PO_PROBLEM", "DBID", "POID", "PROBLEMID");
     }
 
-
     // Columns of the row.
     public String getAgency() {
         return getString("AGENCY");

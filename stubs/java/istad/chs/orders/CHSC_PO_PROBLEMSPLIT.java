@@ -7,7 +7,6 @@ public class CHSC_PO_PROBLEMSPLIT extends istad.sql.DBObject {
         super("CHSC_PO_PROBLEMSPLIT", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");

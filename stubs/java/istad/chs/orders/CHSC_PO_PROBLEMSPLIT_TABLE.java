@@ -7,7 +7,6 @@ public class CHSC_PO_PROBLEMSPLIT_TABLE extends istad.sql.DBObject {
         super("CHSC_PO_PROBLEMSPLIT_TABLE", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getValues() {
         return getString("VALUES");

@@ -7,7 +7,6 @@ public class CHSC_PO_RMA extends istad.sql.DBObject {
         super("CHSC_PO_RMA", "DBID", "POID", "RMAID");
     }
 
-
     // Columns of the row.
     public java.util.Date getExpirationDate() {
         return getDate("EXPIRATIONDATE");
@@ -39,10 +38,6 @@ public class CHSC_PO_RMA extends istad.sql.DBObject {
 
     public String getRequestNo() {
         return getString("REQUESTNO");
-    }
-
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
     }
 
     public String getShipCity() {

@@ -7,7 +7,6 @@ public class CHSC_PO_RMA_LINE extends istad.sql.DBObject {
         super("CHSC_PO_RMA_LINE", "DBID", "POID", "RMAID", "LINEUID");
     }
 
-
     // Columns of the row.
     public java.math.BigDecimal getCommission() {
         return getBigDecimal("COMMISSION");
@@ -63,6 +62,10 @@ public class CHSC_PO_RMA_LINE extends istad.sql.DBObject {
 
     public void setCommissionPD(String value) {
         set("COMMISSIONPD", value);
+    }
+
+    public void setLineUID(int value) {
+        set("LINEUID", value);
     }
 
     public void setMarkup(java.math.BigDecimal value) {

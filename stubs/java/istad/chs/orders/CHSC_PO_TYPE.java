@@ -7,7 +7,6 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
         super("CHSC_PO_TYPE", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getDescription() {
         return getString("DESCRIPTION");

@@ -7,7 +7,6 @@ public class CHSC_BATCH extends istad.sql.DBObject {
         super("CHSC_BATCH", "DBID", "BATCHID");
     }
 
-
     // Columns of the row.
     public String getBatchCode() {
         return getString("BATCHCODE");

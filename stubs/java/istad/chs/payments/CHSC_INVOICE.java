@@ -7,6 +7,294 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         super("CHSC_INVOICE", "DBID", "INVOICEID");
     }
 
+    private java.util.List<CHSC_INVOICELINE> lines;
+    private final java.util.List<CHSC_INVOICELINE> removed = new java.util.ArrayList<>();
+    private istad.chs.orders.CHSC_PO po;
+    private boolean dirty;
+
+    public static String getSelectListS() {
+        return selectList("CHSC_INVOICE");
+    }
+
+    /** The invoice's lines in line order, read once from CHSC_INVOICELINE. */
+    public java.util.List<CHSC_INVOICELINE> getLines() {
+        if (lines == null) {
+            lines = new java.util.ArrayList<>();
+            if (!isNew())
+                for (CHSC_INVOICELINE l : rows(CHSC_INVOICELINE.class, "DBID=? AND INVOICEID=? ORDER BY LINENUMBER, LINEUID", getDBID(), getInvoiceID())) {
+                    l.setInvoice(this);
+                    lines.add(l);
+                }
+        }
+        return lines;
+    }
+
+    public int getRowCount() {
+        return getLines().size();
+    }
+
+    public CHSC_INVOICELINE getLine(int n) {
+        return n < 0 || n >= getRowCount() ? null : getLines().get(n);
+    }
+
+    public CHSC_INVOICELINE addLine(int n) {
+        CHSC_INVOICELINE l = new CHSC_INVOICELINE();
+        l.setInvoice(this);
+        l.set("MANUFACTURERID", getManufacturerID());
+        getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
+        dirty = true;
+        return l;
+    }
+
+    public boolean removeLine(CHSC_INVOICELINE l) {
+        if (l == null || !getLines().remove(l))
+            return false;
+        if (!l.isNew())
+            removed.add(l);
+        dirty = true;
+        return true;
+    }
+
+    public boolean removeLine(int n) {
+        return removeLine(getLine(n));
+    }
+
+    public CHSC_INVOICELINE getLineByUID(int uid) {
+        for (CHSC_INVOICELINE l : getLines())
+            if (l.getLineUID() == uid)
+                return l;
+        return null;
+    }
+
+    public CHSC_INVOICELINE getLineByParentUID(int uid) {
+        for (CHSC_INVOICELINE l : getLines())
+            if (l.getParentLineUID() == uid)
+                return l;
+        return null;
+    }
+
+    /** Saves the invoice and its lines. */
+    @Override
+    public void save(java.sql.Connection con) throws java.sql.SQLException {
+        super.save(con);
+        for (CHSC_INVOICELINE l : removed)
+            l.delete(con);
+        removed.clear();
+        if (lines != null)
+            for (int i = 0; i < lines.size(); i++) {
+                CHSC_INVOICELINE l = lines.get(i);
+                l.set("DBID", getDBID());
+                l.set("INVOICEID", getInvoiceID());
+                l.set("LINENUMBER", i + 1);
+                l.save(con);
+            }
+        dirty = false;
+    }
+
+    @Override
+    public void delete(java.sql.Connection con) throws java.sql.SQLException {
+        istad.sql.SQL.execute(con, "DELETE FROM CHSC_INVOICELINE WHERE DBID=? AND INVOICEID=?", getDBID(), getInvoiceID());
+        super.delete(con);
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean b) {
+        dirty = b;
+    }
+
+    /** The order invoiced (PARENTDBID/PARENTID). */
+    public istad.chs.orders.CHSC_PO getPO(istad.chs.UserContext context) {
+        if (po == null)
+            po = istad.chs.orders.CHSC_PO_Factory.getInstance().getPO(context, getParentDBID(), getParentID());
+        return po;
+    }
+
+    public void setPO(istad.chs.orders.CHSC_PO po) {
+        this.po = po;
+        if (po != null) {
+            set("PARENTDBID", po.getDBID());
+            set("PARENTID", po.getPOID());
+            set("MANUFACTURERID", po.getManufacturerID());
+            set("DISTRIBUTORID", po.getDistributorID());
+        }
+    }
+
+    /** The sell order of a resell invoice: the invoiced order, or its parent when that is the buy side. */
+    public istad.chs.orders.CHSC_PO getResellPO(istad.chs.UserContext context) {
+        istad.chs.orders.CHSC_PO p = getPO(context);
+        return p != null && p.isBuyOfResell() ? p.getParentPO(context) : p;
+    }
+
+    /** The number of the order invoiced. */
+    public String getRelatedOrder() {
+        istad.chs.orders.CHSC_PO p = getPO(getContext());
+        return p == null ? null : p.getPONumber();
+    }
+
+    private java.math.BigDecimal sum(java.util.function.Predicate<CHSC_INVOICELINE> f) {
+        java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
+        for (CHSC_INVOICELINE l : getLines())
+            if (f.test(l))
+                bd = bd.add(l.getTotalPrice());
+        return bd;
+    }
+
+    public java.math.BigDecimal getTotalPrice() {
+        return sum(l -> true);
+    }
+
+    public java.math.BigDecimal getTotalPriceOfInvoice() {
+        return getTotalPrice();
+    }
+
+    public java.math.BigDecimal getTotalPriceOfInvoiceWODeposit() {
+        return sum(l -> !l.isDeposit());
+    }
+
+    public java.math.BigDecimal getTotalPriceOfMaterial() {
+        return sum(l -> l.isPart() || l.isLot() || l.isOverage());
+    }
+
+    public java.math.BigDecimal getTotalTax() {
+        return sum(CHSC_INVOICELINE::isTax);
+    }
+
+    public java.math.BigDecimal getTax() {
+        return getTotalTax();
+    }
+
+    public java.math.BigDecimal getTotalFreight() {
+        return sum(CHSC_INVOICELINE::isFreight);
+    }
+
+    public java.math.BigDecimal getFreight() {
+        return getTotalFreight();
+    }
+
+    public java.math.BigDecimal getTotalDeposit() {
+        return sum(CHSC_INVOICELINE::isDeposit);
+    }
+
+    public java.math.BigDecimal getTotalMisc() {
+        return sum(CHSC_INVOICELINE::isMisc);
+    }
+
+    public java.math.BigDecimal getTotalRestock() {
+        return sum(CHSC_INVOICELINE::isRestock);
+    }
+
+    /** Lines taxed by their tax rate (or not, when asked for the non-taxable). */
+    public java.math.BigDecimal getTotalTaxable(boolean nonTaxable) {
+        return sum(l -> !l.isTax() && (l.getTaxRate().signum() != 0) != nonTaxable);
+    }
+
+    public java.math.BigDecimal getTotalNonTaxable() {
+        return getTotalTaxable(true);
+    }
+
+    public java.math.BigDecimal getTotalEarnings() {
+        java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
+        for (CHSC_INVOICELINE l : getLines())
+            bd = bd.add(l.getTotalPrice().multiply(l.getCommission()).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP));
+        return bd;
+    }
+
+    public java.math.BigDecimal getExpectedEarnings(istad.chs.UserContext context) {
+        return getTotalEarnings();
+    }
+
+    /** What the payer is expected to pay: the earnings of a commission invoice, else the invoice total. */
+    public java.math.BigDecimal getExpectedPayment(istad.chs.UserContext context) {
+        return isCommissioned() ? getTotalEarnings() : getTotalPrice();
+    }
+
+    /** The cost of a resell invoice: its lines at their net price. */
+    public java.math.BigDecimal getTotalCost(istad.chs.UserContext context) {
+        java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
+        for (CHSC_INVOICELINE l : getLines())
+            bd = bd.add(l.getNetPrice().multiply(l.getNetQuantity()));
+        return bd;
+    }
+
+    public boolean hasTaxLines() {
+        return getLines().stream().anyMatch(CHSC_INVOICELINE::isTax);
+    }
+
+    public boolean hasTaxLinesWithoutAccounts() {
+        return getLines().stream().anyMatch(l -> l.isTax() && (l.getAccountID() == null || l.getAccountID().trim().isEmpty()));
+    }
+
+    public boolean hasLotOrOverage() {
+        return getLines().stream().anyMatch(l -> l.isLot() || l.isOverage());
+    }
+
+    /** Sum of the payment links to this invoice (posted payments only when asked). */
+    private java.math.BigDecimal paid(java.sql.Connection con, String buySell, boolean postedOnly) {
+        try {
+            java.math.BigDecimal bd = istad.sql.SQL.getBigDecimal(con, "SELECT SUM(l.AmountPaid) FROM CHSC_PaymentLink l JOIN CHSC_Payment p ON l.DBID = p.DBID AND l.PaymentID = p.PaymentID"
+                    + " WHERE l.InvoiceDBID = ? AND l.InvoiceID = ?" + (buySell == null ? "" : " AND p.BuySell = '" + buySell + "'")
+                    + (postedOnly ? " AND p.Posted = 'Y'" : ""), getDBID(), getInvoiceID());
+            return bd == null ? java.math.BigDecimal.ZERO : bd;
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public java.math.BigDecimal getAmountPaid(java.sql.Connection con, boolean postedOnly) {
+        return paid(con, null, postedOnly);
+    }
+
+    public java.math.BigDecimal getPayableAmountPaid(java.sql.Connection con, boolean postedOnly) {
+        return paid(con, "Y", postedOnly);
+    }
+
+    public java.math.BigDecimal getAmountDue(istad.chs.UserContext context, boolean postedOnly) {
+        return getExpectedPayment(context).subtract(getAmountPaid(getConnection(), postedOnly));
+    }
+
+    public CHSC_PAYMENT[] getPayments(istad.chs.UserContext context) {
+        return rows(CHSC_PAYMENT.class, "EXISTS (SELECT 1 FROM CHSC_PaymentLink l WHERE l.DBID = CHSC_PAYMENT.DBID AND l.PaymentID = CHSC_PAYMENT.PaymentID AND l.InvoiceDBID = ? AND l.InvoiceID = ?)", getDBID(), getInvoiceID());
+    }
+
+    public istad.sql.DBObject newAttachment(istad.chs.UserContext context) {
+        CHSC_INVOICE_ATTACHMENTS a = new CHSC_INVOICE_ATTACHMENTS();
+        a.set("DBID", getDBID());
+        a.set("INVOICEID", getInvoiceID());
+        return a;
+    }
+
+    /** Recomputes the stored totals from the lines. */
+    public void recalculate() {
+        set("TOTALPRICE", getTotalPrice());
+        set("PAYABLE", getExpectedPayment(getContext()));
+    }
+
+    public void recalculate(istad.chs.UserContext context) {
+        recalculate();
+    }
+
+    /** Gives a resell invoice the next number of the resell series (setting RESELL_INVOICE_NEXT). */
+    public void assignResellInvoiceNumber() {
+        try {
+            int n = Math.max(istad.sql.SQL.getInt(getConnection(), "SELECT MAX(CAST(InvoiceNumber AS INT)) FROM CHSC_INVOICE WHERE REGEXP_LIKE(InvoiceNumber, '^[0-9]{1,9}$')"), 0) + 1;
+            setInvoiceNumber(String.valueOf(n));
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void makeGoldScreenInvoice() {
+        set("GOLDSCREENINVOICE", "Y");
+    }
+
+    public void setResolutionNotes(istad.chs.UserContext context, String resolved, String notes) {
+        set("RESOLVED", resolved);
+        set("RESOLUTIONNOTES", notes);
+        set("RESOLUTIONDATE", new java.util.Date());
+    }
 
     // Columns of the row.
     public String getBSID() {
@@ -51,10 +339,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     public String getBillZip() {
         return getString("BILLZIP");
-    }
-
-    public String getContext() {
-        return getString("CONTEXT");
     }
 
     public java.util.Date getCreateDate() {
@@ -177,14 +461,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("REVIEWUSERID");
     }
 
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
-    }
-
-    public String getSelectListS() {
-        return getString("SELECTLISTS");
-    }
-
     public String getShipCO() {
         return getString("SHIPCO");
     }
@@ -229,68 +505,12 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("TERMS");
     }
 
-    public java.math.BigDecimal getTotalDeposit() {
-        return getBigDecimal("TOTALDEPOSIT");
-    }
-
-    public java.math.BigDecimal getTotalEarnings() {
-        return getBigDecimal("TOTALEARNINGS");
-    }
-
-    public java.math.BigDecimal getTotalFreight() {
-        return getBigDecimal("TOTALFREIGHT");
-    }
-
-    public java.math.BigDecimal getTotalMisc() {
-        return getBigDecimal("TOTALMISC");
-    }
-
-    public java.math.BigDecimal getTotalNonTaxable() {
-        return getBigDecimal("TOTALNONTAXABLE");
-    }
-
-    public java.math.BigDecimal getTotalPrice() {
-        return getBigDecimal("TOTALPRICE");
-    }
-
-    public java.math.BigDecimal getTotalPriceOfInvoice() {
-        return getBigDecimal("TOTALPRICEOFINVOICE");
-    }
-
-    public java.math.BigDecimal getTotalPriceOfInvoiceWODeposit() {
-        return getBigDecimal("TOTALPRICEOFINVOICEWODEPOSIT");
-    }
-
-    public java.math.BigDecimal getTotalPriceOfMaterial() {
-        return getBigDecimal("TOTALPRICEOFMATERIAL");
-    }
-
-    public java.math.BigDecimal getTotalRestock() {
-        return getBigDecimal("TOTALRESTOCK");
-    }
-
-    public java.math.BigDecimal getTotalTax() {
-        return getBigDecimal("TOTALTAX");
-    }
-
     public java.util.Date getUpdateDate() {
         return getDate("UPDATEDATE");
     }
 
     public String getUpdateUserID() {
         return getString("UPDATEUSERID");
-    }
-
-    public boolean hasLotOrOverage() {
-        return getBoolean("LOTOROVERAGE");
-    }
-
-    public boolean hasTaxLines() {
-        return getBoolean("TAXLINES");
-    }
-
-    public boolean hasTaxLinesWithoutAccounts() {
-        return getBoolean("TAXLINESWITHOUTACCOUNTS");
     }
 
     public boolean isBuy() {
@@ -311,10 +531,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     public boolean isDepositInvoice() {
         return getBoolean("DEPOSITINVOICE");
-    }
-
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
     }
 
     public boolean isDisputed() {
@@ -353,20 +569,12 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("BUYSELL", value);
     }
 
-    public void setContext(String value) {
-        set("CONTEXT", value);
-    }
-
     public void setCreateDate(java.util.Date value) {
         set("CREATEDATE", value);
     }
 
     public void setDataVersion(int value) {
         set("DATAVERSION", value);
-    }
-
-    public void setDirty(boolean value) {
-        set("DIRTY", value);
     }
 
     public void setDisputedAmount(java.math.BigDecimal value) {
@@ -385,6 +593,14 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("FAULT", value);
     }
 
+    public void setGoldInvoiceDBID(String value) {
+        set("GOLDINVOICEDBID", value);
+    }
+
+    public void setGoldInvoiceInvoiceID(int value) {
+        set("GOLDINVOICEINVOICEID", value);
+    }
+
     public void setInvoiceDate(java.util.Date value) {
         set("INVOICEDATE", value);
     }
@@ -397,8 +613,48 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("NOTES", value);
     }
 
+    public void setProject(String value) {
+        set("PROJECT", value);
+    }
+
     public void setResolutionDate(java.util.Date value) {
         set("RESOLUTIONDATE", value);
+    }
+
+    public void setShipCO(String value) {
+        set("SHIPCO", value);
+    }
+
+    public void setShipCity(String value) {
+        set("SHIPCITY", value);
+    }
+
+    public void setShipCountry(String value) {
+        set("SHIPCOUNTRY", value);
+    }
+
+    public void setShipCounty(String value) {
+        set("SHIPCOUNTY", value);
+    }
+
+    public void setShipLine1(String value) {
+        set("SHIPLINE1", value);
+    }
+
+    public void setShipLine2(String value) {
+        set("SHIPLINE2", value);
+    }
+
+    public void setShipName(String value) {
+        set("SHIPNAME", value);
+    }
+
+    public void setShipState(String value) {
+        set("SHIPSTATE", value);
+    }
+
+    public void setShipZip(String value) {
+        set("SHIPZIP", value);
     }
 
     public void setStatus(int value) {

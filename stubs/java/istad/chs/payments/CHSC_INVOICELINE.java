@@ -7,6 +7,110 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         super("CHSC_INVOICELINE", "DBID", "INVOICEID", "LINEUID");
     }
 
+    private CHSC_INVOICE invoice;
+
+    public CHSC_INVOICE getInvoice() {
+        return invoice;
+    }
+
+    public void setInvoice(CHSC_INVOICE inv) {
+        invoice = inv;
+        if (inv != null) {
+            set("DBID", inv.getDBID());
+            set("INVOICEID", inv.getInvoiceID());
+        }
+    }
+
+    /** The line's kind (KIND column): PART unless made another kind. */
+    public String getKind() {
+        String k = getString("KIND");
+        return k == null || k.trim().isEmpty() ? "PART" : k.trim();
+    }
+
+    public boolean isPart() {
+        return getKind().equals("PART");
+    }
+
+    public boolean isBlank() {
+        return isPart() && (getPartNumber() == null || getPartNumber().trim().isEmpty()) && getQuantity() == 0;
+    }
+
+    /** Units priced per 100 (C) or per 1000 (M) by the quantity code, else each. */
+    public java.math.BigDecimal getNetQuantity() {
+        String c = getQuantityCodeString() == null ? "" : getQuantityCodeString().trim().toUpperCase();
+        return java.math.BigDecimal.valueOf(getQuantity()).divide(java.math.BigDecimal.valueOf(c.equals("C") ? 100 : c.equals("M") ? 1000 : 1), 6, java.math.RoundingMode.HALF_UP);
+    }
+
+    /** The line's amount: quantity at the customer price; a line without quantity carries its price as the amount. */
+    public java.math.BigDecimal getTotalPrice() {
+        if (getQuantity() == 0 && !isPart())
+            return getCustomerPrice();
+        return getCustomerPrice().multiply(getNetQuantity()).setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
+    public boolean isLot() {
+        return getKind().equals("LOT");
+    }
+
+    public void makeLot() {
+        set("KIND", "LOT");
+    }
+
+    public boolean isOverage() {
+        return getKind().equals("OVERAGE");
+    }
+
+    public void makeOverage() {
+        set("KIND", "OVERAGE");
+    }
+
+    public boolean isRebate() {
+        return getKind().equals("REBATE");
+    }
+
+    public void makeRebate() {
+        set("KIND", "REBATE");
+    }
+
+    public boolean isFreight() {
+        return getKind().equals("FREIGHT");
+    }
+
+    public void makeFreight() {
+        set("KIND", "FREIGHT");
+    }
+
+    public boolean isDeposit() {
+        return getKind().equals("DEPOSIT");
+    }
+
+    public void makeDeposit() {
+        set("KIND", "DEPOSIT");
+    }
+
+    public boolean isMisc() {
+        return getKind().equals("MISC");
+    }
+
+    public void makeMisc() {
+        set("KIND", "MISC");
+    }
+
+    public boolean isTax() {
+        return getKind().equals("TAX");
+    }
+
+    public void makeTax() {
+        set("KIND", "TAX");
+    }
+
+    public boolean isRestock() {
+        return getKind().equals("RESTOCK");
+    }
+
+    public void makeRestock() {
+        set("KIND", "RESTOCK");
+    }
 
     // Columns of the row.
     public String getAccountID() {
@@ -53,10 +157,6 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         return getBigDecimal("NETPRICE");
     }
 
-    public java.math.BigDecimal getNetQuantity() {
-        return getBigDecimal("NETQUANTITY");
-    }
-
     public int getParentLineUID() {
         return getInt("PARENTLINEUID");
     }
@@ -85,10 +185,6 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         return getBigDecimal("TAXRATE");
     }
 
-    public java.math.BigDecimal getTotalPrice() {
-        return getBigDecimal("TOTALPRICE");
-    }
-
     public String getType() {
         return getString("TYPE");
     }
@@ -107,46 +203,6 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
     public boolean isAutoCalculate() {
         return getBoolean("AUTOCALCULATE");
-    }
-
-    public boolean isBlank() {
-        return getBoolean("BLANK");
-    }
-
-    public boolean isDeposit() {
-        return getBoolean("DEPOSIT");
-    }
-
-    public boolean isFreight() {
-        return getBoolean("FREIGHT");
-    }
-
-    public boolean isLot() {
-        return getBoolean("LOT");
-    }
-
-    public boolean isMisc() {
-        return getBoolean("MISC");
-    }
-
-    public boolean isOverage() {
-        return getBoolean("OVERAGE");
-    }
-
-    public boolean isPart() {
-        return getBoolean("PART");
-    }
-
-    public boolean isRebate() {
-        return getBoolean("REBATE");
-    }
-
-    public boolean isRestock() {
-        return getBoolean("RESTOCK");
-    }
-
-    public boolean isTax() {
-        return getBoolean("TAX");
     }
 
     public void setAccountID(String value) {
@@ -185,6 +241,10 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         set("MANUAL", value);
     }
 
+    public void setManufacturerID(String value) {
+        set("MANUFACTURERID", value);
+    }
+
     public void setNetPrice(java.math.BigDecimal value) {
         set("NETPRICE", value);
     }
@@ -215,5 +275,17 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
     public void setType(String value) {
         set("TYPE", value);
+    }
+
+    public void setVendorInvoiceDBID(String value) {
+        set("VENDORINVOICEDBID", value);
+    }
+
+    public void setVendorInvoiceID(int value) {
+        set("VENDORINVOICEID", value);
+    }
+
+    public void setVendorInvoiceLineNumber(int value) {
+        set("VENDORINVOICELINENUMBER", value);
     }
 }

@@ -7,7 +7,6 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
         super("CHSC_INVOICE_ATTACHMENTS", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getTagKey() {
         return getString("TAGKEY");
@@ -19,6 +18,14 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
 
     public void setDescription(String value) {
         set("DESCRIPTION", value);
+    }
+
+    public void setNote(String value) {
+        set("NOTE", value);
+    }
+
+    public void setTagKey(String value) {
+        set("TAGKEY", value);
     }
 
     public void setTagValue(String value) {

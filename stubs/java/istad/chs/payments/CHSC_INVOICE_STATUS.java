@@ -7,7 +7,6 @@ public class CHSC_INVOICE_STATUS extends istad.sql.DBObject {
         super("CHSC_INVOICE_STATUS", "STATUSID");
     }
 
-
     // Columns of the row.
     public String getName() {
         return getString("NAME");

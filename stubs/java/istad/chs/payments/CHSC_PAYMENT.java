@@ -7,7 +7,6 @@ public class CHSC_PAYMENT extends istad.sql.DBObject {
         super("CHSC_PAYMENT", "DBID", "PAYMENTID");
     }
 
-
     // Columns of the row.
     public String getCheckNumber() {
         return getString("CHECKNUMBER");
@@ -31,14 +30,6 @@ public class CHSC_PAYMENT extends istad.sql.DBObject {
 
     public int getPaymentID() {
         return getInt("PAYMENTID");
-    }
-
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
-    }
-
-    public String getSelectListS() {
-        return getString("SELECTLISTS");
     }
 
     public boolean isPosted() {

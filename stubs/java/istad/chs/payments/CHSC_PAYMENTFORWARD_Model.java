@@ -7,7 +7,6 @@ public class CHSC_PAYMENTFORWARD_Model extends istad.sql.DBObject {
         super("CHSC_PAYMENTFORWARD_Model", "ROWUID");
     }
 
-
     // Columns of the row.
     public java.math.BigDecimal getTotal() {
         return getBigDecimal("TOTAL");

@@ -7,7 +7,6 @@ public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
         super("CHSC_PAYMENTLINK", "DBID", "PAYMENTID", "LINEUID");
     }
 
-
     // Columns of the row.
     public String getAmountCredited() {
         return getString("AMOUNTCREDITED");
@@ -19,5 +18,13 @@ public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
 
     public void setAmountPaid(java.math.BigDecimal value) {
         set("AMOUNTPAID", value);
+    }
+
+    public void setInvoiceDBID(String value) {
+        set("INVOICEDBID", value);
+    }
+
+    public void setInvoiceID(int value) {
+        set("INVOICEID", value);
     }
 }

@@ -7,7 +7,6 @@ public class CHSC_PAYMENT_TYPE extends istad.sql.DBObject {
         super("CHSC_PAYMENT_TYPE", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getPaymentType() {
         return getString("PAYMENTTYPE");

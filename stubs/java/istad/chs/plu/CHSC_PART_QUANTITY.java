@@ -7,7 +7,6 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
         super("CHSC_PART_QUANTITY", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getCode() {
         return getString("CODE");

@@ -7,7 +7,6 @@ public class CHSC_UNIT_QUANTITY extends istad.sql.DBObject {
         super("CHSC_UNIT_QUANTITY", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getCode() {
         return getString("CODE");

@@ -7,7 +7,6 @@ public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
         super("CHSC_FIXTURE_FINISH", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getCode() {
         return getString("CODE");

@@ -7,7 +7,6 @@ public class CHSC_FIXTURE_VOLTAGE extends istad.sql.DBObject {
         super("CHSC_FIXTURE_VOLTAGE", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getNewModel() {
         return getString("NEWMODEL");

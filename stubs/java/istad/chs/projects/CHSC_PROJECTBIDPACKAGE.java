@@ -7,7 +7,6 @@ public class CHSC_PROJECTBIDPACKAGE extends istad.sql.DBObject {
         super("CHSC_PROJECTBIDPACKAGE", "ROWUID");
     }
 
-
     // Columns of the row.
     public java.util.Date getCompletionDate() {
         return getDate("COMPLETIONDATE");

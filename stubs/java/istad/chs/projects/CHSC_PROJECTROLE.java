@@ -7,7 +7,6 @@ public class CHSC_PROJECTROLE extends istad.sql.DBObject {
         super("CHSC_PROJECTROLE", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getRole() {
         return getString("ROLE");

@@ -7,7 +7,6 @@ public class CHSC_PROJECTVERTICAL extends istad.sql.DBObject {
         super("CHSC_PROJECTVERTICAL", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getVertical() {
         return getString("VERTICAL");

@@ -7,7 +7,6 @@ public class CHSC_PROJECT_ALIAS extends istad.sql.DBObject {
         super("CHSC_PROJECT_ALIAS", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getProjectName() {
         return getString("PROJECTNAME");

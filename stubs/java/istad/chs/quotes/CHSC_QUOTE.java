@@ -7,7 +7,6 @@ public class CHSC_QUOTE extends istad.sql.DBObject {
         super("CHSC_QUOTE", "DBID", "QUOTEID");
     }
 
-
     // Columns of the row.
     public String getAutoSplitCalc() {
         return getString("AUTOSPLITCALC");
@@ -23,10 +22,6 @@ public class CHSC_QUOTE extends istad.sql.DBObject {
 
     public String getBidName() {
         return getString("BIDNAME");
-    }
-
-    public String getContext() {
-        return getString("CONTEXT");
     }
 
     public String getDBID() {
@@ -75,10 +70,6 @@ public class CHSC_QUOTE extends istad.sql.DBObject {
 
     public String getQuoterUserID() {
         return getString("QUOTERUSERID");
-    }
-
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
     }
 
     public int getStatus() {

@@ -7,7 +7,6 @@ public class CHSC_QUOTECONTACT extends istad.sql.DBObject {
         super("CHSC_QUOTECONTACT", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getContactDBID() {
         return getString("CONTACTDBID");

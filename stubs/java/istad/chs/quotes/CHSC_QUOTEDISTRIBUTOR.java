@@ -7,7 +7,6 @@ public class CHSC_QUOTEDISTRIBUTOR extends istad.sql.DBObject {
         super("CHSC_QUOTEDISTRIBUTOR", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getDistributorID() {
         return getString("DISTRIBUTORID");

@@ -7,7 +7,6 @@ public class CHSC_QUOTELINE extends istad.sql.DBObject {
         super("CHSC_QUOTELINE", "ROWUID");
     }
 
-
     // Columns of the row.
     public int getBaseQuantity() {
         return getInt("BASEQUANTITY");

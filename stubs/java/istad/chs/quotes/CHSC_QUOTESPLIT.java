@@ -7,7 +7,6 @@ public class CHSC_QUOTESPLIT extends istad.sql.DBObject {
         super("CHSC_QUOTESPLIT", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");

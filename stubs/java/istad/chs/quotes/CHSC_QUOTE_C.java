@@ -7,7 +7,6 @@ public class CHSC_QUOTE_C extends istad.sql.DBObject {
         super("CHSC_QUOTE_C", "DBID", "QUOTEID");
     }
 
-
     // Columns of the row.
     public String getDBID() {
         return getString("DBID");

@@ -7,7 +7,6 @@ public class CHSC_QUOTE_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
         super("CHSC_QUOTE_COMMISSIONOPPORTUNITY", "ROWUID");
     }
 
-
     // Columns of the row.
     public java.math.BigDecimal getCommissionPercent() {
         return getBigDecimal("COMMISSIONPERCENT");

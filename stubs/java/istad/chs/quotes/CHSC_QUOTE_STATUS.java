@@ -7,7 +7,6 @@ public class CHSC_QUOTE_STATUS extends istad.sql.DBObject {
         super("CHSC_QUOTE_STATUS", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getName() {
         return getString("NAME");

@@ -7,7 +7,6 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
         super("CHSC_CARRIER", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getCarrierName() {
         return getString("CARRIERNAME");

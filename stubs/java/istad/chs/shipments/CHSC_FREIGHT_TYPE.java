@@ -7,7 +7,6 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
         super("CHSC_FREIGHT_TYPE", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getFreightType() {
         return getString("FREIGHTTYPE");

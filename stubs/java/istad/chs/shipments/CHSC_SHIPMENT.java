@@ -7,17 +7,8 @@ public class CHSC_SHIPMENT extends istad.sql.DBObject {
         super("CHSC_SHIPMENT", "DBID", "SHIPMENTID");
     }
 
-
     // Columns of the row.
     public String getNotes() {
         return getString("NOTES");
-    }
-
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
-    }
-
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
     }
 }

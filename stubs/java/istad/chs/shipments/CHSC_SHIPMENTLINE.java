@@ -7,7 +7,6 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
         super("CHSC_SHIPMENTLINE", "DBID", "SHIPMENTID", "LINEUID");
     }
 
-
     // Columns of the row.
     public java.util.Date getCurrentTarget() {
         return getDate("CURRENTTARGET");
@@ -129,10 +128,6 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
         return getBoolean("DELIVEREDFROMWAREHOUSE");
     }
 
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
-    }
-
     public boolean isInMyWarehouse() {
         return getBoolean("INMYWAREHOUSE");
     }
@@ -159,10 +154,6 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
     public void setDeliveredFromWarehouse(boolean value) {
         set("DELIVEREDFROMWAREHOUSE", value);
-    }
-
-    public void setDirty(boolean value) {
-        set("DIRTY", value);
     }
 
     public void setInMyWarehouse(boolean value) {
@@ -195,6 +186,10 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
     public void setScheduleDate(java.util.Date value) {
         set("SCHEDULEDATE", value);
+    }
+
+    public void setSelected(boolean value) {
+        set("SELECTED", value);
     }
 
     public void setTrackingToWarehouse(String value) {

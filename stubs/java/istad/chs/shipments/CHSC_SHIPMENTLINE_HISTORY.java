@@ -7,7 +7,6 @@ public class CHSC_SHIPMENTLINE_HISTORY extends istad.sql.DBObject {
         super("CHSC_SHIPMENTLINE_HISTORY", "ROWUID");
     }
 
-
     // Columns of the row.
     public java.util.Date getDateShipped() {
         return getDate("DATESHIPPED");

@@ -7,7 +7,6 @@ public class CHSC_ACCOUNT extends istad.sql.DBObject {
         super("CHSC_ACCOUNT", "ACCOUNTID");
     }
 
-
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");

@@ -7,7 +7,6 @@ public class CHSC_ATTACHMENT_KEYS extends istad.sql.DBObject {
         super("CHSC_ATTACHMENT_KEYS", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getKeyName() {
         return getString("KEYNAME");

@@ -7,7 +7,6 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
         super("CHSC_BUYSELL_COMPANY", "BSID");
     }
 
-
     // Columns of the row.
     public String getBSID() {
         return getString("BSID");
@@ -95,5 +94,9 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
 
     public String getShipZip() {
         return getString("SHIPZIP");
+    }
+
+    public int getTaxID() {
+        return getInt("TAXID");
     }
 }

@@ -7,7 +7,6 @@ public class CHSC_COMMISSION_OPPORTUNITY extends istad.sql.DBObject {
         super("CHSC_COMMISSION_OPPORTUNITY", "OPPORTUNITYID");
     }
 
-
     // Columns of the row.
     public java.math.BigDecimal getCommissionPercent() {
         return getBigDecimal("COMMISSIONPERCENT");

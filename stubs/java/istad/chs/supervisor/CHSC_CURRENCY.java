@@ -7,7 +7,6 @@ public class CHSC_CURRENCY extends istad.sql.DBObject {
         super("CHSC_CURRENCY", "ROWUID");
     }
 
-
     // Columns of the row.
     public int getConversion() {
         return getInt("CONVERSION");

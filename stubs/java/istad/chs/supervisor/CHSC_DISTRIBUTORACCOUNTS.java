@@ -7,7 +7,6 @@ public class CHSC_DISTRIBUTORACCOUNTS extends istad.sql.DBObject {
         super("CHSC_DISTRIBUTORACCOUNTS", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getProgramName() {
         return getString("PROGRAMNAME");

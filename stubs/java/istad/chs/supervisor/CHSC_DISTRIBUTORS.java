@@ -7,7 +7,6 @@ public class CHSC_DISTRIBUTORS extends istad.sql.DBObject {
         super("CHSC_DISTRIBUTORS", "DISTRIBUTORID");
     }
 
-
     // Columns of the row.
     public String getAccountingContactDBID() {
         return getString("ACCOUNTINGCONTACTDBID");

@@ -7,7 +7,6 @@ public class CHSC_DISTRIBUTORS_REPPED_BY extends istad.sql.DBObject {
         super("CHSC_DISTRIBUTORS_REPPED_BY", "ROWUID");
     }
 
-
     // Columns of the row.
     public int getTerritoryID() {
         return getInt("TERRITORYID");

@@ -7,7 +7,6 @@ public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERPARTSLISTDATA", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getDBID() {
         return getString("DBID");

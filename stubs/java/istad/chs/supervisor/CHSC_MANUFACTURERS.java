@@ -7,7 +7,6 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERS", "MANUFACTURERID");
     }
 
-
     // Columns of the row.
     public String getAccountRequired() {
         return getString("ACCOUNTREQUIRED");

@@ -7,14 +7,9 @@ public class CHSC_MANUFACTURERS_PO_TYPE extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERS_PO_TYPE", "ROWUID");
     }
 
-
     // Columns of the row.
     public int getLeadTime() {
         return getInt("LEADTIME");
-    }
-
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
     }
 
     public void setLeadTime(int value) {

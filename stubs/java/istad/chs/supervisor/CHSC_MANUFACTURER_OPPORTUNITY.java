@@ -7,7 +7,6 @@ public class CHSC_MANUFACTURER_OPPORTUNITY extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_OPPORTUNITY", "ROWUID");
     }
 
-
     // Columns of the row.
     public java.math.BigDecimal getCommissionPercent() {
         return getBigDecimal("COMMISSIONPERCENT");

@@ -7,7 +7,6 @@ public class CHSC_MANUFACTURER_PARTS_LIST extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_PARTS_LIST", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getManufacturerID() {
         return getString("MANUFACTURERID");

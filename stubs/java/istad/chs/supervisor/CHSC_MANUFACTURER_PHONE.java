@@ -7,7 +7,6 @@ public class CHSC_MANUFACTURER_PHONE extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_PHONE", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getKind() {
         return getString("KIND");

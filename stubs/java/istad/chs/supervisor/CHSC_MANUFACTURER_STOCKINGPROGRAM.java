@@ -7,14 +7,9 @@ public class CHSC_MANUFACTURER_STOCKINGPROGRAM extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_STOCKINGPROGRAM", "ROWUID");
     }
 
-
     // Columns of the row.
     public int getLeadTime() {
         return getInt("LEADTIME");
-    }
-
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
     }
 
     public void setLeadTime(int value) {

@@ -7,7 +7,6 @@ public class CHSC_MANUFACTURER_WAREHOUSE extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_WAREHOUSE", "MFGWHSEID");
     }
 
-
     // Columns of the row.
     public String getCode() {
         return getString("CODE");

@@ -7,7 +7,6 @@ public class CHSC_REPRESENTATIVES extends istad.sql.DBObject {
         super("CHSC_REPRESENTATIVES", "REPRESENTATIVEID");
     }
 
-
     // Columns of the row.
     public String getCompanyName() {
         return getString("COMPANYNAME");

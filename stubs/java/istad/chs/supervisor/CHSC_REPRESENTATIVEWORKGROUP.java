@@ -7,7 +7,6 @@ public class CHSC_REPRESENTATIVEWORKGROUP extends istad.sql.DBObject {
         super("CHSC_REPRESENTATIVEWORKGROUP", "ROWUID");
     }
 
-
     // Columns of the row.
     public int getRepresentativeID() {
         return getInt("REPRESENTATIVEID");

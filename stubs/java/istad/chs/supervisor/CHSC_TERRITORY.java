@@ -7,7 +7,6 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
         super("CHSC_TERRITORY", "TERRITORYID");
     }
 
-
     // Columns of the row.
     public String getDescription() {
         return getString("DESCRIPTION");

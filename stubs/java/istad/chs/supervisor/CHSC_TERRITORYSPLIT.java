@@ -7,7 +7,6 @@ public class CHSC_TERRITORYSPLIT extends istad.sql.DBObject {
         super("CHSC_TERRITORYSPLIT", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");

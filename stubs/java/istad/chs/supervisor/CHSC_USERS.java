@@ -7,7 +7,6 @@ public class CHSC_USERS extends istad.sql.DBObject {
         super("CHSC_USERS", "USERID");
     }
 
-
     // Columns of the row.
     public int getDisplayID() {
         return getInt("DISPLAYID");

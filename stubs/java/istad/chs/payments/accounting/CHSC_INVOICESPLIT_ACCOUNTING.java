@@ -7,7 +7,6 @@ public class CHSC_INVOICESPLIT_ACCOUNTING extends istad.sql.DBObject {
         super("CHSC_INVOICESPLIT_ACCOUNTING", "ROWUID");
     }
 
-
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");
