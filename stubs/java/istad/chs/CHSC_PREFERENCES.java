@@ -6,7 +6,7 @@ import istad.sql.SQL;
 
 import java.sql.SQLException;
 
-/** The program's settings: rows NAME, VALUE of table CHSC_PREFERENCES. */
+/** The program's settings: rows NAME, VALUETEXT of table CHSC_PREFERENCES. */
 public class CHSC_PREFERENCES extends DBObject {
 
     public CHSC_PREFERENCES() {
@@ -16,7 +16,7 @@ public class CHSC_PREFERENCES extends DBObject {
     /** The setting's value, or the default when it is not set. */
     public static String getPreference(String name, String dflt) {
         try {
-            String v = SQL.getString(connection(), "SELECT VALUE FROM CHSC_PREFERENCES WHERE NAME=?", name);
+            String v = SQL.getString(connection(), "SELECT VALUETEXT FROM CHSC_PREFERENCES WHERE NAME=?", name);
             return v == null ? dflt : v;
         } catch (SQLException e) {
             throw new IllegalStateException(e);
@@ -36,8 +36,8 @@ public class CHSC_PREFERENCES extends DBObject {
 
     public static void setPreference(String name, String value) {
         try {
-            if (SQL.execute(connection(), "UPDATE CHSC_PREFERENCES SET VALUE=? WHERE NAME=?", value, name) == 0)
-                SQL.execute(connection(), "INSERT INTO CHSC_PREFERENCES(NAME, VALUE) VALUES(?, ?)", name, value);
+            if (SQL.execute(connection(), "UPDATE CHSC_PREFERENCES SET VALUETEXT=? WHERE NAME=?", value, name) == 0)
+                SQL.execute(connection(), "INSERT INTO CHSC_PREFERENCES(NAME, VALUETEXT) VALUES(?, ?)", name, value);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
