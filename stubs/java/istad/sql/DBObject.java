@@ -26,6 +26,7 @@ public class DBObject implements Cloneable {
     protected Map<String, Object> values = new LinkedHashMap<>();
     private boolean bNew = true;
     private istad.chs.UserContext context;
+    private DBObject parent;
 
     public DBObject() {
         this(null);
@@ -44,6 +45,15 @@ public class DBObject implements Cloneable {
 
     public void setContext(istad.chs.UserContext context) {
         this.context = context;
+    }
+
+    /** The row holding this one as a line (see DBDocument). */
+    public DBObject getParentObject() {
+        return parent;
+    }
+
+    public void setParentObject(DBObject parent) {
+        this.parent = parent;
     }
 
     /** The database connection (the one embedded database). */
@@ -274,10 +284,15 @@ public class DBObject implements Cloneable {
     }
 
     /** Rows of the class's table matching a where clause, as an array. */
-    @SuppressWarnings("unchecked")
     public static <T extends DBObject> T[] rows(Class<T> c, String where, Object... params) {
+        return rows(connection(), c, where, params);
+    }
+
+    /** The same over the given connection. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DBObject> T[] rows(Connection con, Class<T> c, String where, Object... params) {
         try {
-            List<T> l = where(connection(), c, where, params);
+            List<T> l = where(con == null ? connection() : con, c, where, params);
             return l.toArray((T[]) java.lang.reflect.Array.newInstance(c, l.size()));
         } catch (SQLException e) {
             throw new IllegalStateException(e);
@@ -286,7 +301,11 @@ public class DBObject implements Cloneable {
 
     /** The first row of the class's table matching a where clause, or null. */
     public static <T extends DBObject> T row(Class<T> c, String where, Object... params) {
-        T[] a = rows(c, where, params);
+        return row(connection(), c, where, params);
+    }
+
+    public static <T extends DBObject> T row(Connection con, Class<T> c, String where, Object... params) {
+        T[] a = rows(con, c, where, params);
         return a.length == 0 ? null : a[0];
     }
 

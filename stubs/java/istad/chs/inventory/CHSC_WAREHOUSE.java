@@ -7,6 +7,17 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
         super("CHSC_WAREHOUSE", "WAREHOUSEID");
     }
 
+
+    // Finders.
+    public static CHSC_WAREHOUSE[] getWarehouses(java.sql.Connection con, int kind) {
+        return rows(con, CHSC_WAREHOUSE.class, "KIND=? ORDER BY WAREHOUSEID", kind);
+    }
+    /** The warehouse of the ID, the default one for null. */
+    public static CHSC_WAREHOUSE getWarehouse(java.sql.Connection con, String id) {
+        return id == null ? row(con, CHSC_WAREHOUSE.class, "ISDEFAULT='Y'") : row(con, CHSC_WAREHOUSE.class, "WAREHOUSEID=?", id);
+    }
+
+
     // Columns of the row.
     public String getMailCity() {
         return getString("MAILCITY");

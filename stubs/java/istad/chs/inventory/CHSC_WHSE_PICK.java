@@ -36,6 +36,10 @@ public class CHSC_WHSE_PICK extends istad.sql.DBObject {
         return getString("PRONUMBER");
     }
 
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
     public String getSCAC() {
         return getString("SCAC");
     }
@@ -54,6 +58,10 @@ public class CHSC_WHSE_PICK extends istad.sql.DBObject {
 
     public String getUpdateUserID() {
         return getString("UPDATEUSERID");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
     }
 
     public void setStatus(int value) {

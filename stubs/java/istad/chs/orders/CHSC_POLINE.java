@@ -511,6 +511,10 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("LASTRELEASE", value);
     }
 
+    public void setLastUpdateRevision(int value) {
+        set("LASTUPDATEREVISION", value);
+    }
+
     public void setLineINote(String value) {
         set("LINEINOTE", value);
     }

@@ -7,6 +7,31 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
         super("CHSC_PO_HISTORY", "DBID", "POID", "HISTORYID");
     }
 
+
+    // Finders.
+    public static CHSC_PO_HISTORY[] getHistory(istad.chs.UserContext context, CHSC_PO po) {
+        return rows(CHSC_PO_HISTORY.class, "DBID=? AND POID=? ORDER BY REVISION", po.getDBID(), po.getPOID());
+    }
+    public static CHSC_PO_HISTORY getPO_HISTORY(istad.chs.UserContext context, String dbid, int poid, int revision) {
+        return row(CHSC_PO_HISTORY.class, "DBID=? AND POID=? AND REVISION=?", dbid, poid, revision);
+    }
+    public static CHSC_PO_HISTORY getPO_HISTORY(istad.chs.UserContext context, String dbid, int poid, String revision) {
+        return getPO_HISTORY(context, dbid, poid, revision == null || revision.trim().isEmpty() ? 0 : Integer.parseInt(revision.trim()));
+    }
+
+    /** The order as it was at the revision: the order with the history row's columns. */
+    public static CHSC_PO getPOFromHistory(istad.chs.UserContext context, String dbid, int poid, int revision) {
+        CHSC_PO_HISTORY h = getPO_HISTORY(context, dbid, poid, revision);
+        if (h == null)
+            return null;
+        CHSC_PO po = new CHSC_PO();
+        for (String c : h.getSelectListColumnNames())
+            po.set(c, h.get(c));
+        po.setContext(context);
+        return po;
+    }
+
+
     // Columns of the row.
     public java.math.BigDecimal getAgencyTotalCommission() {
         return getBigDecimal("AGENCYTOTALCOMMISSION");

@@ -40,6 +40,10 @@ public class CHSC_PO_RMA extends istad.sql.DBObject {
         return getString("REQUESTNO");
     }
 
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
     public String getShipCity() {
         return getString("SHIPCITY");
     }

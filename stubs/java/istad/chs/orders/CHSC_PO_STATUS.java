@@ -7,6 +7,53 @@ public class CHSC_PO_STATUS extends istad.sql.DBObject {
         super("CHSC_PO_STATUS", "STATUSID");
     }
 
+
+    // Finders.
+    public static CHSC_PO_STATUS getByCode(java.sql.Connection con, int code) {
+        return row(con, CHSC_PO_STATUS.class, "STATUSID=?", code);
+    }
+
+    public static CHSC_PO_STATUS getByName(java.sql.Connection con, String name) {
+        return row(con, CHSC_PO_STATUS.class, "UPPER(NAME)=UPPER(?)", name);
+    }
+
+    public static CHSC_PO_STATUS[] getAll(java.sql.Connection con) {
+        return rows(con, CHSC_PO_STATUS.class, "1=1 ORDER BY SORTORDER, STATUSID");
+    }
+
+    public static CHSC_PO_STATUS[] getAllOrderedById(java.sql.Connection con) {
+        return rows(con, CHSC_PO_STATUS.class, "1=1 ORDER BY STATUSID");
+    }
+
+    public static CHSC_PO_STATUS getClosedStatus(java.sql.Connection con) {
+        return row(con, CHSC_PO_STATUS.class, "UPPER(NAME)='CLOSED'");
+    }
+
+    public static CHSC_PO_STATUS getInvoicedStatus(java.sql.Connection con) {
+        return row(con, CHSC_PO_STATUS.class, "UPPER(NAME)='INVOICED'");
+    }
+
+    public static CHSC_PO_STATUS getAcknowledgedStatus(java.sql.Connection con) {
+        return row(con, CHSC_PO_STATUS.class, "UPPER(NAME)='ACKNOWLEDGED'");
+    }
+
+    public static CHSC_PO_STATUS getScheduledStatus(java.sql.Connection con) {
+        return row(con, CHSC_PO_STATUS.class, "UPPER(NAME)='SCHEDULED'");
+    }
+
+    public static CHSC_PO_STATUS getShippedStatus(java.sql.Connection con) {
+        return row(con, CHSC_PO_STATUS.class, "UPPER(NAME)='SHIPPED'");
+    }
+
+    public static CHSC_PO_STATUS getHoldStatus(java.sql.Connection con) {
+        return row(con, CHSC_PO_STATUS.class, "UPPER(NAME)='HOLD'");
+    }
+
+    public String toString() {
+        return getName();
+    }
+
+
     // Columns of the row.
     public String getName() {
         return getString("NAME");

@@ -7,6 +7,45 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
         super("CHSC_PO_TYPE", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_PO_TYPE getByCode(java.sql.Connection con, int code) {
+        return row(con, CHSC_PO_TYPE.class, "ORDERTYPE=?", code);
+    }
+
+    public static CHSC_PO_TYPE[] getAll(java.sql.Connection con) {
+        return rows(con, CHSC_PO_TYPE.class, "1=1 ORDER BY ORDERTYPE");
+    }
+
+    public static CHSC_PO_TYPE getByDescription(java.sql.Connection con, String d) {
+        return row(con, CHSC_PO_TYPE.class, "UPPER(DESCRIPTION)=UPPER(?)", d);
+    }
+
+    public static CHSC_PO_TYPE[] getBySimilarDescription(java.sql.Connection con, String d) {
+        return rows(con, CHSC_PO_TYPE.class, "UPPER(DESCRIPTION) LIKE UPPER(?) ORDER BY ORDERTYPE", "%" + d.replace('*', '%') + "%");
+    }
+
+    public static CHSC_PO_TYPE getProject(java.sql.Connection con) {
+        return row(con, CHSC_PO_TYPE.class, "PROJECT='Y' ORDER BY ORDERTYPE");
+    }
+
+    public static CHSC_PO_TYPE getEDI(java.sql.Connection con) {
+        return row(con, CHSC_PO_TYPE.class, "EDI='Y' ORDER BY ORDERTYPE");
+    }
+
+    public static CHSC_PO_TYPE getSample(java.sql.Connection con) {
+        return row(con, CHSC_PO_TYPE.class, "SAMPLE='Y' ORDER BY ORDERTYPE");
+    }
+
+    public static CHSC_PO_TYPE getRestock(java.sql.Connection con) {
+        return row(con, CHSC_PO_TYPE.class, "RESTOCK='Y' ORDER BY ORDERTYPE");
+    }
+
+    public String toString() {
+        return getDescription();
+    }
+
+
     // Columns of the row.
     public String getDescription() {
         return getString("DESCRIPTION");

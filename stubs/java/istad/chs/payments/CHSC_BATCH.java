@@ -7,6 +7,16 @@ public class CHSC_BATCH extends istad.sql.DBObject {
         super("CHSC_BATCH", "DBID", "BATCHID");
     }
 
+
+    // Finders.
+    public static CHSC_BATCH getBatch(istad.chs.UserContext context, String dbid, int id) {
+        return row(CHSC_BATCH.class, "DBID=? AND BATCHID=?", dbid, id);
+    }
+    public static CHSC_BATCH[] getUnposted(istad.chs.UserContext context) {
+        return rows(CHSC_BATCH.class, "COALESCE(POSTED,'N') <> 'Y' ORDER BY BATCHID");
+    }
+
+
     // Columns of the row.
     public String getBatchCode() {
         return getString("BATCHCODE");

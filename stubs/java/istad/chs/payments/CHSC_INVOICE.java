@@ -341,6 +341,10 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("BILLZIP");
     }
 
+    public String getBuySell() {
+        return getString("BUYSELL");
+    }
+
     public java.util.Date getCreateDate() {
         return getDate("CREATEDATE");
     }
@@ -355,6 +359,10 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     public String getDBID() {
         return getString("DBID");
+    }
+
+    public int getDataVersion() {
+        return getInt("DATAVERSION");
     }
 
     public String getDisputed() {

@@ -7,6 +7,21 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
         super("CHSC_INVOICE_ATTACHMENTS", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_INVOICE_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int invoiceID) {
+        return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, invoiceID);
+    }
+    public static CHSC_INVOICE_ATTACHMENTS[] getInvoiceAttachments(istad.chs.UserContext context, String dbid, int invoiceID) {
+        return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? ORDER BY ROWUID", dbid, invoiceID);
+    }
+    /** Stores the file's content and name. */
+    public void setAttachment(java.io.File file) throws java.io.IOException {
+        set("ATTACHMENT", java.nio.file.Files.readAllBytes(file.toPath()));
+        set("NAME", file.getName());
+    }
+
+
     // Columns of the row.
     public String getTagKey() {
         return getString("TAGKEY");

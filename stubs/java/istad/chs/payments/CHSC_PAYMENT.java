@@ -32,6 +32,14 @@ public class CHSC_PAYMENT extends istad.sql.DBObject {
         return getInt("PAYMENTID");
     }
 
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
+    public String getSelectListS() {
+        return getString("SELECTLISTS");
+    }
+
     public boolean isPosted() {
         return getBoolean("POSTED");
     }

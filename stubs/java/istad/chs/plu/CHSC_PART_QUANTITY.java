@@ -7,6 +7,29 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
         super("CHSC_PART_QUANTITY", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_PART_QUANTITY getByCode(java.sql.Connection con, String code) {
+        return row(con, CHSC_PART_QUANTITY.class, "CODE=?", code);
+    }
+
+    public static CHSC_PART_QUANTITY[] getAll(java.sql.Connection con) {
+        return rows(con, CHSC_PART_QUANTITY.class, "1=1 ORDER BY CODE");
+    }
+
+    public static CHSC_PART_QUANTITY[] getPartQuantities(java.sql.Connection con, String pattern) {
+        return rows(con, CHSC_PART_QUANTITY.class, "CODE LIKE ? ORDER BY CODE", pattern.replace('*', '%'));
+    }
+
+    /** A combo box model of the codes. */
+    public static javax.swing.DefaultComboBoxModel<String> getNewModel(java.sql.Connection con) {
+        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+        for (CHSC_PART_QUANTITY q : getAll(con))
+            m.addElement(q.getString("CODE"));
+        return m;
+    }
+
+
     // Columns of the row.
     public String getCode() {
         return getString("CODE");

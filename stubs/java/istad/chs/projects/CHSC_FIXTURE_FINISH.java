@@ -7,12 +7,19 @@ public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
         super("CHSC_FIXTURE_FINISH", "ROWUID");
     }
 
+
+    // Finders.
+    /** A combo box model of the codes. */
+    public static javax.swing.DefaultComboBoxModel<String> getNewModel() {
+        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+        for (CHSC_FIXTURE_FINISH q : rows(CHSC_FIXTURE_FINISH.class, "1=1 ORDER BY CODE"))
+            m.addElement(q.getString("CODE"));
+        return m;
+    }
+
+
     // Columns of the row.
     public String getCode() {
         return getString("CODE");
-    }
-
-    public String getNewModel() {
-        return getString("NEWMODEL");
     }
 }

@@ -7,11 +7,18 @@ public class CHSC_FIXTURE_VOLTAGE extends istad.sql.DBObject {
         super("CHSC_FIXTURE_VOLTAGE", "ROWUID");
     }
 
-    // Columns of the row.
-    public String getNewModel() {
-        return getString("NEWMODEL");
+
+    // Finders.
+    /** A combo box model of the codes. */
+    public static javax.swing.DefaultComboBoxModel<String> getNewModel() {
+        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+        for (CHSC_FIXTURE_VOLTAGE q : rows(CHSC_FIXTURE_VOLTAGE.class, "1=1 ORDER BY CODE"))
+            m.addElement(q.getString("CODE"));
+        return m;
     }
 
+
+    // Columns of the row.
     public String getVoltage() {
         return getString("VOLTAGE");
     }

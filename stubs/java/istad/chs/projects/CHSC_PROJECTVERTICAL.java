@@ -7,6 +7,13 @@ public class CHSC_PROJECTVERTICAL extends istad.sql.DBObject {
         super("CHSC_PROJECTVERTICAL", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_PROJECTVERTICAL[] getAllRows(java.sql.Connection con) {
+        return rows(con, CHSC_PROJECTVERTICAL.class, "1=1 ORDER BY ROWUID");
+    }
+
+
     // Columns of the row.
     public String getVertical() {
         return getString("VERTICAL");

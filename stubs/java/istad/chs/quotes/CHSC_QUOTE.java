@@ -72,6 +72,10 @@ public class CHSC_QUOTE extends istad.sql.DBObject {
         return getString("QUOTERUSERID");
     }
 
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
     public int getStatus() {
         return getInt("STATUS");
     }

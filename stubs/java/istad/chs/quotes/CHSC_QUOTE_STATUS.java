@@ -7,6 +7,13 @@ public class CHSC_QUOTE_STATUS extends istad.sql.DBObject {
         super("CHSC_QUOTE_STATUS", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_QUOTE_STATUS getByCode(int code) {
+        return row(CHSC_QUOTE_STATUS.class, "STATUSID=?", code);
+    }
+
+
     // Columns of the row.
     public String getName() {
         return getString("NAME");

@@ -7,6 +7,33 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
         super("CHSC_CARRIER", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_CARRIER[] getAll(java.sql.Connection con) {
+        return rows(con, CHSC_CARRIER.class, "1=1 ORDER BY CODE");
+    }
+
+    public static CHSC_CARRIER getCarrier(java.sql.Connection con, String scac) {
+        return row(con, CHSC_CARRIER.class, "CODE=?", scac);
+    }
+
+    public static CHSC_CARRIER[] getSimilar(istad.chs.UserContext context, String pattern) {
+        return rows(CHSC_CARRIER.class, "UPPER(CODE) LIKE UPPER(?) OR UPPER(DESCRIPTION) LIKE UPPER(?) ORDER BY CODE", pattern.replace('*', '%'), pattern.replace('*', '%'));
+    }
+
+    /** A combo box model of the carriers whose code starts with the text. */
+    public static javax.swing.DefaultComboBoxModel<String> getNewModel(java.sql.Connection con, String start) {
+        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+        for (CHSC_CARRIER c : rows(con, CHSC_CARRIER.class, "CODE LIKE ? ORDER BY CODE", (start == null ? "" : start) + "%"))
+            m.addElement(c.getCode());
+        return m;
+    }
+
+    public String toString() {
+        return getCode();
+    }
+
+
     // Columns of the row.
     public String getCarrierName() {
         return getString("CARRIERNAME");

@@ -7,6 +7,48 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
         super("CHSC_FREIGHT_TYPE", "ROWUID");
     }
 
+
+    // Finders.
+    /** The freight terms: prepaid, collect, prepaid and add, third party. */
+    public static final String[] astrTermsTags = {"PPD", "COL", "PPA", "3RD"};
+
+    public static CHSC_FREIGHT_TYPE[] getAll(java.sql.Connection con) {
+        return rows(con, CHSC_FREIGHT_TYPE.class, "1=1 ORDER BY CODE");
+    }
+    public static CHSC_FREIGHT_TYPE getFreightType(java.sql.Connection con, String code) {
+        return row(con, CHSC_FREIGHT_TYPE.class, "CODE=?", code);
+    }
+
+    /** The allowance code as words (Y allowed, N not allowed, P partial). */
+    public static String translateAllowanceCharToString(String c) {
+        if (c == null)
+            return "";
+        switch (c.trim().toUpperCase()) {
+        case "Y": return "Allowed";
+        case "N": return "Not allowed";
+        case "P": return "Partial";
+        default: return c;
+        }
+    }
+
+    /** A transit time in days as words. */
+    public static String translateTransitTimeToHumanReadable(Object days) {
+        if (days == null || days.toString().trim().isEmpty())
+            return "";
+        String d = days.toString().trim();
+        return d.equals("1") ? "1 day" : d + " days";
+    }
+
+    /** The days of a transit time written as words ("3 days"). */
+    public static String translateTransitTimeStrToCode(Object text) {
+        return text == null ? "" : text.toString().replaceAll("[^0-9]", "");
+    }
+
+    public String toString() {
+        return getString("DESCRIPTION");
+    }
+
+
     // Columns of the row.
     public String getFreightType() {
         return getString("FREIGHTTYPE");

@@ -11,4 +11,12 @@ public class CHSC_SHIPMENT extends istad.sql.DBObject {
     public String getNotes() {
         return getString("NOTES");
     }
+
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
+    }
 }

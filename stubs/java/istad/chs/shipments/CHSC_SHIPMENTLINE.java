@@ -128,6 +128,10 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
         return getBoolean("DELIVEREDFROMWAREHOUSE");
     }
 
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
+    }
+
     public boolean isInMyWarehouse() {
         return getBoolean("INMYWAREHOUSE");
     }
@@ -154,6 +158,10 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
     public void setDeliveredFromWarehouse(boolean value) {
         set("DELIVEREDFROMWAREHOUSE", value);
+    }
+
+    public void setDirty(boolean value) {
+        set("DIRTY", value);
     }
 
     public void setInMyWarehouse(boolean value) {

@@ -7,6 +7,16 @@ public class CHSC_ATTACHMENT_KEYS extends istad.sql.DBObject {
         super("CHSC_ATTACHMENT_KEYS", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_ATTACHMENT_KEYS[] getPOKeys(java.sql.Connection con) {
+        return rows(con, CHSC_ATTACHMENT_KEYS.class, "KIND='PO' ORDER BY KEYNAME");
+    }
+    public static CHSC_ATTACHMENT_KEYS[] getCustomerKeys(java.sql.Connection con) {
+        return rows(con, CHSC_ATTACHMENT_KEYS.class, "KIND='CUSTOMER' ORDER BY KEYNAME");
+    }
+
+
     // Columns of the row.
     public String getKeyName() {
         return getString("KEYNAME");

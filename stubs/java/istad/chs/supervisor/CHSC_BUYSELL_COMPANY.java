@@ -7,6 +7,28 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
         super("CHSC_BUYSELL_COMPANY", "BSID");
     }
 
+
+    // Finders.
+    public static CHSC_BUYSELL_COMPANY getACompany(istad.chs.UserContext context, String id) {
+        return row(CHSC_BUYSELL_COMPANY.class, "BSID=?", id);
+    }
+    public static CHSC_BUYSELL_COMPANY[] getAllRows(istad.chs.UserContext context) {
+        return rows(CHSC_BUYSELL_COMPANY.class, "1=1 ORDER BY BSID");
+    }
+    /** The company of the workgroup, else the one marked default. */
+    public static CHSC_BUYSELL_COMPANY getDefaultCompany(istad.chs.UserContext context, int territoryID) {
+        CHSC_BUYSELL_COMPANY c = row(CHSC_BUYSELL_COMPANY.class, "TERRITORYID=?", territoryID);
+        return c != null ? c : row(CHSC_BUYSELL_COMPANY.class, "ISDEFAULT='Y'");
+    }
+
+    /** The company's overhead on a sale (OVERHEADPERCENT of the sell amount) and the profit left after it. */
+    public NetEarnings getNetFromProfitSell(java.math.BigDecimal profit, java.math.BigDecimal sell) {
+        java.math.BigDecimal s = sell == null ? java.math.BigDecimal.ZERO : sell;
+        java.math.BigDecimal overhead = s.multiply(getBigDecimal("OVERHEADPERCENT")).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
+        return new NetEarnings(overhead, (profit == null ? java.math.BigDecimal.ZERO : profit).subtract(overhead));
+    }
+
+
     // Columns of the row.
     public String getBSID() {
         return getString("BSID");

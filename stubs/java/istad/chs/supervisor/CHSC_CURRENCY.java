@@ -7,6 +7,13 @@ public class CHSC_CURRENCY extends istad.sql.DBObject {
         super("CHSC_CURRENCY", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_CURRENCY getByCode(String code) {
+        return row(CHSC_CURRENCY.class, "CODE=?", code);
+    }
+
+
     // Columns of the row.
     public int getConversion() {
         return getInt("CONVERSION");

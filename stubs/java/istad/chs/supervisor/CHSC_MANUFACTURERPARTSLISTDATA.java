@@ -7,6 +7,13 @@ public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERPARTSLISTDATA", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_MANUFACTURERPARTSLISTDATA getPartBySKU(istad.chs.UserContext context, String mfgID, String sku) {
+        return row(CHSC_MANUFACTURERPARTSLISTDATA.class, "MANUFACTURERID=? AND PARTNUMBER=?", mfgID, sku);
+    }
+
+
     // Columns of the row.
     public String getDBID() {
         return getString("DBID");

@@ -7,9 +7,20 @@ public class CHSC_MANUFACTURERS_PO_TYPE extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERS_PO_TYPE", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_MANUFACTURERS_PO_TYPE getForManufacturerPOType(java.sql.Connection con, String mfgID, int orderType) {
+        return row(con, CHSC_MANUFACTURERS_PO_TYPE.class, "MANUFACTURERID=? AND ORDERTYPE=?", mfgID, orderType);
+    }
+
+
     // Columns of the row.
     public int getLeadTime() {
         return getInt("LEADTIME");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
     }
 
     public void setLeadTime(int value) {

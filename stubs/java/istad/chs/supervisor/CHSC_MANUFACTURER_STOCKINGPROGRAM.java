@@ -7,9 +7,20 @@ public class CHSC_MANUFACTURER_STOCKINGPROGRAM extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_STOCKINGPROGRAM", "ROWUID");
     }
 
+
+    // Finders.
+    public static CHSC_MANUFACTURER_STOCKINGPROGRAM getForManufacturerStockingType(java.sql.Connection con, String mfgID, String stock) {
+        return row(con, CHSC_MANUFACTURER_STOCKINGPROGRAM.class, "MANUFACTURERID=? AND STOCKINGTYPE=?", mfgID, stock);
+    }
+
+
     // Columns of the row.
     public int getLeadTime() {
         return getInt("LEADTIME");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
     }
 
     public void setLeadTime(int value) {

@@ -35,4 +35,8 @@ public class CHSC_MANUFACTURER_WAREHOUSE extends istad.sql.DBObject {
     public String getShipState() {
         return getString("SHIPSTATE");
     }
+
+    public boolean isDefault() {
+        return getBoolean("ISDEFAULT");
+    }
 }

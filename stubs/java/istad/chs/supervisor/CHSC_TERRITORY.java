@@ -7,6 +7,22 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
         super("CHSC_TERRITORY", "TERRITORYID");
     }
 
+
+    // Finders.
+    public static CHSC_TERRITORY getTerritory(istad.chs.UserContext context, int id) {
+        return row(CHSC_TERRITORY.class, "TERRITORYID=?", String.valueOf(id));
+    }
+    public static CHSC_TERRITORY getTerritory(istad.chs.UserContext context, String id) {
+        return row(CHSC_TERRITORY.class, "TERRITORYID=?", id);
+    }
+    public static CHSC_TERRITORY[] getAllRows(istad.chs.UserContext context) {
+        return rows(CHSC_TERRITORY.class, "1=1 ORDER BY TERRITORYID");
+    }
+    public String toString() {
+        return getString("NAME");
+    }
+
+
     // Columns of the row.
     public String getDescription() {
         return getString("DESCRIPTION");

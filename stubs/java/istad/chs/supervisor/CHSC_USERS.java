@@ -7,6 +7,40 @@ public class CHSC_USERS extends istad.sql.DBObject {
         super("CHSC_USERS", "USERID");
     }
 
+
+    // Finders.
+    public static CHSC_USERS getUser(istad.chs.UserContext context, String id) {
+        return row(CHSC_USERS.class, "USERID=?", id);
+    }
+    public static CHSC_USERS getUserByFullName(istad.chs.UserContext context, String name) {
+        return row(CHSC_USERS.class, "FULLNAME=?", name);
+    }
+    public static CHSC_USERS[] getCSRs(istad.chs.UserContext context) {
+        return rows(CHSC_USERS.class, "CSR='Y' AND COALESCE(INACTIVE,'N') <> 'Y' ORDER BY FULLNAME");
+    }
+    public static CHSC_USERS[] getQuoters(istad.chs.UserContext context) {
+        return rows(CHSC_USERS.class, "QUOTER='Y' AND COALESCE(INACTIVE,'N') <> 'Y' ORDER BY FULLNAME");
+    }
+    public static CHSC_USERS[] getActiveUsers(istad.chs.UserContext context) {
+        return rows(CHSC_USERS.class, "COALESCE(INACTIVE,'N') <> 'Y' ORDER BY FULLNAME");
+    }
+
+    /** The user's full name, the ID when there is no such user. */
+    public static String getUserFullName(istad.chs.UserContext context, String id) {
+        CHSC_USERS u = getUser(context, id);
+        return u == null ? id : u.getString("FULLNAME");
+    }
+
+    public static String getUserDisplayID(istad.chs.UserContext context, String id) {
+        CHSC_USERS u = getUser(context, id);
+        return u == null ? id : u.getString("DISPLAYID");
+    }
+
+    public String toString() {
+        return getString("FULLNAME");
+    }
+
+
     // Columns of the row.
     public int getDisplayID() {
         return getInt("DISPLAYID");

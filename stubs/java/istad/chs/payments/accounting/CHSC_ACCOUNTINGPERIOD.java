@@ -2,4 +2,12 @@
 package istad.chs.payments.accounting;
 
 public class CHSC_ACCOUNTINGPERIOD extends istad.sql.DBObject {
+
+    // Finders.
+    /** The name of the accounting period of the code. */
+    public static String getPeriod(java.sql.Connection con, String code) {
+        CHSC_ACCOUNTINGPERIOD p = row(con, CHSC_ACCOUNTINGPERIOD.class, "CODE=?", code);
+        return p == null ? code : p.getString("NAME");
+    }
+
 }
