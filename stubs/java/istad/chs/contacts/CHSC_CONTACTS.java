@@ -7,6 +7,16 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
         super("CHSC_CONTACTS", "DBID", "CONTACTID");
     }
 
+    // Finders.
+    /** The customer the contact belongs to, or null. */
+    public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) {
+        return getDistributorID() == null ? null : istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(context, getDistributorID());
+    }
+
+    public istad.chs.supervisor.CHSC_REPRESENTATIVES getRepresentative(istad.chs.UserContext context) {
+        return getString("REPRESENTATIVEID") == null ? null : istad.chs.supervisor.CHSC_REPRESENTATIVES_Factory.getInstance().getRepresentative(context, getString("REPRESENTATIVEID"));
+    }
+
     // Columns of the row.
     public String getCompanyName() {
         return getString("COMPANYNAME");

@@ -8,6 +8,7 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_WAREHOUSE[] getWarehouses(java.sql.Connection con, int kind) {
         return rows(con, CHSC_WAREHOUSE.class, "KIND=? ORDER BY WAREHOUSEID", kind);
@@ -16,7 +17,6 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
     public static CHSC_WAREHOUSE getWarehouse(java.sql.Connection con, String id) {
         return id == null ? row(con, CHSC_WAREHOUSE.class, "ISDEFAULT='Y'") : row(con, CHSC_WAREHOUSE.class, "WAREHOUSEID=?", id);
     }
-
 
     // Columns of the row.
     public String getMailCity() {

@@ -1,10 +1,38 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.inventory;
 
-public class CHSC_WHSE_PICK extends istad.sql.DBObject {
+public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
 
     public CHSC_WHSE_PICK() {
-        super("CHSC_WHSE_PICK", "DBID", "PICKID");
+        super("CHSC_WHSE_PICK", CHSC_WHSE_PICKLINE.class, "DBID", "PICKID");
+    }
+
+    // Finders.
+    public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
+        return rows(CHSC_WHSE_PICK.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY PICKID", parentType, parentDBID, parentID);
+    }
+    private istad.chs.orders.CHSC_PO po;
+
+    /** The order picked for. */
+    public void setPO(istad.chs.orders.CHSC_PO po) {
+        this.po = po;
+        set("PARENTTYPE", 1);
+        set("PARENTDBID", po.getDBID());
+        set("PARENTID", po.getPOID());
+    }
+
+    public String getRelatedOrder() {
+        if (po == null)
+            po = istad.chs.orders.CHSC_PO_Factory.getInstance().getPO(getContext(), getString("PARENTDBID"), getInt("PARENTID"));
+        return po == null ? null : po.getPONumber();
+    }
+
+    /** Every line picked in full. */
+    public boolean isComplete(istad.chs.UserContext context) {
+        for (CHSC_WHSE_PICKLINE l : getLines())
+            if (l.getInt("PICKED") < l.getInt("QUANTITY"))
+                return false;
+        return true;
     }
 
     // Columns of the row.

@@ -7,6 +7,11 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
         super("CHSC_WHSE_PICKLINE", "DBID", "PICKID", "LINEUID");
     }
 
+    // Finders.
+    public CHSC_WHSE_PICK getPick() {
+        return (CHSC_WHSE_PICK) getParentObject();
+    }
+
     // Columns of the row.
     public int getFulfilledCount() {
         return getInt("FULFILLEDCOUNT");

@@ -7,4 +7,11 @@ public class CHSC_POLINE_Factory {
     public static CHSC_POLINE_Factory getInstance() {
         return instance;
     }
+
+    // Finders.
+    /** A new line of the manufacturer at the end of the order. */
+    public CHSC_POLINE newCHSC_POLINE(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, CHSC_PO po) {
+        return po.addLine(mfg, -1);
+    }
+
 }

@@ -8,6 +8,7 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_POSPLIT[] getAllForPO(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_POSPLIT.class, "DBID=? AND POID=? ORDER BY ROWUID", po.getDBID(), po.getPOID());
@@ -15,7 +16,6 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
     public static CHSC_POSPLIT getSplit(istad.chs.UserContext context, String dbid, int poid, String accountID) {
         return row(CHSC_POSPLIT.class, "DBID=? AND POID=? AND ACCOUNTID=?", dbid, poid, accountID);
     }
-
 
     // Columns of the row.
     public String getAccountID() {

@@ -8,6 +8,7 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_PO_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, poid);
@@ -24,7 +25,6 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
     public void setAttachment(byte[] data) {
         set("ATTACHMENT", data);
     }
-
 
     // Columns of the row.
     public String getDescription() {

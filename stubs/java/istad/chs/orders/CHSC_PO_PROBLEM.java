@@ -8,6 +8,7 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_PO_PROBLEM[] getPOProblems(java.sql.Connection con, CHSC_PO po) {
         return rows(con, CHSC_PO_PROBLEM.class, "DBID=? AND POID=? ORDER BY PROBLEMID", po.getDBID(), po.getPOID());
@@ -15,7 +16,6 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
     public static CHSC_PO_PROBLEM getProblem(java.sql.Connection con, String dbid, int poid, int id) {
         return row(con, CHSC_PO_PROBLEM.class, "DBID=? AND POID=? AND PROBLEMID=?", dbid, poid, id);
     }
-
 
     // Columns of the row.
     public String getAgency() {

@@ -1,10 +1,21 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.orders;
 
-public class CHSC_PO_RMA extends istad.sql.DBObject {
+public class CHSC_PO_RMA extends istad.sql.DBDocument<CHSC_PO_RMA_LINE> {
 
     public CHSC_PO_RMA() {
-        super("CHSC_PO_RMA", "DBID", "POID", "RMAID");
+        super("CHSC_PO_RMA", CHSC_PO_RMA_LINE.class, "DBID", "POID", "RMAID");
+    }
+
+    // Finders.
+    public static CHSC_PO_RMA[] getPORMAs(istad.chs.UserContext context, String dbid, int poid) {
+        return rows(CHSC_PO_RMA.class, "DBID=? AND POID=? ORDER BY RMAID", dbid, poid);
+    }
+    public static CHSC_PO_RMA getPORMA(istad.chs.UserContext context, String dbid, int poid, int id) {
+        return row(CHSC_PO_RMA.class, "DBID=? AND POID=? AND RMAID=?", dbid, poid, id);
+    }
+    public static boolean hasRMAs(java.sql.Connection con, CHSC_PO po) {
+        return rows(con, CHSC_PO_RMA.class, "DBID=? AND POID=?", po.getDBID(), po.getPOID()).length > 0;
     }
 
     // Columns of the row.

@@ -7,6 +7,11 @@ public class CHSC_PO_RMA_LINE extends istad.sql.DBObject {
         super("CHSC_PO_RMA_LINE", "DBID", "POID", "RMAID", "LINEUID");
     }
 
+    // Finders.
+    public CHSC_PO_RMA getRMA() {
+        return (CHSC_PO_RMA) getParentObject();
+    }
+
     // Columns of the row.
     public java.math.BigDecimal getCommission() {
         return getBigDecimal("COMMISSION");

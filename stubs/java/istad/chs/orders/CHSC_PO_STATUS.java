@@ -8,6 +8,7 @@ public class CHSC_PO_STATUS extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_PO_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_STATUS.class, "STATUSID=?", code);
@@ -52,7 +53,6 @@ public class CHSC_PO_STATUS extends istad.sql.DBObject {
     public String toString() {
         return getName();
     }
-
 
     // Columns of the row.
     public String getName() {

@@ -8,6 +8,7 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_PO_TYPE getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_TYPE.class, "ORDERTYPE=?", code);
@@ -44,7 +45,6 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
     public String toString() {
         return getDescription();
     }
-
 
     // Columns of the row.
     public String getDescription() {

@@ -8,6 +8,7 @@ public class CHSC_BATCH extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_BATCH getBatch(istad.chs.UserContext context, String dbid, int id) {
         return row(CHSC_BATCH.class, "DBID=? AND BATCHID=?", dbid, id);
@@ -15,7 +16,6 @@ public class CHSC_BATCH extends istad.sql.DBObject {
     public static CHSC_BATCH[] getUnposted(istad.chs.UserContext context) {
         return rows(CHSC_BATCH.class, "COALESCE(POSTED,'N') <> 'Y' ORDER BY BATCHID");
     }
-
 
     // Columns of the row.
     public String getBatchCode() {

@@ -8,6 +8,7 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_INVOICE_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int invoiceID) {
         return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, invoiceID);
@@ -20,7 +21,6 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
         set("ATTACHMENT", java.nio.file.Files.readAllBytes(file.toPath()));
         set("NAME", file.getName());
     }
-
 
     // Columns of the row.
     public String getTagKey() {

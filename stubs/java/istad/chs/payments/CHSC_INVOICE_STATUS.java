@@ -8,6 +8,7 @@ public class CHSC_INVOICE_STATUS extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_INVOICE_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_INVOICE_STATUS.class, "STATUSID=?", code);
@@ -32,7 +33,6 @@ public class CHSC_INVOICE_STATUS extends istad.sql.DBObject {
     public String toString() {
         return getName();
     }
-
 
     // Columns of the row.
     public String getName() {

@@ -8,6 +8,7 @@ public class CHSC_PAYMENT_TYPE extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_PAYMENT_TYPE[] getAllRows(java.sql.Connection con) {
         return rows(con, CHSC_PAYMENT_TYPE.class, "1=1 ORDER BY CODE");
@@ -15,7 +16,6 @@ public class CHSC_PAYMENT_TYPE extends istad.sql.DBObject {
     public static CHSC_PAYMENT_TYPE getType(java.sql.Connection con, String code) {
         return row(con, CHSC_PAYMENT_TYPE.class, "CODE=?", code);
     }
-
 
     // Columns of the row.
     public String getPaymentType() {

@@ -8,6 +8,7 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_PART_QUANTITY getByCode(java.sql.Connection con, String code) {
         return row(con, CHSC_PART_QUANTITY.class, "CODE=?", code);
@@ -28,7 +29,6 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
             m.addElement(q.getString("CODE"));
         return m;
     }
-
 
     // Columns of the row.
     public String getCode() {

@@ -8,6 +8,7 @@ public class CHSC_UNIT_QUANTITY extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_UNIT_QUANTITY getByCode(String code) {
         return row(CHSC_UNIT_QUANTITY.class, "CODE=?", code);
@@ -28,7 +29,6 @@ public class CHSC_UNIT_QUANTITY extends istad.sql.DBObject {
             m.addElement(q.getString("CODE"));
         return m;
     }
-
 
     // Columns of the row.
     public String getCode() {

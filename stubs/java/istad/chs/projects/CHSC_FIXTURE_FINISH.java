@@ -8,6 +8,7 @@ public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     /** A combo box model of the codes. */
     public static javax.swing.DefaultComboBoxModel<String> getNewModel() {
@@ -16,7 +17,6 @@ public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
             m.addElement(q.getString("CODE"));
         return m;
     }
-
 
     // Columns of the row.
     public String getCode() {

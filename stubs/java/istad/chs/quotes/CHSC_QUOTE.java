@@ -1,10 +1,10 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.quotes;
 
-public class CHSC_QUOTE extends istad.sql.DBObject {
+public class CHSC_QUOTE extends istad.sql.DBDocument<CHSC_QUOTELINE> {
 
     public CHSC_QUOTE() {
-        super("CHSC_QUOTE", "DBID", "QUOTEID");
+        super("CHSC_QUOTE", CHSC_QUOTELINE.class, "DBID", "QUOTEID");
     }
 
     // Columns of the row.

@@ -4,7 +4,19 @@ package istad.chs.quotes;
 public class CHSC_QUOTELINE extends istad.sql.DBObject {
 
     public CHSC_QUOTELINE() {
-        super("CHSC_QUOTELINE", "ROWUID");
+        super("CHSC_QUOTELINE", "DBID", "QUOTEID", "LINEUID");
+    }
+
+    // Finders.
+    /** A kit component or lamp line (lamps only when asked). */
+    public boolean isKitComponentOrLamp(boolean withLamps) {
+        String k = getString("KIND");
+        return "KIT".equals(k) || (withLamps && "LAMP".equals(k));
+    }
+
+    /** The price of the level (LEVEL1PRICE ...). */
+    public java.math.BigDecimal getLevelPrice(int n) {
+        return getBigDecimal("LEVEL" + n + "PRICE");
     }
 
     // Columns of the row.

@@ -8,6 +8,7 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_CARRIER[] getAll(java.sql.Connection con) {
         return rows(con, CHSC_CARRIER.class, "1=1 ORDER BY CODE");
@@ -32,7 +33,6 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
     public String toString() {
         return getCode();
     }
-
 
     // Columns of the row.
     public String getCarrierName() {

@@ -8,6 +8,7 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     /** The freight terms: prepaid, collect, prepaid and add, third party. */
     public static final String[] astrTermsTags = {"PPD", "COL", "PPA", "3RD"};
@@ -47,7 +48,6 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
     public String toString() {
         return getString("DESCRIPTION");
     }
-
 
     // Columns of the row.
     public String getFreightType() {

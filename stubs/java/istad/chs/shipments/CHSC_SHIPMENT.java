@@ -1,10 +1,10 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.shipments;
 
-public class CHSC_SHIPMENT extends istad.sql.DBObject {
+public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
 
     public CHSC_SHIPMENT() {
-        super("CHSC_SHIPMENT", "DBID", "SHIPMENTID");
+        super("CHSC_SHIPMENT", CHSC_SHIPMENTLINE.class, "DBID", "SHIPMENTID");
     }
 
     // Columns of the row.

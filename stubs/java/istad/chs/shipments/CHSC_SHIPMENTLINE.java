@@ -7,6 +7,15 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
         super("CHSC_SHIPMENTLINE", "DBID", "SHIPMENTID", "LINEUID");
     }
 
+    // Finders.
+    /** Takes the transit time of the order line's freight type. */
+    public void updateTransitTime(istad.chs.UserContext context, istad.chs.orders.CHSC_POLINE line) {
+        istad.chs.orders.CHSC_PO po = line.getPO();
+        CHSC_FREIGHT_TYPE ft = po == null ? null : CHSC_FREIGHT_TYPE.getFreightType(getConnection(), String.valueOf(po.getFreightType()));
+        if (ft != null)
+            set("TRANSITTIME", ft.get("TRANSITTIME"));
+    }
+
     // Columns of the row.
     public java.util.Date getCurrentTarget() {
         return getDate("CURRENTTARGET");

@@ -8,12 +8,12 @@ public class CHSC_SHIPMENTLINE_HISTORY extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     /** The newest history number of the shipment line, 0 when none. */
     public static int getHistoryUID(java.sql.Connection con, String dbid, int shipmentID, int lineUID) throws java.sql.SQLException {
         return Math.max(0, istad.sql.SQL.getInt(con, "SELECT MAX(HISTORYUID) FROM CHSC_SHIPMENTLINE_HISTORY WHERE DBID=? AND SHIPMENTID=? AND LINEUID=?", dbid, shipmentID, lineUID));
     }
-
 
     // Columns of the row.
     public java.util.Date getDateShipped() {

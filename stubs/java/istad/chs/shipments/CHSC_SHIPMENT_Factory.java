@@ -7,4 +7,21 @@ public class CHSC_SHIPMENT_Factory {
     public static CHSC_SHIPMENT_Factory getInstance() {
         return instance;
     }
+
+    // Finders.
+    public CHSC_SHIPMENT[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
+        return istad.sql.DBObject.rows(CHSC_SHIPMENT.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY SHIPMENTID", parentType, parentDBID, parentID);
+    }
+    /** A new shipment of the order. */
+    public CHSC_SHIPMENT newCHSC_SHIPMENT(istad.chs.UserContext context, istad.chs.orders.CHSC_PO po) {
+        CHSC_SHIPMENT s = new CHSC_SHIPMENT();
+        s.setContext(context);
+        s.set("DBID", istad.sql.DB.getDBID());
+        s.set("PARENTTYPE", 1);
+        s.set("PARENTDBID", po.getDBID());
+        s.set("PARENTID", po.getPOID());
+        s.set("MANUFACTURERID", po.getManufacturerID());
+        return s;
+    }
+
 }

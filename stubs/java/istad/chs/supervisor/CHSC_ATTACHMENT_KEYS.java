@@ -8,6 +8,7 @@ public class CHSC_ATTACHMENT_KEYS extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_ATTACHMENT_KEYS[] getPOKeys(java.sql.Connection con) {
         return rows(con, CHSC_ATTACHMENT_KEYS.class, "KIND='PO' ORDER BY KEYNAME");
@@ -15,7 +16,6 @@ public class CHSC_ATTACHMENT_KEYS extends istad.sql.DBObject {
     public static CHSC_ATTACHMENT_KEYS[] getCustomerKeys(java.sql.Connection con) {
         return rows(con, CHSC_ATTACHMENT_KEYS.class, "KIND='CUSTOMER' ORDER BY KEYNAME");
     }
-
 
     // Columns of the row.
     public String getKeyName() {

@@ -8,6 +8,7 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_BUYSELL_COMPANY getACompany(istad.chs.UserContext context, String id) {
         return row(CHSC_BUYSELL_COMPANY.class, "BSID=?", id);
@@ -27,7 +28,6 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
         java.math.BigDecimal overhead = s.multiply(getBigDecimal("OVERHEADPERCENT")).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
         return new NetEarnings(overhead, (profit == null ? java.math.BigDecimal.ZERO : profit).subtract(overhead));
     }
-
 
     // Columns of the row.
     public String getBSID() {

@@ -7,6 +7,29 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERS", "MANUFACTURERID");
     }
 
+    // Finders.
+    /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
+    public int getOrdersPartsListIDN(istad.chs.UserContext context) {
+        return getInt("ORDERSPARTSLISTIDN");
+    }
+
+    public int getOrdersPartsListIDN(istad.chs.UserContext context, int territoryID) {
+        try {
+            int n = istad.sql.SQL.getInt(getConnection(), "SELECT PARTSLISTIDN FROM CHSC_MANUFACTURER_PARTS_LIST_WORKGROUP WHERE MANUFACTURERID=? AND WORKGROUPID=?", getManufacturerID(), territoryID);
+            return n > 0 ? n : getOrdersPartsListIDN(context);
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public boolean agencyHoldsOnly() {
+        return getBoolean("AGENCYHOLDSONLY");
+    }
+
+    public boolean recapChangeOrders() {
+        return getBoolean("RECAPCHANGEORDERS");
+    }
+
     // Columns of the row.
     public String getAccountRequired() {
         return getString("ACCOUNTREQUIRED");

@@ -8,6 +8,7 @@ public class CHSC_MANUFACTURER_PARTS_LIST extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_MANUFACTURER_PARTS_LIST getList(istad.chs.UserContext context, String dbid, String listID) {
         return row(CHSC_MANUFACTURER_PARTS_LIST.class, "DBID=? AND PARTSLISTIDN=?", dbid, listID);
@@ -16,7 +17,6 @@ public class CHSC_MANUFACTURER_PARTS_LIST extends istad.sql.DBObject {
     public String getLevelName(int n) {
         return getString("LEVEL" + n + "NAME");
     }
-
 
     // Columns of the row.
     public String getManufacturerID() {

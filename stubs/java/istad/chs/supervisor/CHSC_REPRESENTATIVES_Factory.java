@@ -7,4 +7,17 @@ public class CHSC_REPRESENTATIVES_Factory {
     public static CHSC_REPRESENTATIVES_Factory getInstance() {
         return instance;
     }
+
+    // Finders.
+    public CHSC_REPRESENTATIVES getRepresentative(istad.chs.UserContext context, int id) {
+        return istad.sql.DBObject.row(CHSC_REPRESENTATIVES.class, "REPRESENTATIVEID=?", String.valueOf(id));
+    }
+    public CHSC_REPRESENTATIVES getRepresentative(istad.chs.UserContext context, String id) {
+        return istad.sql.DBObject.row(CHSC_REPRESENTATIVES.class, "REPRESENTATIVEID=?", id);
+    }
+    /** The agencies of the order's commission opportunities. */
+    public CHSC_REPRESENTATIVES[] getRepresentatives(istad.chs.orders.CHSC_PO po) {
+        return istad.sql.DBObject.rows(CHSC_REPRESENTATIVES.class, "REPRESENTATIVEID IN (SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID=? AND POID=?)", po.getDBID(), po.getPOID());
+    }
+
 }

@@ -8,6 +8,7 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_TERRITORY getTerritory(istad.chs.UserContext context, int id) {
         return row(CHSC_TERRITORY.class, "TERRITORYID=?", String.valueOf(id));
@@ -21,7 +22,6 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
     public String toString() {
         return getString("NAME");
     }
-
 
     // Columns of the row.
     public String getDescription() {

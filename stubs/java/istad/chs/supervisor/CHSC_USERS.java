@@ -8,6 +8,7 @@ public class CHSC_USERS extends istad.sql.DBObject {
     }
 
 
+
     // Finders.
     public static CHSC_USERS getUser(istad.chs.UserContext context, String id) {
         return row(CHSC_USERS.class, "USERID=?", id);
@@ -39,7 +40,6 @@ public class CHSC_USERS extends istad.sql.DBObject {
     public String toString() {
         return getString("FULLNAME");
     }
-
 
     // Columns of the row.
     public int getDisplayID() {
