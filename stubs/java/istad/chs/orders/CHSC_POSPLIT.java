@@ -1,5 +1,28 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.orders;
 
-public class CHSC_POSPLIT {
+public class CHSC_POSPLIT extends istad.sql.DBObject {
+
+    public CHSC_POSPLIT() {
+        super("CHSC_POSPLIT", "ROWUID");
+    }
+
+
+
+    // Finders.
+    public static CHSC_POSPLIT[] getAllForPO(istad.chs.UserContext context, CHSC_PO po) {
+        return rows(CHSC_POSPLIT.class, "DBID=? AND POID=? ORDER BY ROWUID", po.getDBID(), po.getPOID());
+    }
+    public static CHSC_POSPLIT getSplit(istad.chs.UserContext context, String dbid, int poid, String accountID) {
+        return row(CHSC_POSPLIT.class, "DBID=? AND POID=? AND ACCOUNTID=?", dbid, poid, accountID);
+    }
+
+    // Columns of the row.
+    public String getAccountID() {
+        return getString("ACCOUNTID");
+    }
+
+    public java.math.BigDecimal getPercentOfCommission() {
+        return getBigDecimal("PERCENTOFCOMMISSION");
+    }
 }

@@ -1,5 +1,22 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.shipments;
 
-public class CHSC_SHIPMENT {
+public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
+
+    public CHSC_SHIPMENT() {
+        super("CHSC_SHIPMENT", CHSC_SHIPMENTLINE.class, "DBID", "SHIPMENTID");
+    }
+
+    // Columns of the row.
+    public String getNotes() {
+        return getString("NOTES");
+    }
+
+    public int getRowCount() {
+        return getInt("ROWCOUNT");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
+    }
 }

@@ -1,5 +1,33 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_MANUFACTURERS_PO_TYPE {
+public class CHSC_MANUFACTURERS_PO_TYPE extends istad.sql.DBObject {
+
+    public CHSC_MANUFACTURERS_PO_TYPE() {
+        super("CHSC_MANUFACTURERS_PO_TYPE", "ROWUID");
+    }
+
+
+
+    // Finders.
+    public static CHSC_MANUFACTURERS_PO_TYPE getForManufacturerPOType(java.sql.Connection con, String mfgID, int orderType) {
+        return row(con, CHSC_MANUFACTURERS_PO_TYPE.class, "MANUFACTURERID=? AND ORDERTYPE=?", mfgID, orderType);
+    }
+
+    // Columns of the row.
+    public int getLeadTime() {
+        return getInt("LEADTIME");
+    }
+
+    public boolean isDirty() {
+        return getBoolean("DIRTY");
+    }
+
+    public void setLeadTime(int value) {
+        set("LEADTIME", value);
+    }
+
+    public void setOrderType(int value) {
+        set("ORDERTYPE", value);
+    }
 }
