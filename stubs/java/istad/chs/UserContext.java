@@ -1,5 +1,226 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs;
 
-public class UserContext {
+import istad.chs.contacts.CHSC_CONTACTS;
+import istad.chs.supervisor.CHSC_TERRITORY;
+import istad.chs.supervisor.CHSC_USERS;
+import istad.util.Debug;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The signed-in session: the user and the database connection. {@link #startTransaction()} and
+ * {@link #cloneNewConnection()} give contexts for try-with-resources; closing one rolls back what
+ * was not committed.
+ */
+public class UserContext implements AutoCloseable {
+	/** What the contexts of one sign-in share. */
+	private static class Session {
+		final String userID;
+		final Map<String, PreferenceArea> sessionAreas = new HashMap<>();
+		Map<String, Object> userRow;
+		CHSC_USERS user;
+
+		Session(String userID) {
+			this.userID = userID;
+		}
+	}
+
+	private final Connection con;
+	private final Session session;
+	/** This context turned auto-commit off and gives it back on close. */
+	private final boolean bTransaction;
+	/** This context opened its own connection and closes it. */
+	private final boolean bOwnConnection;
+
+	public UserContext(Connection con, String userID) {
+		this(con, new Session(userID), false, false);
+	}
+
+	private UserContext(Connection con, Session session, boolean bTransaction, boolean bOwnConnection) {
+		this.con = con;
+		this.session = session;
+		this.bTransaction = bTransaction;
+		this.bOwnConnection = bOwnConnection;
+	}
+
+	public Connection getAnyConnection() {
+		return con;
+	}
+
+	public Connection getConnection() {
+		return con;
+	}
+
+	public String getUserID() {
+		return session.userID;
+	}
+
+	/** A context on the same connection inside a transaction; nested calls join the open one. */
+	public UserContext startTransaction() throws SQLException {
+		boolean bStart = con.getAutoCommit();
+		if (bStart)
+			con.setAutoCommit(false);
+		return new UserContext(con, session, bStart, false);
+	}
+
+	/** A context for the same user on a connection of its own, opened with the same URL. */
+	public UserContext cloneNewConnection() throws SQLException {
+		String url = con.getMetaData().getURL();
+		Connection conNew = DriverManager.getConnection(url, con.getMetaData().getUserName(), System.getProperty("db.password", ""));
+		conNew.setAutoCommit(false);
+		return new UserContext(conNew, session, false, true);
+	}
+
+	public void commit() throws SQLException {
+		if (!con.getAutoCommit())
+			con.commit();
+	}
+
+	@Override
+	public void close() throws SQLException {
+		if (bOwnConnection) {
+			if (!con.isClosed()) {
+				con.rollback();
+				con.close();
+			}
+		} else if (bTransaction) {
+			con.rollback();
+			con.setAutoCommit(true);
+		}
+	}
+
+	/** The database's clock. */
+	public java.util.Date getDBTime() {
+		try (PreparedStatement ps = con.prepareStatement("SELECT CURRENT_TIMESTAMP"); ResultSet rs = ps.executeQuery()) {
+			rs.next();
+			return new java.util.Date(rs.getTimestamp(1).getTime());
+		} catch (SQLException ex) {
+			throw new IllegalStateException("database time not available", ex);
+		}
+	}
+
+	/**
+	 * Whether the user holds the right in the area (USER_RIGHTS); right -1 asks for any right
+	 * in the area, otherwise every bit of right must be granted.
+	 */
+	public boolean hasAccess(int nArea, int nRight) {
+		long nRights = 0;
+		try (PreparedStatement ps = con.prepareStatement("SELECT RIGHTS FROM USER_RIGHTS WHERE USERID = ? AND AREA = ?")) {
+			ps.setString(1, getUserID());
+			ps.setLong(2, nArea);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next())
+					nRights |= rs.getLong(1);
+			}
+		} catch (SQLException ex) {
+			Debug.log(ex);
+			return false;
+		}
+		return nRight == -1 ? nRights != 0 : (nRights & nRight) == nRight && nRight != 0;
+	}
+
+	/** Throws when the user does not hold the right (see hasAccess). */
+	public void tryAccess(int nArea, int nRight) {
+		if (!hasAccess(nArea, nRight))
+			throw new SecurityException("User " + getUserID() + " has no access to this function (area " + nArea + ", right " + nRight + ").");
+	}
+
+	/** Settings for everyone, kept in the database; a null area is the general one. */
+	public PreferenceArea getGlobalPreferences(String strArea) {
+		return new PreferenceArea(this, "", strArea);
+	}
+
+	/** The user's own settings, kept in the database. */
+	public PreferenceArea getUserPreferences(String strArea) {
+		return new PreferenceArea(this, getUserID(), strArea);
+	}
+
+	/** Settings kept for this sign-in only. */
+	public PreferenceArea getSessionPreferences(String strArea) {
+		synchronized (session.sessionAreas) {
+			return session.sessionAreas.computeIfAbsent(strArea == null ? "" : strArea, k -> new PreferenceArea());
+		}
+	}
+
+	/** The user's row of CHSC_USERS by column name (empty when the user has none). */
+	private Map<String, Object> userRow() {
+		if (session.userRow == null) {
+			Map<String, Object> row = new HashMap<>();
+			try (PreparedStatement ps = con.prepareStatement("SELECT * FROM CHSC_USERS WHERE USERID = ?")) {
+				ps.setString(1, getUserID());
+				try (ResultSet rs = ps.executeQuery()) {
+					if (rs.next()) {
+						ResultSetMetaData md = rs.getMetaData();
+						for (int n = 1; n <= md.getColumnCount(); n++)
+							row.put(md.getColumnName(n).toUpperCase(), rs.getObject(n));
+					}
+				}
+			} catch (SQLException ex) {
+				Debug.log(ex);
+			}
+			session.userRow = row;
+		}
+		return session.userRow;
+	}
+
+	private String userValue(String strColumn) {
+		Object o = userRow().get(strColumn);
+		return o == null ? null : o.toString().trim();
+	}
+
+	public CHSC_USERS getUser() {
+		return session.user;
+	}
+
+	public String getUserName() {
+		return getFullName();
+	}
+
+	/** The user's name from CHSC_USERS, or the user ID when none is recorded. */
+	public String getFullName() {
+		String str = userValue("FULLNAME");
+		if (str == null) {
+			String strFirst = userValue("FIRSTNAME"), strLast = userValue("LASTNAME");
+			if (strFirst != null || strLast != null)
+				str = ((strFirst == null ? "" : strFirst) + " " + (strLast == null ? "" : strLast)).trim();
+		}
+		return str == null || str.isEmpty() ? getUserID() : str;
+	}
+
+	public String getAssignedTerritoryID() {
+		return userValue("TERRITORYID");
+	}
+
+	public CHSC_TERRITORY getAssignedTerritory() {
+		return null;
+	}
+
+	/** The contact a customer user signs in as; null for staff. */
+	public CHSC_CONTACTS getContact() {
+		return null;
+	}
+
+	public boolean isCustomerUser() {
+		return "Y".equalsIgnoreCase(userValue("CUSTOMERUSER"));
+	}
+
+	public boolean isAgencyUser() {
+		return "Y".equalsIgnoreCase(userValue("AGENCYUSER"));
+	}
+
+	/** The ID of this database among the agency's (setting db.id). */
+	public String getDBID() {
+		return System.getProperty("db.id", "LOCAL");
+	}
+
+	public String getSubmittalTag() {
+		return userValue("SUBMITTALTAG");
+	}
 }
