@@ -1,5 +1,9 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi;
 
-public interface IControlUIFactory {
+/** Makes the Swing or the web form of a piece of content. */
+public interface IControlUIFactory
+{
+  java.awt.Component getSwingComponent();
+  norian.web.widgets.Component getNWWComponent();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi;
 
-public interface IFindQuerySQLModel {
+/** A combo model that gives the SQL value of its n-th item for a find. */
+public interface IFindQuerySQLModel
+{
+  String getFindQuerySQL(int n);
 }

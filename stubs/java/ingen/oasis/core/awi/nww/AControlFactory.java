@@ -1,5 +1,114 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.nww;
 
-public class AControlFactory {
+import ingen.oasis.core.awi.IControl;
+import ingen.oasis.core.awi.IControlUIFactory;
+import ingen.oasis.core.awi.OCSS_StyleSet;
+import ingen.oasis.core.awi.nww.controls.Control;
+import ingen.oasis.core.awi.nww.controls.DateField;
+import ingen.oasis.core.awi.nww.controls.LabeledComboBox;
+import ingen.oasis.core.awi.nww.controls.LabeledTimeframe;
+import ingen.oasis.core.awi.nww.controls.PanelControl;
+import ingen.oasis.core.awi.nww.controls.TableControl;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+/**
+ * Makes the controls a layout file lists. A layout is an XML file (named *.xml or *.jsp) beside the
+ * class that names it (or at that path from the class path root):
+ * <pre>
+ * &lt;Page title="..."&gt;
+ *   &lt;Control name="InvoiceNumber" type="text" caption="Invoice #" data="InvoiceNumber" find="$T.InvoiceNumber like $L"/&gt;
+ *   ...
+ * &lt;/Page&gt;
+ * </pre>
+ * type is one of text (default), label, check, hidden, button, combo (attribute model = an IComboModel class),
+ * timeframe, date, table, panel (attribute layout = a layout file, or class = a Panel class); class alone names
+ * any IControlNWW or IControlUIFactory class. Other attributes: caption, value, data, format, css,
+ * editable, align, command (button), find, column, keeper (finds).
+ */
+public abstract class AControlFactory
+{
+  protected boolean isSuppressed(String strName)
+  {
+    return false;
+  }
+
+  /** Reads a layout file: beside the owner class first, then from the class path root. */
+  public static Element readLayout(String strLayout, Class<?> owner) throws Exception
+  {
+    InputStream is = owner == null ? null : owner.getResourceAsStream(strLayout);
+    if (is == null)
+      is = AControlFactory.class.getClassLoader().getResourceAsStream(strLayout.startsWith("/") ? strLayout.substring(1) : strLayout);
+    if (is == null)
+      throw new Exception("Layout not found: " + strLayout + (owner == null ? "" : " (beside " + owner.getName() + ")"));
+    try (InputStream in = is)
+    {
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+    }
+  }
+
+  /** Makes the controls of a layout into the registry, in layout order. */
+  public List<IControlNWW> createControls(String strLayout, Class<?> owner, IControlRegistry cr, IControl parent) throws Exception
+  {
+    List<IControlNWW> al = new ArrayList<>();
+    Element root = readLayout(strLayout, owner);
+    for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
+    {
+      if (!(n instanceof Element) || !"Control".equals(n.getNodeName()))
+        continue;
+      Map<String, String> attrs = new LinkedHashMap<>();
+      NamedNodeMap nm = n.getAttributes();
+      for (int i = 0; i < nm.getLength(); i++)
+        attrs.put(nm.item(i).getNodeName(), nm.item(i).getNodeValue());
+      String strName = attrs.get("name");
+      if (isSuppressed(strName))
+        continue;
+      IControlNWW c = createControl(attrs, owner, parent);
+      c.initControl(this, cr, new OCSS_StyleSet());
+      if (strName != null && cr instanceof ControlRegistry)
+        ((ControlRegistry)cr).put(strName, c);
+      al.add(c);
+    }
+    return al;
+  }
+
+  /** Makes one control from its layout attributes. */
+  public IControlNWW createControl(Map<String, String> attrs, Class<?> owner, IControl parent) throws Exception
+  {
+    String strType = attrs.getOrDefault("type", "text");
+    String strClass = attrs.get("class");
+    Object o;
+    if (strClass != null && !"panel".equals(strType))
+    {
+      o = Class.forName(strClass).getDeclaredConstructor().newInstance();
+      if (o instanceof IControlUIFactory)
+        o = ((IControlUIFactory)o).getNWWComponent();
+    }
+    else
+    {
+      switch (strType)
+      {
+        case "combo": o = new LabeledComboBox(); break;
+        case "timeframe": o = new LabeledTimeframe(); break;
+        case "date": o = new DateField(); break;
+        case "table": o = new TableControl(); break;
+        case "panel": o = new PanelControl(); break;
+        default: o = new Control(); break;
+      }
+    }
+    if (o instanceof Control)
+      ((Control)o).configure(attrs, owner, parent);
+    return (IControlNWW)o;
+  }
 }

@@ -1,0 +1,71 @@
+// Stand-in for the host platform, written from its callers.
+package ingen.oasis.core.awi.nww.controls;
+
+import ingen.oasis.core.awi.ITable;
+import ingen.oasis.core.awi.data.TableData;
+
+import java.io.IOException;
+import java.io.Writer;
+
+import javax.swing.table.TableModel;
+
+/** A web table: it lists the rows of its model (a Swing TableModel or a TableData). */
+public class TableControl extends Control implements ITable
+{
+  private Object model;
+
+  @Override public void setModel(Object model) { this.model = model; }
+  @Override public Object getModel() { return model; }
+
+  @Override
+  public String getStringValue()
+  {
+    return String.valueOf(getRowCount());
+  }
+
+  public int getRowCount()
+  {
+    if (model instanceof TableModel)
+      return ((TableModel)model).getRowCount();
+    if (model instanceof TableData)
+      return ((TableData)model).getRowCount();
+    return 0;
+  }
+
+  @Override
+  protected void writeValue(Writer writer) throws IOException
+  {
+    writer.write("<table>");
+    if (model instanceof TableModel)
+    {
+      TableModel tm = (TableModel)model;
+      writer.write("<tr>");
+      for (int c = 0; c < tm.getColumnCount(); c++)
+        writer.write("<th>" + esc(tm.getColumnName(c)) + "</th>");
+      writer.write("</tr>\n");
+      for (int r = 0; r < tm.getRowCount(); r++)
+      {
+        writer.write("<tr>");
+        for (int c = 0; c < tm.getColumnCount(); c++)
+          writer.write("<td>" + esc(tm.getValueAt(r, c)) + "</td>");
+        writer.write("</tr>\n");
+      }
+    }
+    else if (model instanceof TableData)
+    {
+      TableData td = (TableData)model;
+      writer.write("<tr>");
+      for (int c = 0; c < td.getColumnCount(); c++)
+        writer.write("<th>" + esc(td.getColumnValues().get(c)) + "</th>");
+      writer.write("</tr>\n");
+      for (int r = 0; r < td.getRowCount(); r++)
+      {
+        writer.write("<tr>");
+        for (int c = 0; c < td.getColumnCount(); c++)
+          writer.write("<td>" + esc(td.getValueAt(r, c)) + "</td>");
+        writer.write("</tr>\n");
+      }
+    }
+    writer.write("</table>");
+  }
+}
