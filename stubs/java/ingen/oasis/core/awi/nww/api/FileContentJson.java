@@ -1,5 +1,40 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.nww.api;
 
-public class FileContentJson {
+import ingen.oasis.core.awi.HostCalls;
+
+import norian.json.JObject;
+
+import org.json.JSONObject;
+
+/** A file handed to the browser, as JSON: FileName, FilePath, Type. */
+public class FileContentJson
+{
+  private String strFileName;
+  private String strFilePath;
+  private String strType;
+
+  public FileContentJson() { }
+
+  public FileContentJson(JObject jo)
+  {
+    JSONObject o = new JSONObject(jo.toString());
+    strFileName = o.optString("FileName", null);
+    strFilePath = o.optString("FilePath", null);
+    strType = o.optString("Type", null);
+  }
+
+  public void setFileName(String str) { strFileName = str; }
+  public void setFilePath(String str) { strFilePath = str; }
+  public String getFilePath() { return strFilePath; }
+  public void setType(String str) { strType = str; }
+
+  public JObject getJson()
+  {
+    JSONObject o = new JSONObject();
+    o.put("FileName", strFileName);
+    o.put("FilePath", strFilePath);
+    o.put("Type", strType);
+    return HostCalls.make(JObject.class, o.toString());
+  }
 }
