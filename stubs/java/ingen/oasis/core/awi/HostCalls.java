@@ -47,6 +47,19 @@ public final class HostCalls
     throw new IllegalStateException("No constructor for " + c.getName());
   }
 
+  /** A public static field, e.g. a constant. */
+  public static Object field(Class<?> c, String strName)
+  {
+    try
+    {
+      return c.getField(strName).get(null);
+    }
+    catch (Exception ex)
+    {
+      throw new IllegalStateException(c.getName() + "." + strName + ": " + ex, ex);
+    }
+  }
+
   private static boolean fits(Class<?>[] types, Object[] args)
   {
     if (types.length != args.length)
