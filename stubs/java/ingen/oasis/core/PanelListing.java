@@ -1,5 +1,192 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core;
 
-public class PanelListing {
+import ingen.oasis.swing.jtable.ROTableModel;
+
+import istad.chs.Panel;
+import istad.chs.UserContext;
+import istad.chs.specialization.WasSelected;
+import istad.sql.DBObject;
+import istad.sql.IntegratedTable;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
+
+/**
+ * An application's main panel: a toolbar and a taskbar built from its configuration file, a
+ * status line and a table that lists the rows its model returns.
+ */
+public class PanelListing extends Panel implements IPanelListing, WasSelected {
+	private final String strConfigurationFile;
+	private final IntegratedTable table = new IntegratedTable();
+	private final JTable view;
+	private final JScrollPane scroll;
+	private final JLabel lblContent = new JLabel(" ");
+	private final WindowConfiguration wc;
+	private DBObject[] data;
+	private String strColumnPreferences;
+
+	public PanelListing(String strConfigurationFile) {
+		this.strConfigurationFile = strConfigurationFile;
+		Object o = table;
+		view = o instanceof JTable ? (JTable)o : new JTable();
+		view.setAutoCreateRowSorter(true);
+		scroll = new JScrollPane(view);
+		wc = new WindowConfiguration(getContext(), getClass(), strConfigurationFile);
+		strColumnPreferences = wc.getColumnPreferences();
+		Container self = self();
+		self.setLayout(new BorderLayout());
+		JToolBar toolbar = wc.newToolbar(self, this);
+		JPopupMenu popup = wc.newPopup(self, this);
+		if (popup.getComponentCount() > 0)
+			view.setComponentPopupMenu(popup);
+		JToolBar top = toolbar;
+		top.add(lblContent);
+		self.add(top, BorderLayout.NORTH);
+		self.add(scroll, BorderLayout.CENTER);
+		self.add(wc.newTaskbar(self, this), BorderLayout.EAST);
+	}
+
+	/** This panel as a Swing container. */
+	private Container self() {
+		Object o = this;
+		return (Container)o;
+	}
+
+	public UserContext getContext() {
+		return BootSequence.getContext();
+	}
+
+	public String getConfigurationFile() {
+		return strConfigurationFile;
+	}
+
+	public IntegratedTable getTable() {
+		return table;
+	}
+
+	/** The rows the user selected, in the model's row order. */
+	public DBObject[] getSelected() {
+		TableModel model = view.getModel();
+		List<DBObject> list = new ArrayList<>();
+		for (int nView : view.getSelectedRows()) {
+			int nRow = view.convertRowIndexToModel(nView);
+			DBObject dbo = model instanceof ROTableModel ? ((ROTableModel)model).getRowDBObject(nRow)
+				: (data != null && nRow < data.length ? data[nRow] : null);
+			if (dbo != null)
+				list.add(dbo);
+		}
+		return list.toArray(new DBObject[0]);
+	}
+
+	/** Lists the rows in the host's plain model; subclasses give their own models. */
+	public void setData(DBObject[] dbos, String strContent) {
+		setData(new ROTableModel(getContext(), dbos), strContent);
+		data = dbos;
+	}
+
+	public void setData(TableModel model, String strContent) {
+		setData(model, strContent, strColumnPreferences);
+	}
+
+	/** Shows the model in the table with the given column preferences and the content line. */
+	public void setData(TableModel model, String strContent, String strColumns) {
+		data = null;
+		view.setModel(model == null ? new DefaultTableModel() : model);
+		strColumnPreferences = strColumns;
+		applyColumns(strColumns);
+		lblContent.setText(strContent == null ? " " : strContent);
+		Container self = self();
+		if (scroll.getParent() != self) {
+			for (Component c : self.getComponents())
+				if (((BorderLayout)self.getLayout()).getConstraints(c) == BorderLayout.CENTER)
+					self.remove(c);
+			self.add(scroll, BorderLayout.CENTER);
+		}
+		self.revalidate();
+		self.repaint();
+	}
+
+	/**
+	 * Column preferences list the shown columns in order, as
+	 * {@code <PROJECTIONMODEL><COL>name</COL>...<COLUMNWIDTHS><COL><NAME>name</NAME><VALUE>width</VALUE></COL>...};
+	 * blank shows every column.
+	 */
+	private void applyColumns(String str) {
+		if (str == null || !str.contains("<PROJECTIONMODEL>"))
+			return;
+		String strCols = str.substring(str.indexOf("<PROJECTIONMODEL>"));
+		int nWidths = strCols.indexOf("<COLUMNWIDTHS>");
+		String strWidths = nWidths < 0 ? "" : strCols.substring(nWidths);
+		if (nWidths >= 0)
+			strCols = strCols.substring(0, nWidths);
+		List<String> names = new ArrayList<>();
+		for (String s : strCols.split("<COL>"))
+			if (s.contains("</COL>"))
+				names.add(s.substring(0, s.indexOf("</COL>")));
+		if (names.isEmpty())
+			return;
+		List<TableColumn> all = new ArrayList<>();
+		for (int i = 0; i < view.getColumnModel().getColumnCount(); i++)
+			all.add(view.getColumnModel().getColumn(i));
+		for (TableColumn c : all)
+			view.getColumnModel().removeColumn(c);
+		for (String strName : names)
+			for (TableColumn c : all)
+				if (strName.equals(String.valueOf(c.getHeaderValue()))) {
+					int n = strWidths.indexOf("<NAME>" + strName + "</NAME><VALUE>");
+					if (n >= 0) {
+						String s = strWidths.substring(n + strName.length() + 20);
+						try {
+							c.setPreferredWidth(Integer.parseInt(s.substring(0, s.indexOf('<')).trim()));
+						} catch (NumberFormatException ex) {
+							// keep the default width
+						}
+					}
+					view.getColumnModel().addColumn(c);
+				}
+	}
+
+	/** Shows another component in place of the table until data is set again. */
+	public void setAlternateContent(Component cmp) {
+		Container self = self();
+		self.remove(scroll);
+		self.add(cmp, BorderLayout.CENTER);
+		self.revalidate();
+		self.repaint();
+	}
+
+	/** Shows the current rows again. */
+	public void CMDRefresh() {
+		view.repaint();
+	}
+
+	public String getColumnPreferences() {
+		return strColumnPreferences == null ? "" : strColumnPreferences;
+	}
+
+	/** Sets the column preferences the next data is shown with. */
+	public void setColumnPreferences(String str) {
+		strColumnPreferences = str;
+	}
+
+	public String getPreferencesTag() {
+		return getClass().getName();
+	}
+
+	public String getPreferencesFlavor() {
+		return "Columns";
+	}
 }

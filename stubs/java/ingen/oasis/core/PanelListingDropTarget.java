@@ -1,5 +1,35 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core;
 
-public class PanelListingDropTarget {
+import java.awt.Component;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+
+/** Lets objects be dropped on a listing panel; each is offered to the registered drop actions. */
+public class PanelListingDropTarget extends DropTargetAdapter {
+	private final PanelListing pnl;
+
+	public PanelListingDropTarget(PanelListing pnl) {
+		this.pnl = pnl;
+		Object o = pnl;
+		new DropTarget((Component)o, DnDConstants.ACTION_COPY, this, true);
+	}
+
+	public void drop(DropTargetDropEvent evt) {
+		evt.acceptDrop(DnDConstants.ACTION_COPY);
+		boolean b = false;
+		Object o = pnl;
+		try {
+			for (DataFlavor flavor : evt.getCurrentDataFlavors())
+				b |= DropActions.getInstance().drop(pnl.getContext(), (Component)o, flavor, evt.getTransferable().getTransferData(flavor));
+			if (b)
+				pnl.CMDRefresh();
+		} catch (Exception ex) {
+			System.err.println("Drop failed: " + ex);
+		}
+		evt.dropComplete(b);
+	}
 }
