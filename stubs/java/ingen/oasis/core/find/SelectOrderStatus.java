@@ -1,5 +1,10 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.find;
 
-public class SelectOrderStatus {
+/** A criterion choosing order status codes: a comma separated list that fills the pattern's $A. */
+public class SelectOrderStatus extends LabeledField {
+	public SelectOrderStatus(String strCaption, String strPattern) {
+		super(strCaption, strPattern);
+		field.setToolTipText("One or more order status codes, separated by commas");
+	}
 }
