@@ -145,8 +145,8 @@ public class FindPanel extends JPanel {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** A built query. */
-	public static class Query {
+	/** A built query, as the data layer's query type. */
+	public static class Query extends istad.sql.Query {
 		private final String strQuery;
 
 		public Query(String strQuery) {
@@ -155,6 +155,11 @@ public class FindPanel extends JPanel {
 
 		public String getQuery() {
 			return strQuery;
+		}
+
+		/** The number of rows the query finds. */
+		public String getCountQuery() {
+			return "SELECT COUNT(*) FROM (" + strQuery + ") q";
 		}
 
 		@Override

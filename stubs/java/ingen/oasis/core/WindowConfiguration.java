@@ -189,7 +189,7 @@ public class WindowConfiguration {
 	private Component control(Element e) {
 		if (e.getTagName().equals("Label"))
 			return new JLabel(e.getAttribute("caption"));
-		Component c = registry == null ? null : registry.getControl(e.getAttribute("name"));
+		Component c = registry == null ? null : registry.getComponent(e.getAttribute("name"));
 		if (c == null)
 			System.err.println("WindowConfiguration: no control " + e.getAttribute("name"));
 		return c;

@@ -1,5 +1,23 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.swing.dc;
 
-public class LabeledCustomer {
+/** A caption and the customer ID of the bound field; kind names the account kind (e.g. DST, MFG). */
+public class LabeledCustomer extends LabeledTextField {
+	private final String strKind;
+	private String strTerritoryID;
+	private boolean bShowOrderEntryNotes = true;
+	private boolean bAllowContact;
+	private boolean bContactAlwaysSelectable;
+
+	public LabeledCustomer(String strCaption, String strFieldName, String strKind) {
+		super(strCaption, strFieldName);
+		this.strKind = strKind;
+		field.setColumns(10);
+	}
+
+	/** Limits the choice to a workgroup; null for all. */
+	public void setTerritoryID(String str) { strTerritoryID = str; }
+	public void setShowOrderEntryNotes(boolean b) { bShowOrderEntryNotes = b; }
+	public void setAllowContact(boolean b) { bAllowContact = b; }
+	public void setContactAlwaysSelectable(boolean b) { bContactAlwaysSelectable = b; }
 }
