@@ -1,5 +1,32 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.swing.attachments;
 
-public class IAttachment {
+import istad.chs.UserContext;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.Date;
+
+/** An attachment of a transaction: a file or a note, or a search tag (type "Tag"). */
+public interface IAttachment {
+	byte[] getAttachment() throws SQLException;
+	byte[] getAttachment(UserContext context) throws SQLException;
+	void setAttachment(File file) throws IOException;
+	String getFileName();
+	void setFileName(String str);
+	String getDescription();
+	void setDescription(String str);
+	String getNote();
+	void setNote(String str);
+	String getType();
+	String getTagKey();
+	String getTagValue();
+	String getContactDBID();
+	int getContactID();
+	String getDistributorID();
+	String getManufacturerID();
+	Date getCreateDate();
+	Date getUpdateDate();
+	String getUpdateUserID();
 }

@@ -202,6 +202,10 @@ public class ControlFactory {
 			cf.setShowPopups(b);
 	}
 
+	public boolean showPopups() {
+		return bShowPopups;
+	}
+
 	/** Where the editor keeps its preferences. */
 	public void setPreferencesPath(String str) {
 		strPreferencesPath = str;

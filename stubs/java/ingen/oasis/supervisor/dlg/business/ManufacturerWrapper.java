@@ -1,5 +1,12 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.supervisor.dlg.business;
 
-public class ManufacturerWrapper {
+import istad.chs.UserContext;
+import istad.chs.supervisor.CHSC_MANUFACTURERS;
+
+/** A manufacturer: its name and its mailing address. */
+public class ManufacturerWrapper extends CompanyWrapper {
+	public ManufacturerWrapper(UserContext context, CHSC_MANUFACTURERS mfg, String strTerritoryID) {
+		super(mfg, "ManufacturerName", "Mail", "Manufacturer");
+	}
 }
