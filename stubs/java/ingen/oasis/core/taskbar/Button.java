@@ -1,5 +1,11 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.taskbar;
 
-public class Button {
+import javax.swing.JButton;
+
+/** A button of a taskbar. */
+public class Button extends JButton {
+	public void setCaption(String strCaption) {
+		setText(strCaption);
+	}
 }
