@@ -1,0 +1,31 @@
+// Stand-in for the host platform, written from its callers.
+package ingen.oasis.interapp;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Calls a public member of a class that another part of the stand-in writes, by its agreed name,
+ * until the parts are joined (then a direct call replaces each use).
+ */
+public final class HostCall {
+	private HostCall() {
+	}
+
+	/** Calls target.name(args) and returns its result; the member's own exceptions pass through. */
+	public static Object call(Object target, String name, Object... args) {
+		for (Method m : target.getClass().getMethods()) {
+			if (!m.getName().equals(name) || m.getParameterCount() != args.length)
+				continue;
+			try {
+				return m.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				Throwable t = e.getCause();
+				throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+			} catch (IllegalAccessException | IllegalArgumentException e) {
+				// try the next overload
+			}
+		}
+		throw new UnsupportedOperationException(target.getClass().getName() + "." + name + " is not there");
+	}
+}
