@@ -14,7 +14,16 @@ public final class HostCall {
 
 	/** Calls target.name(args) and returns its result; the member's own exceptions pass through. */
 	public static Object call(Object target, String name, Object... args) {
-		for (Method m : target.getClass().getMethods()) {
+		return invoke(target.getClass(), target, name, args);
+	}
+
+	/** Calls the static c.name(args) and returns its result. */
+	public static Object callStatic(Class<?> c, String name, Object... args) {
+		return invoke(c, null, name, args);
+	}
+
+	private static Object invoke(Class<?> c, Object target, String name, Object[] args) {
+		for (Method m : c.getMethods()) {
 			if (!m.getName().equals(name) || m.getParameterCount() != args.length)
 				continue;
 			try {
@@ -26,6 +35,6 @@ public final class HostCall {
 				// try the next overload
 			}
 		}
-		throw new UnsupportedOperationException(target.getClass().getName() + "." + name + " is not there");
+		throw new UnsupportedOperationException(c.getName() + "." + name + " is not there");
 	}
 }

@@ -1,5 +1,61 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.objects;
 
+import istad.chs.UserContext;
+import istad.sql.DBObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reads a URI made by URICreator (or a page's URI "Page:objects:Name:value..."). */
 public class URIToObject {
+	private final String[] elements;
+	private final List<String> objects = new ArrayList<>();
+
+	public URIToObject(String strURI) {
+		if (strURI != null && strURI.indexOf(':') < 0 && strURI.indexOf('%') >= 0)
+			strURI = URLDecoder.decode(strURI, StandardCharsets.UTF_8);
+		elements = strURI == null || strURI.isEmpty() ? new String[0] : strURI.split(":");
+		for (String s : elements) {
+			if (ObjectTypeRegistry.isElement(s))
+				objects.add(s);
+		}
+	}
+
+	/** The URI without its leading page name, if it has one. */
+	public static String trimPageId(String strURI) {
+		if (strURI == null)
+			return null;
+		int n = strURI.indexOf(':');
+		return n > 0 && !ObjectTypeRegistry.isElement(strURI) ? strURI.substring(n + 1) : strURI;
+	}
+
+	/** The element that follows the named one ("CustomerID:C1" gives "C1"), or null. */
+	public String getURIElementAfter(String strName) {
+		for (int n = 0; n + 1 < elements.length; n++) {
+			if (elements[n].equals(strName))
+				return elements[n + 1];
+		}
+		return null;
+	}
+
+	public int getObjectCount() {
+		return objects.size();
+	}
+
+	/** Loads the n-th object the URI names (from 0), or null when it has fewer. */
+	public DBObject getTransactionDBO(UserContext uc, int n) {
+		return n >= 0 && n < objects.size() ? (DBObject) ObjectTypeRegistry.getInstance().load(uc, objects.get(n)) : null;
+	}
+
+	public DBObject getFirstTransactionDBO(UserContext uc) {
+		return getTransactionDBO(uc, 0);
+	}
+
+	/** The attachment a URI names: its last object. */
+	public DBObject getAttachmentDBO(UserContext uc) {
+		return getTransactionDBO(uc, objects.size() - 1);
+	}
 }
