@@ -1,5 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.table;
 
-public class ColumnSortOrder {
+/** How a web table column is sorted. */
+public enum ColumnSortOrder {
+	ASC, NONE
 }
