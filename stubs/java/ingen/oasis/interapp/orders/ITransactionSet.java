@@ -1,9 +1,9 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.orders;
 
-import ingen.oasis.interapp.supervisor.IAssignedRepresentative;
-import ingen.oasis.interapp.supervisor.ICustomerWithRole;
-import ingen.oasis.interapp.supervisor.ISalesAccountCredit;
+import ingen.oasis.interapp.supervisor.IAssignedRepresentativeProvider;
+import ingen.oasis.interapp.supervisor.ICustomerWithRoleProvider;
+import ingen.oasis.interapp.supervisor.ISalesAccountCreditProvider;
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.orders.CHSC_PO_STATUS;
@@ -16,7 +16,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /** A customer PO with its lines as rows, and the totals over them. */
-public interface ITransactionSet {
+public interface ITransactionSet
+		extends IAssignedRepresentativeProvider, ICustomerWithRoleProvider, ISalesAccountCreditProvider {
 	ITransactionSetRow addRow();
 	ITransactionSetRow addRow(int nRow);
 	ITransactionSetRow addRow(ITransactionSetRow line);
@@ -26,15 +27,12 @@ public interface ITransactionSet {
 	CHSC_PO getCustomerPO();
 	CHSC_DISTRIBUTORS getDistributor();
 	CHSC_PO getReferencedPO();
-	ArrayList<IAssignedRepresentative> getRepresentatives(DBObject dbo) throws Exception;
 	ITransactionSetRow getRowByLineUID(int nLineUID);
 	ArrayList<ITransactionSetRow> getRows();
 	ArrayList<ITransactionSetRow> getRowsForManufacturer(String strManufacturerID);
 	ArrayList<ITransactionSetRow> getRowsForTransaction(DBObject dbo);
 	String[] getSONumbers(String strManufacturerID);
-	ArrayList<ISalesAccountCredit> getSalesAccounts(DBObject dbo) throws Exception;
 	String[] getShipLocations(String strManufacturerID);
-	ArrayList<ICustomerWithRole> getSpecifiers() throws SQLException;
 	CHSC_PO_STATUS getSuggestedStatus(CHSC_PO po) throws SQLException;
 	BigDecimal getTotalBuyPrice(CHSC_PO po);
 	BigDecimal getTotalCanceledSellPrice(CHSC_PO po, boolean bIncludeTax);
@@ -53,12 +51,9 @@ public interface ITransactionSet {
 	boolean isDirty();
 	boolean save() throws SQLException;
 	void setNoActions(boolean bNoAction);
-	void setRepresentatives(DBObject dbo, ArrayList<IAssignedRepresentative> v) throws Exception;
-	void setSalesAccounts(DBObject dbo, ArrayList<ISalesAccountCredit> v) throws Exception;
 	CHSC_PO translate(CHSC_PO po);
 	void updateEstimated();
 	boolean isCustomerOrderTransmitted();
-	void setSpecifiers(ArrayList<ICustomerWithRole> v);
 	boolean isBaseTS();
 	boolean isInvoiceTS();
 	boolean isResell();

@@ -1,5 +1,19 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.supervisor;
 
-public class IAssignedRepresentative {
+import java.math.BigDecimal;
+
+/** A representative agency assigned to a transaction, with its shares. */
+public interface IAssignedRepresentative {
+	String getRepresentativeID();
+
+	String getOpportunityID();
+
+	boolean isThisAgency();
+
+	BigDecimal getCommissionPercent();
+
+	BigDecimal getOveragePercent();
+
+	BigDecimal getSalesPercent();
 }

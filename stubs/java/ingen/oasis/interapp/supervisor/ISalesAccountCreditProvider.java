@@ -1,5 +1,13 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.supervisor;
 
-public class ISalesAccountCreditProvider {
+import istad.sql.DBObject;
+
+import java.util.ArrayList;
+
+/** Holds the sales-account credits of a transaction's objects. */
+public interface ISalesAccountCreditProvider {
+	ArrayList<ISalesAccountCredit> getSalesAccounts(DBObject dbo) throws Exception;
+
+	void setSalesAccounts(DBObject dbo, ArrayList<ISalesAccountCredit> v) throws Exception;
 }
