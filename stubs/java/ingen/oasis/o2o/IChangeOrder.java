@@ -1,5 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.o2o;
 
-public class IChangeOrder {
+public interface IChangeOrder extends IOrderHeader {
+	IChangeOrderLine addLine();
 }

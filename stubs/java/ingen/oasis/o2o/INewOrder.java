@@ -1,5 +1,9 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.o2o;
 
-public class INewOrder {
+import java.util.ArrayList;
+
+public interface INewOrder extends IOrderHeader {
+	IOrderLine addLine();
+	ArrayList<IOrderLine> getLines();
 }

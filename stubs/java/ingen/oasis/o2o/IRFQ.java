@@ -1,5 +1,5 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.o2o;
 
-public class IRFQ {
+public interface IRFQ extends IDocument {
 }
