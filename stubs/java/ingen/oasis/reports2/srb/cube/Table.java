@@ -1,5 +1,110 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.reports2.srb.cube;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import ingen.oasis.documents.Host;
+
+/** The rows of one group of a cube: one value per cube field, with column totals. */
 public class Table {
+	final List<String> columns;
+	final List<Object[]> rows = new ArrayList<>();
+
+	public Table(List<String> columns) {
+		this.columns = columns;
+	}
+
+	public int getColumnCount() {
+		return columns.size();
+	}
+
+	public String getColumnName(int nCol) {
+		return columns.get(nCol);
+	}
+
+	public int getRowCount() {
+		return rows.size();
+	}
+
+	public Object getValue(int nRow, int nCol) {
+		return rows.get(nRow)[nCol];
+	}
+
+	public void addRow(Object[] values) {
+		rows.add(values);
+	}
+
+	/** A cell as text: dates as MM/dd/yyyy, amounts to two places, blank for none. */
+	public String getValueFormatted(int nRow, int nCol) {
+		Object o = getValue(nRow, nCol);
+		if (o == null) return "";
+		if (o instanceof Date) return new SimpleDateFormat("MM/dd/yyyy").format((Date) o);
+		if (o instanceof BigDecimal) return ((BigDecimal) o).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+		return o.toString();
+	}
+
+	static BigDecimal number(Object o) {
+		if (o instanceof BigDecimal) return (BigDecimal) o;
+		if (o instanceof Integer || o instanceof Long || o instanceof Short) return BigDecimal.valueOf(((Number) o).longValue());
+		if (o instanceof Number) return BigDecimal.valueOf(((Number) o).doubleValue());
+		if (o != null && o.getClass().getName().equals("istad.math.Currency")) return (BigDecimal) Host.get(o, "getValue");
+		return null;
+	}
+
+	/**
+	 * The total of a column: a Currency for amounts, a BigDecimal for counts, null when the
+	 * column holds no numbers.
+	 */
+	public Object getTotal(int nCol) {
+		BigDecimal sum = null;
+		boolean bMoney = false;
+		for (Object[] r : rows) {
+			BigDecimal bd = number(r[nCol]);
+			if (bd == null) continue;
+			bMoney |= !(r[nCol] instanceof Integer || r[nCol] instanceof Long);
+			sum = sum == null ? bd : sum.add(bd);
+		}
+		if (sum == null || !bMoney) return sum;
+		try {
+			return Host.make("istad.math.Currency", sum);
+		} catch (Exception e) {
+			return sum;
+		}
+	}
+
+	/** How many different values a column holds (e.g. transactions by their ID column). */
+	public int getDistinctCount(String strColumn) {
+		int n = columns.indexOf(strColumn);
+		if (n < 0) return rows.size();
+		Set<Object> s = new HashSet<>();
+		for (Object[] r : rows) s.add(r[n]);
+		return s.size();
+	}
+
+	/** Sorts by the fields given (each a sort SelectedField: field and ascending). */
+	public void sortTable(List<?> sortFields) {
+		Comparator<Object[]> cmp = (a, b) -> 0;
+		for (Object sf : sortFields) {
+			int n = columns.indexOf(Host.str(Host.get(sf, "getField"), "getName"));
+			if (n < 0) continue;
+			boolean asc = !Boolean.FALSE.equals(Host.get(sf, "isAscending"));
+			Comparator<Object[]> c = (a, b) -> compare(a[n], b[n]);
+			cmp = cmp.thenComparing(asc ? c : c.reversed());
+		}
+		rows.sort(cmp);
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static int compare(Object a, Object b) {
+		if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+		if (a instanceof Comparable && a.getClass() == b.getClass()) return ((Comparable) a).compareTo(b);
+		return a.toString().compareToIgnoreCase(b.toString());
+	}
 }
