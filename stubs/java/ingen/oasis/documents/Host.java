@@ -72,6 +72,17 @@ public final class Host {
 		return (Connection) con;
 	}
 
+	/** The host's JSON object (norian.json.JObject) holding the given JSON. */
+	public static norian.json.JObject jobject(org.json.JSONObject json) throws Exception {
+		return (norian.json.JObject) make("norian.json.JObject", json.toString());
+	}
+
+	/** The JSON text of a host JSON object or array (its getJSON). */
+	public static String json(Object j) {
+		String s = str(j, "getJSON");
+		return s != null ? s : String.valueOf(j);
+	}
+
 	static boolean fits(Class<?>[] p, Object[] args) {
 		if (p.length != args.length) return false;
 		for (int i = 0; i < p.length; i++) {

@@ -1,5 +1,90 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.customers.dc.specifiers;
 
-public class CustomerWithRole {
+import ingen.oasis.interapp.supervisor.ICustomerWithRole;
+import istad.chs.UserContext;
+
+/** A customer (or a free-form name) in a role on a transaction, with its contact and sales user. */
+public class CustomerWithRole extends ICustomerWithRole {
+	final UserContext context;
+	String strRole, strDistributorID, strCustomerName, strFreeFormDescription, strContactDBID, strSalesUserID;
+	int nContactID, nSalesInfluence;
+
+	public CustomerWithRole(UserContext context) {
+		this.context = context;
+	}
+
+	public CustomerWithRole(UserContext context, String strRole, String strDistributorID, String strCustomerName,
+			String strContactDBID, Integer nContactID, String strSalesUserID, Integer nSalesInfluence) {
+		this(context);
+		this.strRole = strRole;
+		this.strDistributorID = strDistributorID;
+		this.strCustomerName = strCustomerName;
+		this.strFreeFormDescription = strCustomerName;
+		this.strContactDBID = strContactDBID;
+		this.nContactID = nContactID == null ? 0 : nContactID;
+		this.strSalesUserID = strSalesUserID;
+		this.nSalesInfluence = nSalesInfluence == null ? 0 : nSalesInfluence;
+	}
+
+	public String getRole() {
+		return strRole;
+	}
+
+	public void setRole(String s) {
+		strRole = s;
+	}
+
+	public String getDistributorID() {
+		return strDistributorID;
+	}
+
+	public void setDistributorID(String s) {
+		strDistributorID = s;
+	}
+
+	public String getCustomerName() {
+		return strCustomerName;
+	}
+
+	public void setCustomerName(String s) {
+		strCustomerName = s;
+	}
+
+	public String getFreeFormDescription() {
+		return strFreeFormDescription;
+	}
+
+	public void setFreeFormDescription(String s) {
+		strFreeFormDescription = s;
+	}
+
+	public String getContactDBID() {
+		return strContactDBID;
+	}
+
+	public int getContactID() {
+		return nContactID;
+	}
+
+	public void setContact(String strDBID, int nID) {
+		strContactDBID = strDBID;
+		nContactID = nID;
+	}
+
+	public String getSalesUserID() {
+		return strSalesUserID;
+	}
+
+	public void setSalesUserID(String s) {
+		strSalesUserID = s;
+	}
+
+	public int getSalesInfluence() {
+		return nSalesInfluence;
+	}
+
+	public void setSalesInfluence(int n) {
+		nSalesInfluence = n;
+	}
 }

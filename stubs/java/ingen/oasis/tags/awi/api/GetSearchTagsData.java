@@ -1,5 +1,48 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.tags.awi.api;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ingen.oasis.documents.Host;
+import ingen.oasis.interapp.api.APIContext;
+import ingen.oasis.interapp.api.IMonitor;
+import norian.json.JObject;
+
+/**
+ * The search tags (TagKey / TagValue rows of CHSC_PO_ATTACHMENTS that hold no file) of the order
+ * the request's "uri" names.
+ */
 public class GetSearchTagsData {
+	public JObject getData(APIContext context, IMonitor mon, JObject jResponse, JObject jRequest, Object mime) throws Exception {
+		JSONArray rows = new JSONArray();
+		Object po = order(context, jRequest);
+		if (po != null) {
+			try (PreparedStatement ps = Host.connection(context).prepareStatement(
+					"SELECT TagKey, TagValue FROM CHSC_PO_ATTACHMENTS WHERE DBID = ? AND POID = ? AND Attachment IS NULL"
+							+ " AND TagKey > ' ' ORDER BY TagKey")) {
+				ps.setString(1, Host.str(po, "getDBID"));
+				ps.setObject(2, Host.get(po, "getPOID"));
+				try (ResultSet rs = ps.executeQuery()) {
+					while (rs.next()) rows.put(new JSONObject().put("TagKey", rs.getString(1)).put("TagValue", rs.getString(2)));
+				}
+			}
+		}
+		return Host.jobject(new JSONObject().put("searchTagsDataRows", rows));
+	}
+
+	/** The order named by "uri" in the request or the query. */
+	static Object order(APIContext context, JObject jRequest) throws Exception {
+		String uri = jRequest == null ? null : new JSONObject(Host.json(jRequest)).optString("uri", null);
+		if (uri == null) {
+			Object o = Host.get(context, "getParameter", "uri");
+			uri = o == null ? null : o.toString();
+		}
+		if (uri == null) return null;
+		Object uto = Host.make("ingen.oasis.interapp.objects.URIToObject", uri);
+		return Host.call(uto, "getFirstTransactionDBO", Host.call(context, "getUserContext"));
+	}
 }

@@ -1,5 +1,65 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.salesaccounts.awi.nww.js.api;
 
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ingen.oasis.documents.Host;
+import ingen.oasis.interapp.api.APIContext;
+import ingen.oasis.interapp.api.IMonitor;
+import istad.chs.orders.CHSC_PO;
+import norian.json.JObject;
+
+/**
+ * The sales accounts of an order (its CHSC_POSPLIT rows: account and percent of commission) for
+ * the browser: rows of table cells "Account" and "Percent", and the order's close flags.
+ */
 public class GetSalesAccountData {
+	APIContext apiContext;
+
+	public void setApiContext(APIContext apiContext) {
+		this.apiContext = apiContext;
+	}
+
+	/** Puts each account of the order with its percent (plain text) into hm. */
+	public void getOrderSalesAccounts(CHSC_PO po, boolean bAutoSplitCalc, HashMap<String, String> hm) throws Exception {
+		hm.putAll(read(apiContext, po));
+	}
+
+	Map<String, String> read(Object ctx, CHSC_PO po) throws Exception {
+		Map<String, String> m = new java.util.LinkedHashMap<>();
+		try (PreparedStatement ps = Host.connection(ctx).prepareStatement(
+				"SELECT AccountID, PercentOfCommission FROM CHSC_POSPLIT WHERE DBID = ? AND POID = ? ORDER BY AccountID")) {
+			ps.setString(1, Host.str(po, "getDBID"));
+			ps.setObject(2, Host.get(po, "getPOID"));
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					BigDecimal bd = rs.getBigDecimal(2);
+					m.put(rs.getString(1), bd == null ? "0" : bd.stripTrailingZeros().toPlainString());
+				}
+			}
+		}
+		return m;
+	}
+
+	static JSONObject cell(Object value) throws Exception {
+		Object tdj = Host.make("ingen.oasis.interapp.table.TableDataJson", value);
+		return new JSONObject(Host.json(Host.call(tdj, "getJson")));
+	}
+
+	public JObject getData(APIContext context, IMonitor mon, JObject jResponse, JObject jRequest, Object mime, CHSC_PO po) throws Exception {
+		JSONArray rows = new JSONArray();
+		if (po != null)
+			for (Map.Entry<String, String> e : read(context, po).entrySet())
+				rows.put(new JSONObject().put("Account", cell(e.getKey())).put("Percent", cell(e.getValue())));
+		return Host.jobject(new JSONObject().put("salesAccountDataRows", rows)
+				.put("bCloseReceivable", po != null && "Y".equals(Host.str(po, "getCloseCommissions")))
+				.put("bCloseSales", po != null && "Y".equals(Host.str(po, "getCloseInvoicing"))));
+	}
 }
