@@ -1,5 +1,77 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.shipments;
 
-public class CHSC_CARRIER {
+public class CHSC_CARRIER extends istad.sql.DBObject {
+
+    public CHSC_CARRIER() {
+        super("CHSC_CARRIER", "ROWUID");
+    }
+
+
+
+    // Finders.
+    public static CHSC_CARRIER[] getAll(java.sql.Connection con) {
+        return rows(con, CHSC_CARRIER.class, "1=1 ORDER BY CODE");
+    }
+
+    public static CHSC_CARRIER getCarrier(java.sql.Connection con, String scac) {
+        return row(con, CHSC_CARRIER.class, "CODE=?", scac);
+    }
+
+    public static CHSC_CARRIER[] getSimilar(istad.chs.UserContext context, String pattern) {
+        return rows(CHSC_CARRIER.class, "UPPER(CODE) LIKE UPPER(?) OR UPPER(DESCRIPTION) LIKE UPPER(?) ORDER BY CODE", pattern.replace('*', '%'), pattern.replace('*', '%'));
+    }
+
+    /** A combo box model of the carriers whose code starts with the text. */
+    public static javax.swing.DefaultComboBoxModel<String> getNewModel(java.sql.Connection con, String start) {
+        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+        for (CHSC_CARRIER c : rows(con, CHSC_CARRIER.class, "CODE LIKE ? ORDER BY CODE", (start == null ? "" : start) + "%"))
+            m.addElement(c.getCode());
+        return m;
+    }
+
+    public String toString() {
+        return getCode();
+    }
+
+    // Columns of the row.
+    public String getCarrierName() {
+        return getString("CARRIERNAME");
+    }
+
+    public String getCode() {
+        return getString("CODE");
+    }
+
+    public String getDescription() {
+        return getString("DESCRIPTION");
+    }
+
+    public String getPhoneNumber() {
+        return getString("PHONENUMBER");
+    }
+
+    public String getSCAC() {
+        return getString("SCAC");
+    }
+
+    public String getWebLink() {
+        return getString("WEBLINK");
+    }
+
+    public void setCarrierName(String value) {
+        set("CARRIERNAME", value);
+    }
+
+    public void setPhoneNumber(String value) {
+        set("PHONENUMBER", value);
+    }
+
+    public void setSCAC(String value) {
+        set("SCAC", value);
+    }
+
+    public void setWebLink(String value) {
+        set("WEBLINK", value);
+    }
 }

@@ -1,5 +1,29 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_MANUFACTURERPARTSLISTDATA {
+public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
+
+    public CHSC_MANUFACTURERPARTSLISTDATA() {
+        super("CHSC_MANUFACTURERPARTSLISTDATA", "ROWUID");
+    }
+
+
+
+    // Finders.
+    public static CHSC_MANUFACTURERPARTSLISTDATA getPartBySKU(istad.chs.UserContext context, String mfgID, String sku) {
+        return row(CHSC_MANUFACTURERPARTSLISTDATA.class, "MANUFACTURERID=? AND PARTNUMBER=?", mfgID, sku);
+    }
+
+    // Columns of the row.
+    public String getDBID() {
+        return getString("DBID");
+    }
+
+    public String getPartNumber() {
+        return getString("PARTNUMBER");
+    }
+
+    public String getPartsListIDN() {
+        return getString("PARTSLISTIDN");
+    }
 }
