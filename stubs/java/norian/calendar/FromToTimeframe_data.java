@@ -17,10 +17,6 @@ public class FromToTimeframe_data {
 		strValue = str == null ? "" : str.trim();
 	}
 
-	public String getValue() {
-		return strValue;
-	}
-
 	private static Calendar start(Date now) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(DateUtil.getStartOfDay(now));

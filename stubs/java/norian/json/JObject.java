@@ -107,7 +107,7 @@ public class JObject {
 	}
 
 	/** The value at a path of keys separated by '.', or null. */
-	public Object getAtPath(String strPath) {
+	private Object getAtPath(String strPath) {
 		JObject jo = this;
 		String[] astr = strPath.split("\\.");
 		for (int n = 0; n < astr.length - 1; n++) {

@@ -19,10 +19,6 @@ public class SMessageItem implements IMessageItem {
 		this.parent = parent;
 	}
 
-	public IMessageItem getParent() {
-		return parent;
-	}
-
 	@Override public void setSubject(String strSubject) { this.strSubject = strSubject; }
 	@Override public String getSubject() { return strSubject; }
 	@Override public String getContentType() { return strContentType; }
