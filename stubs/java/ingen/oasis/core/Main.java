@@ -1,0 +1,103 @@
+// Stand-in for the host platform, written from its callers: the program's start.
+package ingen.oasis.core;
+
+import ingen.oasis.interapp.api.APIContext;
+import ingen.oasis.interapp.api.IMonitor;
+
+import istad.chs.UserContext;
+import istad.chs.UserLogin;
+import istad.sql.DB;
+
+import norian.json.JObject;
+import norian.mime.MimeMessage;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Opens the database, signs in the stand-in user, boots both modules and then either shows the main
+ * window (no arguments) or runs one web API handler (`api NAME`, JSON request on standard input).
+ */
+public class Main
+{
+	public static void main(String[] args) throws Exception
+	{
+		UserContext context = start();
+		if(args.length >= 2 && args[0].equals("api"))
+		{
+			String request = new String(System.in.readAllBytes(), StandardCharsets.UTF_8);
+			System.out.println(api(context, args[1], request));
+			System.exit(0);
+		}
+		SwingUtilities.invokeLater(Main::showMainWindow);
+	}
+
+	/** Opens the database, signs in the user named by setting `oasis.user` and boots both modules. */
+	public static UserContext start() throws Exception
+	{
+		UserContext context = new UserContext(DB.open(), System.getProperty("oasis.user", "admin"));
+		UserLogin.setContext(context);
+		BootSequence.boot(context);
+		return context;
+	}
+
+	/** Runs the handler registered under name on the JSON request text; returns the response text. */
+	public static String api(UserContext context, String name, String request) throws Exception
+	{
+		Object handler = BootSequence.getInstance().getAPI(name);
+		if(handler == null)
+			throw new IllegalArgumentException("No web API handler registered as " + name);
+		JObject jRequest = new JObject(request.isBlank() ? "{}" : request);
+		JObject jResponse = new JObject();
+		Method process = handler.getClass().getMethod("process", APIContext.class, IMonitor.class, JObject.class, JObject.class, MimeMessage.class);
+		Object result = process.invoke(handler, new APIContext(context), monitor(), jResponse, jRequest, new MimeMessage());
+		return String.valueOf(result == null ? jResponse : result);
+	}
+
+	private static IMonitor monitor()
+	{
+		return (IMonitor)Proxy.newProxyInstance(IMonitor.class.getClassLoader(), new Class<?>[] {IMonitor.class},
+			(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+	}
+
+	private static void showMainWindow()
+	{
+		DefaultListModel<IApplication> model = new DefaultListModel<>();
+		for(IApplication app : BootSequence.getInstance().getApplications())
+			model.addElement(app);
+		JList<IApplication> list = new JList<>(model);
+		JButton open = new JButton("Open");
+		open.addActionListener(e -> {
+			IApplication app = list.getSelectedValue();
+			if(app != null)
+				openApplication(app);
+		});
+		JFrame frame = new JFrame("Oasis");
+		frame.getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+		frame.getContentPane().add(open, BorderLayout.SOUTH);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setSize(320, 240);
+		frame.setVisible(true);
+	}
+
+	/** Opens an application's panel in a window of its own. */
+	public static JFrame openApplication(IApplication app)
+	{
+		JFrame frame = new JFrame(app.getDisplayName());
+		frame.getContentPane().add((Component)(Object)app.getPanel());
+		frame.setSize(900, 600);
+		frame.setVisible(true);
+		return frame;
+	}
+}
