@@ -42,4 +42,6 @@ public class CHSC_PREFERENCES extends DBObject {
             throw new IllegalStateException(e);
         }
     }
+
+    // Columns of the row.
 }

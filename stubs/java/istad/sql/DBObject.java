@@ -362,4 +362,6 @@ public class DBObject implements Cloneable {
         }
         return new Date();
     }
+
+    // Columns of the row.
 }

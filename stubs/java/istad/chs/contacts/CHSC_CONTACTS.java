@@ -7,6 +7,8 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
         super("CHSC_CONTACTS", "DBID", "CONTACTID");
     }
 
+
+
     // Finders.
     /** The customer the contact belongs to, or null. */
     public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) {

@@ -2,4 +2,10 @@
 package istad.chs.contacts;
 
 public class CHSC_REMINDER extends istad.sql.DBObject {
+
+    public CHSC_REMINDER() {
+        super("CHSC_REMINDER", "ROWUID");
+    }
+
+    // Columns of the row.
 }

@@ -7,6 +7,8 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
         super("CHSC_WHSE_PICK", CHSC_WHSE_PICKLINE.class, "DBID", "PICKID");
     }
 
+
+
     // Finders.
     public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
         return rows(CHSC_WHSE_PICK.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY PICKID", parentType, parentDBID, parentID);
@@ -33,6 +35,14 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
             if (l.getInt("PICKED") < l.getInt("QUANTITY"))
                 return false;
         return true;
+    }
+
+    public CHSC_WHSE_PICK(istad.chs.UserContext context, istad.chs.orders.CHSC_PO po) {
+        this();
+        setContext(context);
+        set("DBID", istad.sql.DB.getDBID());
+        setPO(po);
+        set("CREATEDATE", new java.util.Date());
     }
 
     // Columns of the row.

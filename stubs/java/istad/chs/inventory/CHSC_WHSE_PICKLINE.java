@@ -7,9 +7,26 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
         super("CHSC_WHSE_PICKLINE", "DBID", "PICKID", "LINEUID");
     }
 
+
+
     // Finders.
     public CHSC_WHSE_PICK getPick() {
         return (CHSC_WHSE_PICK) getParentObject();
+    }
+
+    /** Takes the description and unit of the part from the warehouse inventory. */
+    public void setPartData(istad.chs.UserContext context) throws java.sql.SQLException {
+        CHSC_WHSE_INVENTORY inv = row(CHSC_WHSE_INVENTORY.class, "MANUFACTURERID=? AND PARTNUMBER=? ORDER BY WAREHOUSEID", getString("MANUFACTURERID"), getString("PARTNUMBER"));
+        if (inv != null)
+            set("DESCRIPTION", inv.get("DESCRIPTION"));
+    }
+
+    /** Books the line on the first bin of its warehouse holding the part. */
+    public void assignFirst(istad.chs.UserContext context) throws java.sql.SQLException {
+        CHSC_WHSE_INVENTORY inv = row(CHSC_WHSE_INVENTORY.class, "WAREHOUSEID=? AND MANUFACTURERID=? AND PARTNUMBER=? AND ONHAND > 0 ORDER BY BIN",
+                getString("WAREHOUSEID"), getString("MANUFACTURERID"), getString("PARTNUMBER"));
+        if (inv != null)
+            set("BIN", inv.get("BIN"));
     }
 
     // Columns of the row.

@@ -541,6 +541,31 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("DATAVERSION", 40);
     }
 
+
+    // Finders.
+    /** The lines split off the line of the UID. */
+    public CHSC_POLINE[] getSplitLines(int uid) {
+        return getLines().stream().filter(l -> l.getSplitLineUID() == uid && uid > 0).toArray(CHSC_POLINE[]::new);
+    }
+
+    /** The names of the order's parties of the role (CHSC_POCONTACT rows), comma separated. */
+    private String partiesOf(java.sql.Connection con, String role) {
+        StringBuilder sb = new StringBuilder();
+        for (CHSC_POCONTACT c : rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? AND UPPER(ROLE)=?", getDBID(), getPOID(), role)) {
+            String n = istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory.getInstance().getDistributorName(getContext(), c.getDistributorID());
+            sb.append(sb.length() == 0 ? "" : ", ").append(n);
+        }
+        return sb.toString();
+    }
+
+    public String getSpecifiers(java.sql.Connection con) {
+        return partiesOf(con, "SPECIFIER");
+    }
+
+    public String getContractor(java.sql.Connection con) {
+        return partiesOf(con, "CONTRACTOR");
+    }
+
     // Columns of the row.
     public String getASO() {
         return getString("ASO");

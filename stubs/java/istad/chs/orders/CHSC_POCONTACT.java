@@ -9,9 +9,21 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
     // Finders.
     public static CHSC_POCONTACT[] getPOContacts(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
+    }
+
+    public CHSC_POCONTACT(CHSC_PO po) {
+        this();
+        setContext(po.getContext());
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
     }
 
     // Columns of the row.

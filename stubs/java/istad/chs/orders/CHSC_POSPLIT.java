@@ -9,12 +9,24 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
     // Finders.
     public static CHSC_POSPLIT[] getAllForPO(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_POSPLIT.class, "DBID=? AND POID=? ORDER BY ROWUID", po.getDBID(), po.getPOID());
     }
     public static CHSC_POSPLIT getSplit(istad.chs.UserContext context, String dbid, int poid, String accountID) {
         return row(CHSC_POSPLIT.class, "DBID=? AND POID=? AND ACCOUNTID=?", dbid, poid, accountID);
+    }
+
+    public CHSC_POSPLIT(CHSC_PO po) {
+        this();
+        setContext(po.getContext());
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
     }
 
     // Columns of the row.

@@ -9,6 +9,11 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
     // Finders.
     public static CHSC_PO_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, poid);
@@ -24,6 +29,13 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
     }
     public void setAttachment(byte[] data) {
         set("ATTACHMENT", data);
+    }
+
+    public CHSC_PO_ATTACHMENTS(istad.chs.UserContext context, CHSC_PO po) {
+        this();
+        setContext(context);
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
     }
 
     // Columns of the row.

@@ -9,9 +9,31 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
     // Finders.
     public static CHSC_PO_COMMISSIONOPPORTUNITY[] getPOOpportunities(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
+    }
+
+    public CHSC_PO_COMMISSIONOPPORTUNITY(CHSC_PO po) {
+        this();
+        setContext(po.getContext());
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
+    }
+
+    public CHSC_PO_COMMISSIONOPPORTUNITY(CHSC_PO po, istad.chs.supervisor.CHSC_MANUFACTURER_OPPORTUNITY op) {
+        this();
+        setContext(po.getContext());
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
+        for (String c : op.getSelectListColumnNames())
+            if (!c.equals("ROWUID") && !c.equals("MANUFACTURERID"))
+                set(c, op.get(c));
     }
 
     // Columns of the row.

@@ -9,12 +9,25 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
     // Finders.
     public static CHSC_PO_PROBLEM[] getPOProblems(java.sql.Connection con, CHSC_PO po) {
         return rows(con, CHSC_PO_PROBLEM.class, "DBID=? AND POID=? ORDER BY PROBLEMID", po.getDBID(), po.getPOID());
     }
     public static CHSC_PO_PROBLEM getProblem(java.sql.Connection con, String dbid, int poid, int id) {
         return row(con, CHSC_PO_PROBLEM.class, "DBID=? AND POID=? AND PROBLEMID=?", dbid, poid, id);
+    }
+
+    public CHSC_PO_PROBLEM(istad.chs.UserContext context, CHSC_PO po) {
+        this();
+        setContext(context);
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
+        set("CREATEDATE", new java.util.Date());
     }
 
     // Columns of the row.

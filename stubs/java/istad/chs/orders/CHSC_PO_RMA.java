@@ -7,6 +7,8 @@ public class CHSC_PO_RMA extends istad.sql.DBDocument<CHSC_PO_RMA_LINE> {
         super("CHSC_PO_RMA", CHSC_PO_RMA_LINE.class, "DBID", "POID", "RMAID");
     }
 
+
+
     // Finders.
     public static CHSC_PO_RMA[] getPORMAs(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_RMA.class, "DBID=? AND POID=? ORDER BY RMAID", dbid, poid);
@@ -16,6 +18,14 @@ public class CHSC_PO_RMA extends istad.sql.DBDocument<CHSC_PO_RMA_LINE> {
     }
     public static boolean hasRMAs(java.sql.Connection con, CHSC_PO po) {
         return rows(con, CHSC_PO_RMA.class, "DBID=? AND POID=?", po.getDBID(), po.getPOID()).length > 0;
+    }
+
+    public CHSC_PO_RMA(istad.chs.UserContext context, CHSC_PO po) {
+        this();
+        setContext(context);
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
+        set("CREATEDATE", new java.util.Date());
     }
 
     // Columns of the row.

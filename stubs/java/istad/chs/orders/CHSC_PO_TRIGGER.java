@@ -3,6 +3,16 @@ package istad.chs.orders;
 
 public class CHSC_PO_TRIGGER extends istad.sql.DBObject {
 
+    public CHSC_PO_TRIGGER() {
+        super("CHSC_PO_TRIGGER", "ROWUID");
+    }
+
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_TRIGGER[] getPOTriggers(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_TRIGGER.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
@@ -12,4 +22,14 @@ public class CHSC_PO_TRIGGER extends istad.sql.DBObject {
         return CHSC_PO_Factory.getInstance().getPO(getContext(), getString("DBID"), getInt("POID"));
     }
 
+    public CHSC_PO_TRIGGER(CHSC_PO po, CHSC_PO target) {
+        this();
+        setContext(po.getContext());
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
+        set("TARGETDBID", target.getDBID());
+        set("TARGETPOID", target.getPOID());
+    }
+
+    // Columns of the row.
 }

@@ -112,6 +112,16 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         set("KIND", "RESTOCK");
     }
 
+
+    // Finders.
+    public void setAutoCalculate() {
+        set("AUTOCALCULATE", "Y");
+    }
+
+    public void setManual() {
+        set("AUTOCALCULATE", "N");
+    }
+
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");

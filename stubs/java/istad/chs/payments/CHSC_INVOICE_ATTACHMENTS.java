@@ -9,6 +9,11 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
     // Finders.
     public static CHSC_INVOICE_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int invoiceID) {
         return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, invoiceID);
@@ -20,6 +25,13 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
     public void setAttachment(java.io.File file) throws java.io.IOException {
         set("ATTACHMENT", java.nio.file.Files.readAllBytes(file.toPath()));
         set("NAME", file.getName());
+    }
+
+    public CHSC_INVOICE_ATTACHMENTS(istad.chs.UserContext context, CHSC_INVOICE inv) {
+        this();
+        setContext(context);
+        set("DBID", inv.getDBID());
+        set("INVOICEID", inv.getInvoiceID());
     }
 
     // Columns of the row.

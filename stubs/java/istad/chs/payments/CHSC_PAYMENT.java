@@ -7,6 +7,8 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
         super("CHSC_PAYMENT", CHSC_PAYMENTLINK.class, "DBID", "PAYMENTID");
     }
 
+
+
     // Finders.
     public static String getSelectListS() {
         return selectList("CHSC_PAYMENT");
@@ -26,6 +28,29 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
             if (java.util.Objects.equals(l.getString("INVOICEDBID"), inv.getDBID()) && l.getInt("INVOICEID") == inv.getInvoiceID())
                 return l;
         return null;
+    }
+
+    public CHSC_PAYMENT(istad.chs.UserContext context, istad.chs.supervisor.CHSC_DISTRIBUTORS dist) {
+        this();
+        setContext(context);
+        set("DBID", istad.sql.DB.getDBID());
+        set("DISTRIBUTORID", dist.getDistributorID());
+        set("BUYSELL", "Y");
+        set("PAYMENTDATE", new java.util.Date());
+    }
+    /** A payment from the manufacturer: of commissions, or (not commission) of a resell. */
+    public CHSC_PAYMENT(istad.chs.UserContext context, istad.chs.supervisor.CHSC_MANUFACTURERS mfg, boolean commission) {
+        this();
+        setContext(context);
+        set("DBID", istad.sql.DB.getDBID());
+        set("MANUFACTURERID", mfg.getManufacturerID());
+        set("BUYSELL", commission ? "N" : "Y");
+        set("PAYMENTDATE", new java.util.Date());
+    }
+    public CHSC_PAYMENT(istad.chs.UserContext context, java.sql.ResultSet rs) throws java.sql.SQLException {
+        this();
+        setContext(context);
+        load(rs);
     }
 
     // Columns of the row.

@@ -7,6 +7,8 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
         super("CHSC_SHIPMENTLINE", "DBID", "SHIPMENTID", "LINEUID");
     }
 
+
+
     // Finders.
     /** Takes the transit time of the order line's freight type. */
     public void updateTransitTime(istad.chs.UserContext context, istad.chs.orders.CHSC_POLINE line) {

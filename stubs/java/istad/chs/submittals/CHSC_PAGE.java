@@ -2,4 +2,10 @@
 package istad.chs.submittals;
 
 public class CHSC_PAGE extends istad.sql.DBObject {
+
+    public CHSC_PAGE() {
+        super("CHSC_PAGE", "DBID", "SUBMITTALID", "LINEUID");
+    }
+
+    // Columns of the row.
 }

@@ -1,17 +1,37 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.submittals;
 
-public class CHSC_SUBMITTAL extends istad.sql.DBObject {
+public class CHSC_SUBMITTAL extends istad.sql.DBDocument<CHSC_PAGE> {
 
     public CHSC_SUBMITTAL() {
-        super("CHSC_SUBMITTAL", "ROWUID");
+        super("CHSC_SUBMITTAL", CHSC_PAGE.class, "DBID", "SUBMITTALID");
+    }
+
+
+    // Finders.
+    public CHSC_SUBMITTAL(istad.chs.UserContext context) {
+        this();
+        setContext(context);
+        set("DBID", istad.sql.DB.getDBID());
+        set("CREATEDATE", new java.util.Date());
+    }
+    /** The highest set number of the pages. */
+    public int getMaxSet() {
+        int n = 0;
+        for (CHSC_PAGE p : getLines())
+            n = Math.max(n, p.getInt("SETNUMBER"));
+        return n;
+    }
+
+    /** A new page of the set with the page number. */
+    public CHSC_PAGE newPage(int set, int page) {
+        CHSC_PAGE p = addLine(-1);
+        p.set("SETNUMBER", set);
+        p.set("PAGENUMBER", page);
+        return p;
     }
 
     // Columns of the row.
-    public String getMaxSet() {
-        return getString("MAXSET");
-    }
-
     public void setCreateTerritoryID(int value) {
         set("CREATETERRITORYID", value);
     }

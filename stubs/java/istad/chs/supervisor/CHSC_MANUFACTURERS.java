@@ -7,6 +7,8 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERS", "MANUFACTURERID");
     }
 
+
+
     // Finders.
     /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
     public int getOrdersPartsListIDN(istad.chs.UserContext context) {

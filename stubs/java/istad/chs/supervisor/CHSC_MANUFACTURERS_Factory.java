@@ -21,15 +21,18 @@ public class CHSC_MANUFACTURERS_Factory {
     public CHSC_MANUFACTURERS[] getChildManufacturers(istad.chs.UserContext context, String id) {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "PARENTMANUFACTURERID=? ORDER BY MANUFACTURERID", id);
     }
-    public CHSC_MANUFACTURERS[] getRelatedManufacturers(istad.chs.UserContext context, String id) {
-        return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "(MANUFACTURERID=? OR PARENTMANUFACTURERID=? OR MANUFACTURERID=(SELECT PARENTMANUFACTURERID FROM CHSC_MANUFACTURERS WHERE MANUFACTURERID=?)) ORDER BY MANUFACTURERID", id, id, id);
-    }
     public CHSC_MANUFACTURERS[] getBuySellOkManufacturers(istad.chs.UserContext context) {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "BUYSELLOK='Y' ORDER BY MANUFACTURERNAME");
     }
     public CHSC_MANUFACTURERS[] getAllManufacturerShowedOnTransactionLines(istad.chs.UserContext context) {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "COALESCE(INACTIVE,'N') <> 'Y' ORDER BY MANUFACTURERNAME");
     }
+    /** The manufacturer, its parent and its children. */
+    public java.util.ArrayList<CHSC_MANUFACTURERS> getRelatedManufacturers(istad.chs.UserContext context, String id) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class,
+                "(MANUFACTURERID=? OR PARENTMANUFACTURERID=? OR MANUFACTURERID=(SELECT PARENTMANUFACTURERID FROM CHSC_MANUFACTURERS WHERE MANUFACTURERID=?)) ORDER BY MANUFACTURERID", id, id, id)));
+    }
+
     /** The manufacturers, the active ones when asked. */
     public CHSC_MANUFACTURERS[] getManufacturers(istad.chs.UserContext context, boolean activeOnly) {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, (activeOnly ? "COALESCE(INACTIVE,'N') <> 'Y'" : "1=1") + " ORDER BY MANUFACTURERNAME");

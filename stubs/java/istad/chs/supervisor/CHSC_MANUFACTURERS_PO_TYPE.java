@@ -9,9 +9,19 @@ public class CHSC_MANUFACTURERS_PO_TYPE extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
     // Finders.
     public static CHSC_MANUFACTURERS_PO_TYPE getForManufacturerPOType(java.sql.Connection con, String mfgID, int orderType) {
         return row(con, CHSC_MANUFACTURERS_PO_TYPE.class, "MANUFACTURERID=? AND ORDERTYPE=?", mfgID, orderType);
+    }
+
+    public CHSC_MANUFACTURERS_PO_TYPE(String mfgID) {
+        this();
+        set("MANUFACTURERID", mfgID);
     }
 
     // Columns of the row.

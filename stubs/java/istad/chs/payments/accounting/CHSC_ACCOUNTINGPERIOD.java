@@ -3,6 +3,16 @@ package istad.chs.payments.accounting;
 
 public class CHSC_ACCOUNTINGPERIOD extends istad.sql.DBObject {
 
+    public CHSC_ACCOUNTINGPERIOD() {
+        super("CHSC_ACCOUNTINGPERIOD", "ROWUID");
+    }
+
+
+
+
+
+
+
     // Finders.
     /** The name of the accounting period of the code. */
     public static String getPeriod(java.sql.Connection con, String code) {
@@ -10,4 +20,5 @@ public class CHSC_ACCOUNTINGPERIOD extends istad.sql.DBObject {
         return p == null ? code : p.getString("NAME");
     }
 
+    // Columns of the row.
 }
