@@ -31,7 +31,7 @@ public class DBDocument<L extends DBObject> extends DBObject {
         String[] k = getKeyColumns();
         Object[] v = new Object[k.length];
         for (int i = 0; i < k.length; i++)
-            v[i] = get(k[i]);
+            v[i] = getValue(k[i]);
         return v;
     }
 
@@ -49,7 +49,7 @@ public class DBDocument<L extends DBObject> extends DBObject {
         l.setParentObject(this);
         l.setContext(getContext());
         for (String k : getKeyColumns())
-            l.set(k, get(k));
+            l.set(k, getValue(k));
         if (!lines.contains(l))
             lines.add(l);
         return l;

@@ -33,7 +33,7 @@ public class DBObject implements Cloneable {
     }
 
     /** @param keys the key columns; the last one is the number given to a new row when it is 0 */
-    protected DBObject(String table, String... keys) {
+    public DBObject(String table, String... keys) {
         this.table = table != null ? table : getClass().getSimpleName();
         this.keys = keys;
     }
@@ -99,7 +99,13 @@ public class DBObject implements Cloneable {
         return values.keySet().toArray(new String[0]);
     }
 
-    public Object get(String column) {
+    /** The column's value as text (null when empty). */
+    public String get(String column) {
+        Object v = getValue(column);
+        return v == null ? null : v.toString();
+    }
+
+    public Object getValue(String column) {
         return values.get(column.toUpperCase());
     }
 
@@ -112,19 +118,18 @@ public class DBObject implements Cloneable {
     }
 
     public String getString(String column) {
-        Object v = get(column);
-        return v == null ? null : v.toString();
+        return get(column);
     }
 
     public int getInt(String column) {
-        Object v = get(column);
+        Object v = getValue(column);
         if (v instanceof Number)
             return ((Number) v).intValue();
         return v == null || v.toString().trim().isEmpty() ? 0 : Integer.parseInt(v.toString().trim());
     }
 
     public long getLong(String column) {
-        Object v = get(column);
+        Object v = getValue(column);
         if (v instanceof Number)
             return ((Number) v).longValue();
         return v == null || v.toString().trim().isEmpty() ? 0 : Long.parseLong(v.toString().trim());
@@ -136,14 +141,14 @@ public class DBObject implements Cloneable {
 
     /** The amount in the column, 0 when empty. */
     public BigDecimal getBigDecimal(String column) {
-        Object v = get(column);
+        Object v = getValue(column);
         if (v == null || v.toString().trim().isEmpty())
             return BigDecimal.ZERO;
         return v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim());
     }
 
     public boolean getBoolean(String column) {
-        Object v = get(column);
+        Object v = getValue(column);
         if (v instanceof Boolean)
             return (Boolean) v;
         if (v instanceof Number)
@@ -153,7 +158,7 @@ public class DBObject implements Cloneable {
     }
 
     public Date getDate(String column) {
-        Object v = get(column);
+        Object v = getValue(column);
         if (v instanceof java.sql.Date)
             return new Date(((java.sql.Date) v).getTime());
         return (Date) v;
@@ -182,17 +187,17 @@ public class DBObject implements Cloneable {
     /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */
     public void insert(Connection con) throws SQLException {
         for (String k : keys) {
-            if (k.equals("DBID") && get(k) == null)
+            if (k.equals("DBID") && getValue(k) == null)
                 set(k, DB.getDBID());
         }
         String id = keys.length > 0 ? keys[keys.length - 1] : null;
-        if (id != null && !id.equals("DBID") && (get(id) == null || getLong(id) == 0)) {
+        if (id != null && !id.equals("DBID") && (getValue(id) == null || getLong(id) == 0)) {
             StringBuilder q = new StringBuilder("SELECT COALESCE(MAX(" + id + "),0)+1 FROM " + table + " WHERE 1=1");
             List<Object> p = new ArrayList<>();
             for (String k : keys)
                 if (!k.equals(id)) {
                     q.append(" AND ").append(k).append("=?");
-                    p.add(get(k));
+                    p.add(getValue(k));
                 }
             set(id, SQL.getInt(con, q.toString(), p.toArray()));
         }
@@ -233,7 +238,7 @@ public class DBObject implements Cloneable {
         StringBuilder w = new StringBuilder(" WHERE 1=1");
         for (String k : keys) {
             w.append(" AND ").append(k).append("=?");
-            p.add(get(k));
+            p.add(getValue(k));
         }
         return w.toString();
     }

@@ -9,6 +9,9 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
 
 
 
+
+
+
     // Finders.
     /** The customer the contact belongs to, or null. */
     public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) {
@@ -52,6 +55,10 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
         return getString("LASTNAME");
     }
 
+    public java.util.Date getLastWebLogin() {
+        return getDate("LASTWEBLOGIN");
+    }
+
     public String getManufacturerID() {
         return getString("MANUFACTURERID");
     }
@@ -62,5 +69,9 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
 
     public String getPhoneNumber() {
         return getString("PHONENUMBER");
+    }
+
+    public void setLastWebLogin(java.util.Date value) {
+        set("LASTWEBLOGIN", value);
     }
 }

@@ -14,6 +14,12 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_WAREHOUSE[] getWarehouses(java.sql.Connection con, int kind) {
         return rows(con, CHSC_WAREHOUSE.class, "KIND=? ORDER BY WAREHOUSEID", kind);
@@ -56,7 +62,7 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
         return getString("NAME");
     }
 
-    public int getWarehouseID() {
-        return getInt("WAREHOUSEID");
+    public String getWarehouseID() {
+        return getString("WAREHOUSEID");
     }
 }

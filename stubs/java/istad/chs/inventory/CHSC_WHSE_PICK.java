@@ -9,6 +9,9 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
 
 
 
+
+
+
     // Finders.
     public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
         return rows(CHSC_WHSE_PICK.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY PICKID", parentType, parentDBID, parentID);
@@ -43,6 +46,14 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
         set("DBID", istad.sql.DB.getDBID());
         setPO(po);
         set("CREATEDATE", new java.util.Date());
+    }
+
+    /** Some line not picked in full. */
+    public boolean isBackorder(istad.chs.UserContext context) {
+        for (CHSC_WHSE_PICKLINE l : getLines())
+            if (l.getInt("PICKED") < l.getInt("NEEDEDCOUNT"))
+                return true;
+        return false;
     }
 
     // Columns of the row.

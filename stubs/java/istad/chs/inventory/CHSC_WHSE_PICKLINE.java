@@ -9,6 +9,9 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
 
 
 
+
+
+
     // Finders.
     public CHSC_WHSE_PICK getPick() {
         return (CHSC_WHSE_PICK) getParentObject();
@@ -54,8 +57,8 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
         return getString("PARTNUMBER");
     }
 
-    public int getWarehouseID() {
-        return getInt("WAREHOUSEID");
+    public String getWarehouseID() {
+        return getString("WAREHOUSEID");
     }
 
     public void setFulfilledCount(int value) {

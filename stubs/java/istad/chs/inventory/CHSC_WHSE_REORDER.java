@@ -14,11 +14,34 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     /** The reorder point of the part in the warehouse, 0 when none is set. */
     public static int getReorderPoint(java.sql.Connection con, String whse, String mfgID, String part) {
         CHSC_WHSE_REORDER r = row(con, CHSC_WHSE_REORDER.class, "WAREHOUSEID=? AND MANUFACTURERID=? AND PARTNUMBER=?", whse, mfgID, part);
         return r == null ? 0 : r.getInt("REORDERPOINT");
+    }
+
+    private int count(java.sql.Connection con, String column) {
+        try {
+            return Math.max(0, istad.sql.SQL.getInt(con, "SELECT COALESCE(SUM(" + column + "),0) FROM CHSC_WHSE_INVENTORY WHERE WAREHOUSEID=? AND MANUFACTURERID=? AND PARTNUMBER=?",
+                    getString("WAREHOUSEID"), getString("MANUFACTURERID"), getString("PARTNUMBER")));
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int getCountOnHand(java.sql.Connection con) {
+        return count(con, "ONHAND");
+    }
+
+    public int getCountOnReserve(java.sql.Connection con) {
+        return count(con, "ONRESERVE");
     }
 
     // Columns of the row.
@@ -34,7 +57,7 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
         return getInt("REORDERTO");
     }
 
-    public String getReorderUnits() {
-        return getString("REORDERUNITS");
+    public int getReorderUnits() {
+        return getInt("REORDERUNITS");
     }
 }

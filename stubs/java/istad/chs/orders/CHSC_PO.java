@@ -542,6 +542,9 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
 
+
+
+
     // Finders.
     /** The lines split off the line of the UID. */
     public CHSC_POLINE[] getSplitLines(int uid) {
@@ -564,6 +567,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public String getContractor(java.sql.Connection con) {
         return partiesOf(con, "CONTRACTOR");
+    }
+
+    /** The names of the agencies sharing the order (commission opportunities), comma separated. */
+    public String getAgenciesString(java.sql.Connection con) {
+        StringBuilder sb = new StringBuilder();
+        for (CHSC_PO_COMMISSIONOPPORTUNITY o : rows(con, CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=?", getDBID(), getPOID())) {
+            istad.chs.supervisor.CHSC_REPRESENTATIVES r = row(con, istad.chs.supervisor.CHSC_REPRESENTATIVES.class, "REPRESENTATIVEID=?", o.getString("OTHERAGENCY"));
+            sb.append(sb.length() == 0 ? "" : ", ").append(r == null ? o.getString("OTHERAGENCY") : r.getString("NAME"));
+        }
+        return sb.toString();
     }
 
     // Columns of the row.
@@ -695,8 +708,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getInt("CHANGECOUNT");
     }
 
-    public String getCloseCommissions() {
-        return getString("CLOSECOMMISSIONS");
+    public java.math.BigDecimal getCloseCommissions() {
+        return getBigDecimal("CLOSECOMMISSIONS");
     }
 
     public String getCloseInvoicing() {
@@ -735,8 +748,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("DELTANOTES");
     }
 
-    public String getDeltasCreated() {
-        return getString("DELTASCREATED");
+    public int getDeltasCreated() {
+        return getInt("DELTASCREATED");
     }
 
     public boolean getDidTransmit() {
@@ -791,8 +804,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("LOCKEDBY");
     }
 
-    public String getLotPriceOrder() {
-        return getString("LOTPRICEORDER");
+    public java.math.BigDecimal getLotPriceOrder() {
+        return getBigDecimal("LOTPRICEORDER");
     }
 
     public String getMFGContactDBID() {
@@ -991,8 +1004,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBigDecimal("TOTALPRICEONHOLD");
     }
 
-    public String getTotalPriceReleased() {
-        return getString("TOTALPRICERELEASED");
+    public java.math.BigDecimal getTotalPriceReleased() {
+        return getBigDecimal("TOTALPRICERELEASED");
     }
 
     public java.math.BigDecimal getTotalVendorPrice() {
@@ -1011,8 +1024,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("TRANSMITTED");
     }
 
-    public java.util.Date getUpdateAction() {
-        return getDate("UPDATEACTION");
+    public String getUpdateAction() {
+        return getString("UPDATEACTION");
     }
 
     public java.util.Date getUpdateDate() {
@@ -1251,6 +1264,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("ENTRYDATE", value);
     }
 
+    public void setEstimatedDate(java.util.Date value) {
+        set("ESTIMATEDDATE", value);
+    }
+
+    public void setFiledAt(String value) {
+        set("FILEDAT", value);
+    }
+
     public void setFreightAccount(String value) {
         set("FREIGHTACCOUNT", value);
     }
@@ -1323,6 +1344,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("QUOTERUSERID", value);
     }
 
+    public void setRMAUserID(String value) {
+        set("RMAUSERID", value);
+    }
+
     public void setRemarks(String value) {
         set("REMARKS", value);
     }
@@ -1385,6 +1410,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public void setShippingInstructions(String value) {
         set("SHIPPINGINSTRUCTIONS", value);
+    }
+
+    public void setSoldCO(String value) {
+        set("SOLDCO", value);
     }
 
     public void setSoldCity(String value) {

@@ -14,6 +14,12 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_POCONTACT[] getPOContacts(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
@@ -55,6 +61,14 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
         return getString("ROLE");
     }
 
+    public void setContactDBID(String value) {
+        set("CONTACTDBID", value);
+    }
+
+    public void setContactID(int value) {
+        set("CONTACTID", value);
+    }
+
     public void setDistributorID(String value) {
         set("DISTRIBUTORID", value);
     }
@@ -63,8 +77,16 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
         set("FREEFORMDESCRIPTION", value);
     }
 
+    public void setInfluence(int value) {
+        set("INFLUENCE", value);
+    }
+
     public void setResposibleUserID(String value) {
         set("RESPOSIBLEUSERID", value);
+    }
+
+    public void setRole(String value) {
+        set("ROLE", value);
     }
 
     public void setSequence(int value) {

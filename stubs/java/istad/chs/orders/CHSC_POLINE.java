@@ -258,6 +258,15 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return po == null ? -1 : po.getLines().indexOf(this);
     }
 
+
+    // Finders.
+    /** Takes every column of the other line but this line's keys. */
+    public void copyAll(CHSC_POLINE other) {
+        for (String c : other.getSelectListColumnNames())
+            if (!java.util.Arrays.asList(getKeyColumns()).contains(c))
+                set(c, other.getValue(c));
+    }
+
     // Columns of the row.
     public String getAccountID() {
         return getString("ACCOUNTID");
@@ -275,12 +284,12 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBigDecimal("COMMISSION");
     }
 
-    public String getCommissionPD() {
-        return getString("COMMISSIONPD");
+    public java.math.BigDecimal getCommissionPD() {
+        return getBigDecimal("COMMISSIONPD");
     }
 
-    public String getCommissionWithPD() {
-        return getString("COMMISSIONWITHPD");
+    public java.math.BigDecimal getCommissionWithPD() {
+        return getBigDecimal("COMMISSIONWITHPD");
     }
 
     public String getDBID() {
@@ -355,6 +364,10 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBigDecimal("NETPRICE");
     }
 
+    public java.util.Date getOriginalTransmitDate() {
+        return getDate("ORIGINALTRANSMITDATE");
+    }
+
     public java.math.BigDecimal getOverage() {
         return getBigDecimal("OVERAGE");
     }
@@ -427,6 +440,26 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBigDecimal("STANDARDCARTON");
     }
 
+    public java.math.BigDecimal getTotalAgencyEarnings() {
+        return getBigDecimal("TOTALAGENCYEARNINGS");
+    }
+
+    public java.math.BigDecimal getTotalCanceledEarnings() {
+        return getBigDecimal("TOTALCANCELEDEARNINGS");
+    }
+
+    public java.math.BigDecimal getTotalCanceledSellPrice() {
+        return getBigDecimal("TOTALCANCELEDSELLPRICE");
+    }
+
+    public java.math.BigDecimal getTotalSellPriceOnHold() {
+        return getBigDecimal("TOTALSELLPRICEONHOLD");
+    }
+
+    public java.math.BigDecimal getTotalSellPriceReleased() {
+        return getBigDecimal("TOTALSELLPRICERELEASED");
+    }
+
     public String getType() {
         return getString("TYPE");
     }
@@ -463,8 +496,20 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBoolean("CANCELLED");
     }
 
+    public boolean isHideFromWeb() {
+        return getBoolean("HIDEFROMWEB");
+    }
+
     public boolean isManualShipmentsOnly() {
         return getBoolean("MANUALSHIPMENTSONLY");
+    }
+
+    public boolean isSelected() {
+        return getBoolean("SELECTED");
+    }
+
+    public void setAccountID(String value) {
+        set("ACCOUNTID", value);
     }
 
     public void setBuildAttributes(String value) {

@@ -14,6 +14,12 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_POSPLIT[] getAllForPO(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_POSPLIT.class, "DBID=? AND POID=? ORDER BY ROWUID", po.getDBID(), po.getPOID());
@@ -36,5 +42,13 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
 
     public java.math.BigDecimal getPercentOfCommission() {
         return getBigDecimal("PERCENTOFCOMMISSION");
+    }
+
+    public void setAccountIDForce(String value) {
+        set("ACCOUNTIDFORCE", value);
+    }
+
+    public void setPercentOfCommission(java.math.BigDecimal value) {
+        set("PERCENTOFCOMMISSION", value);
     }
 }

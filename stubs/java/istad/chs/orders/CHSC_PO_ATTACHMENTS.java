@@ -14,6 +14,12 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, poid);
@@ -55,8 +61,8 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
         return getString("TAGKEY");
     }
 
-    public String getTagValue() {
-        return getString("TAGVALUE");
+    public java.math.BigDecimal getTagValue() {
+        return getBigDecimal("TAGVALUE");
     }
 
     public void setDescription(String value) {
@@ -73,6 +79,10 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
 
     public void setManufacturerID(String value) {
         set("MANUFACTURERID", value);
+    }
+
+    public void setNote(String value) {
+        set("NOTE", value);
     }
 
     public void setTagKey(String value) {

@@ -14,6 +14,12 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_COMMISSIONOPPORTUNITY[] getPOOpportunities(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
@@ -33,7 +39,7 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
         set("POID", po.getPOID());
         for (String c : op.getSelectListColumnNames())
             if (!c.equals("ROWUID") && !c.equals("MANUFACTURERID"))
-                set(c, op.get(c));
+                set(c, op.getValue(c));
     }
 
     // Columns of the row.

@@ -71,7 +71,7 @@ public class CHSC_PO_Factory {
         for (String c : like.getSelectListColumnNames())
             if (!Arrays.asList("DBID", "POID", "PONUMBER", "STATUS", "ACTION", "TRANSMITTED", "TRANSMITDATE", "TRANSMITUSERID", "LOCKEDBY",
                     "CREATEDATE", "ENTRYDATE", "CHANGECOUNT", "RELEASECOUNT").contains(c))
-                po.set(c, like.get(c));
+                po.set(c, like.getValue(c));
         if (mfg != null)
             po.setManufacturerID(mfg.getManufacturerID());
         po.removeLine(0);
@@ -307,4 +307,19 @@ public class CHSC_PO_Factory {
     public String getSecurityFilter(UserContext context, String correlation, String conjunction, String query) {
         return query;
     }
+
+    // Finders.
+    /** Orders of the manufacturer and customer with the number (duplicates check). */
+    public int countPOs(istad.chs.UserContext context, String mfgID, String distID, String poNumber) throws java.sql.SQLException {
+        return Math.max(0, istad.sql.SQL.getInt(istad.sql.DBObject.connection(), "SELECT COUNT(*) FROM CHSC_PO WHERE MANUFACTURERID=? AND DISTRIBUTORID=? AND PONUMBER=?", mfgID, distID, poNumber));
+    }
+
+    /** Orders the given query selects as whole rows. */
+    public CHSC_PO[] loadObjects(istad.chs.UserContext context, String query) throws java.sql.SQLException {
+        java.util.List<CHSC_PO> l = istad.sql.DBObject.loadAll(istad.sql.DBObject.connection(), CHSC_PO.class, query);
+        for (CHSC_PO po : l)
+            po.setContext(context);
+        return l.toArray(new CHSC_PO[0]);
+    }
+
 }

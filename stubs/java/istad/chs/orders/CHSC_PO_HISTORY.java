@@ -14,6 +14,12 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_HISTORY[] getHistory(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_PO_HISTORY.class, "DBID=? AND POID=? ORDER BY REVISION", po.getDBID(), po.getPOID());
@@ -32,7 +38,7 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
             return null;
         CHSC_PO po = new CHSC_PO();
         for (String c : h.getSelectListColumnNames())
-            po.set(c, h.get(c));
+            po.set(c, h.getValue(c));
         po.setContext(context);
         return po;
     }
@@ -218,8 +224,8 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
         return getBigDecimal("TOTALCOMMISSION");
     }
 
-    public String getTotalMarkup() {
-        return getString("TOTALMARKUP");
+    public java.math.BigDecimal getTotalMarkup() {
+        return getBigDecimal("TOTALMARKUP");
     }
 
     public java.math.BigDecimal getTotalOverage() {

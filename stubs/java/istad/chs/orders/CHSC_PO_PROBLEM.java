@@ -14,6 +14,12 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_PROBLEM[] getPOProblems(java.sql.Connection con, CHSC_PO po) {
         return rows(con, CHSC_PO_PROBLEM.class, "DBID=? AND POID=? ORDER BY PROBLEMID", po.getDBID(), po.getPOID());
@@ -28,6 +34,30 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
         set("DBID", po.getDBID());
         set("POID", po.getPOID());
         set("CREATEDATE", new java.util.Date());
+    }
+
+    private final java.util.List<istad.sql.DBObject> followups = new java.util.ArrayList<>();
+
+    /** A follow up note to the user about the business, written with the problem. */
+    public void addFollowup(istad.chs.UserContext context, CHSC_PO po, Object attachments, istad.chs.supervisor.CHSC_USERS user, Object business, String text) {
+        istad.sql.DBObject f = new istad.sql.DBObject("CHSC_PO_PROBLEMFOLLOWUP", "DBID", "POID", "PROBLEMID", "FOLLOWUPID") { };
+        f.set("DBID", po.getDBID());
+        f.set("POID", po.getPOID());
+        f.set("USERID", user == null ? null : user.getString("USERID"));
+        f.set("BUSINESS", business == null ? null : business.toString());
+        f.set("NOTES", text);
+        f.set("CREATEDATE", new java.util.Date());
+        followups.add(f);
+    }
+
+    @Override
+    public void save(java.sql.Connection con) throws java.sql.SQLException {
+        super.save(con);
+        for (istad.sql.DBObject f : followups) {
+            f.set("PROBLEMID", getInt("PROBLEMID"));
+            f.save(con);
+        }
+        followups.clear();
     }
 
     // Columns of the row.
@@ -73,6 +103,26 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
 
     public java.util.Date getResolvedDate() {
         return getDate("RESOLVEDDATE");
+    }
+
+    public void setAgency(java.math.BigDecimal value) {
+        set("AGENCY", value);
+    }
+
+    public void setContractor(java.math.BigDecimal value) {
+        set("CONTRACTOR", value);
+    }
+
+    public void setDescription(String value) {
+        set("DESCRIPTION", value);
+    }
+
+    public void setDistributor(java.math.BigDecimal value) {
+        set("DISTRIBUTOR", value);
+    }
+
+    public void setFactory(java.math.BigDecimal value) {
+        set("FACTORY", value);
     }
 
     public void setResolved(String value) {

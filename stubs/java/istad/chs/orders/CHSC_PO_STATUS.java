@@ -14,6 +14,12 @@ public class CHSC_PO_STATUS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_STATUS.class, "STATUSID=?", code);
@@ -84,11 +90,39 @@ public class CHSC_PO_STATUS extends istad.sql.DBObject {
         return getBoolean("NEWSTATUS");
     }
 
+    public void setClosed(String value) {
+        set("CLOSED", value);
+    }
+
+    public void setHoldForRelease(String value) {
+        set("HOLDFORRELEASE", value);
+    }
+
     public void setName(String value) {
         set("NAME", value);
     }
 
+    public void setReadOnly(String value) {
+        set("READONLY", value);
+    }
+
     public void setStatusID(int value) {
         set("STATUSID", value);
+    }
+
+    public void setTriggerOnAcknowledge(String value) {
+        set("TRIGGERONACKNOWLEDGE", value);
+    }
+
+    public void setTriggerOnInvoice(String value) {
+        set("TRIGGERONINVOICE", value);
+    }
+
+    public void setTriggerOnScheduled(String value) {
+        set("TRIGGERONSCHEDULED", value);
+    }
+
+    public void setTriggerOnShip(String value) {
+        set("TRIGGERONSHIP", value);
     }
 }

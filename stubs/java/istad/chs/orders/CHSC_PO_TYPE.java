@@ -14,6 +14,12 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_TYPE getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_TYPE.class, "ORDERTYPE=?", code);
@@ -68,11 +74,27 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
         return getBoolean("EDI");
     }
 
+    public void setDEFAULT(String value) {
+        set("ISDEFAULT", value);
+    }
+
     public void setDescription(String value) {
         set("DESCRIPTION", value);
     }
 
+    public void setEDITrigger(String value) {
+        set("EDITRIGGER", value);
+    }
+
     public void setOrderType(int value) {
         set("ORDERTYPE", value);
+    }
+
+    public void setProject(String value) {
+        set("PROJECT", value);
+    }
+
+    public void setRestock(String value) {
+        set("RESTOCK", value);
     }
 }

@@ -296,6 +296,39 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("RESOLUTIONDATE", new java.util.Date());
     }
 
+
+    // Finders.
+    /** Marks the invoice disputed (or not) with its reviewer. */
+    public void setDisputed(istad.chs.UserContext context, String disputed, String reviewer) {
+        set("DISPUTED", disputed);
+        set("REVIEWUSERID", reviewer);
+        if ("Y".equals(disputed) && getDate("DISPUTEDATE") == null)
+            set("DISPUTEDATE", new java.util.Date());
+    }
+
+    private java.math.BigDecimal sumLinks(java.sql.Connection con, String column, boolean postedOnly) {
+        try {
+            java.math.BigDecimal bd = istad.sql.SQL.getBigDecimal(con, "SELECT SUM(l." + column + ") FROM CHSC_PaymentLink l JOIN CHSC_Payment p ON l.DBID = p.DBID AND l.PaymentID = p.PaymentID"
+                    + " WHERE l.InvoiceDBID = ? AND l.InvoiceID = ?" + (postedOnly ? " AND p.Posted = 'Y'" : ""), getDBID(), getInvoiceID());
+            return bd == null ? java.math.BigDecimal.ZERO : bd;
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public java.math.BigDecimal getCashDiscount(java.sql.Connection con, boolean postedOnly) {
+        return sumLinks(con, "CashDiscount", postedOnly);
+    }
+
+    public java.math.BigDecimal getMiscDiscount(java.sql.Connection con, boolean postedOnly) {
+        return sumLinks(con, "MiscDiscount", postedOnly);
+    }
+
+    /** What is still to pay the vendor: the payable amount less the resell payments. */
+    public java.math.BigDecimal getPayableBalance(java.sql.Connection con, boolean postedOnly) {
+        return getPayable().subtract(getPayableAmountPaid(con, postedOnly));
+    }
+
     // Columns of the row.
     public String getBSID() {
         return getString("BSID");
@@ -409,8 +442,8 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("INVOICENUMBER");
     }
 
-    public String getLotPriceOrder() {
-        return getString("LOTPRICEORDER");
+    public java.math.BigDecimal getLotPriceOrder() {
+        return getBigDecimal("LOTPRICEORDER");
     }
 
     public String getMFGOrder() {
@@ -573,6 +606,38 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("BATCHID", value);
     }
 
+    public void setBillCity(String value) {
+        set("BILLCITY", value);
+    }
+
+    public void setBillCountry(String value) {
+        set("BILLCOUNTRY", value);
+    }
+
+    public void setBillCounty(String value) {
+        set("BILLCOUNTY", value);
+    }
+
+    public void setBillLine1(String value) {
+        set("BILLLINE1", value);
+    }
+
+    public void setBillLine2(String value) {
+        set("BILLLINE2", value);
+    }
+
+    public void setBillName(String value) {
+        set("BILLNAME", value);
+    }
+
+    public void setBillState(String value) {
+        set("BILLSTATE", value);
+    }
+
+    public void setBillZip(String value) {
+        set("BILLZIP", value);
+    }
+
     public void setBuySell(String value) {
         set("BUYSELL", value);
     }
@@ -581,8 +646,20 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("CREATEDATE", value);
     }
 
+    public void setCreateTerritoryID(String value) {
+        set("CREATETERRITORYID", value);
+    }
+
+    public void setCreateUserID(String value) {
+        set("CREATEUSERID", value);
+    }
+
     public void setDataVersion(int value) {
         set("DATAVERSION", value);
+    }
+
+    public void setDisputeDate(java.util.Date value) {
+        set("DISPUTEDATE", value);
     }
 
     public void setDisputedAmount(java.math.BigDecimal value) {
@@ -667,5 +744,13 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     public void setStatus(int value) {
         set("STATUS", value);
+    }
+
+    public void setTerms(String value) {
+        set("TERMS", value);
+    }
+
+    public void setUpdateUserID(String value) {
+        set("UPDATEUSERID", value);
     }
 }

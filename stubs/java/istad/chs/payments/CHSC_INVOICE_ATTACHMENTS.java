@@ -14,6 +14,12 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_INVOICE_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int invoiceID) {
         return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, invoiceID);
@@ -39,8 +45,8 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
         return getString("TAGKEY");
     }
 
-    public String getTagValue() {
-        return getString("TAGVALUE");
+    public java.math.BigDecimal getTagValue() {
+        return getBigDecimal("TAGVALUE");
     }
 
     public void setDescription(String value) {

@@ -56,7 +56,7 @@ public class CHSC_INVOICE_Factory {
         inv.set("PROJECT", po.getProject());
         for (String c : new String[] {"SHIPNAME", "SHIPCO", "SHIPLINE1", "SHIPLINE2", "SHIPCITY", "SHIPSTATE", "SHIPZIP", "SHIPCOUNTY", "SHIPCOUNTRY",
                 "BILLNAME", "BILLLINE1", "BILLLINE2", "BILLCITY", "BILLSTATE", "BILLZIP", "BILLCOUNTY", "BILLCOUNTRY"})
-            inv.set(c, po.get(c));
+            inv.set(c, po.getValue(c));
         return inv;
     }
 

@@ -14,6 +14,12 @@ public class CHSC_INVOICE_STATUS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_INVOICE_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_INVOICE_STATUS.class, "STATUSID=?", code);
@@ -48,8 +54,16 @@ public class CHSC_INVOICE_STATUS extends istad.sql.DBObject {
         return getInt("STATUSID");
     }
 
+    public void setClosed(String value) {
+        set("CLOSED", value);
+    }
+
     public void setName(String value) {
         set("NAME", value);
+    }
+
+    public void setReadOnly(String value) {
+        set("READONLY", value);
     }
 
     public void setStatusID(int value) {

@@ -9,6 +9,9 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
 
 
 
+
+
+
     // Finders.
     public static String getSelectListS() {
         return selectList("CHSC_PAYMENT");
@@ -88,6 +91,14 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
 
     public void setCheckAmount(java.math.BigDecimal value) {
         set("CHECKAMOUNT", value);
+    }
+
+    public void setCheckNumber(String value) {
+        set("CHECKNUMBER", value);
+    }
+
+    public void setDateReceived(java.util.Date value) {
+        set("DATERECEIVED", value);
     }
 
     public void setPosted(String value) {

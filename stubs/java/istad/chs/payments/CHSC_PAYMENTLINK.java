@@ -9,14 +9,17 @@ public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
 
 
 
+
+
+
     // Finders.
     public CHSC_INVOICE getInvoice(istad.chs.UserContext context) {
         return CHSC_INVOICE_Factory.getInstance().getInvoice(context, getString("INVOICEDBID"), getInt("INVOICEID"));
     }
 
     // Columns of the row.
-    public String getAmountCredited() {
-        return getString("AMOUNTCREDITED");
+    public java.math.BigDecimal getAmountCredited() {
+        return getBigDecimal("AMOUNTCREDITED");
     }
 
     public java.math.BigDecimal getAmountPaid() {

@@ -14,12 +14,18 @@ public class CHSC_PAYMENT_TYPE extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_PAYMENT_TYPE[] getAllRows(java.sql.Connection con) {
-        return rows(con, CHSC_PAYMENT_TYPE.class, "1=1 ORDER BY CODE");
+        return rows(con, CHSC_PAYMENT_TYPE.class, "1=1 ORDER BY PAYMENTTYPE");
     }
     public static CHSC_PAYMENT_TYPE getType(java.sql.Connection con, String code) {
-        return row(con, CHSC_PAYMENT_TYPE.class, "CODE=?", code);
+        return row(con, CHSC_PAYMENT_TYPE.class, "PAYMENTTYPE=?", code);
     }
 
     // Columns of the row.

@@ -9,6 +9,9 @@ public class CHSC_QUOTELINE extends istad.sql.DBObject {
 
 
 
+
+
+
     // Finders.
     /** A kit component or lamp line (lamps only when asked). */
     public boolean isKitComponentOrLamp(boolean withLamps) {
@@ -22,8 +25,8 @@ public class CHSC_QUOTELINE extends istad.sql.DBObject {
     }
 
     // Columns of the row.
-    public int getBaseQuantity() {
-        return getInt("BASEQUANTITY");
+    public java.math.BigDecimal getBaseQuantity() {
+        return getBigDecimal("BASEQUANTITY");
     }
 
     public String getManufacturerID() {

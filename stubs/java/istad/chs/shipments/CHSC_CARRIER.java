@@ -14,29 +14,35 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_CARRIER[] getAll(java.sql.Connection con) {
-        return rows(con, CHSC_CARRIER.class, "1=1 ORDER BY CODE");
+        return rows(con, CHSC_CARRIER.class, "1=1 ORDER BY SCAC");
     }
 
     public static CHSC_CARRIER getCarrier(java.sql.Connection con, String scac) {
-        return row(con, CHSC_CARRIER.class, "CODE=?", scac);
+        return row(con, CHSC_CARRIER.class, "SCAC=?", scac);
     }
 
     public static CHSC_CARRIER[] getSimilar(istad.chs.UserContext context, String pattern) {
-        return rows(CHSC_CARRIER.class, "UPPER(CODE) LIKE UPPER(?) OR UPPER(DESCRIPTION) LIKE UPPER(?) ORDER BY CODE", pattern.replace('*', '%'), pattern.replace('*', '%'));
+        return rows(CHSC_CARRIER.class, "UPPER(SCAC) LIKE UPPER(?) OR UPPER(CARRIERNAME) LIKE UPPER(?) ORDER BY SCAC", pattern.replace('*', '%'), pattern.replace('*', '%'));
     }
 
     /** A combo box model of the carriers whose code starts with the text. */
     public static javax.swing.DefaultComboBoxModel<String> getNewModel(java.sql.Connection con, String start) {
         javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
-        for (CHSC_CARRIER c : rows(con, CHSC_CARRIER.class, "CODE LIKE ? ORDER BY CODE", (start == null ? "" : start) + "%"))
-            m.addElement(c.getCode());
+        for (CHSC_CARRIER c : rows(con, CHSC_CARRIER.class, "SCAC LIKE ? ORDER BY SCAC", (start == null ? "" : start) + "%"))
+            m.addElement(c.getString("SCAC"));
         return m;
     }
 
     public String toString() {
-        return getCode();
+        return getString("SCAC");
     }
 
     // Columns of the row.

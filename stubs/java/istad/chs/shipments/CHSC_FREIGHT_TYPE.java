@@ -14,15 +14,21 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     /** The freight terms: prepaid, collect, prepaid and add, third party. */
     public static final String[] astrTermsTags = {"PPD", "COL", "PPA", "3RD"};
 
     public static CHSC_FREIGHT_TYPE[] getAll(java.sql.Connection con) {
-        return rows(con, CHSC_FREIGHT_TYPE.class, "1=1 ORDER BY CODE");
+        return rows(con, CHSC_FREIGHT_TYPE.class, "1=1 ORDER BY FREIGHTTYPE");
     }
     public static CHSC_FREIGHT_TYPE getFreightType(java.sql.Connection con, String code) {
-        return row(con, CHSC_FREIGHT_TYPE.class, "CODE=?", code);
+        return row(con, CHSC_FREIGHT_TYPE.class, "FREIGHTTYPE=?", code);
     }
 
     /** The allowance code as words (Y allowed, N not allowed, P partial). */
@@ -85,5 +91,9 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
 
     public void setTransitTime(int value) {
         set("TRANSITTIME", value);
+    }
+
+    public void setWillCall(String value) {
+        set("WILLCALL", value);
     }
 }

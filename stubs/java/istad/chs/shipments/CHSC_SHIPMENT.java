@@ -19,4 +19,8 @@ public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
     public boolean isDirty() {
         return getBoolean("DIRTY");
     }
+
+    public void setNotes(String value) {
+        set("NOTES", value);
+    }
 }

@@ -9,13 +9,23 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
 
 
+
+
+
     // Finders.
     /** Takes the transit time of the order line's freight type. */
     public void updateTransitTime(istad.chs.UserContext context, istad.chs.orders.CHSC_POLINE line) {
         istad.chs.orders.CHSC_PO po = line.getPO();
         CHSC_FREIGHT_TYPE ft = po == null ? null : CHSC_FREIGHT_TYPE.getFreightType(getConnection(), String.valueOf(po.getFreightType()));
         if (ft != null)
-            set("TRANSITTIME", ft.get("TRANSITTIME"));
+            set("TRANSITTIME", ft.getValue("TRANSITTIME"));
+    }
+
+    /** Takes the order line's target dates as this shipment's expected dates. */
+    public void acceptDates(istad.chs.orders.CHSC_POLINE line) {
+        if (line.getEstimatedDate() != null)
+            set("ESTSHIPDATE", line.getEstimatedDate());
+        set("DATESACCEPTED", "Y");
     }
 
     // Columns of the row.
@@ -39,16 +49,16 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
         return getString("DATETYPES");
     }
 
-    public String getESTRecvDateT() {
-        return getString("ESTRECVDATET");
+    public java.util.Date getESTRecvDateT() {
+        return getDate("ESTRECVDATET");
     }
 
     public String getFreightType() {
         return getString("FREIGHTTYPE");
     }
 
-    public String getLineNumber() {
-        return getString("LINENUMBER");
+    public int getLineNumber() {
+        return getInt("LINENUMBER");
     }
 
     public int getLineUID() {

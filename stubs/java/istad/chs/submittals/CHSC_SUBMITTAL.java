@@ -8,6 +8,9 @@ public class CHSC_SUBMITTAL extends istad.sql.DBDocument<CHSC_PAGE> {
     }
 
 
+
+
+
     // Finders.
     public CHSC_SUBMITTAL(istad.chs.UserContext context) {
         this();
@@ -50,5 +53,41 @@ public class CHSC_SUBMITTAL extends istad.sql.DBDocument<CHSC_PAGE> {
 
     public void setProject(String value) {
         set("PROJECT", value);
+    }
+
+    public void setSpecifier1ContactDBID(String value) {
+        set("SPECIFIER1CONTACTDBID", value);
+    }
+
+    public void setSpecifier1ContactID(int value) {
+        set("SPECIFIER1CONTACTID", value);
+    }
+
+    public void setSpecifier1DistributorID(String value) {
+        set("SPECIFIER1DISTRIBUTORID", value);
+    }
+
+    public void setSpecifier1Role(String value) {
+        set("SPECIFIER1ROLE", value);
+    }
+
+    public void setSpecifier2ContactDBID(String value) {
+        set("SPECIFIER2CONTACTDBID", value);
+    }
+
+    public void setSpecifier2ContactID(int value) {
+        set("SPECIFIER2CONTACTID", value);
+    }
+
+    public void setSpecifier2DistributorID(String value) {
+        set("SPECIFIER2DISTRIBUTORID", value);
+    }
+
+    public void setSpecifier2Role(String value) {
+        set("SPECIFIER2ROLE", value);
+    }
+
+    public void setSubmittalFooter(String value) {
+        set("SUBMITTALFOOTER", value);
     }
 }

@@ -14,6 +14,12 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_BUYSELL_COMPANY getACompany(istad.chs.UserContext context, String id) {
         return row(CHSC_BUYSELL_COMPANY.class, "BSID=?", id);
@@ -91,8 +97,8 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
         return getString("PHONENUMBER");
     }
 
-    public String getResellOverhead() {
-        return getString("RESELLOVERHEAD");
+    public java.math.BigDecimal getResellOverhead() {
+        return getBigDecimal("RESELLOVERHEAD");
     }
 
     public String getShipCity() {

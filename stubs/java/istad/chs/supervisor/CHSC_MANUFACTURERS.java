@@ -9,6 +9,9 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
 
 
 
+
+
+
     // Finders.
     /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
     public int getOrdersPartsListIDN(istad.chs.UserContext context) {
@@ -169,8 +172,8 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         return getBigDecimal("OVERAGESPLIT");
     }
 
-    public String getPOSaleTrig() {
-        return getString("POSALETRIG");
+    public java.math.BigDecimal getPOSaleTrig() {
+        return getBigDecimal("POSALETRIG");
     }
 
     public String getPOSaleTrigPD() {

@@ -16,8 +16,8 @@ public class CHSC_MANUFACTURER_WAREHOUSE extends istad.sql.DBObject {
         return getString("DESCRIPTION");
     }
 
-    public String getEstimatedShipTime() {
-        return getString("ESTIMATEDSHIPTIME");
+    public int getEstimatedShipTime() {
+        return getInt("ESTIMATEDSHIPTIME");
     }
 
     public String getMFGWHSEID() {

@@ -14,6 +14,12 @@ public class CHSC_USERS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_USERS getUser(istad.chs.UserContext context, String id) {
         return row(CHSC_USERS.class, "USERID=?", id);
@@ -46,9 +52,13 @@ public class CHSC_USERS extends istad.sql.DBObject {
         return getString("FULLNAME");
     }
 
+    public String getDispalyID(istad.chs.UserContext context, String id) {
+        return getUserDisplayID(context, id);
+    }
+
     // Columns of the row.
-    public int getDisplayID() {
-        return getInt("DISPLAYID");
+    public String getDisplayID() {
+        return getString("DISPLAYID");
     }
 
     public String getEMail() {
@@ -85,5 +95,9 @@ public class CHSC_USERS extends istad.sql.DBObject {
 
     public boolean isCSR() {
         return getBoolean("CSR");
+    }
+
+    public boolean isOutsideSales() {
+        return getBoolean("OUTSIDESALES");
     }
 }
