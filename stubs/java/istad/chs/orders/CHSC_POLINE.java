@@ -644,6 +644,10 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("RELEASEDFORCE", value);
     }
 
+    public void setSelected(boolean value) {
+        set("SELECTED", value);
+    }
+
     public void setSellPrice(java.math.BigDecimal value) {
         set("SELLPRICE", value);
     }
