@@ -20,6 +20,8 @@ public class CHSC_POLINE_DELTA extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_POLINE_DELTA[] getForPO(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_POLINE_DELTA.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
@@ -38,8 +40,8 @@ public class CHSC_POLINE_DELTA extends istad.sql.DBObject {
         return getBigDecimal("DELTAHOLDCOMMISSION");
     }
 
-    public String getDeltaHoldMarkup() {
-        return getString("DELTAHOLDMARKUP");
+    public java.math.BigDecimal getDeltaHoldMarkup() {
+        return getBigDecimal("DELTAHOLDMARKUP");
     }
 
     public java.math.BigDecimal getDeltaHoldNetPrice() {
@@ -86,8 +88,8 @@ public class CHSC_POLINE_DELTA extends istad.sql.DBObject {
         return getBigDecimal("DELTARELEASECOMMISSION");
     }
 
-    public String getDeltaReleaseMarkup() {
-        return getString("DELTARELEASEMARKUP");
+    public java.math.BigDecimal getDeltaReleaseMarkup() {
+        return getBigDecimal("DELTARELEASEMARKUP");
     }
 
     public java.math.BigDecimal getDeltaReleaseNetPrice() {

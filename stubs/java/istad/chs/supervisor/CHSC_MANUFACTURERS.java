@@ -12,6 +12,7 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
     public int getOrdersPartsListIDN(istad.chs.UserContext context) {
@@ -33,6 +34,11 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
 
     public boolean recapChangeOrders() {
         return getBoolean("RECAPCHANGEORDERS");
+    }
+
+    /** The minimum order as text. */
+    public String getMinString() {
+        return "$" + getBigDecimal("MINIMUMORDER").setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     // Columns of the row.
