@@ -1,5 +1,42 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.datatransfer;
 
-public class MasterEnvelope {
+import istad.chs.UserContext;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The download folder of a kind of document (downloads.dir/KIND; all kinds for null): the documents received. */
+public class MasterEnvelope extends Envelope {
+    private final File dir;
+
+    public MasterEnvelope(UserContext context, String kind) throws Exception {
+        File root = new File(System.getProperty("downloads.dir", "downloads"));
+        dir = kind == null ? root : new File(root, kind);
+        dir.mkdirs();
+        for (File f : files())
+            try {
+                read(Files.readAllBytes(f.toPath()));
+            } catch (Exception e) {
+                System.getLogger(MasterEnvelope.class.getName()).log(System.Logger.Level.INFO, "not a document: " + f + ": " + e);
+            }
+    }
+
+    private File[] files() {
+        File[] a = dir.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
+        return a == null ? new File[0] : a;
+    }
+
+    /** The folder documents are received into. */
+    public File getFolder() {
+        return dir;
+    }
+
+    /** Deletes documents received more than the days of setting DOWNLOAD_KEEP_DAYS (30) ago. */
+    public void pruneOld(UserContext context) {
+        long keep = istad.chs.CHSC_PREFERENCES.get("DOWNLOAD_KEEP_DAYS", 30) * 86400000L;
+        for (File f : files())
+            if (System.currentTimeMillis() - f.lastModified() > keep)
+                f.delete();
+    }
 }
