@@ -1,5 +1,107 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.orders;
 
+import istad.chs.UserContext;
+import istad.chs.datatransfer.MasterEnvelope;
+import istad.chs.supervisor.CHSC_MANUFACTURERS;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * A manufacturer's order connection. A manufacturer has one when it has a connector row
+ * (istad.chs.supervisor.Specialization); orders are then sent to the folder outbox.dir/CONNECTOR
+ * and status documents are received from inbox.dir/CONNECTOR.
+ */
 public class Specialization {
+    private final String connector;
+
+    protected Specialization(String connector) {
+        this.connector = connector;
+    }
+
+    public static Specialization getManufacturerSpecialization(UserContext context, String mfgID) {
+        istad.chs.supervisor.Specialization s = mfgID == null ? null : istad.chs.supervisor.Specialization.getForManufacturerID(context, mfgID);
+        return new Specialization(s == null ? null : s.getName());
+    }
+
+    public static istad.chs.specialization.Specialization getApplication() {
+        return istad.chs.specialization.Specialization.getApplication();
+    }
+
+    public boolean canESend(CHSC_MANUFACTURERS mfg, CHSC_PO po) {
+        return connector != null;
+    }
+
+    public boolean canO4Send(CHSC_MANUFACTURERS mfg, CHSC_PO po) {
+        return connector != null;
+    }
+
+    public boolean acceptsAttachments(CHSC_MANUFACTURERS mfg, CHSC_PO po) {
+        return connector != null;
+    }
+
+    public boolean requiresCustomerCopy(CHSC_MANUFACTURERS mfg, CHSC_PO po) {
+        return mfg != null && mfg.getBoolean("REQUIRESCUSTOMERCOPY");
+    }
+
+    public boolean hasForecast(UserContext context, CHSC_MANUFACTURERS mfg, Object set, CHSC_PO po) {
+        return mfg != null && mfg.getBoolean("FORECAST");
+    }
+
+    public boolean canReceive() {
+        return connector != null;
+    }
+
+    private Path outbox() throws IOException {
+        return Files.createDirectories(Paths.get(System.getProperty("outbox.dir", "outbox"), connector));
+    }
+
+    /** Sends the order and its attachments (writes them to the connector's outbox); 1 when sent, 0 without a connection. */
+    public int send(Component owner, CHSC_PO po, Object data, File[] files) throws IOException {
+        if (connector == null)
+            return 0;
+        Path dir = outbox();
+        StringBuilder sb = new StringBuilder("<PO><PONumber>" + po.getPONumber() + "</PONumber><ManufacturerID>" + po.getManufacturerID() + "</ManufacturerID>");
+        for (CHSC_POLINE l : po.getLines())
+            sb.append("<Line><Quantity>").append(l.getQuantity()).append("</Quantity><PartNumber>").append(l.getPartNumber()).append("</PartNumber></Line>");
+        Files.write(dir.resolve(po.getDBID() + "-" + po.getPOID() + ".xml"), sb.append("</PO>").toString().getBytes(StandardCharsets.UTF_8));
+        if (files != null)
+            for (File f : files)
+                Files.copy(f.toPath(), dir.resolve(po.getPOID() + "-" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
+        return 1;
+    }
+
+    public boolean isValidSendO4(Object response, CHSC_PO po, Object data, Object printOptions, File[] files) {
+        return connector != null && po.getPONumber() != null && !po.getPONumber().trim().isEmpty();
+    }
+
+    public String getO4SendDirectPath() {
+        return Paths.get(System.getProperty("outbox.dir", "outbox"), connector == null ? "" : connector).toString();
+    }
+
+    public void sendO4(UserContext context, int threadID, CHSC_PO po, Object data, Object printOptions, File[] files) throws IOException {
+        send(null, po, data, files);
+    }
+
+    /** Takes the order's status documents from the inbox (moved into the envelope's folder). */
+    public void receive(UserContext context, CHSC_MANUFACTURERS mfg, MasterEnvelope env, long time) throws IOException {
+        File in = Paths.get(System.getProperty("inbox.dir", "inbox"), connector).toFile();
+        File[] a = in.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
+        if (a != null)
+            for (File f : a)
+                Files.move(f.toPath(), env.getFolder().toPath().resolve(time + "-" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Refreshes one order's status: receives what the connector's inbox holds for it. */
+    public void update1Order(UserContext context, CHSC_MANUFACTURERS mfg, long time, CHSC_PO po) throws Exception {
+        if (connector != null)
+            receive(context, mfg, new MasterEnvelope(context, "OrderStatus"), time);
+    }
 }
