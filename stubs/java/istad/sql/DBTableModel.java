@@ -12,6 +12,7 @@ public class DBTableModel extends AbstractTableModel {
     private final List<DBObject> rows = new ArrayList<>();
     private final List<Column> columns = new ArrayList<>();
     private boolean editable;
+    private Class<?> rowClass = DBObject.class;
 
     /** A shown column: its title, the row's column it shows (by name, else by position) and its editor class. */
     public static class Column {
@@ -38,9 +39,12 @@ public class DBTableModel extends AbstractTableModel {
     public DBTableModel() {
     }
 
+    /** A table of the rows; new rows are of the array's row class. */
     public DBTableModel(DBObject[] rows) {
-        if (rows != null)
+        if (rows != null) {
             this.rows.addAll(Arrays.asList(rows));
+            rowClass = rows.getClass().getComponentType();
+        }
     }
 
     public void setEditable(boolean b) {
@@ -58,16 +62,16 @@ public class DBTableModel extends AbstractTableModel {
 
     /** Adds an empty row at the index (-1: at the end). */
     public void addRow(int n) {
-        DBObject o = rows.isEmpty() ? new DBObject() : newLike(rows.get(0));
+        DBObject o = newRow();
         rows.add(n < 0 || n > rows.size() ? rows.size() : n, o);
         fireTableDataChanged();
     }
 
-    private static DBObject newLike(DBObject o) {
+    private DBObject newRow() {
         try {
-            return o.getClass().getDeclaredConstructor().newInstance();
+            return (DBObject) rowClass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            return new DBObject();
+            throw new IllegalStateException(e);
         }
     }
 
