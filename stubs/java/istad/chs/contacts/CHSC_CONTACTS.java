@@ -7,6 +7,12 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
         super("CHSC_CONTACTS", "DBID", "CONTACTID");
     }
 
+
+
+
+
+
+
     // Finders.
     /** The customer the contact belongs to, or null. */
     public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) {
@@ -50,6 +56,10 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
         return getString("LASTNAME");
     }
 
+    public java.util.Date getLastWebLogin() {
+        return getDate("LASTWEBLOGIN");
+    }
+
     public String getManufacturerID() {
         return getString("MANUFACTURERID");
     }
@@ -60,5 +70,9 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
 
     public String getPhoneNumber() {
         return getString("PHONENUMBER");
+    }
+
+    public void setLastWebLogin(java.util.Date value) {
+        set("LASTWEBLOGIN", value);
     }
 }

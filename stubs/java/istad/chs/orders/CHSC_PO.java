@@ -541,6 +541,45 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("DATAVERSION", 40);
     }
 
+
+
+
+
+
+    // Finders.
+    /** The lines split off the line of the UID. */
+    public CHSC_POLINE[] getSplitLines(int uid) {
+        return getLines().stream().filter(l -> l.getSplitLineUID() == uid && uid > 0).toArray(CHSC_POLINE[]::new);
+    }
+
+    /** The names of the order's parties of the role (CHSC_POCONTACT rows), comma separated. */
+    private String partiesOf(java.sql.Connection con, String role) {
+        StringBuilder sb = new StringBuilder();
+        for (CHSC_POCONTACT c : rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? AND UPPER(ROLE)=?", getDBID(), getPOID(), role)) {
+            String n = istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory.getInstance().getDistributorName(getContext(), c.getDistributorID());
+            sb.append(sb.length() == 0 ? "" : ", ").append(n);
+        }
+        return sb.toString();
+    }
+
+    public String getSpecifiers(java.sql.Connection con) {
+        return partiesOf(con, "SPECIFIER");
+    }
+
+    public String getContractor(java.sql.Connection con) {
+        return partiesOf(con, "CONTRACTOR");
+    }
+
+    /** The names of the agencies sharing the order (commission opportunities), comma separated. */
+    public String getAgenciesString(java.sql.Connection con) {
+        StringBuilder sb = new StringBuilder();
+        for (CHSC_PO_COMMISSIONOPPORTUNITY o : rows(con, CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=?", getDBID(), getPOID())) {
+            istad.chs.supervisor.CHSC_REPRESENTATIVES r = row(con, istad.chs.supervisor.CHSC_REPRESENTATIVES.class, "REPRESENTATIVEID=?", o.getString("OTHERAGENCY"));
+            sb.append(sb.length() == 0 ? "" : ", ").append(r == null ? o.getString("OTHERAGENCY") : r.getString("NAME"));
+        }
+        return sb.toString();
+    }
+
     // Columns of the row.
     public String getASO() {
         return getString("ASO");
@@ -670,8 +709,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getInt("CHANGECOUNT");
     }
 
-    public String getCloseCommissions() {
-        return getString("CLOSECOMMISSIONS");
+    public java.math.BigDecimal getCloseCommissions() {
+        return getBigDecimal("CLOSECOMMISSIONS");
     }
 
     public String getCloseInvoicing() {
@@ -710,8 +749,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("DELTANOTES");
     }
 
-    public String getDeltasCreated() {
-        return getString("DELTASCREATED");
+    public int getDeltasCreated() {
+        return getInt("DELTASCREATED");
     }
 
     public boolean getDidTransmit() {
@@ -766,8 +805,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("LOCKEDBY");
     }
 
-    public String getLotPriceOrder() {
-        return getString("LOTPRICEORDER");
+    public java.math.BigDecimal getLotPriceOrder() {
+        return getBigDecimal("LOTPRICEORDER");
     }
 
     public String getMFGContactDBID() {
@@ -966,8 +1005,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBigDecimal("TOTALPRICEONHOLD");
     }
 
-    public String getTotalPriceReleased() {
-        return getString("TOTALPRICERELEASED");
+    public java.math.BigDecimal getTotalPriceReleased() {
+        return getBigDecimal("TOTALPRICERELEASED");
     }
 
     public java.math.BigDecimal getTotalVendorPrice() {
@@ -986,8 +1025,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("TRANSMITTED");
     }
 
-    public java.util.Date getUpdateAction() {
-        return getDate("UPDATEACTION");
+    public String getUpdateAction() {
+        return getString("UPDATEACTION");
     }
 
     public java.util.Date getUpdateDate() {
@@ -1226,6 +1265,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("ENTRYDATE", value);
     }
 
+    public void setEstimatedDate(java.util.Date value) {
+        set("ESTIMATEDDATE", value);
+    }
+
+    public void setFiledAt(String value) {
+        set("FILEDAT", value);
+    }
+
     public void setFreightAccount(String value) {
         set("FREIGHTACCOUNT", value);
     }
@@ -1298,6 +1345,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("QUOTERUSERID", value);
     }
 
+    public void setRMAUserID(String value) {
+        set("RMAUSERID", value);
+    }
+
     public void setRemarks(String value) {
         set("REMARKS", value);
     }
@@ -1360,6 +1411,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public void setShippingInstructions(String value) {
         set("SHIPPINGINSTRUCTIONS", value);
+    }
+
+    public void setSoldCO(String value) {
+        set("SOLDCO", value);
     }
 
     public void setSoldCity(String value) {

@@ -9,9 +9,29 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
+
+
+
+
+
+
+
     // Finders.
     public static CHSC_POCONTACT[] getPOContacts(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
+    }
+
+    public CHSC_POCONTACT(CHSC_PO po) {
+        this();
+        setContext(po.getContext());
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
     }
 
     // Columns of the row.
@@ -43,6 +63,14 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
         return getString("ROLE");
     }
 
+    public void setContactDBID(String value) {
+        set("CONTACTDBID", value);
+    }
+
+    public void setContactID(int value) {
+        set("CONTACTID", value);
+    }
+
     public void setDistributorID(String value) {
         set("DISTRIBUTORID", value);
     }
@@ -51,8 +79,16 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
         set("FREEFORMDESCRIPTION", value);
     }
 
+    public void setInfluence(int value) {
+        set("INFLUENCE", value);
+    }
+
     public void setResposibleUserID(String value) {
         set("RESPOSIBLEUSERID", value);
+    }
+
+    public void setRole(String value) {
+        set("ROLE", value);
     }
 
     public void setSequence(int value) {

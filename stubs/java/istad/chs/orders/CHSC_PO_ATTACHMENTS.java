@@ -9,6 +9,19 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
+
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, poid);
@@ -24,6 +37,13 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
     }
     public void setAttachment(byte[] data) {
         set("ATTACHMENT", data);
+    }
+
+    public CHSC_PO_ATTACHMENTS(istad.chs.UserContext context, CHSC_PO po) {
+        this();
+        setContext(context);
+        set("DBID", po.getDBID());
+        set("POID", po.getPOID());
     }
 
     // Columns of the row.
@@ -43,8 +63,8 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
         return getString("TAGKEY");
     }
 
-    public String getTagValue() {
-        return getString("TAGVALUE");
+    public java.math.BigDecimal getTagValue() {
+        return getBigDecimal("TAGVALUE");
     }
 
     public void setDescription(String value) {
@@ -61,6 +81,10 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject {
 
     public void setManufacturerID(String value) {
         set("MANUFACTURERID", value);
+    }
+
+    public void setNote(String value) {
+        set("NOTE", value);
     }
 
     public void setTagKey(String value) {

@@ -9,6 +9,19 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
+
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_HISTORY[] getHistory(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_PO_HISTORY.class, "DBID=? AND POID=? ORDER BY REVISION", po.getDBID(), po.getPOID());
@@ -27,7 +40,7 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
             return null;
         CHSC_PO po = new CHSC_PO();
         for (String c : h.getSelectListColumnNames())
-            po.set(c, h.get(c));
+            po.set(c, h.getValue(c));
         po.setContext(context);
         return po;
     }
@@ -213,8 +226,8 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
         return getBigDecimal("TOTALCOMMISSION");
     }
 
-    public String getTotalMarkup() {
-        return getString("TOTALMARKUP");
+    public java.math.BigDecimal getTotalMarkup() {
+        return getBigDecimal("TOTALMARKUP");
     }
 
     public java.math.BigDecimal getTotalOverage() {

@@ -9,6 +9,19 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
+
+
+
+
+
+
+
     // Finders.
     public static CHSC_INVOICE_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int invoiceID) {
         return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, invoiceID);
@@ -22,13 +35,20 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
         set("NAME", file.getName());
     }
 
+    public CHSC_INVOICE_ATTACHMENTS(istad.chs.UserContext context, CHSC_INVOICE inv) {
+        this();
+        setContext(context);
+        set("DBID", inv.getDBID());
+        set("INVOICEID", inv.getInvoiceID());
+    }
+
     // Columns of the row.
     public String getTagKey() {
         return getString("TAGKEY");
     }
 
-    public String getTagValue() {
-        return getString("TAGVALUE");
+    public java.math.BigDecimal getTagValue() {
+        return getBigDecimal("TAGVALUE");
     }
 
     public void setDescription(String value) {

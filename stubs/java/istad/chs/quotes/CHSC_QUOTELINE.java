@@ -7,6 +7,12 @@ public class CHSC_QUOTELINE extends istad.sql.DBObject {
         super("CHSC_QUOTELINE", "DBID", "QUOTEID", "LINEUID");
     }
 
+
+
+
+
+
+
     // Finders.
     /** A kit component or lamp line (lamps only when asked). */
     public boolean isKitComponentOrLamp(boolean withLamps) {
@@ -20,8 +26,8 @@ public class CHSC_QUOTELINE extends istad.sql.DBObject {
     }
 
     // Columns of the row.
-    public int getBaseQuantity() {
-        return getInt("BASEQUANTITY");
+    public java.math.BigDecimal getBaseQuantity() {
+        return getBigDecimal("BASEQUANTITY");
     }
 
     public String getManufacturerID() {

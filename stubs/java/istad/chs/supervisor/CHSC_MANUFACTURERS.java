@@ -7,6 +7,12 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERS", "MANUFACTURERID");
     }
 
+
+
+
+
+
+
     // Finders.
     /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
     public int getOrdersPartsListIDN(istad.chs.UserContext context) {
@@ -28,6 +34,11 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
 
     public boolean recapChangeOrders() {
         return getBoolean("RECAPCHANGEORDERS");
+    }
+
+    /** The minimum order as text. */
+    public String getMinString() {
+        return "$" + getBigDecimal("MINIMUMORDER").setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     // Columns of the row.
@@ -167,8 +178,8 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         return getBigDecimal("OVERAGESPLIT");
     }
 
-    public String getPOSaleTrig() {
-        return getString("POSALETRIG");
+    public java.math.BigDecimal getPOSaleTrig() {
+        return getBigDecimal("POSALETRIG");
     }
 
     public String getPOSaleTrigPD() {
