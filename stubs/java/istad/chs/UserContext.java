@@ -175,39 +175,10 @@ public class UserContext implements AutoCloseable {
 		return o == null ? null : o.toString().trim();
 	}
 
-	/**
-	 * Calls a public method of a data class by the name the module code itself uses (e.g.
-	 * CHSC_USERS.getUser(context, id)); the data classes are another part of the stand-in.
-	 */
-	private static Object call(String strClass, String strMethod, Object target, Object... args) {
-		try {
-			Class<?> c = Class.forName(strClass);
-			for (java.lang.reflect.Method m : c.getMethods())
-				if (m.getName().equals(strMethod) && fits(m.getParameterTypes(), args))
-					return m.invoke(target, args);
-		} catch (java.lang.reflect.InvocationTargetException ex) {
-			Debug.log(ex.getCause());
-		} catch (ReflectiveOperationException ex) {
-			Debug.log(ex);
-		}
-		return null;
-	}
-
-	private static boolean fits(Class<?>[] types, Object[] args) {
-		if (types.length != args.length)
-			return false;
-		for (int n = 0; n < types.length; n++) {
-			Class<?> t = types[n] == int.class ? Integer.class : types[n] == boolean.class ? Boolean.class : types[n];
-			if (args[n] == null ? t.isPrimitive() : !t.isInstance(args[n]))
-				return false;
-		}
-		return true;
-	}
-
 	/** The signed-in user's record (CHSC_USERS.getUser). */
 	public CHSC_USERS getUser() {
 		if (session.user == null)
-			session.user = (CHSC_USERS) call("istad.chs.supervisor.CHSC_USERS", "getUser", null, this, getUserID());
+			session.user = (CHSC_USERS) DataCall.callStatic("istad.chs.supervisor.CHSC_USERS", "getUser", this, getUserID());
 		return session.user;
 	}
 
@@ -218,7 +189,7 @@ public class UserContext implements AutoCloseable {
 	/** The user's full name, or the user ID when none is recorded. */
 	public String getFullName() {
 		CHSC_USERS user = getUser();
-		Object o = user == null ? null : call(user.getClass().getName(), "getFullName", user);
+		Object o = user == null ? null : DataCall.call(user, "getFullName");
 		String str = o == null ? null : o.toString().trim();
 		return str == null || str.isEmpty() ? getUserID() : str;
 	}
@@ -230,7 +201,7 @@ public class UserContext implements AutoCloseable {
 
 	public CHSC_TERRITORY getAssignedTerritory() {
 		String strID = getAssignedTerritoryID();
-		return strID == null ? null : (CHSC_TERRITORY) call("istad.chs.supervisor.CHSC_TERRITORY", "getTerritory", null, this, strID);
+		return strID == null ? null : (CHSC_TERRITORY) DataCall.callStatic("istad.chs.supervisor.CHSC_TERRITORY", "getTerritory", this, strID);
 	}
 
 	/**
@@ -241,8 +212,8 @@ public class UserContext implements AutoCloseable {
 		String strID = userValue("CONTACTID");
 		if (!isCustomerUser() || strID == null)
 			return null;
-		Object factory = call("istad.chs.contacts.CHSC_CONTACTS_Factory", "getInstance", null);
-		return factory == null ? null : (CHSC_CONTACTS) call(factory.getClass().getName(), "getContact", factory, this, userValue("CONTACTDBID"), Integer.valueOf(strID));
+		Object factory = DataCall.factory("istad.chs.contacts.CHSC_CONTACTS_Factory");
+		return factory == null ? null : (CHSC_CONTACTS) DataCall.call(factory, "getContact", this, userValue("CONTACTDBID"), Integer.valueOf(strID));
 	}
 
 	public boolean isCustomerUser() {

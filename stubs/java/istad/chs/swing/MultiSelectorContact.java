@@ -1,5 +1,15 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.swing;
 
-public class MultiSelectorContact {
+/** Picks contacts by ID (typed). */
+public class MultiSelectorContact extends MultiSelector {
+	@Override
+	protected Object[] getChoices() {
+		return new Object[0];
+	}
+
+	@Override
+	protected String getIDMethod() {
+		return "getContactID";
+	}
 }
