@@ -11,10 +11,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One area of named settings. Global and user areas live in the table OASIS_PREFERENCES
- * (OWNER is the user ID, or blank for global settings); session areas live in memory.
+ * One area of named settings. The general global area is the program's settings
+ * (CHSC_PREFERENCES); other global and user areas live in the table OASIS_PREFERENCES (OWNER
+ * is the user ID, or blank for global settings); session areas live in memory.
  */
-public class PreferenceArea {
+public class PreferenceArea implements norian.pref.IArea {
 	private final UserContext context;
 	private final String strOwner;
 	private final String strArea;
@@ -35,6 +36,10 @@ public class PreferenceArea {
 		this.memory = null;
 	}
 
+	private boolean isProgramSettings() {
+		return strOwner.isEmpty() && strArea.isEmpty();
+	}
+
 	private static void createTable(Connection con) throws SQLException {
 		try (Statement st = con.createStatement()) {
 			st.execute("CREATE TABLE IF NOT EXISTS OASIS_PREFERENCES(OWNER VARCHAR(64) NOT NULL, AREA VARCHAR(128) NOT NULL,"
@@ -42,9 +47,12 @@ public class PreferenceArea {
 		}
 	}
 
+	@Override
 	public String get(String strName, String strDefault) {
 		if (memory != null)
 			return memory.getOrDefault(strName, strDefault);
+		if (isProgramSettings())
+			return CHSC_PREFERENCES.getPreference(strName, strDefault);
 		Connection con = context.getAnyConnection();
 		try {
 			createTable(con);
@@ -70,6 +78,7 @@ public class PreferenceArea {
 		return str.equalsIgnoreCase("true") || str.equalsIgnoreCase("Y");
 	}
 
+	@Override
 	public int get(String strName, int nDefault) {
 		try {
 			String str = get(strName, (String) null);
@@ -80,12 +89,17 @@ public class PreferenceArea {
 	}
 
 	/** Stores the value (null removes it) in the caller's transaction. */
+	@Override
 	public void set(String strName, String strValue) {
 		if (memory != null) {
 			if (strValue == null)
 				memory.remove(strName);
 			else
 				memory.put(strName, strValue);
+			return;
+		}
+		if (isProgramSettings()) {
+			CHSC_PREFERENCES.setPreference(strName, strValue);
 			return;
 		}
 		Connection con = context.getAnyConnection();
@@ -115,6 +129,7 @@ public class PreferenceArea {
 		set(strName, String.valueOf(b));
 	}
 
+	@Override
 	public void set(String strName, int n) {
 		set(strName, String.valueOf(n));
 	}

@@ -2,6 +2,7 @@
 package istad.chs;
 
 import istad.chs.contacts.CHSC_CONTACTS;
+import istad.chs.contacts.CHSC_CONTACTS_Factory;
 import istad.chs.supervisor.CHSC_TERRITORY;
 import istad.chs.supervisor.CHSC_USERS;
 import istad.util.Debug;
@@ -11,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -149,17 +151,24 @@ public class UserContext implements AutoCloseable {
 		}
 	}
 
-	/** The user's row of CHSC_USERS by column name (empty when the user has none). */
+	/**
+	 * The user's session profile, table OASIS_USER_PROFILE (USERID, TERRITORYID, AGENCYUSER,
+	 * CUSTOMERUSER, CONTACTDBID, CONTACTID, SUBMITTALTAG), by column; empty when it has no row.
+	 */
 	private Map<String, Object> userRow() {
 		if (session.userRow == null) {
 			Map<String, Object> row = new HashMap<>();
-			try (PreparedStatement ps = con.prepareStatement("SELECT * FROM CHSC_USERS WHERE USERID = ?")) {
-				ps.setString(1, getUserID());
-				try (ResultSet rs = ps.executeQuery()) {
-					if (rs.next()) {
-						ResultSetMetaData md = rs.getMetaData();
-						for (int n = 1; n <= md.getColumnCount(); n++)
-							row.put(md.getColumnName(n).toUpperCase(), rs.getObject(n));
+			try (Statement st = con.createStatement()) {
+				st.execute("CREATE TABLE IF NOT EXISTS OASIS_USER_PROFILE(USERID VARCHAR(64) PRIMARY KEY, TERRITORYID VARCHAR(64),"
+						+ " AGENCYUSER CHAR(1), CUSTOMERUSER CHAR(1), CONTACTDBID VARCHAR(64), CONTACTID INT, SUBMITTALTAG VARCHAR(4000))");
+				try (PreparedStatement ps = con.prepareStatement("SELECT * FROM OASIS_USER_PROFILE WHERE USERID = ?")) {
+					ps.setString(1, getUserID());
+					try (ResultSet rs = ps.executeQuery()) {
+						if (rs.next()) {
+							ResultSetMetaData md = rs.getMetaData();
+							for (int n = 1; n <= md.getColumnCount(); n++)
+								row.put(md.getColumnName(n).toUpperCase(), rs.getObject(n));
+						}
 					}
 				}
 			} catch (SQLException ex) {
@@ -178,7 +187,7 @@ public class UserContext implements AutoCloseable {
 	/** The signed-in user's record (CHSC_USERS.getUser). */
 	public CHSC_USERS getUser() {
 		if (session.user == null)
-			session.user = (CHSC_USERS) DataCall.callStatic("istad.chs.supervisor.CHSC_USERS", "getUser", this, getUserID());
+			session.user = CHSC_USERS.getUser(this, getUserID());
 		return session.user;
 	}
 
@@ -189,31 +198,29 @@ public class UserContext implements AutoCloseable {
 	/** The user's full name, or the user ID when none is recorded. */
 	public String getFullName() {
 		CHSC_USERS user = getUser();
-		Object o = user == null ? null : DataCall.call(user, "getFullName");
-		String str = o == null ? null : o.toString().trim();
+		String str = user == null || user.getFullName() == null ? null : user.getFullName().trim();
 		return str == null || str.isEmpty() ? getUserID() : str;
 	}
 
-	/** The workgroup (territory) the user works in: column TERRITORYID of the user's CHSC_USERS row. */
+	/** The workgroup (territory) the user works in (profile column TERRITORYID). */
 	public String getAssignedTerritoryID() {
 		return userValue("TERRITORYID");
 	}
 
 	public CHSC_TERRITORY getAssignedTerritory() {
 		String strID = getAssignedTerritoryID();
-		return strID == null ? null : (CHSC_TERRITORY) DataCall.callStatic("istad.chs.supervisor.CHSC_TERRITORY", "getTerritory", this, strID);
+		return strID == null ? null : CHSC_TERRITORY.getTerritory(this, strID);
 	}
 
 	/**
-	 * The contact a customer user signs in as (columns CONTACTDBID, CONTACTID of the user's row);
+	 * The contact a customer user signs in as (profile columns CONTACTDBID, CONTACTID);
 	 * null for staff.
 	 */
 	public CHSC_CONTACTS getContact() {
 		String strID = userValue("CONTACTID");
 		if (!isCustomerUser() || strID == null)
 			return null;
-		Object factory = DataCall.factory("istad.chs.contacts.CHSC_CONTACTS_Factory");
-		return factory == null ? null : (CHSC_CONTACTS) DataCall.call(factory, "getContact", this, userValue("CONTACTDBID"), Integer.valueOf(strID));
+		return CHSC_CONTACTS_Factory.getInstance().getContact(this, userValue("CONTACTDBID"), Integer.parseInt(strID));
 	}
 
 	public boolean isCustomerUser() {

@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.swing;
 
-import istad.chs.DataCall;
 import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +34,7 @@ public abstract class MultiSelector extends JPanel {
 	protected abstract Object[] getChoices();
 
 	/** The ID a record is kept by. */
-	protected String getID(Object o) {
-		Object id = DataCall.call(o, getIDMethod());
-		return id == null ? String.valueOf(o) : id.toString();
-	}
-
-	protected abstract String getIDMethod();
+	protected abstract String getID(Object o);
 
 	public void setCaption(String str) {
 		lblCaption.setText(str);

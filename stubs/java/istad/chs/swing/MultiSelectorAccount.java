@@ -1,20 +1,20 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.swing;
 
-import istad.chs.DataCall;
 import istad.chs.UserLogin;
 import istad.chs.supervisor.CHSC_ACCOUNT;
+import istad.chs.supervisor.CHSC_ACCOUNT_Factory;
 
 /** Picks sales accounts. */
 public class MultiSelectorAccount extends MultiSelector {
 	@Override
 	protected Object[] getChoices() {
-		return (Object[]) DataCall.call(DataCall.factory("istad.chs.supervisor.CHSC_ACCOUNT_Factory"), "getSalesAccounts", UserLogin.getContext(), Boolean.TRUE);
+		return CHSC_ACCOUNT_Factory.getInstance().getSalesAccounts(UserLogin.getContext(), true);
 	}
 
 	@Override
-	protected String getIDMethod() {
-		return "getAccountID";
+	protected String getID(Object o) {
+		return ((CHSC_ACCOUNT) o).getAccountID();
 	}
 
 	/** The accounts chosen; none means all. */

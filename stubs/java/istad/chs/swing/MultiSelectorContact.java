@@ -9,7 +9,7 @@ public class MultiSelectorContact extends MultiSelector {
 	}
 
 	@Override
-	protected String getIDMethod() {
-		return "getContactID";
+	protected String getID(Object o) {
+		return String.valueOf(o);
 	}
 }

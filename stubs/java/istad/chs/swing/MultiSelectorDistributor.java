@@ -9,7 +9,7 @@ public class MultiSelectorDistributor extends MultiSelector {
 	}
 
 	@Override
-	protected String getIDMethod() {
-		return "getDistributorID";
+	protected String getID(Object o) {
+		return String.valueOf(o);
 	}
 }

@@ -1,20 +1,20 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.swing;
 
-import istad.chs.DataCall;
 import istad.chs.UserLogin;
 import istad.chs.supervisor.CHSC_MANUFACTURERS;
+import istad.chs.supervisor.CHSC_MANUFACTURERS_Factory;
 
 /** Picks manufacturers. */
 public class MultiSelectorManufacturer extends MultiSelector {
 	@Override
 	protected Object[] getChoices() {
-		return (Object[]) DataCall.call(DataCall.factory("istad.chs.supervisor.CHSC_MANUFACTURERS_Factory"), "getManufacturers", UserLogin.getContext(), Boolean.TRUE);
+		return CHSC_MANUFACTURERS_Factory.getInstance().getManufacturers(UserLogin.getContext(), true);
 	}
 
 	@Override
-	protected String getIDMethod() {
-		return "getManufacturerID";
+	protected String getID(Object o) {
+		return ((CHSC_MANUFACTURERS) o).getManufacturerID();
 	}
 
 	/** The manufacturers chosen; none means all. */

@@ -154,9 +154,14 @@ public class PrinterJob {
 	}
 
 	private File outboxFile(String strExt) {
+		return outboxFile(strName != null ? strName : strSubject != null ? strSubject : "print", strExt);
+	}
+
+	/** A new file in the outbox folder (system property outbox.dir, default "outbox"). */
+	public static File outboxFile(String strBase, String strExt) {
 		File dir = new File(System.getProperty("outbox.dir", "outbox"));
 		dir.mkdirs();
-		String str = (strName != null ? strName : strSubject != null ? strSubject : "print").replaceAll("[^A-Za-z0-9._-]", "_");
+		String str = strBase.replaceAll("[^A-Za-z0-9._-]", "_");
 		File f = new File(dir, str + strExt);
 		for (int n = 2; f.exists(); n++)
 			f = new File(dir, str + "-" + n + strExt);
@@ -211,7 +216,7 @@ public class PrinterJob {
 	}
 
 	/** Writes the pages into a PDF file, one JPEG image per letter-size page. */
-	static File writePDF(List<BufferedImage> pages, File f) throws IOException {
+	public static File writePDF(List<BufferedImage> pages, File f) throws IOException {
 		if (f.getParentFile() != null)
 			f.getParentFile().mkdirs();
 		try (OutputStream os = new FileOutputStream(f)) {
