@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
+import norian.cd.ICDContext;
 
 /**
  * The signed-in session: the user and the database connection. {@link #startTransaction()} and
@@ -229,6 +230,24 @@ public class UserContext implements AutoCloseable {
 
 	public boolean isAgencyUser() {
 		return "Y".equalsIgnoreCase(userValue("AGENCYUSER"));
+	}
+
+	/** The database context of this session, for find queries. */
+	public ICDContext getDBContext() {
+		return new DBContext(this);
+	}
+
+	/** A database context that knows its session. */
+	public static class DBContext extends ICDContext {
+		private final UserContext uc;
+
+		DBContext(UserContext uc) {
+			this.uc = uc;
+		}
+
+		public UserContext getUserContext() {
+			return uc;
+		}
 	}
 
 	/** The ID of this database among the agency's (setting db.id). */

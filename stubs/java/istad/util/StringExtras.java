@@ -69,4 +69,20 @@ public class StringExtras {
 				sb.append(c);
 		return sb.toString().trim();
 	}
+
+	/** The two texts on separate lines; a blank one is left out. */
+	public static String concatNL(String a, String b) {
+		return join(a, b, "\n");
+	}
+
+	/** The two texts separated by a comma; a blank one is left out. */
+	public static String addWithComma(String a, String b) {
+		return join(a, b, ", ");
+	}
+
+	private static String join(String a, String b, String strSep) {
+		if (isBlankNULL(a))
+			return blankNULL(b);
+		return isBlankNULL(b) ? a : a + strSep + b;
+	}
 }

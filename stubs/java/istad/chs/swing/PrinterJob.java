@@ -55,6 +55,7 @@ public class PrinterJob {
 	private boolean bQuiet;
 	private String strName;
 	private String strSubject;
+	private String strManufacturerID;
 	private PrinterJobProduction production;
 
 	public PrinterJob(UserContext context, Component cmp, String strPrinter) {
@@ -108,6 +109,11 @@ public class PrinterJob {
 		this.strName = strName;
 	}
 
+	/** The manufacturer the printout is for; it names the outbox file when nothing else does. */
+	public void setManufacturerID(String str) {
+		strManufacturerID = str;
+	}
+
 	/** Lets a preview start the real print. */
 	public void setProduction(PrinterJobProduction production) {
 		this.production = production;
@@ -154,7 +160,7 @@ public class PrinterJob {
 	}
 
 	private File outboxFile(String strExt) {
-		return outboxFile(strName != null ? strName : strSubject != null ? strSubject : "print", strExt);
+		return outboxFile(strName != null ? strName : strSubject != null ? strSubject : strManufacturerID != null ? "print-" + strManufacturerID : "print", strExt);
 	}
 
 	/** A new file in the outbox folder (system property outbox.dir, default "outbox"). */
