@@ -1,5 +1,13 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.reports.standard;
 
+import java.awt.Component;
+
+/** Order lines against shipments. */
 public class ComparePOAndDownload {
+	static final String SQL = "SELECT p.PONUMBER AS \"PO#\", l.PARTNUMBER AS \"Part\", l.QUANTITY AS \"Ordered\", (SELECT SUM(s.QUANTITYSHIPPED) FROM CHSC_SHIPMENTLINE s WHERE s.PARENTDBID = l.DBID AND s.PARENTLINEUID = l.LINEUID) AS \"Shipped\", l.ESTIMATEDDATE AS \"Estimated\" FROM CHSC_POLINE l JOIN CHSC_PO p ON p.DBID = l.DBID AND p.POID = l.POID WHERE p.ENTRYDATE >= ? AND p.ENTRYDATE < ? ORDER BY p.PONUMBER";
+
+	public static void activate(Component cmp) {
+		ReportDialog.show(cmp, "Order lines against shipments", SQL);
+	}
 }
