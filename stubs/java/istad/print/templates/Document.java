@@ -179,7 +179,11 @@ public class Document {
 				return null;
 			}
 		}
-		return null;
+		try {
+			return o.getClass().getMethod("get", String.class).invoke(o, strName);
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 
 	/** A value as printed: dates MM/dd/yyyy, numbers plain, tables and lists blank. */
