@@ -41,7 +41,7 @@ import org.xml.sax.InputSource;
  *   &lt;Rule/&gt; &lt;PageBreak/&gt;
  * &lt;/Document&gt;
  * </pre>
- * ${name.Prop} reads data by name, then getProp()/isProp() of the value. Other elements are
+ * ${name.Prop} reads data by name, then getProp(), isProp() or get("Prop") of the value. Other elements are
  * walked for the ones above, their own text printed as Text. A template that shows nothing
  * prints all the data.
  */
