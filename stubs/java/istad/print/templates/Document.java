@@ -37,7 +37,7 @@ import org.xml.sax.InputSource;
  *   &lt;Text bold="true" size="14" align="center"&gt;Invoice ${InvNum} of ${po.PONumber}&lt;/Text&gt;
  *   &lt;Field name="SoldToName" label="Sold to: "/&gt;  label and value; skipped when blank
  *   &lt;Table name="Lines" columns="0,1,3"/&gt;     a DynamicTable (or a list of them)
- *   &lt;Image name="MFGLogo"/&gt;                   image bytes, an Image, or a list of them
+ *   &lt;Image name="MFGLogo"/&gt;                   image bytes, an Image, a file or resource name, or a list
  *   &lt;Rule/&gt; &lt;PageBreak/&gt;
  * &lt;/Document&gt;
  * </pre>
@@ -239,12 +239,24 @@ public class Document {
 		}
 		try {
 			Image img = o instanceof byte[] ? ImageIO.read(new ByteArrayInputStream((byte[]) o))
-					: o instanceof ImageIcon ? ((ImageIcon) o).getImage() : o instanceof Image ? (Image) o : null;
+					: o instanceof ImageIcon ? ((ImageIcon) o).getImage() : o instanceof Image ? (Image) o
+					: o instanceof String ? imageAt((String) o) : null;
 			if (img != null)
 				p.image(img);
 		} catch (java.io.IOException ex) {
 			Debug.log(ex);
 		}
+	}
+
+	/** The image in the file, or in the resource, of that name; null when there is none. */
+	private static Image imageAt(String strName) throws java.io.IOException {
+		if (strName.trim().isEmpty())
+			return null;
+		java.io.File f = new java.io.File(strName);
+		if (f.isFile())
+			return ImageIO.read(f);
+		java.net.URL url = Document.class.getResource(strName.startsWith("/") ? strName : "/" + strName);
+		return url == null ? null : ImageIO.read(url);
 	}
 
 	private void renderAllData(Pages p) {
