@@ -2,6 +2,7 @@
 package istad.chs;
 
 import istad.chs.contacts.CHSC_CONTACTS;
+import istad.chs.contacts.CHSC_CONTACTS_Factory;
 import istad.chs.supervisor.CHSC_TERRITORY;
 import istad.chs.supervisor.CHSC_USERS;
 import istad.util.Debug;
@@ -11,8 +12,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
+import norian.cd.ICDContext;
 
 /**
  * The signed-in session: the user and the database connection. {@link #startTransaction()} and
@@ -149,17 +152,24 @@ public class UserContext implements AutoCloseable {
 		}
 	}
 
-	/** The user's row of CHSC_USERS by column name (empty when the user has none). */
+	/**
+	 * The user's session profile, table OASIS_USER_PROFILE (USERID, TERRITORYID, AGENCYUSER,
+	 * CUSTOMERUSER, CONTACTDBID, CONTACTID, SUBMITTALTAG), by column; empty when it has no row.
+	 */
 	private Map<String, Object> userRow() {
 		if (session.userRow == null) {
 			Map<String, Object> row = new HashMap<>();
-			try (PreparedStatement ps = con.prepareStatement("SELECT * FROM CHSC_USERS WHERE USERID = ?")) {
-				ps.setString(1, getUserID());
-				try (ResultSet rs = ps.executeQuery()) {
-					if (rs.next()) {
-						ResultSetMetaData md = rs.getMetaData();
-						for (int n = 1; n <= md.getColumnCount(); n++)
-							row.put(md.getColumnName(n).toUpperCase(), rs.getObject(n));
+			try (Statement st = con.createStatement()) {
+				st.execute("CREATE TABLE IF NOT EXISTS OASIS_USER_PROFILE(USERID VARCHAR(64) PRIMARY KEY, TERRITORYID VARCHAR(64),"
+						+ " AGENCYUSER CHAR(1), CUSTOMERUSER CHAR(1), CONTACTDBID VARCHAR(64), CONTACTID INT, SUBMITTALTAG VARCHAR(4000))");
+				try (PreparedStatement ps = con.prepareStatement("SELECT * FROM OASIS_USER_PROFILE WHERE USERID = ?")) {
+					ps.setString(1, getUserID());
+					try (ResultSet rs = ps.executeQuery()) {
+						if (rs.next()) {
+							ResultSetMetaData md = rs.getMetaData();
+							for (int n = 1; n <= md.getColumnCount(); n++)
+								row.put(md.getColumnName(n).toUpperCase(), rs.getObject(n));
+						}
 					}
 				}
 			} catch (SQLException ex) {
@@ -175,39 +185,10 @@ public class UserContext implements AutoCloseable {
 		return o == null ? null : o.toString().trim();
 	}
 
-	/**
-	 * Calls a public method of a data class by the name the module code itself uses (e.g.
-	 * CHSC_USERS.getUser(context, id)); the data classes are another part of the stand-in.
-	 */
-	private static Object call(String strClass, String strMethod, Object target, Object... args) {
-		try {
-			Class<?> c = Class.forName(strClass);
-			for (java.lang.reflect.Method m : c.getMethods())
-				if (m.getName().equals(strMethod) && fits(m.getParameterTypes(), args))
-					return m.invoke(target, args);
-		} catch (java.lang.reflect.InvocationTargetException ex) {
-			Debug.log(ex.getCause());
-		} catch (ReflectiveOperationException ex) {
-			Debug.log(ex);
-		}
-		return null;
-	}
-
-	private static boolean fits(Class<?>[] types, Object[] args) {
-		if (types.length != args.length)
-			return false;
-		for (int n = 0; n < types.length; n++) {
-			Class<?> t = types[n] == int.class ? Integer.class : types[n] == boolean.class ? Boolean.class : types[n];
-			if (args[n] == null ? t.isPrimitive() : !t.isInstance(args[n]))
-				return false;
-		}
-		return true;
-	}
-
 	/** The signed-in user's record (CHSC_USERS.getUser). */
 	public CHSC_USERS getUser() {
 		if (session.user == null)
-			session.user = (CHSC_USERS) call("istad.chs.supervisor.CHSC_USERS", "getUser", null, this, getUserID());
+			session.user = CHSC_USERS.getUser(this, getUserID());
 		return session.user;
 	}
 
@@ -218,31 +199,29 @@ public class UserContext implements AutoCloseable {
 	/** The user's full name, or the user ID when none is recorded. */
 	public String getFullName() {
 		CHSC_USERS user = getUser();
-		Object o = user == null ? null : call(user.getClass().getName(), "getFullName", user);
-		String str = o == null ? null : o.toString().trim();
+		String str = user == null || user.getFullName() == null ? null : user.getFullName().trim();
 		return str == null || str.isEmpty() ? getUserID() : str;
 	}
 
-	/** The workgroup (territory) the user works in: column TERRITORYID of the user's CHSC_USERS row. */
+	/** The workgroup (territory) the user works in (profile column TERRITORYID). */
 	public String getAssignedTerritoryID() {
 		return userValue("TERRITORYID");
 	}
 
 	public CHSC_TERRITORY getAssignedTerritory() {
 		String strID = getAssignedTerritoryID();
-		return strID == null ? null : (CHSC_TERRITORY) call("istad.chs.supervisor.CHSC_TERRITORY", "getTerritory", null, this, strID);
+		return strID == null ? null : CHSC_TERRITORY.getTerritory(this, strID);
 	}
 
 	/**
-	 * The contact a customer user signs in as (columns CONTACTDBID, CONTACTID of the user's row);
+	 * The contact a customer user signs in as (profile columns CONTACTDBID, CONTACTID);
 	 * null for staff.
 	 */
 	public CHSC_CONTACTS getContact() {
 		String strID = userValue("CONTACTID");
 		if (!isCustomerUser() || strID == null)
 			return null;
-		Object factory = call("istad.chs.contacts.CHSC_CONTACTS_Factory", "getInstance", null);
-		return factory == null ? null : (CHSC_CONTACTS) call(factory.getClass().getName(), "getContact", factory, this, userValue("CONTACTDBID"), Integer.valueOf(strID));
+		return CHSC_CONTACTS_Factory.getInstance().getContact(this, userValue("CONTACTDBID"), Integer.parseInt(strID));
 	}
 
 	public boolean isCustomerUser() {
@@ -251,6 +230,24 @@ public class UserContext implements AutoCloseable {
 
 	public boolean isAgencyUser() {
 		return "Y".equalsIgnoreCase(userValue("AGENCYUSER"));
+	}
+
+	/** The database context of this session, for find queries. */
+	public ICDContext getDBContext() {
+		return new DBContext(this);
+	}
+
+	/** A database context that knows its session. */
+	public static class DBContext extends ICDContext {
+		private final UserContext uc;
+
+		DBContext(UserContext uc) {
+			this.uc = uc;
+		}
+
+		public UserContext getUserContext() {
+			return uc;
+		}
 	}
 
 	/** The ID of this database among the agency's (setting db.id). */

@@ -55,6 +55,7 @@ public class PrinterJob {
 	private boolean bQuiet;
 	private String strName;
 	private String strSubject;
+	private String strManufacturerID;
 	private PrinterJobProduction production;
 
 	public PrinterJob(UserContext context, Component cmp, String strPrinter) {
@@ -108,6 +109,11 @@ public class PrinterJob {
 		this.strName = strName;
 	}
 
+	/** The manufacturer the printout is for; it names the outbox file when nothing else does. */
+	public void setManufacturerID(String str) {
+		strManufacturerID = str;
+	}
+
 	/** Lets a preview start the real print. */
 	public void setProduction(PrinterJobProduction production) {
 		this.production = production;
@@ -154,9 +160,14 @@ public class PrinterJob {
 	}
 
 	private File outboxFile(String strExt) {
+		return outboxFile(strName != null ? strName : strSubject != null ? strSubject : strManufacturerID != null ? "print-" + strManufacturerID : "print", strExt);
+	}
+
+	/** A new file in the outbox folder (system property outbox.dir, default "outbox"). */
+	public static File outboxFile(String strBase, String strExt) {
 		File dir = new File(System.getProperty("outbox.dir", "outbox"));
 		dir.mkdirs();
-		String str = (strName != null ? strName : strSubject != null ? strSubject : "print").replaceAll("[^A-Za-z0-9._-]", "_");
+		String str = strBase.replaceAll("[^A-Za-z0-9._-]", "_");
 		File f = new File(dir, str + strExt);
 		for (int n = 2; f.exists(); n++)
 			f = new File(dir, str + "-" + n + strExt);
@@ -211,7 +222,7 @@ public class PrinterJob {
 	}
 
 	/** Writes the pages into a PDF file, one JPEG image per letter-size page. */
-	static File writePDF(List<BufferedImage> pages, File f) throws IOException {
+	public static File writePDF(List<BufferedImage> pages, File f) throws IOException {
 		if (f.getParentFile() != null)
 			f.getParentFile().mkdirs();
 		try (OutputStream os = new FileOutputStream(f)) {
