@@ -47,6 +47,22 @@ public final class HostCalls
     throw new IllegalStateException("No constructor for " + c.getName());
   }
 
+  /** Calls a public static method (e.g. getInstance) of that name whose parameters take the arguments. */
+  public static Object callStatic(Class<?> c, String strMethod, Object... args)
+  {
+    for (Method m : c.getMethods())
+      if (m.getName().equals(strMethod) && java.lang.reflect.Modifier.isStatic(m.getModifiers()) && fits(m.getParameterTypes(), args))
+        try
+        {
+          return m.invoke(null, args);
+        }
+        catch (Exception ex)
+        {
+          throw new IllegalStateException(strMethod + ": " + ex, ex);
+        }
+    throw new IllegalStateException("No method " + strMethod + " on " + c.getName());
+  }
+
   /** A public static field, e.g. a constant. */
   public static Object field(Class<?> c, String strName)
   {
@@ -86,6 +102,39 @@ public final class HostCalls
     Object child = call(node, "addNew");
     call(child, "setNodeName", strName);
     return child;
+  }
+
+  /** Parses XML text into a node (DocReader). */
+  public static norian.xml.doc.IXMLNode xmlParse(String strXML)
+  {
+    Object reader = callStatic(norian.xml.doc.DocReader.class, "getInstance");
+    return (norian.xml.doc.IXMLNode)call(reader, "parse", strXML, Boolean.TRUE);
+  }
+
+  /** Writes a node as XML text (DocWriter). */
+  public static String xmlString(Object node)
+  {
+    return (String)call(callStatic(norian.xml.doc.DocWriter.class, "getInstance"), "getString", node);
+  }
+
+  /** A new empty node named strName. */
+  public static norian.xml.doc.IXMLNode xmlNew(String strName)
+  {
+    Object node = new norian.xml.doc.XMLNode();
+    call(node, "setNodeName", strName);
+    return (norian.xml.doc.IXMLNode)node;
+  }
+
+  /** Map to XML text and back (norian.xml.HashMap), the form metric parameters are kept in. */
+  public static String mapToXml(java.util.Map<String, String> hm)
+  {
+    return (String)callStatic(norian.xml.HashMap.class, "getXML", hm);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static java.util.Map<String, String> mapFromXml(String strXML)
+  {
+    return (java.util.Map<String, String>)callStatic(norian.xml.HashMap.class, "getMapFromXml", strXML);
   }
 
   public static List<Object> xmlChildren(Object node)
