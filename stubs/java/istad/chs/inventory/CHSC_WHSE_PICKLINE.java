@@ -1,5 +1,71 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.inventory;
 
-public class CHSC_WHSE_PICKLINE {
+public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
+
+    public CHSC_WHSE_PICKLINE() {
+        super("CHSC_WHSE_PICKLINE", "DBID", "PICKID", "LINEUID");
+    }
+
+    // Finders.
+    public CHSC_WHSE_PICK getPick() {
+        return (CHSC_WHSE_PICK) getParentObject();
+    }
+
+    // Columns of the row.
+    public int getFulfilledCount() {
+        return getInt("FULFILLEDCOUNT");
+    }
+
+    public String getLineNumber() {
+        return getString("LINENUMBER");
+    }
+
+    public String getManufacturerID() {
+        return getString("MANUFACTURERID");
+    }
+
+    public int getNeededCount() {
+        return getInt("NEEDEDCOUNT");
+    }
+
+    public int getParentLineUID() {
+        return getInt("PARENTLINEUID");
+    }
+
+    public String getPartNumber() {
+        return getString("PARTNUMBER");
+    }
+
+    public int getWarehouseID() {
+        return getInt("WAREHOUSEID");
+    }
+
+    public void setFulfilledCount(int value) {
+        set("FULFILLEDCOUNT", value);
+    }
+
+    public void setManufacturerID(String value) {
+        set("MANUFACTURERID", value);
+    }
+
+    public void setNeededCount(int value) {
+        set("NEEDEDCOUNT", value);
+    }
+
+    public void setNotes(String value) {
+        set("NOTES", value);
+    }
+
+    public void setParentLineUID(int value) {
+        set("PARENTLINEUID", value);
+    }
+
+    public void setPartNumber(String value) {
+        set("PARTNUMBER", value);
+    }
+
+    public void setWarehouseID(int value) {
+        set("WAREHOUSEID", value);
+    }
 }

@@ -1,5 +1,35 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.payments;
 
-public class CHSC_PAYMENTLINK {
+public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
+
+    public CHSC_PAYMENTLINK() {
+        super("CHSC_PAYMENTLINK", "DBID", "PAYMENTID", "LINEUID");
+    }
+
+    // Finders.
+    public CHSC_INVOICE getInvoice(istad.chs.UserContext context) {
+        return CHSC_INVOICE_Factory.getInstance().getInvoice(context, getString("INVOICEDBID"), getInt("INVOICEID"));
+    }
+
+    // Columns of the row.
+    public String getAmountCredited() {
+        return getString("AMOUNTCREDITED");
+    }
+
+    public java.math.BigDecimal getAmountPaid() {
+        return getBigDecimal("AMOUNTPAID");
+    }
+
+    public void setAmountPaid(java.math.BigDecimal value) {
+        set("AMOUNTPAID", value);
+    }
+
+    public void setInvoiceDBID(String value) {
+        set("INVOICEDBID", value);
+    }
+
+    public void setInvoiceID(int value) {
+        set("INVOICEID", value);
+    }
 }
