@@ -1,5 +1,129 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.parameters;
 
-public class BaseMetricParameter {
+import ingen.oasis.core.awi.HostCalls;
+import ingen.oasis.core.awi.IControlRegistry;
+import ingen.oasis.core.reportTile.session.SessionSaver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A metric's parameters: the calculation map and the full view map (kept in the metric as XML
+ * maps), with their values when loaded to tell what changed. New values come from the page's
+ * controls or the task's session values.
+ */
+public abstract class BaseMetricParameter
+{
+  protected Map<String, String> calculationParameters = new HashMap<>();
+  protected Map<String, String> tileFullViewParameters = new HashMap<>();
+  protected Map<String, String> oldCalculationParameters = new HashMap<>();
+  protected Map<String, String> oldTileFullViewParameters = new HashMap<>();
+  protected IControlRegistry controlRegistry;
+  protected SessionSaver controlSessionData;
+  protected String userIds;
+
+  public BaseMetricParameter(Map<String, String> calculationParameters, Map<String, String> tileFullViewParameters)
+  {
+    if (calculationParameters != null)
+      this.calculationParameters.putAll(calculationParameters);
+    if (tileFullViewParameters != null)
+      this.tileFullViewParameters.putAll(tileFullViewParameters);
+    oldCalculationParameters.putAll(this.calculationParameters);
+    oldTileFullViewParameters.putAll(this.tileFullViewParameters);
+  }
+
+  /** The calculation map, then the full view map. */
+  public BaseMetricParameter(List<Map<String, String>> parameters)
+  {
+    this(parameters.get(0), parameters.get(1));
+  }
+
+  /** Values to come from the page's controls; userIds are the users the tile is made for. */
+  public BaseMetricParameter(IControlRegistry controlRegistry, String userIds)
+  {
+    this.controlRegistry = controlRegistry;
+    this.userIds = userIds;
+  }
+
+  /** Values to come from the task's session values. */
+  public BaseMetricParameter(SessionSaver sessionData, String userIds)
+  {
+    this.controlSessionData = sessionData;
+    this.userIds = userIds;
+  }
+
+  public abstract void setCalculationParameters();
+  public abstract void setTileFullViewParameters();
+
+  public void setParameterValues()
+  {
+    setCalculationParameters();
+    setTileFullViewParameters();
+  }
+
+  public void setSessionData(SessionSaver sessionData) { controlSessionData = sessionData; }
+
+  /** A new value: from the controls, else from the session values; "" when none. */
+  public String getParameterValue(String strKey)
+  {
+    String str = null;
+    if (controlRegistry != null)
+      str = controlRegistry.getControlValue(strKey, "");
+    else if (controlSessionData != null)
+      try
+      {
+        str = controlSessionData.getParameterValue(strKey);
+      }
+      catch (Exception ex)
+      {
+        throw new IllegalStateException(ex);
+      }
+    return str == null ? "" : str;
+  }
+
+  public String getCalculationParameterValue(String strKey) { return calculationParameters.get(strKey); }
+  public void setCalculationParameterValue(String strKey, String strValue) { calculationParameters.put(strKey, strValue); }
+  public String getTileFullViewParameterValue(String strKey) { return tileFullViewParameters.get(strKey); }
+  public void setTileFullViewParameterValue(String strKey, String strValue) { tileFullViewParameters.put(strKey, strValue); }
+
+  public String getCalculationParameterString() { return HostCalls.mapToXml(calculationParameters); }
+  public String getTileFullViewParameterString() { return HostCalls.mapToXml(tileFullViewParameters); }
+  /** Further parameters of the metric kind (kept as the metric's parameters), none by default. */
+  public String getParametersString() { return null; }
+
+  public boolean didCalculationParametersChange() { return !oldCalculationParameters.equals(calculationParameters); }
+  public boolean didTileViewParametersChange() { return !oldTileFullViewParameters.equals(tileFullViewParameters); }
+
+  /** The users who get the tile's banner (";" separated), by the metric kind's key. */
+  public String getUsersWithBannerSemiColonDelimited() { return null; }
+  public String getOldUserIdSemiColonDelimited() { return null; }
+
+  /** The users who get the banner now and did not before. */
+  public Set<String> getNewUserIdsWIthBanner()
+  {
+    Set<String> hs = new LinkedHashSet<>(getListFromSemiColonDelimitedString(getUsersWithBannerSemiColonDelimited()));
+    hs.removeAll(getListFromSemiColonDelimitedString(getOldUserIdSemiColonDelimited()));
+    return hs;
+  }
+
+  public List<String> getListFromSemiColonDelimitedString(String str)
+  {
+    List<String> al = new ArrayList<>();
+    if (str != null)
+      for (String strT : str.split(";"))
+        if (!strT.trim().isEmpty())
+          al.add(strT.trim());
+    return al;
+  }
+
+  public boolean areOldAndNewFiltersSame(Set<String> hsOld, Set<String> hsNew)
+  {
+    return (hsOld == null ? new LinkedHashSet<>() : hsOld).equals(hsNew == null ? new LinkedHashSet<>() : hsNew);
+  }
 }
