@@ -1,5 +1,43 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.metric.util;
 
-public class MetricCreator {
+import ingen.oasis.core.awi.HostCalls;
+import ingen.oasis.core.metric.DataRow;
+import ingen.oasis.core.metric.METRIC;
+import ingen.oasis.core.reportTile.creator.TileCreator;
+import ingen.oasis.core.reportTile.parameters.BaseMetricParameter;
+import ingen.oasis.interapp.tile.ITile;
+
+import istad.chs.UserContext;
+
+/** Makes and saves the metric of a new tile from its parameters. */
+public class MetricCreator
+{
+  private final BaseMetricParameter parms;
+  private final UserContext context;
+  private final String strClass;
+  private final ITile tile;
+
+  public MetricCreator(BaseMetricParameter parms, UserContext context, String strClass, ITile tile)
+  {
+    this.parms = parms;
+    this.context = context;
+    this.strClass = strClass;
+    this.tile = tile;
+  }
+
+  public METRIC getAndSaveNewMetric()
+  {
+    try
+    {
+      String strName = parms.getDisplayName() != null ? parms.getDisplayName() : String.valueOf(HostCalls.call(tile, "getName"));
+      METRIC m = TileCreator.newMetric(context, parms, null, strClass, strName);
+      m.save(DataRow.connection(context));
+      return m;
+    }
+    catch (Exception ex)
+    {
+      throw new IllegalStateException(ex);
+    }
+  }
 }

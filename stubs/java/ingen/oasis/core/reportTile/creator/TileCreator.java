@@ -1,5 +1,144 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.creator;
 
-public class TileCreator {
+import ingen.oasis.core.awi.HostCalls;
+import ingen.oasis.core.awi.IControlRegistry;
+import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.banner.util.BannerCreator;
+import ingen.oasis.core.metric.BaseIMetric;
+import ingen.oasis.core.metric.DataRow;
+import ingen.oasis.core.metric.METRIC;
+import ingen.oasis.core.metric.MetricJob;
+import ingen.oasis.core.reportTile.parameters.BaseMetricParameter;
+import ingen.oasis.core.reportTile.parameters.TileViewParameters;
+import ingen.oasis.interapp.tile.ITile;
+import ingen.oasis.interapp.tile.UserId;
+import ingen.oasis.interapp.tile.batchjob.BatchJobCycles;
+
+import istad.chs.UserContext;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The page that makes a new tile: a metric of the tile's metric class with the page's parameters,
+ * saved, with a banner for each of its users and its first snapshot taken.
+ */
+public abstract class TileCreator extends ListPanel
+{
+  protected final String metricClassPath;
+  protected final ITile tile;
+  protected METRIC metric;
+
+  public TileCreator(String strLayout, String metricClassPath, ITile tile)
+  {
+    super(strLayout);
+    this.metricClassPath = metricClassPath;
+    this.tile = tile;
+  }
+
+  public abstract BaseMetricParameter getMetricParameters(IControlRegistry cr, UserContext uc, String usersTileCreatedFor);
+
+  /** The new (unsaved) metric of these parameters. */
+  public abstract METRIC getNewMetric(BaseMetricParameter metricParameters, TileViewParameters tileViewParameter, UserContext uc);
+
+  /** The tile's name as entered on the page. */
+  public String getDisplayName(IControlRegistry cr)
+  {
+    return cr.getControlValueString("displayName");
+  }
+
+  public TileViewParameters getTileViewParameter(IControlRegistry cr, UserContext uc)
+  {
+    TileViewParameters tvp = new TileViewParameters(tile, getDisplayName(cr), getFormattedCurrentDate(uc));
+    tvp.setValues();
+    return tvp;
+  }
+
+  public METRIC getAndSaveNewMetric(BaseMetricParameter metricParameters, TileViewParameters tileViewParameter, UserContext uc)
+  {
+    metric = getNewMetric(metricParameters, tileViewParameter, uc);
+    try
+    {
+      metric.save(DataRow.connection(uc));
+    }
+    catch (Exception ex)
+    {
+      throw new IllegalStateException(ex);
+    }
+    return metric;
+  }
+
+  public void createAndSaveNewBanner(BaseMetricParameter metricParameters, METRIC metric, String strUserID, UserContext uc)
+  {
+    HostCalls.call(HostCalls.make(BannerCreator.class, metricParameters, metric, uc), "createAndSaveNewBanner", strUserID);
+  }
+
+  public String getFormattedCurrentDate(UserContext uc)
+  {
+    return new SimpleDateFormat("MM/dd/yyyy hh:mm a").format(new Date());
+  }
+
+  /** Whether the page asks not to make the tile for its author too. */
+  public boolean dontCreateTileForAuthor(IControlRegistry cr)
+  {
+    return cr.getControlValue("DontCreateTileForAuthor", false);
+  }
+
+  /** Makes a tile of the tile kind (its metric class) for the users. */
+  public static METRIC create(UserContext uc, BaseMetricParameter parms, ITile tile, List<UserId> alUsers, BatchJobCycles cycle) throws Exception
+  {
+    String strClass = String.valueOf(HostCalls.call(tile, "getMetricClassPath"));
+    TileViewParameters tvp = new TileViewParameters(tile, parms.getDisplayName(), new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
+    tvp.setValues();
+    return create(uc, parms, tvp, strClass, alUsers);
+  }
+
+  /** Makes a tile of that metric kind for the users. */
+  public static METRIC create(UserContext uc, BaseMetricParameter parms, TileViewParameters tvp, BaseIMetric im, List<UserId> alUsers, BatchJobCycles cycle) throws Exception
+  {
+    return create(uc, parms, tvp, im.getClass().getName(), alUsers);
+  }
+
+  private static METRIC create(UserContext uc, BaseMetricParameter parms, TileViewParameters tvp, String strClass, List<UserId> alUsers) throws Exception
+  {
+    METRIC m = newMetric(uc, parms, tvp, strClass, parms.getDisplayName());
+    m.save(DataRow.connection(uc));
+    for (UserId u : alUsers)
+      HostCalls.call(HostCalls.make(BannerCreator.class, parms, m, uc), "createAndSaveNewBanner", userID(u));
+    new MetricJob().run(uc, m);
+    return m;
+  }
+
+  /** A new metric of that class with the parameters (not saved). */
+  public static METRIC newMetric(UserContext uc, BaseMetricParameter parms, TileViewParameters tvp, String strClass, String strDisplayName) throws java.sql.SQLException
+  {
+    METRIC m = new METRIC(uc);
+    m.setClassName(strClass);
+    m.setDisplayName(strDisplayName);
+    m.setCalculationParameters(parms.getCalculationParameterString());
+    m.setFullViewParameters(parms.getTileFullViewParameterString());
+    if (parms.getParametersString() != null)
+      m.setParameters(parms.getParametersString());
+    if (tvp != null)
+      m.setTileViewParameters(tvp.getXmlString());
+    m.setUpdateTime(new SimpleDateFormat("MM/dd/yyyy hh:mm a").format(new Date()));
+    return m;
+  }
+
+  /** The user id a UserId holds. */
+  public static String userID(UserId u)
+  {
+    for (String str : new String[] { "getUserID", "getUserId", "getId" })
+      try
+      {
+        return String.valueOf(u.getClass().getMethod(str).invoke(u));
+      }
+      catch (ReflectiveOperationException ex)
+      {
+        // try the next name
+      }
+    return String.valueOf(u);
+  }
 }

@@ -6,7 +6,6 @@ import ingen.oasis.core.awi.IControlRegistry;
 import ingen.oasis.core.reportTile.session.SessionSaver;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -111,6 +110,26 @@ public abstract class BaseMetricParameter
     hs.removeAll(getListFromSemiColonDelimitedString(getOldUserIdSemiColonDelimited()));
     return hs;
   }
+
+  /** The tile's name, kept in the full view map under "displayName". */
+  public String getDisplayName() { return tileFullViewParameters.get("displayName"); }
+  public void setDisplayName(String str) { tileFullViewParameters.put("displayName", str); }
+  /** Where the tile shows; the metric kind's key tells. */
+  public String getMetricDisplayLocation() { return null; }
+
+  public Set<String> getNewEnteredUsersForBanner() { return new LinkedHashSet<>(getListFromSemiColonDelimitedString(getUsersWithBannerSemiColonDelimited())); }
+  public Set<String> getOldEnteredUsersForBanner() { return new LinkedHashSet<>(getListFromSemiColonDelimitedString(getOldUserIdSemiColonDelimited())); }
+  /** The workgroups whose users get the banner; the metric kind's key tells (none by default). */
+  public Set<String> getNewEnteredWorkGroupsForBanner() { return new LinkedHashSet<>(); }
+  public Set<String> getOldEnteredWorkGroupsForBanner() { return new LinkedHashSet<>(); }
+  public boolean didUsersNeedingBannerChange() { return !areOldAndNewFiltersSame(getOldEnteredUsersForBanner(), getNewEnteredUsersForBanner()); }
+  public boolean didWorkGroupsNeedingBannerChange() { return !areOldAndNewFiltersSame(getOldEnteredWorkGroupsForBanner(), getNewEnteredWorkGroupsForBanner()); }
+
+  /** Filters of the results; the metric kind's keys tell (no filter by default). */
+  public List<String> getStatusFilter() { return new ArrayList<>(); }
+  public List<String> getManufacturerFilter(istad.chs.UserContext context) { return new ArrayList<>(); }
+  public List<String> getParentManufacturerFilter(istad.chs.UserContext context) { return new ArrayList<>(); }
+  public List<String> getCustomerFilter(istad.chs.UserContext context) { return new ArrayList<>(); }
 
   public List<String> getListFromSemiColonDelimitedString(String str)
   {
