@@ -1,5 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.banner.enums;
 
-public class BannerType {
+/** Where a metric's banner shows. */
+public enum BannerType {
+	TILE
 }
