@@ -1,5 +1,25 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.projects;
 
-public class CHSC_FIXTURE_VOLTAGE {
+public class CHSC_FIXTURE_VOLTAGE extends istad.sql.DBObject {
+
+    public CHSC_FIXTURE_VOLTAGE() {
+        super("CHSC_FIXTURE_VOLTAGE", "ROWUID");
+    }
+
+
+
+    // Finders.
+    /** A combo box model of the codes. */
+    public static javax.swing.DefaultComboBoxModel<String> getNewModel() {
+        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+        for (CHSC_FIXTURE_VOLTAGE q : rows(CHSC_FIXTURE_VOLTAGE.class, "1=1 ORDER BY CODE"))
+            m.addElement(q.getString("CODE"));
+        return m;
+    }
+
+    // Columns of the row.
+    public String getVoltage() {
+        return getString("VOLTAGE");
+    }
 }
