@@ -215,8 +215,9 @@ public class ControlFactory {
 		listeners.add(l);
 	}
 
-	public void removeActionListener(ActionListener l) {
-		listeners.remove(l);
+	/** The editor closes: nobody is told of changes any more. */
+	public void dispose() {
+		listeners.clear();
 	}
 
 	/** Tells the listeners that a control's value was changed by the user. */

@@ -17,7 +17,7 @@ public class LabeledTextField extends DataControl {
 		field.addActionListener(e -> edited());
 		field.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
-				edited();
+				this_focusLost(e);
 			}
 		});
 	}
@@ -25,6 +25,11 @@ public class LabeledTextField extends DataControl {
 	public LabeledTextField(String strCaption, String strFieldName) {
 		this();
 		setup(strCaption, strFieldName);
+	}
+
+	/** Leaving the field hands on a changed value. */
+	protected void this_focusLost(FocusEvent e) {
+		edited();
 	}
 
 	private void edited() {

@@ -20,6 +20,10 @@ public class TextAreaField extends DataControl {
 		field.setWrapStyleWord(true);
 		add(new JScrollPane(field), BorderLayout.CENTER);
 		field.addFocusListener(new FocusAdapter() {
+			public void focusGained(FocusEvent e) {
+				this_focusGained(e);
+			}
+
 			public void focusLost(FocusEvent e) {
 				if (!field.getText().equals(strShown)) {
 					strShown = field.getText();
@@ -32,6 +36,10 @@ public class TextAreaField extends DataControl {
 	public TextAreaField(String strCaption, String strFieldName) {
 		this();
 		setup(strCaption, strFieldName);
+	}
+
+	/** Entering the field; subclasses prepare what it shows. */
+	protected void this_focusGained(FocusEvent e) {
 	}
 
 	public JTextArea getField() {
