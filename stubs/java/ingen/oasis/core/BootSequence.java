@@ -2,6 +2,7 @@
 package ingen.oasis.core;
 
 import istad.chs.UserContext;
+import istad.chs.UserLogin;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -22,7 +23,6 @@ import org.w3c.dom.Node;
  */
 public class BootSequence {
 	private static final BootSequence instance = new BootSequence();
-	private static UserContext context;
 
 	private final List<IApplication> applications = new ArrayList<>();
 	private final Map<String, String> apis = new LinkedHashMap<>();
@@ -35,11 +35,11 @@ public class BootSequence {
 	}
 
 	/**
-	 * Starts the host for the signed-in context: keeps the context and boots the modules named by
-	 * system property {@code oasis.modules} (comma separated IBoot classes), once each.
+	 * Starts the host for the context: signs it in and boots the modules named by system property
+	 * {@code oasis.modules} (comma separated IBoot classes), once each.
 	 */
 	public static void boot(UserContext ctx) {
-		context = ctx;
+		UserLogin.setContext(ctx);
 		String str = System.getProperty("oasis.modules", "ingen.oasis.invoices.Boot,ingen.oasis.orders.Boot");
 		for (String strClass : str.split(",")) {
 			strClass = strClass.trim();
@@ -52,11 +52,6 @@ public class BootSequence {
 			if (boot != null)
 				boot.registerFeatures(instance);
 		}
-	}
-
-	/** The context the host was booted for, or null before boot. */
-	public static UserContext getContext() {
-		return context;
 	}
 
 	/** Reads a module's Boot.xml and registers what it lists; entries whose class cannot be made are reported and skipped. */

@@ -98,11 +98,9 @@ public class FeatureWrapper {
 
 	/** The listing panel that holds the component, or null. */
 	public PanelListing getPanelListing(Component cmp) {
-		for (Component c = cmp; c != null; c = c.getParent()) {
-			Object o = c;
-			if (o instanceof PanelListing)
-				return (PanelListing)o;
-		}
+		for (Component c = cmp; c != null; c = c.getParent())
+			if (c instanceof PanelListing)
+				return (PanelListing)c;
 		return null;
 	}
 

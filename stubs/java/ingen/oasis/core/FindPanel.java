@@ -5,6 +5,7 @@ import ingen.oasis.core.find.Condition;
 import ingen.oasis.core.find.Join;
 
 import istad.chs.UserContext;
+import istad.chs.UserLogin;
 import istad.sql.DBObject;
 
 import java.awt.BorderLayout;
@@ -53,7 +54,7 @@ public class FindPanel extends JPanel {
 	}
 
 	public UserContext getContext() {
-		return BootSequence.getContext();
+		return UserLogin.getContext();
 	}
 
 	/** The select list of the query; panels name their key columns. */

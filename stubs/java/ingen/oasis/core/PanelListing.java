@@ -5,13 +5,13 @@ import ingen.oasis.swing.jtable.ROTableModel;
 
 import istad.chs.Panel;
 import istad.chs.UserContext;
+import istad.chs.UserLogin;
 import istad.chs.specialization.WasSelected;
 import istad.sql.DBObject;
 import istad.sql.IntegratedTable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,27 +46,20 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		scroll = new JScrollPane(view);
 		wc = new WindowConfiguration(getContext(), getClass(), strConfigurationFile);
 		strColumnPreferences = wc.getColumnPreferences();
-		Container self = self();
-		self.setLayout(new BorderLayout());
-		JToolBar toolbar = wc.newToolbar(self, this);
-		JPopupMenu popup = wc.newPopup(self, this);
+		setLayout(new BorderLayout());
+		JToolBar toolbar = wc.newToolbar(this, this);
+		JPopupMenu popup = wc.newPopup(this, this);
 		if (popup.getComponentCount() > 0)
 			view.setComponentPopupMenu(popup);
-		JToolBar top = toolbar;
-		top.add(lblContent);
-		self.add(top, BorderLayout.NORTH);
-		self.add(scroll, BorderLayout.CENTER);
-		self.add(wc.newTaskbar(self, this), BorderLayout.EAST);
+		toolbar.add(lblContent);
+		add(toolbar, BorderLayout.NORTH);
+		add(scroll, BorderLayout.CENTER);
+		add(wc.newTaskbar(this, this), BorderLayout.EAST);
 	}
 
-	/** This panel as a Swing container. */
-	private Container self() {
-		Object o = this;
-		return (Container)o;
-	}
-
+	/** The signed-in session. */
 	public UserContext getContext() {
-		return BootSequence.getContext();
+		return UserLogin.getContext();
 	}
 
 	public String getConfigurationFile() {
@@ -108,15 +101,14 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		strColumnPreferences = strColumns;
 		applyColumns(strColumns);
 		lblContent.setText(strContent == null ? " " : strContent);
-		Container self = self();
-		if (scroll.getParent() != self) {
-			for (Component c : self.getComponents())
-				if (((BorderLayout)self.getLayout()).getConstraints(c) == BorderLayout.CENTER)
-					self.remove(c);
-			self.add(scroll, BorderLayout.CENTER);
+		if (scroll.getParent() != this) {
+			Component c = ((BorderLayout)getLayout()).getLayoutComponent(BorderLayout.CENTER);
+			if (c != null)
+				remove(c);
+			add(scroll, BorderLayout.CENTER);
 		}
-		self.revalidate();
-		self.repaint();
+		revalidate();
+		repaint();
 	}
 
 	/**
@@ -161,11 +153,10 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 
 	/** Shows another component in place of the table until data is set again. */
 	public void setAlternateContent(Component cmp) {
-		Container self = self();
-		self.remove(scroll);
-		self.add(cmp, BorderLayout.CENTER);
-		self.revalidate();
-		self.repaint();
+		remove(scroll);
+		add(cmp, BorderLayout.CENTER);
+		revalidate();
+		repaint();
 	}
 
 	/** Shows the current rows again. */

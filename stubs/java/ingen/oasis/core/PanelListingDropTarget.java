@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core;
 
-import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -14,17 +13,15 @@ public class PanelListingDropTarget extends DropTargetAdapter {
 
 	public PanelListingDropTarget(PanelListing pnl) {
 		this.pnl = pnl;
-		Object o = pnl;
-		new DropTarget((Component)o, DnDConstants.ACTION_COPY, this, true);
+		new DropTarget(pnl, DnDConstants.ACTION_COPY, this, true);
 	}
 
 	public void drop(DropTargetDropEvent evt) {
 		evt.acceptDrop(DnDConstants.ACTION_COPY);
 		boolean b = false;
-		Object o = pnl;
 		try {
 			for (DataFlavor flavor : evt.getCurrentDataFlavors())
-				b |= DropActions.getInstance().drop(pnl.getContext(), (Component)o, flavor, evt.getTransferable().getTransferData(flavor));
+				b |= DropActions.getInstance().drop(pnl.getContext(), pnl, flavor, evt.getTransferable().getTransferData(flavor));
 			if (b)
 				pnl.CMDRefresh();
 		} catch (Exception ex) {

@@ -13,8 +13,8 @@ public class EventProcessorFactory {
 		return instance;
 	}
 
-	/** The page in the resource beside the class, through the page's (Class, String) constructor. */
-	public JSSP getJSSP(UserContext context, Class<?> cls, String strJSP) throws Exception {
-		return JSSP.class.getConstructor(Class.class, String.class).newInstance(cls, strJSP);
+	/** The page in the resource beside the class. */
+	public JSSP getJSSP(UserContext context, Class<?> cls, String strJSP) throws java.io.IOException {
+		return new JSSP(cls, strJSP);
 	}
 }

@@ -3,10 +3,12 @@ package ingen.oasis.core.preferences;
 
 import istad.chs.UserContext;
 
+import norian.pref.IArea;
+
 import java.util.prefs.Preferences;
 
 /** A user's stored preferences (kept under the user's ID in the Java preferences store). */
-public class OldUserArea {
+public class OldUserArea implements IArea {
 	private final Preferences node;
 
 	public OldUserArea(UserContext context, String strUserID) {

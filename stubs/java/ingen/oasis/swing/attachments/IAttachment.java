@@ -5,6 +5,7 @@ import istad.chs.UserContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Date;
 
@@ -13,6 +14,8 @@ public interface IAttachment {
 	byte[] getAttachment() throws SQLException;
 	byte[] getAttachment(UserContext context) throws SQLException;
 	void setAttachment(File file) throws IOException;
+	/** The attachment's content in a file. */
+	File getAttachmentFile(Connection conn) throws SQLException, IOException;
 	String getFileName();
 	void setFileName(String str);
 	String getDescription();

@@ -20,6 +20,7 @@ public class Address extends DataControl {
 	private static final String[] PARTS = {"Name", "CO", "Line1", "Line2", "City", "State", "Zip", "County", "Country"};
 	private final Map<String, JTextField> fields = new LinkedHashMap<>();
 	private UserContext context;
+	private Integer nTerritoryID;
 
 	public Address() {
 		JPanel pnl = new JPanel(new GridLayout(0, 2, 2, 2));
@@ -47,8 +48,9 @@ public class Address extends DataControl {
 		this.context = context;
 	}
 
-	public UserContext getContext() {
-		return context;
+	/** Limits address lookups to a workgroup; null for all. */
+	public void setTerritoryID(Integer n) {
+		nTerritoryID = n;
 	}
 
 	private String get(String s) { return fields.get(s).getText(); }

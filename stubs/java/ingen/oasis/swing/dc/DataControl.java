@@ -144,19 +144,10 @@ abstract class DataControl extends JPanel implements IControl {
 	protected Object readField() {
 		if (dbo == null || strFieldName == null)
 			return null;
-		for (String strPrefix : new String[] {"get", "is"}) {
-			try {
-				return dbo.getClass().getMethod(strPrefix + strFieldName).invoke(dbo);
-			} catch (NoSuchMethodException ex) {
-				// try the next prefix
-			} catch (Exception ex) {
-				return null;
-			}
-		}
-		return null;
+		return ingen.oasis.swing.jtable.ROTableModel.getFieldValue(dbo, strFieldName);
 	}
 
-	/** Sets the field through its setter, converting the text to the setter's type. */
+	/** Sets the field through its setter, converting the text to the setter's type; a field without setter by name. */
 	protected void writeField(String strValue) {
 		for (Method m : dbo.getClass().getMethods()) {
 			if (!m.getName().equals("set" + strFieldName) || m.getParameterCount() != 1)
@@ -169,6 +160,7 @@ abstract class DataControl extends JPanel implements IControl {
 				throw new IllegalArgumentException(strCaption + ": cannot take \"" + strValue + "\"", ex);
 			}
 		}
+		dbo.setByName(strFieldName, strValue == null || strValue.trim().isEmpty() ? null : strValue);
 	}
 
 	static Object convert(String s, Class<?> type) throws ParseException {

@@ -4,7 +4,7 @@ package ingen.oasis.swing.dc;
 /** A caption and the manufacturer ID of the bound field; kind names the account kind (e.g. DST, MFG). */
 public class LabeledManufacturer extends LabeledTextField {
 	private final String strKind;
-	private String strTerritoryID;
+	private Integer nTerritoryID;
 	private boolean bShowOrderEntryNotes = true;
 	private boolean bAllowContact;
 	private boolean bContactAlwaysSelectable;
@@ -17,7 +17,7 @@ public class LabeledManufacturer extends LabeledTextField {
 	}
 
 	/** Limits the choice to a workgroup; null for all. */
-	public void setTerritoryID(String str) { strTerritoryID = str; }
+	public void setTerritoryID(Integer n) { nTerritoryID = n; }
 	public void setShowOrderEntryNotes(boolean b) { bShowOrderEntryNotes = b; }
 	public void setAllowContact(boolean b) { bAllowContact = b; }
 	public void setContactAlwaysSelectable(boolean b) { bContactAlwaysSelectable = b; }

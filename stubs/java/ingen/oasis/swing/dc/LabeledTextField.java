@@ -60,6 +60,10 @@ public class LabeledTextField extends DataControl {
 		return field.getText();
 	}
 
+	public void setValue(String str) {
+		setText(str);
+	}
+
 	protected void show(Object value) {
 		setText(format(value));
 	}

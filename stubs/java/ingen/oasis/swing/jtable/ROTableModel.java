@@ -106,7 +106,7 @@ public class ROTableModel extends AbstractTableModel {
 		}
 	}
 
-	/** The value of a field of a data object through its get/is getter, or null when it has none. */
+	/** The value of a field of a data object through its get/is getter, else its column of that name. */
 	public static Object getFieldValue(Object dbo, String strField) {
 		if (dbo == null || strField == null)
 			return null;
@@ -120,7 +120,7 @@ public class ROTableModel extends AbstractTableModel {
 				return null;
 			}
 		}
-		return null;
+		return dbo instanceof DBObject ? ((DBObject)dbo).get(strField) : null;
 	}
 
 	public UserContext getContext() {

@@ -7,7 +7,7 @@ import ingen.oasis.core.reportTile.parameters.BaseMetricParameter;
 
 import istad.chs.UserContext;
 
-import java.sql.Connection;
+import java.sql.SQLException;
 
 /** Shows a metric to users: one banner per user. */
 public class BannerCreator {
@@ -25,10 +25,8 @@ public class BannerCreator {
 	public void createAndSaveNewBanner(String strUserID) {
 		Object[] key = BANNER.metricKey(metric);
 		try {
-			Object o = context;
-			Connection conn = (Connection)o.getClass().getMethod("getAnyConnection").invoke(o);
-			new BANNER(strUserID, (String)key[0], (Integer)key[1]).insert(conn);
-		} catch (Exception ex) {
+			new BANNER(strUserID, (String)key[0], (Integer)key[1]).insert(context.getAnyConnection());
+		} catch (SQLException ex) {
 			throw new IllegalStateException("Cannot save banner for " + strUserID + ": " + ex.getMessage(), ex);
 		}
 	}

@@ -1,6 +1,8 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.supervisor.dlg.business;
 
+import ingen.oasis.swing.jtable.ROTableModel;
+
 import istad.chs.UserContext;
 import istad.chs.supervisor.CHSC_TERRITORY;
 
@@ -25,16 +27,10 @@ public class CompanyWrapper {
 		this(territory, "CompanyName", "", "Workgroup");
 	}
 
-	/** The value of the object's getter for the field, as text; blank when it has none. */
+	/** The field of the data object as text, blank when empty. */
 	static String read(Object o, String strField) {
-		if (o == null)
-			return "";
-		try {
-			Object v = o.getClass().getMethod("get" + strField).invoke(o);
-			return v == null ? "" : v.toString();
-		} catch (ReflectiveOperationException ex) {
-			return "";
-		}
+		Object v = ROTableModel.getFieldValue(o, strField);
+		return v == null ? "" : v.toString();
 	}
 
 	public String getName() { return read(company, strNameField); }
