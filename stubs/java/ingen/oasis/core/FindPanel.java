@@ -12,7 +12,6 @@ import java.awt.BorderLayout;
 import java.io.StringReader;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.BoxLayout;
@@ -67,30 +66,28 @@ public class FindPanel extends JPanel {
 		return strQuery;
 	}
 
-	/** The set criteria joined with AND, blank when none is set. */
+	/**
+	 * The set criteria joined with AND, blank when none is set. A criterion on a joined table is
+	 * tested as EXISTS (SELECT 1 FROM table alias WHERE join AND criterion).
+	 */
 	public String getFilterOnly(UserContext context, String strAlias) {
 		StringBuilder sb = new StringBuilder();
 		for (Condition c : components.getComponents().values()) {
 			String s = c.getQuery(strAlias);
-			if (s != null && !s.trim().isEmpty())
-				sb.append(sb.length() > 0 ? " AND " : "").append('(').append(s).append(')');
+			if (s == null || s.trim().isEmpty())
+				continue;
+			Join j = c.getJoin();
+			if (j != null)
+				s = "EXISTS (SELECT 1 FROM " + j.getTable() + " " + j.getAlias() + " WHERE (" + j.getCondition() + ") AND (" + s + "))";
+			sb.append(sb.length() > 0 ? " AND " : "").append('(').append(s).append(')');
 		}
 		return sb.toString();
 	}
 
 	/** The query for the table under the alias, with the set criteria and the security filter. */
 	public Query getQuery(UserContext context, String strTable, String strAlias) throws SQLException {
-		Map<String, Join> joins = new LinkedHashMap<>();
-		for (Condition c : components.getComponents().values())
-			if (c.getJoin() != null && c.getQuery(strAlias) != null)
-				joins.put(c.getJoin().getAlias(), c.getJoin());
 		StringBuilder sb = new StringBuilder("SELECT ").append(getSelectList(context, strAlias))
-			.append(" FROM ").append(strTable).append(' ').append(strAlias);
-		for (Join j : joins.values())
-			sb.append(", ").append(j.getTable()).append(' ').append(j.getAlias());
-		sb.append(" WHERE 1=1");
-		for (Join j : joins.values())
-			sb.append(" AND (").append(j.getCondition()).append(')');
+			.append(" FROM ").append(strTable).append(' ').append(strAlias).append(" WHERE 1=1");
 		String strFilter = getFilterOnly(context, strAlias);
 		if (!strFilter.isEmpty())
 			sb.append(" AND ").append(strFilter);

@@ -197,7 +197,11 @@ public class WindowConfiguration {
 
 	private FeatureWrapper feature(String strKey) {
 		FeatureWrapper f = registry == null ? null : registry.getFeature(strKey);
-		return f != null ? f : FeatureRegistry.getInstance().getFeature(strKey);
+		if (f == null)
+			f = FeatureRegistry.getInstance().getFeature(strKey);
+		if (f == null)
+			System.err.println("WindowConfiguration: no feature " + strKey);
+		return f;
 	}
 
 	private static String parameters(Element e) {
