@@ -28,24 +28,21 @@ import org.xml.sax.InputSource;
  * table: SELECT select-list FROM table alias [joined tables] WHERE criteria, then the security filter.
  */
 public class FindPanel extends JPanel {
-	private final String strConfigurationFile;
 	private final FindPanelComponents components;
 
 	public FindPanel(String strConfigurationFile, FindPanelComponents components) {
-		this.strConfigurationFile = strConfigurationFile;
 		this.components = components;
-		JPanel pnl = new JPanel();
-		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
-		for (Condition c : components.getComponents().values()) {
-			c.setAlignmentX(LEFT_ALIGNMENT);
-			pnl.add(c);
+		JPanel pnl = new WindowConfiguration(null, getClass(), strConfigurationFile).newContent(components::getComponent);
+		if (pnl == null) {
+			pnl = new JPanel();
+			pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
+			for (Condition c : components.getComponents().values()) {
+				c.setAlignmentX(LEFT_ALIGNMENT);
+				pnl.add(c);
+			}
 		}
 		setLayout(new BorderLayout());
 		add(new JScrollPane(pnl), BorderLayout.CENTER);
-	}
-
-	public String getConfigurationFile() {
-		return strConfigurationFile;
 	}
 
 	public FindPanelComponents getFindComponents() {

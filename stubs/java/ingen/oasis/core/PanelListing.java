@@ -29,7 +29,6 @@ import javax.swing.table.TableModel;
  * status line and a table that lists the rows its model returns.
  */
 public class PanelListing extends Panel implements IPanelListing, WasSelected {
-	private final String strConfigurationFile;
 	private final IntegratedTable table = new IntegratedTable();
 	private final JTable view;
 	private final JScrollPane scroll;
@@ -39,7 +38,6 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 	private String strColumnPreferences;
 
 	public PanelListing(String strConfigurationFile) {
-		this.strConfigurationFile = strConfigurationFile;
 		Object o = table;
 		view = o instanceof JTable ? (JTable)o : new JTable();
 		view.setAutoCreateRowSorter(true);
@@ -60,10 +58,6 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 	/** The signed-in session. */
 	public UserContext getContext() {
 		return UserLogin.getContext();
-	}
-
-	public String getConfigurationFile() {
-		return strConfigurationFile;
 	}
 
 	public IntegratedTable getTable() {

@@ -12,6 +12,7 @@ import java.awt.FlowLayout;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.function.Function;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
@@ -148,10 +149,16 @@ public class WindowConfiguration {
 
 	/** The window's content: its named controls laid out in rows and tabs. */
 	public Component newContent(Component cmp, WasSelected ws) {
-		return newPanel(child(root, "Content"));
+		return newContent(strName -> registry == null ? null : registry.getComponent(strName));
 	}
 
-	private JPanel newPanel(Element e) {
+	/** The content with the controls the lookup gives by name, or null when the file has none. */
+	JPanel newContent(Function<String, Component> controls) {
+		Element e = child(root, "Content");
+		return e == null ? null : newPanel(e, controls);
+	}
+
+	private JPanel newPanel(Element e, Function<String, Component> controls) {
 		JPanel pnl = new JPanel(new BorderLayout());
 		JPanel rows = new JPanel();
 		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
@@ -161,7 +168,7 @@ public class WindowConfiguration {
 			case "Row":
 				JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
 				for (Element c : children(i)) {
-					Component cmp = control(c);
+					Component cmp = control(c, controls);
 					if (cmp != null)
 						row.add(cmp);
 				}
@@ -170,11 +177,11 @@ public class WindowConfiguration {
 			case "Tabs":
 				JTabbedPane tabs = new JTabbedPane();
 				for (Element t : children(i))
-					tabs.addTab(t.getAttribute("caption"), newPanel(t));
+					tabs.addTab(t.getAttribute("caption"), newPanel(t, controls));
 				pnl.add(tabs, BorderLayout.CENTER);
 				break;
 			default:
-				Component cmp = control(i);
+				Component cmp = control(i, controls);
 				if (cmp != null) {
 					if ("true".equals(i.getAttribute("fill")))
 						pnl.add(cmp, BorderLayout.CENTER);
@@ -186,10 +193,10 @@ public class WindowConfiguration {
 		return pnl;
 	}
 
-	private Component control(Element e) {
+	private Component control(Element e, Function<String, Component> controls) {
 		if (e.getTagName().equals("Label"))
 			return new JLabel(e.getAttribute("caption"));
-		Component c = registry == null ? null : registry.getComponent(e.getAttribute("name"));
+		Component c = controls.apply(e.getAttribute("name"));
 		if (c == null)
 			System.err.println("WindowConfiguration: no control " + e.getAttribute("name"));
 		return c;
