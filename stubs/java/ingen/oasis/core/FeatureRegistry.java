@@ -1,9 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** All features the modules registered, by key. */
@@ -22,10 +20,6 @@ public class FeatureRegistry {
 	/** The feature registered under the key, or null. */
 	public synchronized FeatureWrapper getFeature(String strKey) {
 		return features.get(strKey);
-	}
-
-	public synchronized List<FeatureWrapper> getFeatures() {
-		return new ArrayList<>(features.values());
 	}
 
 	/** True when a feature under this key (or a key starting with it) is registered. */

@@ -40,10 +40,6 @@ public class LabeledField extends Condition {
 		label.setText(strCaption);
 	}
 
-	public String getPattern() {
-		return strPattern;
-	}
-
 	public Join getJoin() {
 		return join;
 	}
