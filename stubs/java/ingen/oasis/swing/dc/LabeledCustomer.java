@@ -1,9 +1,20 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.swing.dc;
 
-/** A caption and the customer ID of the bound field; kind names the account kind (e.g. DST, MFG). */
+import istad.chs.UserLogin;
+import istad.chs.supervisor.CHSC_DISTRIBUTORS;
+import istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory;
+import istad.swing.Message;
+
+import javax.swing.JLabel;
+
+/**
+ * A caption and the customer ID of the bound field, with the customer's name beside it. A
+ * customer the user enters shows its order entry notes unless that is turned off.
+ */
 public class LabeledCustomer extends LabeledTextField {
 	private final String strKind;
+	private final JLabel lblName = new JLabel();
 	private Integer nTerritoryID;
 	private boolean bShowOrderEntryNotes = true;
 	private boolean bAllowContact;
@@ -13,6 +24,7 @@ public class LabeledCustomer extends LabeledTextField {
 		super(strCaption, strFieldName);
 		this.strKind = strKind;
 		field.setColumns(10);
+		add(lblName);
 	}
 
 	/** Limits the choice to a workgroup; null for all. */
@@ -20,4 +32,23 @@ public class LabeledCustomer extends LabeledTextField {
 	public void setShowOrderEntryNotes(boolean b) { bShowOrderEntryNotes = b; }
 	public void setAllowContact(boolean b) { bAllowContact = b; }
 	public void setContactAlwaysSelectable(boolean b) { bContactAlwaysSelectable = b; }
+
+	private CHSC_DISTRIBUTORS lookup() {
+		String s = getText().trim();
+		return s.isEmpty() || UserLogin.getContext() == null ? null : CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(UserLogin.getContext(), s);
+	}
+
+	protected void show(Object value) {
+		super.show(value);
+		CHSC_DISTRIBUTORS d = lookup();
+		lblName.setText(d == null ? "" : d.getDistributorName());
+	}
+
+	protected void changed() {
+		CHSC_DISTRIBUTORS d = lookup();
+		lblName.setText(d == null ? "" : d.getDistributorName());
+		super.changed();
+		if (d != null && bShowOrderEntryNotes && (cf == null || cf.showPopups()) && d.getOrderEntryNotes() != null && !d.getOrderEntryNotes().trim().isEmpty())
+			Message.msg(this, d.getDistributorName(), d.getOrderEntryNotes());
+	}
 }

@@ -1,9 +1,20 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.swing.dc;
 
-/** A caption and the manufacturer ID of the bound field; kind names the account kind (e.g. DST, MFG). */
+import istad.chs.UserLogin;
+import istad.chs.supervisor.CHSC_MANUFACTURERS;
+import istad.chs.supervisor.CHSC_MANUFACTURERS_Factory;
+import istad.swing.Message;
+
+import javax.swing.JLabel;
+
+/**
+ * A caption and the manufacturer ID of the bound field, with the manufacturer's name beside it. A
+ * manufacturer the user enters shows its order entry notes unless that is turned off.
+ */
 public class LabeledManufacturer extends LabeledTextField {
 	private final String strKind;
+	private final JLabel lblName = new JLabel();
 	private Integer nTerritoryID;
 	private boolean bShowOrderEntryNotes = true;
 	private boolean bAllowContact;
@@ -14,6 +25,7 @@ public class LabeledManufacturer extends LabeledTextField {
 		super(strCaption, strFieldName);
 		this.strKind = strKind;
 		field.setColumns(10);
+		add(lblName);
 	}
 
 	/** Limits the choice to a workgroup; null for all. */
@@ -21,7 +33,25 @@ public class LabeledManufacturer extends LabeledTextField {
 	public void setShowOrderEntryNotes(boolean b) { bShowOrderEntryNotes = b; }
 	public void setAllowContact(boolean b) { bAllowContact = b; }
 	public void setContactAlwaysSelectable(boolean b) { bContactAlwaysSelectable = b; }
-
 	/** Whether choosing the manufacturer also sets its customer service person. */
 	public void setAutoCSR(boolean b) { bAutoCSR = b; }
+
+	private CHSC_MANUFACTURERS lookup() {
+		String s = getText().trim();
+		return s.isEmpty() || UserLogin.getContext() == null ? null : CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(UserLogin.getContext(), s);
+	}
+
+	protected void show(Object value) {
+		super.show(value);
+		CHSC_MANUFACTURERS d = lookup();
+		lblName.setText(d == null ? "" : d.getManufacturerName());
+	}
+
+	protected void changed() {
+		CHSC_MANUFACTURERS d = lookup();
+		lblName.setText(d == null ? "" : d.getManufacturerName());
+		super.changed();
+		if (d != null && bShowOrderEntryNotes && (cf == null || cf.showPopups()) && d.getOrderEntryNotes() != null && !d.getOrderEntryNotes().trim().isEmpty())
+			Message.msg(this, d.getManufacturerName(), d.getOrderEntryNotes());
+	}
 }
