@@ -12,6 +12,8 @@ import istad.sql.IntegratedTable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,7 @@ import javax.swing.table.TableModel;
 
 /**
  * An application's main panel: a toolbar and a taskbar built from its configuration file, a
- * status line and a table that lists the rows its model returns.
+ * status line and a table that lists the rows its model returns; a double click runs CMDOpen.
  */
 public class PanelListing extends Panel implements IPanelListing, WasSelected {
 	private final IntegratedTable table = new IntegratedTable();
@@ -42,6 +44,12 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		view = o instanceof JTable ? (JTable)o : new JTable();
 		view.setAutoCreateRowSorter(true);
 		scroll = new JScrollPane(view);
+		view.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2)
+					WindowConfiguration.command(PanelListing.this, "CMDOpen");
+			}
+		});
 		wc = new WindowConfiguration(getContext(), getClass(), strConfigurationFile);
 		strColumnPreferences = wc.getColumnPreferences();
 		setLayout(new BorderLayout());

@@ -249,12 +249,20 @@ public class WindowConfiguration {
 	}
 
 	/** Runs a window command: a public method without arguments (CMDOpen, CMDFind, ...). */
-	private static void command(Object target, String strCommand) {
+	static void command(Object target, String strCommand) {
+		Method m;
 		try {
-			Method m = target.getClass().getMethod(strCommand);
+			m = target.getClass().getMethod(strCommand);
+		} catch (NoSuchMethodException ex) {
+			System.err.println("WindowConfiguration: " + target.getClass().getName() + " has no command " + strCommand);
+			return;
+		}
+		try {
 			m.invoke(target);
-		} catch (Exception ex) {
-			System.err.println("WindowConfiguration: command " + strCommand + " failed: " + ex);
+		} catch (ReflectiveOperationException ex) {
+			Throwable t = ex.getCause() != null ? ex.getCause() : ex;
+			System.err.println("WindowConfiguration: command " + strCommand + " failed: " + t);
+			t.printStackTrace();
 		}
 	}
 
