@@ -14,7 +14,11 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -22,6 +26,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -43,6 +48,16 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		Object o = table;
 		view = o instanceof JTable ? (JTable)o : new JTable();
 		view.setAutoCreateRowSorter(true);
+		view.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+			protected void setValue(Object o) {
+				if (o instanceof Date)
+					o = new SimpleDateFormat("MM/dd/yyyy").format((Date)o);
+				else if (o instanceof BigDecimal)
+					o = new DecimalFormat("#,##0.00").format(o);
+				setHorizontalAlignment(o instanceof String ? LEFT : RIGHT);
+				super.setValue(o);
+			}
+		});
 		scroll = new JScrollPane(view);
 		view.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
