@@ -26,6 +26,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
@@ -40,8 +41,6 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 	private final JTable view;
 	private final JScrollPane scroll;
 	private final JLabel lblContent = new JLabel(" ");
-	private final WindowConfiguration wc;
-	private DBObject[] data;
 	private String strColumnPreferences;
 
 	public PanelListing(String strConfigurationFile) {
@@ -65,7 +64,7 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 					WindowConfiguration.command(PanelListing.this, "CMDOpen");
 			}
 		});
-		wc = new WindowConfiguration(getContext(), getClass(), strConfigurationFile);
+		WindowConfiguration wc = new WindowConfiguration(getContext(), getClass(), strConfigurationFile);
 		strColumnPreferences = wc.getColumnPreferences();
 		setLayout(new BorderLayout());
 		JToolBar toolbar = wc.newToolbar(this, this);
@@ -75,7 +74,7 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		toolbar.add(lblContent);
 		add(toolbar, BorderLayout.NORTH);
 		add(scroll, BorderLayout.CENTER);
-		add(wc.newTaskbar(this, this), BorderLayout.EAST);
+		add(new JScrollPane(wc.newTaskbar(this, this)), BorderLayout.EAST);
 	}
 
 	/** The signed-in session. */
@@ -93,27 +92,32 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		List<DBObject> list = new ArrayList<>();
 		for (int nView : view.getSelectedRows()) {
 			int nRow = view.convertRowIndexToModel(nView);
-			DBObject dbo = model instanceof ROTableModel ? ((ROTableModel)model).getRowDBObject(nRow)
-				: (data != null && nRow < data.length ? data[nRow] : null);
+			DBObject dbo = model instanceof ROTableModel ? ((ROTableModel)model).getRowDBObject(nRow) : null;
 			if (dbo != null)
 				list.add(dbo);
 		}
 		return list.toArray(new DBObject[0]);
 	}
 
-	/** Lists the rows in the host's plain model; subclasses give their own models. */
+	/** Lists the rows with a column for each of their fields; subclasses give their own models. */
 	public void setData(DBObject[] dbos, String strContent) {
-		setData(new ROTableModel(getContext(), dbos), strContent);
-		data = dbos;
+		ROTableModel model = new ROTableModel(getContext(), dbos);
+		if (dbos != null && dbos.length > 0 && dbos[0] != null)
+			for (String strColumn : dbos[0].getSelectListColumnNames())
+				model.addTextField(strColumn);
+		setData(model, strContent);
 	}
 
 	public void setData(TableModel model, String strContent) {
 		setData(model, strContent, strColumnPreferences);
 	}
 
-	/** Shows the model in the table with the given column preferences and the content line. */
+	/** Shows the model in the table with the given column preferences and the content line (on the screen's thread). */
 	public void setData(TableModel model, String strContent, String strColumns) {
-		data = null;
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> setData(model, strContent, strColumns));
+			return;
+		}
 		view.setModel(model == null ? new DefaultTableModel() : model);
 		strColumnPreferences = strColumns;
 		applyColumns(strColumns);
