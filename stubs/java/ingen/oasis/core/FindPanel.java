@@ -5,13 +5,13 @@ import ingen.oasis.core.find.Condition;
 import ingen.oasis.core.find.Join;
 
 import istad.chs.UserContext;
+import istad.chs.UserLogin;
 import istad.sql.DBObject;
 
 import java.awt.BorderLayout;
 import java.io.StringReader;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.BoxLayout;
@@ -28,24 +28,21 @@ import org.xml.sax.InputSource;
  * table: SELECT select-list FROM table alias [joined tables] WHERE criteria, then the security filter.
  */
 public class FindPanel extends JPanel {
-	private final String strConfigurationFile;
 	private final FindPanelComponents components;
 
 	public FindPanel(String strConfigurationFile, FindPanelComponents components) {
-		this.strConfigurationFile = strConfigurationFile;
 		this.components = components;
-		JPanel pnl = new JPanel();
-		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
-		for (Condition c : components.getComponents().values()) {
-			c.setAlignmentX(LEFT_ALIGNMENT);
-			pnl.add(c);
+		JPanel pnl = new WindowConfiguration(null, getClass(), strConfigurationFile).newContent(components::getComponent);
+		if (pnl == null) {
+			pnl = new JPanel();
+			pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
+			for (Condition c : components.getComponents().values()) {
+				c.setAlignmentX(LEFT_ALIGNMENT);
+				pnl.add(c);
+			}
 		}
 		setLayout(new BorderLayout());
 		add(new JScrollPane(pnl), BorderLayout.CENTER);
-	}
-
-	public String getConfigurationFile() {
-		return strConfigurationFile;
 	}
 
 	public FindPanelComponents getFindComponents() {
@@ -53,7 +50,7 @@ public class FindPanel extends JPanel {
 	}
 
 	public UserContext getContext() {
-		return BootSequence.getContext();
+		return UserLogin.getContext();
 	}
 
 	/** The select list of the query; panels name their key columns. */
@@ -66,30 +63,28 @@ public class FindPanel extends JPanel {
 		return strQuery;
 	}
 
-	/** The set criteria joined with AND, blank when none is set. */
+	/**
+	 * The set criteria joined with AND, blank when none is set. A criterion on a joined table is
+	 * tested as EXISTS (SELECT 1 FROM table alias WHERE join AND criterion).
+	 */
 	public String getFilterOnly(UserContext context, String strAlias) {
 		StringBuilder sb = new StringBuilder();
 		for (Condition c : components.getComponents().values()) {
 			String s = c.getQuery(strAlias);
-			if (s != null && !s.trim().isEmpty())
-				sb.append(sb.length() > 0 ? " AND " : "").append('(').append(s).append(')');
+			if (s == null || s.trim().isEmpty())
+				continue;
+			Join j = c.getJoin();
+			if (j != null)
+				s = "EXISTS (SELECT 1 FROM " + j.getTable() + " " + j.getAlias() + " WHERE (" + j.getCondition() + ") AND (" + s + "))";
+			sb.append(sb.length() > 0 ? " AND " : "").append('(').append(s).append(')');
 		}
 		return sb.toString();
 	}
 
 	/** The query for the table under the alias, with the set criteria and the security filter. */
 	public Query getQuery(UserContext context, String strTable, String strAlias) throws SQLException {
-		Map<String, Join> joins = new LinkedHashMap<>();
-		for (Condition c : components.getComponents().values())
-			if (c.getJoin() != null && c.getQuery(strAlias) != null)
-				joins.put(c.getJoin().getAlias(), c.getJoin());
 		StringBuilder sb = new StringBuilder("SELECT ").append(getSelectList(context, strAlias))
-			.append(" FROM ").append(strTable).append(' ').append(strAlias);
-		for (Join j : joins.values())
-			sb.append(", ").append(j.getTable()).append(' ').append(j.getAlias());
-		sb.append(" WHERE 1=1");
-		for (Join j : joins.values())
-			sb.append(" AND (").append(j.getCondition()).append(')');
+			.append(" FROM ").append(strTable).append(' ').append(strAlias).append(" WHERE 1=1");
 		String strFilter = getFilterOnly(context, strAlias);
 		if (!strFilter.isEmpty())
 			sb.append(" AND ").append(strFilter);

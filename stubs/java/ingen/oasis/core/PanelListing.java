@@ -5,14 +5,20 @@ import ingen.oasis.swing.jtable.ROTableModel;
 
 import istad.chs.Panel;
 import istad.chs.UserContext;
+import istad.chs.UserLogin;
 import istad.chs.specialization.WasSelected;
 import istad.sql.DBObject;
 import istad.sql.IntegratedTable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -20,57 +26,60 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 /**
  * An application's main panel: a toolbar and a taskbar built from its configuration file, a
- * status line and a table that lists the rows its model returns.
+ * status line and a table that lists the rows its model returns; a double click runs CMDOpen.
  */
 public class PanelListing extends Panel implements IPanelListing, WasSelected {
-	private final String strConfigurationFile;
 	private final IntegratedTable table = new IntegratedTable();
 	private final JTable view;
 	private final JScrollPane scroll;
 	private final JLabel lblContent = new JLabel(" ");
-	private final WindowConfiguration wc;
-	private DBObject[] data;
 	private String strColumnPreferences;
 
 	public PanelListing(String strConfigurationFile) {
-		this.strConfigurationFile = strConfigurationFile;
 		Object o = table;
 		view = o instanceof JTable ? (JTable)o : new JTable();
 		view.setAutoCreateRowSorter(true);
+		view.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+			protected void setValue(Object o) {
+				if (o instanceof Date)
+					o = new SimpleDateFormat("MM/dd/yyyy").format((Date)o);
+				else if (o instanceof BigDecimal)
+					o = new DecimalFormat("#,##0.00").format(o);
+				setHorizontalAlignment(o instanceof String ? LEFT : RIGHT);
+				super.setValue(o);
+			}
+		});
 		scroll = new JScrollPane(view);
-		wc = new WindowConfiguration(getContext(), getClass(), strConfigurationFile);
+		view.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2)
+					WindowConfiguration.command(PanelListing.this, "CMDOpen");
+			}
+		});
+		WindowConfiguration wc = new WindowConfiguration(getContext(), getClass(), strConfigurationFile);
 		strColumnPreferences = wc.getColumnPreferences();
-		Container self = self();
-		self.setLayout(new BorderLayout());
-		JToolBar toolbar = wc.newToolbar(self, this);
-		JPopupMenu popup = wc.newPopup(self, this);
+		setLayout(new BorderLayout());
+		JToolBar toolbar = wc.newToolbar(this, this);
+		JPopupMenu popup = wc.newPopup(this, this);
 		if (popup.getComponentCount() > 0)
 			view.setComponentPopupMenu(popup);
-		JToolBar top = toolbar;
-		top.add(lblContent);
-		self.add(top, BorderLayout.NORTH);
-		self.add(scroll, BorderLayout.CENTER);
-		self.add(wc.newTaskbar(self, this), BorderLayout.EAST);
+		toolbar.add(lblContent);
+		add(toolbar, BorderLayout.NORTH);
+		add(scroll, BorderLayout.CENTER);
+		add(new JScrollPane(wc.newTaskbar(this, this)), BorderLayout.EAST);
 	}
 
-	/** This panel as a Swing container. */
-	private Container self() {
-		Object o = this;
-		return (Container)o;
-	}
-
+	/** The signed-in session. */
 	public UserContext getContext() {
-		return BootSequence.getContext();
-	}
-
-	public String getConfigurationFile() {
-		return strConfigurationFile;
+		return UserLogin.getContext();
 	}
 
 	public IntegratedTable getTable() {
@@ -83,40 +92,44 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		List<DBObject> list = new ArrayList<>();
 		for (int nView : view.getSelectedRows()) {
 			int nRow = view.convertRowIndexToModel(nView);
-			DBObject dbo = model instanceof ROTableModel ? ((ROTableModel)model).getRowDBObject(nRow)
-				: (data != null && nRow < data.length ? data[nRow] : null);
+			DBObject dbo = model instanceof ROTableModel ? ((ROTableModel)model).getRowDBObject(nRow) : null;
 			if (dbo != null)
 				list.add(dbo);
 		}
 		return list.toArray(new DBObject[0]);
 	}
 
-	/** Lists the rows in the host's plain model; subclasses give their own models. */
+	/** Lists the rows with a column for each of their fields; subclasses give their own models. */
 	public void setData(DBObject[] dbos, String strContent) {
-		setData(new ROTableModel(getContext(), dbos), strContent);
-		data = dbos;
+		ROTableModel model = new ROTableModel(getContext(), dbos);
+		if (dbos != null && dbos.length > 0 && dbos[0] != null)
+			for (String strColumn : dbos[0].getSelectListColumnNames())
+				model.addTextField(strColumn);
+		setData(model, strContent);
 	}
 
 	public void setData(TableModel model, String strContent) {
 		setData(model, strContent, strColumnPreferences);
 	}
 
-	/** Shows the model in the table with the given column preferences and the content line. */
+	/** Shows the model in the table with the given column preferences and the content line (on the screen's thread). */
 	public void setData(TableModel model, String strContent, String strColumns) {
-		data = null;
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> setData(model, strContent, strColumns));
+			return;
+		}
 		view.setModel(model == null ? new DefaultTableModel() : model);
 		strColumnPreferences = strColumns;
 		applyColumns(strColumns);
 		lblContent.setText(strContent == null ? " " : strContent);
-		Container self = self();
-		if (scroll.getParent() != self) {
-			for (Component c : self.getComponents())
-				if (((BorderLayout)self.getLayout()).getConstraints(c) == BorderLayout.CENTER)
-					self.remove(c);
-			self.add(scroll, BorderLayout.CENTER);
+		if (scroll.getParent() != this) {
+			Component c = ((BorderLayout)getLayout()).getLayoutComponent(BorderLayout.CENTER);
+			if (c != null)
+				remove(c);
+			add(scroll, BorderLayout.CENTER);
 		}
-		self.revalidate();
-		self.repaint();
+		revalidate();
+		repaint();
 	}
 
 	/**
@@ -161,11 +174,10 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 
 	/** Shows another component in place of the table until data is set again. */
 	public void setAlternateContent(Component cmp) {
-		Container self = self();
-		self.remove(scroll);
-		self.add(cmp, BorderLayout.CENTER);
-		self.revalidate();
-		self.repaint();
+		remove(scroll);
+		add(cmp, BorderLayout.CENTER);
+		revalidate();
+		repaint();
 	}
 
 	/** Shows the current rows again. */

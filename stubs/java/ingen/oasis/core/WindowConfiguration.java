@@ -12,6 +12,7 @@ import java.awt.FlowLayout;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.function.Function;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
@@ -148,10 +149,16 @@ public class WindowConfiguration {
 
 	/** The window's content: its named controls laid out in rows and tabs. */
 	public Component newContent(Component cmp, WasSelected ws) {
-		return newPanel(child(root, "Content"));
+		return newContent(strName -> registry == null ? null : registry.getComponent(strName));
 	}
 
-	private JPanel newPanel(Element e) {
+	/** The content with the controls the lookup gives by name, or null when the file has none. */
+	JPanel newContent(Function<String, Component> controls) {
+		Element e = child(root, "Content");
+		return e == null ? null : newPanel(e, controls);
+	}
+
+	private JPanel newPanel(Element e, Function<String, Component> controls) {
 		JPanel pnl = new JPanel(new BorderLayout());
 		JPanel rows = new JPanel();
 		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
@@ -161,7 +168,7 @@ public class WindowConfiguration {
 			case "Row":
 				JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
 				for (Element c : children(i)) {
-					Component cmp = control(c);
+					Component cmp = control(c, controls);
 					if (cmp != null)
 						row.add(cmp);
 				}
@@ -170,11 +177,11 @@ public class WindowConfiguration {
 			case "Tabs":
 				JTabbedPane tabs = new JTabbedPane();
 				for (Element t : children(i))
-					tabs.addTab(t.getAttribute("caption"), newPanel(t));
+					tabs.addTab(t.getAttribute("caption"), newPanel(t, controls));
 				pnl.add(tabs, BorderLayout.CENTER);
 				break;
 			default:
-				Component cmp = control(i);
+				Component cmp = control(i, controls);
 				if (cmp != null) {
 					if ("true".equals(i.getAttribute("fill")))
 						pnl.add(cmp, BorderLayout.CENTER);
@@ -186,10 +193,10 @@ public class WindowConfiguration {
 		return pnl;
 	}
 
-	private Component control(Element e) {
+	private Component control(Element e, Function<String, Component> controls) {
 		if (e.getTagName().equals("Label"))
 			return new JLabel(e.getAttribute("caption"));
-		Component c = registry == null ? null : registry.getComponent(e.getAttribute("name"));
+		Component c = controls.apply(e.getAttribute("name"));
 		if (c == null)
 			System.err.println("WindowConfiguration: no control " + e.getAttribute("name"));
 		return c;
@@ -197,7 +204,11 @@ public class WindowConfiguration {
 
 	private FeatureWrapper feature(String strKey) {
 		FeatureWrapper f = registry == null ? null : registry.getFeature(strKey);
-		return f != null ? f : FeatureRegistry.getInstance().getFeature(strKey);
+		if (f == null)
+			f = FeatureRegistry.getInstance().getFeature(strKey);
+		if (f == null)
+			System.err.println("WindowConfiguration: no feature " + strKey);
+		return f;
 	}
 
 	private static String parameters(Element e) {
@@ -238,12 +249,20 @@ public class WindowConfiguration {
 	}
 
 	/** Runs a window command: a public method without arguments (CMDOpen, CMDFind, ...). */
-	private static void command(Object target, String strCommand) {
+	static void command(Object target, String strCommand) {
+		Method m;
 		try {
-			Method m = target.getClass().getMethod(strCommand);
+			m = target.getClass().getMethod(strCommand);
+		} catch (NoSuchMethodException ex) {
+			System.err.println("WindowConfiguration: " + target.getClass().getName() + " has no command " + strCommand);
+			return;
+		}
+		try {
 			m.invoke(target);
-		} catch (Exception ex) {
-			System.err.println("WindowConfiguration: command " + strCommand + " failed: " + ex);
+		} catch (ReflectiveOperationException ex) {
+			Throwable t = ex.getCause() != null ? ex.getCause() : ex;
+			System.err.println("WindowConfiguration: command " + strCommand + " failed: " + t);
+			t.printStackTrace();
 		}
 	}
 
