@@ -22,23 +22,6 @@ public final class HostCall {
 		return invoke(c, null, name, args);
 	}
 
-	/** Makes a new c(args) with the public constructor that takes them. */
-	public static <T> T make(Class<T> c, Object... args) {
-		for (java.lang.reflect.Constructor<?> k : c.getConstructors()) {
-			if (k.getParameterCount() != args.length)
-				continue;
-			try {
-				return c.cast(k.newInstance(args));
-			} catch (InvocationTargetException e) {
-				Throwable t = e.getCause();
-				throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
-			} catch (ReflectiveOperationException | IllegalArgumentException e) {
-				// try the next constructor
-			}
-		}
-		throw new UnsupportedOperationException(c.getName() + " has no such constructor");
-	}
-
 	private static Object invoke(Class<?> c, Object target, String name, Object[] args) {
 		for (Method m : c.getMethods()) {
 			if (!m.getName().equals(name) || m.getParameterCount() != args.length)

@@ -14,29 +14,28 @@ public final class Json {
 	}
 
 	public static JObject toJObject(JSONObject o) {
-		return HostCall.make(JObject.class, o.toString());
+		return new JObject(o.toString());
 	}
 
 	public static JArray toJArray(JSONArray a) {
-		return HostCall.make(JArray.class, a.toString());
+		return new JArray(a.toString());
 	}
 
 	public static JSONObject read(JObject j) {
-		return j == null ? new JSONObject() : new JSONObject((String) HostCall.call(j, "getJSON"));
+		return j == null ? new JSONObject() : new JSONObject(j.getJSON());
 	}
 
 	public static JSONArray read(JArray j) {
-		return j == null ? new JSONArray() : new JSONArray((String) HostCall.call(j, "getJSON"));
+		return j == null ? new JSONArray() : new JSONArray(j.getJSON());
 	}
 
 	/** The text saved under key in the user's preference area, or "" when none. */
 	public static String getUserPreference(UserContext uc, String strArea, String strKey) {
-		Object area = HostCall.call(uc, "getUserPreferences", strArea);
-		Object o = HostCall.call(area, "get", strKey, "");
-		return o == null ? "" : o.toString();
+		String s = uc.getUserPreferences(strArea).get(strKey, "");
+		return s == null ? "" : s;
 	}
 
 	public static void setUserPreference(UserContext uc, String strArea, String strKey, String strValue) {
-		HostCall.call(HostCall.call(uc, "getUserPreferences", strArea), "set", strKey, strValue);
+		uc.getUserPreferences(strArea).set(strKey, strValue);
 	}
 }

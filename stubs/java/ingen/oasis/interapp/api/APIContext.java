@@ -27,7 +27,7 @@ public class APIContext {
 
 	/** The user's database connection. */
 	public Connection getConnection() {
-		return (Connection) HostCall.call(uc, "getConnection");
+		return uc.getConnection();
 	}
 
 	/** The user's context for find queries. */

@@ -1,14 +1,13 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.api;
 
-import ingen.oasis.interapp.HostCall;
 import norian.json.JObject;
 
 /** Base of the web API handlers that the browser front end calls with a JSON body. */
 public abstract class BaseAxiosApi implements IProcessAPI {
 	/** The request's payload: its "data" object when it has one, else the request itself. */
 	protected JObject getRequest(JObject request) {
-		JObject data = request == null ? null : (JObject) HostCall.call(request, "getObjectForKey", "data");
+		JObject data = request == null ? null : request.getObjectForKey("data");
 		return data != null ? data : request;
 	}
 

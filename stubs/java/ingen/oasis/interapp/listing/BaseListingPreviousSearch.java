@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.listing;
 
-import ingen.oasis.interapp.HostCall;
 import ingen.oasis.interapp.Json;
 import istad.chs.UserContext;
 import norian.json.JObject;
@@ -18,10 +17,10 @@ public class BaseListingPreviousSearch {
 	/** The last search, or null when none is saved. */
 	public JObject getPreviousSearch(UserContext uc) {
 		String s = Json.getUserPreference(uc, AREA, strKey);
-		return s.isBlank() ? null : HostCall.make(JObject.class, s);
+		return s.isBlank() ? null : new JObject(s);
 	}
 
 	public void setPreviousSearch(UserContext uc, JObject jSearch) {
-		Json.setUserPreference(uc, AREA, strKey, jSearch == null ? "" : (String) HostCall.call(jSearch, "getJSON"));
+		Json.setUserPreference(uc, AREA, strKey, jSearch == null ? "" : jSearch.getJSON());
 	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.messaging;
 
-import ingen.oasis.interapp.HostCall;
 import istad.chs.UserContext;
 import norian.email.EMail;
 import norian.email.IMessageSender;
@@ -19,11 +18,11 @@ public class EmailSenderFactory {
 	}
 
 	public IMessageSender getConfiguredSender(IArea area) {
-		return (IMessageSender) HostCall.call(HostCall.callStatic(EMail.class, "getInstance"), "getDefaultSender");
+		return EMail.getInstance().getDefaultSender();
 	}
 
 	public IMessageSender getConfiguredSenderForUserContext(UserContext context) {
-		return (IMessageSender) HostCall.call(HostCall.callStatic(EMail.class, "getInstance"), "getDefaultSender");
+		return EMail.getInstance().getDefaultSender();
 	}
 
 	/** Keeps a refreshed access token of the sender; the default sender has none, so nothing is kept. */

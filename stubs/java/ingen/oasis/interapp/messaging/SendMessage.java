@@ -1,11 +1,11 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.messaging;
 
-import ingen.oasis.interapp.HostCall;
 import ingen.oasis.interapp.orders.ITransactionSet;
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
 import norian.email.IMessage;
+import norian.email.IMessageSender;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -25,13 +25,13 @@ public class SendMessage {
 	 */
 	public void sendMessage(Component cmp, boolean bReview, UserContext context, ITransactionSet set, CHSC_PO po,
 			ArrayList<IMessage> messages) throws Exception {
-		Object sender = EmailSenderFactory.getInstance().getConfiguredSenderForUserContext(context);
+		IMessageSender sender = EmailSenderFactory.getInstance().getConfiguredSenderForUserContext(context);
 		if (sender == null)
 			throw new IllegalStateException("E-mail is not set up for this user.");
 		for (IMessage msg : messages) {
-			HostCall.call(sender, "send", msg);
-			if ((Object) msg instanceof Message)
-				((Message) (Object) msg).setDateSent(new Date());
+			sender.send(msg);
+			if (msg instanceof Message)
+				((Message) msg).setDateSent(new Date());
 		}
 	}
 }

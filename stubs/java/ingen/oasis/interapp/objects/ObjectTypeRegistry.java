@@ -5,6 +5,7 @@ import ingen.oasis.conversations.data.CONVERSATION_MESSAGE;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.interapp.HostCall;
 import istad.chs.UserContext;
+import istad.sql.DBObject;
 import istad.chs.inventory.CHSC_WHSE_PICK;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.orders.CHSC_PO_Factory;
@@ -31,13 +32,13 @@ public class ObjectTypeRegistry {
 	static final class ObjectType {
 		final int nCode;
 		final Class<?> cls;
-		final String strIDGetter;
+		final String strIDColumn;
 		final Loader loader;
 
-		ObjectType(int nCode, Class<?> cls, String strIDGetter, Loader loader) {
+		ObjectType(int nCode, Class<?> cls, String strIDColumn, Loader loader) {
 			this.nCode = nCode;
 			this.cls = cls;
-			this.strIDGetter = strIDGetter;
+			this.strIDColumn = strIDColumn;
 			this.loader = loader;
 		}
 	}
@@ -46,18 +47,15 @@ public class ObjectTypeRegistry {
 	private final List<ObjectType> types = new ArrayList<>();
 
 	private ObjectTypeRegistry() {
-		types.add(new ObjectType(1, CHSC_QUOTE.class, "getQuoteID", (uc, db, id) -> HostCall.call(
-				HostCall.callStatic(CHSC_QUOTE_Factory.class, "getInstance"), "getQuote", uc, db, id)));
-		types.add(new ObjectType(2, CHSC_PO.class, "getPOID", (uc, db, id) -> HostCall.call(
-				HostCall.callStatic(CHSC_PO_Factory.class, "getInstance"), "getPO", uc, db, id)));
-		types.add(new ObjectType(3, CHSC_INVOICE.class, "getInvoiceID", (uc, db, id) -> HostCall.call(
-				HostCall.callStatic(CHSC_INVOICE_Factory.class, "getInstance"), "getInvoice", uc, db, id)));
-		types.add(new ObjectType(4, CHSC_SUBMITTAL.class, "getSubmittalID", null));
-		types.add(new ObjectType(5, CHSC_PAYMENT.class, "getPaymentID", null));
-		types.add(new ObjectType(6, CHSC_WHSE_PICK.class, "getPickID", null));
-		types.add(new ObjectType(7, METRIC.class, "getMetricID", (uc, db, id) -> HostCall.callStatic(METRIC.class,
-				"getMetric", HostCall.call(uc, "getAnyConnection"), db, id)));
-		types.add(new ObjectType(8, CONVERSATION_MESSAGE.class, "getMessageID", null));
+		types.add(new ObjectType(1, CHSC_QUOTE.class, "QUOTEID", (uc, db, id) -> CHSC_QUOTE_Factory.getInstance().getQuote(uc, db, id)));
+		types.add(new ObjectType(2, CHSC_PO.class, "POID", (uc, db, id) -> CHSC_PO_Factory.getInstance().getPO(uc, db, id)));
+		types.add(new ObjectType(3, CHSC_INVOICE.class, "INVOICEID", (uc, db, id) -> CHSC_INVOICE_Factory.getInstance().getInvoice(uc, db, id)));
+		types.add(new ObjectType(4, CHSC_SUBMITTAL.class, "SUBMITTALID", null));
+		types.add(new ObjectType(5, CHSC_PAYMENT.class, "PAYMENTID", null));
+		types.add(new ObjectType(6, CHSC_WHSE_PICK.class, "PICKID", null));
+		types.add(new ObjectType(7, METRIC.class, "METRICID", (uc, db, id) -> HostCall.callStatic(METRIC.class,
+				"getMetric", uc.getAnyConnection(), db, id)));
+		types.add(new ObjectType(8, CONVERSATION_MESSAGE.class, "MESSAGEID", null));
 	}
 
 	public static ObjectTypeRegistry getInstance() {
@@ -68,8 +66,7 @@ public class ObjectTypeRegistry {
 	public String getURI(Object obj) {
 		for (ObjectType t : types) {
 			if (t.cls.isInstance(obj))
-				return element(t.nCode, (String) HostCall.call(obj, "getDBID"),
-						((Number) HostCall.call(obj, t.strIDGetter)).intValue(), -1);
+				return element(t.nCode, ((DBObject) obj).getString("DBID"), ((DBObject) obj).getInt(t.strIDColumn), -1);
 		}
 		throw new IllegalArgumentException("No URI for " + (obj == null ? "null" : obj.getClass().getName()));
 	}

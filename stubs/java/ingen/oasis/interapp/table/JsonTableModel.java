@@ -2,9 +2,9 @@
 package ingen.oasis.interapp.table;
 
 import ingen.oasis.core.awi.table.Table2AdaptorModel;
-import ingen.oasis.interapp.HostCall;
 import ingen.oasis.interapp.Json;
 import istad.chs.UserContext;
+import norian.iui.table2.ITableModelColumn;
 import norian.json.JArray;
 
 import org.json.JSONArray;
@@ -18,20 +18,13 @@ public class JsonTableModel {
 	}
 
 	public static JArray getData(UserContext uc, List<TableColumnJson> columns, Table2AdaptorModel model) {
-		int nCols = (Integer) HostCall.call(model, "getColumnCount");
-		int nRows = (Integer) HostCall.call(model, "getRowCount");
 		JSONArray rows = new JSONArray();
-		for (int nRow = 0; nRow < nRows; nRow++) {
+		for (int nRow = 0; nRow < model.getRowCount(); nRow++) {
 			JSONObject row = new JSONObject();
 			for (TableColumnJson col : columns) {
-				String strName = col.getColumnName();
-				for (int nCol = 0; nCol < nCols; nCol++) {
-					if (String.valueOf(HostCall.call(model, "getColumnName", nCol)).equals(strName)) {
-						Object value = HostCall.call(model, "getValueAt", nRow, nCol);
-						row.put(strName, Json.read(new TableDataJson(value).getJson()));
-						break;
-					}
-				}
+				ITableModelColumn c = model.getColumn(col.getColumnName());
+				if (c != null)
+					row.put(col.getColumnName(), Json.read(new TableDataJson(c.getValueAt(nRow)).getJson()));
 			}
 			rows.put(row);
 		}

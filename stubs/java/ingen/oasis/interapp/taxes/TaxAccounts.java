@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.taxes;
 
-import ingen.oasis.interapp.HostCall;
 import istad.chs.UserContext;
 import istad.chs.supervisor.CHSC_DISTRIBUTORS;
 
@@ -36,7 +35,7 @@ public class TaxAccounts {
 
 	/** The accounts as they are in the database of the user's connection now. */
 	public static TaxAccounts getInstance(UserContext context) throws SQLException {
-		return new TaxAccounts((Connection) HostCall.call(context, "getAnyConnection"));
+		return new TaxAccounts(context.getAnyConnection());
 	}
 
 	public List<TaxAccount> getTaxAccounts(UserContext context) {
@@ -47,7 +46,7 @@ public class TaxAccounts {
 	public Calculator newCalculator(UserContext context, CHSC_DISTRIBUTORS dist, String strCity, String strState, String strZip,
 			String strCountry) {
 		List<TaxAccount> list = new ArrayList<>();
-		if (dist == null || Boolean.TRUE.equals(HostCall.call(dist, "isTaxable"))) {
+		if (dist == null || dist.isTaxable()) {
 			for (TaxAccount a : accounts) {
 				if (a.appliesTo(strCity, strState, strZip, strCountry))
 					list.add(a);
