@@ -6,6 +6,7 @@ import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.interapp.HostCall;
 import istad.chs.UserContext;
 import istad.sql.DBObject;
+import norian.util.Internet;
 import istad.chs.inventory.CHSC_WHSE_PICK;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.orders.CHSC_PO_Factory;
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The kinds of objects a URI can name. An object's URI element is "@code.DBID.ID" (".line" may
- * follow); elements of a URI are joined by ':'.
+ * The kinds of objects a URI can name. An object takes three elements of a URI, "name:DBID:ID"
+ * (e.g. "po:MAIN:42", the DBID normalized), and ":line:n" may follow; elements are joined by ':'.
  */
 public class ObjectTypeRegistry {
 	/** Loads an object of a type from its keys. */
@@ -31,12 +32,14 @@ public class ObjectTypeRegistry {
 
 	static final class ObjectType {
 		final int nCode;
+		final String strName;
 		final Class<?> cls;
 		final String strIDColumn;
 		final Loader loader;
 
-		ObjectType(int nCode, Class<?> cls, String strIDColumn, Loader loader) {
+		ObjectType(int nCode, String strName, Class<?> cls, String strIDColumn, Loader loader) {
 			this.nCode = nCode;
+			this.strName = strName;
 			this.cls = cls;
 			this.strIDColumn = strIDColumn;
 			this.loader = loader;
@@ -47,22 +50,25 @@ public class ObjectTypeRegistry {
 	private final List<ObjectType> types = new ArrayList<>();
 
 	private ObjectTypeRegistry() {
-		types.add(new ObjectType(1, CHSC_QUOTE.class, "QUOTEID", (uc, db, id) -> CHSC_QUOTE_Factory.getInstance().getQuote(uc, db, id)));
-		types.add(new ObjectType(2, CHSC_PO.class, "POID", (uc, db, id) -> CHSC_PO_Factory.getInstance().getPO(uc, db, id)));
-		types.add(new ObjectType(3, CHSC_INVOICE.class, "INVOICEID", (uc, db, id) -> CHSC_INVOICE_Factory.getInstance().getInvoice(uc, db, id)));
-		types.add(new ObjectType(4, CHSC_SUBMITTAL.class, "SUBMITTALID", null));
-		types.add(new ObjectType(5, CHSC_PAYMENT.class, "PAYMENTID", null));
-		types.add(new ObjectType(6, CHSC_WHSE_PICK.class, "PICKID", null));
-		types.add(new ObjectType(7, METRIC.class, "METRICID", (uc, db, id) -> HostCall.callStatic(METRIC.class,
+		types.add(new ObjectType(1, "quote", CHSC_QUOTE.class, "QUOTEID", (uc, db, id) -> CHSC_QUOTE_Factory.getInstance().getQuote(uc, db, id)));
+		types.add(new ObjectType(2, "po", CHSC_PO.class, "POID", (uc, db, id) -> CHSC_PO_Factory.getInstance().getPO(uc, db, id)));
+		types.add(new ObjectType(3, "invoice", CHSC_INVOICE.class, "INVOICEID", (uc, db, id) -> CHSC_INVOICE_Factory.getInstance().getInvoice(uc, db, id)));
+		types.add(new ObjectType(4, "submittal", CHSC_SUBMITTAL.class, "ROWUID",
+				(uc, db, id) -> DBObject.row(uc.getAnyConnection(), CHSC_SUBMITTAL.class, "ROWUID=?", id)));
+		types.add(new ObjectType(5, "payment", CHSC_PAYMENT.class, "PAYMENTID",
+				(uc, db, id) -> DBObject.row(uc.getAnyConnection(), CHSC_PAYMENT.class, "DBID=? AND PAYMENTID=?", db, id)));
+		types.add(new ObjectType(6, "pick", CHSC_WHSE_PICK.class, "PICKID",
+				(uc, db, id) -> DBObject.row(uc.getAnyConnection(), CHSC_WHSE_PICK.class, "DBID=? AND PICKID=?", db, id)));
+		types.add(new ObjectType(7, "metric", METRIC.class, "METRICID", (uc, db, id) -> HostCall.callStatic(METRIC.class,
 				"getMetric", uc.getAnyConnection(), db, id)));
-		types.add(new ObjectType(8, CONVERSATION_MESSAGE.class, "MESSAGEID", null));
+		types.add(new ObjectType(8, "message", CONVERSATION_MESSAGE.class, "MESSAGEID", null));
 	}
 
 	public static ObjectTypeRegistry getInstance() {
 		return instance;
 	}
 
-	/** The URI element of an object: "@code.DBID.ID". */
+	/** The URI of an object: "name:DBID:ID". */
 	public String getURI(Object obj) {
 		for (ObjectType t : types) {
 			if (t.cls.isInstance(obj))
@@ -72,24 +78,37 @@ public class ObjectTypeRegistry {
 	}
 
 	static String element(int nCode, String strDBID, int nID, int nLine) {
-		return "@" + nCode + "." + strDBID + "." + nID + (nLine < 0 ? "" : "." + nLine);
+		for (ObjectType t : types()) {
+			if (t.nCode == nCode)
+				return t.strName + ":" + (strDBID == null ? "" : Internet.normalize(strDBID)) + ":" + nID + (nLine < 0 ? "" : ":line:" + nLine);
+		}
+		throw new IllegalArgumentException("Unknown object type " + nCode);
 	}
 
-	static boolean isElement(String strElement) {
-		return strElement.startsWith("@");
+	private static List<ObjectType> types() {
+		return instance.types;
 	}
 
-	/** Loads the object an element names. */
-	Object load(UserContext uc, String strElement) {
-		String[] parts = strElement.substring(1).split("\\.");
-		int nCode = Integer.parseInt(parts[0]);
+	/** True when elements[n] starts an object: a type name, a DBID and a number. */
+	static boolean isObjectAt(String[] elements, int n) {
+		if (n + 2 >= elements.length || !elements[n + 2].matches("-?\\d+"))
+			return false;
+		for (ObjectType t : types()) {
+			if (t.strName.equals(elements[n]))
+				return true;
+		}
+		return false;
+	}
+
+	/** Loads the object named by elements[n..n+2]. */
+	Object load(UserContext uc, String[] elements, int n) {
 		for (ObjectType t : types) {
-			if (t.nCode != nCode)
+			if (!t.strName.equals(elements[n]))
 				continue;
 			if (t.loader == null)
 				throw new IllegalStateException("Objects of " + t.cls.getSimpleName() + " are not loaded from a URI");
-			return t.loader.load(uc, parts[1], Integer.parseInt(parts[2]));
+			return t.loader.load(uc, Internet.denormalize(elements[n + 1]), Integer.parseInt(elements[n + 2]));
 		}
-		throw new IllegalArgumentException("Unknown object type in URI element " + strElement);
+		throw new IllegalArgumentException("Unknown object type " + elements[n]);
 	}
 }

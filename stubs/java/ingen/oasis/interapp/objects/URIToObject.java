@@ -9,18 +9,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reads a URI made by URICreator (or a page's URI "Page:objects:Name:value..."). */
+/** Reads a URI (see ObjectTypeRegistry), such as "Page:metric:MAIN:7:po:MAIN:42:CustomerID:C1". */
 public class URIToObject {
 	private final String[] elements;
-	private final List<String> objects = new ArrayList<>();
+	/** Where each object's three elements start. */
+	private final List<Integer> objects = new ArrayList<>();
 
 	public URIToObject(String strURI) {
 		if (strURI != null && strURI.indexOf(':') < 0 && strURI.indexOf('%') >= 0)
 			strURI = URLDecoder.decode(strURI, StandardCharsets.UTF_8);
 		elements = strURI == null || strURI.isEmpty() ? new String[0] : strURI.split(":");
-		for (String s : elements) {
-			if (ObjectTypeRegistry.isElement(s))
-				objects.add(s);
+		for (int n = 0; n < elements.length; n++) {
+			if (ObjectTypeRegistry.isObjectAt(elements, n)) {
+				objects.add(n);
+				n += 2;
+			}
 		}
 	}
 
@@ -28,8 +31,9 @@ public class URIToObject {
 	public static String trimPageId(String strURI) {
 		if (strURI == null)
 			return null;
+		String[] elements = strURI.split(":");
 		int n = strURI.indexOf(':');
-		return n > 0 && !ObjectTypeRegistry.isElement(strURI) ? strURI.substring(n + 1) : strURI;
+		return n > 0 && !ObjectTypeRegistry.isObjectAt(elements, 0) ? strURI.substring(n + 1) : strURI;
 	}
 
 	/** The element that follows the named one ("CustomerID:C1" gives "C1"), or null. */
@@ -47,7 +51,8 @@ public class URIToObject {
 
 	/** Loads the n-th object the URI names (from 0), or null when it has fewer. */
 	public DBObject getTransactionDBO(UserContext uc, int n) {
-		return n >= 0 && n < objects.size() ? (DBObject) ObjectTypeRegistry.getInstance().load(uc, objects.get(n)) : null;
+		return n >= 0 && n < objects.size()
+				? (DBObject) ObjectTypeRegistry.getInstance().load(uc, elements, objects.get(n)) : null;
 	}
 
 	public DBObject getFirstTransactionDBO(UserContext uc) {
