@@ -1,5 +1,18 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.web;
 
+import istad.chs.UserContext;
+import norian.util.Internet;
+
+/** Links to pages of the host's web server: its address (system property web.url) and "?Page=" the page URI. */
 public class URLMaker {
+	private static final URLMaker instance = new URLMaker();
+
+	public static URLMaker getInstance() {
+		return instance;
+	}
+
+	public String getPageURL(UserContext context, String strPageURI) {
+		return System.getProperty("web.url", "") + "?Page=" + Internet.url_encode(strPageURI);
+	}
 }
