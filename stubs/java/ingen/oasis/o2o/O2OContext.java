@@ -3,11 +3,9 @@ package ingen.oasis.o2o;
 
 import istad.chs.UserContext;
 
-/** The session O2O routines work in: the signed-in user's context. */
+/** The session O2O routines work in: the signed-in user on the same connection. */
 public class O2OContext extends UserContext {
-	final UserContext context;
-
 	public O2OContext(UserContext context) {
-		this.context = context;
+		super(context.getConnection(), context.getUserID());
 	}
 }

@@ -7,7 +7,7 @@ import ingen.oasis.interapp.supervisor.ISalesAccountCredit;
 import istad.chs.UserContext;
 
 /** A sales account's percentage of a transaction's sales credit. */
-public class SalesAccountCredit extends ISalesAccountCredit {
+public class SalesAccountCredit implements ISalesAccountCredit {
 	final UserContext context;
 	String strAccountID;
 	BigDecimal bdSalesPercentage;

@@ -1,5 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.conversations.awi.enums;
 
-public class ConversationType {
+/** How a conversation reaches its participants. */
+public enum ConversationType {
+	EMAIL
 }

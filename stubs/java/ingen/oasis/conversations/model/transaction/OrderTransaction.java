@@ -1,5 +1,43 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.conversations.model.transaction;
 
-public class OrderTransaction {
+import ingen.oasis.conversations.Conversation;
+import ingen.oasis.documents.Host;
+import istad.chs.UserContext;
+
+/** An order, by its DBID and POID or by its object URI. */
+public class OrderTransaction implements ITransaction {
+	String strDBID;
+	Object oPOID;
+	final String strURI;
+
+	public OrderTransaction(String strDBID, Object oPOID, String strURI) {
+		this.strDBID = strDBID;
+		this.oPOID = oPOID;
+		this.strURI = strURI;
+	}
+
+	@Override
+	public int getParentType() {
+		return Conversation.PARENT_PO;
+	}
+
+	void resolve(UserContext context) throws Exception {
+		if (strDBID != null || strURI == null) return;
+		Object po = Host.call(Host.make("ingen.oasis.interapp.objects.URIToObject", strURI), "getFirstTransactionDBO", context);
+		strDBID = Host.str(po, "getDBID");
+		oPOID = Host.get(po, "getPOID");
+	}
+
+	@Override
+	public String getParentDBID(UserContext context) throws Exception {
+		resolve(context);
+		return strDBID;
+	}
+
+	@Override
+	public Object getParentID(UserContext context) throws Exception {
+		resolve(context);
+		return oPOID;
+	}
 }

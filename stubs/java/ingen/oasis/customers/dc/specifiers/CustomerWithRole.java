@@ -5,7 +5,7 @@ import ingen.oasis.interapp.supervisor.ICustomerWithRole;
 import istad.chs.UserContext;
 
 /** A customer (or a free-form name) in a role on a transaction, with its contact and sales user. */
-public class CustomerWithRole extends ICustomerWithRole {
+public class CustomerWithRole implements ICustomerWithRole {
 	final UserContext context;
 	String strRole, strDistributorID, strCustomerName, strFreeFormDescription, strContactDBID, strSalesUserID;
 	int nContactID, nSalesInfluence;

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 import ingen.oasis.interapp.supervisor.IAssignedRepresentative;
 
 /** An agency's share (sales, commission, overage) of a commission opportunity. */
-public class AssignedRepresentative extends IAssignedRepresentative {
+public class AssignedRepresentative implements IAssignedRepresentative {
 	String strOpportunityID, strRepresentativeID;
 	BigDecimal bdSalesPercent, bdCommissionPercent, bdOveragePercent;
 	boolean bThisAgency;
