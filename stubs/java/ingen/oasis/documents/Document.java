@@ -21,7 +21,7 @@ public class Document {
 	}
 
 	/** The territory's own copy of a template is not kept here; the standard one is used. */
-	public static istad.print.templates.Document getDocumentOld(UserContext context, String strTerritoryID, String strXMLFile) throws Exception {
+	public static istad.print.templates.Document getDocumentOld(UserContext context, int nTerritoryID, String strXMLFile) throws Exception {
 		return load(WALKER.getCallerClass(), strXMLFile, null);
 	}
 
