@@ -35,7 +35,7 @@ public class ReportDialog extends JDialog {
 		this.context = context;
 		this.rpt = rpt;
 		this.ui = rpt.getUI();
-		ui.setValues(context, rpt, strXML, null);
+		ui.setValues(context, rpt, strXML, standardLayout(rpt));
 		JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		top.add(new JLabel("Title"));
 		top.add(tfTitle);
@@ -55,6 +55,15 @@ public class ReportDialog extends JDialog {
 		getContentPane().add(bottom, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(parent);
+	}
+
+	/** The text of the report's standard form (beside its class), or "" when it has none. */
+	static String standardLayout(IReport rpt) throws java.io.IOException {
+		java.net.URL url = rpt.getClass().getResource(rpt.getFormName());
+		if (url == null) return "";
+		try (java.io.InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Opens the dialog; a null context (no access) opens nothing. */

@@ -10,6 +10,13 @@ import istad.chs.UserContext;
 
 /** The settings panel of a report: its values as XML and the layout it prints with. */
 public abstract class ReportParameterPanel extends JPanel {
+	boolean bLayoutDisabled;
+
+	/** The report's layout is fixed: no fields are offered for it. */
+	protected void disableLayout() {
+		bLayoutDisabled = true;
+	}
+
 	public abstract void setValues(UserContext context, IReport rpt, String strXML, String strCustomDocument) throws SQLException;
 
 	public abstract String getValues();
@@ -18,11 +25,11 @@ public abstract class ReportParameterPanel extends JPanel {
 
 	/** Offers the layout the fields of one object, named PREFIX.field. */
 	protected void addPossible(ReportLayoutPanel pnl, String strPrefix, String[] astrFields) {
-		for (String f : astrFields) pnl.addPossible(strPrefix + "." + f, false);
+		if (!bLayoutDisabled) for (String f : astrFields) pnl.addPossible(strPrefix + "." + f, false);
 	}
 
 	/** Offers the layout plain fields; totalable ones can also show group and grand totals. */
 	protected void addPossible(ReportLayoutPanel pnl, String[] astrFields, boolean bTotalable) {
-		for (String f : astrFields) pnl.addPossible(f, bTotalable);
+		if (!bLayoutDisabled) for (String f : astrFields) pnl.addPossible(f, bTotalable);
 	}
 }
