@@ -36,8 +36,8 @@ public class Document {
 
 	/** Fills the data every printed document shows: the date printed and who printed it. */
 	public static void setupDocument(istad.print.templates.Document doc, UserContext context) throws Exception {
-		Host.call(doc, "setData", "today", new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
-		Host.call(doc, "setData", "user", Host.str(context, "getFullName"));
+		doc.setData("today", new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
+		doc.setData("user", context == null ? "" : context.getFullName());
 	}
 
 	static istad.print.templates.Document load(Class<?> caller, String name, String custom) throws Exception {
@@ -50,6 +50,6 @@ public class Document {
 				xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		}
-		return (istad.print.templates.Document) Host.make("istad.print.templates.Document", xml);
+		return new istad.print.templates.Document(xml);
 	}
 }

@@ -48,13 +48,13 @@ public class SubTotalGenerator {
 		String[] prev = parts(strPrevKey), next = parts(strKey);
 		for (int i = Math.min(levels.size(), prev.length - 1) - 1; i >= 0; i--) {
 			if (i < next.length && prefix(prev, i).equals(prefix(next, i))) continue;
-			Host.call(dtPrev, "addRow");
-			Host.call(dtPrev, "set", "__LINETYPE__", "Sub Total");
-			Host.call(dtPrev, "set", "SUBTOTAL", DocumentGenerator.formatGroupValue(prefix(prev, i)));
+			dtPrev.addRow();
+			dtPrev.set("__LINETYPE__", "Sub Total");
+			dtPrev.set("SUBTOTAL", DocumentGenerator.formatGroupValue(prefix(prev, i)));
 			for (java.util.Map.Entry<String, BigDecimal> e : levels.get(i).entrySet()) {
 				Object fld = Host.get(rg.getFieldFactory(), "getField", e.getKey());
 				if (fld != null && Boolean.TRUE.equals(Host.get(fld, "isTotalable")))
-					Host.call(dtPrev, "set", e.getKey(), String.valueOf(Host.call(fld, "formatValue", context, e.getValue())));
+					dtPrev.set(e.getKey(), String.valueOf(Host.call(fld, "formatValue", context, e.getValue())));
 			}
 			levels.get(i).clear();
 		}

@@ -5,7 +5,6 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +16,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.reports.StyleExtension;
 import ingen.oasis.reports.sorter.field.Totalable;
 import istad.print.templates.DynamicTable;
@@ -55,21 +53,15 @@ public class GroupAndSort {
 		return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
 	}
 
-	/** The rows of a table as its host keeps them. */
 	static List<Object[]> rows(DynamicTable dt) {
-		Object r = Host.get(dt, "getRows");
-		if (r instanceof Object[][]) return new ArrayList<>(Arrays.asList((Object[][]) r));
-		if (r instanceof List) return new ArrayList<>((List<Object[]>) r);
-		return null;
+		List<Object[]> l = new ArrayList<>();
+		for (int r = 0; r < dt.getRowCount(); r++) l.add(dt.getRow(r));
+		return l;
 	}
 
 	public Vector run(DynamicTable dt) throws Exception {
 		Vector<Object> v = new Vector<>();
 		List<Object[]> rows = rows(dt);
-		if (rows == null) {
-			v.add(dt);
-			return v;
-		}
 		List<Field> order = new ArrayList<>(groups);
 		order.addAll(sorts);
 		Comparator<Object[]> cmp = (a, b) -> 0;
@@ -81,7 +73,7 @@ public class GroupAndSort {
 			for (Field f : groups) key.append(key.length() > 0 ? " / " : "").append(f.getValue(row));
 			byGroup.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(row);
 		}
-		int nCols = rows.isEmpty() ? 0 : rows.get(0).length;
+		int nCols = dt.getColumnCount();
 		for (Map.Entry<String, List<Object[]>> e : byGroup.entrySet())
 			v.add(table(dt, nCols, e.getKey(), e.getValue(), true));
 		v.add(table(dt, nCols, "Grand Totals", rows, false));
@@ -90,19 +82,17 @@ public class GroupAndSort {
 
 	/** A table of the rows (or, for the grand totals, only its totals). */
 	DynamicTable table(DynamicTable dt, int nCols, String name, List<Object[]> rows, boolean bRows) throws Exception {
-		DynamicTable t = (DynamicTable) Host.make("istad.print.templates.DynamicTable", nCols);
-		for (int c = 0; c < nCols; c++) {
-			Object h = Host.get(dt, "getHeader", c);
-			if (h != null) Host.call(t, "setHeader", c, h.toString());
-		}
+		DynamicTable t = new DynamicTable(nCols);
+		for (int c = 0; c < nCols; c++)
+			if (dt.getHeader(c) != null) t.setHeader(c, dt.getHeader(c));
 		if (bRows) {
 			for (Object[] row : rows) {
-				Host.call(t, "addRow");
-				for (int c = 0; c < row.length; c++) Host.call(t, "set", c, row[c]);
+				t.addRow();
+				for (int c = 0; c < row.length && c < nCols; c++) t.set(c, row[c]);
 			}
 		}
-		Host.call(t, "setData", "GROUP", name);
-		Host.call(t, "setData", "GROUP_COUNT", String.valueOf(rows.size()));
+		t.setData("GROUP", name);
+		t.setData("GROUP_COUNT", String.valueOf(rows.size()));
 		for (Field f : fields) {
 			if (!(f instanceof Totalable)) continue;
 			BigDecimal sum = BigDecimal.ZERO;
@@ -110,7 +100,7 @@ public class GroupAndSort {
 				BigDecimal bd = StyleExtension.parse(f.getValue(row));
 				if (bd != null) sum = sum.add(bd);
 			}
-			Host.call(t, "setData", "TOTAL_" + f.getName(), StyleExtension.getInstance().CFormat(sum));
+			t.setData("TOTAL_" + f.getName(), StyleExtension.getInstance().CFormat(sum));
 		}
 		return t;
 	}

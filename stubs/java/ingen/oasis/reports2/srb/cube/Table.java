@@ -54,7 +54,7 @@ public class Table {
 		if (o instanceof BigDecimal) return (BigDecimal) o;
 		if (o instanceof Integer || o instanceof Long || o instanceof Short) return BigDecimal.valueOf(((Number) o).longValue());
 		if (o instanceof Number) return BigDecimal.valueOf(((Number) o).doubleValue());
-		if (o != null && o.getClass().getName().equals("istad.math.Currency")) return (BigDecimal) Host.get(o, "getValue");
+		if (o instanceof istad.math.Currency) return ((istad.math.Currency) o).getValue();
 		return null;
 	}
 
@@ -71,12 +71,7 @@ public class Table {
 			bMoney |= !(r[nCol] instanceof Integer || r[nCol] instanceof Long);
 			sum = sum == null ? bd : sum.add(bd);
 		}
-		if (sum == null || !bMoney) return sum;
-		try {
-			return Host.make("istad.math.Currency", sum);
-		} catch (Exception e) {
-			return sum;
-		}
+		return sum == null || !bMoney ? sum : new istad.math.Currency(sum);
 	}
 
 	/** How many different values a column holds (e.g. transactions by their ID column). */

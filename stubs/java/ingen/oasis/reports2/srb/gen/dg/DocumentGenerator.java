@@ -77,10 +77,10 @@ public class DocumentGenerator {
 	/** A new document with the report's header, added to the documents made. */
 	public Document getBlankDocument() throws Exception {
 		Document doc = ingen.oasis.documents.Document.getDocument(context, this, getFormName(), strCustomFormXML);
-		Host.call(doc, "setData", "Title", nz(strTitle));
-		Host.call(doc, "setData", "Parameters", nz(strParameters));
-		Host.call(doc, "setData", "Filter", nz(strFilter));
-		Host.call(doc, "setData", "Grouping", nz(strGrouping));
+		doc.setData("Title", nz(strTitle));
+		doc.setData("Parameters", nz(strParameters));
+		doc.setData("Filter", nz(strFilter));
+		doc.setData("Grouping", nz(strGrouping));
 		documents.add(doc);
 		return doc;
 	}
@@ -95,12 +95,12 @@ public class DocumentGenerator {
 
 	/** The table's rows as a dynamic table, headed by the column (field) names. */
 	public DynamicTable getDynamicTable(Table t) throws Exception {
-		DynamicTable dt = (DynamicTable) Host.make("istad.print.templates.DynamicTable", t.getColumnCount());
-		for (int c = 0; c < t.getColumnCount(); c++) Host.call(dt, "setHeader", c, t.getColumnName(c));
+		DynamicTable dt = new DynamicTable(t.getColumnCount());
+		for (int c = 0; c < t.getColumnCount(); c++) dt.setHeader(c, t.getColumnName(c));
 		for (int r = 0; r < t.getRowCount(); r++) {
-			Host.call(dt, "addRow");
-			Host.call(dt, "set", "__LINETYPE__", "Detail");
-			for (int c = 0; c < t.getColumnCount(); c++) Host.call(dt, "set", c, t.getValueFormatted(r, c));
+			dt.addRow();
+			dt.set("__LINETYPE__", "Detail");
+			for (int c = 0; c < t.getColumnCount(); c++) dt.set(c, t.getValueFormatted(r, c));
 		}
 		return dt;
 	}
@@ -147,7 +147,7 @@ public class DocumentGenerator {
 		for (Map.Entry<String, BigDecimal> e : totals.entrySet()) {
 			Object fld = Host.get(cube.getFieldFactory(), "getField", e.getKey());
 			if (fld != null && Boolean.TRUE.equals(Host.get(fld, "isTotalable")))
-				Host.call(doc, "setData", "GrandTotal_" + e.getKey(), String.valueOf(Host.call(fld, "formatValue", context, e.getValue())));
+				doc.setData("GrandTotal_" + e.getKey(), String.valueOf(Host.call(fld, "formatValue", context, e.getValue())));
 		}
 	}
 
