@@ -1,10 +1,10 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.o2o;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.swing.attachments.IAttachment;
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
+import istad.chs.orders.CHSC_PO_ATTACHMENTS;
 
 /** Where the O2O services are found; the modules register theirs at boot. */
 public class Routines {
@@ -47,11 +47,13 @@ public class Routines {
 	 * applied to the order.
 	 */
 	public static IAttachment addDocumentAsAttchment(UserContext context, CHSC_PO po, IDocument doc, boolean bApplied) throws Exception {
-		Object att = Host.make("istad.chs.orders.CHSC_PO_ATTACHMENTS", context, po);
+		CHSC_PO_ATTACHMENTS att = (CHSC_PO_ATTACHMENTS) po.newAttachment(context);
 		String kind = O2ONode.of(doc).el.getNodeName();
-		Host.call(att, "setFileName", kind + ".o2o");
-		Host.call(att, "setDescription", (bApplied ? "Applied " : "") + kind + ".o2o");
-		Host.call(att, "setAttachment", (Object) getDocumentFactory().getXML(doc).getBytes());
-		return (IAttachment) att;
+		att.setFileName(kind + ".o2o");
+		att.setDescription((bApplied ? "Applied " : "") + kind + ".o2o");
+		att.setManufacturerID(po.getManufacturerID());
+		att.setDistributorID(po.getDistributorID());
+		att.setAttachment(getDocumentFactory().getXML(doc).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return (IAttachment) (Object) att;
 	}
 }

@@ -24,7 +24,7 @@ public class OrderTransaction implements ITransaction {
 
 	void resolve(UserContext context) throws Exception {
 		if (strDBID != null || strURI == null) return;
-		Object po = Host.call(Host.make("ingen.oasis.interapp.objects.URIToObject", strURI), "getFirstTransactionDBO", context);
+		Object po = new ingen.oasis.interapp.objects.URIToObject(strURI).getFirstTransactionDBO(context);
 		strDBID = Host.str(po, "getDBID");
 		oPOID = Host.get(po, "getPOID");
 	}

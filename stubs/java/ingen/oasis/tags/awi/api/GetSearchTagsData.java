@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.interapp.objects.URIToObject;
 import norian.json.JObject;
 
 /**
@@ -37,12 +38,8 @@ public class GetSearchTagsData {
 	/** The order named by "uri" in the request or the query. */
 	static Object order(APIContext context, JObject jRequest) throws Exception {
 		String uri = jRequest == null ? null : new JSONObject(Host.json(jRequest)).optString("uri", null);
-		if (uri == null) {
-			Object o = Host.get(context, "getParameter", "uri");
-			uri = o == null ? null : o.toString();
-		}
-		if (uri == null) return null;
-		Object uto = Host.make("ingen.oasis.interapp.objects.URIToObject", uri);
-		return Host.call(uto, "getFirstTransactionDBO", Host.call(context, "getUserContext"));
+		if (uri == null) uri = context.getDecodedParameter("uri");
+		if (uri == null || uri.trim().isEmpty()) return null;
+		return new URIToObject(uri).getFirstTransactionDBO(context.getUserContext());
 	}
 }

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.interapp.table.TableDataJson;
 import istad.chs.orders.CHSC_PO;
 import norian.json.JObject;
 
@@ -48,9 +49,8 @@ public class GetSalesAccountData {
 		return m;
 	}
 
-	static JSONObject cell(Object value) throws Exception {
-		Object tdj = Host.make("ingen.oasis.interapp.table.TableDataJson", value);
-		return new JSONObject(Host.json(Host.call(tdj, "getJson")));
+	static JSONObject cell(Object value) {
+		return new JSONObject(new TableDataJson(value).getJson().getJSON());
 	}
 
 	public JObject getData(APIContext context, IMonitor mon, JObject jResponse, JObject jRequest, Object mime, CHSC_PO po) throws Exception {
