@@ -10,8 +10,8 @@ import java.util.Date;
 import istad.chs.UserContext;
 
 /**
- * Finds a print template (an XML layout beside the class that asks for it, or a custom layout
- * text) and makes the printable document from it.
+ * Finds a print template (an XML layout beside the class that asks for it or one of its
+ * superclasses, or a custom layout text) and makes the printable document from it.
  */
 public class Document {
 	private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
@@ -43,7 +43,8 @@ public class Document {
 	static istad.print.templates.Document load(Class<?> caller, String name, String custom) throws Exception {
 		String xml = custom;
 		if (xml == null || xml.trim().isEmpty()) {
-			URL url = caller.getResource(name);
+			URL url = null;
+			for (Class<?> c = caller; c != null && url == null; c = c.getSuperclass()) url = c.getResource(name);
 			if (url == null) url = Document.class.getResource("/" + name);
 			if (url == null) throw new java.io.FileNotFoundException("print template " + name + " beside " + caller.getName());
 			try (InputStream in = url.openStream()) {

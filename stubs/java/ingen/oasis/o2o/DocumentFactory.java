@@ -11,6 +11,7 @@ import org.w3c.dom.Element;
 
 import istad.chs.UserContext;
 import istad.print.templates.Document;
+import istad.print.templates.DynamicTable;
 
 /** Makes, reads and writes O2O documents as XML; the root element names the kind. */
 public class DocumentFactory implements IDocumentFactory {
@@ -51,8 +52,28 @@ public class DocumentFactory implements IDocumentFactory {
 	public Document getPrinterDocument(UserContext context, IDocument doc, boolean bSummary) throws Exception {
 		Document d = ingen.oasis.documents.Document.getDocumentOld(context, "O2ODocument.xml");
 		O2ONode n = O2ONode.of(doc);
-		ingen.oasis.documents.Host.call(d, "setData", "Title", n.el.getNodeName());
-		ingen.oasis.documents.Host.call(d, "setData", "XML", n.xml());
+		d.setData("Kind", n.el.getNodeName());
+		for (org.w3c.dom.Node c = n.el.getFirstChild(); c != null; c = c.getNextSibling()) {
+			if (!(c instanceof Element) || c.getNodeName().equals("Line")) continue;
+			O2ONode part = new O2ONode((Element) c);
+			String name = part.text("Name");
+			if (name != null) // a party
+				d.setData(c.getNodeName(), name + (part.text("City") == null ? "" : ", " + part.text("City") + " " + nz(part.text("State"))));
+			else
+				d.setData(c.getNodeName(), c.getTextContent());
+		}
+		String[] cols = { "FixtureType", "CatalogNumber", "Description", "Quantity", "SellPrice" };
+		DynamicTable dt = new DynamicTable(cols.length);
+		for (int i = 0; i < cols.length; i++) dt.setHeader(i, cols[i]);
+		for (Element line : n.children("Line")) {
+			dt.addRow();
+			for (int i = 0; i < cols.length; i++) dt.set(i, new O2ONode(line).text(cols[i]));
+		}
+		d.setData("Lines", dt);
 		return d;
+	}
+
+	static String nz(String s) {
+		return s == null ? "" : s;
 	}
 }
