@@ -26,7 +26,7 @@ public class Mapper implements IMapper {
 				if (rs.next()) return rs.getString(1);
 			}
 		}
-		try (PreparedStatement ps = con.prepareStatement("SELECT " + idColumn + " FROM " + table + " WHERE " + idColumn + "=?")) {
+		try (PreparedStatement ps = con.prepareStatement("SELECT " + idColumn + " FROM " + table + " WHERE CAST(" + idColumn + " AS VARCHAR(255)) = ?")) {
 			ps.setString(1, theirID);
 			try (ResultSet rs = ps.executeQuery()) {
 				return rs.next() ? rs.getString(1) : null;
