@@ -10,8 +10,8 @@ import java.util.Date;
 import istad.chs.UserContext;
 
 /**
- * Finds a print template (an XML layout beside the class that asks for it, or a custom layout
- * text) and makes the printable document from it.
+ * Finds a print template (an XML layout beside the class that asks for it or one of its
+ * superclasses, or a custom layout text) and makes the printable document from it.
  */
 public class Document {
 	private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
@@ -21,7 +21,7 @@ public class Document {
 	}
 
 	/** The territory's own copy of a template is not kept here; the standard one is used. */
-	public static istad.print.templates.Document getDocumentOld(UserContext context, String strTerritoryID, String strXMLFile) throws Exception {
+	public static istad.print.templates.Document getDocumentOld(UserContext context, int nTerritoryID, String strXMLFile) throws Exception {
 		return load(WALKER.getCallerClass(), strXMLFile, null);
 	}
 
@@ -36,20 +36,21 @@ public class Document {
 
 	/** Fills the data every printed document shows: the date printed and who printed it. */
 	public static void setupDocument(istad.print.templates.Document doc, UserContext context) throws Exception {
-		Host.call(doc, "setData", "today", new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
-		Host.call(doc, "setData", "user", Host.str(context, "getFullName"));
+		doc.setData("today", new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
+		doc.setData("user", context == null ? "" : context.getFullName());
 	}
 
 	static istad.print.templates.Document load(Class<?> caller, String name, String custom) throws Exception {
 		String xml = custom;
 		if (xml == null || xml.trim().isEmpty()) {
-			URL url = caller.getResource(name);
+			URL url = null;
+			for (Class<?> c = caller; c != null && url == null; c = c.getSuperclass()) url = c.getResource(name);
 			if (url == null) url = Document.class.getResource("/" + name);
 			if (url == null) throw new java.io.FileNotFoundException("print template " + name + " beside " + caller.getName());
 			try (InputStream in = url.openStream()) {
 				xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		}
-		return (istad.print.templates.Document) Host.make("istad.print.templates.Document", xml);
+		return new istad.print.templates.Document(xml);
 	}
 }
