@@ -1,0 +1,8 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Summary goal tile: the values its control data (TileCD) gives by name. -->
+<Page title="Summary Goal">
+  <Control name="MetricID" type="hidden"/>
+  <Control name="displayName" type="label"/>
+  <Control name="UpdateDate" type="label" caption="Updated"/>
+  <Control name="MetricImage" type="label"/>
+</Page>

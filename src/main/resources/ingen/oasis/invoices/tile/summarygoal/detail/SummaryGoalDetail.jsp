@@ -1,0 +1,15 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Invoice summary goal detail: the data type filter (named by its session key), the totals against goal and the table. -->
+<Page title="Invoice Summary Goal">
+  <Control name="datatype-invoicesummarygoal" type="combo" caption="Data" model="ingen.oasis.invoices.tile.summarygoal.detail.model.DataType_model"/>
+  <Control name="displayName" type="label"/>
+  <Control name="UpdateDate" type="label" caption="Updated"/>
+  <Control name="filterText" type="label" caption="Filters"/>
+  <Control name="sales" type="label" caption="Sales"/>
+  <Control name="totalsell" type="label" caption="Total sell"/>
+  <Control name="totalearnings" type="label" caption="Total earnings"/>
+  <Control name="goal" type="label" caption="Goal"/>
+  <Control name="stretchgoal" type="label" caption="Stretch goal"/>
+  <Control name="gauge" type="label"/>
+  <Control name="tabledata" type="table"/>
+</Page>

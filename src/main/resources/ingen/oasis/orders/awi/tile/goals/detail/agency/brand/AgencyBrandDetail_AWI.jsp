@@ -1,0 +1,16 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Agency goal detail of one brand: the view filter (named by its session key), totals, gauge and the brand's break-downs. -->
+<Page title="Agency Brand Goals">
+  <Control name="displayName" type="label"/>
+  <Control name="UpdateDate" type="label" caption="Updated"/>
+  <Control name="datatype-agencybrandview" type="combo" caption="View" model="ingen.oasis.orders.awi.tile.goals.detail.enums.AgencyBrandViews_model"/>
+  <Control name="salestotal" type="label" caption="Sales"/>
+  <Control name="goaltotal" type="label" caption="Goal"/>
+  <Control name="stretchgoal" type="label" caption="Stretch goal"/>
+  <Control name="gauge" type="label"/>
+  <Control name="brandsaccounts" type="table"/>
+  <Control name="brandscustomers" type="table"/>
+  <Control name="brandsworkgroups" type="table"/>
+  <Control name="brandsordertype" type="table"/>
+  <Control name="brandstoptransactions" type="table"/>
+</Page>
