@@ -1,0 +1,24 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- New invoice summary goal tile: its view and calculation parameters, by the parameter names. -->
+<Page title="New Invoice Summary Goal Tile">
+  <Control name="displayName" caption="Display Name"/>
+  <Control name="displayLocation" caption="Display Location"/>
+  <Control name="userIds" caption="User Ids"/>
+  <Control name="workGroups" caption="Work Groups"/>
+  <Control name="invoiceType" caption="Invoice Type"/>
+  <Control name="goalSource" caption="Goal Source"/>
+  <Control name="goal" caption="Goal"/>
+  <Control name="stretchGoal" caption="Stretch Goal"/>
+  <Control name="timeframe" caption="Timeframe"/>
+  <Control name="csrFilter" caption="Csr Filter"/>
+  <Control name="quoterFilter" caption="Quoter Filter"/>
+  <Control name="salesAccountFilter" caption="Sales Account Filter"/>
+  <Control name="workgroupFilter" caption="Workgroup Filter"/>
+  <Control name="manufacturerFilter" caption="Manufacturer Filter"/>
+  <Control name="parentmfgFilter" caption="Parentmfg Filter"/>
+  <Control name="customerFilter" caption="Customer Filter"/>
+  <Control name="parentCustomerFilter" caption="Parent Customer Filter"/>
+  <Control name="statusFilter" caption="Status Filter"/>
+  <Control name="Save" type="button" caption="Create" command="Save"/>
+  <Control name="Back" type="button" caption="Back" command="Back"/>
+</Page>
