@@ -1,4 +1,4 @@
-<%-- Daily mail of the order monitor tile: each order with new issues and its issues. Variables set by SendDailyEmail. --%>
+<!-- Daily mail of the order monitor tile: each order with new issues and its issues. Variables set by SendDailyEmail. -->
 <html><body>
 <h3><%= metric.getDisplayName() %> - <%= now %></h3>
 <% var orders = results.getOrdersWithIssues(context);

@@ -1,4 +1,4 @@
-<%-- Shipping update mail to a contact: the message and each changed order. Variables set by Email. --%>
+<!-- Shipping update mail to a contact: the message and each changed order. Variables set by Email. -->
 <html><body>
 <% if (strLogoSRC != "") { %><img src="<%= strLogoSRC %>"/><br/><% } %>
 <h3><%= strSubject %></h3>
