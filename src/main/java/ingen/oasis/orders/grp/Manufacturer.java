@@ -6,11 +6,9 @@ import ingen.oasis.orders.TransactionSet;
 import istad.chs.UserContext;
 import istad.util.StringExtras;
 
-import java.util.LinkedHashSet;
-
 /**
  * Report field: the manufacturer of a line, or, for a whole set, the distinct manufacturer IDs
- * of its lines separated by ";" in line order.
+ * of its order lines separated by ";".
  */
 public class Manufacturer
 {
@@ -18,15 +16,8 @@ public class Manufacturer
 	{
 		if (o instanceof ITransactionSetRow)
 			return StringExtras.blankNULL(((ITransactionSetRow)o).getManufacturerID());
-		LinkedHashSet<String> hs = new LinkedHashSet<String>();
 		if (o instanceof TransactionSet)
-		{
-			for (ITransactionSetRow row : ((TransactionSet)o).getRows())
-			{
-				if (!StringExtras.isBlankNULL(row.getManufacturerID()))
-					hs.add(row.getManufacturerID());
-			}
-		}
-		return String.join(";", hs);
+			return String.join(";", ((TransactionSet)o).getManufacturerIDs());
+		return "";
 	}
 }
