@@ -4,14 +4,16 @@ import ingen.oasis.invoices.TransactionSet;
 
 import istad.chs.UserContext;
 import istad.chs.payments.CHSC_INVOICE;
+import istad.math.BDMath;
 import istad.math.Constants;
 import istad.math.Currency;
 
 import java.math.BigDecimal;
 
 /**
- * Report field: what the agency is to receive on the set's invoice. A buy/sell invoice is
- * receivable in full (the amount due); any other invoice earns its expected commission.
+ * Report field: what is still to be received on the set's invoice, its value less the payments
+ * received so far. A sell invoice is valued at its total price, any other at its expected
+ * earnings; e.g. value 100.00 and received 40.00 give 60.00.
  */
 public class Receivable
 {
@@ -21,10 +23,8 @@ public class Receivable
 		CHSC_INVOICE inv = set == null ? null : set.getReferencedInvoice();
 		if (inv != null)
 		{
-			if (inv.isBuySell())
-				bd = inv.getAmountDue(context, true);
-			else
-				bd = inv.getExpectedEarnings(context);
+			BigDecimal bdValue = inv.isSell() ? inv.getTotalPrice() : inv.getExpectedEarnings(context);
+			bd = BDMath.subtract(bdValue, inv.getAmountPaid(context.getAnyConnection(), false));
 		}
 		return new Currency(bd == null ? Constants.bd0 : bd);
 	}

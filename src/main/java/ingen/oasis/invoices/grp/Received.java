@@ -19,7 +19,7 @@ public class Received
 		BigDecimal bd = null;
 		CHSC_INVOICE inv = set == null ? null : set.getReferencedInvoice();
 		if (inv != null)
-			bd = inv.getAmountPaid(context.getAnyConnection(), true);
+			bd = inv.getAmountPaid(context.getAnyConnection(), false);
 		return new Currency(bd == null ? Constants.bd0 : bd);
 	}
 }
