@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.api.APIContext;
-import ingen.oasis.orders.TransactionSet;
+import ingen.oasis.interapp.orders.ITransactionSet;
 import istad.chs.orders.CHSC_PO;
 import norian.json.JArray;
 
@@ -21,7 +21,7 @@ public class SaveSearchTagsData {
 		this.apiContext = apiContext;
 	}
 
-	public void savePOTags(CHSC_PO po, TransactionSet poSet, JArray jRows) throws Exception {
+	public void savePOTags(CHSC_PO po, ITransactionSet poSet, JArray jRows) throws Exception {
 		Object context = Host.call(apiContext, "getUserContext");
 		Connection con = Host.connection(apiContext);
 		try (PreparedStatement ps = con.prepareStatement(
