@@ -22,6 +22,12 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     /** The reorder point of the part in the warehouse, 0 when none is set. */
     public static int getReorderPoint(java.sql.Connection con, String whse, String mfgID, String part) {

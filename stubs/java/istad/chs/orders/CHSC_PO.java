@@ -546,6 +546,9 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
 
 
+
+
+
     // Finders.
     /** The lines split off the line of the UID. */
     public CHSC_POLINE[] getSplitLines(int uid) {
@@ -578,6 +581,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
             sb.append(sb.length() == 0 ? "" : ", ").append(r == null ? o.getString("OTHERAGENCY") : r.getString("NAME"));
         }
         return sb.toString();
+    }
+
+    /** The order's attachments (files, notes and search tags). */
+    public java.util.List<ingen.oasis.swing.attachments.IAttachment> getAttachments(istad.chs.UserContext context) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? ORDER BY ROWUID", getDBID(), getPOID())));
     }
 
     // Columns of the row.

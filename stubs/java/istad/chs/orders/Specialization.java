@@ -21,14 +21,16 @@ import java.nio.file.StandardCopyOption;
  */
 public class Specialization {
     private final String connector;
+    private final String mfgID;
 
-    protected Specialization(String connector) {
+    protected Specialization(String connector, String mfgID) {
         this.connector = connector;
+        this.mfgID = mfgID;
     }
 
     public static Specialization getManufacturerSpecialization(UserContext context, String mfgID) {
         istad.chs.supervisor.Specialization s = mfgID == null ? null : istad.chs.supervisor.Specialization.getForManufacturerID(context, mfgID);
-        return new Specialization(s == null ? null : s.getName());
+        return new Specialization(s == null ? null : s.getName(), mfgID);
     }
 
     public static istad.chs.specialization.Specialization getApplication() {
@@ -88,6 +90,30 @@ public class Specialization {
 
     public void sendO4(UserContext context, int threadID, CHSC_PO po, Object data, Object printOptions, File[] files) throws IOException {
         send(null, po, data, files);
+    }
+
+    /** Sends the order's quantities as a forecast (to the connector's outbox). */
+    public void updateForecast(Component owner, UserContext context, CHSC_MANUFACTURERS mfg, Object set, CHSC_PO po) throws IOException {
+        if (connector == null)
+            return;
+        StringBuilder sb = new StringBuilder("<Forecast><PONumber>" + po.getPONumber() + "</PONumber>");
+        for (CHSC_POLINE l : po.getLines())
+            if (l.isPart())
+                sb.append("<Line><PartNumber>").append(l.getPartNumber()).append("</PartNumber><Quantity>").append(l.getQuantity()).append("</Quantity></Line>");
+        Files.write(outbox().resolve("forecast-" + po.getDBID() + "-" + po.getPOID() + ".xml"), sb.append("</Forecast>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whether the manufacturer's documents show our line numbers (its SHOWLINEUID flag). */
+    public boolean showLineUID() {
+        CHSC_MANUFACTURERS m = mfgID == null ? null : istad.chs.supervisor.CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(null, mfgID);
+        return m != null && m.getBoolean("SHOWLINEUID");
+    }
+
+    /** Puts what the manufacturer requires on its copy: the customer's account number with it. */
+    public void setMFGRequiredData(istad.print.templates.Document doc, CHSC_PO po) {
+        istad.chs.supervisor.CHSC_DISTRIBUTORACCOUNTS a = istad.chs.supervisor.CHSC_DISTRIBUTORACCOUNTS.getAccount(po.getContext(), po.getDistributorID(), po.getManufacturerID());
+        if (a != null)
+            doc.setData("MFGAccountNumber", a.get("ACCOUNTNUMBER"));
     }
 
     /** Takes the order's status documents from the inbox (moved into the envelope's folder). */

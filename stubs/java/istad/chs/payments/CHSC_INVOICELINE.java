@@ -117,6 +117,9 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
+
+
+
     // Finders.
     public void setAutoCalculate() {
         set("AUTOCALCULATE", "Y");

@@ -1,11 +1,17 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.payments;
 
-public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
+public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject implements ingen.oasis.swing.attachments.IAttachment {
 
     public CHSC_INVOICE_ATTACHMENTS() {
         super("CHSC_INVOICE_ATTACHMENTS", "ROWUID");
     }
+
+
+
+
+
+
 
 
 
@@ -42,23 +48,81 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject {
         set("INVOICEID", inv.getInvoiceID());
     }
 
-    // Columns of the row.
+    public byte[] getAttachment() {
+        Object v = getValue("ATTACHMENT");
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+
+    public byte[] getAttachment(istad.chs.UserContext context) {
+        return getAttachment();
+    }
+
+    public String getFileName() {
+        return getString("NAME");
+    }
+
+    public void setFileName(String s) {
+        set("NAME", s);
+    }
+
+    public String getDescription() {
+        return getString("DESCRIPTION");
+    }
+
+    public void setDescription(String s) {
+        set("DESCRIPTION", s);
+    }
+
+    public String getNote() {
+        return getString("NOTE");
+    }
+
+    public void setNote(String s) {
+        set("NOTE", s);
+    }
+
+    /** Tag for a search tag, else the file's kind. */
+    public String getType() {
+        return getString("TAGKEY") != null ? "Tag" : getString("TYPE");
+    }
+
     public String getTagKey() {
         return getString("TAGKEY");
     }
 
-    public java.math.BigDecimal getTagValue() {
-        return getBigDecimal("TAGVALUE");
+    public String getTagValue() {
+        return getString("TAGVALUE");
     }
 
-    public void setDescription(String value) {
-        set("DESCRIPTION", value);
+    public String getContactDBID() {
+        return getString("CONTACTDBID");
     }
 
-    public void setNote(String value) {
-        set("NOTE", value);
+    public int getContactID() {
+        return getInt("CONTACTID");
     }
 
+    public String getDistributorID() {
+        return getString("DISTRIBUTORID");
+    }
+
+    public String getManufacturerID() {
+        return getString("MANUFACTURERID");
+    }
+
+    public java.util.Date getCreateDate() {
+        return getDate("CREATEDATE");
+    }
+
+    public java.util.Date getUpdateDate() {
+        return getDate("UPDATEDATE");
+    }
+
+    public String getUpdateUserID() {
+        return getString("UPDATEUSERID");
+    }
+
+    // Columns of the row.
     public void setTagKey(String value) {
         set("TAGKEY", value);
     }

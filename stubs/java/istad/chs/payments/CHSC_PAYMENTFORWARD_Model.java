@@ -29,4 +29,6 @@ public class CHSC_PAYMENTFORWARD_Model extends DBTableModel {
             bd = bd.add(getRowDBObject(i).getBigDecimal("AMOUNT"));
         return bd;
     }
+
+    // Columns of the row.
 }

@@ -32,4 +32,10 @@ public class CHSC_DISTRIBUTORS_Factory {
         return d == null ? id : d.getString("DISPLAYID");
     }
 
+    /** The customers of the role created by the workgroup (any for -1) whose name starts with the text, the active ones when asked. */
+    public CHSC_DISTRIBUTORS[] getDistributors(istad.chs.UserContext context, int territoryID, String role, String start, boolean activeOnly) {
+        return istad.sql.DBObject.rows(CHSC_DISTRIBUTORS.class, "(?=-1 OR CREATETERRITORYID=?) AND (? IS NULL OR ROLE=?) AND (? IS NULL OR UPPER(DISTRIBUTORNAME) LIKE UPPER(?))"
+                + (activeOnly ? " AND COALESCE(INACTIVE,'N') <> 'Y'" : "") + " ORDER BY DISTRIBUTORNAME", territoryID, territoryID, role, role, start, start + "%");
+    }
+
 }

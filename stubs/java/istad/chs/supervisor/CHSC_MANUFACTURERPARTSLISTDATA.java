@@ -22,6 +22,12 @@ public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_MANUFACTURERPARTSLISTDATA getPartBySKU(istad.chs.UserContext context, String mfgID, String sku) {
         return row(CHSC_MANUFACTURERPARTSLISTDATA.class, "MANUFACTURERID=? AND PARTNUMBER=?", mfgID, sku);

@@ -22,6 +22,12 @@ public class CHSC_USERS extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
     // Finders.
     public static CHSC_USERS getUser(istad.chs.UserContext context, String id) {
         return row(CHSC_USERS.class, "USERID=?", id);
