@@ -8,10 +8,19 @@ import java.awt.GraphicsEnvironment;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-/** Tells the user something in a dialog; without a screen (web mode) the message goes to the log. */
+/**
+ * Tells the user something in a dialog. Without a screen, in web mode, or while no window of the
+ * program shows (e.g. a web API run), the message goes to the log instead.
+ */
 public class Message {
-	static boolean noScreen() {
-		return GraphicsEnvironment.isHeadless() || DBLogin.isWEB();
+	/** Whether nobody can be shown a dialog now. */
+	public static boolean noScreen() {
+		if (GraphicsEnvironment.isHeadless() || DBLogin.isWEB())
+			return true;
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing())
+				return false;
+		return true;
 	}
 
 	public static void msg(Component cmp, String strTitle, String strText) {

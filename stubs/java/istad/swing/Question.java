@@ -5,7 +5,7 @@ import istad.util.Debug;
 import java.awt.Component;
 import javax.swing.JOptionPane;
 
-/** Asks the user; without a screen nobody answers and the question counts as cancelled. */
+/** Asks the user; when nobody can answer (see Message) the question counts as cancelled. */
 public class Question {
 	public static final int YES = 2;
 	public static final int NO = 4;

@@ -10,7 +10,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Desktop;
 import java.awt.FlowLayout;
-import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -149,7 +148,7 @@ public class PrinterJob {
 		} else if (strPrinter.startsWith("file:png:")) {
 			launch(writePNG(pages, new File(strPrinter.substring(9))));
 		} else if (isPreview(strPrinter)) {
-			if (bQuiet || GraphicsEnvironment.isHeadless() || DBLogin.isWEB())
+			if (bQuiet || istad.swing.Message.noScreen())
 				writePNG(pages, outboxFile(".png"));
 			else
 				SwingUtilities.invokeLater(() -> preview(pages));

@@ -5,15 +5,14 @@ import istad.print.templates.Document;
 import istad.print.templates.DynamicTable;
 import istad.swing.Message;
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 /** Asks where to print, and prints a table as a quick report. */
 public class QuickPrint {
-	/** Asks the user for the printer; null when cancelled (or when there is no screen). */
+	/** Asks the user for the printer; null when cancelled (or when nobody can be asked). */
 	public static String activate(Component cmp, String strTitle) {
-		if (GraphicsEnvironment.isHeadless())
+		if (Message.noScreen())
 			return null;
 		PrinterSelector ps = new PrinterSelector();
 		int n = JOptionPane.showConfirmDialog(cmp, ps, strTitle, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
