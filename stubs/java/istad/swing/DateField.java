@@ -9,7 +9,8 @@ import javax.swing.JTextField;
 
 /** A text field for a date, written MM/dd/yyyy. */
 public class DateField extends JTextField {
-	private static final String[] FORMATS = { "MM/dd/yyyy", "MM/dd/yy", "yyyy-MM-dd", "MM-dd-yyyy", "MMddyyyy" };
+	private static final String[][] FORMATS = { { "\\d{1,2}/\\d{1,2}/\\d{4}", "MM/dd/yyyy" }, { "\\d{1,2}/\\d{1,2}/\\d{2}", "MM/dd/yy" },
+			{ "\\d{4}-\\d{1,2}-\\d{1,2}", "yyyy-MM-dd" }, { "\\d{1,2}-\\d{1,2}-\\d{4}", "MM-dd-yyyy" }, { "\\d{8}", "MMddyyyy" } };
 	private boolean bAllowNull = true;
 
 	public DateField() {
@@ -17,27 +18,27 @@ public class DateField extends JTextField {
 	}
 
 	public static String format(Date d) {
-		return d == null ? "" : new SimpleDateFormat(FORMATS[0]).format(d);
+		return d == null ? "" : new SimpleDateFormat("MM/dd/yyyy").format(d);
 	}
 
 	public static String formatDate(Date d) {
 		return format(d);
 	}
 
-	/** The date in the text (several common forms), or null when it holds none. */
+	/** The date in the text (MM/dd/yyyy, MM/dd/yy, yyyy-MM-dd, MM-dd-yyyy, MMddyyyy), or null when it holds none. */
 	public static Date parseDate(String str) {
-		if (str == null || str.trim().isEmpty())
+		if (str == null)
 			return null;
-		for (String strFormat : FORMATS) {
-			SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
+		String t = str.trim();
+		for (String[] f : FORMATS) {
+			if (!t.matches(f[0]))
+				continue;
+			SimpleDateFormat sdf = new SimpleDateFormat(f[1]);
 			sdf.setLenient(false);
 			try {
-				Date d = sdf.parse(str.trim());
-				if (strFormat.equals("MM/dd/yy") && str.trim().length() > 8)
-					continue;
-				return d;
+				return sdf.parse(t);
 			} catch (ParseException ex) {
-				// try the next form
+				return null;
 			}
 		}
 		return null;
