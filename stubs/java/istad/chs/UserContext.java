@@ -250,9 +250,9 @@ public class UserContext implements AutoCloseable {
 		}
 	}
 
-	/** The ID of this database among the agency's (setting db.id). */
+	/** The ID of this database among the agency's (see DB.getDBID). */
 	public String getDBID() {
-		return System.getProperty("db.id", "LOCAL");
+		return istad.sql.DB.getDBID();
 	}
 
 	public String getSubmittalTag() {
