@@ -3,13 +3,10 @@ package ingen.oasis.core.awi;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The few calls this part makes on other parts' classes (JSON, XML nodes, the user context), made by
- * name, so that this part builds while those classes are still being written. Each is the plain
- * call the project's own code makes on those classes.
+ * The few calls this part makes on other parts' members not yet written (banners, tile kinds), made
+ * by name so this part builds meanwhile. Each is the plain call the project's own code makes.
  */
 public final class HostCalls
 {
@@ -63,19 +60,6 @@ public final class HostCalls
     throw new IllegalStateException("No method " + strMethod + " on " + c.getName());
   }
 
-  /** A public static field, e.g. a constant. */
-  public static Object field(Class<?> c, String strName)
-  {
-    try
-    {
-      return c.getField(strName).get(null);
-    }
-    catch (Exception ex)
-    {
-      throw new IllegalStateException(c.getName() + "." + strName + ": " + ex, ex);
-    }
-  }
-
   private static boolean fits(Class<?>[] types, Object[] args)
   {
     if (types.length != args.length)
@@ -96,54 +80,4 @@ public final class HostCalls
     return c;
   }
 
-  // XML nodes (norian.xml.doc.IXMLNode)
-  public static Object xmlAddChild(Object node, String strName)
-  {
-    Object child = call(node, "addNew");
-    call(child, "setNodeName", strName);
-    return child;
-  }
-
-  /** Parses XML text into a node (DocReader). */
-  public static norian.xml.doc.IXMLNode xmlParse(String strXML)
-  {
-    Object reader = callStatic(norian.xml.doc.DocReader.class, "getInstance");
-    return (norian.xml.doc.IXMLNode)call(reader, "parse", strXML, Boolean.TRUE);
-  }
-
-  /** Writes a node as XML text (DocWriter). */
-  public static String xmlString(Object node)
-  {
-    return (String)call(callStatic(norian.xml.doc.DocWriter.class, "getInstance"), "getString", node);
-  }
-
-  /** A new empty node named strName. */
-  public static norian.xml.doc.IXMLNode xmlNew(String strName)
-  {
-    Object node = new norian.xml.doc.XMLNode();
-    call(node, "setNodeName", strName);
-    return (norian.xml.doc.IXMLNode)node;
-  }
-
-  /** Map to XML text and back (norian.xml.HashMap), the form metric parameters are kept in. */
-  public static String mapToXml(java.util.Map<String, String> hm)
-  {
-    return (String)callStatic(norian.xml.HashMap.class, "getXML", hm);
-  }
-
-  @SuppressWarnings("unchecked")
-  public static java.util.Map<String, String> mapFromXml(String strXML)
-  {
-    return (java.util.Map<String, String>)callStatic(norian.xml.HashMap.class, "getMapFromXml", strXML);
-  }
-
-  public static List<Object> xmlChildren(Object node)
-  {
-    List<Object> al = new ArrayList<>();
-    Object o = call(node, "getChildren");
-    if (o instanceof Iterable)
-      for (Object c : (Iterable<?>)o)
-        al.add(c);
-    return al;
-  }
 }

@@ -134,23 +134,16 @@ public abstract class DataRow extends DBObject
     return copy;
   }
 
-  /** This site's database id (the data part's DB.getDBID(), else the setting db.dbid). */
+  /** This site's database id. */
   public static String siteDBID()
   {
-    try
-    {
-      return String.valueOf(ingen.oasis.core.awi.HostCalls.callStatic(Class.forName("istad.sql.DB"), "getDBID"));
-    }
-    catch (Exception | LinkageError ex)
-    {
-      return System.getProperty("db.dbid", "1");
-    }
+    return istad.sql.DB.getDBID();
   }
 
   /** The connection of a user context. */
   public static Connection connection(istad.chs.UserContext context)
   {
-    return (Connection)ingen.oasis.core.awi.HostCalls.call(context, "getAnyConnection");
+    return context.getAnyConnection();
   }
 
   /** The rows a query (with parameters) finds, made by the factory. */

@@ -1,15 +1,15 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.metric;
 
-import ingen.oasis.core.awi.HostCalls;
-
 import istad.chs.UserContext;
 
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
 
+import norian.xml.doc.DocReader;
 import norian.xml.doc.IXMLNode;
+import norian.xml.doc.XMLNode;
 
 /**
  * A dashboard metric (a tile): its class, name and parameters (JSON parameters, XML tile view
@@ -73,7 +73,20 @@ public class METRIC extends DataRow
   public IXMLNode getTileViewParametersNode()
   {
     String str = getTileViewParameters();
-    return str == null || str.trim().isEmpty() ? HostCalls.xmlNew("TileViewParameters") : HostCalls.xmlParse(str);
+    if (str == null || str.trim().isEmpty())
+    {
+      IXMLNode n = new XMLNode();
+      n.setNodeName("TileViewParameters");
+      return n;
+    }
+    try
+    {
+      return DocReader.getInstance().parse(str, true);
+    }
+    catch (Exception ex)
+    {
+      throw new IllegalStateException("Tile view parameters are not XML: " + ex.getMessage(), ex);
+    }
   }
 
   public void save(Connection con) throws SQLException

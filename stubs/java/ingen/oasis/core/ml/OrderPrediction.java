@@ -1,12 +1,12 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.ml;
 
-import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.metric.DataRow;
 import ingen.oasis.core.ml.data.PAT_ORDER_PREDICTION;
 import ingen.oasis.interapp.orders.ITransactionSetRow;
 
 import istad.chs.UserContext;
+import istad.chs.orders.CHSC_POLINE;
 
 import java.util.Date;
 
@@ -20,11 +20,10 @@ public class OrderPrediction
   /** The predicted shipment date of the row's customer order line, or null when not predicted. */
   public Date getEstimatedShipDate(UserContext context, ITransactionSetRow row) throws Exception
   {
-    Object line = HostCalls.call(row, "getCustomerPOLine");
+    CHSC_POLINE line = row.getCustomerPOLine();
     if (line == null)
       return null;
-    PAT_ORDER_PREDICTION p = PAT_ORDER_PREDICTION.get(DataRow.connection(context), String.valueOf(HostCalls.call(line, "getDBID")),
-      ((Number)HostCalls.call(line, "getPOID")).intValue(), ((Number)HostCalls.call(line, "getLineUID")).intValue());
+    PAT_ORDER_PREDICTION p = PAT_ORDER_PREDICTION.get(DataRow.connection(context), line.getDBID(), line.getPOID(), line.getLineUID());
     return p == null ? null : p.getPATShipmentDate();
   }
 }

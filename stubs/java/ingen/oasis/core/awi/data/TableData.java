@@ -1,8 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.data;
 
-import ingen.oasis.core.awi.HostCalls;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,16 +48,16 @@ public class TableData
   /** Reads a table saved by save(IXMLNode). */
   public TableData(IXMLNode node)
   {
-    for (Object n : HostCalls.xmlChildren(node))
+    for (IXMLNode n : node.getChildren())
     {
-      String strName = (String)HostCalls.call(n, "getNodeName");
+      String strName = n.getNodeName();
       if ("Column".equals(strName))
-        addColumn(Integer.parseInt((String)HostCalls.call(n, "getAttributeValue", "Type")), (String)HostCalls.call(n, "getAttributeValue", "Name"));
+        addColumn(Integer.parseInt(n.getAttributeValue("Type")), n.getAttributeValue("Name"));
       else if ("Row".equals(strName))
       {
         Row row = addRow();
         for (int c = 0; c < getColumnCount(); c++)
-          row.add(HostCalls.call(n, "getAttributeValue", "C" + c));
+          row.add(n.getAttributeValue("C" + c));
       }
     }
   }
@@ -68,16 +66,18 @@ public class TableData
   {
     for (int c = 0; c < getColumnCount(); c++)
     {
-      Object n = HostCalls.xmlAddChild(node, "Column");
-      HostCalls.call(n, "setAttribute", "Type", String.valueOf(alDefinitions.get(c)));
-      HostCalls.call(n, "setAttribute", "Name", String.valueOf(alNames.get(c)));
+      IXMLNode n = node.addNew();
+      n.setNodeName("Column");
+      n.setAttribute("Type", String.valueOf(alDefinitions.get(c)));
+      n.setAttribute("Name", String.valueOf(alNames.get(c)));
     }
     for (Row row : alRows)
     {
-      Object n = HostCalls.xmlAddChild(node, "Row");
+      IXMLNode n = node.addNew();
+      n.setNodeName("Row");
       for (int c = 0; c < row.size(); c++)
         if (row.get(c) != null)
-          HostCalls.call(n, "setAttribute", "C" + c, String.valueOf(row.get(c)));
+          n.setAttribute("C" + c, String.valueOf(row.get(c)));
     }
   }
 

@@ -1,8 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.table;
 
-import ingen.oasis.core.awi.HostCalls;
-
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -17,11 +15,10 @@ public class OldColumnDefToNew
 
   public ColumnDefinition getNewColumnDef(Class<?> c)
   {
-    String str = "TEXT";
     if (c != null && BigDecimal.class.isAssignableFrom(c))
-      str = "CURRENCY";
-    else if (c != null && Date.class.isAssignableFrom(c))
-      str = java.sql.Timestamp.class.isAssignableFrom(c) ? "DATE_TIME" : "DATE";
-    return (ColumnDefinition)HostCalls.field(ColumnDefinition.class, str);
+      return ColumnDefinition.CURRENCY;
+    if (c != null && Date.class.isAssignableFrom(c))
+      return java.sql.Timestamp.class.isAssignableFrom(c) ? ColumnDefinition.DATE_TIME : ColumnDefinition.DATE;
+    return ColumnDefinition.TEXT;
   }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.metric.util;
 
-import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.awi.IControlData;
 import ingen.oasis.core.awi.data.TableData;
 import ingen.oasis.core.metric.METRIC;
@@ -57,7 +56,7 @@ public class ControlData implements IControlData
 
   public URIToObject getURIToObject()
   {
-    return HostCalls.make(URIToObject.class, strURI);
+    return new URIToObject(strURI);
   }
 
   /** The metric's snapshot shown (its newest when none was given), or null. */

@@ -112,7 +112,15 @@ public class MetricUtil
   {
     if (strXML == null || strXML.trim().isEmpty())
       return new HashMap<>();
-    Map<String, String> hm = HostCalls.mapFromXml(strXML);
+    Map<String, String> hm;
+    try
+    {
+      hm = norian.xml.HashMap.getMapFromXml(strXML);
+    }
+    catch (Exception ex)
+    {
+      throw new IllegalArgumentException("Parameters are not an XML map: " + ex.getMessage(), ex);
+    }
     return hm == null ? new HashMap<>() : new HashMap<>(hm);
   }
 

@@ -47,7 +47,7 @@ public abstract class BaseControlEditorData implements IControlDataForEditor
   public METRIC getMetric()
   {
     if (metric == null && uri != null)
-      metric = (METRIC)HostCalls.call(HostCalls.make(URIToObject.class, uri), "getFirstTransactionDBO", context);
+      metric = (METRIC)new URIToObject(uri).getFirstTransactionDBO(context);
     return metric;
   }
 
@@ -95,7 +95,7 @@ public abstract class BaseControlEditorData implements IControlDataForEditor
     try
     {
       m.save(DataRow.connection(context));
-      HostCalls.call(context, "commit");
+      context.commit();
     }
     catch (Exception ex)
     {

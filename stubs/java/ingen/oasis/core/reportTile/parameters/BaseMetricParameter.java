@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.parameters;
 
-import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.awi.IControlRegistry;
 import ingen.oasis.core.reportTile.session.SessionSaver;
 
@@ -91,8 +90,8 @@ public abstract class BaseMetricParameter
   public String getTileFullViewParameterValue(String strKey) { return tileFullViewParameters.get(strKey); }
   public void setTileFullViewParameterValue(String strKey, String strValue) { tileFullViewParameters.put(strKey, strValue); }
 
-  public String getCalculationParameterString() { return HostCalls.mapToXml(calculationParameters); }
-  public String getTileFullViewParameterString() { return HostCalls.mapToXml(tileFullViewParameters); }
+  public String getCalculationParameterString() { return norian.xml.HashMap.getXML(calculationParameters); }
+  public String getTileFullViewParameterString() { return norian.xml.HashMap.getXML(tileFullViewParameters); }
   /** Further parameters of the metric kind (kept as the metric's parameters), none by default. */
   public String getParametersString() { return null; }
 

@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.parameters;
 
-import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.interapp.tile.ITile;
 
 import java.io.StringReader;
@@ -14,6 +13,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import norian.xml.doc.DocWriter;
 import norian.xml.doc.IXMLNode;
 
 import org.w3c.dom.Document;
@@ -35,7 +35,7 @@ public class TileViewParameters
     try
     {
       Element el = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-        .parse(new InputSource(new StringReader(HostCalls.xmlString(node)))).getDocumentElement();
+        .parse(new InputSource(new StringReader(DocWriter.getInstance().getString(node)))).getDocumentElement();
       NamedNodeMap nm = el.getAttributes();
       for (int i = 0; i < nm.getLength(); i++)
         hmValues.put(nm.item(i).getNodeName(), nm.item(i).getNodeValue());

@@ -2,12 +2,10 @@
 package ingen.oasis.core.reportTile.registry;
 
 import ingen.oasis.core.BootSequence;
-import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.interapp.reportTile.ReportTileable;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The report tiles the modules registered (the Tile entries of their Boot.xml). */
 public class ReportTileRegistry
@@ -20,8 +18,7 @@ public class ReportTileRegistry
   public List<ReportTileable> getAllRegisteredReportTiles()
   {
     List<ReportTileable> al = new ArrayList<>();
-    Object boot = HostCalls.callStatic(BootSequence.class, "getInstance");
-    for (Object o : ((Map<?, ?>)HostCalls.call(boot, "getTiles")).values())
+    for (String o : BootSequence.getInstance().getTiles().values())
       try
       {
         Object tile = Class.forName(String.valueOf(o)).getDeclaredConstructor().newInstance();

@@ -1,27 +1,38 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.resultdata;
 
-import ingen.oasis.core.awi.HostCalls;
-
+import norian.xml.doc.DocReader;
+import norian.xml.doc.DocWriter;
 import norian.xml.doc.IXMLNode;
+import norian.xml.doc.XMLNode;
 
 /** A metric's results as an XML tree, kept as the raw data of its snapshots. */
 public class MetricResultData
 {
-  private final IXMLNode root;
+  private IXMLNode root;
 
   public MetricResultData()
   {
-    root = HostCalls.xmlNew("ResultData");
+    root = new XMLNode();
+    root.setNodeName("ResultData");
   }
 
   /** Reads results saved by getXML(); empty when there are none. */
   public MetricResultData(String strXML)
   {
-    root = strXML == null || strXML.trim().isEmpty() ? HostCalls.xmlNew("ResultData") : HostCalls.xmlParse(strXML);
+    this();
+    if (strXML != null && !strXML.trim().isEmpty())
+      try
+      {
+        root = DocReader.getInstance().parse(strXML, true);
+      }
+      catch (Exception ex)
+      {
+        throw new IllegalArgumentException("Result data is not XML: " + ex.getMessage(), ex);
+      }
   }
 
   public IXMLNode getRootNode() { return root; }
 
-  public String getXML() { return HostCalls.xmlString(root); }
+  public String getXML() { return DocWriter.getInstance().getString(root); }
 }

@@ -1,21 +1,21 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.session;
 
-import ingen.oasis.core.awi.HostCalls;
-import ingen.oasis.core.metric.DataRow;
 import ingen.oasis.core.preferences.UserSessionArea;
 
 import istad.chs.UserContext;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-/** A user's values kept between the pages of a task, by area and name (table USER_SESSION). */
+/**
+ * A user's values kept between the pages of a task, for the session: in the user's session area,
+ * under "AREA.name", so resetting the area's preference forgets them all.
+ */
 public class SessionSaver
 {
+  private static final Map<String, UserSessionArea> AREAS = new ConcurrentHashMap<>();
+
   private final UserContext context;
   private final String strArea;
 
@@ -32,60 +32,26 @@ public class SessionSaver
 
   public UserContext getContext() { return context; }
 
-  /** The user's session area of the host (whose values this class keeps). */
+  /** The user's session area. */
   public Object getSessionArea()
   {
-    return HostCalls.make(UserSessionArea.class, context);
+    return AREAS.computeIfAbsent(context.getUserID(), k -> new UserSessionArea());
   }
 
-  private Connection con() throws SQLException
+  private String key(String strName)
   {
-    Connection con = DataRow.connection(context);
-    try (Statement st = con.createStatement())
-    {
-      st.execute("CREATE TABLE IF NOT EXISTS USER_SESSION(USERID VARCHAR(64), AREA VARCHAR(255), NAME VARCHAR(255), VALUE CLOB)");
-    }
-    return con;
-  }
-
-  private String user()
-  {
-    return String.valueOf(HostCalls.call(context, "getUserID"));
+    return strArea + "." + strName;
   }
 
   public void setParameter(String strName, String strValue) throws Exception
   {
-    Connection con = con();
-    try (PreparedStatement ps = con.prepareStatement("DELETE FROM USER_SESSION WHERE USERID=? AND AREA=? AND NAME=?"))
-    {
-      ps.setString(1, user());
-      ps.setString(2, strArea);
-      ps.setString(3, strName);
-      ps.executeUpdate();
-    }
-    try (PreparedStatement ps = con.prepareStatement("INSERT INTO USER_SESSION(USERID, AREA, NAME, VALUE) VALUES(?,?,?,?)"))
-    {
-      ps.setString(1, user());
-      ps.setString(2, strArea);
-      ps.setString(3, strName);
-      ps.setString(4, strValue);
-      ps.executeUpdate();
-    }
+    ((UserSessionArea)getSessionArea()).set(key(strName), strValue);
   }
 
   /** The value, or null when none was kept. */
   public String getParameterValue(String strName) throws Exception
   {
-    try (PreparedStatement ps = con().prepareStatement("SELECT VALUE FROM USER_SESSION WHERE USERID=? AND AREA=? AND NAME=?"))
-    {
-      ps.setString(1, user());
-      ps.setString(2, strArea);
-      ps.setString(3, strName);
-      try (ResultSet rs = ps.executeQuery())
-      {
-        return rs.next() ? rs.getString(1) : null;
-      }
-    }
+    return ((UserSessionArea)getSessionArea()).get(key(strName), null);
   }
 
   public void setParameterIntValue(String strName, int n) throws Exception

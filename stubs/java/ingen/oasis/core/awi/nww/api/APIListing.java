@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.nww.api;
 
-import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.awi.IControl;
 import ingen.oasis.core.awi.IControlRegistry;
 import ingen.oasis.core.awi.OCSS_StyleSet;
@@ -64,7 +63,7 @@ public abstract class APIListing
     }
     set(jResponse, "Columns", jaColumns);
     set(jResponse, "Rows", jaRows);
-    HostCalls.call(jResponse, "set", "Count", Integer.valueOf(jaRows.length()));
+    jResponse.set("Count", jaRows.length());
     return jResponse;
   }
 
@@ -93,6 +92,6 @@ public abstract class APIListing
 
   private static void set(JObject jo, String strKey, JSONArray ja)
   {
-    HostCalls.call(jo, "set", strKey, HostCalls.make(JArray.class, ja.toString()));
+    jo.set(strKey, new JArray(ja.toString()));
   }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.nww.api;
 
-import ingen.oasis.core.awi.HostCalls;
-
 import norian.json.JObject;
 
 import org.json.JSONObject;
@@ -35,6 +33,6 @@ public class FileContentJson
     o.put("FileName", strFileName);
     o.put("FilePath", strFilePath);
     o.put("Type", strType);
-    return HostCalls.make(JObject.class, o.toString());
+    return new JObject(o.toString());
   }
 }
