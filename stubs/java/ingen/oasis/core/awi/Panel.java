@@ -18,6 +18,7 @@ public class Panel implements IControlUIFactory
   private final String strLayout;
   private IControlData cd;
   private int nRow;
+  private String strUri;
 
   public Panel(String strLayout)
   {
@@ -25,6 +26,10 @@ public class Panel implements IControlUIFactory
   }
 
   public String getLayout() { return strLayout; }
+
+  /** The URI of the object the panel shows. */
+  public void setUri(String str) { strUri = str; }
+  public String getUri() { return strUri; }
 
   /** The data the panel's controls show, and its row. */
   public void setControlData(IControlData cd, int nRow)

@@ -1,7 +1,14 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.data;
 
+import istad.chs.UserContext;
+
 import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -62,6 +69,31 @@ public class TableData
     }
   }
 
+  /** The rows a query finds: a column per result column (decimals as currency, integers as numbers, the rest as text). */
+  public TableData(UserContext context, String strSQL) throws SQLException
+  {
+    try (Statement st = context.getAnyConnection().createStatement(); ResultSet rs = st.executeQuery(strSQL))
+    {
+      ResultSetMetaData md = rs.getMetaData();
+      for (int c = 1; c <= md.getColumnCount(); c++)
+      {
+        int nType = md.getColumnType(c);
+        boolean bDecimal = nType == Types.DECIMAL || nType == Types.NUMERIC || nType == Types.DOUBLE || nType == Types.FLOAT || nType == Types.REAL;
+        boolean bInteger = nType == Types.INTEGER || nType == Types.BIGINT || nType == Types.SMALLINT || nType == Types.TINYINT;
+        addColumn(bDecimal ? 1 : bInteger ? 4 : 0, md.getColumnLabel(c));
+      }
+      while (rs.next())
+      {
+        Row row = addRow();
+        for (int c = 1; c <= md.getColumnCount(); c++)
+        {
+          Object o = rs.getObject(c);
+          row.add(o == null ? null : o instanceof BigDecimal ? ((BigDecimal)o).toPlainString() : o.toString());
+        }
+      }
+    }
+  }
+
   public void save(IXMLNode node)
   {
     for (int c = 0; c < getColumnCount(); c++)
@@ -104,12 +136,14 @@ public class TableData
     hmAliases.put(strAlias, strColumn);
   }
 
-  /** The index of a column by name or alias; -1 when there is none. */
+  /** The index of a column by name (any case) or alias; -1 when there is none. */
   public int getColumnIndex(String strName)
   {
-    int n = alNames.indexOf(strName);
-    if (n < 0 && hmAliases.containsKey(strName))
-      n = alNames.indexOf(hmAliases.get(strName));
+    String str = alNames.contains(strName) || !hmAliases.containsKey(strName) ? strName : hmAliases.get(strName);
+    int n = alNames.indexOf(str);
+    for (int i = 0; n < 0 && str != null && i < alNames.size(); i++)
+      if (str.equalsIgnoreCase(String.valueOf(alNames.get(i))))
+        n = i;
     return n;
   }
 

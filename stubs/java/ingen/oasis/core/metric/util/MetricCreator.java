@@ -6,7 +6,6 @@ import ingen.oasis.core.metric.DataRow;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.core.reportTile.creator.TileCreator;
 import ingen.oasis.core.reportTile.parameters.BaseMetricParameter;
-import ingen.oasis.interapp.tile.ITile;
 
 import istad.chs.UserContext;
 
@@ -16,9 +15,9 @@ public class MetricCreator
   private final BaseMetricParameter parms;
   private final UserContext context;
   private final String strClass;
-  private final ITile tile;
+  private final Object tile;
 
-  public MetricCreator(BaseMetricParameter parms, UserContext context, String strClass, ITile tile)
+  public MetricCreator(BaseMetricParameter parms, UserContext context, String strClass, Object tile)
   {
     this.parms = parms;
     this.context = context;

@@ -11,7 +11,6 @@ import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.core.metric.MetricJob;
 import ingen.oasis.core.reportTile.parameters.BaseMetricParameter;
 import ingen.oasis.core.reportTile.parameters.TileViewParameters;
-import ingen.oasis.interapp.tile.ITile;
 import ingen.oasis.interapp.tile.UserId;
 import ingen.oasis.interapp.tile.batchjob.BatchJobCycles;
 
@@ -28,10 +27,10 @@ import java.util.List;
 public abstract class TileCreator extends ListPanel
 {
   protected final String metricClassPath;
-  protected final ITile tile;
+  protected final Object tile;
   protected METRIC metric;
 
-  public TileCreator(String strLayout, String metricClassPath, ITile tile)
+  public TileCreator(String strLayout, String metricClassPath, Object tile)
   {
     super(strLayout);
     this.metricClassPath = metricClassPath;
@@ -87,7 +86,7 @@ public abstract class TileCreator extends ListPanel
   }
 
   /** Makes a tile of the tile kind (its metric class) for the users. */
-  public static METRIC create(UserContext uc, BaseMetricParameter parms, ITile tile, List<UserId> alUsers, BatchJobCycles cycle) throws Exception
+  public static METRIC create(UserContext uc, BaseMetricParameter parms, Object tile, List<UserId> alUsers, BatchJobCycles cycle) throws Exception
   {
     String strClass = String.valueOf(HostCalls.call(tile, "getMetricClassPath"));
     TileViewParameters tvp = new TileViewParameters(tile, parms.getDisplayName(), new SimpleDateFormat("MM/dd/yyyy").format(new Date()));

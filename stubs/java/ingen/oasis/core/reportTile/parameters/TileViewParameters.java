@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.parameters;
 
-import ingen.oasis.interapp.tile.ITile;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -25,7 +24,7 @@ import org.xml.sax.InputSource;
 public class TileViewParameters
 {
   private final Map<String, String> hmValues = new LinkedHashMap<>();
-  private ITile tile;
+  private Object tile;
   private String strDisplayName;
   private String strDate;
 
@@ -47,8 +46,8 @@ public class TileViewParameters
     strDate = String.valueOf(dbTime);
   }
 
-  /** The view of a new tile of that kind. */
-  public TileViewParameters(ITile tile, String strDisplayName, String strDate)
+  /** The view of a new tile of that kind (a tile or report tile object). */
+  public TileViewParameters(Object tile, String strDisplayName, String strDate)
   {
     this.tile = tile;
     this.strDisplayName = strDisplayName;

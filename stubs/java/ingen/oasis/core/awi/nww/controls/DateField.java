@@ -27,6 +27,12 @@ public class DateField extends Control
     return null;
   }
 
+  /** The date as the first of the usual forms (MM/dd/yyyy); "" when null. */
+  public static String formatDate(Date d)
+  {
+    return d == null ? "" : new SimpleDateFormat(FORMATS[0]).format(d);
+  }
+
   @Override
   public Object getNativeValue()
   {
@@ -36,6 +42,6 @@ public class DateField extends Control
   @Override
   public void setNativeValue(Object o)
   {
-    setStringValue(o instanceof Date ? new SimpleDateFormat(FORMATS[0]).format((Date)o) : o == null ? null : String.valueOf(o));
+    setStringValue(o instanceof Date ? formatDate((Date)o) : o == null ? null : String.valueOf(o));
   }
 }
