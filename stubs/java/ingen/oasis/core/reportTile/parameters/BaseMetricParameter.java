@@ -67,24 +67,6 @@ public abstract class BaseMetricParameter
 
   public void setSessionData(SessionSaver sessionData) { controlSessionData = sessionData; }
 
-  /** A new value: from the controls, else from the session values; "" when none. */
-  public String getParameterValue(String strKey)
-  {
-    String str = null;
-    if (controlRegistry != null)
-      str = controlRegistry.getControlValue(strKey, "");
-    else if (controlSessionData != null)
-      try
-      {
-        str = controlSessionData.getParameterValue(strKey);
-      }
-      catch (Exception ex)
-      {
-        throw new IllegalStateException(ex);
-      }
-    return str == null ? "" : str;
-  }
-
   public String getCalculationParameterValue(String strKey) { return calculationParameters.get(strKey); }
   public void setCalculationParameterValue(String strKey, String strValue) { calculationParameters.put(strKey, strValue); }
   public String getTileFullViewParameterValue(String strKey) { return tileFullViewParameters.get(strKey); }
