@@ -1,9 +1,14 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.data;
 
-import ingen.oasis.core.awi.HostCalls;
+import istad.chs.UserContext;
 
 import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -50,16 +55,41 @@ public class TableData
   /** Reads a table saved by save(IXMLNode). */
   public TableData(IXMLNode node)
   {
-    for (Object n : HostCalls.xmlChildren(node))
+    for (IXMLNode n : node.getChildren())
     {
-      String strName = (String)HostCalls.call(n, "getNodeName");
+      String strName = n.getNodeName();
       if ("Column".equals(strName))
-        addColumn(Integer.parseInt((String)HostCalls.call(n, "getAttributeValue", "Type")), (String)HostCalls.call(n, "getAttributeValue", "Name"));
+        addColumn(Integer.parseInt(n.getAttributeValue("Type")), n.getAttributeValue("Name"));
       else if ("Row".equals(strName))
       {
         Row row = addRow();
         for (int c = 0; c < getColumnCount(); c++)
-          row.add(HostCalls.call(n, "getAttributeValue", "C" + c));
+          row.add(n.getAttributeValue("C" + c));
+      }
+    }
+  }
+
+  /** The rows a query finds: a column per result column (decimals as currency, integers as numbers, the rest as text). */
+  public TableData(UserContext context, String strSQL) throws SQLException
+  {
+    try (Statement st = context.getAnyConnection().createStatement(); ResultSet rs = st.executeQuery(strSQL))
+    {
+      ResultSetMetaData md = rs.getMetaData();
+      for (int c = 1; c <= md.getColumnCount(); c++)
+      {
+        int nType = md.getColumnType(c);
+        boolean bDecimal = nType == Types.DECIMAL || nType == Types.NUMERIC || nType == Types.DOUBLE || nType == Types.FLOAT || nType == Types.REAL;
+        boolean bInteger = nType == Types.INTEGER || nType == Types.BIGINT || nType == Types.SMALLINT || nType == Types.TINYINT;
+        addColumn(bDecimal ? 1 : bInteger ? 4 : 0, md.getColumnLabel(c));
+      }
+      while (rs.next())
+      {
+        Row row = addRow();
+        for (int c = 1; c <= md.getColumnCount(); c++)
+        {
+          Object o = rs.getObject(c);
+          row.add(o == null ? null : o instanceof BigDecimal ? ((BigDecimal)o).toPlainString() : o.toString());
+        }
       }
     }
   }
@@ -68,16 +98,18 @@ public class TableData
   {
     for (int c = 0; c < getColumnCount(); c++)
     {
-      Object n = HostCalls.xmlAddChild(node, "Column");
-      HostCalls.call(n, "setAttribute", "Type", String.valueOf(alDefinitions.get(c)));
-      HostCalls.call(n, "setAttribute", "Name", String.valueOf(alNames.get(c)));
+      IXMLNode n = node.addNew();
+      n.setNodeName("Column");
+      n.setAttribute("Type", String.valueOf(alDefinitions.get(c)));
+      n.setAttribute("Name", String.valueOf(alNames.get(c)));
     }
     for (Row row : alRows)
     {
-      Object n = HostCalls.xmlAddChild(node, "Row");
+      IXMLNode n = node.addNew();
+      n.setNodeName("Row");
       for (int c = 0; c < row.size(); c++)
         if (row.get(c) != null)
-          HostCalls.call(n, "setAttribute", "C" + c, String.valueOf(row.get(c)));
+          n.setAttribute("C" + c, String.valueOf(row.get(c)));
     }
   }
 
@@ -104,12 +136,14 @@ public class TableData
     hmAliases.put(strAlias, strColumn);
   }
 
-  /** The index of a column by name or alias; -1 when there is none. */
+  /** The index of a column by name (any case) or alias; -1 when there is none. */
   public int getColumnIndex(String strName)
   {
-    int n = alNames.indexOf(strName);
-    if (n < 0 && hmAliases.containsKey(strName))
-      n = alNames.indexOf(hmAliases.get(strName));
+    String str = alNames.contains(strName) || !hmAliases.containsKey(strName) ? strName : hmAliases.get(strName);
+    int n = alNames.indexOf(str);
+    for (int i = 0; n < 0 && str != null && i < alNames.size(); i++)
+      if (str.equalsIgnoreCase(String.valueOf(alNames.get(i))))
+        n = i;
     return n;
   }
 

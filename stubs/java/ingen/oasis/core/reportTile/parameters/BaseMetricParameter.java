@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.parameters;
 
-import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.awi.IControlRegistry;
 import ingen.oasis.core.reportTile.session.SessionSaver;
 
@@ -68,31 +67,13 @@ public abstract class BaseMetricParameter
 
   public void setSessionData(SessionSaver sessionData) { controlSessionData = sessionData; }
 
-  /** A new value: from the controls, else from the session values; "" when none. */
-  public String getParameterValue(String strKey)
-  {
-    String str = null;
-    if (controlRegistry != null)
-      str = controlRegistry.getControlValue(strKey, "");
-    else if (controlSessionData != null)
-      try
-      {
-        str = controlSessionData.getParameterValue(strKey);
-      }
-      catch (Exception ex)
-      {
-        throw new IllegalStateException(ex);
-      }
-    return str == null ? "" : str;
-  }
-
   public String getCalculationParameterValue(String strKey) { return calculationParameters.get(strKey); }
   public void setCalculationParameterValue(String strKey, String strValue) { calculationParameters.put(strKey, strValue); }
   public String getTileFullViewParameterValue(String strKey) { return tileFullViewParameters.get(strKey); }
   public void setTileFullViewParameterValue(String strKey, String strValue) { tileFullViewParameters.put(strKey, strValue); }
 
-  public String getCalculationParameterString() { return HostCalls.mapToXml(calculationParameters); }
-  public String getTileFullViewParameterString() { return HostCalls.mapToXml(tileFullViewParameters); }
+  public String getCalculationParameterString() { return norian.xml.HashMap.getXML(calculationParameters); }
+  public String getTileFullViewParameterString() { return norian.xml.HashMap.getXML(tileFullViewParameters); }
   /** Further parameters of the metric kind (kept as the metric's parameters), none by default. */
   public String getParametersString() { return null; }
 

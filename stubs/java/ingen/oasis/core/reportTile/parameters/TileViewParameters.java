@@ -1,8 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.parameters;
 
-import ingen.oasis.core.awi.HostCalls;
-import ingen.oasis.interapp.tile.ITile;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -14,6 +12,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import norian.xml.doc.DocWriter;
 import norian.xml.doc.IXMLNode;
 
 import org.w3c.dom.Document;
@@ -25,7 +24,7 @@ import org.xml.sax.InputSource;
 public class TileViewParameters
 {
   private final Map<String, String> hmValues = new LinkedHashMap<>();
-  private ITile tile;
+  private Object tile;
   private String strDisplayName;
   private String strDate;
 
@@ -35,7 +34,7 @@ public class TileViewParameters
     try
     {
       Element el = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-        .parse(new InputSource(new StringReader(HostCalls.xmlString(node)))).getDocumentElement();
+        .parse(new InputSource(new StringReader(DocWriter.getInstance().getString(node)))).getDocumentElement();
       NamedNodeMap nm = el.getAttributes();
       for (int i = 0; i < nm.getLength(); i++)
         hmValues.put(nm.item(i).getNodeName(), nm.item(i).getNodeValue());
@@ -47,8 +46,8 @@ public class TileViewParameters
     strDate = String.valueOf(dbTime);
   }
 
-  /** The view of a new tile of that kind. */
-  public TileViewParameters(ITile tile, String strDisplayName, String strDate)
+  /** The view of a new tile of that kind (a tile or report tile object). */
+  public TileViewParameters(Object tile, String strDisplayName, String strDate)
   {
     this.tile = tile;
     this.strDisplayName = strDisplayName;
