@@ -2,6 +2,7 @@
 package ingen.oasis.swing.dc;
 
 import istad.sql.DBObject;
+import istad.swing.Message;
 
 import java.awt.FlowLayout;
 import java.lang.reflect.Method;
@@ -136,7 +137,12 @@ abstract class DataControl extends JPanel implements IControl {
 
 	/** The user changed the value: it goes to the bound object and the factory's listeners hear of it. */
 	protected void changed() {
-		getValues();
+		try {
+			getValues();
+		} catch (IllegalArgumentException ex) {
+			Message.msg(this, "Value not taken", ex.getMessage());
+			return;
+		}
 		if (cf != null)
 			cf.fireAction(this, strCaption != null ? strCaption : strFieldName);
 	}
@@ -147,7 +153,7 @@ abstract class DataControl extends JPanel implements IControl {
 		return ingen.oasis.swing.jtable.ROTableModel.getFieldValue(dbo, strFieldName);
 	}
 
-	/** Sets the field through its setter, converting the text to the setter's type; a field without setter by name. */
+	/** Sets the field through its setter, converting the text to the setter's type; else the column by name. */
 	protected void writeField(String strValue) {
 		for (Method m : dbo.getClass().getMethods()) {
 			if (!m.getName().equals("set" + strFieldName) || m.getParameterCount() != 1)
@@ -160,7 +166,18 @@ abstract class DataControl extends JPanel implements IControl {
 				throw new IllegalArgumentException(strCaption + ": cannot take \"" + strValue + "\"", ex);
 			}
 		}
-		dbo.setByName(strFieldName, strValue == null || strValue.trim().isEmpty() ? null : strValue);
+		Object cur = dbo.get(strFieldName);
+		Class<?> type = valueType() != null ? valueType() : cur != null ? cur.getClass() : String.class;
+		try {
+			dbo.set(strFieldName, strValue == null || strValue.trim().isEmpty() ? null : convert(strValue, type));
+		} catch (ParseException | NumberFormatException ex) {
+			throw new IllegalArgumentException(strCaption + ": cannot take \"" + strValue + "\"", ex);
+		}
+	}
+
+	/** The type the field holds when the data object has no setter for it; null to follow its value. */
+	protected Class<?> valueType() {
+		return null;
 	}
 
 	static Object convert(String s, Class<?> type) throws ParseException {

@@ -42,6 +42,10 @@ public class LabeledDateField extends LabeledTextField {
 		}
 	}
 
+	protected Class<?> valueType() {
+		return Date.class;
+	}
+
 	public boolean isDataValid() {
 		String s = field.getText().trim();
 		if (s.isEmpty())
