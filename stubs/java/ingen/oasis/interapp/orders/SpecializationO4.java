@@ -1,5 +1,44 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.orders;
 
+import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO;
+import istad.chs.supervisor.CHSC_MANUFACTURERS;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A manufacturer's connector for the web editor: sends orders to the manufacturer electronically
+ * and keeps its forecast. Connectors register per manufacturer; this base one can do neither.
+ */
 public class SpecializationO4 {
+	private static final Map<String, SpecializationO4> registered = new HashMap<>();
+
+	public static void add(String strManufacturerID, SpecializationO4 spec) {
+		registered.put(strManufacturerID, spec);
+	}
+
+	/** The manufacturer's connector, or null when it has none. */
+	public static SpecializationO4 getManufacturerSpecialization(UserContext context, String strManufacturerID) {
+		return registered.get(strManufacturerID);
+	}
+
+	/** True when the PO can be sent to the manufacturer electronically. */
+	public boolean canESend(CHSC_MANUFACTURERS mfg, CHSC_PO po) {
+		return false;
+	}
+
+	/** Sends the set's PO with the files to the manufacturer. */
+	public void send(UserContext context, ITransactionSet set, File[] files) throws Exception {
+		throw new IllegalStateException("No electronic sending to this manufacturer.");
+	}
+
+	public boolean hasForecast(UserContext context, ITransactionSet set, CHSC_PO po) {
+		return false;
+	}
+
+	public void updateForecast(UserContext context, ITransactionSet set, CHSC_PO po) throws Exception {
+	}
 }

@@ -1,5 +1,180 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.plu;
 
+import istad.chs.supervisor.CHSC_MANUFACTURERPARTSLISTDATA;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * A part of a manufacturer's price list: a row of CHSC_MANUFACTURERPARTSLISTDATA. Its prices by
+ * level are the columns LEVELnPRICE, LEVELnCOMMISSION, LEVELnCOST and LEVELnQUOTE (levels 1 to 14,
+ * named by the list); level 0 is the book price (BOOKPRICE), -4 the price (OPRICE), -5 the base
+ * price (BASEPRICE) and -6 the cost (COST).
+ */
 public class Part {
+	private final String strManufacturerID;
+	private final CHSC_MANUFACTURERPARTSLISTDATA row;
+	private int nLevelHint;
+
+	public Part(String strManufacturerID, CHSC_MANUFACTURERPARTSLISTDATA row) {
+		this.strManufacturerID = strManufacturerID;
+		this.row = row;
+	}
+
+	private String str(String strColumn) {
+		return row.getString(strColumn);
+	}
+
+	private BigDecimal bd(String strColumn) {
+		return row.getBigDecimal(strColumn);
+	}
+
+	public String getManufacturerID() {
+		return strManufacturerID;
+	}
+
+	public String getPartNumber() {
+		return row.getPartNumber();
+	}
+
+	public String getDescription() {
+		return str("DESCRIPTION");
+	}
+
+	/** The brand (manufacturer) the part is sold under, when not the list's own. */
+	public String getMFGBrand() {
+		return str("MFGBRAND");
+	}
+
+	/** The manufacturer's own part number. */
+	public String getMFGPart() {
+		return str("MFGPART");
+	}
+
+	public String getUPC() {
+		return str("UPC");
+	}
+
+	public String getStock() {
+		return str("STOCK");
+	}
+
+	public String getSubstitutionNotes() {
+		return str("SUBSTITUTIONNOTES");
+	}
+
+	public String getBuildAttributes() {
+		return str("BUILDATTRIBUTES");
+	}
+
+	public String getAdderCodes() {
+		return str("ADDERCODES");
+	}
+
+	public String getPartQuantity() {
+		return str("PARTQUANTITY");
+	}
+
+	public String getUnitQuantity() {
+		return str("UNITQUANTITY");
+	}
+
+	public BigDecimal getUnitWeight() {
+		return bd("UNITWEIGHT");
+	}
+
+	public BigDecimal getStandardCarton() {
+		return bd("STANDARDCARTON");
+	}
+
+	/** The last day the list's prices hold. */
+	public Date getEffectiveEnd() {
+		return row.getDate("EFFECTIVEEND");
+	}
+
+	public BigDecimal getCost() {
+		return bd("COST");
+	}
+
+	/** The price, its commission and its level. */
+	public BigDecimal getOPrice() {
+		return bd("OPRICE");
+	}
+
+	public BigDecimal getOCommission() {
+		return bd("OCOMMISSION");
+	}
+
+	public int getOPriceLevel() {
+		return row.getInt("OPRICELEVEL");
+	}
+
+	/** The lowest price (and commission) sold without a manufacturer's quote. */
+	public BigDecimal getAALPrice() {
+		return bd("AALPRICE");
+	}
+
+	public BigDecimal getAALCommission() {
+		return bd("AALCOMMISSION");
+	}
+
+	public BigDecimal getExceptionPrice() {
+		return bd("EXCEPTIONPRICE");
+	}
+
+	/** The price above which the difference is overage, and its commission. */
+	public BigDecimal getOverageablePrice() {
+		return bd("OVERAGEABLEPRICE");
+	}
+
+	public BigDecimal getOverageableCommission() {
+		return bd("OVERAGEABLECOMMISSION");
+	}
+
+	public BigDecimal getOverageSplit() {
+		return bd("OVERAGESPLIT");
+	}
+
+	/** True when the list gives an AAL price to judge order prices against. */
+	public boolean canInfer() {
+		return getAALPrice() != null;
+	}
+
+	/** The level the price was asked at; 0 or less means the part's own (OPRICELEVEL). */
+	public int getLevelHint() {
+		return nLevelHint;
+	}
+
+	public void setLevelHint(int nLevel) {
+		nLevelHint = nLevel;
+	}
+
+	public BigDecimal getPriceAtLevel(int nLevel) {
+		switch (nLevel) {
+		case 0:
+			return bd("BOOKPRICE");
+		case -4:
+			return getOPrice();
+		case -5:
+			return bd("BASEPRICE");
+		case -6:
+			return getCost();
+		default:
+			return nLevel > 0 ? bd("LEVEL" + nLevel + "PRICE") : null;
+		}
+	}
+
+	public BigDecimal getCommissionAtLevel(int nLevel) {
+		return nLevel > 0 ? bd("LEVEL" + nLevel + "COMMISSION") : nLevel == -4 ? getOCommission() : null;
+	}
+
+	public BigDecimal getCostAtLevel(int nLevel) {
+		return nLevel > 0 ? bd("LEVEL" + nLevel + "COST") : getCost();
+	}
+
+	/** The manufacturer's quote number that the level's price needs. */
+	public String getQuoteAtLevel(int nLevel) {
+		return nLevel > 0 ? str("LEVEL" + nLevel + "QUOTE") : null;
+	}
 }

@@ -4,7 +4,7 @@ package ingen.oasis.interapp.web;
 import istad.chs.UserContext;
 import norian.util.Internet;
 
-/** Links to pages of the host's web server: its address (system property web.url) and "?Page=" the page URI. */
+/** Links to pages of the host's web server: its address (system property web.url) and "?PageID=" the page URI. */
 public class URLMaker {
 	private static final URLMaker instance = new URLMaker();
 
@@ -13,6 +13,6 @@ public class URLMaker {
 	}
 
 	public String getPageURL(UserContext context, String strPageURI) {
-		return System.getProperty("web.url", "") + "?Page=" + Internet.url_encode(strPageURI);
+		return System.getProperty("web.url", "") + "?PageID=" + Internet.url_encode(strPageURI);
 	}
 }
