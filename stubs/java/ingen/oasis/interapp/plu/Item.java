@@ -9,6 +9,10 @@ public class Item {
 		this.part = part;
 	}
 
+	public Part getPart() {
+		return part;
+	}
+
 	public String getPartNumber() {
 		return part.getPartNumber();
 	}

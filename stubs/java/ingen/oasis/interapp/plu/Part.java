@@ -4,6 +4,8 @@ package ingen.oasis.interapp.plu;
 import istad.chs.supervisor.CHSC_MANUFACTURERPARTSLISTDATA;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 import java.util.Date;
 
 /**
@@ -136,9 +138,33 @@ public class Part {
 		return bd("OVERAGESPLIT");
 	}
 
-	/** True when the list gives an AAL price to judge order prices against. */
+	/**
+	 * True when price and commission can be worked out from each other: the list gives two points,
+	 * the AAL price with its commission and the price (OPRICE) with its, and commission moves in a
+	 * straight line with price between them.
+	 */
 	public boolean canInfer() {
-		return getAALPrice() != null;
+		BigDecimal p0 = getAALPrice(), c0 = getAALCommission(), p1 = getOPrice(), c1 = getOCommission();
+		return p0 != null && c0 != null && p1 != null && c1 != null && p0.compareTo(p1) != 0 && c0.compareTo(c1) != 0;
+	}
+
+	/** The price that earns the commission (on the line through the two points); null when not inferable. */
+	public BigDecimal getPrice(BigDecimal bdCommission) {
+		if (!canInfer() || bdCommission == null)
+			return null;
+		return along(getAALCommission(), getAALPrice(), getOCommission(), getOPrice(), bdCommission).setScale(2, RoundingMode.HALF_UP);
+	}
+
+	/** The commission the price earns; null when not inferable. */
+	public BigDecimal getCommission(BigDecimal bdPrice) {
+		if (!canInfer() || bdPrice == null)
+			return null;
+		return along(getAALPrice(), getAALCommission(), getOPrice(), getOCommission(), bdPrice).setScale(4, RoundingMode.HALF_UP);
+	}
+
+	/** y at x on the line through (x0, y0) and (x1, y1). */
+	private static BigDecimal along(BigDecimal x0, BigDecimal y0, BigDecimal x1, BigDecimal y1, BigDecimal x) {
+		return y0.add(x.subtract(x0).multiply(y1.subtract(y0)).divide(x1.subtract(x0), MathContext.DECIMAL64));
 	}
 
 	/** The level the price was asked at; 0 or less means the part's own (OPRICELEVEL). */
