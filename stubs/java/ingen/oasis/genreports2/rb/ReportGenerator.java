@@ -34,10 +34,6 @@ public abstract class ReportGenerator {
 		strReportType = s;
 	}
 
-	public String getReportType() {
-		return strReportType;
-	}
-
 	public void setReportTitle(String s) {
 		strReportTitle = s;
 	}

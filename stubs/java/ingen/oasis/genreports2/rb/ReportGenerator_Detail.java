@@ -100,10 +100,6 @@ public abstract class ReportGenerator_Detail extends ReportGenerator {
 		revisionDocument = doc;
 	}
 
-	public Object getRevisionDocument() {
-		return revisionDocument;
-	}
-
 	IField field(String name) throws Exception {
 		return (IField) Host.call(fact, "getField", name);
 	}

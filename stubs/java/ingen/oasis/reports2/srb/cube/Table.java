@@ -74,15 +74,6 @@ public class Table {
 		return sum == null || !bMoney ? sum : new istad.math.Currency(sum);
 	}
 
-	/** How many different values a column holds (e.g. transactions by their ID column). */
-	public int getDistinctCount(String strColumn) {
-		int n = columns.indexOf(strColumn);
-		if (n < 0) return rows.size();
-		Set<Object> s = new HashSet<>();
-		for (Object[] r : rows) s.add(r[n]);
-		return s.size();
-	}
-
 	/** Sorts by the fields given (each a sort SelectedField: field and ascending). */
 	public void sortTable(List<?> sortFields) {
 		Comparator<Object[]> cmp = (a, b) -> 0;
