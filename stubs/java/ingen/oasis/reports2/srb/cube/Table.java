@@ -6,9 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import ingen.oasis.documents.Host;
 
@@ -72,15 +70,6 @@ public class Table {
 			sum = sum == null ? bd : sum.add(bd);
 		}
 		return sum == null || !bMoney ? sum : new istad.math.Currency(sum);
-	}
-
-	/** How many different values a column holds (e.g. transactions by their ID column). */
-	public int getDistinctCount(String strColumn) {
-		int n = columns.indexOf(strColumn);
-		if (n < 0) return rows.size();
-		Set<Object> s = new HashSet<>();
-		for (Object[] r : rows) s.add(r[n]);
-		return s.size();
 	}
 
 	/** Sorts by the fields given (each a sort SelectedField: field and ascending). */
