@@ -33,13 +33,15 @@ public class Main
 {
 	public static void main(String[] args) throws Exception
 	{
-		UserContext context = start();
 		if(args.length >= 2 && args[0].equals("api"))
 		{
+			System.setProperty("oasis.mode", "web");
+			UserContext context = start();
 			String request = new String(System.in.readAllBytes(), StandardCharsets.UTF_8);
 			System.out.println(api(context, args[1], request));
 			System.exit(0);
 		}
+		start();
 		SwingUtilities.invokeLater(Main::showMainWindow);
 	}
 
