@@ -164,6 +164,20 @@ public class DBObject implements Cloneable {
         return (Date) v;
     }
 
+    /** Takes the other row's columns that this row's table has, but this row's keys. */
+    public void set(DBObject other) {
+        List<String> keys = java.util.Arrays.asList(getKeyColumns());
+        List<String> cols = null;
+        try {
+            cols = columnsOf(connection(), table);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Map.Entry<String, Object> e : other.values.entrySet())
+            if (!keys.contains(e.getKey()) && (cols.isEmpty() || cols.contains(e.getKey())))
+                values.put(e.getKey(), e.getValue());
+    }
+
     /** Reads every column of the current row. */
     public void set(ResultSet rs) throws SQLException {
         load(rs);

@@ -190,11 +190,9 @@ public class IntegratedTable extends JPanel {
         return table.getValueAt(nRow, nCol);
     }
 
-    /** Edits and shows the cells of ComboTextEditor columns with a type-ahead list from the listener. */
-    public void setComboListener(istad.chs.plu.display.ComboEditorListener l) {
-        istad.chs.plu.display.ComboTextEditor cte = new istad.chs.plu.display.ComboTextEditor(l);
-        table.setDefaultEditor(istad.chs.plu.display.ComboTextEditor.class, cte);
-        table.setDefaultRenderer(istad.chs.plu.display.ComboTextEditor.class, cte);
+    /** Edits the cells of ComboTextEditor columns with a type-ahead list from the listener. */
+    public void setComboListener(istad.swing.jtable.ComboEditorListener l) {
+        table.setDefaultEditor(istad.swing.jtable.ComboTextEditor.class, new istad.swing.jtable.ComboTextEditor(l));
     }
 
     /** Sizes each column to its widest header or cell (at most 400 pixels). */

@@ -28,11 +28,12 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
-    /** The reorder point of the part in the warehouse, 0 when none is set. */
-    public static int getReorderPoint(java.sql.Connection con, String whse, String mfgID, String part) {
-        CHSC_WHSE_REORDER r = row(con, CHSC_WHSE_REORDER.class, "WAREHOUSEID=? AND MANUFACTURERID=? AND PARTNUMBER=?", whse, mfgID, part);
-        return r == null ? 0 : r.getInt("REORDERPOINT");
+    /** The reorder point of the part in the warehouse, or null. */
+    public static CHSC_WHSE_REORDER getReorderPoint(java.sql.Connection con, String whse, String mfgID, String part) {
+        return row(con, CHSC_WHSE_REORDER.class, "WAREHOUSEID=? AND MANUFACTURERID=? AND PARTNUMBER=?", whse, mfgID, part);
     }
 
     private int count(java.sql.Connection con, String column) {

@@ -436,7 +436,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return !"N".equals(getFreightAllowed());
     }
 
-    public istad.sql.DBObject newAttachment(istad.chs.UserContext context) {
+    public ingen.oasis.swing.attachments.IAttachment newAttachment(istad.chs.UserContext context) {
         CHSC_PO_ATTACHMENTS a = new CHSC_PO_ATTACHMENTS();
         a.set("DBID", getDBID());
         a.set("POID", getPOID());
@@ -540,6 +540,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public void setDataVersion40() {
         set("DATAVERSION", 40);
     }
+
 
 
 

@@ -259,7 +259,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return rows(CHSC_PAYMENT.class, "EXISTS (SELECT 1 FROM CHSC_PaymentLink l WHERE l.DBID = CHSC_PAYMENT.DBID AND l.PaymentID = CHSC_PAYMENT.PaymentID AND l.InvoiceDBID = ? AND l.InvoiceID = ?)", getDBID(), getInvoiceID());
     }
 
-    public istad.sql.DBObject newAttachment(istad.chs.UserContext context) {
+    public ingen.oasis.swing.attachments.IAttachment newAttachment(istad.chs.UserContext context) {
         CHSC_INVOICE_ATTACHMENTS a = new CHSC_INVOICE_ATTACHMENTS();
         a.set("DBID", getDBID());
         a.set("INVOICEID", getInvoiceID());
@@ -295,6 +295,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("RESOLUTIONNOTES", notes);
         set("RESOLUTIONDATE", new java.util.Date());
     }
+
 
 
 

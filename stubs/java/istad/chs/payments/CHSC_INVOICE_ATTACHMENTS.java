@@ -28,12 +28,14 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject implements inge
 
 
 
+
+
     // Finders.
     public static CHSC_INVOICE_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int invoiceID) {
         return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, invoiceID);
     }
-    public static CHSC_INVOICE_ATTACHMENTS[] getInvoiceAttachments(istad.chs.UserContext context, String dbid, int invoiceID) {
-        return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? ORDER BY ROWUID", dbid, invoiceID);
+    public static java.util.List<ingen.oasis.swing.attachments.IAttachment> getInvoiceAttachments(istad.chs.UserContext context, String dbid, int invoiceID) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? ORDER BY ROWUID", dbid, invoiceID)));
     }
     /** Stores the file's content and name. */
     public void setAttachment(java.io.File file) throws java.io.IOException {

@@ -16,9 +16,16 @@ public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     public CHSC_INVOICE getInvoice(istad.chs.UserContext context) {
         return CHSC_INVOICE_Factory.getInstance().getInvoice(context, getString("INVOICEDBID"), getInt("INVOICEID"));
+    }
+
+    /** Points the line at the invoice it pays. */
+    public void set(CHSC_INVOICE inv) {
+        set("INVOICEDBID", inv.getDBID());
+        set("INVOICEID", inv.getInvoiceID());
     }
 
     // Columns of the row.

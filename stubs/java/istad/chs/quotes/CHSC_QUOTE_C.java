@@ -1,10 +1,10 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.quotes;
 
-public class CHSC_QUOTE_C extends istad.sql.DBObject {
+public class CHSC_QUOTE_C extends CHSC_QUOTE {
 
+    /** A quote read through the quote table. */
     public CHSC_QUOTE_C() {
-        super("CHSC_QUOTE_C", "DBID", "QUOTEID");
     }
 
     // Columns of the row.

@@ -28,6 +28,8 @@ public class CHSC_SHIPMENTLINE_HISTORY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** The newest history number of the shipment line, 0 when none. */
     public static int getHistoryUID(java.sql.Connection con, String dbid, int shipmentID, int lineUID) throws java.sql.SQLException {

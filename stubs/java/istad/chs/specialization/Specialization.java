@@ -49,4 +49,12 @@ public class Specialization {
     public String getIndirectCustomerConfigured() {
         return CHSC_PREFERENCES.getPreference("INDIRECT_CUSTOMER_ROLE", getIndirectCustomer());
     }
+
+    public String getDirectCustomerConfigured(istad.chs.UserContext context) {
+        return getDirectCustomerConfigured();
+    }
+
+    public String getIndirectCustomerConfigured(istad.chs.UserContext context) {
+        return getIndirectCustomerConfigured();
+    }
 }

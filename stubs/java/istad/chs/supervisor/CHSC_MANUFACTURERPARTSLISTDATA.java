@@ -28,9 +28,12 @@ public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
-    public static CHSC_MANUFACTURERPARTSLISTDATA getPartBySKU(istad.chs.UserContext context, String mfgID, String sku) {
-        return row(CHSC_MANUFACTURERPARTSLISTDATA.class, "MANUFACTURERID=? AND PARTNUMBER=?", mfgID, sku);
+    /** The parts of the manufacturer with the part number. */
+    public static java.util.ArrayList<CHSC_MANUFACTURERPARTSLISTDATA> getPartBySKU(istad.chs.UserContext context, String mfgID, String sku) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(rows(CHSC_MANUFACTURERPARTSLISTDATA.class, "MANUFACTURERID=? AND PARTNUMBER=?", mfgID, sku)));
     }
 
     // Columns of the row.

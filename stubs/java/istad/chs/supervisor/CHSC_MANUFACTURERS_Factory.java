@@ -70,4 +70,12 @@ public class CHSC_MANUFACTURERS_Factory {
         return m == null ? id : m.getString("DISPLAYID");
     }
 
+    /** Manufacturers of the workgroup (any for null) whose ID or name matches the pattern (* any text). */
+    public CHSC_MANUFACTURERS[] getManufacturers(istad.chs.UserContext context, String territoryID, String pattern, boolean activeOnly) {
+        String p = pattern == null ? "%" : pattern.replace('*', '%').toUpperCase();
+        return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "(UPPER(DISPLAYID) LIKE ? OR UPPER(MANUFACTURERNAME) LIKE ?)"
+                + (territoryID == null ? "" : " AND MANUFACTURERID IN (SELECT MANUFACTURERID FROM CHSC_REPRESENTATIVEWORKGROUP WHERE TERRITORYID=" + istad.sql.DBObject.quote(territoryID) + ")")
+                + (activeOnly ? " AND COALESCE(INACTIVE,'N') <> 'Y'" : "") + " ORDER BY MANUFACTURERNAME", p, p);
+    }
+
 }

@@ -28,10 +28,12 @@ public class CHSC_MANUFACTURER_PHONE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
-    /** The manufacturer's first phone entry of the kind (a LIKE pattern, e.g. "WWW%"). */
-    public static CHSC_MANUFACTURER_PHONE getManufacturerPhoneByKind(java.sql.Connection con, CHSC_MANUFACTURERS mfg, String kind) {
-        return mfg == null ? null : row(con, CHSC_MANUFACTURER_PHONE.class, "MANUFACTURERID=? AND KIND LIKE ? ORDER BY ROWUID", mfg.getManufacturerID(), kind);
+    /** The manufacturer's phone entries of the kind (a LIKE pattern, e.g. "WWW%"). */
+    public static CHSC_MANUFACTURER_PHONE[] getManufacturerPhoneByKind(java.sql.Connection con, CHSC_MANUFACTURERS mfg, String kind) {
+        return mfg == null ? new CHSC_MANUFACTURER_PHONE[0] : rows(con, CHSC_MANUFACTURER_PHONE.class, "MANUFACTURERID=? AND KIND LIKE ? ORDER BY ROWUID", mfg.getManufacturerID(), kind);
     }
 
     // Columns of the row.

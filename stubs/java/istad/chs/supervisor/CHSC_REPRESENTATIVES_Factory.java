@@ -20,4 +20,9 @@ public class CHSC_REPRESENTATIVES_Factory {
         return istad.sql.DBObject.rows(CHSC_REPRESENTATIVES.class, "REPRESENTATIVEID IN (SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID=? AND POID=?)", po.getDBID(), po.getPOID());
     }
 
+    /** The agencies (the active ones when asked). */
+    public CHSC_REPRESENTATIVES[] getRepresentatives(istad.chs.UserContext context, boolean activeOnly) {
+        return istad.sql.DBObject.rows(CHSC_REPRESENTATIVES.class, (activeOnly ? "COALESCE(INACTIVE,'N') <> 'Y'" : "1=1") + " ORDER BY NAME");
+    }
+
 }

@@ -1,11 +1,13 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_USERS extends istad.sql.DBObject {
+public class CHSC_USERS extends istad.sql.DBObject implements norian.email.IAddress {
 
     public CHSC_USERS() {
         super("CHSC_USERS", "USERID");
     }
+
+
 
 
 
@@ -64,13 +66,13 @@ public class CHSC_USERS extends istad.sql.DBObject {
         return getUserDisplayID(context, id);
     }
 
+    public String getEMail() {
+        return getString("EMAIL");
+    }
+
     // Columns of the row.
     public String getDisplayID() {
         return getString("DISPLAYID");
-    }
-
-    public String getEMail() {
-        return getString("EMAIL");
     }
 
     public String getFirstName() {

@@ -33,6 +33,10 @@ public class LabeledUserSelector extends JPanel {
         return getUser() == null ? null : getUser().getString("USERID");
     }
 
+    public void setValue(CHSC_USERS user) {
+        setValue(user == null ? null : user.getString("USERID"));
+    }
+
     /** Selects the user of the ID (none for an unknown ID). */
     public void setValue(String userID) {
         cmb.setSelectedIndex(0);

@@ -1,27 +1,24 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.plu.display;
 
-import javax.swing.ComboBoxModel;
-import javax.swing.JMenuItem;
+import istad.chs.UserContext;
+import istad.chs.supervisor.CHSC_MANUFACTURERS;
+import istad.sql.DBObject;
 
-/** Feeds a ComboTextEditor: the choices for what is typed in a cell, and what a choice puts in it. */
+import java.sql.SQLException;
+
+/** Feeds a part number cell editor: whose parts a row offers, for which order or quote, in which session. */
 public interface ComboEditorListener {
 
-    /** Milliseconds (in tenths of a second) to wait after typing before the choices show. */
+    /** Tenths of a second to wait after typing before the parts show. */
     int getPopupDelay(int nCol);
 
-    /** The choices for the typed text, or null for none. */
-    default ComboBoxModel getModel(int nCol, int nRow, String text) {
-        return null;
-    }
+    CHSC_MANUFACTURERS getManufacturer(int nRow) throws SQLException;
 
-    /** The text a chosen value puts in the cell. */
-    default String selected(int nCol, int nRow, Object value) {
-        return value == null ? null : value.toString();
-    }
+    /** The order (or quote) the rows belong to. */
+    DBObject getDBOReference();
 
-    /** The menu item showing a choice (null: its text). */
-    default JMenuItem createMenuItem(int nCol, int nRow, Object value, String text) {
-        return null;
-    }
+    boolean getForQuotes();
+
+    UserContext getContext();
 }

@@ -1,14 +1,13 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.plu.display;
 
+import istad.chs.orders.CHSC_PO;
+
 import java.awt.Component;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractCellEditor;
-import javax.swing.ComboBoxModel;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.Timer;
@@ -16,24 +15,39 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-/** A text cell that, as the user types, offers the listener's choices in a popup list. */
+/** A part number cell: as the user types, the row manufacturer's matching parts show in a list to pick from. */
 public class ComboTextEditor extends AbstractCellEditor implements TableCellEditor, TableCellRenderer {
     private final ComboEditorListener listener;
     private final JTextField field = new JTextField();
-    private final JPopupMenu popup = new JPopupMenu();
     private final DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
     private final Timer timer;
+    private ScrollablePopup popup;
     private int nRow;
     private int nCol;
 
     public ComboTextEditor(ComboEditorListener listener) {
         this.listener = listener;
-        timer = new Timer(300, e -> showChoices());
+        timer = new Timer(300, e -> showParts());
         timer.setRepeats(false);
         field.addKeyListener(new KeyAdapter() {
             @Override
+            public void keyPressed(KeyEvent e) {
+                if (popup == null || !popup.isVisible())
+                    return;
+                if (e.getKeyCode() == KeyEvent.VK_DOWN)
+                    popup.selectNext();
+                else if (e.getKeyCode() == KeyEvent.VK_UP)
+                    popup.selectPrev();
+                else if (e.getKeyCode() == KeyEvent.VK_ENTER)
+                    popup.acceptSelected();
+                else
+                    return;
+                e.consume();
+            }
+
+            @Override
             public void keyReleased(KeyEvent e) {
-                if (Character.isDefined(e.getKeyChar()) && e.getKeyCode() != KeyEvent.VK_ENTER) {
+                if (Character.isLetterOrDigit(e.getKeyChar())) {
                     timer.setInitialDelay(Math.max(0, listener.getPopupDelay(nCol)) * 100);
                     timer.restart();
                 }
@@ -42,28 +56,24 @@ public class ComboTextEditor extends AbstractCellEditor implements TableCellEdit
         field.addActionListener(e -> stopCellEditing());
     }
 
-    private void showChoices() {
-        popup.setVisible(false);
-        popup.removeAll();
-        ComboBoxModel m = listener.getModel(nCol, nRow, field.getText());
-        if (m == null || m.getSize() == 0)
-            return;
-        for (int i = 0; i < m.getSize(); i++) {
-            Object v = m.getElementAt(i);
-            JMenuItem item = listener.createMenuItem(nCol, nRow, v, field.getText());
-            if (item == null)
-                item = new JMenuItem(String.valueOf(v));
-            item.addActionListener(e -> {
-                String s = listener.selected(nCol, nRow, v);
-                if (s != null)
-                    field.setText(s);
-                stopCellEditing();
-            });
-            popup.add(item);
-        }
-        if (field.isShowing()) {
-            popup.setFocusable(false);
-            popup.show(field, 0, field.getHeight());
+    private void showParts() {
+        try {
+            if (popup == null) {
+                Object ref = listener.getDBOReference();
+                popup = new ScrollablePopup(listener.getContext(), ref instanceof CHSC_PO ? (CHSC_PO) ref : null, listener.getForQuotes());
+                popup.addActionListener(e -> {
+                    field.setText(e.getActionCommand());
+                    stopCellEditing();
+                });
+            }
+            String text = field.getText().trim();
+            int n = popup.locate(listener.getManufacturer(nRow), text);
+            if ((n >= 0 || n == -2) && field.isShowing()) {
+                popup.setFocusable(false);
+                popup.show(field, 0, field.getHeight());
+            }
+        } catch (java.sql.SQLException ex) {
+            System.getLogger(ComboTextEditor.class.getName()).log(System.Logger.Level.WARNING, "part lookup", ex);
         }
     }
 
@@ -82,7 +92,8 @@ public class ComboTextEditor extends AbstractCellEditor implements TableCellEdit
 
     @Override
     public boolean stopCellEditing() {
-        popup.setVisible(false);
+        if (popup != null)
+            popup.setVisible(false);
         return super.stopCellEditing();
     }
 
