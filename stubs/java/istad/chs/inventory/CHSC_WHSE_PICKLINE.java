@@ -17,6 +17,7 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     public CHSC_WHSE_PICK getPick() {
         return (CHSC_WHSE_PICK) getParentObject();
@@ -90,7 +91,7 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
         set("PARTNUMBER", value);
     }
 
-    public void setWarehouseID(int value) {
+    public void setWarehouseID(String value) {
         set("WAREHOUSEID", value);
     }
 }

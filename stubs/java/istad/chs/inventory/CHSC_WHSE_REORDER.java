@@ -30,6 +30,8 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** The reorder point of the part in the warehouse, or null. */
     public static CHSC_WHSE_REORDER getReorderPoint(java.sql.Connection con, String whse, String mfgID, String part) {
@@ -58,8 +60,8 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
         return getString("OVERSTOCK");
     }
 
-    public String getReorderAt() {
-        return getString("REORDERAT");
+    public int getReorderAt() {
+        return getInt("REORDERAT");
     }
 
     public int getReorderTo() {

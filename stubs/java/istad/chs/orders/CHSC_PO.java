@@ -550,6 +550,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
 
 
+
     // Finders.
     /** The lines split off the line of the UID. */
     public CHSC_POLINE[] getSplitLines(int uid) {
@@ -718,8 +719,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getInt("CHANGECOUNT");
     }
 
-    public java.math.BigDecimal getCloseCommissions() {
-        return getBigDecimal("CLOSECOMMISSIONS");
+    public String getCloseCommissions() {
+        return getString("CLOSECOMMISSIONS");
     }
 
     public String getCloseInvoicing() {
@@ -730,8 +731,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getDate("CREATEDATE");
     }
 
-    public int getCreateTerritoryID() {
-        return getInt("CREATETERRITORYID");
+    public String getCreateTerritoryID() {
+        return getString("CREATETERRITORYID");
     }
 
     public String getCreateUserID() {
@@ -814,8 +815,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("LOCKEDBY");
     }
 
-    public java.math.BigDecimal getLotPriceOrder() {
-        return getBigDecimal("LOTPRICEORDER");
+    public String getLotPriceOrder() {
+        return getString("LOTPRICEORDER");
     }
 
     public String getMFGContactDBID() {
@@ -1227,10 +1228,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public void setCreateTerritoryID(String value) {
-        set("CREATETERRITORYID", value);
-    }
-
-    public void setCreateTerritoryID(int value) {
         set("CREATETERRITORYID", value);
     }
 

@@ -30,6 +30,8 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_POCONTACT[] getPOContacts(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
@@ -59,8 +61,8 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
         return getString("FREEFORMDESCRIPTION");
     }
 
-    public String getInfluence() {
-        return getString("INFLUENCE");
+    public int getInfluence() {
+        return getInt("INFLUENCE");
     }
 
     public String getResposibleUserID() {

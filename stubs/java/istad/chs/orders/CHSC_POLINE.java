@@ -264,6 +264,7 @@ public class CHSC_POLINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Takes every column of the other line but this line's keys. */
     public void copyAll(CHSC_POLINE other) {
@@ -289,8 +290,8 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBigDecimal("COMMISSION");
     }
 
-    public java.math.BigDecimal getCommissionPD() {
-        return getBigDecimal("COMMISSIONPD");
+    public String getCommissionPD() {
+        return getString("COMMISSIONPD");
     }
 
     public java.math.BigDecimal getCommissionWithPD() {

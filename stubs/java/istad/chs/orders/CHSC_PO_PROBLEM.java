@@ -30,6 +30,8 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PO_PROBLEM[] getPOProblems(java.sql.Connection con, CHSC_PO po) {
         return rows(con, CHSC_PO_PROBLEM.class, "DBID=? AND POID=? ORDER BY PROBLEMID", po.getDBID(), po.getPOID());
@@ -71,12 +73,12 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
     }
 
     // Columns of the row.
-    public String getAgency() {
-        return getString("AGENCY");
+    public java.math.BigDecimal getAgency() {
+        return getBigDecimal("AGENCY");
     }
 
-    public String getContractor() {
-        return getString("CONTRACTOR");
+    public java.math.BigDecimal getContractor() {
+        return getBigDecimal("CONTRACTOR");
     }
 
     public java.util.Date getCreateDate() {
@@ -91,12 +93,12 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
         return getString("DESCRIPTION");
     }
 
-    public String getDistributor() {
-        return getString("DISTRIBUTOR");
+    public java.math.BigDecimal getDistributor() {
+        return getBigDecimal("DISTRIBUTOR");
     }
 
-    public String getFactory() {
-        return getString("FACTORY");
+    public java.math.BigDecimal getFactory() {
+        return getBigDecimal("FACTORY");
     }
 
     public String getLink() {

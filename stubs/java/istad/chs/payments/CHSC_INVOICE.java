@@ -302,6 +302,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Marks the invoice disputed (or not) with its reviewer. */
     public void setDisputed(istad.chs.UserContext context, String disputed, String reviewer) {
@@ -387,8 +388,8 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getDate("CREATEDATE");
     }
 
-    public int getCreateTerritoryID() {
-        return getInt("CREATETERRITORYID");
+    public String getCreateTerritoryID() {
+        return getString("CREATETERRITORYID");
     }
 
     public String getCreateUserID() {
@@ -447,8 +448,8 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("INVOICENUMBER");
     }
 
-    public java.math.BigDecimal getLotPriceOrder() {
-        return getBigDecimal("LOTPRICEORDER");
+    public String getLotPriceOrder() {
+        return getString("LOTPRICEORDER");
     }
 
     public String getMFGOrder() {

@@ -30,6 +30,8 @@ public class CHSC_QUOTECONTACT extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_QUOTECONTACT[] getQuoteContacts(java.sql.Connection con, String dbid, int quoteID) {
         return rows(con, CHSC_QUOTECONTACT.class, "DBID=? AND QUOTEID=? ORDER BY ROWUID", dbid, quoteID);
@@ -52,8 +54,8 @@ public class CHSC_QUOTECONTACT extends istad.sql.DBObject {
         return getString("FREEFORMDESCRIPTION");
     }
 
-    public String getInfluence() {
-        return getString("INFLUENCE");
+    public int getInfluence() {
+        return getInt("INFLUENCE");
     }
 
     public String getResposibleUserID() {

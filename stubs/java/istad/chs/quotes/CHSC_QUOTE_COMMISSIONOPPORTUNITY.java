@@ -30,6 +30,8 @@ public class CHSC_QUOTE_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_QUOTE_COMMISSIONOPPORTUNITY[] getQuoteOpportunities(java.sql.Connection con, String dbid, int quoteID, String mfgID) {
         return rows(con, CHSC_QUOTE_COMMISSIONOPPORTUNITY.class, "DBID=? AND QUOTEID=? AND MANUFACTURERID=? ORDER BY ROWUID", dbid, quoteID, mfgID);
@@ -40,8 +42,8 @@ public class CHSC_QUOTE_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
         return getBigDecimal("COMMISSIONPERCENT");
     }
 
-    public int getOpportunityID() {
-        return getInt("OPPORTUNITYID");
+    public String getOpportunityID() {
+        return getString("OPPORTUNITYID");
     }
 
     public String getOtherAgency() {

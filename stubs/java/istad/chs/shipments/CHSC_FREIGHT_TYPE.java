@@ -30,6 +30,8 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** The freight terms: prepaid, collect, prepaid and add, third party. */
     public static final String[] astrTermsTags = {"PPD", "COL", "PPA", "3RD"};
@@ -61,9 +63,10 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
         return d.equals("1") ? "1 day" : d + " days";
     }
 
-    /** The days of a transit time written as words ("3 days"). */
-    public static String translateTransitTimeStrToCode(Object text) {
-        return text == null ? "" : text.toString().replaceAll("[^0-9]", "");
+    /** The days of a transit time written as words ("3 days"), 0 when none. */
+    public static int translateTransitTimeStrToCode(Object text) {
+        String d = text == null ? "" : text.toString().replaceAll("[^0-9]", "");
+        return d.isEmpty() ? 0 : Integer.parseInt(d);
     }
 
     public String toString() {

@@ -30,10 +30,12 @@ public class CHSC_SHIPMENTLINE_HISTORY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
-    /** The newest history number of the shipment line, 0 when none. */
-    public static int getHistoryUID(java.sql.Connection con, String dbid, int shipmentID, int lineUID) throws java.sql.SQLException {
-        return Math.max(0, istad.sql.SQL.getInt(con, "SELECT MAX(HISTORYUID) FROM CHSC_SHIPMENTLINE_HISTORY WHERE DBID=? AND SHIPMENTID=? AND LINEUID=?", dbid, shipmentID, lineUID));
+    /** The history rows of the shipment line, oldest first. */
+    public static java.util.Vector<CHSC_SHIPMENTLINE_HISTORY> getHistoryUID(java.sql.Connection con, String dbid, int shipmentID, int lineUID) {
+        return new java.util.Vector<>(java.util.Arrays.asList(rows(con, CHSC_SHIPMENTLINE_HISTORY.class, "DBID=? AND SHIPMENTID=? AND LINEUID=? ORDER BY HISTORYUID", dbid, shipmentID, lineUID)));
     }
 
     // Columns of the row.

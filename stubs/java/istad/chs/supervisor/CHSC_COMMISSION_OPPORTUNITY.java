@@ -30,6 +30,8 @@ public class CHSC_COMMISSION_OPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_COMMISSION_OPPORTUNITY[] getAll(java.sql.Connection con) {
         return rows(con, CHSC_COMMISSION_OPPORTUNITY.class, "1=1 ORDER BY OPPORTUNITYID");
@@ -40,8 +42,8 @@ public class CHSC_COMMISSION_OPPORTUNITY extends istad.sql.DBObject {
         return getBigDecimal("COMMISSIONPERCENT");
     }
 
-    public int getOpportunityID() {
-        return getInt("OPPORTUNITYID");
+    public String getOpportunityID() {
+        return getString("OPPORTUNITYID");
     }
 
     public java.math.BigDecimal getOveragePercent() {

@@ -17,13 +17,14 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
     public int getOrdersPartsListIDN(istad.chs.UserContext context) {
         return getInt("ORDERSPARTSLISTIDN");
     }
 
-    public int getOrdersPartsListIDN(istad.chs.UserContext context, int territoryID) {
+    public int getOrdersPartsListIDN(istad.chs.UserContext context, String territoryID) {
         try {
             int n = istad.sql.SQL.getInt(getConnection(), "SELECT PARTSLISTIDN FROM CHSC_MANUFACTURER_PARTS_LIST_WORKGROUP WHERE MANUFACTURERID=? AND WORKGROUPID=?", getManufacturerID(), territoryID);
             return n > 0 ? n : getOrdersPartsListIDN(context);

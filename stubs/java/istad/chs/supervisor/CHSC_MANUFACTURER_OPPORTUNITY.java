@@ -30,6 +30,8 @@ public class CHSC_MANUFACTURER_OPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_MANUFACTURER_OPPORTUNITY[] getForManufacturer(java.sql.Connection con, String mfgID) {
         return rows(con, CHSC_MANUFACTURER_OPPORTUNITY.class, "MANUFACTURERID=? ORDER BY OPPORTUNITYID", mfgID);
@@ -40,8 +42,8 @@ public class CHSC_MANUFACTURER_OPPORTUNITY extends istad.sql.DBObject {
         return getBigDecimal("COMMISSIONPERCENT");
     }
 
-    public int getOpportunityID() {
-        return getInt("OPPORTUNITYID");
+    public String getOpportunityID() {
+        return getString("OPPORTUNITYID");
     }
 
     public java.math.BigDecimal getOveragePercent() {

@@ -30,6 +30,8 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_TERRITORY getTerritory(istad.chs.UserContext context, int id) {
         return row(CHSC_TERRITORY.class, "TERRITORYID=?", String.valueOf(id));
@@ -42,6 +44,12 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
     }
     public String toString() {
         return getString("NAME");
+    }
+
+    /** The workgroup's letterhead image. */
+    public byte[] getOutputHeader() {
+        Object v = getValue("OUTPUTHEADER");
+        return v instanceof byte[] ? (byte[]) v : null;
     }
 
     // Columns of the row.
@@ -95,10 +103,6 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
 
     public String getOutputFooter() {
         return getString("OUTPUTFOOTER");
-    }
-
-    public String getOutputHeader() {
-        return getString("OUTPUTHEADER");
     }
 
     public String getPhoneNumber() {
