@@ -200,12 +200,14 @@ public class DBObject implements Cloneable {
 
     /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */
     public void insert(Connection con) throws SQLException {
+        columnsOf(con, table);
         for (String k : keys) {
             if (k.equals("DBID") && getValue(k) == null)
                 set(k, DB.getDBID());
         }
         String id = keys.length > 0 ? keys[keys.length - 1] : null;
-        if (id != null && !id.equals("DBID") && (getValue(id) == null || getLong(id) == 0)) {
+        Object idValue = id == null ? null : getValue(id);
+        if (id != null && NUMERIC.contains(table.toUpperCase() + "." + id) && (idValue == null || idValue.toString().trim().matches("0*"))) {
             StringBuilder q = new StringBuilder("SELECT COALESCE(MAX(" + id + "),0)+1 FROM " + table + " WHERE 1=1");
             List<Object> p = new ArrayList<>();
             for (String k : keys)
@@ -272,6 +274,8 @@ public class DBObject implements Cloneable {
     }
 
     private static final Map<String, List<String>> COLUMNS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** TABLE.COLUMN of the numeric columns of the tables looked at. */
+    private static final java.util.Set<String> NUMERIC = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The column names of a table (upper case). */
     public static List<String> columnsOf(Connection con, String table) throws SQLException {
@@ -279,8 +283,12 @@ public class DBObject implements Cloneable {
         if (cols == null) {
             cols = new ArrayList<>();
             try (ResultSet rs = con.getMetaData().getColumns(null, null, table.toUpperCase(), null)) {
-                while (rs.next())
+                while (rs.next()) {
                     cols.add(rs.getString("COLUMN_NAME").toUpperCase());
+                    int t = rs.getInt("DATA_TYPE");
+                    if (t == java.sql.Types.INTEGER || t == java.sql.Types.BIGINT || t == java.sql.Types.SMALLINT || t == java.sql.Types.DECIMAL || t == java.sql.Types.NUMERIC)
+                        NUMERIC.add(table.toUpperCase() + "." + rs.getString("COLUMN_NAME").toUpperCase());
+                }
             }
             COLUMNS.put(table.toUpperCase(), cols);
         }
