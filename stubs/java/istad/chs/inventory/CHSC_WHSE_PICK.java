@@ -18,6 +18,8 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
 
 
 
+
+
     // Finders.
     public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
         return rows(CHSC_WHSE_PICK.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY PICKID", parentType, parentDBID, parentID);
@@ -89,10 +91,6 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
 
     public String getProNumber() {
         return getString("PRONUMBER");
-    }
-
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
     }
 
     public String getSCAC() {

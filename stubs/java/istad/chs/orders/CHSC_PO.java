@@ -330,6 +330,19 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return percentOfSell(getTotalOverageSplit(), scale);
     }
 
+    /** The agency's share of the sales, commission and overage in percent; null when not set (all of it). */
+    public java.math.BigDecimal getAgencySalesPercentage() {
+        return get("AGENCYSALESPERCENTAGE") == null ? null : getBigDecimal("AGENCYSALESPERCENTAGE");
+    }
+
+    public java.math.BigDecimal getAgencyCommissionPercentage() {
+        return get("AGENCYCOMMISSIONPERCENTAGE") == null ? null : getBigDecimal("AGENCYCOMMISSIONPERCENTAGE");
+    }
+
+    public java.math.BigDecimal getAgencyOveragePercentage() {
+        return get("AGENCYOVERAGEPERCENTAGE") == null ? null : getBigDecimal("AGENCYOVERAGEPERCENTAGE");
+    }
+
     private static java.math.BigDecimal pct(java.math.BigDecimal total, java.math.BigDecimal percent) {
         return percent == null ? total : total.multiply(percent).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
     }
@@ -551,6 +564,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
 
 
+
+
     // Finders.
     /** The lines split off the line of the UID. */
     public CHSC_POLINE[] getSplitLines(int uid) {
@@ -605,18 +620,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public java.util.Date getActionStartDate() {
         return getDate("ACTIONSTARTDATE");
-    }
-
-    public java.math.BigDecimal getAgencyCommissionPercentage() {
-        return getBigDecimal("AGENCYCOMMISSIONPERCENTAGE");
-    }
-
-    public java.math.BigDecimal getAgencyOveragePercentage() {
-        return getBigDecimal("AGENCYOVERAGEPERCENTAGE");
-    }
-
-    public java.math.BigDecimal getAgencySalesPercentage() {
-        return getBigDecimal("AGENCYSALESPERCENTAGE");
     }
 
     public String getAgentQuote() {

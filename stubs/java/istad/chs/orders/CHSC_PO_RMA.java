@@ -18,6 +18,8 @@ public class CHSC_PO_RMA extends istad.sql.DBDocument<CHSC_PO_RMA_LINE> {
 
 
 
+
+
     // Finders.
     public static CHSC_PO_RMA[] getPORMAs(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_RMA.class, "DBID=? AND POID=? ORDER BY RMAID", dbid, poid);
@@ -68,10 +70,6 @@ public class CHSC_PO_RMA extends istad.sql.DBDocument<CHSC_PO_RMA_LINE> {
 
     public String getRequestNo() {
         return getString("REQUESTNO");
-    }
-
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
     }
 
     public String getShipCity() {

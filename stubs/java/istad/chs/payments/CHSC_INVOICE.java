@@ -101,6 +101,23 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return dirty;
     }
 
+    /** The kind of the invoiced order (BUYSELL: S sell, B buy, else commissioned). */
+    public boolean isSell() {
+        return "S".equals(getString("BUYSELL"));
+    }
+
+    public boolean isBuy() {
+        return "B".equals(getString("BUYSELL"));
+    }
+
+    public boolean isCommissioned() {
+        return !isSell() && !isBuy();
+    }
+
+    public boolean isBuySell() {
+        return !isCommissioned();
+    }
+
     public void setDirty(boolean b) {
         dirty = b;
     }
@@ -295,6 +312,8 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("RESOLUTIONNOTES", notes);
         set("RESOLUTIONDATE", new java.util.Date());
     }
+
+
 
 
 
@@ -560,18 +579,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("UPDATEUSERID");
     }
 
-    public boolean isBuy() {
-        return getBoolean("BUY");
-    }
-
-    public boolean isBuySell() {
-        return getBoolean("BUYSELL");
-    }
-
-    public boolean isCommissioned() {
-        return getBoolean("COMMISSIONED");
-    }
-
     public boolean isCredit() {
         return getBoolean("CREDIT");
     }
@@ -594,10 +601,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     public boolean isResolved() {
         return getBoolean("RESOLVED");
-    }
-
-    public boolean isSell() {
-        return getBoolean("SELL");
     }
 
     public void setBSID(String value) {

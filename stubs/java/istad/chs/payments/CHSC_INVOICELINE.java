@@ -122,6 +122,8 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public void setAutoCalculate() {
         set("AUTOCALCULATE", "Y");

@@ -18,6 +18,8 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
 
 
 
+
+
     // Finders.
     public static String getSelectListS() {
         return selectList("CHSC_PAYMENT");
@@ -85,10 +87,6 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
 
     public int getPaymentID() {
         return getInt("PAYMENTID");
-    }
-
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
     }
 
     public boolean isPosted() {

@@ -32,6 +32,10 @@ public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
 
 
 
+
+
+
+
     // Finders.
     /** A combo box model of the codes. */
     public static javax.swing.DefaultComboBoxModel<String> getNewModel() {

@@ -72,10 +72,6 @@ public class CHSC_QUOTE extends istad.sql.DBDocument<CHSC_QUOTELINE> {
         return getString("QUOTERUSERID");
     }
 
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
-    }
-
     public int getStatus() {
         return getInt("STATUS");
     }

@@ -12,10 +12,6 @@ public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
         return getString("NOTES");
     }
 
-    public int getRowCount() {
-        return getInt("ROWCOUNT");
-    }
-
     public boolean isDirty() {
         return getBoolean("DIRTY");
     }
