@@ -330,6 +330,19 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return percentOfSell(getTotalOverageSplit(), scale);
     }
 
+    /** The agency's share of the sales, commission and overage in percent; null when not set (all of it). */
+    public java.math.BigDecimal getAgencySalesPercentage() {
+        return get("AGENCYSALESPERCENTAGE") == null ? null : getBigDecimal("AGENCYSALESPERCENTAGE");
+    }
+
+    public java.math.BigDecimal getAgencyCommissionPercentage() {
+        return get("AGENCYCOMMISSIONPERCENTAGE") == null ? null : getBigDecimal("AGENCYCOMMISSIONPERCENTAGE");
+    }
+
+    public java.math.BigDecimal getAgencyOveragePercentage() {
+        return get("AGENCYOVERAGEPERCENTAGE") == null ? null : getBigDecimal("AGENCYOVERAGEPERCENTAGE");
+    }
+
     private static java.math.BigDecimal pct(java.math.BigDecimal total, java.math.BigDecimal percent) {
         return percent == null ? total : total.multiply(percent).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
     }
@@ -436,7 +449,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return !"N".equals(getFreightAllowed());
     }
 
-    public istad.sql.DBObject newAttachment(istad.chs.UserContext context) {
+    public ingen.oasis.swing.attachments.IAttachment newAttachment(istad.chs.UserContext context) {
         CHSC_PO_ATTACHMENTS a = new CHSC_PO_ATTACHMENTS();
         a.set("DBID", getDBID());
         a.set("POID", getPOID());
@@ -549,6 +562,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
 
 
+
+
+
+
     // Finders.
     /** The lines split off the line of the UID. */
     public CHSC_POLINE[] getSplitLines(int uid) {
@@ -603,18 +620,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public java.util.Date getActionStartDate() {
         return getDate("ACTIONSTARTDATE");
-    }
-
-    public java.math.BigDecimal getAgencyCommissionPercentage() {
-        return getBigDecimal("AGENCYCOMMISSIONPERCENTAGE");
-    }
-
-    public java.math.BigDecimal getAgencyOveragePercentage() {
-        return getBigDecimal("AGENCYOVERAGEPERCENTAGE");
-    }
-
-    public java.math.BigDecimal getAgencySalesPercentage() {
-        return getBigDecimal("AGENCYSALESPERCENTAGE");
     }
 
     public String getAgentQuote() {
@@ -717,8 +722,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getInt("CHANGECOUNT");
     }
 
-    public java.math.BigDecimal getCloseCommissions() {
-        return getBigDecimal("CLOSECOMMISSIONS");
+    public String getCloseCommissions() {
+        return getString("CLOSECOMMISSIONS");
     }
 
     public String getCloseInvoicing() {
@@ -729,8 +734,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getDate("CREATEDATE");
     }
 
-    public int getCreateTerritoryID() {
-        return getInt("CREATETERRITORYID");
+    public String getCreateTerritoryID() {
+        return getString("CREATETERRITORYID");
     }
 
     public String getCreateUserID() {
@@ -813,8 +818,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("LOCKEDBY");
     }
 
-    public java.math.BigDecimal getLotPriceOrder() {
-        return getBigDecimal("LOTPRICEORDER");
+    public String getLotPriceOrder() {
+        return getString("LOTPRICEORDER");
     }
 
     public String getMFGContactDBID() {
@@ -1226,10 +1231,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public void setCreateTerritoryID(String value) {
-        set("CREATETERRITORYID", value);
-    }
-
-    public void setCreateTerritoryID(int value) {
         set("CREATETERRITORYID", value);
     }
 

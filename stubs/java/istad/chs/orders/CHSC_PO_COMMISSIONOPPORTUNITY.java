@@ -28,6 +28,14 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
+
+
+
+
+
+
     // Finders.
     public static CHSC_PO_COMMISSIONOPPORTUNITY[] getPOOpportunities(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
@@ -83,7 +91,7 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
         set("COMMISSIONPERCENT", value);
     }
 
-    public void setOpportunityID(int value) {
+    public void setOpportunityID(String value) {
         set("OPPORTUNITYID", value);
     }
 

@@ -101,6 +101,23 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return dirty;
     }
 
+    /** The kind of the invoiced order (BUYSELL: S sell, B buy, else commissioned). */
+    public boolean isSell() {
+        return "S".equals(getString("BUYSELL"));
+    }
+
+    public boolean isBuy() {
+        return "B".equals(getString("BUYSELL"));
+    }
+
+    public boolean isCommissioned() {
+        return !isSell() && !isBuy();
+    }
+
+    public boolean isBuySell() {
+        return !isCommissioned();
+    }
+
     public void setDirty(boolean b) {
         dirty = b;
     }
@@ -259,7 +276,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return rows(CHSC_PAYMENT.class, "EXISTS (SELECT 1 FROM CHSC_PaymentLink l WHERE l.DBID = CHSC_PAYMENT.DBID AND l.PaymentID = CHSC_PAYMENT.PaymentID AND l.InvoiceDBID = ? AND l.InvoiceID = ?)", getDBID(), getInvoiceID());
     }
 
-    public istad.sql.DBObject newAttachment(istad.chs.UserContext context) {
+    public ingen.oasis.swing.attachments.IAttachment newAttachment(istad.chs.UserContext context) {
         CHSC_INVOICE_ATTACHMENTS a = new CHSC_INVOICE_ATTACHMENTS();
         a.set("DBID", getDBID());
         a.set("INVOICEID", getInvoiceID());
@@ -295,6 +312,10 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("RESOLUTIONNOTES", notes);
         set("RESOLUTIONDATE", new java.util.Date());
     }
+
+
+
+
 
 
 
@@ -386,8 +407,8 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getDate("CREATEDATE");
     }
 
-    public int getCreateTerritoryID() {
-        return getInt("CREATETERRITORYID");
+    public String getCreateTerritoryID() {
+        return getString("CREATETERRITORYID");
     }
 
     public String getCreateUserID() {
@@ -446,8 +467,8 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("INVOICENUMBER");
     }
 
-    public java.math.BigDecimal getLotPriceOrder() {
-        return getBigDecimal("LOTPRICEORDER");
+    public String getLotPriceOrder() {
+        return getString("LOTPRICEORDER");
     }
 
     public String getMFGOrder() {
@@ -558,18 +579,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getString("UPDATEUSERID");
     }
 
-    public boolean isBuy() {
-        return getBoolean("BUY");
-    }
-
-    public boolean isBuySell() {
-        return getBoolean("BUYSELL");
-    }
-
-    public boolean isCommissioned() {
-        return getBoolean("COMMISSIONED");
-    }
-
     public boolean isCredit() {
         return getBoolean("CREDIT");
     }
@@ -592,10 +601,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     public boolean isResolved() {
         return getBoolean("RESOLVED");
-    }
-
-    public boolean isSell() {
-        return getBoolean("SELL");
     }
 
     public void setBSID(String value) {

@@ -120,6 +120,10 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
+
+
+
+
     // Finders.
     public void setAutoCalculate() {
         set("AUTOCALCULATE", "Y");

@@ -44,7 +44,7 @@ public class CHSC_MANUFACTURERS_Factory {
     }
 
     /** The manufacturers the workgroup represents (CHSC_REPRESENTATIVEWORKGROUP rows). */
-    public CHSC_MANUFACTURERS[] getRepedManufacturers(istad.chs.UserContext context, boolean activeOnly, int territoryID) {
+    public CHSC_MANUFACTURERS[] getRepedManufacturers(istad.chs.UserContext context, boolean activeOnly, String territoryID) {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "MANUFACTURERID IN (SELECT MANUFACTURERID FROM CHSC_REPRESENTATIVEWORKGROUP WHERE TERRITORYID=?)"
                 + (activeOnly ? " AND COALESCE(INACTIVE,'N') <> 'Y'" : "") + " ORDER BY MANUFACTURERNAME", territoryID);
     }
@@ -68,6 +68,14 @@ public class CHSC_MANUFACTURERS_Factory {
     public String getManufacturerDisplayID(istad.chs.UserContext context, String id) {
         CHSC_MANUFACTURERS m = getManufacturer(context, id);
         return m == null ? id : m.getString("DISPLAYID");
+    }
+
+    /** Manufacturers of the workgroup (any for null) whose ID or name matches the pattern (* any text). */
+    public CHSC_MANUFACTURERS[] getManufacturers(istad.chs.UserContext context, String territoryID, String pattern, boolean activeOnly) {
+        String p = pattern == null ? "%" : pattern.replace('*', '%').toUpperCase();
+        return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "(UPPER(DISPLAYID) LIKE ? OR UPPER(MANUFACTURERNAME) LIKE ?)"
+                + (territoryID == null ? "" : " AND MANUFACTURERID IN (SELECT MANUFACTURERID FROM CHSC_REPRESENTATIVEWORKGROUP WHERE TERRITORYID=" + istad.sql.DBObject.quote(territoryID) + ")")
+                + (activeOnly ? " AND COALESCE(INACTIVE,'N') <> 'Y'" : "") + " ORDER BY MANUFACTURERNAME", p, p);
     }
 
 }
