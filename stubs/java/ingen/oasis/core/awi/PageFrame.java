@@ -64,7 +64,6 @@ public class PageFrame
   public void setNextPage(String strPage) { strNextPage = strPage; }
   public String getNextPage() { return strNextPage; }
   public void addOnLoad(IScript script) { alOnLoad.add(script); }
-  public List<IScript> getOnLoad() { return alOnLoad; }
 
   /** Shows the control data again in every control. */
   public void reload() throws Exception
@@ -82,7 +81,7 @@ public class PageFrame
     return out;
   }
 
-  /** The page as HTML: the controls of its layout in order, with their current values. */
+  /** The page as HTML: the controls of its layout in order, with their current values, then the on-load scripts. */
   public String render() throws Exception
   {
     StringWriter w = new StringWriter();
@@ -90,6 +89,8 @@ public class PageFrame
     for (IControlNWW c : cr.getComponents())
       if (c.getAWWParent() == null)
         c.write(null, w);
+    for (IScript script : alOnLoad)
+      w.write("<script>window.addEventListener('load', function() { " + script.getScript() + " });</script>\n");
     w.write("</body></html>\n");
     return w.toString();
   }
