@@ -6,6 +6,7 @@ import ingen.oasis.core.metric.DataRow;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.core.reportTile.creator.TileCreator;
 import ingen.oasis.core.reportTile.parameters.BaseMetricParameter;
+import ingen.oasis.interapp.reportTile.ReportTileable;
 
 import istad.chs.UserContext;
 
@@ -15,9 +16,9 @@ public class MetricCreator
   private final BaseMetricParameter parms;
   private final UserContext context;
   private final String strClass;
-  private final Object tile;
+  private final ReportTileable tile;
 
-  public MetricCreator(BaseMetricParameter parms, UserContext context, String strClass, Object tile)
+  public MetricCreator(BaseMetricParameter parms, UserContext context, String strClass, ReportTileable tile)
   {
     this.parms = parms;
     this.context = context;
@@ -29,7 +30,7 @@ public class MetricCreator
   {
     try
     {
-      String strName = parms.getDisplayName() != null ? parms.getDisplayName() : String.valueOf(HostCalls.call(tile, "getName"));
+      String strName = parms.getDisplayName() != null ? parms.getDisplayName() : String.valueOf(HostCalls.call(tile, "getDisplayName"));
       METRIC m = TileCreator.newMetric(context, parms, null, strClass, strName);
       m.save(DataRow.connection(context));
       return m;

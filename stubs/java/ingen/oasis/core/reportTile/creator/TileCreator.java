@@ -5,32 +5,28 @@ import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.awi.IControlRegistry;
 import ingen.oasis.core.awi.ListPanel;
 import ingen.oasis.core.banner.util.BannerCreator;
-import ingen.oasis.core.metric.BaseIMetric;
 import ingen.oasis.core.metric.DataRow;
 import ingen.oasis.core.metric.METRIC;
-import ingen.oasis.core.metric.MetricJob;
 import ingen.oasis.core.reportTile.parameters.BaseMetricParameter;
 import ingen.oasis.core.reportTile.parameters.TileViewParameters;
-import ingen.oasis.interapp.tile.UserId;
-import ingen.oasis.interapp.tile.batchjob.BatchJobCycles;
+import ingen.oasis.interapp.reportTile.ReportTileable;
 
 import istad.chs.UserContext;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * The page that makes a new tile: a metric of the tile's metric class with the page's parameters,
- * saved, with a banner for each of its users and its first snapshot taken.
+ * saved, with a banner for each of its users.
  */
 public abstract class TileCreator extends ListPanel
 {
   protected final String metricClassPath;
-  protected final Object tile;
+  protected final ReportTileable tile;
   protected METRIC metric;
 
-  public TileCreator(String strLayout, String metricClassPath, Object tile)
+  public TileCreator(String strLayout, String metricClassPath, ReportTileable tile)
   {
     super(strLayout);
     this.metricClassPath = metricClassPath;
@@ -85,31 +81,6 @@ public abstract class TileCreator extends ListPanel
     return cr.getControlValue("DontCreateTileForAuthor", false);
   }
 
-  /** Makes a tile of the tile kind (its metric class) for the users. */
-  public static METRIC create(UserContext uc, BaseMetricParameter parms, Object tile, List<UserId> alUsers, BatchJobCycles cycle) throws Exception
-  {
-    String strClass = String.valueOf(HostCalls.call(tile, "getMetricClassPath"));
-    TileViewParameters tvp = new TileViewParameters(tile, parms.getDisplayName(), new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
-    tvp.setValues();
-    return create(uc, parms, tvp, strClass, alUsers);
-  }
-
-  /** Makes a tile of that metric kind for the users. */
-  public static METRIC create(UserContext uc, BaseMetricParameter parms, TileViewParameters tvp, BaseIMetric im, List<UserId> alUsers, BatchJobCycles cycle) throws Exception
-  {
-    return create(uc, parms, tvp, im.getClass().getName(), alUsers);
-  }
-
-  private static METRIC create(UserContext uc, BaseMetricParameter parms, TileViewParameters tvp, String strClass, List<UserId> alUsers) throws Exception
-  {
-    METRIC m = newMetric(uc, parms, tvp, strClass, parms.getDisplayName());
-    m.save(DataRow.connection(uc));
-    for (UserId u : alUsers)
-      HostCalls.call(HostCalls.make(BannerCreator.class, parms, m, uc), "createAndSaveNewBanner", userID(u));
-    new MetricJob().run(uc, m);
-    return m;
-  }
-
   /** A new metric of that class with the parameters (not saved). */
   public static METRIC newMetric(UserContext uc, BaseMetricParameter parms, TileViewParameters tvp, String strClass, String strDisplayName) throws java.sql.SQLException
   {
@@ -124,20 +95,5 @@ public abstract class TileCreator extends ListPanel
       m.setTileViewParameters(tvp.getXmlString());
     m.setUpdateTime(new SimpleDateFormat("MM/dd/yyyy hh:mm a").format(new Date()));
     return m;
-  }
-
-  /** The user id a UserId holds. */
-  public static String userID(UserId u)
-  {
-    for (String str : new String[] { "getUserID", "getUserId", "getId" })
-      try
-      {
-        return String.valueOf(u.getClass().getMethod(str).invoke(u));
-      }
-      catch (ReflectiveOperationException ex)
-      {
-        // try the next name
-      }
-    return String.valueOf(u);
   }
 }

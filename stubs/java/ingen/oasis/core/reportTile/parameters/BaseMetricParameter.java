@@ -112,9 +112,9 @@ public abstract class BaseMetricParameter
   public List<String> getParentManufacturerFilter(istad.chs.UserContext context) { return new ArrayList<>(); }
   public List<String> getCustomerFilter(istad.chs.UserContext context) { return new ArrayList<>(); }
 
-  public List<String> getListFromSemiColonDelimitedString(String str)
+  public ArrayList<String> getListFromSemiColonDelimitedString(String str)
   {
-    List<String> al = new ArrayList<>();
+    ArrayList<String> al = new ArrayList<>();
     if (str != null)
       for (String strT : str.split(";"))
         if (!strT.trim().isEmpty())
