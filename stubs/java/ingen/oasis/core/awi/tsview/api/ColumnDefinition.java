@@ -1,9 +1,16 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.tsview.api;
 
+import istad.print.Styles;
+
 /** A column of a web grid: its name, label, type, width and dropdown. */
 public abstract class ColumnDefinition
 {
+  /** Formats cell values (dates, money). */
+  protected static final Styles styles = Styles.getInstance();
+  /** The background of a cell whose value breaks a shipping rule. */
+  protected static final String COLOR_SHIPMENT_ERROR = "#FFC7CE";
+
   public String getName() { return getClass().getSimpleName(); }
   public String getLabel() { return getName(); }
   public String getColumnType() { return "Text"; }
