@@ -81,6 +81,12 @@ public class ControlData implements IControlData
     return getSnapShot() == null ? null : getSnapShot().getRawData(context);
   }
 
+  /** The parts of the page URI (separated by ":"). */
+  public String[] getUriTokens()
+  {
+    return strURI == null ? new String[0] : strURI.split(":");
+  }
+
   public Map<String, String> getUriMap() { return uriMap; }
   public void setUriMap(HashMap<String, String> hm) { uriMap = hm; }
 
