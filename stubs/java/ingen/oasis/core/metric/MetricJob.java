@@ -1,6 +1,8 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.metric;
 
+import ingen.oasis.core.awi.HostCalls;
+
 import istad.chs.UserContext;
 
 import java.sql.Connection;
@@ -8,13 +10,26 @@ import java.sql.Connection;
 /** The scheduled job of a metric: it takes a snapshot of the metric's current results. */
 public class MetricJob
 {
-  /** Makes the metric's class (METRIC.ClassName) fill a new snapshot, saves it and counts it on the metric. */
+  /**
+   * Makes the metric's class (METRIC.ClassName: a BaseIMetric, or a metric generator with
+   * setValues, setPreviousSnapShot, setSnapshotResultData) fill a new snapshot, saves it and counts
+   * it on the metric.
+   */
   public METRIC_SNAPSHOT run(UserContext context, METRIC metric) throws Exception
   {
-    BaseIMetric im = (BaseIMetric)Class.forName(metric.getClassName()).getDeclaredConstructor().newInstance();
-    im.setMetric(context, metric);
+    Object o = Class.forName(metric.getClassName()).getDeclaredConstructor().newInstance();
     METRIC_SNAPSHOT snap = new METRIC_SNAPSHOT(metric, "ResultData");
-    im.setSnapshotResultData(snap);
+    if (o instanceof BaseIMetric)
+    {
+      ((BaseIMetric)o).setMetric(context, metric);
+      ((BaseIMetric)o).setSnapshotResultData(snap);
+    }
+    else
+    {
+      HostCalls.call(o, "setValues", context, metric);
+      HostCalls.call(o, "setPreviousSnapShot", metric.getCurrentSnapshot(context));
+      HostCalls.call(o, "setSnapshotResultData", snap);
+    }
     Connection con = DataRow.connection(context);
     snap.save(con);
     metric.setLastSnapshot(snap.getSequenceID());
