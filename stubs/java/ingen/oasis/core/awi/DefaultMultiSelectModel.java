@@ -22,7 +22,6 @@ public class DefaultMultiSelectModel implements IComboModel
   public IControlData getControlData() { return cd; }
 
   public void addAvailable(String str) { if (!alAvailable.contains(str)) alAvailable.add(str); }
-  public List<String> getAvailable() { return alAvailable; }
   public void addSelected(String str) { if (!alSelected.contains(str)) alSelected.add(str); }
   public void clearSelected() { alSelected.clear(); }
   public List<String> getSelected() { return alSelected; }

@@ -60,7 +60,6 @@ public class PageFrame
   }
 
   public void showTaskBar(boolean b) { bTaskBar = b; }
-  public boolean isTaskBarShown() { return bTaskBar; }
   public void setNextPage(String strPage) { strNextPage = strPage; }
   public String getNextPage() { return strNextPage; }
   public void addOnLoad(IScript script) { alOnLoad.add(script); }

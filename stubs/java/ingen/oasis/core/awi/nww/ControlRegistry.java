@@ -20,16 +20,9 @@ public class ControlRegistry implements IControlRegistry
   private final ArrayList<IControlNWW> alComponents = new ArrayList<>();
   private UserContext context;
   private IControlData cd;
-  private ControlRegistry parent;
   private PageFrame frame;
 
   public ControlRegistry() { }
-
-  /** A registry of a part of the page whose base page registry is the parent. */
-  public ControlRegistry(ControlRegistry parent)
-  {
-    this.parent = parent;
-  }
 
   @Override
   public void addComponent(IControlNWW control)
@@ -50,8 +43,7 @@ public class ControlRegistry implements IControlRegistry
   @Override
   public IControl getControl(String strName)
   {
-    IControl c = hmControls.get(strName);
-    return c == null && parent != null ? parent.getControl(strName) : c;
+    return hmControls.get(strName);
   }
 
   @Override
@@ -97,12 +89,13 @@ public class ControlRegistry implements IControlRegistry
     return al;
   }
 
-  @Override public IControlData getControlData() { return cd != null || parent == null ? cd : parent.getControlData(); }
+  @Override public IControlData getControlData() { return cd; }
   @Override public void setControlData(IControlData cd) { this.cd = cd; }
-  @Override public UserContext getUserContext() { return context != null || parent == null ? context : parent.getUserContext(); }
+  @Override public UserContext getUserContext() { return context; }
   @Override public void setUserContext(UserContext context) { this.context = context; }
-  @Override public ControlRegistry getBasePageControlRegistry() { return parent == null ? this : parent.getBasePageControlRegistry(); }
-  @Override public PageFrame getFrame() { return frame != null || parent == null ? frame : parent.getFrame(); }
+  /** Panels put their controls into the page's registry, so it is the page's own. */
+  @Override public ControlRegistry getBasePageControlRegistry() { return this; }
+  @Override public PageFrame getFrame() { return frame; }
   public void setFrame(PageFrame frame) { this.frame = frame; }
 
   /** Binds every control to row nRow of the control data. */

@@ -11,15 +11,15 @@ public class PAT_QRP_LINE extends Prediction
     + " PATSalesCredit DECIMAL(18,2), PATEarnings DECIMAL(18,2), PATQuantity INT, LineState VARCHAR(16), AuditState VARCHAR(16),"
     + " PRIMARY KEY(DBID, QuoteID, LineUID))";
 
-  private final PAT_QRP qrp;
-
-  /** A line of the quote's prediction run (bStored: read from the table). */
+  /** A line of the quote's prediction run (its DBID and QuoteID); bStored tells a line read from the table. */
   public PAT_QRP_LINE(PAT_QRP qrp, boolean bStored)
   {
-    this.qrp = qrp;
+    if (qrp != null)
+    {
+      put("DBID", qrp.col("DBID"));
+      put("QuoteID", qrp.col("QuoteID"));
+    }
   }
-
-  public PAT_QRP getQRP() { return qrp; }
 
   @Override protected String ddl() { return DDL; }
   @Override protected String table() { return "PAT_QRP_LINE"; }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.nww.controls;
 
+import ingen.oasis.core.awi.DefaultMultiSelectModel;
 import ingen.oasis.core.awi.IComboModel;
 import ingen.oasis.core.awi.IControl;
 import ingen.oasis.core.awi.IControlData;
@@ -24,7 +25,6 @@ public class LabeledComboBox extends Control
   }
 
   public IComboModel getModel() { return model; }
-  public void setModel(IComboModel model) { this.model = model; }
 
   @Override
   public void bind(IControlData cd, int nRow) throws Exception
@@ -82,6 +82,8 @@ public class LabeledComboBox extends Control
   protected void writeValue(Writer writer) throws IOException
   {
     writer.write("<select name=\"" + esc(getName()) + "\">");
+    if (model instanceof DefaultMultiSelectModel && ((DefaultMultiSelectModel)model).isAllowOmit())
+      writer.write("<option></option>");
     for (int i = 0; model != null && i < model.getItemCount(); i++)
     {
       String str = model.getItemStringValue(i);
