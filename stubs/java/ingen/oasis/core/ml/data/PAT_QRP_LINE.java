@@ -32,6 +32,7 @@ public class PAT_QRP_LINE extends Prediction
     put(strColumn, strValue);
   }
 
+  public String getManufacturerID() { return str("ManufacturerID"); }
   public int getPATQuantity() { return num("PATQuantity"); }
   public Date getPATShipmentDate() { return date("PATShipmentDate"); }
   public Date getPATReleaseDate() { return date("PATReleaseDate"); }
