@@ -17,8 +17,6 @@ public class ControlSuppression
     this.names = names;
   }
 
-  public UserContext getContext() { return context; }
-
   public boolean isSuppressed(String strName)
   {
     if (names instanceof Collection)

@@ -28,7 +28,6 @@ public abstract class BaseControlEditorData implements IControlDataForEditor
   protected UserContext context;
   protected String uri;
   protected METRIC metric;
-  private boolean bChanging;
 
   public abstract BaseMetricParameter getMetricParameters();
 
@@ -138,8 +137,9 @@ public abstract class BaseControlEditorData implements IControlDataForEditor
 
   @Override public String isDataValid() { return getMetric() == null ? "No tile to edit" : null; }
   @Override public boolean isDirty() { return didCalculationDetailsChange() || getMetricParameters().didTileViewParametersChange(); }
-  @Override public void startChanges() { bChanging = true; }
-  @Override public void endChanges() { bChanging = false; }
+  /** Edits change the parameters in memory until saved; there is nothing to begin or end. */
+  @Override public void startChanges() { }
+  @Override public void endChanges() { }
 
   @Override
   public boolean save() throws Exception

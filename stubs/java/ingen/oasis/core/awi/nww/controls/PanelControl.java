@@ -15,8 +15,6 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Map;
 
-import norian.web.widgets.PageContext;
-
 /**
  * A panel of controls read from its own layout (attribute layout, or class = a Panel class). Its
  * controls join the registry it is made into, so the page finds (and binds, reads, fills) them by name.
