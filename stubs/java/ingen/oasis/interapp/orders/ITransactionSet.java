@@ -1,6 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.orders;
 
+import ingen.oasis.interapp.IAnyTransactionSet;
 import ingen.oasis.interapp.supervisor.IAssignedRepresentativeProvider;
 import ingen.oasis.interapp.supervisor.ICustomerWithRoleProvider;
 import ingen.oasis.interapp.supervisor.ISalesAccountCreditProvider;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 
 /** A customer PO with its lines as rows, and the totals over them. */
 public interface ITransactionSet
-		extends IAssignedRepresentativeProvider, ICustomerWithRoleProvider, ISalesAccountCreditProvider {
+		extends IAnyTransactionSet, IAssignedRepresentativeProvider, ICustomerWithRoleProvider, ISalesAccountCreditProvider {
 	ITransactionSetRow addRow();
 	ITransactionSetRow addRow(int nRow);
 	ITransactionSetRow addRow(ITransactionSetRow line);
