@@ -9,9 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ingen.oasis.conversations.awi.enums.ConversationType;
-import ingen.oasis.documents.Host;
+import ingen.oasis.core.metric.METRIC;
 import istad.chs.UserContext;
 import istad.chs.contacts.CHSC_CONTACTS;
+import istad.chs.orders.CHSC_PO;
 
 /**
  * A new conversation about transactions (orders, tiles) with its participants and messages. save
@@ -54,19 +55,21 @@ public class Conversation {
 
 	/** A contact participant: { userID, contactDBID, contactID, email }. */
 	public void addParticipant(CHSC_CONTACTS contact) {
-		recipients.add(new Object[] { null, Host.str(contact, "getDBID"), Host.get(contact, "getContactID"), Host.str(contact, "getEMail") });
+		recipients.add(new Object[] { null, contact.getDBID(), contact.getContactID(), contact.getEMail() });
 	}
 
 	public void addParticipantUserID(String strUserID) {
 		recipients.add(new Object[] { strUserID, null, null, null });
 	}
 
-	/** Links the conversation to an order (CHSC_PO) or a tile (METRIC). */
-	public void addTransaction(Object dbo) {
-		if (dbo == null) return;
-		boolean bMetric = dbo.getClass().getSimpleName().equals("METRIC");
-		Object id = Host.get(dbo, bMetric ? "getMetricID" : "getPOID");
-		transactions.add(new Object[] { bMetric ? PARENT_METRIC : PARENT_PO, Host.str(dbo, "getDBID"), id });
+	/** Links the conversation to an order. */
+	public void addTransaction(CHSC_PO po) {
+		if (po != null) transactions.add(new Object[] { PARENT_PO, po.getDBID(), po.getPOID() });
+	}
+
+	/** Links the conversation to a tile. */
+	public void addTransaction(METRIC metric) {
+		if (metric != null) transactions.add(new Object[] { PARENT_METRIC, metric.getDBID(), metric.getMetricID() });
 	}
 
 	public void send(String strMessage) {
@@ -74,10 +77,10 @@ public class Conversation {
 	}
 
 	public void save() throws Exception {
-		Connection con = Host.connection(context);
-		String dbid = Host.str(context, "getDBID");
+		Connection con = context.getConnection();
+		String dbid = context.getDBID();
 		if (dbid == null) dbid = "";
-		String me = Host.str(context, "getUserID");
+		String me = context.getUserID();
 		if (bAddMe && me != null) addParticipantUserID(me);
 		int id = next(con, "SELECT MAX(ConversationID) FROM CONVERSATION_HEADER WHERE DBID = ?", dbid);
 		Timestamp now = new Timestamp(System.currentTimeMillis());

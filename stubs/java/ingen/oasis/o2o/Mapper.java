@@ -6,7 +6,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
 
 /**
@@ -17,7 +16,7 @@ public class Mapper implements IMapper {
 
 	String map(UserContext context, String kind, String fromDBID, String theirID, String table, String idColumn) throws Exception {
 		if (theirID == null) return null;
-		Connection con = Host.connection(context);
+		Connection con = context.getConnection();
 		try (PreparedStatement ps = con.prepareStatement("SELECT OURID FROM O2O_MAP WHERE KIND=? AND FROMDBID=? AND THEIRID=?")) {
 			ps.setString(1, kind);
 			ps.setString(2, fromDBID == null ? "" : fromDBID);

@@ -5,7 +5,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.supervisor.CHSC_DISTRIBUTORS;
@@ -27,50 +26,55 @@ public class PartyFactory implements IPartyFactory {
 		}
 	}
 
-	/** A party whose name and address come from the getters PREFIX+Name, PREFIX+Line1, ... of src. */
-	IParty party(Object src, String prefix, String nameGetter) {
+	/** A party with the ID, name and address given (CO is the care-of line). */
+	IParty party(String id, String name, String co, String line1, String line2, String city, String state, String zip, String county, String country) {
 		IParty p = getParty();
 		O2ONode n = O2ONode.of(p);
-		String name = Host.str(src, nameGetter);
-		n.set("Name", name != null ? name : Host.str(src, "get" + prefix + "Name"));
-		for (String f : ADDRESS)
-			n.set(f.equals("CO") ? "LineCO" : f, Host.str(src, "get" + prefix + f));
+		n.set("Name", name);
+		String[] values = { co, line1, line2, city, state, zip, county, country };
+		for (int i = 0; i < ADDRESS.length; i++)
+			n.set(ADDRESS[i].equals("CO") ? "LineCO" : ADDRESS[i], values[i]);
+		n.set("ID", id);
 		return p;
 	}
 
+	/** The territory's mail address (territories have no care-of line). */
 	@Override
-	public IParty getParty(CHSC_TERRITORY territory) {
-		IParty p = party(territory, "Mail", "getCompanyName");
-		O2ONode.of(p).set("ID", Host.str(territory, "getTerritoryID"));
-		return p;
+	public IParty getParty(CHSC_TERRITORY t) {
+		return party(t.getTerritoryID(), t.getMailName(), null, t.getMailLine1(), t.getMailLine2(), t.getMailCity(), t.getMailState(),
+				t.getMailZip(), t.getMailCounty(), t.getMailCountry());
 	}
 
+	/** The customer's sold-to address, named by the customer's name. */
 	@Override
-	public IParty getPartySoldTo(CHSC_DISTRIBUTORS distributor) {
-		IParty p = party(distributor, "Sold", "getDistributorName");
-		O2ONode.of(p).set("ID", Host.str(distributor, "getDistributorID"));
-		return p;
+	public IParty getPartySoldTo(CHSC_DISTRIBUTORS d) {
+		String name = d.getDistributorName();
+		return party(d.getDistributorID(), name != null ? name : d.getSoldName(), null, d.getSoldLine1(), d.getSoldLine2(), d.getSoldCity(),
+				d.getSoldState(), d.getSoldZip(), d.getSoldCounty(), d.getSoldCountry());
 	}
 
 	@Override
 	public IParty getPartySoldTo(UserContext context, CHSC_PO po) {
-		IParty p = party(po, "Sold", null);
-		O2ONode.of(p).set("ID", Host.str(po, "getDistributorID"));
-		return p;
+		return party(po.getDistributorID(), po.getSoldName(), po.getSoldCO(), po.getSoldLine1(), po.getSoldLine2(), po.getSoldCity(),
+				po.getSoldState(), po.getSoldZip(), po.getSoldCounty(), po.getSoldCountry());
 	}
 
+	/** The order's bill-to address (orders have no bill-to care-of line). */
 	@Override
 	public IParty getPartyBillTo(UserContext context, CHSC_PO po) {
-		return party(po, "Bill", null);
+		return party(null, po.getBillName(), null, po.getBillLine1(), po.getBillLine2(), po.getBillCity(), po.getBillState(),
+				po.getBillZip(), po.getBillCounty(), po.getBillCountry());
 	}
 
 	@Override
 	public IParty getPartyShipTo(UserContext context, CHSC_PO po) {
-		return party(po, "Ship", null);
+		return party(null, po.getShipName(), po.getShipCO(), po.getShipLine1(), po.getShipLine2(), po.getShipCity(), po.getShipState(),
+				po.getShipZip(), po.getShipCounty(), po.getShipCountry());
 	}
 
 	@Override
 	public IParty getPartyAlternateShipTo(UserContext context, CHSC_PO po) {
-		return party(po, "Alt", null);
+		return party(null, po.getAltName(), po.getAltCO(), po.getAltLine1(), po.getAltLine2(), po.getAltCity(), po.getAltState(),
+				po.getAltZip(), po.getAltCounty(), po.getAltCountry());
 	}
 }

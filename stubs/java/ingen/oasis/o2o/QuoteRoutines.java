@@ -4,9 +4,9 @@ package ingen.oasis.o2o;
 import java.util.ArrayList;
 import java.util.List;
 
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
 import istad.chs.quotes.CHSC_QUOTE;
+import istad.chs.quotes.CHSC_QUOTE_Factory;
 
 /** Finds the quote a document refers to by its quote DBID and ID. */
 public class QuoteRoutines implements IQuoteRoutines {
@@ -14,9 +14,8 @@ public class QuoteRoutines implements IQuoteRoutines {
 	public CHSC_QUOTE[] locate(UserContext context, IDocument doc) throws Exception {
 		List<CHSC_QUOTE> l = new ArrayList<>();
 		if (doc.getYourQuoteDBID() != null && doc.getYourQuoteID() != null) {
-			Object fact = Host.call(Class.forName("istad.chs.quotes.CHSC_QUOTE_Factory"), "getInstance");
-			Object q = Host.call(fact, "getQuote", context, doc.getYourQuoteDBID(), doc.getYourQuoteID());
-			if (q != null) l.add((CHSC_QUOTE) q);
+			CHSC_QUOTE q = CHSC_QUOTE_Factory.getInstance().getQuote(context, doc.getYourQuoteDBID(), doc.getYourQuoteID().intValue());
+			if (q != null) l.add(q);
 		}
 		return l.toArray(new CHSC_QUOTE[0]);
 	}

@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
+import istad.chs.swing.PrinterJob;
 import istad.swing.WaitForMeMonitor;
 
 /**
@@ -75,16 +75,16 @@ public class ReportDialog extends JDialog {
 	void run() {
 		try {
 			status("Running ...");
-			WaitForMeMonitor monitor = (WaitForMeMonitor) Host.make("istad.swing.WaitForMeMonitor");
+			WaitForMeMonitor monitor = new WaitForMeMonitor();
 			Vector docs = rpt.getDocuments(context, monitor, tfTitle.getText(), ui.getValues(), ui.getReportXML());
 			File dir = new File(System.getProperty("outbox", "outbox"));
 			dir.mkdirs();
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < docs.size(); i++) {
 				File f = new File(dir, rpt.getFormName().replace(".xml", "") + "_" + System.currentTimeMillis() + "_" + i + ".pdf");
-				Object job = Host.make("istad.chs.swing.PrinterJob", context, this, "file:pdf:" + f.getAbsolutePath());
-				Host.call(job, "print", docs.get(i));
-				Host.call(job, "closePrinter");
+				PrinterJob job = new PrinterJob(context, this, "file:pdf:" + f.getAbsolutePath());
+				job.print(java.util.Collections.singletonList(docs.get(i)));
+				job.closePrinter();
 				sb.append(f.getPath()).append('\n');
 			}
 			status("Done: " + sb.toString().trim());

@@ -11,7 +11,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.genreports2.rb.dc.rf.filter.FilterEntry;
 import ingen.oasis.genreports2.rb.dc.rf.util.SelectedField;
 import ingen.oasis.interapp.reports.FieldFactory;
@@ -92,7 +91,7 @@ public abstract class ReportGenerator_Detail extends ReportGenerator {
 
 	public String getGroupByFieldNamesForReport() {
 		ArrayList<String> l = new ArrayList<>();
-		for (IField f : getGroupByFields()) l.add(Host.str(f, "getName"));
+		for (IField f : getGroupByFields()) l.add(f.getName());
 		return String.join(", ", l);
 	}
 
@@ -100,8 +99,8 @@ public abstract class ReportGenerator_Detail extends ReportGenerator {
 		revisionDocument = doc;
 	}
 
-	IField field(String name) throws Exception {
-		return (IField) Host.call(fact, "getField", name);
+	IField field(String name) {
+		return fact.getField(name);
 	}
 
 	static String esc(String s) {
@@ -115,13 +114,13 @@ public abstract class ReportGenerator_Detail extends ReportGenerator {
 	 */
 	public String getCurrentXML() {
 		StringBuilder sb = new StringBuilder("<Report>");
-		for (SelectedField f : reportFields) sb.append("<Field name=\"").append(esc(Host.str(f.getField(), "getName"))).append("\"/>");
-		for (SelectedField f : reportRowFields) sb.append("<RowField name=\"").append(esc(Host.str(f.getField(), "getName"))).append("\"/>");
+		for (SelectedField f : reportFields) sb.append("<Field name=\"").append(esc(f.getField().getName())).append("\"/>");
+		for (SelectedField f : reportRowFields) sb.append("<RowField name=\"").append(esc(f.getField().getName())).append("\"/>");
 		for (ingen.oasis.genreports2.rb.dc.rf.groupby.SelectedField f : groupBy)
-			sb.append("<Group name=\"").append(esc(Host.str(f.getField(), "getName"))).append("\" pageBreak=\"")
+			sb.append("<Group name=\"").append(esc(f.getField().getName())).append("\" pageBreak=\"")
 					.append(f.getPageBreak() ? "Y" : "N").append("\" split=\"").append(f.getEvaluatesSplit() ? "Y" : "N").append("\"/>");
 		for (ingen.oasis.genreports2.rb.dc.rf.sort.SelectedField f : sortFields)
-			sb.append("<Sort name=\"").append(esc(Host.str(f.getField(), "getName"))).append("\" ascending=\"").append(f.isAscending() ? "Y" : "N").append("\"/>");
+			sb.append("<Sort name=\"").append(esc(f.getField().getName())).append("\" ascending=\"").append(f.isAscending() ? "Y" : "N").append("\"/>");
 		for (FilterEntry f : fieldFilters.values())
 			sb.append("<Filter name=\"").append(esc(f.getFieldName())).append("\" op=\"").append(esc(f.operator())).append("\" value=\"").append(esc(f.value())).append("\"/>");
 		if (strSelectionXML != null) sb.append("<Selection>").append(esc(strSelectionXML)).append("</Selection>");

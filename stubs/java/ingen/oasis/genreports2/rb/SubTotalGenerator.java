@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import ingen.oasis.documents.Host;
+import ingen.oasis.interapp.reports.IField;
 import ingen.oasis.reports2.srb.cube.Table;
 import ingen.oasis.reports2.srb.gen.dg.DocumentGenerator;
 import istad.chs.UserContext;
@@ -35,7 +35,7 @@ public class SubTotalGenerator {
 		while (levels.size() < n) levels.add(new java.util.LinkedHashMap<>());
 		for (int c = 0; c < t.getColumnCount(); c++) {
 			Object tot = t.getTotal(c);
-			BigDecimal bd = tot instanceof BigDecimal ? (BigDecimal) tot : tot == null ? null : (BigDecimal) Host.get(tot, "getValue");
+			BigDecimal bd = tot instanceof istad.math.Currency ? ((istad.math.Currency) tot).getValue() : (BigDecimal) tot;
 			if (bd == null) continue;
 			for (int i = 0; i < n; i++) levels.get(i).merge(t.getColumnName(c), bd, BigDecimal::add);
 		}
@@ -52,9 +52,9 @@ public class SubTotalGenerator {
 			dtPrev.set("__LINETYPE__", "Sub Total");
 			dtPrev.set("SUBTOTAL", DocumentGenerator.formatGroupValue(prefix(prev, i)));
 			for (java.util.Map.Entry<String, BigDecimal> e : levels.get(i).entrySet()) {
-				Object fld = Host.get(rg.getFieldFactory(), "getField", e.getKey());
-				if (fld != null && Boolean.TRUE.equals(Host.get(fld, "isTotalable")))
-					dtPrev.set(e.getKey(), String.valueOf(Host.call(fld, "formatValue", context, e.getValue())));
+				IField fld = DocumentGenerator.field(rg.getFieldFactory(), e.getKey());
+				if (fld != null && fld.isTotalable())
+					dtPrev.set(e.getKey(), fld.formatValue(context, e.getValue()));
 			}
 			levels.get(i).clear();
 		}

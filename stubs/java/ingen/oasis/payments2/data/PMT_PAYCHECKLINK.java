@@ -2,7 +2,6 @@
 package ingen.oasis.payments2.data;
 
 import java.math.BigDecimal;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
 import istad.chs.payments.CHSC_INVOICE;
 
@@ -25,16 +23,10 @@ public class PMT_PAYCHECKLINK {
 	/** The links of an invoice, in the order they were made. */
 	public static ArrayList<PMT_PAYCHECKLINK> getMatchingRows(UserContext context, CHSC_INVOICE invoice) throws SQLException {
 		ArrayList<PMT_PAYCHECKLINK> l = new ArrayList<>();
-		Connection con;
-		try {
-			con = Host.connection(context);
-		} catch (Exception e) {
-			throw new SQLException(e);
-		}
-		try (PreparedStatement ps = con.prepareStatement(
+		try (PreparedStatement ps = context.getConnection().prepareStatement(
 				"SELECT * FROM PMT_PAYCHECKLINK WHERE INVOICEDBID=? AND INVOICEID=? ORDER BY PAYCHECKID, ACCOUNTID")) {
-			ps.setString(1, Host.str(invoice, "getDBID"));
-			ps.setObject(2, Host.get(invoice, "getInvoiceID"));
+			ps.setString(1, invoice.getDBID());
+			ps.setInt(2, invoice.getInvoiceID());
 			try (ResultSet rs = ps.executeQuery()) {
 				ResultSetMetaData md = rs.getMetaData();
 				while (rs.next()) {

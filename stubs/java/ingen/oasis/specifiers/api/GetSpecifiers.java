@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.specifiers.api;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -11,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ingen.oasis.customers.dc.specifiers.CustomerWithRole;
-import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.IMonitor;
 import ingen.oasis.interapp.supervisor.ICustomerWithRole;
@@ -39,11 +37,10 @@ public class GetSpecifiers {
 		void take(ResultSet rs) throws Exception;
 	}
 
-	void each(Object ctx, CHSC_PO po, Row row) throws Exception {
-		Connection con = Host.connection(ctx);
-		try (PreparedStatement ps = con.prepareStatement(SQL)) {
-			ps.setString(1, Host.str(po, "getDBID"));
-			ps.setObject(2, Host.get(po, "getPOID"));
+	void each(APIContext ctx, CHSC_PO po, Row row) throws Exception {
+		try (PreparedStatement ps = ctx.getConnection().prepareStatement(SQL)) {
+			ps.setString(1, po.getDBID());
+			ps.setInt(2, po.getPOID());
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) row.take(rs);
 			}
@@ -62,13 +59,13 @@ public class GetSpecifiers {
 						.put("Influence", String.valueOf(rs.getInt("Influence"))));
 			});
 		}
-		return Host.jobject(new JSONObject().put("specifiers", ja)
-				.put("bAutoSplitCalc", "Y".equals(po == null ? null : Host.str(po, "getAutoSplitCalc"))));
+		return new JObject(new JSONObject().put("specifiers", ja)
+				.put("bAutoSplitCalc", po != null && "Y".equals(po.getAutoSplitCalc())).toString());
 	}
 
 	public List<ICustomerWithRole> getOrderSpecifiers(CHSC_PO po) throws Exception {
 		List<ICustomerWithRole> l = new ArrayList<>();
-		UserContext uc = apiContext == null ? null : (UserContext) Host.get(apiContext, "getUserContext");
+		UserContext uc = apiContext.getUserContext();
 		each(apiContext, po, rs -> l.add(new CustomerWithRole(uc, rs.getString("Role"), rs.getString("DistributorID"),
 				rs.getString("DistributorName") != null ? rs.getString("DistributorName") : rs.getString("FreeFormDescription"),
 				rs.getString("ContactDBID"), rs.getInt("ContactID"), rs.getString("ResposibleUserID"), rs.getInt("Influence"))));

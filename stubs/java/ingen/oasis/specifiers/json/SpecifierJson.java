@@ -4,7 +4,6 @@ package ingen.oasis.specifiers.json;
 import org.json.JSONObject;
 
 import ingen.oasis.contacts.json.ContactJson;
-import ingen.oasis.documents.Host;
 import ingen.oasis.salesaccounts.json.SalesAccountJson;
 import norian.json.JObject;
 
@@ -16,7 +15,7 @@ public class SpecifierJson {
 	final JSONObject json;
 
 	public SpecifierJson(JObject jo) {
-		this.json = new JSONObject(Host.json(jo));
+		this.json = new JSONObject(jo.getJSON());
 	}
 
 	public String getRole() {

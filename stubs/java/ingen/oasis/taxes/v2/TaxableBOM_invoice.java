@@ -7,7 +7,7 @@ import istad.chs.UserContext;
 import istad.chs.payments.CHSC_INVOICE;
 
 /** An invoice's amounts as the tax calculator takes them: material, freight, misc, exemption. */
-public class TaxableBOM_invoice {
+public class TaxableBOM_invoice implements ingen.oasis.interapp.taxes.TaxableBOM {
 	final UserContext context;
 	final CHSC_INVOICE invoice;
 

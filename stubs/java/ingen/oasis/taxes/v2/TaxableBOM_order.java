@@ -10,7 +10,7 @@ import istad.chs.orders.CHSC_PO;
  * An order's sell total as the tax calculator takes it, scaled by a ratio (e.g. the share a
  * deposit invoice bills); freight and misc are not part of it.
  */
-public class TaxableBOM_order {
+public class TaxableBOM_order implements ingen.oasis.interapp.taxes.TaxableBOM {
 	final UserContext context;
 	final CHSC_PO po;
 	double ratio = 1;

@@ -5,8 +5,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import ingen.oasis.conversations.Conversation;
-import ingen.oasis.documents.Host;
+import ingen.oasis.core.metric.METRIC;
 import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO;
 
 /** Lists the emails of the conversations about an order or a tile (METRIC). */
 public class EmailListModel_Factory {
@@ -16,19 +17,26 @@ public class EmailListModel_Factory {
 		return INSTANCE;
 	}
 
-	public EmailListModel getSentEmails(UserContext context, Object dbo, boolean bMetric) throws Exception {
+	public EmailListModel getSentEmails(UserContext context, CHSC_PO po, boolean bMetric) throws Exception {
+		return po == null ? new EmailListModel() : read(context, Conversation.PARENT_PO, po.getDBID(), po.getPOID());
+	}
+
+	public EmailListModel getSentEmails(UserContext context, METRIC metric, boolean bMetric) throws Exception {
+		return metric == null ? new EmailListModel() : read(context, Conversation.PARENT_METRIC, metric.getDBID(), metric.getMetricID());
+	}
+
+	EmailListModel read(UserContext context, int nParentType, String strDBID, int nID) throws Exception {
 		EmailListModel m = new EmailListModel();
-		if (dbo == null) return m;
 		String sql = "SELECT m.CreateDate, h.Subject, COALESCE(r.EMail, r.UserID), r.NotificationType, r.SendError,"
 				+ " h.DBID, h.ConversationID, m.MessageID FROM CONVERSATION_HEADER h"
 				+ " JOIN CONVERSATION_TRANSACTION t ON h.DBID = t.DBID AND h.ConversationID = t.ConversationID"
 				+ " JOIN CONVERSATION_MESSAGE m ON h.DBID = m.DBID AND h.ConversationID = m.ConversationID"
 				+ " JOIN CONVERSATION_MESSAGE_RECIPIENT r ON m.DBID = r.DBID AND m.ConversationID = r.ConversationID AND m.MessageID = r.MessageID"
 				+ " WHERE t.ParentType = ? AND t.ParentDBID = ? AND t.ParentID = ? ORDER BY m.CreateDate DESC";
-		try (PreparedStatement ps = Host.connection(context).prepareStatement(sql)) {
-			ps.setInt(1, bMetric ? Conversation.PARENT_METRIC : Conversation.PARENT_PO);
-			ps.setString(2, Host.str(dbo, "getDBID"));
-			ps.setObject(3, Host.get(dbo, bMetric ? "getMetricID" : "getPOID"));
+		try (PreparedStatement ps = context.getConnection().prepareStatement(sql)) {
+			ps.setInt(1, nParentType);
+			ps.setString(2, strDBID);
+			ps.setInt(3, nID);
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					Object[] row = new Object[8];

@@ -10,7 +10,6 @@ import java.util.List;
 
 import ingen.oasis.conversations.model.message.IMessage;
 import ingen.oasis.conversations.model.transaction.ITransaction;
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
 
 /** Finds the conversations about a transaction that a user takes part in. */
@@ -40,7 +39,7 @@ public class ConversationFactory {
 				+ " JOIN CONVERSATION_MESSAGE_RECIPIENT r ON h.DBID = r.DBID AND h.ConversationID = r.ConversationID"
 				+ " WHERE t.ParentType = ? AND t.ParentDBID = ? AND t.ParentID = ? AND r.UserID = ?" + strMore
 				+ " ORDER BY h.CreateDate DESC";
-		try (PreparedStatement ps = Host.connection(context).prepareStatement(sql)) {
+		try (PreparedStatement ps = context.getConnection().prepareStatement(sql)) {
 			ps.setInt(1, t.getParentType());
 			ps.setString(2, t.getParentDBID(context));
 			ps.setObject(3, t.getParentID(context));
@@ -48,10 +47,6 @@ public class ConversationFactory {
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) l.add(new Row(rs.getString(1), rs.getInt(2), rs.getString(3), rs.getTimestamp(4)));
 			}
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new SQLException(e);
 		}
 		return l;
 	}

@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ingen.oasis.conversations.model.message.IMessage;
-import ingen.oasis.documents.Host;
 import norian.json.JArray;
 
 /** Conversations as JSON: uri, subject, createDate and the last message (text, date, user). */
@@ -29,10 +28,6 @@ public class ConversationJsonArray {
 						.put("createDate", m.getCreateDate() == null ? null : m.getCreateDate().toString()));
 			ja.put(jo);
 		}
-		try {
-			return (JArray) Host.make("norian.json.JArray", ja.toString());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return new JArray(ja.toString());
 	}
 }

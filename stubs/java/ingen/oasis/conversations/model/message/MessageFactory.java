@@ -6,7 +6,6 @@ import java.sql.ResultSet;
 import java.util.Date;
 
 import ingen.oasis.conversations.model.conversation.IConversation;
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
 
 /** Reads messages from CONVERSATION_MESSAGE. */
@@ -19,7 +18,7 @@ public class MessageFactory {
 
 	/** The newest message of the conversation, or null. */
 	public IMessage getLastMessageSent(UserContext context, IConversation conversation) throws java.sql.SQLException {
-		try (PreparedStatement ps = Host.connection(context).prepareStatement(
+		try (PreparedStatement ps = context.getConnection().prepareStatement(
 				"SELECT Message, CreateDate, UserID FROM CONVERSATION_MESSAGE WHERE DBID = ? AND ConversationID = ? ORDER BY MessageID DESC")) {
 			ps.setString(1, conversation.getDBID());
 			ps.setInt(2, conversation.getConversationID());
@@ -41,10 +40,6 @@ public class MessageFactory {
 					}
 				};
 			}
-		} catch (java.sql.SQLException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new java.sql.SQLException(e);
 		}
 	}
 }

@@ -2,8 +2,8 @@
 package ingen.oasis.conversations.model.transaction;
 
 import ingen.oasis.conversations.Conversation;
-import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO;
 
 /** An order, by its DBID and POID or by its object URI. */
 public class OrderTransaction implements ITransaction {
@@ -24,9 +24,11 @@ public class OrderTransaction implements ITransaction {
 
 	void resolve(UserContext context) throws Exception {
 		if (strDBID != null || strURI == null) return;
-		Object po = new ingen.oasis.interapp.objects.URIToObject(strURI).getFirstTransactionDBO(context);
-		strDBID = Host.str(po, "getDBID");
-		oPOID = Host.get(po, "getPOID");
+		Object dbo = new ingen.oasis.interapp.objects.URIToObject(strURI).getFirstTransactionDBO(context);
+		if (dbo instanceof CHSC_PO) {
+			strDBID = ((CHSC_PO) dbo).getDBID();
+			oPOID = ((CHSC_PO) dbo).getPOID();
+		}
 	}
 
 	@Override

@@ -4,7 +4,6 @@ package ingen.oasis.pricing.logic.checker;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.plu.Part;
 import istad.chs.UserContext;
 
@@ -23,32 +22,28 @@ public class CheckResult {
 		this.bQuote = bQuote;
 	}
 
-	static BigDecimal bd(Object o) {
-		return o instanceof BigDecimal ? (BigDecimal) o : null;
-	}
-
 	public String getItemMessage() {
-		String s = Host.str(part, "getSubstitutionNotes");
+		String s = part.getSubstitutionNotes();
 		return s == null || s.trim().isEmpty() ? null : "Discontinued: " + s.trim();
 	}
 
 	public String getPricingDateMessage() {
-		Object end = Host.get(part, "getEffectiveEnd");
-		return end instanceof Date && ((Date) end).before(new Date()) ? "Pricing is out of date" : null;
+		Date end = part.getEffectiveEnd();
+		return end != null && end.before(new Date()) ? "Pricing is out of date" : null;
 	}
 
 	/** Sell against the list's price: blank, zero, or below the list. */
 	public String getSellMessage(BigDecimal bdSell) {
 		if (bdSell == null) return "Sell is blank";
 		if (bdSell.signum() == 0) return "Sell is zero";
-		BigDecimal list = bd(Host.get(part, "getOverageablePrice"));
+		BigDecimal list = part.getOverageablePrice();
 		if (list != null && bdSell.compareTo(list) < 0) return "Sell is below the price list (" + list.toPlainString() + ")";
 		return null;
 	}
 
 	/** Cost against the list's cost. */
 	public String getCostMessage(BigDecimal bdCost) {
-		BigDecimal list = bd(Host.get(part, "getCost"));
+		BigDecimal list = part.getCost();
 		if (bdCost == null || list == null) return null;
 		return bdCost.compareTo(list) != 0 ? "Cost differs from the price list (" + list.toPlainString() + ")" : null;
 	}

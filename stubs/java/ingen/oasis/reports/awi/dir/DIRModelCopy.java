@@ -3,7 +3,7 @@ package ingen.oasis.reports.awi.dir;
 
 import javax.swing.table.DefaultTableModel;
 
-import ingen.oasis.documents.Host;
+import ingen.oasis.core.awi.table.Table2AdaptorModel;
 import norian.xls.XLSXTableWriter;
 
 /** Lays a drill-in grid out flat (row headers, then one column per column key and value key). */
@@ -33,6 +33,6 @@ public class DIRModelCopy {
 
 	/** Writes the grid into the writer's current sheet. */
 	public void copyTo(XLSXTableWriter writer) throws Exception {
-		Host.call(writer, "copyTableModel", getTableModel());
+		writer.copyTableModel(new Table2AdaptorModel(getTableModel()));
 	}
 }

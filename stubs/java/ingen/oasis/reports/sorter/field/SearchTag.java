@@ -7,9 +7,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.reports.sorter.Field;
 import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO;
 
 /** A user search tag of the order a column holds (CHSC_PO_ATTACHMENTS rows with a TagKey). */
 public class SearchTag extends Field {
@@ -23,12 +23,7 @@ public class SearchTag extends Field {
 	/** One field for each tag key in use. */
 	@SuppressWarnings("unchecked")
 	public static void getFields(UserContext context, ArrayList v, int nCustomerColumn, int nPOColumn) throws SQLException {
-		Connection con;
-		try {
-			con = Host.connection(context);
-		} catch (Exception e) {
-			throw new SQLException(e);
-		}
+		Connection con = context.getConnection();
 		try (PreparedStatement ps = con.prepareStatement(
 				"SELECT DISTINCT TagKey FROM CHSC_PO_ATTACHMENTS WHERE TagKey IS NOT NULL AND TagKey <> '' ORDER BY TagKey");
 				ResultSet rs = ps.executeQuery()) {
@@ -38,12 +33,13 @@ public class SearchTag extends Field {
 
 	@Override
 	public Object getValue(Object[] row) {
-		Object po = getColumn() < row.length ? row[getColumn()] : null;
-		if (po == null || Host.get(po, "getPOID") == null) return "";
+		Object cell = getColumn() < row.length ? row[getColumn()] : null;
+		if (!(cell instanceof CHSC_PO)) return "";
+		CHSC_PO po = (CHSC_PO) cell;
 		try (PreparedStatement ps = con.prepareStatement(
 				"SELECT TagValue FROM CHSC_PO_ATTACHMENTS WHERE DBID=? AND POID=? AND TagKey=?")) {
-			ps.setString(1, Host.str(po, "getDBID"));
-			ps.setObject(2, Host.get(po, "getPOID"));
+			ps.setString(1, po.getDBID());
+			ps.setInt(2, po.getPOID());
 			ps.setString(3, getName());
 			try (ResultSet rs = ps.executeQuery()) {
 				return rs.next() && rs.getString(1) != null ? rs.getString(1) : "";

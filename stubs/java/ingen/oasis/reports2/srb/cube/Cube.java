@@ -59,12 +59,12 @@ public class Cube {
 	}
 
 	public void addGroups(List<IField> groupFields) {
-		for (IField f : groupFields) addGroup(Host.str(f, "getName"));
+		for (IField f : groupFields) addGroup(f.getName());
 	}
 
 	/** A group whose value is taken from the row as it is, not shared out by splits. */
 	public void addGroupsWithNoEvalSplit(IField field) {
-		addGroup(Host.str(field, "getName"));
+		addGroup(field.getName());
 	}
 
 	public void addFilter(FilterEntry filter) {

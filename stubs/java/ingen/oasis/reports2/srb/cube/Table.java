@@ -8,7 +8,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import ingen.oasis.documents.Host;
 
 /** The rows of one group of a cube: one value per cube field, with column totals. */
 public class Table {
@@ -73,12 +72,12 @@ public class Table {
 	}
 
 	/** Sorts by the fields given (each a sort SelectedField: field and ascending). */
-	public void sortTable(List<?> sortFields) {
+	public void sortTable(List<ingen.oasis.genreports2.rb.dc.rf.sort.SelectedField> sortFields) {
 		Comparator<Object[]> cmp = (a, b) -> 0;
-		for (Object sf : sortFields) {
-			int n = columns.indexOf(Host.str(Host.get(sf, "getField"), "getName"));
+		for (ingen.oasis.genreports2.rb.dc.rf.sort.SelectedField sf : sortFields) {
+			int n = columns.indexOf(sf.getField().getName());
 			if (n < 0) continue;
-			boolean asc = !Boolean.FALSE.equals(Host.get(sf, "isAscending"));
+			boolean asc = sf.isAscending();
 			Comparator<Object[]> c = (a, b) -> compare(a[n], b[n]);
 			cmp = cmp.thenComparing(asc ? c : c.reversed());
 		}

@@ -7,10 +7,11 @@ import java.sql.ResultSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.IMonitor;
 import ingen.oasis.interapp.objects.URIToObject;
+import istad.chs.orders.CHSC_PO;
+import istad.sql.DBObject;
 import norian.json.JObject;
 
 /**
@@ -20,26 +21,27 @@ import norian.json.JObject;
 public class GetSearchTagsData {
 	public JObject getData(APIContext context, IMonitor mon, JObject jResponse, JObject jRequest, Object mime) throws Exception {
 		JSONArray rows = new JSONArray();
-		Object po = order(context, jRequest);
+		CHSC_PO po = order(context, jRequest);
 		if (po != null) {
-			try (PreparedStatement ps = Host.connection(context).prepareStatement(
+			try (PreparedStatement ps = context.getConnection().prepareStatement(
 					"SELECT TagKey, TagValue FROM CHSC_PO_ATTACHMENTS WHERE DBID = ? AND POID = ? AND Attachment IS NULL"
 							+ " AND TagKey > ' ' ORDER BY TagKey")) {
-				ps.setString(1, Host.str(po, "getDBID"));
-				ps.setObject(2, Host.get(po, "getPOID"));
+				ps.setString(1, po.getDBID());
+				ps.setInt(2, po.getPOID());
 				try (ResultSet rs = ps.executeQuery()) {
 					while (rs.next()) rows.put(new JSONObject().put("TagKey", rs.getString(1)).put("TagValue", rs.getString(2)));
 				}
 			}
 		}
-		return Host.jobject(new JSONObject().put("searchTagsDataRows", rows));
+		return new JObject(new JSONObject().put("searchTagsDataRows", rows).toString());
 	}
 
 	/** The order named by "uri" in the request or the query. */
-	static Object order(APIContext context, JObject jRequest) throws Exception {
-		String uri = jRequest == null ? null : new JSONObject(Host.json(jRequest)).optString("uri", null);
+	static CHSC_PO order(APIContext context, JObject jRequest) throws Exception {
+		String uri = jRequest == null ? null : jRequest.getStringForKey("uri");
 		if (uri == null) uri = context.getDecodedParameter("uri");
 		if (uri == null || uri.trim().isEmpty()) return null;
-		return new URIToObject(uri).getFirstTransactionDBO(context.getUserContext());
+		DBObject dbo = new URIToObject(uri).getFirstTransactionDBO(context.getUserContext());
+		return dbo instanceof CHSC_PO ? (CHSC_PO) dbo : null;
 	}
 }

@@ -7,10 +7,11 @@ import java.sql.PreparedStatement;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.orders.ITransactionSet;
+import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
+import istad.chs.orders.CHSC_PO_ATTACHMENTS;
 import norian.json.JArray;
 
 /** Replaces an order's search tags with the rows the browser sends ({"TagKey", "TagValue"}). */
@@ -22,24 +23,24 @@ public class SaveSearchTagsData {
 	}
 
 	public void savePOTags(CHSC_PO po, ITransactionSet poSet, JArray jRows) throws Exception {
-		Object context = Host.call(apiContext, "getUserContext");
-		Connection con = Host.connection(apiContext);
+		UserContext context = apiContext.getUserContext();
+		Connection con = context.getConnection();
 		try (PreparedStatement ps = con.prepareStatement(
 				"DELETE FROM CHSC_PO_ATTACHMENTS WHERE DBID = ? AND POID = ? AND Attachment IS NULL AND TagKey > ' '")) {
-			ps.setString(1, Host.str(po, "getDBID"));
-			ps.setObject(2, Host.get(po, "getPOID"));
+			ps.setString(1, po.getDBID());
+			ps.setInt(2, po.getPOID());
 			ps.executeUpdate();
 		}
-		JSONArray rows = new JSONArray(Host.json(jRows));
+		JSONArray rows = new JSONArray(jRows.getJSON());
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
 			String key = row.optString("TagKey", "").trim();
 			if (key.isEmpty()) continue;
-			Object att = Host.call(po, "newAttachment", context);
-			Host.call(att, "setTagKey", key);
-			Host.call(att, "setTagValue", row.optString("TagValue", ""));
-			Host.call(att, "insert", con);
+			CHSC_PO_ATTACHMENTS att = (CHSC_PO_ATTACHMENTS) po.newAttachment(context);
+			att.setTagKey(key);
+			att.setTagValue(row.optString("TagValue", ""));
+			att.insert(con);
 		}
-		Host.call(context, "commit");
+		context.commit();
 	}
 }

@@ -11,6 +11,8 @@ import ingen.oasis.genreports2.rb.IGeneratorStatus;
 import ingen.oasis.genreports2.rb.ReportGenerator_Detail;
 import ingen.oasis.orders.POFindPanel;
 import ingen.oasis.reports2.srb.cube.Cube;
+import istad.chs.orders.CHSC_PO;
+import istad.chs.orders.CHSC_PO_Factory;
 
 /** Fills a cube with the lines of orders: given ones, or those a find query selects. */
 public class QueryToCube_Order {
@@ -34,11 +36,10 @@ public class QueryToCube_Order {
 
 	/** Runs the query (column 1 the order's DBID, column 2 its POID) and adds those orders. */
 	public void queryToCube(IGeneratorStatus gs, String strStatus, Cube cube, String strQuery) throws Exception {
-		List<Object> pos = new ArrayList<>();
-		Object fact = Host.call(Class.forName("istad.chs.orders.CHSC_PO_Factory"), "getInstance");
-		try (Statement st = Host.connection(rg.getContext()).createStatement(); ResultSet rs = st.executeQuery(strQuery)) {
+		List<CHSC_PO> pos = new ArrayList<>();
+		try (Statement st = rg.getContext().getConnection().createStatement(); ResultSet rs = st.executeQuery(strQuery)) {
 			while (rs.next()) {
-				Object po = Host.call(fact, "getPO", rg.getContext(), rs.getString(1), rs.getInt(2));
+				CHSC_PO po = CHSC_PO_Factory.getInstance().getPO(rg.getContext(), rs.getString(1), rs.getInt(2));
 				if (po != null) pos.add(po);
 			}
 		}

@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ingen.oasis.documents.Host;
+import ingen.oasis.interapp.reports.FieldFactory;
+import ingen.oasis.interapp.reports.IField;
 import ingen.oasis.reports2.srb.cube.Cube;
 import ingen.oasis.reports2.srb.cube.Table;
 import istad.chs.UserContext;
@@ -141,13 +142,22 @@ public class DocumentGenerator {
 		for (Table t : cube.getAllTables())
 			for (int c = 0; c < t.getColumnCount(); c++) {
 				Object o = t.getTotal(c);
-				BigDecimal bd = o instanceof BigDecimal ? (BigDecimal) o : o == null ? null : (BigDecimal) Host.get(o, "getValue");
+				BigDecimal bd = o instanceof istad.math.Currency ? ((istad.math.Currency) o).getValue() : (BigDecimal) o;
 				if (bd != null) totals.merge(t.getColumnName(c), bd, BigDecimal::add);
 			}
 		for (Map.Entry<String, BigDecimal> e : totals.entrySet()) {
-			Object fld = Host.get(cube.getFieldFactory(), "getField", e.getKey());
-			if (fld != null && Boolean.TRUE.equals(Host.get(fld, "isTotalable")))
-				doc.setData("GrandTotal_" + e.getKey(), String.valueOf(Host.call(fld, "formatValue", context, e.getValue())));
+			IField fld = field(cube.getFieldFactory(), e.getKey());
+			if (fld != null && fld.isTotalable())
+				doc.setData("GrandTotal_" + e.getKey(), fld.formatValue(context, e.getValue()));
+		}
+	}
+
+	/** The factory's field of that name; null when there is none. */
+	public static IField field(FieldFactory fact, String name) {
+		try {
+			return fact == null ? null : fact.getField(name);
+		} catch (IllegalArgumentException e) {
+			return null;
 		}
 	}
 

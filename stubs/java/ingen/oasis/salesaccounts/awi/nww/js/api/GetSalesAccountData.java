@@ -10,7 +10,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ingen.oasis.documents.Host;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.IMonitor;
 import ingen.oasis.interapp.table.TableDataJson;
@@ -33,12 +32,12 @@ public class GetSalesAccountData {
 		hm.putAll(read(apiContext, po));
 	}
 
-	Map<String, String> read(Object ctx, CHSC_PO po) throws Exception {
+	Map<String, String> read(APIContext ctx, CHSC_PO po) throws Exception {
 		Map<String, String> m = new java.util.LinkedHashMap<>();
-		try (PreparedStatement ps = Host.connection(ctx).prepareStatement(
+		try (PreparedStatement ps = ctx.getConnection().prepareStatement(
 				"SELECT AccountID, PercentOfCommission FROM CHSC_POSPLIT WHERE DBID = ? AND POID = ? ORDER BY AccountID")) {
-			ps.setString(1, Host.str(po, "getDBID"));
-			ps.setObject(2, Host.get(po, "getPOID"));
+			ps.setString(1, po.getDBID());
+			ps.setInt(2, po.getPOID());
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					BigDecimal bd = rs.getBigDecimal(2);
@@ -58,8 +57,8 @@ public class GetSalesAccountData {
 		if (po != null)
 			for (Map.Entry<String, String> e : read(context, po).entrySet())
 				rows.put(new JSONObject().put("Account", cell(e.getKey())).put("Percent", cell(e.getValue())));
-		return Host.jobject(new JSONObject().put("salesAccountDataRows", rows)
-				.put("bCloseReceivable", po != null && "Y".equals(Host.str(po, "getCloseCommissions")))
-				.put("bCloseSales", po != null && "Y".equals(Host.str(po, "getCloseInvoicing"))));
+		return new JObject(new JSONObject().put("salesAccountDataRows", rows)
+				.put("bCloseReceivable", po != null && "Y".equals(po.getString("CLOSECOMMISSIONS")))
+				.put("bCloseSales", po != null && "Y".equals(po.getCloseInvoicing())).toString());
 	}
 }
