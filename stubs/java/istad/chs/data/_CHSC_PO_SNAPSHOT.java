@@ -7,6 +7,21 @@ public class _CHSC_PO_SNAPSHOT extends istad.sql.DBObject {
         super("CHSC_PO_SNAPSHOT", "DBID", "POID", "SNAPSHOTID");
     }
 
+    // Finders.
+    public static String getSelectListS() {
+        return selectList("CHSC_PO_SNAPSHOT");
+    }
+
+    /** The snapshot document (XML bytes). */
+    public byte[] getSnapshot() {
+        Object v = getValue("SNAPSHOT");
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+
+    public void setSnapshot(byte[] b) {
+        set("SNAPSHOT", b);
+    }
+
     // Columns of the row.
     public String getDBID() {
         return getString("DBID");
@@ -22,14 +37,6 @@ public class _CHSC_PO_SNAPSHOT extends istad.sql.DBObject {
 
     public String getPrintingUserID() {
         return getString("PRINTINGUSERID");
-    }
-
-    public String getSelectListS() {
-        return getString("SELECTLISTS");
-    }
-
-    public String getSnapshot() {
-        return getString("SNAPSHOT");
     }
 
     public java.util.Date getSnapshotDate() {
@@ -54,10 +61,6 @@ public class _CHSC_PO_SNAPSHOT extends istad.sql.DBObject {
 
     public void setPrintingUserID(String value) {
         set("PRINTINGUSERID", value);
-    }
-
-    public void setSnapshot(String value) {
-        set("SNAPSHOT", value);
     }
 
     public void setSnapshotDate(java.util.Date value) {

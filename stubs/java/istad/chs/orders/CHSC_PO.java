@@ -566,6 +566,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
 
 
+
     // Finders.
     /** The lines split off the line of the UID. */
     public CHSC_POLINE[] getSplitLines(int uid) {

@@ -322,6 +322,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Marks the invoice disputed (or not) with its reviewer. */
     public void setDisputed(istad.chs.UserContext context, String disputed, String reviewer) {

@@ -124,6 +124,7 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     public void setAutoCalculate() {
         set("AUTOCALCULATE", "Y");
