@@ -190,8 +190,19 @@ public class DBObject implements Cloneable {
         bNew = false;
     }
 
-    /** Inserts a new row, else updates the row by its key. */
+    /** Inserts a new row, else updates the row by its key; stamps who made or changed it and when, where the table keeps that. */
     public void save(Connection con) throws SQLException {
+        List<String> cols = columnsOf(con, table);
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        String user = context == null ? null : context.getUserID();
+        if (bNew && cols.contains("CREATEDATE") && getValue("CREATEDATE") == null)
+            set("CREATEDATE", now);
+        if (bNew && user != null && cols.contains("CREATEUSERID") && getValue("CREATEUSERID") == null)
+            set("CREATEUSERID", user);
+        if (cols.contains("UPDATEDATE"))
+            set("UPDATEDATE", now);
+        if (user != null && cols.contains("UPDATEUSERID"))
+            set("UPDATEUSERID", user);
         if (bNew)
             insert(con);
         else

@@ -210,7 +210,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     /** Marks the order as being edited by the session's user (or frees it), in the database. */
     public void setLock(istad.chs.UserContext context, boolean b) throws java.sql.SQLException {
-        set("LOCKEDBY", b ? System.getProperty("user.name", "user") : null);
+        set("LOCKEDBY", b ? (context != null ? context.getUserID() : System.getProperty("user.name")) : null);
         if (!isNew())
             istad.sql.SQL.execute(getConnection(), "UPDATE CHSC_PO SET LOCKEDBY=? WHERE DBID=? AND POID=?", getString("LOCKEDBY"), getDBID(), getPOID());
     }
@@ -514,15 +514,15 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** A single sales split of the whole order for the customer's sales account. */
     public void createDistributorOrTerritorySplit(istad.chs.UserContext context) throws java.sql.SQLException {
         istad.chs.supervisor.CHSC_DISTRIBUTORS d = CHSC_PO_Factory.distributor(getDistributorID());
-        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : String.valueOf(getCreateTerritoryID()));
+        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : getCreateTerritoryID());
     }
 
     public void createSplitsFromUserTerritory(istad.chs.UserContext context) throws java.sql.SQLException {
-        createSplit(String.valueOf(getCreateTerritoryID()));
+        createSplit(getCreateTerritoryID());
     }
 
     private void createSplit(String account) throws java.sql.SQLException {
-        if (rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID()).length > 0)
+        if (account == null || rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID()).length > 0)
             return;
         CHSC_POSPLIT n = new CHSC_POSPLIT();
         n.set("DBID", getDBID());
