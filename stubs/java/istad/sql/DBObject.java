@@ -356,12 +356,6 @@ public class DBObject implements Cloneable {
         }
     }
 
-    /** The first row of a query, or null. */
-    public static <T extends DBObject> T loadOne(Connection con, Class<T> c, String sql, Object... params) throws SQLException {
-        List<T> l = loadAll(con, c, sql, params);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
     /** Rows of the class's table matching a where clause (given SQL, may be empty). */
     public static <T extends DBObject> List<T> where(Connection con, Class<T> c, String where, Object... params) throws SQLException {
         String t = c.getSimpleName();

@@ -17,19 +17,8 @@ public class LookupEvent {
         this.what = what;
     }
 
-    public CHSC_POLINE getLine() {
-        return line;
-    }
-
-    public Object getPart() {
-        return part;
-    }
-
-    public Object getSource() {
-        return source;
-    }
-
-    public String getWhat() {
-        return what;
+    @Override
+    public String toString() {
+        return "lookup " + what + ": line " + (line == null ? "" : line.getLineUID()) + " part " + part + " in " + source;
     }
 }
