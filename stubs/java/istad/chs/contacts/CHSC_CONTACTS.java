@@ -21,6 +21,7 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** The customer the contact belongs to, or null. */
     public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) {

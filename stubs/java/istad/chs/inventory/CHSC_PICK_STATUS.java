@@ -38,6 +38,8 @@ public class CHSC_PICK_STATUS extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PICK_STATUS getCompleteStatus(java.sql.Connection con) {
         return row(con, CHSC_PICK_STATUS.class, "UPPER(NAME)='COMPLETE'");

@@ -38,6 +38,8 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_WAREHOUSE[] getWarehouses(java.sql.Connection con, int kind) {
         return rows(con, CHSC_WAREHOUSE.class, "KIND=? ORDER BY WAREHOUSEID", kind);

@@ -21,6 +21,7 @@ public class CHSC_WHSE_INVENTORY extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** On hand less what open pick lines of the part hold in the warehouse. */
     public int getRealCountOnHand(java.sql.Connection con) {

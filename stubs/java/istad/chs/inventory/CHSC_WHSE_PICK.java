@@ -21,6 +21,7 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
 
 
 
+
     // Finders.
     public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
         return rows(CHSC_WHSE_PICK.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY PICKID", parentType, parentDBID, parentID);

@@ -21,6 +21,7 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     public CHSC_WHSE_PICK getPick() {
         return (CHSC_WHSE_PICK) getParentObject();

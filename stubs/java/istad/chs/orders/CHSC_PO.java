@@ -179,29 +179,38 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("TRANSMITTED");
     }
 
-    public boolean isSell() {
-        return "S".equals(getBuySell());
+    /**
+     * The kind of order, by BUYSELL: N (or empty) commissioned, Y resell, R resell taken over from
+     * a commissioned order, C consolidation; the buy side of a resell is the vendor order whose
+     * parent (type 2) is the customer order.
+     */
+    public boolean isBuy() {
+        return "B".equals(getBuySell()) || (getParentType() == 2 && !isCommissioned());
     }
 
-    public boolean isBuy() {
-        return "B".equals(getBuySell());
+    public boolean isSell() {
+        return ("Y".equals(getBuySell()) || "R".equals(getBuySell())) && !isBuy();
     }
 
     public boolean isCommissioned() {
-        return !isSell() && !isBuy();
+        String s = getBuySell();
+        return s == null || s.trim().isEmpty() || s.equals("N");
+    }
+
+    public boolean isConsolidation() {
+        return "C".equals(getBuySell());
     }
 
     public boolean isResell() {
-        return isSell() || isBuy();
+        return !isCommissioned();
     }
 
     public boolean isBuySell() {
         return isResell();
     }
 
-    /** The buy side of a resell order (its parent is the sell order). */
     public boolean isBuyOfResell() {
-        return isBuy() && getParentType() == 2;
+        return isBuy();
     }
 
     public boolean isLocked() {
@@ -553,6 +562,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public void setDataVersion40() {
         set("DATAVERSION", 40);
     }
+
 
 
 
@@ -1061,10 +1071,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public boolean isCloseInvoicing() {
         return getBoolean("CLOSEINVOICING");
-    }
-
-    public boolean isConsolidation() {
-        return getBoolean("CONSOLIDATION");
     }
 
     public boolean isForceCollect() {

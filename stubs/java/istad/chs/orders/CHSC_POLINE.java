@@ -268,6 +268,7 @@ public class CHSC_POLINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Takes every column of the other line but this line's keys. */
     public void copyAll(CHSC_POLINE other) {

@@ -38,6 +38,8 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_POSPLIT[] getAllForPO(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_POSPLIT.class, "DBID=? AND POID=? ORDER BY ROWUID", po.getDBID(), po.getPOID());

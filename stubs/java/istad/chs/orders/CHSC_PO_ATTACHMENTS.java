@@ -38,6 +38,8 @@ public class CHSC_PO_ATTACHMENTS extends istad.sql.DBObject implements ingen.oas
 
 
 
+
+
     // Finders.
     public static CHSC_PO_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, poid);

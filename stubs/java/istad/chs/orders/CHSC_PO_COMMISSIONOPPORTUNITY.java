@@ -38,6 +38,8 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PO_COMMISSIONOPPORTUNITY[] getPOOpportunities(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);

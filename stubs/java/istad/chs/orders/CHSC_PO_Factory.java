@@ -46,7 +46,7 @@ public class CHSC_PO_Factory {
         po.setContext(context);
         po.set("DBID", istad.sql.DB.getDBID());
         po.set("POID", 0);
-        po.setBuySell(resell ? "S" : "N");
+        po.setBuySell(resell ? "Y" : "N");
         po.set("STATUS", 0);
         po.set("ACTION", 1);
         po.setEntryDate(new Date());
@@ -92,7 +92,7 @@ public class CHSC_PO_Factory {
         return find(context, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY POID", parentType, parentDBID, parentID);
     }
 
-    /** Orders by manufacturer, customer and number (each when given); kind 0 commissioned, 1 buy, 2 sell, else any. */
+    /** Orders by manufacturer, customer and number (each when given); kind 0 commissioned, 1 resell buy side, 2 resell sell side, else any. */
     public CHSC_PO[] getMatchingRows(UserContext context, String mfgID, boolean openOnly, String distID, boolean transmittedOnly, String poNumber, int kind) {
         StringBuilder w = new StringBuilder("1=1");
         List<Object> p = new ArrayList<>();
@@ -113,7 +113,7 @@ public class CHSC_PO_Factory {
         if (transmittedOnly)
             w.append(" AND TRANSMITTED = 'Y'");
         if (kind >= 0 && kind <= 2)
-            w.append(kind == 0 ? " AND COALESCE(BUYSELL,'N') NOT IN ('B','S')" : kind == 1 ? " AND BUYSELL='B'" : " AND BUYSELL='S'");
+            w.append(kind == 0 ? " AND COALESCE(BUYSELL,'N') IN ('N','')" : kind == 1 ? " AND PARENTTYPE=2 AND COALESCE(BUYSELL,'N') <> 'N'" : " AND BUYSELL IN ('Y','R') AND COALESCE(PARENTTYPE,0) <> 2");
         return find(context, w + " ORDER BY POID", p.toArray());
     }
 
@@ -276,7 +276,7 @@ public class CHSC_PO_Factory {
 
     /** Open consolidation orders of the manufacturer. */
     public CHSC_PO[] getOpenConsolidationPOs(UserContext context, String mfgID) {
-        return find(context, "MANUFACTURERID=? AND CONSOLIDATION='Y' AND COALESCE(TRANSMITTED,'N') <> 'Y' ORDER BY POID", mfgID);
+        return find(context, "MANUFACTURERID=? AND BUYSELL='C' AND COALESCE(TRANSMITTED,'N') <> 'Y' ORDER BY POID", mfgID);
     }
 
     /** Restock orders (order type restock) holding the part. */

@@ -38,6 +38,8 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PO_HISTORY[] getHistory(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_PO_HISTORY.class, "DBID=? AND POID=? ORDER BY REVISION", po.getDBID(), po.getPOID());

@@ -21,6 +21,7 @@ public class CHSC_PO_RMA_LINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     public CHSC_PO_RMA getRMA() {
         return (CHSC_PO_RMA) getParentObject();

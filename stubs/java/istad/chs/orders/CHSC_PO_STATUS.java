@@ -38,6 +38,8 @@ public class CHSC_PO_STATUS extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PO_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_STATUS.class, "STATUSID=?", code);

@@ -37,6 +37,8 @@ public class CHSC_PO_TRIGGER extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PO_TRIGGER[] getPOTriggers(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_TRIGGER.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);

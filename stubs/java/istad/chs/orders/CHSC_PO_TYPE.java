@@ -38,6 +38,8 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PO_TYPE getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_TYPE.class, "ORDERTYPE=?", code);

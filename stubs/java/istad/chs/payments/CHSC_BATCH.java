@@ -38,6 +38,8 @@ public class CHSC_BATCH extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_BATCH getBatch(istad.chs.UserContext context, String dbid, int id) {
         return row(CHSC_BATCH.class, "DBID=? AND BATCHID=?", dbid, id);

@@ -101,9 +101,9 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return dirty;
     }
 
-    /** The kind of the invoiced order (BUYSELL: S sell, B buy, else commissioned). */
+    /** The kind of invoice (BUYSELL): B of a vendor order, Y or R of a resell customer order, N (or empty) commissioned. */
     public boolean isSell() {
-        return "S".equals(getString("BUYSELL"));
+        return "Y".equals(getString("BUYSELL")) || "R".equals(getString("BUYSELL"));
     }
 
     public boolean isBuy() {
@@ -111,7 +111,8 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     public boolean isCommissioned() {
-        return !isSell() && !isBuy();
+        String s = getString("BUYSELL");
+        return s == null || s.trim().isEmpty() || s.equals("N");
     }
 
     public boolean isBuySell() {
@@ -312,6 +313,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("RESOLUTIONNOTES", notes);
         set("RESOLUTIONDATE", new java.util.Date());
     }
+
 
 
 

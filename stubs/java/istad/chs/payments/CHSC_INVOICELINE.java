@@ -125,6 +125,7 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     public void setAutoCalculate() {
         set("AUTOCALCULATE", "Y");

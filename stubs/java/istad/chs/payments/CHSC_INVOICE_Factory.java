@@ -45,7 +45,7 @@ public class CHSC_INVOICE_Factory {
         inv.set("INVOICEID", 0);
         inv.set("PARENTTYPE", 1);
         inv.setPO(po);
-        inv.set("BUYSELL", po.getBuySell());
+        inv.set("BUYSELL", po.isBuy() ? "B" : po.getBuySell());
         inv.set("BSID", po.getString("BSID"));
         inv.set("CREDIT", credit);
         inv.set("METHOD", method);
@@ -108,7 +108,7 @@ public class CHSC_INVOICE_Factory {
     }
 
     private static String kindFilter(int kind) {
-        return kind == 0 ? " AND COALESCE(inv.BUYSELL,'N') NOT IN ('B','S')" : kind == 1 ? " AND inv.BUYSELL='B'" : kind == 2 ? " AND inv.BUYSELL='S'" : "";
+        return kind == 0 ? " AND COALESCE(inv.BUYSELL,'N') IN ('N','')" : kind == 1 ? " AND inv.BUYSELL='B'" : kind == 2 ? " AND inv.BUYSELL IN ('Y','R')" : "";
     }
 
     public CHSC_INVOICE[] getDisputedInvoices(UserContext context, boolean mine, boolean withResolved) {
@@ -160,7 +160,7 @@ public class CHSC_INVOICE_Factory {
 
     /** Customer (sell side) invoices with the number. */
     public int countCustomerInvoices(UserContext context, String number) throws SQLException {
-        return Math.max(0, SQL.getInt(DBObject.connection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE BUYSELL='S' AND INVOICENUMBER=?", number));
+        return Math.max(0, SQL.getInt(DBObject.connection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE BUYSELL IN ('Y','R') AND INVOICENUMBER=?", number));
     }
 
     /** Invoices the given query selects as whole rows. */

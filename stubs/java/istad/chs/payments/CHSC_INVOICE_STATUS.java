@@ -38,6 +38,8 @@ public class CHSC_INVOICE_STATUS extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_INVOICE_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_INVOICE_STATUS.class, "STATUSID=?", code);

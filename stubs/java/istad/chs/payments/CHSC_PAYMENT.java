@@ -21,6 +21,7 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
 
 
 
+
     // Finders.
     public static String getSelectListS() {
         return selectList("CHSC_PAYMENT");

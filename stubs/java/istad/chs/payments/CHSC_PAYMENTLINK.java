@@ -21,6 +21,7 @@ public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     public CHSC_INVOICE getInvoice(istad.chs.UserContext context) {
         return CHSC_INVOICE_Factory.getInstance().getInvoice(context, getString("INVOICEDBID"), getInt("INVOICEID"));

@@ -38,6 +38,8 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PART_QUANTITY getByCode(java.sql.Connection con, String code) {
         return row(con, CHSC_PART_QUANTITY.class, "CODE=?", code);

@@ -38,6 +38,8 @@ public class CHSC_UNIT_QUANTITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_UNIT_QUANTITY getByCode(String code) {
         return row(CHSC_UNIT_QUANTITY.class, "CODE=?", code);

@@ -38,6 +38,8 @@ public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** A combo box model of the codes. */
     public static javax.swing.DefaultComboBoxModel<String> getNewModel() {

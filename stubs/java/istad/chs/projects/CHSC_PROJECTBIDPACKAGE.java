@@ -38,6 +38,8 @@ public class CHSC_PROJECTBIDPACKAGE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PROJECTBIDPACKAGE getProjectBid(java.sql.Connection con, String dbid, int projectID, int bidID) {
         return row(con, CHSC_PROJECTBIDPACKAGE.class, "DBID=? AND PROJECTID=? AND BIDID=?", dbid, projectID, bidID);

@@ -38,6 +38,8 @@ public class CHSC_PROJECTROLE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PROJECTROLE[] getAll(java.sql.Connection con) {
         return rows(con, CHSC_PROJECTROLE.class, "1=1 ORDER BY ROLEID");

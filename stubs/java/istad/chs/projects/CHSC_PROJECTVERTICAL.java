@@ -38,6 +38,8 @@ public class CHSC_PROJECTVERTICAL extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PROJECTVERTICAL[] getAllRows(java.sql.Connection con) {
         return rows(con, CHSC_PROJECTVERTICAL.class, "1=1 ORDER BY ROWUID");

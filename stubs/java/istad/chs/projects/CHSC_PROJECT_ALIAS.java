@@ -38,6 +38,8 @@ public class CHSC_PROJECT_ALIAS extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_PROJECT_ALIAS[] getProjectAliasList(java.sql.Connection con, String dbid, int projectID) {
         return rows(con, CHSC_PROJECT_ALIAS.class, "DBID=? AND PROJECTID=?", dbid, projectID);

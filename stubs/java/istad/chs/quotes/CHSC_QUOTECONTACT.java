@@ -38,6 +38,8 @@ public class CHSC_QUOTECONTACT extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_QUOTECONTACT[] getQuoteContacts(java.sql.Connection con, String dbid, int quoteID) {
         return rows(con, CHSC_QUOTECONTACT.class, "DBID=? AND QUOTEID=? ORDER BY ROWUID", dbid, quoteID);

@@ -21,6 +21,7 @@ public class CHSC_QUOTELINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** A kit component or lamp line (lamps only when asked). */
     public boolean isKitComponentOrLamp(boolean withLamps) {

@@ -38,6 +38,8 @@ public class CHSC_QUOTESPLIT extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_QUOTESPLIT[] getAllForQuote(istad.chs.UserContext context, String dbid, int quoteID) {
         return rows(CHSC_QUOTESPLIT.class, "DBID=? AND QUOTEID=? ORDER BY ROWUID", dbid, quoteID);

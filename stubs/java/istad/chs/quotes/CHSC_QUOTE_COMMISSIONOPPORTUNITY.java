@@ -38,6 +38,8 @@ public class CHSC_QUOTE_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_QUOTE_COMMISSIONOPPORTUNITY[] getQuoteOpportunities(java.sql.Connection con, String dbid, int quoteID, String mfgID) {
         return rows(con, CHSC_QUOTE_COMMISSIONOPPORTUNITY.class, "DBID=? AND QUOTEID=? AND MANUFACTURERID=? ORDER BY ROWUID", dbid, quoteID, mfgID);

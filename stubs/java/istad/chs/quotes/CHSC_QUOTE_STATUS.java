@@ -38,6 +38,8 @@ public class CHSC_QUOTE_STATUS extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_QUOTE_STATUS getByCode(int code) {
         return row(CHSC_QUOTE_STATUS.class, "STATUSID=?", code);

@@ -38,6 +38,8 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** The freight terms: prepaid, collect, prepaid and add, third party. */
     public static final String[] astrTermsTags = {"PPD", "COL", "PPA", "3RD"};

@@ -21,6 +21,7 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Takes the transit time of the order line's freight type. */
     public void updateTransitTime(istad.chs.UserContext context, istad.chs.orders.CHSC_POLINE line) {

@@ -20,6 +20,7 @@ public class CHSC_SUBMITTAL extends istad.sql.DBDocument<CHSC_PAGE> {
 
 
 
+
     // Finders.
     public CHSC_SUBMITTAL(istad.chs.UserContext context) {
         this();

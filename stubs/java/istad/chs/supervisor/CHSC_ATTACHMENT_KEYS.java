@@ -38,6 +38,8 @@ public class CHSC_ATTACHMENT_KEYS extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_ATTACHMENT_KEYS[] getPOKeys(java.sql.Connection con) {
         return rows(con, CHSC_ATTACHMENT_KEYS.class, "KIND='PO' ORDER BY KEYNAME");

@@ -38,6 +38,8 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_BUYSELL_COMPANY getACompany(istad.chs.UserContext context, String id) {
         return row(CHSC_BUYSELL_COMPANY.class, "BSID=?", id);

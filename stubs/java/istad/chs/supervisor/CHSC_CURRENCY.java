@@ -38,6 +38,8 @@ public class CHSC_CURRENCY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_CURRENCY getByCode(String code) {
         return row(CHSC_CURRENCY.class, "CODE=?", code);

@@ -38,6 +38,8 @@ public class CHSC_DISTRIBUTORACCOUNTS extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_DISTRIBUTORACCOUNTS getAccount(istad.chs.UserContext context, String distID, String mfgID) {
         return row(CHSC_DISTRIBUTORACCOUNTS.class, "DISTRIBUTORID=? AND MANUFACTURERID=?", distID, mfgID);

@@ -38,6 +38,8 @@ public class CHSC_DISTRIBUTORS_REPPED_BY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_DISTRIBUTORS_REPPED_BY[] getForDistributor(java.sql.Connection con, String distID) {
         return rows(con, CHSC_DISTRIBUTORS_REPPED_BY.class, "DISTRIBUTORID=?", distID);

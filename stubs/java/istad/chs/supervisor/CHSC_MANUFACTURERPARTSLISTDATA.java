@@ -38,6 +38,8 @@ public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** The parts of the manufacturer with the part number. */
     public static java.util.ArrayList<CHSC_MANUFACTURERPARTSLISTDATA> getPartBySKU(istad.chs.UserContext context, String mfgID, String sku) {

@@ -21,6 +21,7 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
 
 
 
+
     // Finders.
     /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
     public int getOrdersPartsListIDN(istad.chs.UserContext context) {

@@ -38,6 +38,8 @@ public class CHSC_MANUFACTURER_OPPORTUNITY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_MANUFACTURER_OPPORTUNITY[] getForManufacturer(java.sql.Connection con, String mfgID) {
         return rows(con, CHSC_MANUFACTURER_OPPORTUNITY.class, "MANUFACTURERID=? ORDER BY OPPORTUNITYID", mfgID);

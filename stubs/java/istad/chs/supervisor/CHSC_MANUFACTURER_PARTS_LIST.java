@@ -38,6 +38,8 @@ public class CHSC_MANUFACTURER_PARTS_LIST extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_MANUFACTURER_PARTS_LIST getList(istad.chs.UserContext context, String dbid, String listID) {
         return row(CHSC_MANUFACTURER_PARTS_LIST.class, "DBID=? AND PARTSLISTIDN=?", dbid, listID);

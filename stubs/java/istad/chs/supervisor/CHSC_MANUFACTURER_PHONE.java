@@ -38,6 +38,8 @@ public class CHSC_MANUFACTURER_PHONE extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** The manufacturer's phone entries of the kind (a LIKE pattern, e.g. "WWW%"). */
     public static CHSC_MANUFACTURER_PHONE[] getManufacturerPhoneByKind(java.sql.Connection con, CHSC_MANUFACTURERS mfg, String kind) {

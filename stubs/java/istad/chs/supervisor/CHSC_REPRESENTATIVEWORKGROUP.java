@@ -38,6 +38,8 @@ public class CHSC_REPRESENTATIVEWORKGROUP extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_REPRESENTATIVEWORKGROUP[] getForManufacturerWorkgroup(java.sql.Connection con, String mfgID, String territoryID) {
         return rows(con, CHSC_REPRESENTATIVEWORKGROUP.class, "MANUFACTURERID=? AND TERRITORYID=?", mfgID, territoryID);

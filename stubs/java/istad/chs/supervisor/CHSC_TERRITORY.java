@@ -38,6 +38,8 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_TERRITORY getTerritory(istad.chs.UserContext context, int id) {
         return row(CHSC_TERRITORY.class, "TERRITORYID=?", String.valueOf(id));

@@ -38,6 +38,8 @@ public class CHSC_TERRITORYSPLIT extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     public static CHSC_TERRITORYSPLIT[] getAllForTerritory(java.sql.Connection con, String territoryID) {
         return rows(con, CHSC_TERRITORYSPLIT.class, "TERRITORYID=?", territoryID);

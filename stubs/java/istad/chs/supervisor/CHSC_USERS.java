@@ -38,6 +38,8 @@ public class CHSC_USERS extends istad.sql.DBObject implements norian.email.IAddr
 
 
 
+
+
     // Finders.
     public static CHSC_USERS getUser(istad.chs.UserContext context, String id) {
         return row(CHSC_USERS.class, "USERID=?", id);

@@ -37,6 +37,8 @@ public class CHSC_ACCOUNTINGPERIOD extends istad.sql.DBObject {
 
 
 
+
+
     // Finders.
     /** The name of the accounting period of the code. */
     public static String getPeriod(java.sql.Connection con, String code) {
