@@ -98,17 +98,14 @@ public class CHSC_INVOICE_Factory {
         return find(context, w + " ORDER BY inv.INVOICEID", p.toArray());
     }
 
-    /** Invoices dated in the last days, of the buy/sell kind when not -1 (0 commissioned, 1 buy, 2 sell). */
-    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int kind) {
-        return find(context, "inv.INVOICEDATE >= ?" + kindFilter(kind) + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L));
+    /** Invoices dated in the last days, of orders of the order type when not -1. */
+    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int orderType) {
+        return find(context, "inv.INVOICEDATE >= ?" + (orderType == -1 ? "" : " AND EXISTS (SELECT 1 FROM CHSC_PO po WHERE po.DBID = inv.PARENTDBID AND po.POID = inv.PARENTID AND po.ORDERTYPE = " + orderType + ")")
+                + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
-    public CHSC_INVOICE[] getForDays(UserContext context, Integer days, boolean mine, int kind) {
-        return getForDays(context, days == null ? 0 : days.intValue(), mine, kind);
-    }
-
-    private static String kindFilter(int kind) {
-        return kind == 0 ? " AND COALESCE(inv.BUYSELL,'N') IN ('N','')" : kind == 1 ? " AND inv.BUYSELL='B'" : kind == 2 ? " AND inv.BUYSELL IN ('Y','R')" : "";
+    public CHSC_INVOICE[] getForDays(UserContext context, Integer days, boolean mine, int orderType) {
+        return getForDays(context, days == null ? 0 : days.intValue(), mine, orderType);
     }
 
     public CHSC_INVOICE[] getDisputedInvoices(UserContext context, boolean mine, boolean withResolved) {
