@@ -31,6 +31,14 @@ public class CHSC_PO_Factory {
         return pos;
     }
 
+    /** The session user's own orders (as CSR, quoter or creator) when asked, else all. */
+    private static CHSC_PO[] mine(UserContext context, boolean mine, CHSC_PO[] pos) {
+        if (!mine || context == null)
+            return pos;
+        String u = context.getUserID();
+        return Arrays.stream(pos).filter(p -> u.equals(p.getCSRUserID()) || u.equals(p.getQuoterUserID()) || u.equals(p.getCreateUserID())).toArray(CHSC_PO[]::new);
+    }
+
     static CHSC_DISTRIBUTORS distributor(String id) {
         return id == null ? null : DBObject.row(CHSC_DISTRIBUTORS.class, "DISTRIBUTORID=?", id);
     }
@@ -169,7 +177,7 @@ public class CHSC_PO_Factory {
             w.append(" AND ORDERTYPE=?");
             p.add(orderType);
         }
-        return find(context, w + " ORDER BY ENTRYDATE DESC", p.toArray());
+        return mine(context, mine, find(context, w + " ORDER BY ENTRYDATE DESC", p.toArray()));
     }
 
     public CHSC_PO[] getForDays(UserContext context, Integer days, boolean mine, int status, int orderType) {
@@ -177,54 +185,54 @@ public class CHSC_PO_Factory {
     }
 
     public CHSC_PO[] getHoldOrders(UserContext context, boolean mine, int orderType) {
-        return find(context, "HOLDORDER='Y'" + (orderType == -1 ? "" : " AND ORDERTYPE=" + orderType) + " ORDER BY POID");
+        return mine(context, mine, find(context, "HOLDORDER='Y'" + (orderType == -1 ? "" : " AND ORDERTYPE=" + orderType) + " ORDER BY POID"));
     }
 
     public CHSC_PO[] getNonTransmitted(UserContext context, boolean mine) {
-        return find(context, "COALESCE(TRANSMITTED,'N') <> 'Y' ORDER BY POID");
+        return mine(context, mine, find(context, "COALESCE(TRANSMITTED,'N') <> 'Y' ORDER BY POID"));
     }
 
     /** Orders with an open problem (CHSC_PO_PROBLEM). */
     public CHSC_PO[] getProblems(UserContext context, boolean mine) {
-        return find(context, "EXISTS (SELECT 1 FROM CHSC_PO_PROBLEM p WHERE p.DBID = CHSC_PO.DBID AND p.POID = CHSC_PO.POID) ORDER BY POID");
+        return mine(context, mine, find(context, "EXISTS (SELECT 1 FROM CHSC_PO_PROBLEM p WHERE p.DBID = CHSC_PO.DBID AND p.POID = CHSC_PO.POID) ORDER BY POID"));
     }
 
     /** Orders with a disputed invoice (still open unless resolved ones are asked too). */
     public CHSC_PO[] getDisputedPOs(UserContext context, boolean mine, boolean withResolved) {
-        return find(context, "EXISTS (SELECT 1 FROM CHSC_INVOICE i WHERE i.PARENTDBID = CHSC_PO.DBID AND i.PARENTID = CHSC_PO.POID AND i.DISPUTED = 'Y'"
-                + (withResolved ? "" : " AND COALESCE(i.RESOLVED,'N') <> 'Y'") + ") ORDER BY POID");
+        return mine(context, mine, find(context, "EXISTS (SELECT 1 FROM CHSC_INVOICE i WHERE i.PARENTDBID = CHSC_PO.DBID AND i.PARENTID = CHSC_PO.POID AND i.DISPUTED = 'Y'"
+                + (withResolved ? "" : " AND COALESCE(i.RESOLVED,'N') <> 'Y'") + ") ORDER BY POID"));
     }
 
     /** Orders with return authorizations (CHSC_PO_RMA), open ones unless all are asked. */
     public CHSC_PO[] getRMAs(UserContext context, boolean all, boolean mine) {
-        return find(context, "EXISTS (SELECT 1 FROM CHSC_PO_RMA r WHERE r.DBID = CHSC_PO.DBID AND r.POID = CHSC_PO.POID"
-                + (all ? "" : " AND COALESCE(r.CLOSED,'N') <> 'Y'") + ") ORDER BY POID");
+        return mine(context, mine, find(context, "EXISTS (SELECT 1 FROM CHSC_PO_RMA r WHERE r.DBID = CHSC_PO.DBID AND r.POID = CHSC_PO.POID"
+                + (all ? "" : " AND COALESCE(r.CLOSED,'N') <> 'Y'") + ") ORDER BY POID"));
     }
 
     /** Transmitted orders not acknowledged after the days of setting CHSC_PO.UNACKNOWLEDGED_AFTER. */
     public CHSC_PO[] getUnacknowledged(UserContext context, String mfgID, String distID, String csr, boolean mine) {
         int days = istad.chs.CHSC_PREFERENCES.get("CHSC_PO.UNACKNOWLEDGED_AFTER", 5);
-        return filtered(context, "TRANSMITTED='Y' AND COALESCE(ACKNOWLEDGED,'N') <> 'Y' AND TRANSMITDATE < ?", mfgID, distID, csr,
-                new Date(System.currentTimeMillis() - days * 86400000L));
+        return mine(context, mine, filtered(context, "TRANSMITTED='Y' AND COALESCE(ACKNOWLEDGED,'N') <> 'Y' AND TRANSMITDATE < ?", mfgID, distID, csr,
+                new Date(System.currentTimeMillis() - days * 86400000L)));
     }
 
     /** Orders without an estimated ship date. */
     public CHSC_PO[] getUnscheduled(UserContext context, String mfgID, String distID, String csr, boolean mine, Date before) {
-        return filtered(context, "ESTIMATEDDATE IS NULL AND TRANSMITTED='Y'", mfgID, distID, csr);
+        return mine(context, mine, filtered(context, "ESTIMATEDDATE IS NULL AND TRANSMITTED='Y'", mfgID, distID, csr));
     }
 
     /** Orders with lines not fully shipped (CHSC_SHIPMENTLINE quantities below the ordered). */
     public CHSC_PO[] getUnshipped(UserContext context, String mfgID, String distID, String csr, int orderType, boolean mine, Date before) {
-        return filtered(context, "EXISTS (SELECT 1 FROM CHSC_POLINE l WHERE l.DBID = CHSC_PO.DBID AND l.POID = CHSC_PO.POID AND l.QUANTITY > "
+        return mine(context, mine, filtered(context, "EXISTS (SELECT 1 FROM CHSC_POLINE l WHERE l.DBID = CHSC_PO.DBID AND l.POID = CHSC_PO.POID AND l.QUANTITY > "
                 + "(SELECT COALESCE(SUM(s.QUANTITY),0) FROM CHSC_SHIPMENTLINE s WHERE s.PARENTDBID = l.DBID AND s.PARENTID = l.POID AND s.PARENTLINEUID = l.LINEUID))"
-                + (orderType == -1 ? "" : " AND ORDERTYPE=" + orderType), mfgID, distID, csr);
+                + (orderType == -1 ? "" : " AND ORDERTYPE=" + orderType), mfgID, distID, csr));
     }
 
     /** Unshipped orders whose estimated date has passed. */
     public CHSC_PO[] getMissedShippingDates(UserContext context, String mfgID, String distID, String csr, boolean mine, Date before) {
         CHSC_PO[] u = getUnshipped(context, mfgID, distID, csr, -1, mine, before);
         Date now = before == null ? new Date() : before;
-        return Arrays.stream(u).filter(p -> p.getEstimatedDate() != null && p.getEstimatedDate().before(now)).toArray(CHSC_PO[]::new);
+        return mine(context, mine, Arrays.stream(u).filter(p -> p.getEstimatedDate() != null && p.getEstimatedDate().before(now)).toArray(CHSC_PO[]::new));
     }
 
     private CHSC_PO[] filtered(UserContext context, String where, String mfgID, String distID, String csr, Object... params) {
@@ -249,7 +257,7 @@ public class CHSC_PO_Factory {
     public CHSC_PO[] getShipmentUpdatesAfter(UserContext context, Date after, boolean mine, String distID, Object contact, boolean transmitted, int max) {
         CHSC_PO[] a = filtered(context, "EXISTS (SELECT 1 FROM CHSC_SHIPMENTLINE s WHERE s.PARENTDBID = CHSC_PO.DBID AND s.PARENTID = CHSC_PO.POID AND s.UPDATEDATE > ?)",
                 null, distID, null, after);
-        return Arrays.copyOf(a, Math.min(a.length, max));
+        return mine(context, mine, Arrays.copyOf(a, Math.min(a.length, max)));
     }
 
     /** Days a shipment counts as recent (setting CHSC_PO.SHIPMENT_WINDOW, 30). */

@@ -32,6 +32,13 @@ public class CHSC_INVOICE_Factory {
         }
     }
 
+    /** The session user's own invoices (created by them) when asked, else all. */
+    private static CHSC_INVOICE[] mine(UserContext context, boolean mine, CHSC_INVOICE[] a) {
+        if (!mine || context == null)
+            return a;
+        return java.util.Arrays.stream(a).filter(i -> context.getUserID().equals(i.getCreateUserID())).toArray(CHSC_INVOICE[]::new);
+    }
+
     public CHSC_INVOICE getInvoice(UserContext context, String dbid, int id) {
         CHSC_INVOICE[] a = find(context, "inv.DBID=? AND inv.INVOICEID=?", dbid, id);
         return a.length == 0 ? null : a[0];
@@ -100,8 +107,8 @@ public class CHSC_INVOICE_Factory {
 
     /** Invoices dated in the last days, of orders of the order type when not -1. */
     public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int orderType) {
-        return find(context, "inv.INVOICEDATE >= ?" + (orderType == -1 ? "" : " AND EXISTS (SELECT 1 FROM CHSC_PO po WHERE po.DBID = inv.PARENTDBID AND po.POID = inv.PARENTID AND po.ORDERTYPE = " + orderType + ")")
-                + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L));
+        return mine(context, mine, find(context, "inv.INVOICEDATE >= ?" + (orderType == -1 ? "" : " AND EXISTS (SELECT 1 FROM CHSC_PO po WHERE po.DBID = inv.PARENTDBID AND po.POID = inv.PARENTID AND po.ORDERTYPE = " + orderType + ")")
+                + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L)));
     }
 
     public CHSC_INVOICE[] getForDays(UserContext context, Integer days, boolean mine, int orderType) {
@@ -109,7 +116,7 @@ public class CHSC_INVOICE_Factory {
     }
 
     public CHSC_INVOICE[] getDisputedInvoices(UserContext context, boolean mine, boolean withResolved) {
-        return find(context, "inv.DISPUTED='Y'" + (withResolved ? "" : " AND COALESCE(inv.RESOLVED,'N') <> 'Y'") + " ORDER BY inv.INVOICEID");
+        return mine(context, mine, find(context, "inv.DISPUTED='Y'" + (withResolved ? "" : " AND COALESCE(inv.RESOLVED,'N') <> 'Y'") + " ORDER BY inv.INVOICEID"));
     }
 
     /** Unpaid invoices: those with less paid (CHSC_PaymentLink) than their payable amount. */
