@@ -14,16 +14,23 @@ import java.sql.SQLException;
 /** The embedded H2 database: opened once from system property {@code db.url}, schema and optional data loaded. */
 public final class DB {
     private static Connection con;
+    private static boolean loaded;
 
     private DB() {
     }
 
-    /** Opens (once, then reuses) the database at {@code db.url}; runs the schema, then the file {@code db.data} if set. */
+    /**
+     * Opens (once, then reuses) the database at {@code db.url} (user {@code db.user}, password
+     * {@code db.password}); the first time runs the schema, then the SQL file {@code db.data} if set.
+     */
     public static synchronized Connection open() throws SQLException {
         if (con != null && !con.isClosed())
             return con;
         String url = System.getProperty("db.url", "jdbc:h2:mem:oasis;DB_CLOSE_DELAY=-1;MODE=LEGACY");
         con = DriverManager.getConnection(url, System.getProperty("db.user", "sa"), System.getProperty("db.password", ""));
+        if (loaded)
+            return con;
+        loaded = true;
         try (InputStream in = DB.class.getResourceAsStream("/istad/sql/schema.sql")) {
             if (in == null)
                 throw new SQLException("schema /istad/sql/schema.sql not found");
