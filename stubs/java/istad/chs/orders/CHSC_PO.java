@@ -179,29 +179,38 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("TRANSMITTED");
     }
 
-    public boolean isSell() {
-        return "S".equals(getBuySell());
+    /**
+     * The kind of order, by BUYSELL: N (or empty) commissioned, Y resell, R resell taken over from
+     * a commissioned order, C consolidation; the buy side of a resell is the vendor order whose
+     * parent (type 2) is the customer order.
+     */
+    public boolean isBuy() {
+        return "B".equals(getBuySell()) || (getParentType() == 2 && !isCommissioned());
     }
 
-    public boolean isBuy() {
-        return "B".equals(getBuySell());
+    public boolean isSell() {
+        return ("Y".equals(getBuySell()) || "R".equals(getBuySell())) && !isBuy();
     }
 
     public boolean isCommissioned() {
-        return !isSell() && !isBuy();
+        String s = getBuySell();
+        return s == null || s.trim().isEmpty() || s.equals("N");
+    }
+
+    public boolean isConsolidation() {
+        return "C".equals(getBuySell());
     }
 
     public boolean isResell() {
-        return isSell() || isBuy();
+        return !isCommissioned();
     }
 
     public boolean isBuySell() {
         return isResell();
     }
 
-    /** The buy side of a resell order (its parent is the sell order). */
     public boolean isBuyOfResell() {
-        return isBuy() && getParentType() == 2;
+        return isBuy();
     }
 
     public boolean isLocked() {
@@ -210,7 +219,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     /** Marks the order as being edited by the session's user (or frees it), in the database. */
     public void setLock(istad.chs.UserContext context, boolean b) throws java.sql.SQLException {
-        set("LOCKEDBY", b ? System.getProperty("user.name", "user") : null);
+        set("LOCKEDBY", b ? (context != null ? context.getUserID() : System.getProperty("user.name")) : null);
         if (!isNew())
             istad.sql.SQL.execute(getConnection(), "UPDATE CHSC_PO SET LOCKEDBY=? WHERE DBID=? AND POID=?", getString("LOCKEDBY"), getDBID(), getPOID());
     }
@@ -514,15 +523,15 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** A single sales split of the whole order for the customer's sales account. */
     public void createDistributorOrTerritorySplit(istad.chs.UserContext context) throws java.sql.SQLException {
         istad.chs.supervisor.CHSC_DISTRIBUTORS d = CHSC_PO_Factory.distributor(getDistributorID());
-        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : String.valueOf(getCreateTerritoryID()));
+        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : getCreateTerritoryID());
     }
 
     public void createSplitsFromUserTerritory(istad.chs.UserContext context) throws java.sql.SQLException {
-        createSplit(String.valueOf(getCreateTerritoryID()));
+        createSplit(getCreateTerritoryID());
     }
 
     private void createSplit(String account) throws java.sql.SQLException {
-        if (rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID()).length > 0)
+        if (account == null || rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID()).length > 0)
             return;
         CHSC_POSPLIT n = new CHSC_POSPLIT();
         n.set("DBID", getDBID());
@@ -553,6 +562,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public void setDataVersion40() {
         set("DATAVERSION", 40);
     }
+
+
 
 
 
@@ -1060,10 +1071,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public boolean isCloseInvoicing() {
         return getBoolean("CLOSEINVOICING");
-    }
-
-    public boolean isConsolidation() {
-        return getBoolean("CONSOLIDATION");
     }
 
     public boolean isForceCollect() {

@@ -32,6 +32,13 @@ public class CHSC_INVOICE_Factory {
         }
     }
 
+    /** The session user's own invoices (created by them) when asked, else all. */
+    private static CHSC_INVOICE[] mine(UserContext context, boolean mine, CHSC_INVOICE[] a) {
+        if (!mine || context == null)
+            return a;
+        return java.util.Arrays.stream(a).filter(i -> context.getUserID().equals(i.getCreateUserID())).toArray(CHSC_INVOICE[]::new);
+    }
+
     public CHSC_INVOICE getInvoice(UserContext context, String dbid, int id) {
         CHSC_INVOICE[] a = find(context, "inv.DBID=? AND inv.INVOICEID=?", dbid, id);
         return a.length == 0 ? null : a[0];
@@ -45,7 +52,7 @@ public class CHSC_INVOICE_Factory {
         inv.set("INVOICEID", 0);
         inv.set("PARENTTYPE", 1);
         inv.setPO(po);
-        inv.set("BUYSELL", po.getBuySell());
+        inv.set("BUYSELL", po.isBuy() ? "B" : po.getBuySell());
         inv.set("BSID", po.getString("BSID"));
         inv.set("CREDIT", credit);
         inv.set("METHOD", method);
@@ -98,21 +105,18 @@ public class CHSC_INVOICE_Factory {
         return find(context, w + " ORDER BY inv.INVOICEID", p.toArray());
     }
 
-    /** Invoices dated in the last days, of the buy/sell kind when not -1 (0 commissioned, 1 buy, 2 sell). */
-    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int kind) {
-        return find(context, "inv.INVOICEDATE >= ?" + kindFilter(kind) + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L));
+    /** Invoices dated in the last days, of orders of the order type when not -1. */
+    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int orderType) {
+        return mine(context, mine, find(context, "inv.INVOICEDATE >= ?" + (orderType == -1 ? "" : " AND EXISTS (SELECT 1 FROM CHSC_PO po WHERE po.DBID = inv.PARENTDBID AND po.POID = inv.PARENTID AND po.ORDERTYPE = " + orderType + ")")
+                + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L)));
     }
 
-    public CHSC_INVOICE[] getForDays(UserContext context, Integer days, boolean mine, int kind) {
-        return getForDays(context, days == null ? 0 : days.intValue(), mine, kind);
-    }
-
-    private static String kindFilter(int kind) {
-        return kind == 0 ? " AND COALESCE(inv.BUYSELL,'N') NOT IN ('B','S')" : kind == 1 ? " AND inv.BUYSELL='B'" : kind == 2 ? " AND inv.BUYSELL='S'" : "";
+    public CHSC_INVOICE[] getForDays(UserContext context, Integer days, boolean mine, int orderType) {
+        return getForDays(context, days == null ? 0 : days.intValue(), mine, orderType);
     }
 
     public CHSC_INVOICE[] getDisputedInvoices(UserContext context, boolean mine, boolean withResolved) {
-        return find(context, "inv.DISPUTED='Y'" + (withResolved ? "" : " AND COALESCE(inv.RESOLVED,'N') <> 'Y'") + " ORDER BY inv.INVOICEID");
+        return mine(context, mine, find(context, "inv.DISPUTED='Y'" + (withResolved ? "" : " AND COALESCE(inv.RESOLVED,'N') <> 'Y'") + " ORDER BY inv.INVOICEID"));
     }
 
     /** Unpaid invoices: those with less paid (CHSC_PaymentLink) than their payable amount. */
@@ -160,7 +164,7 @@ public class CHSC_INVOICE_Factory {
 
     /** Customer (sell side) invoices with the number. */
     public int countCustomerInvoices(UserContext context, String number) throws SQLException {
-        return Math.max(0, SQL.getInt(DBObject.connection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE BUYSELL='S' AND INVOICENUMBER=?", number));
+        return Math.max(0, SQL.getInt(DBObject.connection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE BUYSELL IN ('Y','R') AND INVOICENUMBER=?", number));
     }
 
     /** Invoices the given query selects as whole rows. */
