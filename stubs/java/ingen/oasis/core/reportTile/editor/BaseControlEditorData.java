@@ -3,7 +3,6 @@ package ingen.oasis.core.reportTile.editor;
 
 import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.awi.IControlDataForEditor;
-import ingen.oasis.core.banner.BANNER;
 import ingen.oasis.core.banner.util.BannerCreator;
 import ingen.oasis.core.metric.DataRow;
 import ingen.oasis.core.metric.METRIC;
@@ -13,9 +12,9 @@ import ingen.oasis.interapp.objects.URIToObject;
 
 import istad.chs.UserContext;
 
-import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -119,13 +118,23 @@ public abstract class BaseControlEditorData implements IControlDataForEditor
     return getDeletedIds(hsNew, hsOld);
   }
 
-  /** Deletes these users' banners of the metric. */
+  /** Deletes these users' banners of the metric (table BANNER). */
   public void deleteUsersBanner(Set<String> hsUsers)
   {
-    Connection con = DataRow.connection(context);
-    for (Object b : (List<?>)HostCalls.callStatic(BANNER.class, "getBannersForMetric", con, getMetric()))
-      if (hsUsers.contains(String.valueOf(HostCalls.call(b, "getUserID"))))
-        HostCalls.call(b, "delete", con);
+    try (PreparedStatement ps = DataRow.connection(context).prepareStatement("DELETE FROM BANNER WHERE USERID=? AND METRICDBID=? AND METRICID=?"))
+    {
+      for (String str : hsUsers)
+      {
+        ps.setString(1, str);
+        ps.setString(2, getMetric().getDBID());
+        ps.setInt(3, getMetric().getMetricID());
+        ps.executeUpdate();
+      }
+    }
+    catch (SQLException ex)
+    {
+      throw new IllegalStateException(ex);
+    }
   }
 
   /** Gives these users a banner of the metric. */
