@@ -3,6 +3,7 @@ package ingen.oasis.core.awi;
 
 import ingen.oasis.core.awi.event.ActionEvent;
 import ingen.oasis.core.awi.event.Environment;
+import ingen.oasis.core.awi.nww.AControlFactory;
 import ingen.oasis.core.awi.nww.ContentFactory;
 import ingen.oasis.core.awi.nww.ControlRegistry;
 import ingen.oasis.core.awi.nww.ControlSuppression;
@@ -33,15 +34,23 @@ public class PageFrame
   private String strNextPage;
   private final List<IScript> alOnLoad = new ArrayList<>();
 
-  /** Opens the page: its controls show the control data (a plain one when null), then the page loads (action null). */
-  public PageFrame(ListPanel content, UserContext context, IControlData cd) throws Exception
+  /**
+   * Opens the page at the URI: its controls show the control data (when null, one of the class the
+   * layout's root attribute data names, else a plain one), then the page loads (action null).
+   */
+  public PageFrame(ListPanel content, UserContext context, IControlData cd, String strURI) throws Exception
   {
     this.content = content;
     cr.setUserContext(context);
     cr.setFrame(this);
     if (cd == null)
-      cd = new Data();
+    {
+      String strData = AControlFactory.readLayout(content.getLayout(), content.getClass()).getAttribute("data");
+      cd = strData.isEmpty() ? new Data() : (IControlData)Class.forName(strData).getDeclaredConstructor().newInstance();
+    }
     cd.setContext(context);
+    if (strURI != null)
+      cd.setURI(strURI);
     new ContentFactory(new ControlSuppression(context, null), null).createControls(content.getLayout(), content.getClass(), cr, null);
     cr.bind(cd, 0);
     cr.setValues();

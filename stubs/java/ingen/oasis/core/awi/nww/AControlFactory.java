@@ -27,7 +27,7 @@ import org.w3c.dom.Node;
  * Makes the controls a layout file lists. A layout is an XML file (named *.xml or *.jsp) beside the
  * class that names it (or at that path from the class path root):
  * <pre>
- * &lt;Page title="..."&gt;
+ * &lt;Page title="..." data="an IControlData class (optional)"&gt;
  *   &lt;Control name="InvoiceNumber" type="text" caption="Invoice #" data="InvoiceNumber" find="$T.InvoiceNumber like $L"/&gt;
  *   ...
  * &lt;/Page&gt;
