@@ -78,6 +78,10 @@ public class Table2AdaptorModel implements ITableModel
     return model instanceof TableModel ? ((TableModel)model).getRowCount() : model instanceof TableData ? ((TableData)model).getRowCount() : 0;
   }
 
+  public int getColumnCount() { return alColumns.size(); }
+  public String getColumnName(int nCol) { return ((Column)alColumns.get(nCol)).getColumnName(); }
+  public Object getValueAt(int nRow, int nCol) { return ((Column)alColumns.get(nCol)).getValueAt(nRow); }
+
   public String getRowUri(int nRow) { return hmRowUri.get(nRow); }
   public void setRowUri(int nRow, String strUri) { hmRowUri.put(nRow, strUri); }
   public String getExternalRowUri(int nRow) { return hmExternalUri.get(nRow); }
