@@ -34,10 +34,9 @@ public abstract class APIListing
   /** Sets each control named by a request key to the key's value. */
   protected void setFromJSON(IControlRegistry cr, JObject jRequest)
   {
-    JSONObject o = new JSONObject(jRequest.toString());
-    JSONObject jFind = o.optJSONObject("Find") != null ? o.getJSONObject("Find") : o;
-    for (String strKey : jFind.keySet())
-      cr.setControlValue(strKey, jFind.isNull(strKey) ? null : String.valueOf(jFind.get(strKey)));
+    JObject jFind = jRequest.getForKey("Find") instanceof JObject ? (JObject)jRequest.getForKey("Find") : jRequest;
+    for (String strKey : jFind.getKeys())
+      cr.setControlValue(strKey, jFind.getStringForKey(strKey));
   }
 
   /** Puts the rows of the table model into the response. */

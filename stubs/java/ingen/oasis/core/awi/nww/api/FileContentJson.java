@@ -16,10 +16,9 @@ public class FileContentJson
 
   public FileContentJson(JObject jo)
   {
-    JSONObject o = new JSONObject(jo.toString());
-    strFileName = o.optString("FileName", null);
-    strFilePath = o.optString("FilePath", null);
-    strType = o.optString("Type", null);
+    strFileName = jo.getStringForKey("FileName");
+    strFilePath = jo.getStringForKey("FilePath");
+    strType = jo.getStringForKey("Type");
   }
 
   public void setFileName(String str) { strFileName = str; }
