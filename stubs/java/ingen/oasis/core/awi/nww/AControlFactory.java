@@ -6,6 +6,7 @@ import ingen.oasis.core.awi.IControlUIFactory;
 import ingen.oasis.core.awi.OCSS_StyleSet;
 import ingen.oasis.core.awi.nww.controls.Control;
 import ingen.oasis.core.awi.nww.controls.DateField;
+import ingen.oasis.core.awi.nww.controls.GraphControl;
 import ingen.oasis.core.awi.nww.controls.LabeledComboBox;
 import ingen.oasis.core.awi.nww.controls.LabeledTimeframe;
 import ingen.oasis.core.awi.nww.controls.PanelControl;
@@ -33,9 +34,10 @@ import org.w3c.dom.Node;
  * &lt;/Page&gt;
  * </pre>
  * type is one of text (default), label, check, hidden, button, combo (attribute model = an IComboModel class),
- * timeframe, date, table, panel (attribute layout = a layout file, or class = a Panel class); class alone names
- * any IControlNWW or IControlUIFactory class. Other attributes: caption, value, data, format, css,
- * editable, align, command (button), find, column, keeper (finds).
+ * timeframe, date, table, graph, panel (attribute layout = a layout file, or class = a Panel class); class
+ * alone names any IControlNWW or IControlUIFactory class. Other attributes: caption, value, data (the
+ * value's name in the control data; default the control's name), format, css, editable, align,
+ * command (button), find, column, keeper (finds).
  */
 public abstract class AControlFactory
 {
@@ -103,6 +105,7 @@ public abstract class AControlFactory
         case "timeframe": o = new LabeledTimeframe(); break;
         case "date": o = new DateField(); break;
         case "table": o = new TableControl(); break;
+        case "graph": o = new GraphControl(); break;
         case "panel": o = new PanelControl(); break;
         default: o = new Control(); break;
       }

@@ -13,6 +13,7 @@ import istad.chs.UserContext;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,8 +22,8 @@ import norian.web.widgets.Page;
 import norian.web.widgets.PageContext;
 
 /**
- * A web control made from a layout entry: it holds a string value, copies it to and from the
- * attribute "data" of its control data row, and writes itself as HTML.
+ * A web control made from a layout entry: it holds a string value, copies it to and from its
+ * control data row under its data name (attribute data, else its name), and writes itself as HTML.
  */
 public class Control extends Component implements IControlNWW
 {
@@ -70,18 +71,35 @@ public class Control extends Component implements IControlNWW
     this.nRow = nRow;
   }
 
-  @Override
-  public void getValues() throws Exception
+  /** The name of the control's value in its control data. */
+  protected String getDataName()
   {
-    if (cd != null && attrs.get("data") != null && bEditable)
-      cd.setValue(attrs.get("data"), nRow, getNativeValue());
+    return attrs.getOrDefault("data", getName());
+  }
+
+  /** Whether the user enters the value (not a label, button, table, panel or graph). */
+  protected boolean isInput()
+  {
+    return !Arrays.asList("label", "button", "table", "panel", "graph").contains(getType());
   }
 
   @Override
+  public void getValues() throws Exception
+  {
+    if (cd != null && getDataName() != null && bEditable && isInput())
+      cd.setValue(getDataName(), nRow, getNativeValue());
+  }
+
+  /** Shows the control data's value; without a data attribute a missing value keeps the one shown. */
+  @Override
   public void setValues() throws Exception
   {
-    if (cd != null && attrs.get("data") != null)
-      setNativeValue(cd.getValue(attrs.get("data"), nRow));
+    if (cd != null && getDataName() != null)
+    {
+      Object o = cd.getValue(getDataName(), nRow);
+      if (o != null || attrs.containsKey("data"))
+        setNativeValue(o);
+    }
   }
 
   @Override

@@ -9,13 +9,25 @@ import java.io.Writer;
 
 import javax.swing.table.TableModel;
 
-/** A web table: it lists the rows of its model (a Swing TableModel or a TableData). */
+import norian.iui.table2.ITableModel;
+import norian.iui.table2.ITableModelColumn;
+
+/** A web table: it lists the rows of its model (a Swing TableModel, a web ITableModel or a TableData). */
 public class TableControl extends Control implements ITable
 {
   private Object model;
 
   @Override public void setModel(Object model) { this.model = model; }
   @Override public Object getModel() { return model; }
+
+  /** A model the control data gives under the table's data name replaces the one shown. */
+  @Override
+  public void setValues() throws Exception
+  {
+    Object o = cd == null || getDataName() == null ? null : cd.getValue(getDataName(), nRow);
+    if (o != null)
+      model = o;
+  }
 
   @Override
   public String getStringValue()
@@ -29,6 +41,8 @@ public class TableControl extends Control implements ITable
       return ((TableModel)model).getRowCount();
     if (model instanceof TableData)
       return ((TableData)model).getRowCount();
+    if (model instanceof ITableModel)
+      return ((ITableModel)model).getRowCount();
     return 0;
   }
 
@@ -63,6 +77,21 @@ public class TableControl extends Control implements ITable
         writer.write("<tr>");
         for (int c = 0; c < td.getColumnCount(); c++)
           writer.write("<td>" + esc(td.getValueAt(r, c)) + "</td>");
+        writer.write("</tr>\n");
+      }
+    }
+    else if (model instanceof ITableModel)
+    {
+      ITableModel tm = (ITableModel)model;
+      writer.write("<tr>");
+      for (ITableModelColumn c : tm.getColumns())
+        writer.write("<th>" + esc(c.getColumnName()) + "</th>");
+      writer.write("</tr>\n");
+      for (int r = 0; r < tm.getRowCount(); r++)
+      {
+        writer.write("<tr>");
+        for (ITableModelColumn c : tm.getColumns())
+          writer.write("<td>" + esc(c.getValueAt(r)) + "</td>");
         writer.write("</tr>\n");
       }
     }
