@@ -7,6 +7,8 @@ import java.math.BigDecimal;
 public interface IAssignedRepresentative {
 	String getRepresentativeID();
 
+	void setRepresentativeID(String strRepresentativeID);
+
 	String getOpportunityID();
 
 	boolean isThisAgency();

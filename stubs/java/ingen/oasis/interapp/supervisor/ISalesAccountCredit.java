@@ -8,4 +8,6 @@ public interface ISalesAccountCredit {
 	String getAccountID();
 
 	BigDecimal getSalesPercentage();
+
+	void setSalesPercentage(BigDecimal bdSalesPercentage);
 }
