@@ -20,7 +20,7 @@ public class TaxAccounts {
 	static final String DDL = "CREATE TABLE IF NOT EXISTS TAX_ACCOUNT(ACCOUNTID VARCHAR(64), DESCRIPTION VARCHAR(255),"
 			+ " TAXRATE DECIMAL(19,6), TAXFREIGHT CHAR(1), CITY VARCHAR(255), STATE VARCHAR(64), ZIP VARCHAR(32), COUNTRY VARCHAR(64))";
 
-	private final List<TaxAccount> accounts = new ArrayList<>();
+	private final ArrayList<TaxAccount> accounts = new ArrayList<>();
 
 	private TaxAccounts(Connection con) throws SQLException {
 		try (Statement st = con.createStatement()) {
@@ -38,8 +38,17 @@ public class TaxAccounts {
 		return new TaxAccounts(context.getAnyConnection());
 	}
 
-	public List<TaxAccount> getTaxAccounts(UserContext context) {
+	public ArrayList<TaxAccount> getTaxAccounts(UserContext context) {
 		return accounts;
+	}
+
+	/** The account of that ID, or null. */
+	public TaxAccount getByAccountID(UserContext context, String strAccountID) {
+		for (TaxAccount a : accounts) {
+			if (a.getAccountID().equals(strAccountID))
+				return a;
+		}
+		return null;
 	}
 
 	/** A calculator of the accounts that apply to the ship-to (none when the customer is not taxable). */
@@ -59,6 +68,19 @@ public class TaxAccounts {
 	public static boolean isTaxable(UserContext context, boolean bExempt, CHSC_DISTRIBUTORS dist, String strCity, String strState,
 			String strZip, String strCountry, String strManufacturerID, BigDecimal bdAmount, boolean bFreight) throws SQLException {
 		return !getTaxAccountString(context, bExempt, dist, strCity, strState, strZip, strCountry, strManufacturerID, bdAmount, bFreight).isEmpty();
+	}
+
+	/** The IDs of the accounts that charge tax on the bill for the ship-to, joined by ", " ("" when none). */
+	public static String getTaxAccountString(UserContext context, CHSC_DISTRIBUTORS dist, String strCity, String strState, String strZip,
+			String strCountry, TaxableBOM bom, boolean bTaxable) throws SQLException {
+		Calculator calc = getInstance(context).newCalculator(context, dist, strCity, strState, strZip, strCountry);
+		calc.calculate(bom, !bTaxable);
+		StringBuilder sb = new StringBuilder();
+		for (String strAccount : calc.getTaxAccounts()) {
+			if (calc.getTaxCharge(strAccount).getTaxAmount().signum() != 0)
+				sb.append(sb.length() == 0 ? "" : ", ").append(strAccount);
+		}
+		return sb.toString();
 	}
 
 	/** The IDs of the accounts that tax such a line, joined by ", " ("" when none). */
