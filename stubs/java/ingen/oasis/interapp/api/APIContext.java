@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.api;
 
-import ingen.oasis.interapp.HostCall;
 import istad.chs.UserContext;
 import norian.cd.ICDContext;
 
@@ -32,7 +31,7 @@ public class APIContext {
 
 	/** The user's context for find queries. */
 	public ICDContext getDBContext() {
-		return (ICDContext) HostCall.call(uc, "getDBContext");
+		return uc.getDBContext();
 	}
 
 	/** Sets the query string of the call (the host's web server does this before process). */

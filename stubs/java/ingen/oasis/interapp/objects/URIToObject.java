@@ -6,6 +6,7 @@ import istad.sql.DBObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,9 +21,10 @@ public class URIToObject {
 			strURI = URLDecoder.decode(strURI, StandardCharsets.UTF_8);
 		elements = strURI == null || strURI.isEmpty() ? new String[0] : strURI.split(":");
 		for (int n = 0; n < elements.length; n++) {
-			if (ObjectTypeRegistry.isObjectAt(elements, n)) {
+			int nLength = ObjectTypeRegistry.objectLengthAt(elements, n);
+			if (nLength > 0) {
 				objects.add(n);
-				n += 2;
+				n += nLength - 1;
 			}
 		}
 	}
@@ -33,7 +35,7 @@ public class URIToObject {
 			return null;
 		String[] elements = strURI.split(":");
 		int n = strURI.indexOf(':');
-		return n > 0 && !ObjectTypeRegistry.isObjectAt(elements, 0) ? strURI.substring(n + 1) : strURI;
+		return n > 0 && ObjectTypeRegistry.objectLengthAt(elements, 0) == 0 ? strURI.substring(n + 1) : strURI;
 	}
 
 	/** The element that follows the named one ("CustomerID:C1" gives "C1"), or null. */
@@ -50,17 +52,17 @@ public class URIToObject {
 	}
 
 	/** Loads the n-th object the URI names (from 0), or null when it has fewer. */
-	public DBObject getTransactionDBO(UserContext uc, int n) {
+	public DBObject getTransactionDBO(UserContext uc, int n) throws SQLException {
 		return n >= 0 && n < objects.size()
 				? (DBObject) ObjectTypeRegistry.getInstance().load(uc, elements, objects.get(n)) : null;
 	}
 
-	public DBObject getFirstTransactionDBO(UserContext uc) {
+	public DBObject getFirstTransactionDBO(UserContext uc) throws SQLException {
 		return getTransactionDBO(uc, 0);
 	}
 
 	/** The attachment a URI names: its last object. */
-	public DBObject getAttachmentDBO(UserContext uc) {
+	public DBObject getAttachmentDBO(UserContext uc) throws SQLException {
 		return getTransactionDBO(uc, objects.size() - 1);
 	}
 }

@@ -31,7 +31,7 @@ public class SubmittalEditor {
 		sub.setParentType(2);
 		sub.setParentDBID(po.getDBID());
 		sub.setParentID(po.getPOID());
-		sub.setCreateTerritoryID(po.getCreateTerritoryID());
+		sub.set("CREATETERRITORYID", po.get("CREATETERRITORYID"));
 		sub.save(context.getConnection());
 		context.commit();
 		JOptionPane.showMessageDialog(cmp, "Submittal " + sub.getInt("ROWUID") + " created for " + po.getProject() + ".", "New submittal",
