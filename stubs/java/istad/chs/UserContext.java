@@ -136,6 +136,12 @@ public class UserContext implements AutoCloseable {
 	}
 
 	/** Settings for everyone, kept in the database; a null area is the general one. */
+	/** Tells of an error of a page action: the log gets the action, the user, the title and the trace. */
+	public void notify(ingen.oasis.core.awi.event.ActionEvent e, String strTitle, Exception ex) {
+		Debug.log(strTitle + " [" + (e == null ? "" : e.getActionCommand()) + ", user " + getUserID() + "]: " + ex.getMessage());
+		Debug.log(ex);
+	}
+
 	public PreferenceArea getGlobalPreferences(String strArea) {
 		return new PreferenceArea(this, "", strArea);
 	}

@@ -18,6 +18,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
@@ -116,8 +117,8 @@ public class GUI {
 		}
 	}
 
-	/** Colors the tab of the tabbed pane that shows the component. */
-	public static void setTabBackground(Component cmp, Color color) {
+	/** Colors the tab of the tabbed pane that shows the component; gives back that pane, or null. */
+	public static JTabbedPane setTabBackground(Component cmp, Color color) {
 		Component c = cmp;
 		while (c != null && c.getParent() != null) {
 			if (c.getParent() instanceof JTabbedPane) {
@@ -125,10 +126,17 @@ public class GUI {
 				int n = tp.indexOfComponent(c);
 				if (n >= 0)
 					tp.setBackgroundAt(n, color);
-				return;
+				return tp;
 			}
 			c = c.getParent();
 		}
+		return null;
+	}
+
+	/** Selects the cell of the table and scrolls it into view. */
+	public static void setCell(JTable table, int nRow, int nCol) {
+		table.changeSelection(nRow, nCol, false, false);
+		table.scrollRectToVisible(table.getCellRect(nRow, nCol, true));
 	}
 
 	public static void setWaitCursors(Component cmp) {

@@ -29,8 +29,10 @@ public class LabeledComboTextBox extends JPanel {
 		getTF().setColumns(n);
 	}
 
-	public void setModel(ComboBoxModel<Object> model) {
-		cmb.setModel(model);
+	/** The entries to pick from; any kind of entry, shown by its text. */
+	@SuppressWarnings("unchecked")
+	public void setModel(ComboBoxModel<?> model) {
+		cmb.setModel((ComboBoxModel<Object>) model);
 	}
 
 	/** The editor's text field. */

@@ -16,6 +16,10 @@ public class BDMath {
 		return z(a).add(z(b));
 	}
 
+	public static BigDecimal add(BigDecimal a, BigDecimal b, BigDecimal c) {
+		return add(a, b).add(z(c));
+	}
+
 	public static BigDecimal add(BigDecimal a, BigDecimal b, int nScale) {
 		return add(a, b).setScale(nScale, RoundingMode.HALF_UP);
 	}

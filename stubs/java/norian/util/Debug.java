@@ -21,6 +21,12 @@ public class Debug {
 		System.err.println(str);
 	}
 
+	/** Logs a message of the given detail level when the logging level reaches it. */
+	public void log(int nDetail, String str) {
+		if (nDetail <= nLevel)
+			log(str);
+	}
+
 	public void log(Throwable t) {
 		System.err.print(getStackTrace(t));
 	}

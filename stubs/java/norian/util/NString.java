@@ -128,8 +128,8 @@ public class NString {
 	}
 
 	/** True for Y, YES, TRUE, T, 1 (any case). */
-	public static boolean convertStringToBoolean(String str) {
-		if (str == null) return false;
+	public static Boolean convertStringToBoolean(String str) {
+		if (str == null) return Boolean.FALSE;
 		switch (str.trim().toUpperCase()) {
 			case "Y": case "YES": case "TRUE": case "T": case "1": return true;
 			default: return false;

@@ -57,15 +57,18 @@ public class DynamicTable {
 		return rows.size();
 	}
 
-	public void addRow() {
-		addRow(null);
+	/** Adds a row and gives back its cells. */
+	public Object[] addRow() {
+		return addRow(null);
 	}
 
-	/** Adds a row of a kind (a style name the template may use). */
-	public void addRow(String strType) {
-		rows.add(new Object[astrHeaders.length]);
+	/** Adds a row of a kind (a style name the template may use) and gives back its cells. */
+	public Object[] addRow(String strType) {
+		Object[] row = new Object[astrHeaders.length];
+		rows.add(row);
 		rowTypes.add(strType);
 		rowObjects.add(new HashMap<>());
+		return row;
 	}
 
 	public Object[] getCurrentRow() {

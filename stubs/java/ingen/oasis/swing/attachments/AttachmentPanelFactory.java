@@ -35,6 +35,8 @@ public class AttachmentPanelFactory {
 			}
 		};
 		private ArrayList<IAttachment> attachments = new ArrayList<>();
+		private final ArrayList<IAttachment> added = new ArrayList<>();
+		private UserContext context;
 
 		Panel() {
 			super(new BorderLayout());
@@ -43,7 +45,9 @@ public class AttachmentPanelFactory {
 
 		@SuppressWarnings("unchecked")
 		public void setup(UserContext context, Object parent, DBObject owner, boolean bReadOnly) throws SQLException {
+			this.context = context;
 			attachments = new ArrayList<>();
+			added.clear();
 			Object o = owner;
 			if (o != null) {
 				try {
@@ -58,10 +62,21 @@ public class AttachmentPanelFactory {
 				}
 			}
 			model.setRowCount(0);
-			SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy");
 			for (IAttachment a : getShowAllAttachments(false))
-				model.addRow(new Object[] {a.getDescription(), a.getFileName(), a.getNote(),
-					a.getUpdateDate() == null ? "" : f.format(a.getUpdateDate()), a.getUpdateUserID()});
+				addRow(a);
+		}
+
+		private void addRow(IAttachment a) {
+			SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy");
+			model.addRow(new Object[] {a.getDescription(), a.getFileName(), a.getNote(),
+				a.getUpdateDate() == null ? "" : f.format(a.getUpdateDate()), a.getUpdateUserID()});
+		}
+
+		public void add(IAttachment a) {
+			attachments.add(a);
+			added.add(a);
+			if (!"Tag".equals(a.getType()))
+				addRow(a);
 		}
 
 		/** All attachments, or those that are not search tags. */
@@ -73,12 +88,18 @@ public class AttachmentPanelFactory {
 			return list;
 		}
 
-		/** The panel only lists, so it never holds unsaved changes. */
+		/** Whether attachments were added and not saved yet. */
 		public boolean isDirty() {
-			return false;
+			return !added.isEmpty();
 		}
 
-		public void save() {
+		/** Saves the added attachments that are data objects on the context's connection. */
+		public void save() throws SQLException {
+			for (IAttachment a : new ArrayList<>(added)) {
+				if (a instanceof DBObject)
+					((DBObject)a).save(context != null ? context.getAnyConnection() : ((DBObject)a).getConnection());
+				added.remove(a);
+			}
 		}
 	}
 }

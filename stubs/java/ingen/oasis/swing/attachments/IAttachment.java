@@ -5,6 +5,7 @@ import istad.chs.UserContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Date;
@@ -14,8 +15,16 @@ public interface IAttachment {
 	byte[] getAttachment() throws SQLException;
 	byte[] getAttachment(UserContext context) throws SQLException;
 	void setAttachment(File file) throws IOException;
-	/** The attachment's content in a file. */
-	File getAttachmentFile(Connection conn) throws SQLException, IOException;
+	/** The attachment's content in a temporary file of the attachment's file name. */
+	default File getAttachmentFile(Connection conn) throws SQLException, IOException {
+		String strName = getFileName() == null || getFileName().isBlank() ? "attachment" : new File(getFileName()).getName();
+		File f = new File(Files.createTempDirectory("attachment").toFile(), strName);
+		byte[] data = getAttachment();
+		Files.write(f.toPath(), data == null ? new byte[0] : data);
+		f.deleteOnExit();
+		f.getParentFile().deleteOnExit();
+		return f;
+	}
 	String getFileName();
 	void setFileName(String str);
 	String getDescription();

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 public interface IAttachmentPanel {
 	void setup(UserContext context, Object parent, DBObject owner, boolean bReadOnly) throws SQLException;
 	ArrayList<IAttachment> getShowAllAttachments(boolean bAll);
+	/** Adds an attachment made outside the panel; it is saved with the panel. */
+	void add(IAttachment attachment);
 	boolean isDirty();
 	void save() throws SQLException;
 }

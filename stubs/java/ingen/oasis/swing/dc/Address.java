@@ -19,6 +19,7 @@ import javax.swing.JTextField;
 public class Address extends DataControl {
 	private static final String[] PARTS = {"Name", "CO", "Line1", "Line2", "City", "State", "Zip", "County", "Country"};
 	private final Map<String, JTextField> fields = new LinkedHashMap<>();
+	private final JLabel lblCO = new JLabel("CO");
 	private UserContext context;
 	private Integer nTerritoryID;
 
@@ -28,7 +29,7 @@ public class Address extends DataControl {
 			JTextField tf = new JTextField(20);
 			tf.addActionListener(e -> changed());
 			fields.put(s, tf);
-			pnl.add(new JLabel(s));
+			pnl.add(s.equals("CO") ? lblCO : new JLabel(s));
 			pnl.add(tf);
 		}
 		add(pnl);
@@ -51,6 +52,12 @@ public class Address extends DataControl {
 	/** Limits address lookups to a workgroup; null for all. */
 	public void setTerritoryID(Integer n) {
 		nTerritoryID = n;
+	}
+
+	/** Shows the care-of line or hides it. */
+	public void setShowCO(boolean b) {
+		lblCO.setVisible(b);
+		fields.get("CO").setVisible(b);
 	}
 
 	private String get(String s) { return fields.get(s).getText(); }

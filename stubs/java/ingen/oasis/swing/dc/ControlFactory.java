@@ -3,12 +3,17 @@ package ingen.oasis.swing.dc;
 
 import ingen.oasis.core.FeatureWrapper;
 import ingen.oasis.interapp.orders.ITransactionSet;
+import ingen.oasis.orders.TransactionSet;
+
+import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO;
 
 import istad.sql.DBObject;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -145,6 +150,11 @@ public class ControlFactory {
 		setValues();
 	}
 
+	/** Binds the controls to a PO of an order's transaction set; editors of one PO of a set override it. */
+	public void bind(UserContext context, TransactionSet set, CHSC_PO po) throws SQLException {
+		bind(set, po);
+	}
+
 	public ITransactionSet getTS() {
 		return ts;
 	}
@@ -187,6 +197,14 @@ public class ControlFactory {
 			c.setEditable(b ? 0 : 1);
 		for (ControlFactory cf : chain)
 			cf.setEditable(b);
+	}
+
+	/** Makes every control editable now, whatever the factory's state (admin changes). */
+	public void forceEditable() {
+		for (IControl c : getControls())
+			c.setEditable(3);
+		for (ControlFactory cf : chain)
+			cf.forceEditable();
 	}
 
 	public void setEditable(String strName, boolean b) {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.swing.dc;
 
+import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 
@@ -40,6 +41,14 @@ public class LabeledComboBox extends DataControl {
 		if (items != null)
 			System.arraycopy(items, 0, all, 1, items.length);
 		setModel(all);
+	}
+
+	public ComboBoxModel<Object> getModel() {
+		return field.getModel();
+	}
+
+	public Object getItemAt(int n) {
+		return field.getItemAt(n);
 	}
 
 	public Object getSelectedItem() {

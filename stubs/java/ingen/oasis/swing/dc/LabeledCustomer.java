@@ -19,6 +19,8 @@ public class LabeledCustomer extends LabeledTextField {
 	private boolean bShowOrderEntryNotes = true;
 	private boolean bAllowContact;
 	private boolean bContactAlwaysSelectable;
+	private String strCoerceRole;
+	private int nResellOrCommissioned;
 
 	public LabeledCustomer(String strCaption, String strFieldName, String strKind) {
 		super(strCaption, strFieldName);
@@ -32,6 +34,29 @@ public class LabeledCustomer extends LabeledTextField {
 	public void setShowOrderEntryNotes(boolean b) { bShowOrderEntryNotes = b; }
 	public void setAllowContact(boolean b) { bAllowContact = b; }
 	public void setContactAlwaysSelectable(boolean b) { bContactAlwaysSelectable = b; }
+
+	/** The role a customer entered here is taken in (e.g. direct customer); null for any. */
+	public void setCoerceRole(String strRole) { strCoerceRole = strRole; }
+	/** 1 for customers the company resells to, else commissioned; 0 for both. */
+	public void setResellOrComissioned(int n) { nResellOrCommissioned = n; }
+
+	/** Takes the customer as if the user entered it. */
+	public void setDistributorID(String strDistributorID) {
+		setText(strDistributorID);
+		changed();
+	}
+
+	/** The entered customer, or null. */
+	public CHSC_DISTRIBUTORS getDistributor() {
+		return lookup();
+	}
+
+	/** Shows the entered customer's order entry notes, if it has any. */
+	public void showEntryPopup() {
+		CHSC_DISTRIBUTORS d = lookup();
+		if (d != null && d.getOrderEntryNotes() != null && !d.getOrderEntryNotes().trim().isEmpty())
+			Message.msg(this, d.getDistributorName(), d.getOrderEntryNotes());
+	}
 
 	private CHSC_DISTRIBUTORS lookup() {
 		String s = getText().trim();
@@ -48,7 +73,7 @@ public class LabeledCustomer extends LabeledTextField {
 		CHSC_DISTRIBUTORS d = lookup();
 		lblName.setText(d == null ? "" : d.getDistributorName());
 		super.changed();
-		if (d != null && bShowOrderEntryNotes && (cf == null || cf.showPopups()) && d.getOrderEntryNotes() != null && !d.getOrderEntryNotes().trim().isEmpty())
-			Message.msg(this, d.getDistributorName(), d.getOrderEntryNotes());
+		if (bShowOrderEntryNotes && (cf == null || cf.showPopups()))
+			showEntryPopup();
 	}
 }

@@ -42,6 +42,11 @@ public class LabeledDateField extends LabeledTextField {
 		}
 	}
 
+	/** Shows the date; it goes to the bound field with the other values. */
+	public void setValue(Date date) {
+		setText(format(date));
+	}
+
 	protected Class<?> valueType() {
 		return Date.class;
 	}

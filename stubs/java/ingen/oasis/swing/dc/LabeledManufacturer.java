@@ -36,6 +36,29 @@ public class LabeledManufacturer extends LabeledTextField {
 	/** Whether choosing the manufacturer also sets its customer service person. */
 	public void setAutoCSR(boolean b) { bAutoCSR = b; }
 
+	public String getManufacturerID() {
+		String s = getText().trim();
+		return s.isEmpty() ? null : s;
+	}
+
+	/** Takes the manufacturer as if the user entered it. */
+	public void setManufacturerID(String strManufacturerID) {
+		setText(strManufacturerID);
+		changed();
+	}
+
+	/** The entered manufacturer, or null. */
+	public CHSC_MANUFACTURERS getManufacturer() {
+		return lookup();
+	}
+
+	/** Shows the entered manufacturer's order entry notes, if it has any. */
+	public void showEntryPopup() {
+		CHSC_MANUFACTURERS d = lookup();
+		if (d != null && d.getOrderEntryNotes() != null && !d.getOrderEntryNotes().trim().isEmpty())
+			Message.msg(this, d.getManufacturerName(), d.getOrderEntryNotes());
+	}
+
 	private CHSC_MANUFACTURERS lookup() {
 		String s = getText().trim();
 		return s.isEmpty() || UserLogin.getContext() == null ? null : CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(UserLogin.getContext(), s);
@@ -51,7 +74,7 @@ public class LabeledManufacturer extends LabeledTextField {
 		CHSC_MANUFACTURERS d = lookup();
 		lblName.setText(d == null ? "" : d.getManufacturerName());
 		super.changed();
-		if (d != null && bShowOrderEntryNotes && (cf == null || cf.showPopups()) && d.getOrderEntryNotes() != null && !d.getOrderEntryNotes().trim().isEmpty())
-			Message.msg(this, d.getManufacturerName(), d.getOrderEntryNotes());
+		if (bShowOrderEntryNotes && (cf == null || cf.showPopups()))
+			showEntryPopup();
 	}
 }
