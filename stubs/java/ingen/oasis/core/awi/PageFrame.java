@@ -59,7 +59,6 @@ public class PageFrame
   }
 
   public ControlRegistry getControlRegistry() { return cr; }
-  public ListPanel getContent() { return content; }
 
   /** Runs a button or task bar command: the controls' values go to the control data, then the page acts. */
   public void action(String strCommand) throws Exception
