@@ -4,7 +4,25 @@ package norian.json;
 import org.json.JSONArray;
 
 /** A JSON array; hands on to org.json. */
-public class JArray {
+public class JArray implements JValue {
+	/** A plain element. */
+	static final class Scalar implements JValue {
+		final Object value;
+
+		Scalar(Object value) {
+			this.value = value;
+		}
+
+		public String getStringValue() {
+			return String.valueOf(value);
+		}
+
+		@Override
+		public String toString() {
+			return getStringValue();
+		}
+	}
+
 	final JSONArray json;
 
 	public JArray() {
@@ -32,8 +50,10 @@ public class JArray {
 		return json.isEmpty();
 	}
 
-	public Object get(int n) {
-		return JObject.fromJSON(json.opt(n));
+	/** The element, or null for a JSON null. */
+	public JValue get(int n) {
+		Object o = JObject.fromJSON(json.opt(n));
+		return o == null || o instanceof JValue ? (JValue) o : new Scalar(o);
 	}
 
 	public JObject getObject(int n) {
@@ -44,6 +64,10 @@ public class JArray {
 	public String getString(int n) {
 		Object o = get(n);
 		return o == null ? null : o.toString();
+	}
+
+	public String getStringValue() {
+		return getJSON();
 	}
 
 	public String getJSON() {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** A JSON object; hands on to org.json. Paths use '.' between keys. */
-public class JObject {
+public class JObject implements JValue {
 	final JSONObject json;
 
 	public JObject() {
@@ -35,6 +35,7 @@ public class JObject {
 		if (value == null) return JSONObject.NULL;
 		if (value instanceof JObject) return ((JObject) value).json;
 		if (value instanceof JArray) return ((JArray) value).json;
+		if (value instanceof JArray.Scalar) return ((JArray.Scalar) value).value;
 		if (value instanceof Date) return norian.util.DateUtil.getDatabaseStandard((Date) value, true);
 		return value;
 	}
@@ -141,6 +142,11 @@ public class JObject {
 	/** The JSON text. */
 	public String getJSON() {
 		return json.toString();
+	}
+
+	/** As an element of an array: its JSON text. */
+	public String getStringValue() {
+		return getJSON();
 	}
 
 	@Override
