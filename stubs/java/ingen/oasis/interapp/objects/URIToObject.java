@@ -2,7 +2,6 @@
 package ingen.oasis.interapp.objects;
 
 import istad.chs.UserContext;
-import istad.sql.DBObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,18 +50,22 @@ public class URIToObject {
 		return objects.size();
 	}
 
-	/** Loads the n-th object the URI names (from 0), or null when it has fewer. */
-	public DBObject getTransactionDBO(UserContext uc, int n) throws SQLException {
-		return n >= 0 && n < objects.size()
-				? (DBObject) ObjectTypeRegistry.getInstance().load(uc, elements, objects.get(n)) : null;
+	/**
+	 * Loads the n-th object the URI names (from 0), or null when it has fewer. The object is a data
+	 * row (a DBObject) except for conversation messages, so it is returned as the type the caller
+	 * takes it as.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getTransactionDBO(UserContext uc, int n) throws SQLException {
+		return n >= 0 && n < objects.size() ? (T) ObjectTypeRegistry.getInstance().load(uc, elements, objects.get(n)) : null;
 	}
 
-	public DBObject getFirstTransactionDBO(UserContext uc) throws SQLException {
+	public <T> T getFirstTransactionDBO(UserContext uc) throws SQLException {
 		return getTransactionDBO(uc, 0);
 	}
 
 	/** The attachment a URI names: its last object. */
-	public DBObject getAttachmentDBO(UserContext uc) throws SQLException {
+	public <T> T getAttachmentDBO(UserContext uc) throws SQLException {
 		return getTransactionDBO(uc, objects.size() - 1);
 	}
 }
