@@ -8,6 +8,7 @@ import istad.sql.DBObject;
 /**
  * What a price list lookup is for: the user, the order (or line) asking, the manufacturer whose
  * list is read, the customer and territory, how long a caller will wait and who hears the answer.
+ * The stand-in's lookups answer at once (reading the database), so no caller waits.
  */
 public class PriceListContext {
 	private static final long STANDARD_WAIT_MS = 5000;

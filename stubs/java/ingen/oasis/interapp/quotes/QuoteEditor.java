@@ -18,11 +18,7 @@ import javax.swing.JTable;
  * shown read-only: its fields and their values.
  */
 public class QuoteEditor {
-	private static QuoteEditor instance = new QuoteEditor();
-
-	public static void setInstance(QuoteEditor editor) {
-		instance = editor;
-	}
+	private static final QuoteEditor instance = new QuoteEditor();
 
 	public static QuoteEditor getInstance() {
 		return instance;

@@ -12,9 +12,4 @@ public class UserId {
 	public String getUserID() {
 		return strUserID;
 	}
-
-	@Override
-	public String toString() {
-		return strUserID;
-	}
 }
