@@ -7,9 +7,11 @@ import istad.chs.inventory.CHSC_WHSE_INVENTORY;
 import istad.chs.inventory.CHSC_WHSE_PICKLINE;
 import istad.sql.DBObject;
 
+import java.sql.Connection;
+
 /**
- * The local warehouse: stock of a part (table CHSC_WHSE_INVENTORY, columns MANUFACTURERID,
- * PARTNUMBER, REALCOUNTONHAND, BACKORDER) and whether it may be backordered.
+ * The warehouse: a part's stock (CHSC_WHSE_INVENTORY, on hand less what open picks hold). The
+ * stand-in keeps one kind of warehouse. A part the warehouse stocks may be backordered.
  */
 public class Inventory {
 	private static final Inventory instance = new Inventory();
@@ -18,35 +20,34 @@ public class Inventory {
 		return instance;
 	}
 
-	private static CHSC_WHSE_INVENTORY[] stock(UserContext context, String strManufacturerID, String strPartNumber) {
-		return DBObject.rows(context == null ? null : context.getAnyConnection(), CHSC_WHSE_INVENTORY.class, "MANUFACTURERID=? AND PARTNUMBER=?",
-				strManufacturerID, strPartNumber);
+	private static Connection con(UserContext context) {
+		return context == null ? null : context.getAnyConnection();
 	}
 
-	/** How many of the part the warehouse has on hand (the stand-in keeps one kind of warehouse). */
+	private static CHSC_WHSE_INVENTORY[] stock(UserContext context, String strManufacturerID, String strPartNumber) {
+		return DBObject.rows(con(context), CHSC_WHSE_INVENTORY.class, "MANUFACTURERID=? AND PARTNUMBER=?", strManufacturerID, strPartNumber);
+	}
+
+	/** How many of the part the warehouse can promise. */
 	public int getAvailableToPromise(UserContext context, int nWarehouseKind, ITransactionSetRow row, String strManufacturerID,
 			String strPartNumber) {
 		int n = 0;
 		for (CHSC_WHSE_INVENTORY inv : stock(context, strManufacturerID, strPartNumber))
-			n += inv.getInt("REALCOUNTONHAND");
+			n += Math.max(0, inv.getRealCountOnHand(con(context)));
 		return n;
 	}
 
-	/** The warehouse record that can fill the pick line, or null when none has stock. */
+	/** The warehouse record that can fill the pick line, or null when none has stock for it. */
 	public CHSC_WHSE_INVENTORY getPartInWarehouse(UserContext context, CHSC_WHSE_PICKLINE line) {
 		for (CHSC_WHSE_INVENTORY inv : stock(context, line.getManufacturerID(), line.getPartNumber())) {
-			if (inv.getInt("REALCOUNTONHAND") > 0)
+			if (inv.getRealCountOnHand(con(context), line) > 0)
 				return inv;
 		}
 		return null;
 	}
 
-	/** True when the warehouse takes backorders for the part. */
+	/** True when the warehouse stocks the part, so that it may be backordered. */
 	public boolean canBackorder(UserContext context, ITransactionSetRow row, String strManufacturerID, String strPartNumber) {
-		for (CHSC_WHSE_INVENTORY inv : stock(context, strManufacturerID, strPartNumber)) {
-			if ("Y".equals(inv.getString("BACKORDER")))
-				return true;
-		}
-		return false;
+		return stock(context, strManufacturerID, strPartNumber).length > 0;
 	}
 }

@@ -9,10 +9,10 @@ import java.math.RoundingMode;
 import java.util.Date;
 
 /**
- * A part of a manufacturer's price list: a row of CHSC_MANUFACTURERPARTSLISTDATA. Its prices by
- * level are the columns LEVELnPRICE, LEVELnCOMMISSION, LEVELnCOST and LEVELnQUOTE (levels 1 to 14,
- * named by the list); level 0 is the book price (BOOKPRICE), -4 the price (OPRICE), -5 the base
- * price (BASEPRICE) and -6 the cost (COST).
+ * A part of a manufacturer's price list: a row of CHSC_MANUFACTURERPARTSLISTDATA. Its price is
+ * SELLPRICE and its cost NETPRICE; its prices by level are the columns LEVELnPRICE,
+ * LEVELnCOMMISSION, LEVELnCOST and LEVELnQUOTE (levels 1 to 14, named by the list); level 0 is the
+ * book price (BOOKPRICE), -4 the price, -5 the base price (BASEPRICE) and -6 the cost.
  */
 public class Part {
 	private final String strManufacturerID;
@@ -33,7 +33,8 @@ public class Part {
 	}
 
 	public String getManufacturerID() {
-		return strManufacturerID;
+		String s = str("MANUFACTURERID");
+		return s != null ? s : strManufacturerID;
 	}
 
 	public String getPartNumber() {
@@ -96,12 +97,12 @@ public class Part {
 	}
 
 	public BigDecimal getCost() {
-		return bd("COST");
+		return bd("NETPRICE");
 	}
 
 	/** The price, its commission and its level. */
 	public BigDecimal getOPrice() {
-		return bd("OPRICE");
+		return bd("SELLPRICE");
 	}
 
 	public BigDecimal getOCommission() {
@@ -140,7 +141,7 @@ public class Part {
 
 	/**
 	 * True when price and commission can be worked out from each other: the list gives two points,
-	 * the AAL price with its commission and the price (OPRICE) with its, and commission moves in a
+	 * the AAL price with its commission and the price (SELLPRICE) with its, and commission moves in a
 	 * straight line with price between them.
 	 */
 	public boolean canInfer() {
