@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Opens the database, signs in the stand-in user, boots both modules and then either shows the main
- * window (no arguments) or runs one web API handler (`api NAME`, JSON request on standard input).
+ * window (no arguments) or runs one web API handler (`api NAME [QUERY]`, JSON request on standard input).
  */
 public class Main
 {
@@ -38,7 +38,7 @@ public class Main
 			System.setProperty("oasis.mode", "web");
 			UserContext context = start();
 			String request = new String(System.in.readAllBytes(), StandardCharsets.UTF_8);
-			System.out.println(api(context, args[1], request));
+			System.out.println(api(context, args[1], args.length > 2 ? args[2] : "", request));
 			System.exit(0);
 		}
 		start();
@@ -54,8 +54,8 @@ public class Main
 		return context;
 	}
 
-	/** Runs the handler registered under name on the JSON request text; returns the response text. */
-	public static String api(UserContext context, String name, String request) throws Exception
+	/** Runs the handler registered under name on the JSON request text and query string; returns the response text. */
+	public static String api(UserContext context, String name, String query, String request) throws Exception
 	{
 		Object handler = BootSequence.getInstance().getAPI(name);
 		if(handler == null)
@@ -63,7 +63,9 @@ public class Main
 		JObject jRequest = new JObject(request.isBlank() ? "{}" : request);
 		JObject jResponse = new JObject();
 		Method process = handler.getClass().getMethod("process", APIContext.class, IMonitor.class, JObject.class, JObject.class, MimeMessage.class);
-		Object result = process.invoke(handler, new APIContext(context), monitor(), jResponse, jRequest, new MimeMessage());
+		APIContext ctx = new APIContext(context);
+		ctx.setQueryString(query);
+		Object result = process.invoke(handler, ctx, monitor(), jResponse, jRequest, new MimeMessage());
 		return String.valueOf(result == null ? jResponse : result);
 	}
 
