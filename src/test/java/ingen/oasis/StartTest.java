@@ -6,15 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.core.BootSequence;
 import ingen.oasis.core.IApplication;
-import ingen.oasis.core.Main;
 
-import istad.chs.UserContext;
-
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,22 +17,13 @@ import org.junit.jupiter.api.Test;
 /** Boots both modules through the program's start and runs a web API handler on rows the test inserts. */
 class StartTest
 {
-	static UserContext context;
-
 	@BeforeAll
-	static void start() throws Exception
+	static void rows() throws Exception
 	{
-		System.setProperty("oasis.mode", "web");
-		context = Main.start();
-		try (Statement st = context.getAnyConnection().createStatement())
-		{
-			st.execute("INSERT INTO USER_RIGHTS (USERID, AREA, RIGHTS) VALUES ('admin', 1048576, -1), ('admin', 8192, -1)");
-			st.execute("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('C1', 'First Customer'), ('C2', 'Second Customer')");
-			st.execute("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('M1', 'Maker One')");
-			st.execute("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, INVOICEDATE, TOTALPRICE)"
-				+ " VALUES ('1', 1, 'I-100', 'C1', 'M1', CURRENT_TIMESTAMP, 100), ('1', 2, 'I-101', 'C1', 'M1', CURRENT_TIMESTAMP, 250),"
-				+ " ('1', 3, 'I-200', 'C2', 'M1', CURRENT_TIMESTAMP, 75)");
-		}
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('ST1', 'First Customer'), ('ST2', 'Second Customer')",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, INVOICEDATE, TOTALPRICE)"
+				+ " VALUES ('1', 9101, 'ST-100', 'ST1', CURRENT_TIMESTAMP, 100), ('1', 9102, 'ST-101', 'ST1', CURRENT_TIMESTAMP, 250),"
+				+ " ('1', 9103, 'ST-200', 'ST2', CURRENT_TIMESTAMP, 75)");
 	}
 
 	@Test
@@ -54,9 +40,8 @@ class StartTest
 	@Test
 	void invoiceListingFindsOneCustomersInvoices() throws Exception
 	{
-		JSONObject response = new JSONObject(Main.api(context, "InvoiceListing", "", "{\"Customer\": \"C1\"}"));
-		JSONArray rows = response.getJSONArray("Rows");
-		assertEquals(2, rows.length(), response.toString());
-		assertTrue(response.toString().contains("I-100") && response.toString().contains("I-101"));
+		String text = TestDB.api("InvoiceListing", "", "{\"Customer\": \"ST1\"}");
+		assertEquals(2, new JSONObject(text).getJSONArray("Rows").length(), text);
+		assertTrue(text.contains("ST-100") && text.contains("ST-101"), text);
 	}
 }

@@ -1,0 +1,50 @@
+package ingen.oasis;
+
+import ingen.oasis.core.Main;
+
+import istad.chs.UserContext;
+
+import java.sql.Statement;
+
+/**
+ * The one running program the tests share: started once through the program's start (in-memory
+ * database, stand-in user "admin" with every right the modules check), plus a way to add rows.
+ * Each test class uses its own ids so that the classes do not see each other's rows.
+ */
+public final class TestDB
+{
+	private static UserContext context;
+
+	private TestDB()
+	{
+	}
+
+	public static synchronized UserContext context() throws Exception
+	{
+		if(context == null)
+		{
+			System.setProperty("oasis.mode", "web");
+			System.setProperty("outbox.dir", "target/outbox");
+			context = Main.start();
+			// Every access area is a single bit; the stand-in user holds all rights in each.
+			exec("INSERT INTO USER_RIGHTS (USERID, AREA, RIGHTS) SELECT 'admin', CAST(POWER(2, X) AS BIGINT), -1 FROM SYSTEM_RANGE(0, 31)");
+		}
+		return context;
+	}
+
+	/** Runs each statement on the shared database. */
+	public static void exec(String... sql) throws Exception
+	{
+		try (Statement st = context().getAnyConnection().createStatement())
+		{
+			for(String s : sql)
+				st.execute(s);
+		}
+	}
+
+	/** Runs a web API handler as the host's web server would; returns the response text. */
+	public static String api(String name, String query, String request) throws Exception
+	{
+		return Main.api(context(), name, query, request);
+	}
+}
