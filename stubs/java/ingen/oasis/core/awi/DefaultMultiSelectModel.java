@@ -25,6 +25,8 @@ public class DefaultMultiSelectModel implements IComboModel
   public void addSelected(String str) { if (!alSelected.contains(str)) alSelected.add(str); }
   public void clearSelected() { alSelected.clear(); }
   public List<String> getSelected() { return alSelected; }
+  /** The selected items' display texts, in the order selected. */
+  public List<String> getSelectedList() { return alSelected; }
   /** Whether the user may leave the selection empty. */
   public void setAllowOmit(boolean b) { bAllowOmit = b; }
   public boolean isAllowOmit() { return bAllowOmit; }

@@ -3,11 +3,12 @@ package ingen.oasis.core.metric;
 
 import ingen.oasis.core.awi.IControlUIFactory;
 import ingen.oasis.core.banner.enums.BannerType;
+import ingen.oasis.interapp.metric.IMetric2;
 
 import istad.chs.UserContext;
 
 /** The behaviour of a kind of metric (named by METRIC.ClassName): its snapshot results and its banner. */
-public abstract class BaseIMetric
+public abstract class BaseIMetric implements IMetric2
 {
   protected UserContext context;
   protected METRIC metric;
@@ -19,6 +20,17 @@ public abstract class BaseIMetric
     this.context = context;
     this.metric = metric;
   }
+
+  /** Same as setMetric. */
+  @Override
+  public void setValues(UserContext context, METRIC metric)
+  {
+    setMetric(context, metric);
+  }
+
+  /** Works from the metric alone: the previous snapshot is not needed. */
+  @Override
+  public void setPreviousSnapShot(METRIC_SNAPSHOT snapshot) { }
 
   public abstract String getMetricName();
 

@@ -122,6 +122,22 @@ public class ControlData implements IControlData
     return sb.toString();
   }
 
+  /** The filters shown with the page, one "name:value" text each (from the URI map). */
+  public String[] getStringArray() throws Exception
+  {
+    java.util.List<String> list = new java.util.ArrayList<>();
+    if (uriMap != null)
+      for (Map.Entry<String, String> e : uriMap.entrySet())
+        list.add(e.getKey() + ":" + e.getValue());
+    return list.toArray(new String[0]);
+  }
+
+  /** The tooltip over the filter texts: the texts themselves. */
+  public String getToolTip(String filterTexts)
+  {
+    return filterTexts;
+  }
+
   /** A URI filter value by name. */
   @Override
   public Object getValue(String strName, int nRow)

@@ -33,7 +33,7 @@ public class PAT_QRP_LINE extends Prediction
   }
 
   public String getManufacturerID() { return str("ManufacturerID"); }
-  public int getPATQuantity() { return num("PATQuantity"); }
+  public java.math.BigDecimal getPATQuantity() { return bd("PATQuantity") == null ? java.math.BigDecimal.ZERO : bd("PATQuantity"); }
   public Date getPATShipmentDate() { return date("PATShipmentDate"); }
   public Date getPATReleaseDate() { return date("PATReleaseDate"); }
   @Override public Date getPATPaymentDate() { return date("PATPaymentDate"); }

@@ -16,7 +16,7 @@ public class SessionSaver
 {
   private static final Map<String, UserSessionArea> AREAS = new ConcurrentHashMap<>();
 
-  private final UserContext context;
+  private UserContext context;
   private final String strArea;
 
   public SessionSaver(UserContext context)
@@ -31,6 +31,8 @@ public class SessionSaver
   }
 
   public UserContext getContext() { return context; }
+
+  public void setContext(UserContext context) { this.context = context; }
 
   /** The user's session area. */
   public Object getSessionArea()

@@ -25,6 +25,7 @@ public class Cube {
 	final List<String> fields = new ArrayList<>();
 	final List<String> groups = new ArrayList<>();
 	final List<FilterEntry> filters = new ArrayList<>();
+	final Map<String, ArrayList<String>> valueFilters = new LinkedHashMap<>();
 	final Map<String, Table> tables = new LinkedHashMap<>();
 
 	public Cube(UserContext context) {
@@ -71,6 +72,11 @@ public class Cube {
 		filters.add(filter);
 	}
 
+	/** Keeps only rows whose value of each field named is one of the values listed for it (an empty list keeps all). */
+	public void addFilters(Map<String, ArrayList<String>> fieldValues) {
+		if (fieldValues != null) valueFilters.putAll(fieldValues);
+	}
+
 	/** The value of a field in a row. */
 	public Object getValue(Object row, String field) {
 		return Host.get(row, "get" + field);
@@ -80,6 +86,8 @@ public class Cube {
 	public void addRow(Object row) {
 		for (FilterEntry f : filters)
 			if (!f.accepts(getValue(row, f.getFieldName()))) return;
+		for (Map.Entry<String, ArrayList<String>> e : valueFilters.entrySet())
+			if (e.getValue() != null && !e.getValue().isEmpty() && !e.getValue().contains(String.valueOf(getValue(row, e.getKey())))) return;
 		Object[] values = new Object[fields.size()];
 		for (int i = 0; i < values.length; i++) values[i] = getValue(row, fields.get(i));
 		StringBuilder key = new StringBuilder();

@@ -88,7 +88,7 @@ public class DIRModel extends ingen.oasis.invoices.awi.reports.pat_aging.sum.DIR
 	@Override
 	public String getCellPageURI(String strRowKey,String strColumnKey) {
 		String strURI = null;
-		Iterator<String> it = getValueKeys().iterator();
+		Iterator<String> it = java.util.Arrays.asList(getValueKeys()).iterator();
 		while(it.hasNext()) {
 			String strValueKey = it.next();
 			Tuple t = getCellValueTuple(strRowKey, strColumnKey, strValueKey);

@@ -147,7 +147,7 @@ public class GetTileData extends BaseAxiosApi
 			// dropped from the list.
 			if(!NString.isBlank(strUserIDs))
 			{
-				final ArrayList<String> alUserIds = NString.splitBySemiColon(strUserIDs);
+				final ArrayList<String> alUserIds = new ArrayList<String>(java.util.Arrays.asList(NString.splitBySemiColon(strUserIDs)));
 				for(Iterator<String> alUserIdsIT = alUserIds.iterator(); alUserIdsIT.hasNext(); )
 				{
 					final String strUserID = alUserIdsIT.next();
