@@ -493,7 +493,7 @@ public class OrderHistory_dialog extends javax.swing.JDialog {
 
 
             if (cbInvoicing.isSelected()) {
-                CHSC_INVOICELINE lineIs[] = poset.getInvoiceLinesForOrder(line.getLineUID());
+                CHSC_INVOICELINE lineIs[] = poset.getInvoiceLinesForOrder(line.getLineUID()).toArray(new CHSC_INVOICELINE[0]);
                 for (CHSC_INVOICELINE lineI : lineIs) {
                     aEvents.add(new Event(lineI));
                 }
@@ -501,7 +501,7 @@ public class OrderHistory_dialog extends javax.swing.JDialog {
 
             if (cbShipping.isSelected()) {
 
-                CHSC_SHIPMENTLINE lineSs[] = poset.getShipmentLinesForThisOrder(line.getLineUID());
+                CHSC_SHIPMENTLINE lineSs[] = poset.getShipmentLinesForThisOrder(line.getLineUID()).toArray(new CHSC_SHIPMENTLINE[0]);
                 for (CHSC_SHIPMENTLINE lineS : lineSs) {
                     aEvents.add(new Event(lineS));
 
@@ -516,7 +516,7 @@ public class OrderHistory_dialog extends javax.swing.JDialog {
             }
 
             if (cbPicks.isSelected()) {
-                CHSC_WHSE_PICKLINE lineP[] = poset.getPickLinesForOrder(line.getLineUID());
+                CHSC_WHSE_PICKLINE lineP[] = poset.getPickLinesForOrder(line.getLineUID()).toArray(new CHSC_WHSE_PICKLINE[0]);
                 for (CHSC_WHSE_PICKLINE lineF : lineP) {
                     aEvents.add(new Event(lineF));
                 }

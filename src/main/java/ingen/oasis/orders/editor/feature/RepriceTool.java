@@ -54,8 +54,8 @@ public class RepriceTool extends FeatureWrapper
 						if (tsr == null || !(tsr.isBOM()) || tsr.isLot()) continue;
 
 						Part part = null;
-						String strMFG = tsr.getManufacturer();
-						String strDistributorID = tsr.getTransactionSet().getDistributor();
+						String strMFG = tsr.getManufacturerID();
+						String strDistributorID = tsr.getTransactionSet().getCustomerPO().getDistributorID();
 						PriceListContext plc = new PriceListContext(tsr.getContext());
 						plc.setDBO(tsr.getCustomerPOLine());
 						plc.setManufacturerID(tsr.getManufacturerID());
