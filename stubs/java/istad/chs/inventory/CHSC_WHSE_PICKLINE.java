@@ -34,6 +34,15 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
             set("DESCRIPTION", inv.get("DESCRIPTION"));
     }
 
+    /** Takes the order line's part: manufacturer, part number, description and line number. */
+    public void set(istad.chs.UserContext context, istad.chs.orders.CHSC_POLINE line) {
+        setContext(context);
+        setManufacturerID(line.getManufacturerID());
+        setPartNumber(line.getPartNumber());
+        set("DESCRIPTION", line.getDescription());
+        set("LINENUMBER", String.valueOf(line.getLineNumber()));
+    }
+
     /** Books the line on the first bin of its warehouse holding the part. */
     public void assignFirst(istad.chs.UserContext context) throws java.sql.SQLException {
         CHSC_WHSE_INVENTORY inv = row(CHSC_WHSE_INVENTORY.class, "WAREHOUSEID=? AND MANUFACTURERID=? AND PARTNUMBER=? AND ONHAND > 0 ORDER BY BIN",

@@ -228,6 +228,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return !java.util.Objects.equals(a == null ? "" : a.trim(), b == null ? "" : b.trim());
     }
 
+    public boolean isChange(int a, int b) {
+        return a != b;
+    }
+
     public boolean isChange(java.util.Date a, java.util.Date b) {
         return !java.util.Objects.equals(a == null ? null : a.getTime(), b == null ? null : b.getTime());
     }
@@ -523,11 +527,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** A single sales split of the whole order for the customer's sales account. */
     public void createDistributorOrTerritorySplit(istad.chs.UserContext context) throws java.sql.SQLException {
         istad.chs.supervisor.CHSC_DISTRIBUTORS d = CHSC_PO_Factory.distributor(getDistributorID());
-        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : getCreateTerritoryID());
+        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : getString("CREATETERRITORYID"));
     }
 
     public void createSplitsFromUserTerritory(istad.chs.UserContext context) throws java.sql.SQLException {
-        createSplit(getCreateTerritoryID());
+        createSplit(getString("CREATETERRITORYID"));
     }
 
     private void createSplit(String account) throws java.sql.SQLException {
@@ -745,8 +749,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getDate("CREATEDATE");
     }
 
-    public String getCreateTerritoryID() {
-        return getString("CREATETERRITORYID");
+    public int getCreateTerritoryID() {
+        return getInt("CREATETERRITORYID");
     }
 
     public String getCreateUserID() {
@@ -1237,8 +1241,13 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("CLOSEINVOICING", value);
     }
 
-    public void setCreateTerritoryID(String value) {
+    public void setCreateTerritoryID(int value) {
         set("CREATETERRITORYID", value);
+    }
+
+    /** The workgroup by its id as text (empty: none). */
+    public void setCreateTerritoryID(String value) {
+        set("CREATETERRITORYID", value == null || value.trim().isEmpty() ? null : Integer.valueOf(value.trim()));
     }
 
     public void setCreateUserID(String value) {

@@ -270,6 +270,26 @@ public class CHSC_POLINE extends istad.sql.DBObject {
 
 
     // Finders.
+    /** Takes the part's number, description and packing, and its prices at its level (net: its cost, sell: its price). */
+    public void set(ingen.oasis.interapp.plu.Part part) {
+        if (part == null)
+            return;
+        setManufacturerID(part.getManufacturerID());
+        setPartNumber(part.getPartNumber());
+        setDescription(part.getDescription());
+        setBuildAttributes(part.getBuildAttributes());
+        setPartQuantity(part.getPartQuantity());
+        setUnitQuantity(part.getUnitQuantity());
+        setUnitWeight(part.getUnitWeight());
+        setStandardCarton(part.getStandardCarton());
+        int n = part.getLevelHint() > 0 ? part.getLevelHint() : part.getOPriceLevel();
+        java.math.BigDecimal cost = part.getCostAtLevel(n);
+        setNetPrice(cost == null || cost.signum() == 0 ? part.getCost() : cost);
+        setSellPrice(part.getPriceAtLevel(n));
+        setCommission(part.getCommissionAtLevel(n));
+        setMFGQuote(part.getQuoteAtLevel(n));
+    }
+
     /** Takes every column of the other line but this line's keys. */
     public void copyAll(CHSC_POLINE other) {
         for (String c : other.getSelectListColumnNames())
@@ -298,8 +318,13 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getString("COMMISSIONPD");
     }
 
-    public java.math.BigDecimal getCommissionWithPD() {
-        return getBigDecimal("COMMISSIONWITHPD");
+    /** The commission as shown with its kind: the kept text, else the commission with its percent/dollar mark. */
+    public String getCommissionWithPD() {
+        String s = getString("COMMISSIONWITHPD");
+        if (s != null && !s.trim().isEmpty())
+            return s;
+        String pd = getCommissionPD() == null ? "%" : getCommissionPD().trim();
+        return pd.equals("$") ? "$" + getCommission().toPlainString() : getCommission().toPlainString() + pd;
     }
 
     public String getDBID() {
@@ -330,8 +355,8 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getInt("LASTRELEASE");
     }
 
-    public java.util.Date getLastUpdateRevision() {
-        return getDate("LASTUPDATEREVISION");
+    public int getLastUpdateRevision() {
+        return getInt("LASTUPDATEREVISION");
     }
 
     public int getLineAction() {
@@ -430,8 +455,8 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getDate("RELEASEDDATE");
     }
 
-    public String getRevision() {
-        return getString("REVISION");
+    public int getRevision() {
+        return getInt("REVISION");
     }
 
     public java.math.BigDecimal getSellPrice() {
@@ -539,7 +564,7 @@ public class CHSC_POLINE extends istad.sql.DBObject {
     }
 
     public void setCommsissionWithPD(String value) {
-        set("COMMSISSIONWITHPD", value);
+        set("COMMISSIONWITHPD", value);
     }
 
     public void setDescription(String value) {

@@ -78,8 +78,8 @@ public class CHSC_POLINE_HISTORY extends istad.sql.DBObject {
         return getString("QUANTITYCODE");
     }
 
-    public String getRevision() {
-        return getString("REVISION");
+    public int getRevision() {
+        return getInt("REVISION");
     }
 
     public java.math.BigDecimal getVendorPrice() {

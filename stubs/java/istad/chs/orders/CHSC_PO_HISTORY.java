@@ -47,9 +47,6 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
     public static CHSC_PO_HISTORY getPO_HISTORY(istad.chs.UserContext context, String dbid, int poid, int revision) {
         return row(CHSC_PO_HISTORY.class, "DBID=? AND POID=? AND REVISION=?", dbid, poid, revision);
     }
-    public static CHSC_PO_HISTORY getPO_HISTORY(istad.chs.UserContext context, String dbid, int poid, String revision) {
-        return getPO_HISTORY(context, dbid, poid, revision == null || revision.trim().isEmpty() ? 0 : Integer.parseInt(revision.trim()));
-    }
 
     /** The order as it was at the revision: the order with the history row's columns. */
     public static CHSC_PO getPOFromHistory(istad.chs.UserContext context, String dbid, int poid, int revision) {

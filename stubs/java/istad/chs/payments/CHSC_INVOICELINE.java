@@ -164,8 +164,8 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         return getString("LINENOTE");
     }
 
-    public String getLineNumber() {
-        return getString("LINENUMBER");
+    public int getLineNumber() {
+        return getInt("LINENUMBER");
     }
 
     public int getLineUID() {

@@ -54,11 +54,11 @@ public class CHSC_UNIT_QUANTITY extends istad.sql.DBObject {
     }
 
     /** A combo box model of the codes. */
-    public static javax.swing.DefaultComboBoxModel<String> getNewModel(java.sql.Connection con) {
-        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+    public static istad.swing.JComboBoxArrayModel getNewModel(java.sql.Connection con) {
+        java.util.List<String> l = new java.util.ArrayList<>();
         for (CHSC_UNIT_QUANTITY q : getAll(con))
-            m.addElement(q.getString("CODE"));
-        return m;
+            l.add(q.getString("CODE"));
+        return new istad.swing.JComboBoxArrayModel(l.toArray());
     }
 
     // Columns of the row.

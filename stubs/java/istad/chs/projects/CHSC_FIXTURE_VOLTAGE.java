@@ -42,11 +42,11 @@ public class CHSC_FIXTURE_VOLTAGE extends istad.sql.DBObject {
 
     // Finders.
     /** A combo box model of the codes. */
-    public static javax.swing.DefaultComboBoxModel<String> getNewModel() {
-        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+    public static istad.swing.JComboBoxArrayModel getNewModel() {
+        java.util.List<String> l = new java.util.ArrayList<>();
         for (CHSC_FIXTURE_VOLTAGE q : rows(CHSC_FIXTURE_VOLTAGE.class, "1=1 ORDER BY CODE"))
-            m.addElement(q.getString("CODE"));
-        return m;
+            l.add(q.getString("CODE"));
+        return new istad.swing.JComboBoxArrayModel(l.toArray());
     }
 
     // Columns of the row.

@@ -54,11 +54,11 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
     }
 
     /** A combo box model of the carriers whose code starts with the text. */
-    public static javax.swing.DefaultComboBoxModel<String> getNewModel(java.sql.Connection con, String start) {
-        javax.swing.DefaultComboBoxModel<String> m = new javax.swing.DefaultComboBoxModel<>();
+    public static istad.swing.JComboBoxArrayModel getNewModel(java.sql.Connection con, String start) {
+        java.util.List<String> l = new java.util.ArrayList<>();
         for (CHSC_CARRIER c : rows(con, CHSC_CARRIER.class, "SCAC LIKE ? ORDER BY SCAC", (start == null ? "" : start) + "%"))
-            m.addElement(c.getString("SCAC"));
-        return m;
+            l.add(c.getString("SCAC"));
+        return new istad.swing.JComboBoxArrayModel(l.toArray());
     }
 
     public String toString() {

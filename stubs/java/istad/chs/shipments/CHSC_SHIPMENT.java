@@ -8,6 +8,10 @@ public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
     }
 
     // Columns of the row.
+    public String getManufacturerID() {
+        return getString("MANUFACTURERID");
+    }
+
     public String getNotes() {
         return getString("NOTES");
     }

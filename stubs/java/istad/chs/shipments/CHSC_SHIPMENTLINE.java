@@ -23,6 +23,23 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
 
     // Finders.
+    /** The shipment holding this line (read by its key when the line was read alone). */
+    public CHSC_SHIPMENT getShipment() {
+        if (getParentObject() == null) {
+            CHSC_SHIPMENT s = row(CHSC_SHIPMENT.class, "DBID=? AND SHIPMENTID=?", getDBID(), getShipmentID());
+            if (s != null) {
+                s.setContext(getContext());
+                for (CHSC_SHIPMENTLINE l : s.getLines())
+                    if (l.getInt("LINEUID") == getInt("LINEUID")) {
+                        s.getLines().set(s.getLines().indexOf(l), this);
+                        setParentObject(s);
+                    }
+            }
+            return s;
+        }
+        return (CHSC_SHIPMENT) getParentObject();
+    }
+
     /** Takes the transit time of the order line's freight type. */
     public void updateTransitTime(istad.chs.UserContext context, istad.chs.orders.CHSC_POLINE line) {
         istad.chs.orders.CHSC_PO po = line.getPO();
@@ -113,10 +130,6 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
     public boolean getSelected() {
         return getBoolean("SELECTED");
-    }
-
-    public String getShipment() {
-        return getString("SHIPMENT");
     }
 
     public int getShipmentID() {

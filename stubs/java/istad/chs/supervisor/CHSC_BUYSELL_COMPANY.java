@@ -48,7 +48,7 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
         return rows(CHSC_BUYSELL_COMPANY.class, "1=1 ORDER BY BSID");
     }
     /** The company of the workgroup, else the one marked default. */
-    public static CHSC_BUYSELL_COMPANY getDefaultCompany(istad.chs.UserContext context, String territoryID) {
+    public static CHSC_BUYSELL_COMPANY getDefaultCompany(istad.chs.UserContext context, int territoryID) {
         CHSC_BUYSELL_COMPANY c = row(CHSC_BUYSELL_COMPANY.class, "TERRITORYID=?", territoryID);
         return c != null ? c : row(CHSC_BUYSELL_COMPANY.class, "ISDEFAULT='Y'");
     }

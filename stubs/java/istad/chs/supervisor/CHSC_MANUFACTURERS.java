@@ -28,7 +28,7 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         return getInt("ORDERSPARTSLISTIDN");
     }
 
-    public int getOrdersPartsListIDN(istad.chs.UserContext context, String territoryID) {
+    public int getOrdersPartsListIDN(istad.chs.UserContext context, int territoryID) {
         try {
             int n = istad.sql.SQL.getInt(getConnection(), "SELECT PARTSLISTIDN FROM CHSC_MANUFACTURER_PARTS_LIST_WORKGROUP WHERE MANUFACTURERID=? AND WORKGROUPID=?", getManufacturerID(), territoryID);
             return n > 0 ? n : getOrdersPartsListIDN(context);

@@ -44,7 +44,7 @@ public class CHSC_MANUFACTURERS_Factory {
     }
 
     /** The manufacturers the workgroup represents (CHSC_REPRESENTATIVEWORKGROUP rows). */
-    public CHSC_MANUFACTURERS[] getRepedManufacturers(istad.chs.UserContext context, boolean activeOnly, String territoryID) {
+    public CHSC_MANUFACTURERS[] getRepedManufacturers(istad.chs.UserContext context, boolean activeOnly, int territoryID) {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "MANUFACTURERID IN (SELECT MANUFACTURERID FROM CHSC_REPRESENTATIVEWORKGROUP WHERE TERRITORYID=?)"
                 + (activeOnly ? " AND COALESCE(INACTIVE,'N') <> 'Y'" : "") + " ORDER BY MANUFACTURERNAME", territoryID);
     }

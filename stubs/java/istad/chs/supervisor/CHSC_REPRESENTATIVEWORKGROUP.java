@@ -41,7 +41,7 @@ public class CHSC_REPRESENTATIVEWORKGROUP extends istad.sql.DBObject {
 
 
     // Finders.
-    public static CHSC_REPRESENTATIVEWORKGROUP[] getForManufacturerWorkgroup(java.sql.Connection con, String mfgID, String territoryID) {
+    public static CHSC_REPRESENTATIVEWORKGROUP[] getForManufacturerWorkgroup(java.sql.Connection con, String mfgID, int territoryID) {
         return rows(con, CHSC_REPRESENTATIVEWORKGROUP.class, "MANUFACTURERID=? AND TERRITORYID=?", mfgID, territoryID);
     }
 
