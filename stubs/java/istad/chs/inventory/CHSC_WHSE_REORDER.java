@@ -64,8 +64,8 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
     }
 
     // Columns of the row.
-    public String getOverstock() {
-        return getString("OVERSTOCK");
+    public int getOverstock() {
+        return getInt("OVERSTOCK");
     }
 
     public int getReorderAt() {
