@@ -616,7 +616,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** The order's attachments (files, notes and search tags). */
-    public java.util.List<ingen.oasis.swing.attachments.IAttachment> getAttachments(istad.chs.UserContext context) {
+    public java.util.ArrayList<ingen.oasis.swing.attachments.IAttachment> getAttachments(istad.chs.UserContext context) {
         return new java.util.ArrayList<>(java.util.Arrays.asList(rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? ORDER BY ROWUID", getDBID(), getPOID())));
     }
 

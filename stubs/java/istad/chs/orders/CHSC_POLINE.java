@@ -659,6 +659,11 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("QUANTITY", value);
     }
 
+    /** The quantity in whole units. */
+    public void setQuantity(java.math.BigDecimal value) {
+        setQuantity(value == null ? 0 : value.setScale(0, java.math.RoundingMode.HALF_UP).intValue());
+    }
+
     public void setQuantityCode(String value) {
         set("QUANTITYCODE", value);
     }

@@ -125,9 +125,21 @@ public class Specialization {
                 Files.move(f.toPath(), env.getFolder().toPath().resolve(time + "-" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /** Refreshes one order's status: receives what the connector's inbox holds for it. */
-    public void update1Order(UserContext context, CHSC_MANUFACTURERS mfg, long time, CHSC_PO po) throws Exception {
-        if (connector != null)
-            receive(context, mfg, new MasterEnvelope(context, "OrderStatus"), time);
+    /**
+     * Refreshes one order's status from the connector's inbox: the status documents named for the
+     * order's number are moved into a new envelope. 0: no connector, -1: nothing for the order, 1: taken.
+     */
+    public int update1Order(UserContext context, CHSC_MANUFACTURERS mfg, long time, CHSC_PO po) throws Exception {
+        if (connector == null)
+            return 0;
+        String number = po.getPONumber() == null ? "" : po.getPONumber().trim();
+        File in = Paths.get(System.getProperty("inbox.dir", "inbox"), connector).toFile();
+        File[] a = number.isEmpty() ? null : in.listFiles(f -> f.isFile() && f.getName().endsWith(".xml") && f.getName().contains(number));
+        if (a == null || a.length == 0)
+            return -1;
+        MasterEnvelope env = new MasterEnvelope(context, "OrderStatus");
+        for (File f : a)
+            Files.move(f.toPath(), env.getFolder().toPath().resolve(time + "-" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
+        return 1;
     }
 }
