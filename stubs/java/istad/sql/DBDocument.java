@@ -64,7 +64,7 @@ public class DBDocument<L extends DBObject> extends DBObject {
     }
 
     /** A new line at the index (-1: at the end). */
-    public L addLine(int n) {
+    public L addLine(int n) throws java.sql.SQLException {
         try {
             L l = lineClass.getDeclaredConstructor().newInstance();
             getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);

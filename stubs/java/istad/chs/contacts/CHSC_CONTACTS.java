@@ -24,7 +24,7 @@ public class CHSC_CONTACTS extends istad.sql.DBObject {
 
     // Finders.
     /** The customer the contact belongs to, or null. */
-    public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) {
+    public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) throws java.sql.SQLException {
         return getDistributorID() == null ? null : istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(context, getDistributorID());
     }
 

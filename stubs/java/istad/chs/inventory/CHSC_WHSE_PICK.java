@@ -23,7 +23,7 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
 
 
     // Finders.
-    public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
+    public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) throws java.sql.SQLException {
         return rows(CHSC_WHSE_PICK.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY PICKID", parentType, parentDBID, parentID);
     }
     private istad.chs.orders.CHSC_PO po;
@@ -31,7 +31,7 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
     /** The order picked for. */
     public void setPO(istad.chs.orders.CHSC_PO po) {
         this.po = po;
-        set("PARENTTYPE", 1);
+        set("PARENTTYPE", 2);
         set("PARENTDBID", po.getDBID());
         set("PARENTID", po.getPOID());
     }

@@ -15,14 +15,19 @@ public class Specialization {
         return !istad.chs.CHSC_PREFERENCES.getPreference("WAREHOUSE_SYSTEM", "").isEmpty();
     }
 
-    /** Hands the pick to the warehouse system: writes it to the outbox folder; 1 when done. */
-    public int process(java.awt.Component owner, Object set, UserContext context, CHSC_WHSE_PICK pick) throws java.io.IOException {
+    /** Hands the pick to the warehouse system: writes it to the outbox folder; 1 when done, 0 when it could not be written. */
+    public int process(java.awt.Component owner, Object set, UserContext context, CHSC_WHSE_PICK pick) {
         StringBuilder sb = new StringBuilder("PICK " + pick.getString("DBID") + ":" + pick.getInt("PICKID") + "\n");
         for (CHSC_WHSE_PICKLINE l : pick.getLines())
             sb.append(l.getString("MANUFACTURERID")).append('\t').append(l.getString("PARTNUMBER")).append('\t').append(l.getInt("NEEDEDCOUNT")).append('\n');
         java.nio.file.Path dir = java.nio.file.Paths.get(System.getProperty("outbox.dir", "outbox"));
-        java.nio.file.Files.createDirectories(dir);
-        java.nio.file.Files.write(dir.resolve("pick-" + pick.getInt("PICKID") + ".txt"), sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return 1;
+        try {
+            java.nio.file.Files.createDirectories(dir);
+            java.nio.file.Files.write(dir.resolve("pick-" + pick.getInt("PICKID") + ".txt"), sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return 1;
+        } catch (java.io.IOException e) {
+            javax.swing.JOptionPane.showMessageDialog(owner, e.getMessage(), "Pick", javax.swing.JOptionPane.ERROR_MESSAGE);
+            return 0;
+        }
     }
 }

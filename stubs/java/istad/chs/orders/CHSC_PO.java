@@ -38,7 +38,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** A new part line at the index (-1: at the end). */
-    public CHSC_POLINE addLine(int n) {
+    public CHSC_POLINE addLine(int n) throws java.sql.SQLException {
         CHSC_POLINE l = new CHSC_POLINE();
         l.setPO(this);
         l.setManufacturerID(getManufacturerID());
@@ -48,7 +48,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return l;
     }
 
-    public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) {
+    public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) throws java.sql.SQLException {
         CHSC_POLINE l = addLine(n);
         if (mfg != null)
             l.setManufacturerID(mfg.getManufacturerID());
@@ -120,7 +120,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** Keeps a copy of the line at the offset as it was (changed away), the line itself stays for the change. */
-    public CHSC_POLINE changeLineNew(int n, int kind) {
+    public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
         CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
         old.set("LINEUID", 0);
@@ -450,7 +450,13 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public java.math.BigDecimal getAmountPaid(istad.chs.UserContext context) {
-        return sumInvoices(i -> i.getAmountPaid(getConnection(), false));
+        return sumInvoices(i -> {
+            try {
+                return i.getAmountPaid(getConnection(), false);
+            } catch (java.sql.SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public java.math.BigDecimal getAmountDue(istad.chs.UserContext context) {
@@ -588,7 +594,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** The names of the order's parties of the role (CHSC_POCONTACT rows), comma separated. */
-    private String partiesOf(java.sql.Connection con, String role) {
+    private String partiesOf(java.sql.Connection con, String role) throws java.sql.SQLException {
         StringBuilder sb = new StringBuilder();
         for (CHSC_POCONTACT c : rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? AND UPPER(ROLE)=?", getDBID(), getPOID(), role)) {
             String n = istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory.getInstance().getDistributorName(getContext(), c.getDistributorID());
@@ -597,11 +603,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return sb.toString();
     }
 
-    public String getSpecifiers(java.sql.Connection con) {
+    public String getSpecifiers(java.sql.Connection con) throws java.sql.SQLException {
         return partiesOf(con, "SPECIFIER");
     }
 
-    public String getContractor(java.sql.Connection con) {
+    public String getContractor(java.sql.Connection con) throws java.sql.SQLException {
         return partiesOf(con, "CONTRACTOR");
     }
 

@@ -10,7 +10,7 @@ public class CHSC_POLINE_Factory {
 
     // Finders.
     /** A new line of the manufacturer at the end of the order. */
-    public CHSC_POLINE newCHSC_POLINE(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, CHSC_PO po) {
+    public CHSC_POLINE newCHSC_POLINE(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, CHSC_PO po) throws java.sql.SQLException {
         return po.addLine(mfg, -1);
     }
 

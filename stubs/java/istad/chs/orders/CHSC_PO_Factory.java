@@ -49,7 +49,7 @@ public class CHSC_PO_Factory {
     }
 
     /** A new order (resell: the sell side) with one blank line, made by the session now. */
-    public CHSC_PO newCHSC_PO(UserContext context, boolean resell) {
+    public CHSC_PO newCHSC_PO(UserContext context, boolean resell) throws java.sql.SQLException {
         CHSC_PO po = new CHSC_PO();
         po.setContext(context);
         po.set("DBID", istad.sql.DB.getDBID());
@@ -64,7 +64,7 @@ public class CHSC_PO_Factory {
         return po;
     }
 
-    public CHSC_PO newCHSC_PO(UserContext context, CHSC_DISTRIBUTORS dist, CHSC_MANUFACTURERS mfg, boolean resell) {
+    public CHSC_PO newCHSC_PO(UserContext context, CHSC_DISTRIBUTORS dist, CHSC_MANUFACTURERS mfg, boolean resell) throws java.sql.SQLException {
         CHSC_PO po = newCHSC_PO(context, resell);
         if (dist != null)
             po.setDistributorID(dist.getDistributorID());
@@ -74,7 +74,7 @@ public class CHSC_PO_Factory {
     }
 
     /** A new order like another: its header (and its lines when asked), for the manufacturer when one is given. */
-    public CHSC_PO newCHSC_PO(UserContext context, CHSC_MANUFACTURERS mfg, CHSC_PO like, boolean withLines) {
+    public CHSC_PO newCHSC_PO(UserContext context, CHSC_MANUFACTURERS mfg, CHSC_PO like, boolean withLines) throws java.sql.SQLException {
         CHSC_PO po = newCHSC_PO(context, like.isResell());
         for (String c : like.getSelectListColumnNames())
             if (!Arrays.asList("DBID", "POID", "PONUMBER", "STATUS", "ACTION", "TRANSMITTED", "TRANSMITDATE", "TRANSMITUSERID", "LOCKEDBY",
@@ -96,12 +96,12 @@ public class CHSC_PO_Factory {
     }
 
     /** Orders of a parent (quote or order) by its type and key. */
-    public CHSC_PO[] getMatchingRows(UserContext context, int parentType, String parentDBID, int parentID) {
+    public CHSC_PO[] getMatchingRows(UserContext context, int parentType, String parentDBID, int parentID) throws java.sql.SQLException {
         return find(context, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY POID", parentType, parentDBID, parentID);
     }
 
     /** Orders by manufacturer, customer and number (each when given); kind 0 commissioned, 1 resell buy side, 2 resell sell side, else any. */
-    public CHSC_PO[] getMatchingRows(UserContext context, String mfgID, boolean openOnly, String distID, boolean transmittedOnly, String poNumber, int kind) {
+    public CHSC_PO[] getMatchingRows(UserContext context, String mfgID, boolean openOnly, String distID, boolean transmittedOnly, String poNumber, int kind) throws java.sql.SQLException {
         StringBuilder w = new StringBuilder("1=1");
         List<Object> p = new ArrayList<>();
         if (mfgID != null) {

@@ -93,18 +93,22 @@ public class Specialization {
     }
 
     /** Sends the order's quantities as a forecast (to the connector's outbox). */
-    public void updateForecast(Component owner, UserContext context, CHSC_MANUFACTURERS mfg, Object set, CHSC_PO po) throws IOException {
+    public void updateForecast(Component owner, UserContext context, CHSC_MANUFACTURERS mfg, Object set, CHSC_PO po) {
         if (connector == null)
             return;
         StringBuilder sb = new StringBuilder("<Forecast><PONumber>" + po.getPONumber() + "</PONumber>");
         for (CHSC_POLINE l : po.getLines())
             if (l.isPart())
                 sb.append("<Line><PartNumber>").append(l.getPartNumber()).append("</PartNumber><Quantity>").append(l.getQuantity()).append("</Quantity></Line>");
-        Files.write(outbox().resolve("forecast-" + po.getDBID() + "-" + po.getPOID() + ".xml"), sb.append("</Forecast>").toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            Files.write(outbox().resolve("forecast-" + po.getDBID() + "-" + po.getPOID() + ".xml"), sb.append("</Forecast>").toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            javax.swing.JOptionPane.showMessageDialog(owner, e.getMessage(), "Forecast", javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /** Whether the manufacturer's documents show our line numbers (its SHOWLINEUID flag). */
-    public boolean showLineUID() {
+    public boolean showLineUID() throws java.sql.SQLException {
         CHSC_MANUFACTURERS m = mfgID == null ? null : istad.chs.supervisor.CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(null, mfgID);
         return m != null && m.getBoolean("SHOWLINEUID");
     }

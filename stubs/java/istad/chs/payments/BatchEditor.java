@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 /** Starts a new batch of invoices (a CHSC_BATCH row) under a name the user gives. */
 public class BatchEditor {
 
-    public static CHSC_BATCH newBatch(Component owner) throws SQLException {
+    public static CHSC_BATCH newBatch(Component owner) {
         String name = JOptionPane.showInputDialog(owner, "Name of the new batch:");
         if (name == null || name.trim().isEmpty())
             return null;
@@ -18,7 +18,12 @@ public class BatchEditor {
         b.set("DESCRIPTION", name.trim());
         b.set("CREATEDATE", new Date());
         b.set("POSTED", "N");
-        b.save(b.getConnection());
+        try {
+            b.save(b.getConnection());
+        } catch (SQLException e) {
+            JOptionPane.showMessageDialog(owner, e.getMessage(), "New Batch", JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
         JOptionPane.showMessageDialog(owner, "Batch " + b.getInt("BATCHID") + " created.");
         return b;
     }

@@ -37,7 +37,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return n < 0 || n >= getRowCount() ? null : getLines().get(n);
     }
 
-    public CHSC_INVOICELINE addLine(int n) {
+    public CHSC_INVOICELINE addLine(int n) throws java.sql.SQLException {
         CHSC_INVOICELINE l = new CHSC_INVOICELINE();
         l.setInvoice(this);
         l.set("MANUFACTURERID", getManufacturerID());
@@ -141,7 +141,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     /** The sell order of a resell invoice: the invoiced order, or its parent when that is the buy side. */
-    public istad.chs.orders.CHSC_PO getResellPO(istad.chs.UserContext context) {
+    public istad.chs.orders.CHSC_PO getResellPO(istad.chs.UserContext context) throws java.sql.SQLException {
         istad.chs.orders.CHSC_PO p = getPO(context);
         return p != null && p.isBuyOfResell() ? p.getParentPO(context) : p;
     }
@@ -220,7 +220,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return bd;
     }
 
-    public java.math.BigDecimal getExpectedEarnings(istad.chs.UserContext context) {
+    public java.math.BigDecimal getExpectedEarnings(istad.chs.UserContext context) throws java.sql.SQLException {
         return getTotalEarnings();
     }
 
@@ -230,7 +230,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     /** The cost of a resell invoice: its lines at their net price. */
-    public java.math.BigDecimal getTotalCost(istad.chs.UserContext context) {
+    public java.math.BigDecimal getTotalCost(istad.chs.UserContext context) throws java.sql.SQLException {
         java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
         for (CHSC_INVOICELINE l : getLines())
             bd = bd.add(l.getNetPrice().multiply(l.getNetQuantity()));
@@ -250,26 +250,22 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     /** Sum of the payment links to this invoice (posted payments only when asked). */
-    private java.math.BigDecimal paid(java.sql.Connection con, String buySell, boolean postedOnly) {
-        try {
-            java.math.BigDecimal bd = istad.sql.SQL.getBigDecimal(con, "SELECT SUM(l.AmountPaid) FROM CHSC_PaymentLink l JOIN CHSC_Payment p ON l.DBID = p.DBID AND l.PaymentID = p.PaymentID"
-                    + " WHERE l.InvoiceDBID = ? AND l.InvoiceID = ?" + (buySell == null ? "" : " AND p.BuySell = '" + buySell + "'")
-                    + (postedOnly ? " AND p.Posted = 'Y'" : ""), getDBID(), getInvoiceID());
-            return bd == null ? java.math.BigDecimal.ZERO : bd;
-        } catch (java.sql.SQLException e) {
-            throw new IllegalStateException(e);
-        }
+    private java.math.BigDecimal paid(java.sql.Connection con, String buySell, boolean postedOnly) throws java.sql.SQLException {
+        java.math.BigDecimal bd = istad.sql.SQL.getBigDecimal(con, "SELECT SUM(l.AmountPaid) FROM CHSC_PaymentLink l JOIN CHSC_Payment p ON l.DBID = p.DBID AND l.PaymentID = p.PaymentID"
+                + " WHERE l.InvoiceDBID = ? AND l.InvoiceID = ?" + (buySell == null ? "" : " AND p.BuySell = '" + buySell + "'")
+                + (postedOnly ? " AND p.Posted = 'Y'" : ""), getDBID(), getInvoiceID());
+        return bd == null ? java.math.BigDecimal.ZERO : bd;
     }
 
-    public java.math.BigDecimal getAmountPaid(java.sql.Connection con, boolean postedOnly) {
+    public java.math.BigDecimal getAmountPaid(java.sql.Connection con, boolean postedOnly) throws java.sql.SQLException {
         return paid(con, null, postedOnly);
     }
 
-    public java.math.BigDecimal getPayableAmountPaid(java.sql.Connection con, boolean postedOnly) {
+    public java.math.BigDecimal getPayableAmountPaid(java.sql.Connection con, boolean postedOnly) throws java.sql.SQLException {
         return paid(con, "Y", postedOnly);
     }
 
-    public java.math.BigDecimal getAmountDue(istad.chs.UserContext context, boolean postedOnly) {
+    public java.math.BigDecimal getAmountDue(istad.chs.UserContext context, boolean postedOnly) throws java.sql.SQLException {
         return getExpectedPayment(context).subtract(getAmountPaid(getConnection(), postedOnly));
     }
 
@@ -295,7 +291,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     /** Gives a resell invoice the next number of the resell series (setting RESELL_INVOICE_NEXT). */
-    public void assignResellInvoiceNumber() {
+    public void assignResellInvoiceNumber() throws java.sql.SQLException {
         try {
             int n = Math.max(istad.sql.SQL.getInt(getConnection(), "SELECT MAX(CAST(InvoiceNumber AS INT)) FROM CHSC_INVOICE WHERE REGEXP_LIKE(InvoiceNumber, '^[0-9]{1,9}$')"), 0) + 1;
             setInvoiceNumber(String.valueOf(n));
@@ -354,7 +350,11 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     /** What is still to pay the vendor: the payable amount less the resell payments. */
     public java.math.BigDecimal getPayableBalance(java.sql.Connection con, boolean postedOnly) {
-        return getPayable().subtract(getPayableAmountPaid(con, postedOnly));
+        try {
+            return getPayable().subtract(getPayableAmountPaid(con, postedOnly));
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Columns of the row.

@@ -39,7 +39,7 @@ public class CHSC_INVOICE_Factory {
         return java.util.Arrays.stream(a).filter(i -> context.getUserID().equals(i.getCreateUserID())).toArray(CHSC_INVOICE[]::new);
     }
 
-    public CHSC_INVOICE getInvoice(UserContext context, String dbid, int id) {
+    public CHSC_INVOICE getInvoice(UserContext context, String dbid, int id) throws java.sql.SQLException {
         CHSC_INVOICE[] a = find(context, "inv.DBID=? AND inv.INVOICEID=?", dbid, id);
         return a.length == 0 ? null : a[0];
     }
@@ -50,7 +50,7 @@ public class CHSC_INVOICE_Factory {
         inv.setContext(context);
         inv.set("DBID", istad.sql.DB.getDBID());
         inv.set("INVOICEID", 0);
-        inv.set("PARENTTYPE", 1);
+        inv.set("PARENTTYPE", 2);
         inv.setPO(po);
         inv.set("BUYSELL", po.isBuy() ? "B" : po.getBuySell());
         inv.set("BSID", po.getString("BSID"));
@@ -68,12 +68,12 @@ public class CHSC_INVOICE_Factory {
     }
 
     /** Invoices of a parent (order) by its type and key. */
-    public CHSC_INVOICE[] getMatchingInvoices(UserContext context, int parentType, String parentDBID, int parentID) {
+    public CHSC_INVOICE[] getMatchingInvoices(UserContext context, int parentType, String parentDBID, int parentID) throws java.sql.SQLException {
         return find(context, "inv.PARENTTYPE=? AND inv.PARENTDBID=? AND inv.PARENTID=? ORDER BY inv.INVOICEID", parentType, parentDBID, parentID);
     }
 
     /** Invoices by number and order number (LIKE patterns, blank: any), manufacturer, customer and date range when given. */
-    public CHSC_INVOICE[] getMatchingInvoices(UserContext context, String number, String poNumber, String mfgID, String distID, Date from, Date to, boolean withCredits) {
+    public CHSC_INVOICE[] getMatchingInvoices(UserContext context, String number, String poNumber, String mfgID, String distID, Date from, Date to, boolean withCredits) throws java.sql.SQLException {
         StringBuilder w = new StringBuilder("1=1");
         List<Object> p = new ArrayList<>();
         if (number != null && !number.trim().isEmpty()) {

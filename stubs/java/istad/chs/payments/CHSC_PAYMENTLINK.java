@@ -23,7 +23,7 @@ public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
 
 
     // Finders.
-    public CHSC_INVOICE getInvoice(istad.chs.UserContext context) {
+    public CHSC_INVOICE getInvoice(istad.chs.UserContext context) throws java.sql.SQLException {
         return CHSC_INVOICE_Factory.getInstance().getInvoice(context, getString("INVOICEDBID"), getInt("INVOICEID"));
     }
 

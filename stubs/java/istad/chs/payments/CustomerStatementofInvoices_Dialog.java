@@ -15,7 +15,7 @@ import javax.swing.table.DefaultTableModel;
 /** A customer's statement: its unpaid invoices with what is due and the total. */
 public class CustomerStatementofInvoices_Dialog {
 
-    public static void activate(Component owner) {
+    public static void activate(Component owner) throws java.sql.SQLException {
         String id = JOptionPane.showInputDialog(owner, "Customer ID:");
         if (id == null || id.trim().isEmpty())
             return;

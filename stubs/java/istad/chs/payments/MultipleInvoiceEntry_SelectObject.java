@@ -13,7 +13,12 @@ public class MultipleInvoiceEntry_SelectObject {
 
     /** Orders of the manufacturer and customer with the number (any kind), one picked; null when none or cancelled. */
     public static CHSC_PO activatePO(Component owner, String title, String mfgID, String distID, String poNumber, boolean openOnly) {
-        return activate(owner, title, mfgID, distID, poNumber, CHSC_PO_Factory.getInstance().getMatchingRows(null, mfgID, openOnly, distID, false, poNumber, -1));
+        try {
+            return activate(owner, title, mfgID, distID, poNumber, CHSC_PO_Factory.getInstance().getMatchingRows(null, mfgID, openOnly, distID, false, poNumber, -1));
+        } catch (java.sql.SQLException e) {
+            JOptionPane.showMessageDialog(owner, e.getMessage(), title, JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
     }
 
     /** One of the given orders (or, with none given, of the orders whose number starts with the text). */

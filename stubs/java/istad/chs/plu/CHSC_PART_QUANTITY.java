@@ -45,7 +45,7 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
         return row(con, CHSC_PART_QUANTITY.class, "CODE=?", code);
     }
 
-    public static CHSC_PART_QUANTITY[] getAll(java.sql.Connection con) {
+    public static CHSC_PART_QUANTITY[] getAll(java.sql.Connection con) throws java.sql.SQLException {
         return rows(con, CHSC_PART_QUANTITY.class, "1=1 ORDER BY CODE");
     }
 
@@ -56,8 +56,12 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
     /** A combo box model of the codes. */
     public static istad.swing.JComboBoxArrayModel getNewModel(java.sql.Connection con) {
         java.util.List<String> l = new java.util.ArrayList<>();
-        for (CHSC_PART_QUANTITY q : getAll(con))
-            l.add(q.getString("CODE"));
+        try {
+            for (CHSC_PART_QUANTITY q : getAll(con))
+                l.add(q.getString("CODE"));
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
         return new istad.swing.JComboBoxArrayModel(l.toArray());
     }
 

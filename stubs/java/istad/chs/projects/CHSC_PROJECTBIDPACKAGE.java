@@ -41,7 +41,7 @@ public class CHSC_PROJECTBIDPACKAGE extends istad.sql.DBObject {
 
 
     // Finders.
-    public static CHSC_PROJECTBIDPACKAGE getProjectBid(java.sql.Connection con, String dbid, int projectID, int bidID) {
+    public static CHSC_PROJECTBIDPACKAGE getProjectBid(java.sql.Connection con, String dbid, int projectID, int bidID) throws java.sql.SQLException {
         return row(con, CHSC_PROJECTBIDPACKAGE.class, "DBID=? AND PROJECTID=? AND BIDID=?", dbid, projectID, bidID);
     }
 

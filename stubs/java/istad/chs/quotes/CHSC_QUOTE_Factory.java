@@ -9,7 +9,7 @@ public class CHSC_QUOTE_Factory {
     }
 
     // Finders.
-    public CHSC_QUOTE getQuote(istad.chs.UserContext context, String dbid, int id) {
+    public CHSC_QUOTE getQuote(istad.chs.UserContext context, String dbid, int id) throws java.sql.SQLException {
         return istad.sql.DBObject.row(CHSC_QUOTE.class, "DBID=? AND QUOTEID=?", dbid, id);
     }
     public CHSC_QUOTE[] getQuotesByQuoteNumber(istad.chs.UserContext context, String number) {

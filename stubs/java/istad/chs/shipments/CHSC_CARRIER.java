@@ -45,7 +45,7 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
         return rows(con, CHSC_CARRIER.class, "1=1 ORDER BY SCAC");
     }
 
-    public static CHSC_CARRIER getCarrier(java.sql.Connection con, String scac) {
+    public static CHSC_CARRIER getCarrier(java.sql.Connection con, String scac) throws java.sql.SQLException {
         return row(con, CHSC_CARRIER.class, "SCAC=?", scac);
     }
 

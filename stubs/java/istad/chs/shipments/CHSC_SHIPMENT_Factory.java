@@ -9,7 +9,7 @@ public class CHSC_SHIPMENT_Factory {
     }
 
     // Finders.
-    public CHSC_SHIPMENT[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) {
+    public CHSC_SHIPMENT[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) throws java.sql.SQLException {
         return istad.sql.DBObject.rows(CHSC_SHIPMENT.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY SHIPMENTID", parentType, parentDBID, parentID);
     }
     /** A new shipment of the order. */
@@ -17,7 +17,7 @@ public class CHSC_SHIPMENT_Factory {
         CHSC_SHIPMENT s = new CHSC_SHIPMENT();
         s.setContext(context);
         s.set("DBID", istad.sql.DB.getDBID());
-        s.set("PARENTTYPE", 1);
+        s.set("PARENTTYPE", 2);
         s.set("PARENTDBID", po.getDBID());
         s.set("PARENTID", po.getPOID());
         s.set("MANUFACTURERID", po.getManufacturerID());

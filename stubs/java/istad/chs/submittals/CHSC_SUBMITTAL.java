@@ -37,7 +37,7 @@ public class CHSC_SUBMITTAL extends istad.sql.DBDocument<CHSC_PAGE> {
     }
 
     /** A new page of the set with the page number. */
-    public CHSC_PAGE newPage(int set, int page) {
+    public CHSC_PAGE newPage(int set, int page) throws java.sql.SQLException {
         CHSC_PAGE p = addLine(-1);
         p.set("SETNUMBER", set);
         p.set("PAGENUMBER", page);

@@ -9,7 +9,7 @@ public class CHSC_ACCOUNT_Factory {
     }
 
     // Finders.
-    public CHSC_ACCOUNT getAccountByID(istad.chs.UserContext context, String id) {
+    public CHSC_ACCOUNT getAccountByID(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         return istad.sql.DBObject.row(CHSC_ACCOUNT.class, "ACCOUNTID=?", id);
     }
     /** The sales accounts, the active ones when asked. */

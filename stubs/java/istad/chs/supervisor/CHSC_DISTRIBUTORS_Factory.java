@@ -15,19 +15,19 @@ public class CHSC_DISTRIBUTORS_Factory {
     public CHSC_DISTRIBUTORS getDistributorByDisplayID(istad.chs.UserContext context, String id) {
         return istad.sql.DBObject.row(CHSC_DISTRIBUTORS.class, "DISPLAYID=?", id);
     }
-    public CHSC_DISTRIBUTORS[] getChildDistributors(istad.chs.UserContext context, String id) {
+    public CHSC_DISTRIBUTORS[] getChildDistributors(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         return istad.sql.DBObject.rows(CHSC_DISTRIBUTORS.class, "PARENTDISTRIBUTORID=? ORDER BY DISTRIBUTORID", id);
     }
     public CHSC_DISTRIBUTORS[] getRelatedDistributors(istad.chs.UserContext context, String id) {
         return istad.sql.DBObject.rows(CHSC_DISTRIBUTORS.class, "(DISTRIBUTORID=? OR PARENTDISTRIBUTORID=? OR DISTRIBUTORID=(SELECT PARENTDISTRIBUTORID FROM CHSC_DISTRIBUTORS WHERE DISTRIBUTORID=?)) ORDER BY DISTRIBUTORID", id, id, id);
     }
     /** The customer's name, the ID when there is none. */
-    public String getDistributorName(istad.chs.UserContext context, String id) {
+    public String getDistributorName(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         CHSC_DISTRIBUTORS d = getDistributor(context, id);
         return d == null ? id : d.getString("DISTRIBUTORNAME");
     }
 
-    public String getDistributorDisplayID(istad.chs.UserContext context, String id) {
+    public String getDistributorDisplayID(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         CHSC_DISTRIBUTORS d = getDistributor(context, id);
         return d == null ? id : d.getString("DISPLAYID");
     }

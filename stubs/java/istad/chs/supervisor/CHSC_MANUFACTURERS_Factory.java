@@ -12,13 +12,13 @@ public class CHSC_MANUFACTURERS_Factory {
     public CHSC_MANUFACTURERS getManufacturer(istad.chs.UserContext context, String id) {
         return istad.sql.DBObject.row(CHSC_MANUFACTURERS.class, "MANUFACTURERID=?", id);
     }
-    public CHSC_MANUFACTURERS getManufacturerByDisplayID(istad.chs.UserContext context, String id) {
+    public CHSC_MANUFACTURERS getManufacturerByDisplayID(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         return istad.sql.DBObject.row(CHSC_MANUFACTURERS.class, "DISPLAYID=?", id);
     }
-    public CHSC_MANUFACTURERS getManufacturerByName(istad.chs.UserContext context, String name) {
+    public CHSC_MANUFACTURERS getManufacturerByName(istad.chs.UserContext context, String name) throws java.sql.SQLException {
         return istad.sql.DBObject.row(CHSC_MANUFACTURERS.class, "UPPER(MANUFACTURERNAME)=UPPER(?)", name);
     }
-    public CHSC_MANUFACTURERS[] getChildManufacturers(istad.chs.UserContext context, String id) {
+    public CHSC_MANUFACTURERS[] getChildManufacturers(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "PARENTMANUFACTURERID=? ORDER BY MANUFACTURERID", id);
     }
     public CHSC_MANUFACTURERS[] getBuySellOkManufacturers(istad.chs.UserContext context) {
@@ -49,29 +49,29 @@ public class CHSC_MANUFACTURERS_Factory {
                 + (activeOnly ? " AND COALESCE(INACTIVE,'N') <> 'Y'" : "") + " ORDER BY MANUFACTURERNAME", territoryID);
     }
 
-    public CHSC_MANUFACTURERS getParentManufacturer(istad.chs.UserContext context, String id) {
+    public CHSC_MANUFACTURERS getParentManufacturer(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         CHSC_MANUFACTURERS m = getManufacturer(context, id);
         return m == null || m.getString("PARENTMANUFACTURERID") == null ? m : getManufacturer(context, m.getString("PARENTMANUFACTURERID"));
     }
 
-    public CHSC_MANUFACTURERS getGrandParentManufacturer(istad.chs.UserContext context, String id) {
+    public CHSC_MANUFACTURERS getGrandParentManufacturer(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         CHSC_MANUFACTURERS p = getParentManufacturer(context, id);
         return p == null ? null : getParentManufacturer(context, p.getManufacturerID());
     }
 
     /** The manufacturer's name, the ID when there is none. */
-    public String getManufacturerName(istad.chs.UserContext context, String id) {
+    public String getManufacturerName(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         CHSC_MANUFACTURERS m = getManufacturer(context, id);
         return m == null ? id : m.getManufacturerName();
     }
 
-    public String getManufacturerDisplayID(istad.chs.UserContext context, String id) {
+    public String getManufacturerDisplayID(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         CHSC_MANUFACTURERS m = getManufacturer(context, id);
         return m == null ? id : m.getString("DISPLAYID");
     }
 
     /** Manufacturers of the workgroup (any for null) whose ID or name matches the pattern (* any text). */
-    public CHSC_MANUFACTURERS[] getManufacturers(istad.chs.UserContext context, String territoryID, String pattern, boolean activeOnly) {
+    public CHSC_MANUFACTURERS[] getManufacturers(istad.chs.UserContext context, String territoryID, String pattern, boolean activeOnly) throws java.sql.SQLException {
         String p = pattern == null ? "%" : pattern.replace('*', '%').toUpperCase();
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, "(UPPER(DISPLAYID) LIKE ? OR UPPER(MANUFACTURERNAME) LIKE ?)"
                 + (territoryID == null ? "" : " AND MANUFACTURERID IN (SELECT MANUFACTURERID FROM CHSC_REPRESENTATIVEWORKGROUP WHERE TERRITORYID=" + istad.sql.DBObject.quote(territoryID) + ")")

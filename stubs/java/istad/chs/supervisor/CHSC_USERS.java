@@ -72,7 +72,7 @@ public class CHSC_USERS extends istad.sql.DBObject implements norian.email.IAddr
         return getString("FULLNAME");
     }
 
-    public String getDispalyID(istad.chs.UserContext context, String id) {
+    public String getDispalyID(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         return getUserDisplayID(context, id);
     }
 

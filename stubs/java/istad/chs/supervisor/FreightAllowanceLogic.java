@@ -15,7 +15,7 @@ public class FreightAllowanceLogic {
     private final CHSC_PO po;
     private final CHSC_MANUFACTURERS mfg;
 
-    public FreightAllowanceLogic(UserContext context, CHSC_PO po) {
+    public FreightAllowanceLogic(UserContext context, CHSC_PO po) throws java.sql.SQLException {
         this.po = po;
         this.mfg = CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(context, po.getManufacturerID());
     }
