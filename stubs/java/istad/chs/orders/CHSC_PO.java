@@ -38,7 +38,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** A new part line at the index (-1: at the end). */
-    public CHSC_POLINE addLine(int n) {
+    public CHSC_POLINE addLine(int n) throws java.sql.SQLException {
         CHSC_POLINE l = new CHSC_POLINE();
         l.setPO(this);
         l.setManufacturerID(getManufacturerID());
@@ -48,7 +48,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return l;
     }
 
-    public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) {
+    public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) throws java.sql.SQLException {
         CHSC_POLINE l = addLine(n);
         if (mfg != null)
             l.setManufacturerID(mfg.getManufacturerID());
@@ -120,7 +120,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** Keeps a copy of the line at the offset as it was (changed away), the line itself stays for the change. */
-    public CHSC_POLINE changeLineNew(int n, int kind) {
+    public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
         CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
         old.set("LINEUID", 0);
@@ -226,6 +226,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public boolean isChange(String a, String b) {
         return !java.util.Objects.equals(a == null ? "" : a.trim(), b == null ? "" : b.trim());
+    }
+
+    public boolean isChange(int a, int b) {
+        return a != b;
     }
 
     public boolean isChange(java.util.Date a, java.util.Date b) {
@@ -446,7 +450,13 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public java.math.BigDecimal getAmountPaid(istad.chs.UserContext context) {
-        return sumInvoices(i -> i.getAmountPaid(getConnection(), false));
+        return sumInvoices(i -> {
+            try {
+                return i.getAmountPaid(getConnection(), false);
+            } catch (java.sql.SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public java.math.BigDecimal getAmountDue(istad.chs.UserContext context) {
@@ -523,11 +533,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** A single sales split of the whole order for the customer's sales account. */
     public void createDistributorOrTerritorySplit(istad.chs.UserContext context) throws java.sql.SQLException {
         istad.chs.supervisor.CHSC_DISTRIBUTORS d = CHSC_PO_Factory.distributor(getDistributorID());
-        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : getCreateTerritoryID());
+        createSplit(d != null && d.getSalesUserID() != null ? d.getSalesUserID() : getString("CREATETERRITORYID"));
     }
 
     public void createSplitsFromUserTerritory(istad.chs.UserContext context) throws java.sql.SQLException {
-        createSplit(getCreateTerritoryID());
+        createSplit(getString("CREATETERRITORYID"));
     }
 
     private void createSplit(String account) throws java.sql.SQLException {
@@ -584,7 +594,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** The names of the order's parties of the role (CHSC_POCONTACT rows), comma separated. */
-    private String partiesOf(java.sql.Connection con, String role) {
+    private String partiesOf(java.sql.Connection con, String role) throws java.sql.SQLException {
         StringBuilder sb = new StringBuilder();
         for (CHSC_POCONTACT c : rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? AND UPPER(ROLE)=?", getDBID(), getPOID(), role)) {
             String n = istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory.getInstance().getDistributorName(getContext(), c.getDistributorID());
@@ -593,11 +603,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return sb.toString();
     }
 
-    public String getSpecifiers(java.sql.Connection con) {
+    public String getSpecifiers(java.sql.Connection con) throws java.sql.SQLException {
         return partiesOf(con, "SPECIFIER");
     }
 
-    public String getContractor(java.sql.Connection con) {
+    public String getContractor(java.sql.Connection con) throws java.sql.SQLException {
         return partiesOf(con, "CONTRACTOR");
     }
 
@@ -612,7 +622,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /** The order's attachments (files, notes and search tags). */
-    public java.util.List<ingen.oasis.swing.attachments.IAttachment> getAttachments(istad.chs.UserContext context) {
+    public java.util.ArrayList<ingen.oasis.swing.attachments.IAttachment> getAttachments(istad.chs.UserContext context) {
         return new java.util.ArrayList<>(java.util.Arrays.asList(rows(CHSC_PO_ATTACHMENTS.class, "DBID=? AND POID=? ORDER BY ROWUID", getDBID(), getPOID())));
     }
 
@@ -745,8 +755,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getDate("CREATEDATE");
     }
 
-    public String getCreateTerritoryID() {
-        return getString("CREATETERRITORYID");
+    public int getCreateTerritoryID() {
+        return getInt("CREATETERRITORYID");
     }
 
     public String getCreateUserID() {
@@ -1237,8 +1247,13 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("CLOSEINVOICING", value);
     }
 
-    public void setCreateTerritoryID(String value) {
+    public void setCreateTerritoryID(int value) {
         set("CREATETERRITORYID", value);
+    }
+
+    /** The workgroup by its id as text (empty: none). */
+    public void setCreateTerritoryID(String value) {
+        set("CREATETERRITORYID", value == null || value.trim().isEmpty() ? null : Integer.valueOf(value.trim()));
     }
 
     public void setCreateUserID(String value) {

@@ -93,18 +93,22 @@ public class Specialization {
     }
 
     /** Sends the order's quantities as a forecast (to the connector's outbox). */
-    public void updateForecast(Component owner, UserContext context, CHSC_MANUFACTURERS mfg, Object set, CHSC_PO po) throws IOException {
+    public void updateForecast(Component owner, UserContext context, CHSC_MANUFACTURERS mfg, Object set, CHSC_PO po) {
         if (connector == null)
             return;
         StringBuilder sb = new StringBuilder("<Forecast><PONumber>" + po.getPONumber() + "</PONumber>");
         for (CHSC_POLINE l : po.getLines())
             if (l.isPart())
                 sb.append("<Line><PartNumber>").append(l.getPartNumber()).append("</PartNumber><Quantity>").append(l.getQuantity()).append("</Quantity></Line>");
-        Files.write(outbox().resolve("forecast-" + po.getDBID() + "-" + po.getPOID() + ".xml"), sb.append("</Forecast>").toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            Files.write(outbox().resolve("forecast-" + po.getDBID() + "-" + po.getPOID() + ".xml"), sb.append("</Forecast>").toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            javax.swing.JOptionPane.showMessageDialog(owner, e.getMessage(), "Forecast", javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /** Whether the manufacturer's documents show our line numbers (its SHOWLINEUID flag). */
-    public boolean showLineUID() {
+    public boolean showLineUID() throws java.sql.SQLException {
         CHSC_MANUFACTURERS m = mfgID == null ? null : istad.chs.supervisor.CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(null, mfgID);
         return m != null && m.getBoolean("SHOWLINEUID");
     }
@@ -125,9 +129,21 @@ public class Specialization {
                 Files.move(f.toPath(), env.getFolder().toPath().resolve(time + "-" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /** Refreshes one order's status: receives what the connector's inbox holds for it. */
-    public void update1Order(UserContext context, CHSC_MANUFACTURERS mfg, long time, CHSC_PO po) throws Exception {
-        if (connector != null)
-            receive(context, mfg, new MasterEnvelope(context, "OrderStatus"), time);
+    /**
+     * Refreshes one order's status from the connector's inbox: the status documents named for the
+     * order's number are moved into a new envelope. 0: no connector, -1: nothing for the order, 1: taken.
+     */
+    public int update1Order(UserContext context, CHSC_MANUFACTURERS mfg, long time, CHSC_PO po) throws Exception {
+        if (connector == null)
+            return 0;
+        String number = po.getPONumber() == null ? "" : po.getPONumber().trim();
+        File in = Paths.get(System.getProperty("inbox.dir", "inbox"), connector).toFile();
+        File[] a = number.isEmpty() ? null : in.listFiles(f -> f.isFile() && f.getName().endsWith(".xml") && f.getName().contains(number));
+        if (a == null || a.length == 0)
+            return -1;
+        MasterEnvelope env = new MasterEnvelope(context, "OrderStatus");
+        for (File f : a)
+            Files.move(f.toPath(), env.getFolder().toPath().resolve(time + "-" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
+        return 1;
     }
 }
