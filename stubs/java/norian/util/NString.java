@@ -19,6 +19,11 @@ public class NString {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	/** Compares the text forms, so that a numeric id equals its text. */
+	public static boolean equals(Object a, Object b) {
+		return equals(a == null ? null : a.toString(), b == null ? null : b.toString());
+	}
+
 	/** Compares, nulls first. */
 	public static int compare(String a, String b) {
 		if (a == null) return b == null ? 0 : -1;

@@ -44,8 +44,12 @@ public class DocumentFactory implements IDocumentFactory {
 	}
 
 	@Override
-	public String getXML(IDocument doc) throws Exception {
-		return O2ONode.of(doc).xml();
+	public String getXML(IDocument doc) throws java.sql.SQLException {
+		try {
+			return O2ONode.of(doc).xml();
+		} catch (Exception e) {
+			throw new java.sql.SQLException(e);
+		}
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import istad.chs.UserContext;
  */
 public class Mapper implements IMapper {
 
-	String map(UserContext context, String kind, String fromDBID, String theirID, String table, String idColumn) throws Exception {
+	String map(UserContext context, String kind, String fromDBID, String theirID, String table, String idColumn) throws java.sql.SQLException {
 		if (theirID == null) return null;
 		Connection con = context.getConnection();
 		try (PreparedStatement ps = con.prepareStatement("SELECT OURID FROM O2O_MAP WHERE KIND=? AND FROMDBID=? AND THEIRID=?")) {
@@ -39,22 +39,22 @@ public class Mapper implements IMapper {
 	}
 
 	@Override
-	public String getManufactuerID(Component cmp, UserContext context, IDocument doc, String strTheirID, String strCatalogNumber) throws Exception {
+	public String getManufactuerID(Component cmp, UserContext context, IDocument doc, String strTheirID, String strCatalogNumber) throws java.sql.SQLException {
 		return map(context, "M", doc.getFromDBID(), strTheirID, "CHSC_MANUFACTURERS", "MANUFACTURERID");
 	}
 
 	@Override
-	public String getCustomerID(Component cmp, UserContext context, IDocument doc, IParty party) throws Exception {
+	public String getCustomerID(Component cmp, UserContext context, IDocument doc, IParty party) throws java.sql.SQLException {
 		return getCustomerID(context, doc.getFromDBID(), party);
 	}
 
 	@Override
-	public String getCustomerID(UserContext context, String strFromDBID, IParty party) throws Exception {
+	public String getCustomerID(UserContext context, String strFromDBID, IParty party) throws java.sql.SQLException {
 		return party == null ? null : map(context, "C", strFromDBID, id(party), "CHSC_DISTRIBUTORS", "DISTRIBUTORID");
 	}
 
 	@Override
-	public String getRepresentativeID(Component cmp, UserContext context, IDocument doc, IParty party) throws Exception {
+	public String getRepresentativeID(Component cmp, UserContext context, IDocument doc, IParty party) throws java.sql.SQLException {
 		return party == null ? null : map(context, "R", doc.getFromDBID(), id(party), "CHSC_REPRESENTATIVES", "REPRESENTATIVEID");
 	}
 }

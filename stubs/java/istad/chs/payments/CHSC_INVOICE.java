@@ -124,7 +124,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     /** The order invoiced (PARENTDBID/PARENTID). */
-    public istad.chs.orders.CHSC_PO getPO(istad.chs.UserContext context) {
+    public istad.chs.orders.CHSC_PO getPO(istad.chs.UserContext context) throws java.sql.SQLException {
         if (po == null)
             po = istad.chs.orders.CHSC_PO_Factory.getInstance().getPO(context, getParentDBID(), getParentID());
         return po;
@@ -148,8 +148,12 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
 
     /** The number of the order invoiced. */
     public String getRelatedOrder() {
-        istad.chs.orders.CHSC_PO p = getPO(getContext());
-        return p == null ? null : p.getPONumber();
+        try {
+            istad.chs.orders.CHSC_PO p = getPO(getContext());
+            return p == null ? null : p.getPONumber();
+        } catch (java.sql.SQLException e) {
+            return null;
+        }
     }
 
     private java.math.BigDecimal sum(java.util.function.Predicate<CHSC_INVOICELINE> f) {

@@ -48,8 +48,16 @@ public class AttachmentKeyPanel extends JPanel {
 
     /** Writes the values: a row per key with a value, none for a blank one. */
     public void save(UserContext context) throws SQLException {
-        if (po == null)
-            return;
+        if (po != null)
+            save(context, po);
+    }
+
+    /** Writes the same values onto another order (a resell vendor PO). */
+    public void clone(UserContext context, CHSC_PO target) throws SQLException {
+        save(context, target);
+    }
+
+    private void save(UserContext context, CHSC_PO po) throws SQLException {
         for (Map.Entry<String, JTextField> e : fields.entrySet()) {
             CHSC_PO_ATTACHMENTS a = CHSC_PO_ATTACHMENTS.getTagAttachment(context, po.getDBID(), po.getPOID(), e.getKey());
             String v = e.getValue().getText().trim();

@@ -13,7 +13,7 @@ public class CHSC_ACCOUNT_Factory {
         return istad.sql.DBObject.row(CHSC_ACCOUNT.class, "ACCOUNTID=?", id);
     }
     /** The sales accounts, the active ones when asked. */
-    public CHSC_ACCOUNT[] getSalesAccounts(istad.chs.UserContext context, boolean activeOnly) {
+    public CHSC_ACCOUNT[] getSalesAccounts(istad.chs.UserContext context, boolean activeOnly) throws java.sql.SQLException {
         return istad.sql.DBObject.rows(CHSC_ACCOUNT.class, "SALES='Y'" + (activeOnly ? " AND COALESCE(INACTIVE,'N') <> 'Y'" : "") + " ORDER BY ACCOUNTID");
     }
 

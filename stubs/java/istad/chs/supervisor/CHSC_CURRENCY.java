@@ -46,7 +46,7 @@ public class CHSC_CURRENCY extends istad.sql.DBObject {
     }
 
     // Columns of the row.
-    public int getConversion() {
-        return getInt("CONVERSION");
+    public java.math.BigDecimal getConversion() {
+        return getBigDecimal("CONVERSION");
     }
 }

@@ -9,7 +9,7 @@ public class CHSC_DISTRIBUTORS_Factory {
     }
 
     // Finders.
-    public CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context, String id) {
+    public CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         return istad.sql.DBObject.row(CHSC_DISTRIBUTORS.class, "DISTRIBUTORID=?", id);
     }
     public CHSC_DISTRIBUTORS getDistributorByDisplayID(istad.chs.UserContext context, String id) {

@@ -9,7 +9,7 @@ public class CHSC_MANUFACTURERS_Factory {
     }
 
     // Finders.
-    public CHSC_MANUFACTURERS getManufacturer(istad.chs.UserContext context, String id) {
+    public CHSC_MANUFACTURERS getManufacturer(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         return istad.sql.DBObject.row(CHSC_MANUFACTURERS.class, "MANUFACTURERID=?", id);
     }
     public CHSC_MANUFACTURERS getManufacturerByDisplayID(istad.chs.UserContext context, String id) throws java.sql.SQLException {
@@ -34,7 +34,7 @@ public class CHSC_MANUFACTURERS_Factory {
     }
 
     /** The manufacturers, the active ones when asked. */
-    public CHSC_MANUFACTURERS[] getManufacturers(istad.chs.UserContext context, boolean activeOnly) {
+    public CHSC_MANUFACTURERS[] getManufacturers(istad.chs.UserContext context, boolean activeOnly) throws java.sql.SQLException {
         return istad.sql.DBObject.rows(CHSC_MANUFACTURERS.class, (activeOnly ? "COALESCE(INACTIVE,'N') <> 'Y'" : "1=1") + " ORDER BY MANUFACTURERNAME");
     }
 

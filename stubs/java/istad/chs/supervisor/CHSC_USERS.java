@@ -63,7 +63,7 @@ public class CHSC_USERS extends istad.sql.DBObject implements norian.email.IAddr
         return u == null ? id : u.getString("FULLNAME");
     }
 
-    public static String getUserDisplayID(istad.chs.UserContext context, String id) {
+    public static String getUserDisplayID(istad.chs.UserContext context, String id) throws java.sql.SQLException {
         CHSC_USERS u = getUser(context, id);
         return u == null ? id : u.getString("DISPLAYID");
     }

@@ -31,7 +31,15 @@ public abstract class MultiSelector extends JPanel {
 	}
 
 	/** All records to choose from. */
-	protected abstract Object[] getChoices();
+	protected abstract Object[] getChoices() throws java.sql.SQLException;
+
+	private Object[] choices() {
+		try {
+			return getChoices();
+		} catch (java.sql.SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** The ID a record is kept by. */
 	protected abstract String getID(Object o);
@@ -63,7 +71,7 @@ public abstract class MultiSelector extends JPanel {
 		List<String> ids = getIDs();
 		if (ids.isEmpty())
 			return sel;
-		Object[] choices = getChoices();
+		Object[] choices = choices();
 		if (choices != null)
 			for (Object o : choices)
 				if (o != null && ids.contains(getID(o)))
@@ -72,7 +80,7 @@ public abstract class MultiSelector extends JPanel {
 	}
 
 	private void pick() {
-		Object[] choices = getChoices();
+		Object[] choices = choices();
 		JList<Object> list = new JList<>(choices == null ? new Object[0] : choices);
 		List<String> ids = getIDs();
 		List<Integer> idx = new ArrayList<>();

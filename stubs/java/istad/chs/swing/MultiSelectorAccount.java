@@ -8,7 +8,7 @@ import istad.chs.supervisor.CHSC_ACCOUNT_Factory;
 /** Picks sales accounts. */
 public class MultiSelectorAccount extends MultiSelector {
 	@Override
-	protected Object[] getChoices() {
+	protected Object[] getChoices() throws java.sql.SQLException {
 		return CHSC_ACCOUNT_Factory.getInstance().getSalesAccounts(UserLogin.getContext(), true);
 	}
 

@@ -8,7 +8,7 @@ import istad.chs.supervisor.CHSC_MANUFACTURERS_Factory;
 /** Picks manufacturers. */
 public class MultiSelectorManufacturer extends MultiSelector {
 	@Override
-	protected Object[] getChoices() {
+	protected Object[] getChoices() throws java.sql.SQLException {
 		return CHSC_MANUFACTURERS_Factory.getInstance().getManufacturers(UserLogin.getContext(), true);
 	}
 

@@ -24,11 +24,11 @@ import org.w3c.dom.NodeList;
 public class FieldFactory {
 	private final Map<String, IField> fields = new LinkedHashMap<>();
 
-	public FieldFactory(UserContext context, String strResource) throws Exception {
+	public FieldFactory(UserContext context, String strResource) {
 		this(context, FieldFactory.class.getResource(strResource));
 	}
 
-	public FieldFactory(UserContext context, URL url) throws Exception {
+	public FieldFactory(UserContext context, URL url) {
 		if (url == null)
 			throw new IllegalArgumentException("No field list");
 		try (InputStream in = url.openStream()) {
@@ -38,6 +38,8 @@ public class FieldFactory {
 				Field f = new Field(el.getAttribute("name"), el.getAttribute("type"), "Y".equals(el.getAttribute("totalable")));
 				fields.put(f.strName, f);
 			}
+		} catch (Exception e) {
+			throw new IllegalStateException("Field list " + url, e);
 		}
 	}
 

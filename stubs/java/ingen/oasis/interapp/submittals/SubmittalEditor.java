@@ -41,7 +41,7 @@ public class SubmittalEditor {
 
 	/** Writes the item's specification page and tells the user where it is. */
 	public void printOneItem(Component cmp, UserContext context, String strProject, String strManufacturerID, String strType,
-			String strPartNumber, String strNote) throws Exception {
+			String strPartNumber, String strNote) {
 		File f = write(strProject, strManufacturerID, strType, strPartNumber, strNote);
 		JOptionPane.showMessageDialog(cmp, "Specification page written to " + f.getPath(), "Specification page",
 				JOptionPane.INFORMATION_MESSAGE);
@@ -49,7 +49,7 @@ public class SubmittalEditor {
 
 	/** Writes the item's specification page; the reply names the file. */
 	public JObject printOneItem(UserContext context, String strProject, String strManufacturerID, String strType, String strPartNumber,
-			String strNote) throws Exception {
+			String strNote) {
 		File f = write(strProject, strManufacturerID, strType, strPartNumber, strNote);
 		JObject jo = new JObject();
 		jo.set("FileName", f.getName());
@@ -57,8 +57,16 @@ public class SubmittalEditor {
 		return jo;
 	}
 
-	private static File write(String strProject, String strManufacturerID, String strType, String strPartNumber, String strNote)
-			throws Exception {
+	private static File write(String strProject, String strManufacturerID, String strType, String strPartNumber, String strNote) {
+		try {
+			return writeFile(strProject, strManufacturerID, strType, strPartNumber, strNote);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	private static File writeFile(String strProject, String strManufacturerID, String strType, String strPartNumber, String strNote)
+			throws java.io.IOException {
 		File dir = new File(System.getProperty("outbox.dir", "outbox"));
 		dir.mkdirs();
 		File f = File.createTempFile("Spec-" + String.valueOf(strPartNumber).replaceAll("[^A-Za-z0-9_-]", "_") + "-", ".html", dir);

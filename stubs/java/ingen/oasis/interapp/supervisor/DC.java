@@ -19,7 +19,11 @@ public class DC {
 		return new LabelLabelField(strCaption, strFieldName) {
 			@Override
 			protected void show(Object value) {
-				super.show(value == null ? null : CHSC_USERS.getUserDisplayID(context, value.toString()));
+				try {
+					super.show(value == null ? null : CHSC_USERS.getUserDisplayID(context, value.toString()));
+				} catch (java.sql.SQLException e) {
+					super.show(value);
+				}
 			}
 		};
 	}

@@ -42,9 +42,13 @@ public class AgencySplits_dialog extends JDialog {
 	}
 
 	/** Opens the dialog over the editor for the set's order po (when the set keeps representatives). */
-	public static void activate(Object editor, Object set, CHSC_PO po) throws Exception {
+	public static void activate(Object editor, Object set, CHSC_PO po) {
 		if (!(set instanceof IAssignedRepresentativeProvider) || po == null) return;
 		Window owner = editor instanceof Window ? (Window) editor : editor instanceof Component ? SwingUtilities.getWindowAncestor((Component) editor) : null;
-		new AgencySplits_dialog(owner, (IAssignedRepresentativeProvider) set, po).setVisible(true);
+		try {
+			new AgencySplits_dialog(owner, (IAssignedRepresentativeProvider) set, po).setVisible(true);
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(owner, String.valueOf(e), "Agency Splits", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 }

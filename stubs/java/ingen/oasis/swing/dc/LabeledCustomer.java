@@ -60,7 +60,11 @@ public class LabeledCustomer extends LabeledTextField {
 
 	private CHSC_DISTRIBUTORS lookup() {
 		String s = getText().trim();
-		return s.isEmpty() || UserLogin.getContext() == null ? null : CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(UserLogin.getContext(), s);
+		try {
+			return s.isEmpty() || UserLogin.getContext() == null ? null : CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(UserLogin.getContext(), s);
+		} catch (java.sql.SQLException e) {
+			return null;
+		}
 	}
 
 	protected void show(Object value) {

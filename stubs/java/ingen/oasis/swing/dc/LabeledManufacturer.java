@@ -61,7 +61,11 @@ public class LabeledManufacturer extends LabeledTextField {
 
 	private CHSC_MANUFACTURERS lookup() {
 		String s = getText().trim();
-		return s.isEmpty() || UserLogin.getContext() == null ? null : CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(UserLogin.getContext(), s);
+		try {
+			return s.isEmpty() || UserLogin.getContext() == null ? null : CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(UserLogin.getContext(), s);
+		} catch (java.sql.SQLException e) {
+			return null;
+		}
 	}
 
 	protected void show(Object value) {

@@ -33,7 +33,11 @@ public class TaxableBOM_invoice implements ingen.oasis.interapp.taxes.TaxableBOM
 	}
 
 	public boolean isExemptTransaction() {
-		String s = invoice.getPO(context) == null ? null : invoice.getPO(context).getTaxExemptionNumber();
-		return s != null && !s.trim().isEmpty();
+		try {
+			String s = invoice.getPO(context) == null ? null : invoice.getPO(context).getTaxExemptionNumber();
+			return s != null && !s.trim().isEmpty();
+		} catch (java.sql.SQLException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

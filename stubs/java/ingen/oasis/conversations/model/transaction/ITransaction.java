@@ -7,7 +7,7 @@ import istad.chs.UserContext;
 public interface ITransaction {
 	int getParentType();
 
-	String getParentDBID(UserContext context) throws Exception;
+	String getParentDBID(UserContext context) throws java.sql.SQLException;
 
-	Object getParentID(UserContext context) throws Exception;
+	Object getParentID(UserContext context) throws java.sql.SQLException;
 }

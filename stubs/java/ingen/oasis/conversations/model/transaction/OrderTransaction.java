@@ -22,7 +22,7 @@ public class OrderTransaction implements ITransaction {
 		return Conversation.PARENT_PO;
 	}
 
-	void resolve(UserContext context) throws Exception {
+	void resolve(UserContext context) throws java.sql.SQLException {
 		if (strDBID != null || strURI == null) return;
 		Object dbo = new ingen.oasis.interapp.objects.URIToObject(strURI).getFirstTransactionDBO(context);
 		if (dbo instanceof CHSC_PO) {
@@ -32,13 +32,13 @@ public class OrderTransaction implements ITransaction {
 	}
 
 	@Override
-	public String getParentDBID(UserContext context) throws Exception {
+	public String getParentDBID(UserContext context) throws java.sql.SQLException {
 		resolve(context);
 		return strDBID;
 	}
 
 	@Override
-	public Object getParentID(UserContext context) throws Exception {
+	public Object getParentID(UserContext context) throws java.sql.SQLException {
 		resolve(context);
 		return oPOID;
 	}

@@ -44,8 +44,15 @@ public abstract class BaseControlEditorData implements IControlDataForEditor
   /** The metric the URI names. */
   public METRIC getMetric()
   {
-    if (metric == null && uri != null)
-      metric = (METRIC)new URIToObject(uri).getFirstTransactionDBO(context);
+    try
+    {
+      if (metric == null && uri != null)
+        metric = (METRIC)new URIToObject(uri).getFirstTransactionDBO(context);
+    }
+    catch (java.sql.SQLException e)
+    {
+      throw new IllegalStateException(e);
+    }
     return metric;
   }
 
