@@ -8,7 +8,8 @@ import java.sql.Statement;
 
 /**
  * The one running program the tests share: started once through the program's start (in-memory
- * database, stand-in user "admin" with every right the modules check), plus a way to add rows.
+ * database, stand-in user "admin" with every right the modules check), plus ways to add rows and
+ * to call a web API handler.
  * Each test class uses its own ids so that the classes do not see each other's rows.
  */
 public final class TestDB
@@ -23,7 +24,6 @@ public final class TestDB
 	{
 		if(context == null)
 		{
-			System.setProperty("oasis.mode", "web");
 			System.setProperty("outbox.dir", "target/outbox");
 			context = Main.start();
 			// Every access area is a single bit; the stand-in user holds all rights in each.
@@ -42,9 +42,18 @@ public final class TestDB
 		}
 	}
 
-	/** Runs a web API handler as the host's web server would; returns the response text. */
+	/** Runs a web API handler as the host's web server would (in web mode); returns the response text. */
 	public static String api(String name, String query, String request) throws Exception
 	{
-		return Main.api(context(), name, query, request);
+		UserContext uc = context();
+		System.setProperty("oasis.mode", "web");
+		try
+		{
+			return Main.api(uc, name, query, request);
+		}
+		finally
+		{
+			System.clearProperty("oasis.mode");
+		}
 	}
 }
