@@ -133,6 +133,13 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** Saves the order and its lines. */
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
+        if (lines != null) {
+            // The row keeps the order's totals for listings and reports that read them by SQL.
+            set("TOTALSELLPRICE", getTotalSellPrice());
+            set("TOTALNETPRICE", getTotalNetPrice());
+            set("TOTALCOMMISSION", getTotalCommission());
+            set("TOTALEARNINGS", getTotalEarnings());
+        }
         super.save(con);
         for (CHSC_POLINE l : removed)
             l.delete(con);
@@ -143,6 +150,9 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
+                l.set("TOTALSELLPRICE", l.getTotalSellPrice());
+                l.set("TOTALNETPRICE", l.getTotalNetPrice());
+                l.set("TOTALEARNINGS", l.getTotalEarnings());
                 l.save(con);
             }
         }
