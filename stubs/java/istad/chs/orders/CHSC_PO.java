@@ -43,9 +43,20 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         l.setPO(this);
         l.setManufacturerID(getManufacturerID());
         l.set("QUANTITY", 0);
+        l.set("LINEUID", nextLineUID());
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;
+    }
+
+    /** A new line gets its id when made, so that other lines (splits, vendor lines) can point at it before saving. */
+    private int nextLineUID() {
+        int n = 0;
+        for (CHSC_POLINE l : getLines())
+            n = Math.max(n, l.getLineUID());
+        for (CHSC_POLINE l : removed)
+            n = Math.max(n, l.getLineUID());
+        return n + 1;
     }
 
     public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) throws java.sql.SQLException {
@@ -150,6 +161,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
+                if (l.getLineUID() == 0)
+                    l.set("LINEUID", nextLineUID());
                 l.set("TOTALSELLPRICE", l.getTotalSellPrice());
                 l.set("TOTALNETPRICE", l.getTotalNetPrice());
                 l.set("TOTALEARNINGS", l.getTotalEarnings());

@@ -668,8 +668,9 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("QUANTITYCODE", value);
     }
 
+    /** Sets the quantity even on a line already sent (no checks). */
     public void setQuantityForce(int value) {
-        set("QUANTITYFORCE", value);
+        set("QUANTITY", value);
     }
 
     public void setReleased(int value) {
@@ -680,8 +681,9 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("RELEASEDDATE", value);
     }
 
+    /** Sets the released quantity even on a line already sent (no checks). */
     public void setReleasedForce(int value) {
-        set("RELEASEDFORCE", value);
+        set("RELEASED", value);
     }
 
     public void setSelected(boolean value) {

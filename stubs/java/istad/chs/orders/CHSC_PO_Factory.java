@@ -49,18 +49,26 @@ public class CHSC_PO_Factory {
     }
 
     /** A new order (resell: the sell side) with one blank line, made by the session now. */
+    private static int lastPOID;
+
+    /** A new order gets its number when made, so that vendor orders and lines can point at it before it is saved. */
+    private static synchronized int nextPOID(UserContext context) throws java.sql.SQLException {
+        lastPOID = Math.max(lastPOID + 1, SQL.getInt(context.getAnyConnection(), "SELECT COALESCE(MAX(POID),0)+1 FROM CHSC_PO WHERE DBID=?", istad.sql.DB.getDBID()));
+        return lastPOID;
+    }
+
     public CHSC_PO newCHSC_PO(UserContext context, boolean resell) throws java.sql.SQLException {
         CHSC_PO po = new CHSC_PO();
         po.setContext(context);
         po.set("DBID", istad.sql.DB.getDBID());
-        po.set("POID", 0);
+        po.set("POID", nextPOID(context));
         po.setBuySell(resell ? "Y" : "N");
         po.set("STATUS", 0);
+        po.set("ORDERTYPE", 0);
         po.set("ACTION", 1);
         po.setEntryDate(new Date());
         po.set("CREATEDATE", new Date());
         po.setTransmitted("N");
-        po.addLine(-1);
         return po;
     }
 
@@ -82,7 +90,6 @@ public class CHSC_PO_Factory {
                 po.set(c, like.getValue(c));
         if (mfg != null)
             po.setManufacturerID(mfg.getManufacturerID());
-        po.removeLine(0);
         if (withLines)
             for (CHSC_POLINE l : like.getLines()) {
                 CHSC_POLINE n = (CHSC_POLINE) l.copy(true);
