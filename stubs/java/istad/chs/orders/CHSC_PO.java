@@ -158,6 +158,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         if (lines != null) {
             for (int i = 0; i < lines.size(); i++) {
                 CHSC_POLINE l = lines.get(i);
+                if (l.isNew() && l.isBlank())
+                    continue; // the empty entry row editors keep at the end
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
@@ -281,7 +283,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public boolean hasBlankParts() {
         for (CHSC_POLINE l : getLines())
-            if (l.isPart() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
+            if (l.isPart() && !l.isBlank() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
                 return true;
         return false;
     }

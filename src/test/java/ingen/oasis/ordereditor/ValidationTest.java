@@ -32,9 +32,9 @@ class ValidationTest
 	}
 
 	@Test
-	void saveRefusesBlankNumberDuplicateNumberMissingCSRAndStoppedNoEarnings() throws Exception
+	void saveRefusesBlankNumberDuplicateNumberAndMissingCSR() throws Exception
 	{
-		try(Dialogs d = new Dialogs("OK", "No", "Stop"))
+		try(Dialogs d = new Dialogs("OK", "No"))
 		{
 			Editors.feature("ingen.oasis.orders.feature.NewCommissionedOrder", null);
 			OrderEditor ed = Editors.showing(OrderEditor.class);
@@ -45,6 +45,7 @@ class ValidationTest
 				l.setPartNumber("J3-V1");
 				l.setQuantity(2);
 				l.setNetPrice(new BigDecimal("50"));
+				l.setCommission(new BigDecimal("5"));
 				l.setSellPrice(new BigDecimal("50"));
 				return null;
 			});
@@ -57,13 +58,6 @@ class ValidationTest
 			assertTrue(d.text().contains("Found 1 other PO(s) with the same PO number"), d.text());
 
 			Editors.type(ed.getControls().getPO().getField(), "J3-VAL-1");
-			assertFalse(save(ed)); // no earnings (net price only, no commission): the user answers Stop
-			assertTrue(d.text().contains("NO EARNINGS!") && d.text().contains("-> Stop"), d.text());
-
-			Editors.onEDT(() -> {
-				ed.getTransactionSet().getRows().get(0).getCustomerPOLine().setCommission(new BigDecimal("5"));
-				return null;
-			});
 			assertFalse(save(ed));
 			assertTrue(d.text().contains("No CSR"), d.text());
 

@@ -1,0 +1,91 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.BootSequence;
+import ingen.oasis.core.FeatureAction;
+import ingen.oasis.core.FeatureRegistry;
+import ingen.oasis.core.IApplication;
+import ingen.oasis.orders.POListPanel;
+import ingen.oasis.orders.commissioned.OrderEditor;
+
+import istad.chs.orders.CHSC_PO;
+import istad.chs.orders.CHSC_PO_Factory;
+import istad.sql.DBObject;
+import istad.sql.SQL;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J-ORD-9: a new order like the one selected in the Orders list (f:NewOrderLike). */
+class CopyOrderTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, INTERNALNOTES, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30050, 'J3-ORIG', 'N', 'J3C1', 'J3M1', 'Copied Job', 0, 'J3CSR', 'internal only', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30050, 1, 1, 'J3M1', 'J3-A', 3, 20, 15, 10), ('1', 30050, 2, 2, 'J3M1', 'J3-B', 7, 10, 8, 10)");
+	}
+
+	private static JTable table(Container c)
+	{
+		for(Component k : c.getComponents())
+		{
+			if(k instanceof JTable)
+				return (JTable)k;
+			if(k instanceof Container && table((Container)k) != null)
+				return table((Container)k);
+		}
+		return null;
+	}
+
+	@Test
+	void newOrderLikeTheSelectedOneCopiesHeaderAndLines() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		IApplication orders = null;
+		for(IApplication app : BootSequence.getInstance().getApplications())
+			if(app.getName().equals("Orders"))
+				orders = app;
+		IApplication app = orders;
+		POListPanel panel = Editors.onEDT(() -> {
+			POListPanel p = (POListPanel)(Object)app.getPanel();
+			CHSC_PO po = CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 30050);
+			p.setData(new DBObject[] {po}, "J3 orders");
+			table(p).setRowSelectionInterval(0, 0);
+			return p;
+		});
+		try(Dialogs d = new Dialogs("OK", "No", "Continue"))
+		{
+			Editors.onEDT(() -> {
+				FeatureRegistry.getInstance().getFeature("ingen.oasis.orders.feature.NewOrderLike").action(new FeatureAction(null, panel, panel, null));
+				return null;
+			});
+			OrderEditor ed = Editors.showing(OrderEditor.class);
+			assertNotNull(ed, d.text());
+			assertTrue(ed.getTransactionSet().getCustomerPO().isNewOrder());
+			assertEquals("", ed.getTransactionSet().getCustomerPO().getInternalNotes());
+			Editors.type(ed.getControls().getPO().getField(), "J3-COPY");
+			Editors.editorFeature(ed, "SaveAndClose");
+			assertTrue(!ed.isShowing(), d.text());
+		}
+		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'J3-COPY'");
+		assertNotEquals(30050, poid);
+		assertEquals("Copied Job", SQL.getString(con, "SELECT PROJECT FROM CHSC_PO WHERE POID = ?", poid));
+		assertEquals("J3-A 3,J3-B 7", SQL.getString(con, "SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY, ',') WITHIN GROUP (ORDER BY LINENUMBER) FROM CHSC_POLINE WHERE POID = ?", poid));
+		assertEquals(2, SQL.getInt(con, "SELECT COUNT(*) FROM CHSC_POLINE WHERE POID = 30050"));
+	}
+}
