@@ -285,7 +285,12 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     /** Recomputes the stored totals from the lines. */
+    /** Prices each tax line at its rate of the other lines' total, then sets the invoice totals. */
     public void recalculate() {
+        java.math.BigDecimal bdBase = sum(l -> !l.isTax());
+        for (CHSC_INVOICELINE l : getLines())
+            if (l.isTax() && l.getTaxRate().signum() != 0)
+                l.setNetPrice(bdBase.multiply(l.getTaxRate()).setScale(2, java.math.RoundingMode.HALF_UP));
         set("TOTALPRICE", getTotalPrice());
         set("PAYABLE", getExpectedPayment(getContext()));
     }

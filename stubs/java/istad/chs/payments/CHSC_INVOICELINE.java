@@ -21,10 +21,17 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         }
     }
 
-    /** The line's kind (KIND column): PART unless made another kind. */
+    /** The line's kind (KIND column, else from its quantity code): PART unless made another kind. */
     public String getKind() {
         String k = getString("KIND");
-        return k == null || k.trim().isEmpty() ? "PART" : k.trim();
+        return k == null || k.trim().isEmpty() ? kindOf(getString("QUANTITYCODE")) : k.trim();
+    }
+
+    /** The kind a quantity code names by its first letter (T tax, D deposit, F freight, L lot, M misc, O overage, R restock). */
+    static String kindOf(String code) {
+        String c = code == null ? "" : code.trim().toUpperCase();
+        int n = c.isEmpty() ? -1 : "TDFLMOR".indexOf(c.charAt(0));
+        return n < 0 ? "PART" : new String[] {"TAX", "DEPOSIT", "FREIGHT", "LOT", "MISC", "OVERAGE", "RESTOCK"}[n];
     }
 
     public boolean isPart() {
@@ -41,11 +48,11 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         return java.math.BigDecimal.valueOf(getQuantity()).divide(java.math.BigDecimal.valueOf(c.equals("C") ? 100 : c.equals("M") ? 1000 : 1), 6, java.math.RoundingMode.HALF_UP);
     }
 
-    /** The line's amount: quantity at the customer price; a line without quantity carries its price as the amount. */
+    /** The line's amount: quantity at the net price; a line without quantity carries its price as the amount. */
     public java.math.BigDecimal getTotalPrice() {
         if (getQuantity() == 0 && !isPart())
-            return getCustomerPrice();
-        return getCustomerPrice().multiply(getNetQuantity()).setScale(2, java.math.RoundingMode.HALF_UP);
+            return getNetPrice();
+        return getNetPrice().multiply(getNetQuantity()).setScale(2, java.math.RoundingMode.HALF_UP);
     }
 
     public boolean isLot() {

@@ -1,0 +1,201 @@
+package ingen.oasis.features;
+
+import ingen.oasis.core.BootSequence;
+import ingen.oasis.core.IApplication;
+import ingen.oasis.core.Main;
+import ingen.oasis.core.PanelListing;
+
+import istad.sql.DBObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+/**
+ * Works the desktop as a user would: opens an application's list panel from the start, lists and
+ * selects rows, picks a popup menu entry, and answers the message dialogs by their titles.
+ */
+final class Desktop
+{
+	/** Button to press by the title of a question or message dialog; untitled answers press the first button. */
+	static final Map<String, String> answers = new ConcurrentHashMap<>();
+	/** Title and text of every message dialog answered. */
+	static final List<String> seen = new ArrayList<>();
+	private static Thread answerer;
+	private static final Map<String, PanelListing> panels = new ConcurrentHashMap<>();
+
+	private Desktop()
+	{
+	}
+
+	/** The list panel of the application of that name, opened once in its own window. */
+	static PanelListing panel(String strApplication) throws Exception
+	{
+		ingen.oasis.TestDB.context();
+		startAnswering();
+		PanelListing p = panels.get(strApplication);
+		if(p == null)
+		{
+			AtomicReference<JFrame> frame = new AtomicReference<>();
+			for(IApplication app : BootSequence.getInstance().getApplications())
+				if(app.getName().equals(strApplication))
+					SwingUtilities.invokeAndWait(() -> frame.set(Main.openApplication(app)));
+			p = (PanelListing)frame.get().getContentPane().getComponent(0);
+			panels.put(strApplication, p);
+		}
+		return p;
+	}
+
+	/** Lists the rows in the panel and selects them all. */
+	static void select(PanelListing p, DBObject... rows) throws Exception
+	{
+		p.setData(rows, "test rows");
+		SwingUtilities.invokeAndWait(() -> table(p).selectAll());
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** The panel's table of rows. */
+	static JTable table(PanelListing p)
+	{
+		return all(p, JTable.class).get(0);
+	}
+
+	/** Chooses the table's popup menu entry of that caption (without waiting for what it opens). */
+	static void popup(PanelListing p, String strCaption) throws Exception
+	{
+		AtomicReference<JMenuItem> item = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for(Component c : table(p).getComponentPopupMenu().getComponents())
+				if(c instanceof JMenuItem && strCaption.equals(((JMenuItem)c).getText()))
+					item.set((JMenuItem)c);
+		});
+		if(item.get() == null)
+			throw new AssertionError("no popup entry " + strCaption);
+		SwingUtilities.invokeLater(() -> item.get().doClick());
+	}
+
+	/** Waits until the events so far are handled and no modal dialog shows (at most the seconds given). */
+	static void settle(int nSeconds) throws Exception
+	{
+		long end = System.currentTimeMillis() + nSeconds * 1000L;
+		while(System.currentTimeMillis() < end)
+		{
+			SwingUtilities.invokeAndWait(() -> { });
+			if(showing(null) == null)
+				return;
+			Thread.sleep(100);
+		}
+	}
+
+	/** Waits for a showing dialog of that title (any dialog when null). */
+	static JDialog dialog(String strTitle, int nSeconds) throws Exception
+	{
+		long end = System.currentTimeMillis() + nSeconds * 1000L;
+		while(System.currentTimeMillis() < end)
+		{
+			JDialog d = showing(strTitle);
+			if(d != null)
+				return d;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + strTitle + "; seen " + seen);
+	}
+
+	private static JDialog showing(String strTitle)
+	{
+		for(Window w : Window.getWindows())
+			if(w instanceof JDialog && w.isShowing() && (strTitle == null || strTitle.equals(((JDialog)w).getTitle())))
+				return (JDialog)w;
+		return null;
+	}
+
+	/** Every component of that type in the container, in screen order. */
+	static <T> List<T> all(Container c, Class<T> type)
+	{
+		List<T> out = new ArrayList<>();
+		for(Component k : c.getComponents())
+		{
+			if(type.isInstance(k))
+				out.add(type.cast(k));
+			if(k instanceof Container)
+				out.addAll(all((Container)k, type));
+		}
+		return out;
+	}
+
+	/** Presses the button of that caption in the window (on the screen's thread, without waiting). */
+	static void press(Container c, String strCaption)
+	{
+		for(AbstractButton b : all(c, AbstractButton.class))
+			if(strCaption.equals(b.getText()))
+			{
+				SwingUtilities.invokeLater(b::doClick);
+				return;
+			}
+		throw new AssertionError("no button " + strCaption);
+	}
+
+	private static synchronized void startAnswering()
+	{
+		if(answerer != null)
+			return;
+		answerer = new Thread(() -> {
+			while(true)
+			{
+				try
+				{
+					Thread.sleep(100);
+					for(Window w : Window.getWindows())
+						if(w instanceof JDialog && w.isShowing() && !all((JDialog)w, JOptionPane.class).isEmpty())
+							SwingUtilities.invokeAndWait(() -> answer((JDialog)w));
+				}
+				catch(InterruptedException ex)
+				{
+					return;
+				}
+				catch(Exception ex)
+				{
+					// the dialog went away meanwhile
+				}
+			}
+		}, "dialog answerer");
+		answerer.setDaemon(true);
+		answerer.start();
+	}
+
+	private static void answer(JDialog d)
+	{
+		if(!d.isShowing())
+			return;
+		JOptionPane pane = all(d, JOptionPane.class).get(0);
+		synchronized(seen)
+		{
+			seen.add(d.getTitle() + ": " + pane.getMessage());
+		}
+		String strAnswer = answers.get(d.getTitle());
+		List<AbstractButton> buttons = all(d, AbstractButton.class);
+		for(AbstractButton b : buttons)
+			if(b.getText() != null && b.getText().equals(strAnswer))
+			{
+				b.doClick();
+				return;
+			}
+		if(!buttons.isEmpty())
+			buttons.get(0).doClick();
+		else
+			d.dispose();
+	}
+}

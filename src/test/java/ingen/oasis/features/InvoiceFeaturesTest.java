@@ -1,0 +1,122 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.PanelListing;
+
+import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO_Factory;
+import istad.chs.payments.CHSC_INVOICE;
+import istad.chs.payments.CHSC_INVOICE_Factory;
+import istad.chs.payments.CHSC_INVOICELINE;
+import istad.sql.SQL;
+
+import java.math.BigDecimal;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Invoice list features run from the Invoices panel's popup menu, answering their dialogs as a user. */
+class InvoiceFeaturesTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, TAXABLE, INVOICETERMTEXT) VALUES ('J4C1', 'Lakeside Electric', 'Y', 'Net 30')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4M1', 'Ridge Fixtures')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, SHIPSTATE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
+				+ " VALUES ('1', 40001, 'J4-PO1', 'Y', 'J4C1', 'J4M1', 'Depot', 0, 'J4', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 40001, 1, 1, 'J4M1', 'RF-1', 10, 100, 80, 1000)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, INVOICEDATE, STATUS, TOTALPRICE)"
+				+ " VALUES ('1', 40001, 'J4-INV1', 'J4C1', 'J4M1', CURRENT_TIMESTAMP, 0, 500), ('1', 40002, 'J4-INV2', 'J4C1', 'J4M1', CURRENT_TIMESTAMP, 0, 300)",
+			"CREATE TABLE IF NOT EXISTS TAX_ACCOUNT(ACCOUNTID VARCHAR(64), DESCRIPTION VARCHAR(255), TAXRATE DECIMAL(19,6), TAXFREIGHT CHAR(1),"
+				+ " CITY VARCHAR(255), STATE VARCHAR(64), ZIP VARCHAR(32), COUNTRY VARCHAR(64))",
+			"INSERT INTO TAX_ACCOUNT (ACCOUNTID, DESCRIPTION, TAXRATE, TAXFREIGHT, STATE) VALUES ('J4TAX', 'J4 state tax', 0.08, 'N', 'J4')");
+	}
+
+	private static CHSC_INVOICE invoice(int nID) throws Exception
+	{
+		return CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", nID);
+	}
+
+	@Test
+	void closeInvoiceSetsClosedStatusAndNote() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.answers.put("Change close flag?", "Yes");
+		Desktop.answers.put("Stop now?", "No");
+		Desktop.select(panel, invoice(40001));
+		Desktop.popup(panel, "Close Invoice");
+		Desktop.dialog("Stop now?", 10);
+		Desktop.settle(10);
+
+		assertEquals(1, invoice(40001).getStatus());
+		assertEquals(0, invoice(40002).getStatus());
+		String strNote = SQL.getString(context.getAnyConnection(), "SELECT NOTE FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=40001");
+		assertTrue(strNote.startsWith("Changes made by ") && strNote.endsWith("Status closed."), strNote);
+
+		// Reopen: the same two questions, then status 0 and a second note.
+		Desktop.select(panel, invoice(40001));
+		Desktop.popup(panel, "Open Invoice");
+		Desktop.dialog("Stop now?", 10);
+		Desktop.settle(10);
+		assertEquals(0, invoice(40001).getStatus());
+		assertEquals(2, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=40001"));
+	}
+
+	@Test
+	void answeringYesToStopNowChangesNothing() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.answers.put("Change close flag?", "Yes");
+		Desktop.answers.put("Stop now?", "Yes");
+		Desktop.select(panel, invoice(40002));
+		Desktop.popup(panel, "Close Invoice");
+		Desktop.dialog("Stop now?", 10);
+		Desktop.settle(10);
+		assertEquals(0, invoice(40002).getStatus());
+		assertEquals(0, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=40002"));
+	}
+
+	@Test
+	void depositOfAQuarterOfTheOrderWithTax() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40001));
+		Desktop.popup(panel, "New Deposit Invoice");
+		JDialog dlg = Desktop.dialog("Create Deposit Invoice", 10);
+		SwingUtilities.invokeAndWait(() -> {
+			// the first text field of the dialog is the deposit amount
+			for(JTextField tf : Desktop.all(dlg, JTextField.class))
+				if(tf.getColumns() == 10 && tf.isEditable())
+				{
+					tf.setText("25%");
+					break;
+				}
+		});
+		Desktop.press(dlg, "Create");
+		Desktop.settle(15);
+
+		int nID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(INVOICEID) FROM CHSC_INVOICE WHERE PARENTID=40001 AND PARENTDBID='1'");
+		CHSC_INVOICE inv = invoice(nID);
+		assertNotNull(inv, Desktop.seen.toString());
+		CHSC_INVOICELINE dep = inv.getLine(0);
+		assertTrue(dep.isDeposit());
+		assertEquals("25% Deposit", dep.getPartNumber());
+		assertEquals(0, new BigDecimal("250.00").compareTo(dep.getTotalPrice()));
+		assertEquals(0, new BigDecimal("20.00").compareTo(inv.getTotalTax()));
+		assertEquals(0, new BigDecimal("270.00").compareTo(inv.getTotalPrice()));
+		assertEquals("Net 30", inv.getTerms());
+	}
+}
