@@ -1,0 +1,95 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.BootSequence;
+import ingen.oasis.reports.IReport;
+import ingen.oasis.reports.ReportParameterPanel;
+import ingen.oasis.reports.sorter.GroupAndSortPanel;
+
+import istad.chs.UserContext;
+import istad.chs.swing.MultiSelectorAccount;
+import istad.print.templates.Document;
+import istad.print.templates.DynamicTable;
+import istad.swing.WaitForMeMonitor;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The custom invoice listing report the Invoices module registers, run as the host's report builder runs it. */
+class InvoiceListingReportTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4R1', 'North Supply'), ('J4R2', 'South Supply')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, ORDERTYPE)"
+				+ " VALUES ('1', 40101, 'J4-R1', 'N', 'J4R1', 'J4M1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0),"
+				+ " ('1', 40102, 'J4-R2', 'N', 'J4R2', 'J4M1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION)"
+				+ " VALUES ('1', 40101, 1, 1, 'J4M1', 'RF-2', 10, 100, 100, 1000, 10), ('1', 40102, 1, 1, 'J4M1', 'RF-3', 5, 100, 100, 500, 10)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, STATUS)"
+				+ " VALUES ('1', 40101, 'J4-R1A', 'N', 'J4R1', 'J4M1', 2, '1', 40101, CURRENT_TIMESTAMP, 0),"
+				+ " ('1', 40102, 'J4-R1B', 'N', 'J4R1', 'J4M1', 2, '1', 40101, CURRENT_TIMESTAMP, 0),"
+				+ " ('1', 40103, 'J4-R2A', 'N', 'J4R2', 'J4M1', 2, '1', 40102, CURRENT_TIMESTAMP, 0)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, COMMISSION, PARENTLINEUID)"
+				+ " VALUES ('1', 40101, 1, 1, 'J4M1', 'RF-2', 4, 100, 10, 1), ('1', 40102, 1, 1, 'J4M1', 'RF-2', 6, 100, 10, 1),"
+				+ " ('1', 40103, 1, 1, 'J4M1', 'RF-3', 5, 100, 10, 1)");
+	}
+
+	/** Runs the report registered under "InvoiceListing" grouped by customer (and filtered to the accounts given); its tables by group. */
+	static Map<String, DynamicTable> run(String strAccounts) throws Exception
+	{
+		IReport rpt = (IReport)Class.forName(BootSequence.getInstance().getReports().get("InvoiceListing")).getDeclaredConstructor().newInstance();
+		ReportParameterPanel ui = rpt.getUI();
+		ui.setValues(context, rpt, null, "");
+		GroupAndSortPanel gas = Desktop.all(ui, GroupAndSortPanel.class).get(0);
+		Desktop.all(gas, JComboBox.class).get(0).setSelectedItem("Customer");
+		Desktop.all(Desktop.all(ui, MultiSelectorAccount.class).get(0), JTextField.class).get(0).setText(strAccounts);
+
+		Vector docs = rpt.getDocuments(context, new WaitForMeMonitor(), "Invoices", ui.getValues(), ui.getReportXML());
+		assertEquals("Invoices", ((Document)docs.get(0)).getData("Title"));
+		Map<String, DynamicTable> byGroup = new HashMap<>();
+		for(Object o : (Vector)((Document)docs.get(0)).getData("TABLES"))
+			byGroup.put(String.valueOf(((DynamicTable)o).getData("GROUP")), (DynamicTable)o);
+		return byGroup;
+	}
+
+	@Test
+	void groupsByCustomerWithTotals() throws Exception
+	{
+		Map<String, DynamicTable> byGroup = run("");
+		DynamicTable t = byGroup.get("J4R1");
+		assertEquals("2", t.getData("GROUP_COUNT"));
+		assertEquals(2, t.getRowCount());
+		assertEquals("$1,000.00", t.getData("TOTAL_InvoiceTotal"));
+		assertEquals("$100.00", t.getData("TOTAL_Earnings"));
+		assertEquals("$100.00", t.getData("TOTAL_Receivable"));
+		assertEquals("1", byGroup.get("J4R2").getData("GROUP_COUNT"));
+		assertEquals("$500.00", byGroup.get("J4R2").getData("TOTAL_InvoiceTotal"));
+	}
+
+	@Test
+	void accountFilterScalesBySplitAndDropsOrdersWithoutOne() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('J4A1', 'J4 sales', 'Y')",
+			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (40101, '1', 40101, 'J4A1', 25)");
+		Map<String, DynamicTable> byGroup = run("J4A1");
+		assertEquals("$250.00", byGroup.get("J4R1").getData("TOTAL_InvoiceTotal"));
+		assertEquals("$25.00", byGroup.get("J4R1").getData("TOTAL_Earnings"));
+		assertEquals("J4A1/25%", byGroup.get("J4R1").get(0, "SalesAccounts"));
+		assertEquals(null, byGroup.get("J4R2"));
+		assertEquals("2", byGroup.get("Grand Totals").getData("GROUP_COUNT"));
+	}
+}
