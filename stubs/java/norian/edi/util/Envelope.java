@@ -54,4 +54,61 @@ public class Envelope {
 				+ segment("GE", "1", strControlNumber)
 				+ segment("IEA", "1", strISA13);
 	}
+
+	/** Loops of an 850 by their first segment: the segments they hold, then their inner loops. */
+	private static final java.util.Map<String, String[][]> LOOPS = java.util.Map.of(
+			"N9", new String[][] { { "N9", "DTM", "MSG", "MTX" }, {} },
+			"N1", new String[][] { { "N1", "N2", "N3", "N4", "REF", "PER" }, {} },
+			"PO1", new String[][] { { "PO1", "LIN", "SI", "CUR", "PO3", "MEA", "PO4", "REF", "PER", "DTM", "TD5", "MAN", "MSG" }, { "PID" } },
+			"PID", new String[][] { { "PID", "MEA" }, {} },
+			"CTT", new String[][] { { "CTT", "AMT" }, {} });
+
+	/**
+	 * The documents of a received interchange (the receiving side of wrapOne): delimiters from
+	 * the ISA segment, one document per ST..SE, segments put back into the loops they start.
+	 */
+	public static java.util.List<norian.edi.documents.EDIDocument> unwrap(String strEDI) {
+		String str = strEDI.trim();
+		char cEl = str.charAt(3);
+		int nPos = 0;
+		for (int n = 0; n < 16; n++) nPos = str.indexOf(cEl, nPos + 1);
+		char cSeg = str.charAt(nPos + 2);
+		java.util.List<norian.edi.documents.EDIDocument> docs = new java.util.ArrayList<>();
+		norian.edi.documents.EDIDocument doc = null;
+		java.util.Deque<Object[]> open = new java.util.ArrayDeque<>(); // {loop name, Array}
+		for (String strSegment : str.split(java.util.regex.Pattern.quote(String.valueOf(cSeg)))) {
+			String[] astr = strSegment.trim().split(java.util.regex.Pattern.quote(String.valueOf(cEl)), -1);
+			String strName = astr[0];
+			String[] astrValues = java.util.Arrays.copyOfRange(astr, 1, astr.length);
+			if (strName.equals("ST")) {
+				doc = new norian.edi.documents.EDIDocument(astrValues[0], astrValues.length > 1 ? astrValues[1] : "");
+				docs.add(doc);
+				open.clear();
+				continue;
+			}
+			if (doc == null || strName.isEmpty()) continue;
+			while (true) {
+				Object[] top = open.peek();
+				String[][] def = top == null ? null : LOOPS.get((String) top[0]);
+				if (def != null && java.util.Arrays.asList(def[0]).contains(strName) && !strName.equals(top[0])) {
+					((norian.edi.documents.Array) top[1]).setValues(strName, astrValues);
+					break;
+				}
+				if (LOOPS.containsKey(strName) && (top == null ? !strName.equals("PID") : java.util.Arrays.asList(def[1]).contains(strName))) {
+					norian.edi.documents.Array a = top == null ? doc.get(strName) : ((norian.edi.documents.Array) top[1]).get(strName);
+					a.newLoop();
+					a.setValues(strName, astrValues);
+					open.push(new Object[] { strName, a });
+					break;
+				}
+				if (top == null) {
+					doc.setValues(strName, astrValues);
+					break;
+				}
+				open.pop();
+			}
+			if (strName.equals("SE")) doc = null;
+		}
+		return docs;
+	}
 }
