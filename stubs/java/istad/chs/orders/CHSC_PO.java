@@ -256,9 +256,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return false;
     }
 
+    /** The order as people name it: its PO number (printouts are named after it). */
+    @Override
+    public String toString() {
+        return getPONumber();
+    }
+
+    /** True when a filled part line (not an empty entry row) has no part number. */
     public boolean hasBlankParts() {
         for (CHSC_POLINE l : getLines())
-            if (l.isPart() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
+            if (l.isPart() && !l.isBlank() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
                 return true;
         return false;
     }

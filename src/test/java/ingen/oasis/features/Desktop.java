@@ -114,6 +114,20 @@ final class Desktop
 		throw new AssertionError("no dialog " + strTitle + "; seen " + seen);
 	}
 
+	/** Waits for a showing window of that class. */
+	static <T extends Window> T frame(Class<T> type, int nSeconds) throws Exception
+	{
+		long end = System.currentTimeMillis() + nSeconds * 1000L;
+		while(System.currentTimeMillis() < end)
+		{
+			for(Window w : Window.getWindows())
+				if(type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + type.getName() + "; seen " + seen);
+	}
+
 	private static JDialog showing(String strTitle)
 	{
 		for(Window w : Window.getWindows())

@@ -1,0 +1,72 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.PanelListing;
+
+import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO_Factory;
+
+import istad.print.templates.DynamicTable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Print an order from its editor, opened from the Orders panel. */
+class OrderPrintTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4P1', 'Print Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4P2', 'Print Maker', 'Y')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
+				+ " VALUES ('1', 40301, 'J4-PR1', 'N', 'J4P1', 'J4P2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
+				+ " VALUES ('1', 40301, 1, 1, 'J4P2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)");
+	}
+
+	@Test
+	void printsTheOrderForm() throws Exception
+	{
+		File pdf = new File("target/outbox/SalesOrder_J4-PR1_Rev_0.pdf");
+		pdf.delete();
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40301));
+		Desktop.popup(panel, "Open");
+		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, 10);
+		Desktop.press(editor, "Print");
+		JDialog dlg = Desktop.dialog("Print PO", 10);
+		Desktop.press(dlg, "Ok");
+		Desktop.settle(15);
+		assertTrue(pdf.isFile(), Desktop.seen + " " + java.util.Arrays.toString(pdf.getParentFile().list()));
+		String strPDF = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(strPDF.startsWith("%PDF") && strPDF.contains("/Count 1"));
+		assertTrue(CHSC_PO_Factory.getInstance().getPO(context, "1", 40301).isTransmitted());
+
+		// the manufacturer's form the print rendered: the order's header and lines
+		ingen.oasis.orders.PrintRenderer pr = new ingen.oasis.orders.PrintRenderer(context, CHSC_PO_Factory.getInstance().getPO(context, "1", 40301), null);
+		pr.getControl().setAudienceManufacturer(true);
+		istad.print.templates.Document doc = (istad.print.templates.Document)pr.getDocuments().get(0);
+		assertEquals("J4-PR1", doc.getData("PONumber"));
+		assertEquals("950.00", doc.getData("TotalSellPrice"));
+		DynamicTable bom = (DynamicTable)doc.getData("BOM");
+		List<String> cells = new ArrayList<>();
+		for(int n = 0; n < bom.getRowCount(); n++)
+			for(Object o : bom.getRow(n))
+				cells.add(String.valueOf(o));
+		assertTrue(cells.contains("PM-100") && cells.contains("Downlight"), cells.toString());
+	}
+}
