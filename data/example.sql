@@ -3,9 +3,9 @@
 INSERT INTO USER_RIGHTS (USERID, AREA, RIGHTS) SELECT 'admin', CAST(POWER(2, X) AS BIGINT), -1 FROM SYSTEM_RANGE(0, 31);
 INSERT INTO CHSC_USERS (USERID, FULLNAME, DISPLAYID, EMAIL) VALUES ('admin', 'Administrator', 'ADM', 'admin@example.com');
 
-INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES
-  ('C1', 'Harbor Electric Supply', 'Harbor Electric Supply'),
-  ('C2', 'Summit Lighting', 'Summit Lighting');
+INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS) VALUES
+  ('C1', 'Harbor Electric Supply', 'Harbor Electric Supply', 'T'),
+  ('C2', 'Summit Lighting', 'Summit Lighting', 'E');
 INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES
   ('M1', 'Northwind Fixtures'),
   ('M2', 'Bright Lamp Co');

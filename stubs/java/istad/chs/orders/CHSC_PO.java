@@ -29,6 +29,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return l;
     }
 
+    /** A line's UID is given when it is added, so that rows and splits tell new lines apart before the save. */
+    private int nextLineUID() {
+        int n = 0;
+        for (CHSC_POLINE l : getLines())
+            n = Math.max(n, l.getLineUID());
+        for (CHSC_POLINE l : removed)
+            n = Math.max(n, l.getLineUID());
+        return n + 1;
+    }
+
     public int getRowCount() {
         return getLines().size();
     }
@@ -43,6 +53,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         l.setPO(this);
         l.setManufacturerID(getManufacturerID());
         l.set("QUANTITY", 0);
+        l.set("LINEUID", nextLineUID());
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;
@@ -110,7 +121,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         CHSC_POLINE src = getLine(n);
         CHSC_POLINE l = (CHSC_POLINE) src.copy(true);
         l.setPO(this);
-        l.set("LINEUID", 0);
+        l.set("LINEUID", nextLineUID());
         l.set("SPLITLINEUID", src.getLineUID());
         if (kind == 1)
             l.makeRMA();
@@ -123,7 +134,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
         CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
-        old.set("LINEUID", 0);
+        old.set("LINEUID", nextLineUID());
         old.set("LINEACTION", kind);
         getLines().add(n, old);
         dirty = true;

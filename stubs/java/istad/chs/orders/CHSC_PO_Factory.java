@@ -49,11 +49,19 @@ public class CHSC_PO_Factory {
     }
 
     /** A new order (resell: the sell side) with one blank line, made by the session now. */
+    private int lastPOID;
+
+    /** A new order is numbered when made: callers hand its number on (to invoices, splits) before its first save. */
+    private synchronized int nextPOID() throws java.sql.SQLException {
+        lastPOID = Math.max(lastPOID, istad.sql.SQL.getInt(DBObject.connection(), "SELECT COALESCE(MAX(POID), 0) FROM CHSC_PO")) + 1;
+        return lastPOID;
+    }
+
     public CHSC_PO newCHSC_PO(UserContext context, boolean resell) throws java.sql.SQLException {
         CHSC_PO po = new CHSC_PO();
         po.setContext(context);
         po.set("DBID", istad.sql.DB.getDBID());
-        po.set("POID", 0);
+        po.set("POID", nextPOID());
         po.setBuySell(resell ? "Y" : "N");
         po.set("STATUS", 0);
         po.set("ACTION", 1);

@@ -73,9 +73,11 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return null;
     }
 
-    /** Saves the invoice and its lines. */
+    /** Saves the invoice and its lines; an invoice of an order not saved yet saves that order first. */
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
+        if (po != null && po.isNew())
+            po.save(con);
         super.save(con);
         for (CHSC_INVOICELINE l : removed)
             l.delete(con);

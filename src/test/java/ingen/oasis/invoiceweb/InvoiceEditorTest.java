@@ -1,0 +1,178 @@
+package ingen.oasis.invoiceweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import java.math.BigDecimal;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The invoice editor's tabs and new-invoice calls, through the InvoiceEditorHandler dispatcher. */
+class InvoiceEditorTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		J5Rows.insert();
+	}
+
+	static JSONObject editor(String query, String request) throws Exception
+	{
+		return new JSONObject(TestDB.api("InvoiceEditorHandler", query, request));
+	}
+
+	static Object db(String sql, Object... params) throws Exception
+	{
+		return J5Rows.value(sql, params);
+	}
+
+	@Test
+	void generalTabShowsTheHeaderAndAnUpdateIsSeenByTheNextGet() throws Exception
+	{
+		String uri = "uri=invoice:1:50010&api=GeneralData&action=";
+		JSONObject general = editor(uri + "GET", "{}");
+		assertEquals("J5-INV-10", general.getString("InvoiceNumber"));
+		assertEquals("J5-PO-10", general.getJSONObject("Order").getString("Number"));
+		assertEquals("J5 Customer", general.getJSONObject("Customer").getString("CompanyName"));
+		assertEquals("Commissioned", general.getString("InvoiceType"));
+
+		general.put("ProjectNumber", "J5 Town Hall");
+		general.put("InvoiceNumber", "J5-INV-10A");
+		assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
+
+		JSONObject again = editor(uri + "GET", "{}");
+		assertEquals("J5 Town Hall", again.getString("ProjectNumber"));
+		assertEquals("J5-INV-10A", again.getString("InvoiceNumber"));
+	}
+
+	@Test
+	void notesTabsSaveTheInvoiceNotes() throws Exception
+	{
+		String uri = "uri=invoice:1:50011&action=";
+		assertTrue(editor(uri + "UPDATE&api=NotesData", "{\"data\": {\"notes\": \"Deliver to dock 2\"}}").getBoolean("Updated"));
+		assertEquals("Deliver to dock 2", editor(uri + "GET&api=NotesData", "{}").getString("Notes"));
+		assertEquals("Deliver to dock 2", db("SELECT NOTES FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
+
+		// The internal notes tab also writes the invoice's notes.
+		assertTrue(editor(uri + "UPDATE&api=InternalNotesData", "{\"notes\": \"Checked by J5\"}").getBoolean("Updated"));
+		assertEquals("Checked by J5", db("SELECT NOTES FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
+	}
+
+	@Test
+	void newInvoiceOnAnOrderIsSavedOnceAndADuplicateNumberIsRefused() throws Exception
+	{
+		String request = "{\"data\": {\"order\": {\"ID\": 50012, \"DBID\": \"1\"}, \"invoiceNumber\": \"J5-NEW-1\","
+			+ " \"mfg\": {\"ManufacturerID\": \"J5M1\"}, \"distributor\": {\"CustomerID\": \"J5C1\"}}}";
+		JSONObject created = editor("uri=x&api=CreateNewInvoice", request);
+		assertTrue(created.getBoolean("hasData"), created.toString());
+		Object parent = db("SELECT PARENTID FROM CHSC_INVOICE WHERE DBID=? AND INVOICEID=? AND INVOICENUMBER='J5-NEW-1'",
+			created.getString("InvoiceDBID"), created.getInt("InvoiceId"));
+		assertEquals(50012, ((Number)parent).intValue());
+
+		JSONObject again = editor("uri=x&api=CreateNewInvoice", request);
+		assertTrue(again.getString("ErrorMessage").contains("Found 1 other invoices"), again.toString());
+
+		// Without a manufacturer the number alone is checked against the customer invoices.
+		JSONObject noNumber = editor("uri=x&api=CreateNewInvoice", "{\"data\": {\"order\": {\"ID\": 50012, \"DBID\": \"1\"}, \"invoiceNumber\": \"\"}}");
+		assertTrue(noNumber.getString("ErrorMessage").contains("Either InvoiceNumber or Mfg were null"), noNumber.toString());
+	}
+
+	@Test
+	void matchingOrderAndInvoiceAreCreatedOnTheQuoteWithTheAgencySplits() throws Exception
+	{
+		String request = "{\"data\": {\"order\": {\"Number\": \"J5-MATCH-1\", \"isFreeform\": true}, \"invoiceNumber\": \"J5-MINV-1\","
+			+ " \"mfg\": {\"ManufacturerID\": \"J5M1\"}, \"distributor\": {\"CustomerID\": \"J5C1\"}, \"specProjectData\": \"J5-Q1\","
+			+ " \"agencySplitsData\": [{\"ID\": \"J5OP\", \"Sales\": \"60%\", \"Commission\": \"5%\", \"SelectedOpportunityID\": \"Local\"}]}}";
+		JSONObject created = editor("uri=x&api=CreateNewMatchingPoAndInvoice", request);
+		assertTrue(created.getBoolean("hasData"), created.toString());
+		Object poid = db("SELECT PARENTID FROM CHSC_INVOICE WHERE DBID=? AND INVOICEID=? AND INVOICENUMBER='J5-MINV-1'",
+			created.getString("InvoiceDBID"), created.getInt("InvoiceId"));
+		assertEquals("J5-MATCH-1", db("SELECT PONUMBER FROM CHSC_PO WHERE POID=?", poid));
+		assertEquals("J5 Quoted Project", db("SELECT PROJECT FROM CHSC_PO WHERE POID=? AND PARENTTYPE=1 AND PARENTID=50001", poid));
+		assertEquals(0L, ((Number)db("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID=?", poid)).longValue());
+		assertEquals(0, new BigDecimal("60").compareTo((BigDecimal)db(
+			"SELECT SALESPERCENT FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE POID=? AND OPPORTUNITYID='J5OP' AND THISAGENCY='Y'", poid)));
+		assertEquals(0, new BigDecimal("60").compareTo((BigDecimal)db("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE POID=?", poid)));
+
+		// The same order number for the same manufacturer and customer is refused.
+		JSONObject again = editor("uri=x&api=CreateNewMatchingPoAndInvoice", request.replace("J5-MINV-1", "J5-MINV-2"));
+		assertTrue(again.getString("ErrorMessage").contains("other Pos with the same PO Number"), again.toString());
+		// An order number picked from the list (not typed in) is refused.
+		Exception picked = assertThrows(Exception.class, () -> editor("uri=x&api=CreateNewMatchingPoAndInvoice",
+			request.replace("J5-MATCH-1", "J5-MATCH-2").replace("true", "false")));
+		assertTrue(String.valueOf(picked.getCause()).contains("PO Number wasn't freeformed"), String.valueOf(picked.getCause()));
+	}
+
+	@Test
+	void editorStateTellsTransmissionRightsAndWhetherTheInvoiceMayBeEdited() throws Exception
+	{
+		JSONObject ids = editor("uri=invoice:1:50010&api=GetUpdateIDs", "{}");
+		assertEquals("Non-Transmitted", ids.getString("transmittedState"));
+		assertTrue(ids.getJSONObject("permissionData").getBoolean("Update"));
+		assertEquals("invoice:1:50010", ids.getString("invoiceURI"));
+
+		// A stored invoice is not editable unless it was opened as a new invoice.
+		assertFalse(editor("uri=invoice:1:50010&api=GetCanEdit", "{}").getBoolean("bCanEditInvoice"));
+		assertTrue(editor("uri=newInvoice:1:50010&api=GetCanEdit", "{}").getBoolean("bCanEditInvoice"));
+		assertFalse(editor("uri=invoice:1:50010&api=IsLocked", "{}").getJSONObject("isLocked").getBoolean("bIsLocked"));
+	}
+
+	@Test
+	void addressAndAccountTabsSave() throws Exception
+	{
+		String uri = "uri=invoice:1:50011&api=";
+		JSONObject saved = editor(uri + "SaveAddressData", "{\"data\": {\"BillToAddress\": {\"Name\": \"J5 Accounts\", \"City\": \"Bergen\"},"
+			+ " \"SoldToAddress\": {\"Name\": \"J5 Sold\"}}}");
+		assertTrue(saved.getBoolean("bSuccess"));
+		JSONObject address = editor(uri + "GetAddressData", "{}");
+		assertEquals("J5 Accounts", address.getJSONObject("BillToAddress").getString("Name"));
+		assertEquals("Bergen", address.getJSONObject("BillToAddress").getString("City"));
+		assertEquals("J5 Sold", address.getJSONObject("SoldToAddress").getString("Name"));
+
+		assertTrue(editor(uri + "SaveAccountData", "{\"data\": {\"Order\": {\"OrderType\": 1}}}").getBoolean("bSuccess"));
+		JSONObject account = editor(uri + "GetAccountData", "{}");
+		assertEquals("1", account.getJSONObject("Order").getString("OrderType"));
+		assertEquals(5, account.getJSONObject("Order").getJSONArray("OrderTypes").length());
+	}
+
+	@Test
+	void disputeIsSavedAndThenResolved() throws Exception
+	{
+		String uri = "uri=invoice:1:50011&api=";
+		assertTrue(editor(uri + "SaveDisputesData", "{\"bDisputed\": true, \"disputedAmount\": \"12.50\", \"disputedNotes\": \"Short 2\", \"selectedFault\": \"Factory\"}")
+			.getBoolean("bSuccess"));
+		JSONObject dispute = editor(uri + "GetDisputesData", "{}").getJSONObject("DisputeData");
+		assertTrue(dispute.getBoolean("bDisputed"));
+		assertEquals("$12.50", dispute.getString("disputedAmount"));
+		assertEquals("Short 2", dispute.getString("disputedNotes"));
+		assertEquals("Undetermined", dispute.getString("selectedFault"));
+
+		editor(uri + "SaveDisputesData", "{\"bResolved\": true, \"disputedAmount\": \"12.50\", \"resolutionNotes\": \"Credited\", \"selectedFault\": \"Factory\"}");
+		dispute = editor(uri + "GetDisputesData", "{}").getJSONObject("DisputeData");
+		assertFalse(dispute.getBoolean("bDisputed"));
+		assertTrue(dispute.getBoolean("bResolved"));
+		assertEquals("Credited", dispute.getString("resolutionNotes"));
+	}
+
+	@Test
+	void invoiceAllTakesTheOpenReleasedQuantityAndInvoiceNoneZeroesIt() throws Exception
+	{
+		// 8 released, 2 invoiced so far: the invoice takes the 6 still open.
+		String uri = "uri=invoice:1:50013&api=";
+		JSONArray rows = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50013&api=GetInvoicesBOM", "{}"))
+			.getJSONObject("data").getJSONArray("ParentRows");
+		String request = new JSONObject().put("data", rows).toString();
+		assertTrue(editor(uri + "InvoiceAll", request).getBoolean("Saved"));
+		assertEquals(6, ((Number)db("SELECT QUANTITY FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50013")).intValue());
+
+		assertTrue(editor(uri + "InvoiceNone", request).getBoolean("Saved"));
+		assertEquals(0, ((Number)db("SELECT QUANTITY FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50013")).intValue());
+	}
+}

@@ -1,0 +1,63 @@
+package ingen.oasis.invoiceweb;
+
+import ingen.oasis.TestDB;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * The rows the invoice web tests share (ids 50000-59999, string ids J5...): a customer, a
+ * manufacturer, and commissioned orders each with one part line (10 at 100) and an invoice of
+ * the same number invoicing 4 of it.
+ */
+final class J5Rows
+{
+	private static boolean done;
+
+	private J5Rows()
+	{
+	}
+
+	static synchronized void insert() throws Exception
+	{
+		if(done)
+			return;
+		done = true;
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS) VALUES ('J5C1', 'J5 Customer', 'J5 Customer', 'T')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J5M1', 'J5 Maker')",
+			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, MANUFACTURERID) VALUES (50001, 'J5OP', 'J5M1')",
+			"INSERT INTO CHSC_QUOTE (DBID, QUOTEID, QUOTENUMBER, FULLQUOTENUMBER, PROJECT) VALUES ('1', 50001, 'J5-Q1', 'J5-Q1-00', 'J5 Quoted Project')");
+		for(int id : new int[] {50001, 50010, 50011, 50012, 50013})
+			order(id, 0);
+		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=8 WHERE DBID='1' AND POID=50013",
+			"UPDATE CHSC_INVOICELINE SET QUANTITY=2, TOTALPRICE=200 WHERE DBID='1' AND INVOICEID=50013");
+	}
+
+	/** An order and its invoice under one number, dated days ago. */
+	static void order(int id, int days) throws Exception
+	{
+		String date = "DATEADD(DAY, -" + days + ", CURRENT_TIMESTAMP)";
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
+				+ " VALUES ('1', " + id + ", 'J5-PO-" + (id - 50000) + "', 'N', 'J5C1', 'J5M1', 'J5 Library', " + date + ", " + date + ", 1000, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', " + id + ", 1, 1, 'J5M1', 'J5-PART', 10, 100, 80, 1000)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
+				+ " VALUES ('1', " + id + ", 'J5-INV-" + (id - 50000) + "', 'J5C1', 'J5M1', 2, '1', " + id + ", " + date + ", " + date + ", 400)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE)"
+				+ " VALUES ('1', " + id + ", 1, 1, 1, 'J5M1', 'J5-PART', 4, 100, 400)");
+	}
+
+	/** The first column of the first row the query gives, or null. */
+	static Object value(String sql, Object... params) throws Exception
+	{
+		try (PreparedStatement ps = TestDB.context().getAnyConnection().prepareStatement(sql))
+		{
+			for(int n = 0; n < params.length; n++)
+				ps.setObject(n + 1, params[n]);
+			try (ResultSet rs = ps.executeQuery())
+			{
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		}
+	}
+}
