@@ -1,0 +1,136 @@
+package ingen.oasis.invoiceweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The invoice BOM grid through the InvoicesBOM dispatcher. */
+class InvoiceBomTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		J5Rows.insert();
+		// The undo history of a web session lives in the temporary folder; start these invoices afresh.
+		File[] old = new File(System.getProperty("java.io.tmpdir"), "oasis").listFiles((dir, name) -> name.matches("I500[0-9][0-9][-_].*"));
+		if(old != null)
+			for(File f : old)
+				f.delete();
+	}
+
+	static JSONObject bom(int invoice, String api, String request) throws Exception
+	{
+		return new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:" + invoice + "&api=" + api, request));
+	}
+
+	static JSONObject invoiceRow(JSONObject bom)
+	{
+		return bom.getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0).getJSONArray("InvoiceRows").getJSONObject(0);
+	}
+
+	static String quantity(int invoice) throws Exception
+	{
+		return String.valueOf(J5Rows.value("SELECT QUANTITY FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=? AND LINEUID=1", invoice));
+	}
+
+	@Test
+	void gridListsTheOrderRowWithItsInvoiceLineAndPollingSeesLaterChanges() throws Exception
+	{
+		JSONObject grid = bom(50023, "GetInvoicesBOM", "{}");
+		JSONObject parent = grid.getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0);
+		assertEquals("P:1", parent.getString("id"));
+		assertEquals("J5-PART", parent.getString("partNumber"));
+		assertEquals("10", parent.getJSONObject("Quantity").getString("value"));
+		assertEquals("6", parent.getJSONObject("Inv Open").getString("value"));
+		assertEquals("P:1:I:1", invoiceRow(grid).getString("id"));
+		assertEquals("4", invoiceRow(grid).getJSONObject("Quantity").getString("value"));
+		assertEquals("1,000.00", grid.getJSONObject("headerTotals").getString("OrderSell"));
+		assertEquals("invoice:1:50023", grid.getString("InvoiceURI"));
+		int updateID = grid.getInt("UpdateID");
+
+		JSONObject poll = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50023&api=GetUpdates&updateID=" + updateID, "{}"));
+		assertFalse(poll.getBoolean("HasChanges"));
+
+		bom(50023, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"3\"}}}");
+		poll = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50023&api=GetUpdates&updateID=" + updateID, "{}"));
+		assertTrue(poll.getBoolean("HasChanges"), poll.toString());
+		assertEquals("3", invoiceRow(poll.getJSONObject("ItemsData")).getJSONObject("Quantity").getString("value"));
+	}
+
+	@Test
+	void editedRowIsSavedWithAnUndoPointButAStoredInvoiceLineIsNotUndone() throws Exception
+	{
+		JSONObject saved = bom(50020, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"5\"}}}");
+		assertTrue(saved.getBoolean("Saved"), saved.toString());
+		assertTrue(saved.getJSONObject("bomData").getBoolean("HasUndo"));
+		assertEquals("5", quantity(50020));
+
+		// A row whose invoice is already stored counts as transmitted: undo leaves it as saved.
+		JSONObject undo = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50020&api=BOMActions&action=UndoChanges", "{\"data\": {\"id\": \"P:1\"}}"));
+		assertFalse(undo.getBoolean("Saved"));
+		assertEquals("5", quantity(50020));
+
+		// An unknown row or a blank code changes nothing.
+		JSONObject unknown = bom(50020, "UpdateRow", "{\"data\": {\"id\": \"P:9:I:9\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"1\"}}}");
+		assertFalse(unknown.getBoolean("Saved"));
+		assertTrue(unknown.getString("Message").contains("P:9:I:9"));
+	}
+
+	@Test
+	void freightLineIsAddedAndARowRemoved() throws Exception
+	{
+		JSONObject added = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50024&api=BOMActions&action=AddItemToBOM", "{\"data\": {\"type\": \"Freight\"}}"));
+		assertTrue(added.getBoolean("Saved"), added.toString());
+		assertEquals(1L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50024 AND QUANTITYCODE='F'")).longValue());
+
+		JSONObject removed = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50024&api=BOMActions&action=RemoveRow", "{\"data\": {\"id\": \"P:1\"}}"));
+		assertTrue(removed.getBoolean("Saved"), removed.toString());
+		assertEquals(0L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50024 AND LINEUID=1")).longValue());
+	}
+
+	@Test
+	void usersColumnsAreKeptInTheirPreferences() throws Exception
+	{
+		JSONArray all = bom(50010, "GetAllColumns", "{}").getJSONArray("columns");
+		assertTrue(all.length() > 5);
+		bom(50010, "SaveUserColumns", "{\"columns\": [{\"columnName\": \"Line\"}, {\"columnName\": \"Net Price\"}]}");
+		JSONArray mine = bom(50010, "GetUsersColumns", "{}").getJSONArray("columns");
+		assertEquals(2, mine.length(), mine.toString());
+		assertEquals("Net Price", mine.getJSONObject(1).getString("columnName"));
+		assertEquals("Quantity", bom(50010, "GetSimpleBOMColumns", "{}").getJSONArray("columns").getJSONObject(0).getString("columnName"));
+	}
+
+	@Test
+	void printCheckStopsWithoutFullSalesAccountsAndThenAsksAboutTheOrder() throws Exception
+	{
+		JSONObject noAccounts = bom(50010, "CanDoPrint", "{}");
+		assertFalse(noAccounts.getBoolean("CanPrint"));
+		assertEquals("Sales accounts are not 100%.", noAccounts.getJSONObject("Messages").getString("MessageHeader"));
+
+		// Order 50021 has one sales account at 100%; its order still has no CSR and no earnings.
+		JSONObject messages = bom(50021, "CanDoPrint", "{}").getJSONObject("Messages");
+		assertTrue(messages.getBoolean("HasHardStop"));
+		assertEquals("No CSR", messages.getString("MessageHeader"));
+		assertEquals("NO EARNINGS!", messages.getJSONArray("Questions").getJSONObject(0).getString("QuestionHeader"));
+	}
+
+	@Test
+	void paymentIsReceivedFromTheManufacturerForACommissionedInvoice() throws Exception
+	{
+		JSONObject paid = bom(50022, "ReceivePaymentNow", "{}");
+		assertTrue(paid.getBoolean("PaymentReceived"), paid.toString());
+		String[] uri = paid.getString("PaymentURI").replace("?PageID=", "").split(":");
+		assertEquals("payment", uri[0]);
+		assertEquals("J5M1", J5Rows.value("SELECT MANUFACTURERID FROM CHSC_PAYMENT WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2])));
+		assertEquals(50022, ((Number)J5Rows.value("SELECT INVOICEID FROM CHSC_PAYMENTLINK WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2]))).intValue());
+	}
+}
