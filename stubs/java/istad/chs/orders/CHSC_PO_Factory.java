@@ -165,18 +165,17 @@ public class CHSC_PO_Factory {
     }
 
     /** Orders entered in the last days (the user's own when asked), status and type when not -1. */
+    /** Orders entered since the start of the day days ago; status below 0 is any; kind 1 commissioned, 2 customer, 3 vendor, else all. */
     public CHSC_PO[] getForDays(UserContext context, int days, boolean mine, int status, int orderType) {
         StringBuilder w = new StringBuilder("ENTRYDATE >= ?");
         List<Object> p = new ArrayList<>();
-        p.add(new Date(System.currentTimeMillis() - days * 86400000L));
-        if (status != -1) {
+        p.add(norian.util.DateUtil.getStartOfDay(new Date(System.currentTimeMillis() - days * 86400000L)));
+        if (status >= 0) {
             w.append(" AND STATUS=?");
             p.add(status);
         }
-        if (orderType != -1) {
-            w.append(" AND ORDERTYPE=?");
-            p.add(orderType);
-        }
+        if (orderType >= 1 && orderType <= 3)
+            w.append(orderType == 1 ? " AND COALESCE(BUYSELL,'N') IN ('N','')" : orderType == 2 ? " AND BUYSELL='Y'" : " AND BUYSELL='R'");
         return mine(context, mine, find(context, w + " ORDER BY ENTRYDATE DESC", p.toArray()));
     }
 

@@ -1,0 +1,160 @@
+package ingen.oasis.orderweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Orders web API: listing, quick find, external listing, order export and order status (J-OAWI-2..7). */
+class OrderListingApiTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J6L1', 'J6 Harbor Supply', 'J6 Harbor Supply')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J6LM', 'J6 Lamp Works')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, UPDATEDATE, TOTALSELLPRICE, AGENCYTOTALPRICE, CREATETERRITORYID) VALUES"
+				+ " ('1', 60101, 'J6L-101', 'N', 0, 'J6L1', 'J6LM', 'Quillfield Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1200, 1200, 0),"
+				+ " ('1', 60102, 'J6L-102', 'N', 0, 'J6L1', 'J6LM', 'Quillfield Annex', DATEADD('DAY', -3, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 300, 300, 0),"
+				+ " ('1', 60103, 'J6L-103', 'N', 0, 'J6L1', 'J6LM', 'Old Quarry', DATEADD('DAY', -20, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, DATEADD('DAY', -20, CURRENT_TIMESTAMP), 500, 500, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES"
+				+ " ('1', 60101, 1, 1, 'J6LM', 'QL-10', 12, 100, 80, 1200), ('1', 60102, 1, 1, 'J6LM', 'QL-20', 3, 100, 80, 300),"
+				+ " ('1', 60103, 1, 1, 'J6LM', 'QL-30', 5, 100, 80, 500)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 60101, 2, '1', 60101, 'J6LM')",
+			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, PARENTDBID, PARENTID, PARTNUMBER, QUANTITYSHIPPED, DATETYPE, DATESHIPPED, PRONUMBER, UPDATEDATE)"
+				+ " VALUES ('1', 60101, 1, 1, '1', 60101, 'QL-10', 4, 2, TIMESTAMP '2026-03-02 00:00:00', 'TRK-J6', CURRENT_TIMESTAMP)");
+	}
+
+	static List<String> column(JSONArray rows, String name)
+	{
+		List<String> l = new ArrayList<>();
+		for(int i = 0; i < rows.length(); i++)
+		{
+			Object v = rows.getJSONObject(i).opt(name);
+			l.add(String.valueOf(v instanceof JSONObject ? ((JSONObject)v).opt("value") : v));
+		}
+		return l;
+	}
+
+	static String listing(String filterKey) throws Exception
+	{
+		return TestDB.api("OrdersListingService", "", "{\"data\": {\"filterKey\": \"" + filterKey + "\", \"poStatus\": -10000, \"poType\": 0, \"myOrdersOnly\": false,"
+			+ " \"dataFields\": [{\"columnName\": \"PONumber\"}, {\"columnName\": \"Project\"}]}}");
+	}
+
+	@Test
+	void sevenDayListingReturnsOnlyOrdersEnteredInThoseDays() throws Exception
+	{
+		JSONObject res = new JSONObject(listing("7_days"));
+		List<String> numbers = column(res.getJSONArray("tableData"), "PONumber");
+		assertTrue(numbers.contains("J6L-101") && numbers.contains("J6L-102"), numbers.toString());
+		assertFalse(numbers.contains("J6L-103"), numbers.toString());
+		assertEquals("Search: 7 Days", res.getString("searchString"));
+		// the search is kept as the previous search
+		assertTrue(TestDB.api("OrdersListingPreviousSearch", "", "{}").contains("7_days"));
+	}
+
+	@Test
+	void listingTodayAndSearchStrings() throws Exception
+	{
+		List<String> today = column(new JSONObject(listing("today")).getJSONArray("tableData"), "PONumber");
+		assertTrue(today.contains("J6L-101") && !today.contains("J6L-102"), today.toString());
+		// a named filter with nothing to show
+		assertEquals("Search: No Results found", new JSONObject(listing("filterField-DisputedOrders")).getString("searchString"));
+	}
+
+	@Test
+	void listingSettingsAreSavedAndReadBack() throws Exception
+	{
+		assertTrue(TestDB.api("GetOrderStatuses", "", "{}").contains("\"value\":-10000"));
+		TestDB.api("SaveOrderListingSettings", "", "{\"data\": {\"searchModel\": {\"days\": 14, \"poStatus\": -10000, \"poType\": 1, \"myOrdersOnly\": false}}}");
+		JSONObject settings = new JSONObject(TestDB.api("GetOrderListingSettings", "", "{}"));
+		assertEquals(14, settings.getInt("days"));
+		assertEquals(1, settings.getInt("poType"));
+	}
+
+	@Test
+	void findTextFindsAnOrderByTheFirstWordOfItsJobName() throws Exception
+	{
+		JSONObject res = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quillfield\", \"PacketSize\": 1}"));
+		JSONArray listing = res.getJSONArray("Listing");
+		assertEquals(1, listing.length());
+		assertTrue(listing.getJSONObject(0).getString("Project").startsWith("Quillfield"));
+		assertEquals("J6 Harbor Supply", listing.getJSONObject(0).getString("Customer"));
+		// a second order matches: the packet says where to continue
+		assertEquals(1, res.getInt("ContinueFrom"));
+		JSONObject next = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quillfield\", \"PacketSize\": 1, \"ContinueFrom\": 1}"));
+		assertEquals(1, next.getJSONArray("Listing").length());
+		assertFalse(next.getJSONArray("Listing").getJSONObject(0).getString("PONumber").equals(listing.getJSONObject(0).getString("PONumber")));
+		// past the last order: nothing more
+		JSONObject end = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quillfield\", \"PacketSize\": 1, \"ContinueFrom\": 2}"));
+		assertEquals(0, end.getJSONArray("Listing").length());
+		assertEquals(-1, end.getInt("ContinueFrom"));
+	}
+
+	@Test
+	void poListingFindsByProject() throws Exception
+	{
+		JSONObject res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Project\": \"Old Quarry\"}}"));
+		List<String> numbers = column(res.getJSONArray("Rows"), "PONumber");
+		assertEquals(List.of("J6L-103"), numbers);
+	}
+
+	@Test
+	void poListingV2NeedsAKeyOrAShortTimeframe() throws Exception
+	{
+		assertTrue(new JSONObject(TestDB.api("POListing_V2", "", "{}")).has("Error"));
+		JSONObject res = new JSONObject(TestDB.api("POListing_V2", "", "{\"Find\": {\"PONumber_exact\": \"J6L-102\"}}"));
+		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
+	}
+
+	@Test
+	void orderTSOfOneOrderGivesHeaderLinesAndShipments() throws Exception
+	{
+		JSONObject res = new JSONObject(TestDB.api("OrderTS", "", "{\"DBID\": \"1\", \"POID\": 60101, \"OrderHeader\": \"PONumber,Project,CustomerID\", \"OrderLine\": \"*\", \"ShipmentLine\": \"*\"}"));
+		JSONObject ts = res.getJSONArray("OrderTS").getJSONObject(0);
+		assertEquals("J6L-101", ts.getString("PONumber"));
+		assertEquals("J6L1", ts.getString("CustomerID"));
+		JSONObject line = ts.getJSONArray("OrderLines").getJSONObject(0);
+		assertEquals("QL-10", line.getString("Catalog"));
+		assertEquals(12, line.getInt("Quantity"));
+		JSONObject ship = line.getJSONArray("ShipmentLines").getJSONObject(0);
+		assertEquals(4, ship.getInt("Quantity"));
+		assertEquals("TRK-J6", ship.getString("Tracking"));
+	}
+
+	@Test
+	void orderTSNeedsAHeaderList() throws Exception
+	{
+		assertEquals("Must specify OrderHeader=", new JSONObject(TestDB.api("OrderTS", "", "{\"DBID\": \"1\", \"POID\": 60101}")).getString("Error"));
+		assertTrue(TestDB.api("OrderTS", "", "{\"help\": 1}").length() > 20);
+	}
+
+	@Test
+	void orderStatusUpdatedAfterGivesOnlyOrdersChangedSince() throws Exception
+	{
+		String yesterday = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+		JSONObject res = new JSONObject(TestDB.api("OrderStatus", "", "{\"UpdatedAfter\": \"" + yesterday + "\"}"));
+		List<String> numbers = column(res.getJSONArray("Orders"), "PONumber");
+		assertTrue(numbers.contains("J6L-101"), numbers.toString());
+		assertFalse(numbers.contains("J6L-102") || numbers.contains("J6L-103"), numbers.toString());
+		JSONObject order = res.getJSONArray("Orders").getJSONObject(numbers.indexOf("J6L-101"));
+		assertEquals(4, order.getJSONArray("Lines").getJSONObject(0).getJSONArray("Shipments").getJSONObject(0).getInt("Quantity"), order.toString());
+	}
+
+	@Test
+	void orderStatusByPONumber() throws Exception
+	{
+		JSONObject res = new JSONObject(TestDB.api("OrderStatus", "", "{\"Request\": {\"PONumber\": \"J6L-103\"}}"));
+		assertEquals(List.of("J6L-103"), column(res.getJSONArray("Orders"), "PONumber"));
+	}
+}
