@@ -19,8 +19,9 @@ import norian.cd.ICDContext;
 
 /**
  * The signed-in session: the user and the database connection. {@link #startTransaction()} and
- * {@link #cloneNewConnection()} give contexts for try-with-resources; closing one rolls back what
- * was not committed.
+ * {@link #cloneNewConnection()} give contexts for try-with-resources. Closing a transaction
+ * context ends the transaction and keeps its work (callers save inside one, then commit or not);
+ * closing a context of its own connection rolls back what was not committed.
  */
 public class UserContext implements AutoCloseable {
 	/** What the contexts of one sign-in share. */
@@ -94,7 +95,6 @@ public class UserContext implements AutoCloseable {
 				con.close();
 			}
 		} else if (bTransaction) {
-			con.rollback();
 			con.setAutoCommit(true);
 		}
 	}

@@ -84,9 +84,10 @@ public class SubmittalEditor {
 	}
 
 	/**
-	 * Adds the catalog pages of the submittal's items. The stand-in holds no manufacturer
-	 * catalogs, so there are no pages to add.
+	 * Adds the catalog pages of the submittal's items and stores the submittal with its pages (the
+	 * caller commits). The stand-in holds no manufacturer catalogs, so there are no pages to add.
 	 */
-	public void scanFullCatalog(UserContext context, CHSC_SUBMITTAL submittal) {
+	public void scanFullCatalog(UserContext context, CHSC_SUBMITTAL submittal) throws java.sql.SQLException {
+		submittal.save(context.getConnection());
 	}
 }

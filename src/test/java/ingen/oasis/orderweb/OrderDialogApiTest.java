@@ -1,0 +1,141 @@
+package ingen.oasis.orderweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Orders web dialogs: new order like another, invoice from order, delete, agency splits, configuration, submittal (J-OAWI-8..15). */
+class OrderDialogApiTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J6D1', 'J6 Delta Electric', 'J6 Delta Electric')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J6DM', 'J6 Dial Fixtures')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, SHIPNAME, SHIPCITY, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED) VALUES"
+				+ " ('1', 60201, 'J6D-201', 'N', 0, 'J6D1', 'J6DM', 'Elm Street School', 'Elm Street School', 'Springfield', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 900, 0, 'N'),"
+				+ " ('1', 60202, 'J6D-202', 'N', 0, 'J6D1', 'J6DM', 'Pier Warehouse', NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400, 0, 'N'),"
+				+ " ('1', 60203, 'J6D-203', 'N', 0, 'J6D1', 'J6DM', 'Court House', NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 640, 0, 'Y')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES"
+				+ " ('1', 60201, 1, 1, 'J6DM', 'DF-1', 9, 100, 70, 900), ('1', 60202, 1, 1, 'J6DM', 'DF-2', 4, 100, 70, 400),"
+				+ " ('1', 60203, 1, 1, 'J6DM', 'DF-3', 8, 80, 60, 640)",
+			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, MANUFACTURERID) VALUES"
+				+ " (60201, 'J6-OPP', 100, 100, 100, 'J6DM')");
+	}
+
+	static Object value(String sql) throws Exception
+	{
+		try (Statement st = TestDB.context().getAnyConnection().createStatement(); ResultSet rs = st.executeQuery(sql))
+		{
+			return rs.next() ? rs.getObject(1) : null;
+		}
+	}
+
+	static JSONObject dlg(String api, String query, String data) throws Exception
+	{
+		return new JSONObject(TestDB.api("OrdersDialogApis", "api=" + api + query, "{\"data\": " + data + "}"));
+	}
+
+	@Test
+	void newOrderLikeAnotherIsSavedWithTheCopiedFieldsAndCanBeDeleted() throws Exception
+	{
+		JSONObject info = dlg("NewOrderLikeInfo", "&uri=po:1:60201", "{}");
+		assertEquals("J6D1", info.getJSONObject("SelectedCustomer").getString("CustomerID"), info.toString());
+
+		JSONObject res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60201\", \"poNumber\": \"J6D-NEW\", \"customer\": \"J6D1\", \"manufacturer\": \"J6DM\"}");
+		assertTrue(res.getBoolean("Created"), res.toString());
+		String uri = res.getString("NewURI").replace("?PageID=", "");
+		int poid = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
+		assertEquals("Elm Street School", value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("Springfield", value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("J6D-NEW", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("DF-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid));
+
+		JSONObject del = dlg("DeleteSelectedOrders", "", "{\"orders\": [{\"uri\": \"" + uri + "\"}]}");
+		assertTrue(del.getBoolean("Complete"), del.toString());
+		assertEquals(0L, ((Number)value("SELECT COUNT(*) FROM CHSC_PO WHERE DBID='1' AND POID=" + poid)).longValue());
+	}
+
+	@Test
+	void aSecondOrderWithTheSamePONumberIsRefused() throws Exception
+	{
+		JSONObject res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60202\", \"poNumber\": \"J6D-201\", \"customer\": \"J6D1\", \"manufacturer\": \"J6DM\"}");
+		assertTrue(res.getString("ErrorMessage").contains("same PO Number"), res.toString());
+		assertFalse(res.has("Created"));
+		assertEquals(1L, ((Number)value("SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='J6D-201'")).longValue());
+	}
+
+	@Test
+	void invoiceFromATransmittedOrder() throws Exception
+	{
+		JSONObject no = dlg("CanCreateNewInvoice", "&uri=po:1:60201&type=commissioned", "{}");
+		assertFalse(no.getBoolean("CanCreate"), no.toString());
+		assertTrue(dlg("CanCreateNewInvoice", "&uri=po:1:60203&type=commissioned", "{}").getBoolean("CanCreate"));
+
+		JSONObject res = dlg("NewInvoiceCreate", "", "{\"uri\": \"po:1:60203\", \"type\": \"commissioned\"}");
+		assertTrue(res.getBoolean("Created"), res.toString());
+		assertTrue(res.getString("NewURI").startsWith("?PageID=newInvoice"), res.toString());
+		assertEquals("new invoice", value("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
+		assertEquals("J6D1", value("SELECT DISTRIBUTORID FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
+	}
+
+	@Test
+	void agencySplitsSavedAreReadBackByLoad() throws Exception
+	{
+		JSONObject first = dlg("LoadAgencySplitsData", "&uri=po:1:60202", "{}");
+		JSONObject row = first.getJSONObject("splitData").getJSONArray("alCommissionOpprotunities").getJSONObject(0);
+		assertEquals("J6-OPP", row.getString("ID"), first.toString());
+
+		JSONObject saved = dlg("SaveAgencySplitsData", "&uri=po:1:60202",
+			"{\"splitData\": [{\"ID\": \"J6-OPP\", \"Sales\": \"60%\", \"Commission\": \"55%\", \"Overage\": \"50%\", \"SelectedOpportunityID\": \"Local\"}]}");
+		assertTrue(saved.getBoolean("Saved"), saved.toString());
+		assertEquals(0, new java.math.BigDecimal("60").compareTo((java.math.BigDecimal)value("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=60202")));
+
+		JSONObject again = dlg("LoadAgencySplitsData", "&uri=po:1:60202", "{}");
+		JSONObject back = again.getJSONObject("splitData").getJSONArray("alCommissionOpprotunities").getJSONObject(0);
+		assertEquals("J6-OPP", back.getString("ID"));
+		assertTrue(back.getString("Sales").startsWith("60"), back.toString());
+		assertTrue(back.getString("Commission").startsWith("55"), back.toString());
+	}
+
+	@Test
+	void orderTypesConfiguredAreSavedAndListed() throws Exception
+	{
+		JSONObject config = new JSONObject(TestDB.api("GetOrderConfigData", "", "{}")).getJSONObject("OrderConfigData");
+		JSONArray rows = config.getJSONObject("TypeData").getJSONArray("typeRows");
+		JSONObject mine = new JSONObject(config.getJSONObject("TypeData").getJSONObject("dummyRowObject").toString());
+		mine.getJSONObject("ID").put("value", "60201");
+		mine.getJSONObject("Description").put("value", "J6 Rush");
+		rows.put(mine);
+		JSONObject req = new JSONObject().put("data", new JSONObject().put("configData", new JSONObject().put("TypeData",
+			new JSONObject().put("typeRows", rows).put("typeColumns", config.getJSONObject("TypeData").getJSONArray("typeColumns")))));
+		TestDB.api("SaveOrderConfigData", "", req.toString());
+		assertEquals("J6 Rush", value("SELECT DESCRIPTION FROM CHSC_PO_TYPE WHERE ORDERTYPE=60201"));
+		assertTrue(TestDB.api("GetOrderConfigData", "", "{}").contains("J6 Rush"));
+	}
+
+	@Test
+	void submittalFromAnOrder() throws Exception
+	{
+		JSONObject info = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=OrderInformation&orderuri=po:1:60201", "{}"));
+		assertEquals("J6D-201", info.getString("PONumber"), info.toString());
+		JSONArray options = info.getJSONArray("OptionsData");
+		assertEquals("DF-1", options.getJSONObject(0).getJSONArray("Lines").getJSONObject(0).getString("PartNumber"), info.toString());
+
+		JSONObject req = new JSONObject().put("data", new JSONObject().put("createData",
+			new JSONObject().put("SpecifiersData", info.getJSONArray("SpecifiersData")).put("OptionsData", options)));
+		JSONObject res = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=CreateSubmittal&orderuri=po:1:60201", req.toString()));
+		assertTrue(res.getBoolean("Created"), res.toString());
+		assertEquals("DF-1", value("SELECT p.PARTNUMBER FROM CHSC_SUBMITTAL s JOIN CHSC_PAGE p ON p.DBID = s.DBID AND p.SUBMITTALID = s.SUBMITTALID WHERE s.PARENTTYPE=2 AND s.PARENTID=60201"));
+	}
+}
