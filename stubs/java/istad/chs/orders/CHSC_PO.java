@@ -133,6 +133,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** Saves the order and its lines. */
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
+        int state = releaseState();
+        set("HOLDORDER", state == 0 ? "Y" : "N");
+        set("PARTIALRELEASE", state == 1 ? "Y" : "N");
+        set("RELEASEDORDER", state == 2 ? "Y" : "N");
         super.save(con);
         for (CHSC_POLINE l : removed)
             l.delete(con);
@@ -153,6 +157,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public void delete(java.sql.Connection con) throws java.sql.SQLException {
         istad.sql.SQL.execute(con, "DELETE FROM CHSC_POLINE WHERE DBID=? AND POID=?", getDBID(), getPOID());
         super.delete(con);
+    }
+
+    /** A changed value makes the order need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (!java.util.Objects.equals(getValue(column), value))
+            dirty = true;
+        super.set(column, value);
     }
 
     public boolean isDirty() {
@@ -258,7 +270,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     public boolean hasBlankParts() {
         for (CHSC_POLINE l : getLines())
-            if (l.isPart() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
+            if (l.isPart() && !l.isBlank() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
                 return true;
         return false;
     }
@@ -1095,8 +1107,25 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("HISTORY");
     }
 
+    /** Nothing released yet of the open part lines (see releaseState). */
     public boolean isHoldOrder() {
-        return getBoolean("HOLDORDER");
+        return releaseState() == 0;
+    }
+
+    /**
+     * How much of the ordered quantity of the part lines (not cancelled, quantity above 0) is
+     * released: 0 none, 1 some, 2 all; -1 when there is no such line.
+     */
+    private int releaseState() {
+        boolean any = false, some = false, all = true;
+        for (CHSC_POLINE l : getLines()) {
+            if (!l.isPart() || l.isCancelled() || l.getQuantity() <= 0)
+                continue;
+            any = true;
+            some |= l.getReleased() > 0;
+            all &= l.getReleased() >= l.getQuantity();
+        }
+        return !any ? -1 : all ? 2 : some ? 1 : 0;
     }
 
     public boolean isLotPricedOrder() {
@@ -1104,11 +1133,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public boolean isPartialRelease() {
-        return getBoolean("PARTIALRELEASE");
+        return releaseState() == 1;
     }
 
     public boolean isReleasedOrder() {
-        return getBoolean("RELEASEDORDER");
+        return releaseState() == 2;
     }
 
     public boolean isShipTogether() {

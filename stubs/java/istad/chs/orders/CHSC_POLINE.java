@@ -22,6 +22,14 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         }
     }
 
+    /** A changed value makes the order holding the line need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (po != null && !java.util.Objects.equals(getValue(column), value))
+            po.setDirty(true);
+        super.set(column, value);
+    }
+
     /** The line's kind (KIND column): PART unless made another kind. */
     public String getKind() {
         String k = getString("KIND");
