@@ -203,6 +203,8 @@ public class DBObject implements Cloneable {
             set("UPDATEDATE", now);
         if (user != null && cols.contains("UPDATEUSERID"))
             set("UPDATEUSERID", user);
+        if (cols.contains("UPDATEACTION") && getValue("UPDATEACTION") == null)
+            set("UPDATEACTION", bNew ? "A" : "U");
         if (bNew)
             insert(con);
         else

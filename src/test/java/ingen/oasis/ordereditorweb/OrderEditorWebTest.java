@@ -1,0 +1,200 @@
+package ingen.oasis.ordereditorweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The order web editor (OrderEditorHandler, OrdersBOM) on orders the tests insert, run as the web server calls it. */
+class OrderEditorWebTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS, ACTIVE) VALUES ('J7C1', 'J7 Customer', 'J7 Customer', 'T', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M1', 'J7 Maker', 'Y')");
+	}
+
+	/** An untransmitted commissioned order of one line (10 at 100 sell, 80 net, 10% commission, nothing released). */
+	static String order(int nPOID, String strPONumber, String strCSR) throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
+				+ " VALUES ('1', " + nPOID + ", '" + strPONumber + "', 'N', 'J7C1', 'J7M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, " + (strCSR == null ? "NULL" : "'" + strCSR + "'") + ", 2, 'U')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, TOTALSELLPRICE)"
+				+ " VALUES ('1', " + nPOID + ", 1, 1, 'J7M1', 'NF-200', 10, 0, 100, 80, 10, 1000)",
+			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (" + nPOID + ", '1', " + nPOID + ", 'J7A1', 100)");
+		return "uri=po:1:" + nPOID;
+	}
+
+	static JSONObject editor(String strAPI, String strQuery, Object data) throws Exception
+	{
+		return new JSONObject(TestDB.api("OrderEditorHandler", "api=" + strAPI + "&" + strQuery, data == null ? "{}" : new JSONObject().put("data", data).toString()));
+	}
+
+	static JSONObject bom(String strAPI, String strQuery, Object data) throws Exception
+	{
+		return new JSONObject(TestDB.api("OrdersBOM", "api=" + strAPI + "&" + strQuery, data == null ? "{}" : new JSONObject().put("data", data).toString()));
+	}
+
+	static String column(String strSQL) throws Exception
+	{
+		try (Statement st = TestDB.context().getAnyConnection().createStatement(); ResultSet rs = st.executeQuery(strSQL))
+		{
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	@Test
+	void editorShellGivesUpdateIdsStateAndPermissions() throws Exception
+	{
+		String uri = order(70001, "J7-1001", "admin");
+		JSONObject r = editor("GetUpdateIDs", uri, null);
+		assertEquals(0, r.getJSONObject("UpdateIDs").getInt("GeneralData"), r.toString());
+		assertEquals("po:1:70001", r.getString("orderURI"));
+		assertTrue(r.getJSONObject("permissionData").getBoolean("Update"));
+		// nothing of the line is released yet: the order is on hold
+		assertEquals("Hold", r.getString("transmittedState"));
+	}
+
+	@Test
+	void generalDataUpdateOfTheJobNameShowsInTheNextGet() throws Exception
+	{
+		String uri = order(70002, "J7-1002", "admin");
+		JSONObject g = editor("GeneralData", "action=GET&" + uri, null);
+		assertEquals("Library", g.getString("Project"));
+		assertEquals("J7C1", g.getJSONObject("Customer").getString("CustomerID"));
+		assertEquals("Taxable", g.getJSONObject("Customer").getJSONObject("OrderTerms").getString("TaxStatus"));
+		g.put("Project", "Library Annex");
+		assertTrue(editor("GeneralData", "action=UPDATE&" + uri, g).getBoolean("Updated"));
+		assertEquals("Library Annex", editor("GeneralData", "action=GET&" + uri, null).getString("Project"));
+		assertEquals("Library Annex", column("SELECT PROJECT FROM CHSC_PO WHERE POID=70002"));
+		// the same data again changes nothing
+		assertFalse(editor("GeneralData", "action=UPDATE&" + uri, editor("GeneralData", "action=GET&" + uri, null)).getBoolean("Updated"));
+	}
+
+	@Test
+	void addressAndNotesTabsSaveTheirFields() throws Exception
+	{
+		String uri = order(70003, "J7-1003", "admin");
+		JSONObject a = editor("AddressData", "action=GET&" + uri, null);
+		a.getJSONObject("ShipToAddress").put("Line1", "12 Dock Road").put("City", "Portsmouth");
+		editor("AddressData", "action=UPDATE&" + uri, a);
+		JSONObject ship = editor("AddressData", "action=GET&" + uri, null).getJSONObject("ShipToAddress");
+		assertEquals("12 Dock Road", ship.getString("Line1"));
+		assertEquals("Portsmouth", ship.getString("City"));
+
+		JSONObject n = editor("InternalNotesData", "action=GET&" + uri, null);
+		n.put("InternalNotes", "Call before delivery");
+		editor("InternalNotesData", "action=UPDATE&" + uri, n);
+		assertEquals("Call before delivery", editor("InternalNotesData", "action=GET&" + uri, null).getString("InternalNotes"));
+		assertEquals("Call before delivery", column("SELECT INTERNALNOTES FROM CHSC_PO WHERE POID=70003"));
+	}
+
+	/** What the editor sends on Save: every tab's data as its GET gave it, with the user's edits. */
+	static JSONObject tabs(String uri) throws Exception
+	{
+		JSONObject all = new JSONObject();
+		for(String api : new String[] {"GeneralData", "AddressData", "ExternalNotesData", "InternalNotesData"})
+			all.put(api, editor(api, "action=GET&" + uri, null));
+		return all;
+	}
+
+	@Test
+	void saveOrderUpdatesSavesTheRowAndCountsTheChangedTabs() throws Exception
+	{
+		String uri = order(70004, "J7-1004", "admin");
+		JSONObject all = tabs(uri);
+		all.getJSONObject("ExternalNotesData").put("Remarks", "Deliver to back door");
+		JSONObject r = editor("SaveOrderUpdates", "action=UPDATE&" + uri, all);
+		assertTrue(r.getBoolean("Saved"), r.toString());
+		assertEquals("Deliver to back door", column("SELECT REMARKS FROM CHSC_PO WHERE POID=70004"));
+
+		all = tabs(uri);
+		all.getJSONObject("GeneralData").put("Project", "Library East");
+		r = editor("SaveOrderUpdates", "action=UPDATE&" + uri, all);
+		assertTrue(r.getBoolean("Saved"), r.toString());
+		assertEquals(1, r.getJSONObject("UpdateIDs").getInt("GeneralData"), r.toString());
+		assertEquals(0, r.getJSONObject("UpdateIDs").getInt("AddressData"));
+		assertEquals("Library East", column("SELECT PROJECT FROM CHSC_PO WHERE POID=70004"));
+	}
+
+	@Test
+	void saveOrderUpdatesRefusesAnOrderWithoutCsrOrNumber() throws Exception
+	{
+		String uri = order(70005, "J7-1005", null);
+		JSONObject all = tabs(uri);
+		all.getJSONObject("ExternalNotesData").put("Remarks", "x");
+		JSONObject r = editor("SaveOrderUpdates", "action=UPDATE&" + uri, all);
+		assertFalse(r.getBoolean("Saved"));
+		assertTrue(r.toString().contains("Must assign a CSR to the order"), r.toString());
+
+		all.getJSONObject("GeneralData").put("CSR", "admin").put("PONumber", " ");
+		r = editor("SaveOrderUpdates", "action=UPDATE&" + uri, all);
+		assertFalse(r.getBoolean("Saved"));
+		assertTrue(r.toString().contains("PO number may not be 'blank'"), r.toString());
+		assertEquals(null, column("SELECT REMARKS FROM CHSC_PO WHERE POID=70005"));
+	}
+
+	@Test
+	void bomGridListsLinesAndUpdateRowRecomputesTheExtendedPrice() throws Exception
+	{
+		String uri = order(70006, "J7-1006", "admin");
+		JSONObject line = bom("GetOrdersBOM", uri, null).getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0);
+		assertEquals("NF-200", line.getJSONObject("Catalog").getString("value"));
+		assertEquals("800.00", line.getJSONObject("Ext. Net").getString("value"));
+
+		JSONObject edit = new JSONObject().put("id", line.getString("id")).put("code", "PART").put("updated", new JSONObject().put("name", "Quantity").put("value", "12"));
+		assertTrue(bom("UpdateRow", uri, edit).getBoolean("Saved"));
+		line = bom("GetOrdersBOM", uri, null).getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0);
+		assertEquals("960.00", line.getJSONObject("Ext. Net").getString("value"));
+		assertEquals("12", column("SELECT QUANTITY FROM CHSC_POLINE WHERE POID=70006 AND LINEUID=1"));
+		assertTrue(bom("GetUpdates", uri, null).getBoolean("HasChanges"));
+	}
+
+	@Test
+	void holdAllThenReleaseAllChangesTheOrderStateEachTime() throws Exception
+	{
+		String uri = order(70007, "J7-1007", "admin");
+		assertTrue(editor("OrderEditorActions", "action=ReleaseAll&" + uri, null).getBoolean("Saved"));
+		assertEquals("Release", editor("GetUpdateIDs", uri, null).getString("transmittedState"));
+		assertEquals("10", column("SELECT RELEASED FROM CHSC_POLINE WHERE POID=70007 AND LINEUID=1"));
+		assertTrue(editor("OrderEditorActions", "action=HoldAll&" + uri, null).getBoolean("Saved"));
+		assertEquals("Hold", editor("GetUpdateIDs", uri, null).getString("transmittedState"));
+		assertEquals("Y", column("SELECT HOLDORDER FROM CHSC_PO WHERE POID=70007"));
+	}
+
+	@Test
+	void validatePONumberFindsAnotherOrderOfTheSameNumber() throws Exception
+	{
+		order(70008, "J7-DUP", "admin");
+		String uri = order(70009, "J7-1009", "admin");
+		JSONObject r = editor("OrderEditorActions", "action=ValidatePONumber&poNumber=J7-DUP&" + uri, null);
+		assertTrue(r.getBoolean("Duplicate"), r.toString());
+		assertTrue(r.toString().contains("Found 1 other PO(s)"), r.toString());
+		assertFalse(editor("OrderEditorActions", "action=ValidatePONumber&poNumber=J7-NEW&" + uri, null).getBoolean("Duplicate"));
+	}
+
+	@Test
+	void canDoPrintStopsAnOrderWithoutCsr() throws Exception
+	{
+		JSONObject r = editor("CanDoPrint", "action=GET&" + order(70010, "J7-1010", null), null);
+		assertFalse(r.getBoolean("CanPrint"));
+		assertTrue(r.getJSONObject("Messages").getBoolean("HasHardStop"));
+		assertEquals("No CSR", r.getJSONObject("Messages").getString("MessageHeader"));
+
+		// with a CSR and the sales accounts at 100% only the questions remain (no earnings released yet)
+		r = bom("CanDoPrint", order(70011, "J7-1011", "admin"), null);
+		assertFalse(r.getJSONObject("Messages").optBoolean("HasHardStop"), r.toString());
+		TestDB.exec("UPDATE CHSC_POSPLIT SET PERCENTOFCOMMISSION=60 WHERE POID=70011");
+		r = bom("CanDoPrint", "uri=po:1:70011", null);
+		assertEquals("Sales accounts are not 100%.", r.getJSONObject("Messages").getString("MessageHeader"), r.toString());
+	}
+}
