@@ -25,6 +25,7 @@ public class DBObject implements Cloneable {
     private String[] keys;
     protected Map<String, Object> values = new LinkedHashMap<>();
     private boolean bNew = true;
+    private boolean bModified;
     private istad.chs.UserContext context;
     private DBObject parent;
 
@@ -86,6 +87,11 @@ public class DBObject implements Cloneable {
         return bNew;
     }
 
+    /** Whether a value changed since the row was loaded or saved. */
+    public boolean isModified() {
+        return bModified;
+    }
+
     /** The columns this row holds (its table's columns once loaded). */
     public String[] getSelectListColumnNames() {
         if (values.isEmpty()) {
@@ -114,6 +120,8 @@ public class DBObject implements Cloneable {
             value = ((Boolean) value) ? "Y" : "N";
         else if (value instanceof Date && !(value instanceof Timestamp))
             value = new Timestamp(((Date) value).getTime());
+        if (!java.util.Objects.equals(values.get(column.toUpperCase()), value))
+            bModified = true;
         values.put(column.toUpperCase(), value);
     }
 
@@ -161,6 +169,8 @@ public class DBObject implements Cloneable {
         Object v = getValue(column);
         if (v instanceof java.sql.Date)
             return new Date(((java.sql.Date) v).getTime());
+        if (v instanceof String) // as set by name from text (the form get gives)
+            return ((String) v).trim().isEmpty() ? null : ((String) v).trim().length() == 10 ? java.sql.Date.valueOf(((String) v).trim()) : Timestamp.valueOf(((String) v).trim());
         return (Date) v;
     }
 
@@ -188,6 +198,7 @@ public class DBObject implements Cloneable {
         for (int i = 1; i <= md.getColumnCount(); i++)
             values.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
         bNew = false;
+        bModified = false;
     }
 
     /** Inserts a new row, else updates the row by its key; stamps who made or changed it and when, where the table keeps that. */
@@ -209,6 +220,7 @@ public class DBObject implements Cloneable {
             insert(con);
         else
             update(con);
+        bModified = false;
     }
 
     /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */
@@ -360,7 +372,12 @@ public class DBObject implements Cloneable {
 
     /** Rows of the class's table matching a where clause (given SQL, may be empty). */
     public static <T extends DBObject> List<T> where(Connection con, Class<T> c, String where, Object... params) throws SQLException {
-        String t = c.getSimpleName();
+        String t;
+        try {
+            t = c.getDeclaredConstructor().newInstance().getTableName();
+        } catch (ReflectiveOperationException e) {
+            t = c.getSimpleName();
+        }
         return loadAll(con, c, "SELECT * FROM " + t + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where), params);
     }
 

@@ -115,10 +115,6 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
         return getString("UPDATEUSERID");
     }
 
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
-    }
-
     public void setStatus(int value) {
         set("STATUS", value);
     }

@@ -16,10 +16,6 @@ public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
         return getString("NOTES");
     }
 
-    public boolean isDirty() {
-        return getBoolean("DIRTY");
-    }
-
     public void setNotes(String value) {
         set("NOTES", value);
     }

@@ -173,7 +173,7 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
     }
 
     public boolean isDirty() {
-        return getBoolean("DIRTY");
+        return isNew() || isModified();
     }
 
     public boolean isInMyWarehouse() {
