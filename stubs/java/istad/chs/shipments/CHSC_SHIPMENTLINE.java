@@ -22,6 +22,14 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
 
 
+    /** Takes the other row's values; from an order line, the shipment line becomes that line's (PARENTLINEUID). */
+    @Override
+    public void set(istad.sql.DBObject other) {
+        super.set(other);
+        if (other instanceof istad.chs.orders.CHSC_POLINE)
+            setParentLineUID(other.getInt("LINEUID"));
+    }
+
     // Finders.
     /** The shipment holding this line (read by its key when the line was read alone). */
     public CHSC_SHIPMENT getShipment() {

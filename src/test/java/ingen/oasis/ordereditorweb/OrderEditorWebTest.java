@@ -4,54 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static ingen.oasis.ordereditorweb.J7Orders.bom;
+import static ingen.oasis.ordereditorweb.J7Orders.column;
+import static ingen.oasis.ordereditorweb.J7Orders.editor;
+import static ingen.oasis.ordereditorweb.J7Orders.order;
+
 import ingen.oasis.TestDB;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
-
 import org.json.JSONObject;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The order web editor (OrderEditorHandler, OrdersBOM) on orders the tests insert, run as the web server calls it. */
 class OrderEditorWebTest
 {
-	@BeforeAll
-	static void rows() throws Exception
-	{
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS, ACTIVE) VALUES ('J7C1', 'J7 Customer', 'J7 Customer', 'T', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M1', 'J7 Maker', 'Y')");
-	}
-
-	/** An untransmitted commissioned order of one line (10 at 100 sell, 80 net, 10% commission, nothing released). */
-	static String order(int nPOID, String strPONumber, String strCSR) throws Exception
-	{
-		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
-				+ " VALUES ('1', " + nPOID + ", '" + strPONumber + "', 'N', 'J7C1', 'J7M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, " + (strCSR == null ? "NULL" : "'" + strCSR + "'") + ", 2, 'U')",
-			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, TOTALSELLPRICE)"
-				+ " VALUES ('1', " + nPOID + ", 1, 1, 'J7M1', 'NF-200', 10, 0, 100, 80, 10, 1000)",
-			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (" + nPOID + ", '1', " + nPOID + ", 'J7A1', 100)");
-		return "uri=po:1:" + nPOID;
-	}
-
-	static JSONObject editor(String strAPI, String strQuery, Object data) throws Exception
-	{
-		return new JSONObject(TestDB.api("OrderEditorHandler", "api=" + strAPI + "&" + strQuery, data == null ? "{}" : new JSONObject().put("data", data).toString()));
-	}
-
-	static JSONObject bom(String strAPI, String strQuery, Object data) throws Exception
-	{
-		return new JSONObject(TestDB.api("OrdersBOM", "api=" + strAPI + "&" + strQuery, data == null ? "{}" : new JSONObject().put("data", data).toString()));
-	}
-
-	static String column(String strSQL) throws Exception
-	{
-		try (Statement st = TestDB.context().getAnyConnection().createStatement(); ResultSet rs = st.executeQuery(strSQL))
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
 	@Test
 	void editorShellGivesUpdateIdsStateAndPermissions() throws Exception
 	{

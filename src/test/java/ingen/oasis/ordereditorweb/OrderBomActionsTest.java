@@ -1,0 +1,117 @@
+package ingen.oasis.ordereditorweb;
+
+import static ingen.oasis.ordereditorweb.J7Orders.bom;
+import static ingen.oasis.ordereditorweb.J7Orders.column;
+import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.orders.awi.editor.bom.api.UndoBuffer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** BOM actions of the order web editor (OrdersBOM api=BOMActions) on orders the tests insert. */
+class OrderBomActionsTest
+{
+	/** Undo checkpoints are files kept by order number across runs; drop those of this class's orders from earlier runs. */
+	@BeforeAll
+	static void freshUndoFiles()
+	{
+		File[] files = UndoBuffer.getAutoSaveDirectory().listFiles((dir, name) -> name.matches("P702\\d\\d[-_].*"));
+		for(File f : files == null ? new File[0] : files)
+			f.delete();
+	}
+
+	static JSONArray lines(String uri) throws Exception
+	{
+		return bom("GetOrdersBOM", uri, null).getJSONObject("data").getJSONArray("ParentRows");
+	}
+
+	/** The row ids with their part numbers, in grid order. */
+	static List<String> grid(String uri) throws Exception
+	{
+		List<String> l = new ArrayList<>();
+		JSONArray a = lines(uri);
+		for(int i = 0; i < a.length(); i++)
+			l.add(a.getJSONObject(i).getString("id") + "=" + a.getJSONObject(i).optString("partNumber"));
+		return l;
+	}
+
+	static JSONObject action(String strAction, String uri, JSONObject data) throws Exception
+	{
+		return bom("BOMActions", "action=" + strAction + "&" + uri, data);
+	}
+
+	@Test
+	void insertRowAboveThenUndoAndRedo() throws Exception
+	{
+		String uri = order(70201, "J7-2001", "admin");
+		// the grid opens first (it adds the blank rows at the end: the first undo checkpoint), as the editor does
+		List<String> opened = grid(uri);
+		assertTrue(action("InsertRowAbove", uri, new JSONObject().put("id", "P:1")).getBoolean("Saved"));
+		List<String> inserted = grid(uri);
+		assertEquals("P:1=NF-200", inserted.get(1), inserted.toString());
+		assertTrue(bom("GetOrdersBOM", uri, null).getBoolean("HasUndo"));
+
+		assertTrue(action("UndoChanges", uri, new JSONObject()).getBoolean("Saved"));
+		assertEquals(opened, grid(uri));
+		assertTrue(action("RedoChanges", uri, new JSONObject()).getBoolean("Saved"));
+		assertEquals(inserted, grid(uri));
+	}
+
+	@Test
+	void removeRowDeletesAnUntransmittedLine() throws Exception
+	{
+		String uri = order(70202, "J7-2002", "admin");
+		assertTrue(action("RemoveRow", uri, new JSONObject().put("id", "P:1")).getBoolean("Saved"));
+		assertEquals("0", column("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID=70202 AND PARTNUMBER='NF-200'"));
+		assertFalse(grid(uri).contains("P:1=NF-200"));
+	}
+
+	@Test
+	void addShippingThenSaveShipmentDate() throws Exception
+	{
+		String uri = order(70203, "J7-2003", "admin");
+		assertTrue(action("AddShipping", uri, new JSONObject().put("id", "P:1")).getBoolean("Saved"));
+		JSONArray ships = lines(uri).getJSONObject(0).getJSONArray("ShipmentRows");
+		assertEquals(1, ships.length());
+		String id = ships.getJSONObject(0).getString("id");
+		assertTrue(id.startsWith("P:1:S:"), id);
+		// the order is on hold: the shipment is for the whole quantity
+		assertEquals("10", column("SELECT QUANTITYSHIPPED FROM CHSC_SHIPMENTLINE WHERE PARENTLINEUID=1 AND SHIPMENTID=(SELECT SHIPMENTID FROM CHSC_SHIPMENT WHERE PARENTID=70203)"));
+
+		JSONObject line = new JSONObject().put("id", id).put("columns", new JSONArray().put(new JSONObject().put("name", "ShipDate").put("value", "01/15/2027")));
+		assertTrue(action("SaveShipmentLines", uri, new JSONObject().put("lines", new JSONArray().put(line))).getBoolean("Saved"));
+		JSONObject ship = lines(uri).getJSONObject(0).getJSONArray("ShipmentRows").getJSONObject(0);
+		assertEquals("01/15/2027", ship.getJSONObject("ShipDate").getString("value"));
+		assertTrue(column("SELECT SCHEDULEDATE FROM CHSC_SHIPMENTLINE WHERE SHIPMENTID=(SELECT SHIPMENTID FROM CHSC_SHIPMENT WHERE PARENTID=70203)").startsWith("2027-01-15"));
+	}
+
+	@Test
+	void copyBomThenPasteOntoAnotherOrder() throws Exception
+	{
+		String from = order(70204, "J7-2004", "admin");
+		String to = order(70205, "J7-2005", "admin");
+		ingen.oasis.TestDB.exec("UPDATE CHSC_POLINE SET PARTNUMBER='BL-77', QUANTITY=4 WHERE POID=70204");
+		assertTrue(action("CopyBOM", from, new JSONObject()).getBoolean("Copied"));
+		assertTrue(action("PasteBOM", to, new JSONObject().put("anchorID", "P:1")).getBoolean("Saved"));
+		assertEquals("BL-77", column("SELECT PARTNUMBER FROM CHSC_POLINE WHERE POID=70205 AND LINEUID=1"));
+		assertEquals("4", column("SELECT QUANTITY FROM CHSC_POLINE WHERE POID=70205 AND LINEUID=1"));
+	}
+
+	@Test
+	void changeWorkgroupMovesTheOrder() throws Exception
+	{
+		String uri = order(70206, "J7-2006", "admin");
+		assertTrue(action("ChangeWorkgroup", uri, new JSONObject().put("selectedWorkgroup", new JSONObject().put("WorkgroupID", "7"))).getBoolean("Saved"));
+		assertEquals("7", column("SELECT CREATETERRITORYID FROM CHSC_PO WHERE POID=70206"));
+	}
+}
