@@ -25,6 +25,7 @@ public class DBObject implements Cloneable {
     private String[] keys;
     protected Map<String, Object> values = new LinkedHashMap<>();
     private boolean bNew = true;
+    private boolean bModified;
     private istad.chs.UserContext context;
     private DBObject parent;
 
@@ -86,6 +87,11 @@ public class DBObject implements Cloneable {
         return bNew;
     }
 
+    /** Whether a value changed since the row was loaded or saved. */
+    public boolean isModified() {
+        return bModified;
+    }
+
     /** The columns this row holds (its table's columns once loaded). */
     public String[] getSelectListColumnNames() {
         if (values.isEmpty()) {
@@ -114,6 +120,8 @@ public class DBObject implements Cloneable {
             value = ((Boolean) value) ? "Y" : "N";
         else if (value instanceof Date && !(value instanceof Timestamp))
             value = new Timestamp(((Date) value).getTime());
+        if (!java.util.Objects.equals(values.get(column.toUpperCase()), value))
+            bModified = true;
         values.put(column.toUpperCase(), value);
     }
 
@@ -161,6 +169,8 @@ public class DBObject implements Cloneable {
         Object v = getValue(column);
         if (v instanceof java.sql.Date)
             return new Date(((java.sql.Date) v).getTime());
+        if (v instanceof String) // as set by name from text (the form get gives)
+            return ((String) v).trim().isEmpty() ? null : ((String) v).trim().length() == 10 ? java.sql.Date.valueOf(((String) v).trim()) : Timestamp.valueOf(((String) v).trim());
         return (Date) v;
     }
 
@@ -188,6 +198,7 @@ public class DBObject implements Cloneable {
         for (int i = 1; i <= md.getColumnCount(); i++)
             values.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
         bNew = false;
+        bModified = false;
     }
 
     /** Inserts a new row, else updates the row by its key; stamps who made or changed it and when, where the table keeps that. */
@@ -203,10 +214,13 @@ public class DBObject implements Cloneable {
             set("UPDATEDATE", now);
         if (user != null && cols.contains("UPDATEUSERID"))
             set("UPDATEUSERID", user);
+        if (cols.contains("UPDATEACTION") && getValue("UPDATEACTION") == null)
+            set("UPDATEACTION", bNew ? "A" : "U");
         if (bNew)
             insert(con);
         else
             update(con);
+        bModified = false;
     }
 
     /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */

@@ -59,16 +59,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return l;
     }
 
-    /** A new line gets its id when made, so that other lines (splits, vendor lines) can point at it before saving. */
-    private int nextLineUID() {
-        int n = 0;
-        for (CHSC_POLINE l : getLines())
-            n = Math.max(n, l.getLineUID());
-        for (CHSC_POLINE l : removed)
-            n = Math.max(n, l.getLineUID());
-        return n + 1;
-    }
-
     public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) throws java.sql.SQLException {
         CHSC_POLINE l = addLine(n);
         if (mfg != null)
@@ -161,6 +151,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
             set("TOTALCOMMISSION", getTotalCommission());
             set("TOTALEARNINGS", getTotalEarnings());
         }
+        int state = releaseState();
+        set("HOLDORDER", state == 0 ? "Y" : "N");
+        set("PARTIALRELEASE", state == 1 ? "Y" : "N");
+        set("RELEASEDORDER", state == 2 ? "Y" : "N");
         super.save(con);
         for (CHSC_POLINE l : removed)
             l.delete(con);
@@ -188,6 +182,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public void delete(java.sql.Connection con) throws java.sql.SQLException {
         istad.sql.SQL.execute(con, "DELETE FROM CHSC_POLINE WHERE DBID=? AND POID=?", getDBID(), getPOID());
         super.delete(con);
+    }
+
+    /** A changed value makes the order need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (!java.util.Objects.equals(getValue(column), value))
+            dirty = true;
+        super.set(column, value);
     }
 
     public boolean isDirty() {
@@ -1137,8 +1139,25 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("HISTORY");
     }
 
+    /** Nothing released yet of the open part lines (see releaseState). */
     public boolean isHoldOrder() {
-        return getBoolean("HOLDORDER");
+        return releaseState() == 0;
+    }
+
+    /**
+     * How much of the ordered quantity of the part lines (not cancelled, quantity above 0) is
+     * released: 0 none, 1 some, 2 all; -1 when there is no such line.
+     */
+    private int releaseState() {
+        boolean any = false, some = false, all = true;
+        for (CHSC_POLINE l : getLines()) {
+            if (!l.isPart() || l.isCancelled() || l.getQuantity() <= 0)
+                continue;
+            any = true;
+            some |= l.getReleased() > 0;
+            all &= l.getReleased() >= l.getQuantity();
+        }
+        return !any ? -1 : all ? 2 : some ? 1 : 0;
     }
 
     public boolean isLotPricedOrder() {
@@ -1146,11 +1165,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public boolean isPartialRelease() {
-        return getBoolean("PARTIALRELEASE");
+        return releaseState() == 1;
     }
 
     public boolean isReleasedOrder() {
-        return getBoolean("RELEASEDORDER");
+        return releaseState() == 2;
     }
 
     public boolean isShipTogether() {
