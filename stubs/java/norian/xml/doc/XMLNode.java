@@ -13,7 +13,7 @@ import norian.util.NString;
 
 /** An XML element held in memory. Dates are kept as yyyy-MM-dd HH:mm:ss, booleans as Y/N. */
 public class XMLNode implements IXMLNode {
-	private String strName = "Node";
+	private String strName = "node";
 	private String strValue;
 	final Map<String, String> attributes = new LinkedHashMap<>();
 	private final List<IXMLNode> children = new ArrayList<>();

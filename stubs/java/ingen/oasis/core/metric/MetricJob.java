@@ -2,6 +2,7 @@
 package ingen.oasis.core.metric;
 
 import ingen.oasis.core.awi.HostCalls;
+import ingen.oasis.interapp.tile.ITile;
 
 import istad.chs.UserContext;
 
@@ -12,12 +13,14 @@ public class MetricJob
 {
   /**
    * Makes the metric's class (METRIC.ClassName: a BaseIMetric, or a metric generator with
-   * setValues, setPreviousSnapShot, setSnapshotResultData) fill a new snapshot, saves it and counts
-   * it on the metric.
+   * setValues, setPreviousSnapShot, setSnapshotResultData; or an ITile, whose metric class does it)
+   * fill a new snapshot, saves it and counts it on the metric.
    */
   public METRIC_SNAPSHOT run(UserContext context, METRIC metric) throws Exception
   {
     Object o = Class.forName(metric.getClassName()).getDeclaredConstructor().newInstance();
+    if (o instanceof ITile)
+      o = Class.forName(((ITile)o).getMetricClassPath()).getDeclaredConstructor().newInstance();
     METRIC_SNAPSHOT snap = new METRIC_SNAPSHOT(metric, "ResultData");
     if (o instanceof BaseIMetric)
     {
