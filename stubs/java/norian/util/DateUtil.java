@@ -142,11 +142,11 @@ public class DateUtil {
 		return a != null && b != null && getStartOfDay(a).equals(getStartOfDay(b));
 	}
 
-	/** Whole days from a to b. */
+	/** Whole days from b to a (a - b: positive when a is the later date). */
 	public static long daysBetweenDates(Date a, Date b) {
 		return java.time.temporal.ChronoUnit.DAYS.between(
-				getStartOfDay(a).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate(),
-				getStartOfDay(b).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+				getStartOfDay(b).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate(),
+				getStartOfDay(a).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate());
 	}
 
 	/** True if the end date is no more than nYears after the start date. */
