@@ -15,11 +15,13 @@ public class Internet {
 		return str == null ? null : URLDecoder.decode(str, StandardCharsets.UTF_8);
 	}
 
+	/** Percent-encodes what is not safe in a URI part (a space as %20). */
 	public static String normalize(String str) {
-		return url_encode(str);
+		return str == null ? null : url_encode(str).replace("+", "%20");
 	}
 
+	/** Decodes the %XX of normalize; a '+' stays a '+' (text such as a script may hold one). */
 	public static String denormalize(String str) {
-		return url_decode(str);
+		return str == null ? null : url_decode(str.replace("+", "%2B"));
 	}
 }

@@ -12,7 +12,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A snapshot of a metric: its results (raw XML) of one type at one time, numbered per metric. */
+/**
+ * A snapshot of a metric: its results (raw XML) of one type at one time, numbered per metric. The
+ * snapshots of other types made from it at the same time share its number.
+ */
 public class METRIC_SNAPSHOT extends DataRow
 {
   METRIC_SNAPSHOT() { }
@@ -28,13 +31,13 @@ public class METRIC_SNAPSHOT extends DataRow
   }
 
   @Override protected String table() { return "METRIC_SNAPSHOT"; }
-  @Override protected String[] keys() { return new String[] { "DBID", "MetricID", "SequenceID" }; }
+  @Override protected String[] keys() { return new String[] { "DBID", "MetricID", "Type", "SequenceID" }; }
 
   @Override
   protected String ddl()
   {
     return "CREATE TABLE IF NOT EXISTS METRIC_SNAPSHOT(DBID VARCHAR(64), MetricID INT, SequenceID INT, Type VARCHAR(64),"
-      + " UpdateDate TIMESTAMP, RawData CLOB, PRIMARY KEY(DBID, MetricID, SequenceID))";
+      + " UpdateDate TIMESTAMP, RawData CLOB, PRIMARY KEY(DBID, MetricID, SequenceID, Type))";
   }
 
   public String getDBID() { return str("DBID"); }
@@ -50,12 +53,29 @@ public class METRIC_SNAPSHOT extends DataRow
     store(con);
   }
 
-  /** A new snapshot of the same metric and time with another type. */
+  /** A new snapshot of the same metric, number and time with another type. */
   public METRIC_SNAPSHOT getCloneSnapShotWithNewType(UserContext context, String strType)
   {
     METRIC_SNAPSHOT snap = copyAsNew(new METRIC_SNAPSHOT());
+    snap.put("SequenceID", getSequenceID());
     snap.put("Type", strType);
     return snap;
+  }
+
+  /** Gives a new snapshot the metric's next number (over all types). */
+  void number(Connection con) throws SQLException
+  {
+    ensureTable(con);
+    try (java.sql.PreparedStatement ps = con.prepareStatement("SELECT COALESCE(MAX(SequenceID),0)+1 FROM METRIC_SNAPSHOT WHERE DBID=? AND MetricID=?"))
+    {
+      ps.setString(1, getDBID());
+      ps.setInt(2, getMetricID());
+      try (java.sql.ResultSet rs = ps.executeQuery())
+      {
+        rs.next();
+        put("SequenceID", rs.getInt(1));
+      }
+    }
   }
 
   static METRIC_SNAPSHOT getLatest(Connection con, String strDBID, int nMetricID, String strType) throws SQLException

@@ -201,6 +201,7 @@ public class TableData
     if (nKey < 0)
       return null;
     TableData table = new TableData();
+    table.hmAliases.putAll(hmAliases);
     table.addColumn(0, strColumn);
     List<Integer> alTotals = new ArrayList<>();
     for (int c = 0; c < getColumnCount(); c++)

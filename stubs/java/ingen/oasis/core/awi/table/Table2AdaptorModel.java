@@ -65,8 +65,14 @@ public class Table2AdaptorModel implements ITableModel
 
   public ITableModelColumn getColumn(int nCol) { return alColumns.get(nCol); }
 
+  /** The column of that name (or, in a TableData, of that alias), or null. */
   public ITableModelColumn getColumn(String strName)
   {
+    if (model instanceof TableData)
+    {
+      int n = ((TableData)model).getColumnIndex(strName);
+      return n < 0 ? null : alColumns.get(n);
+    }
     for (ITableModelColumn c : alColumns)
       if (((Column)c).getColumnName().equals(strName))
         return c;

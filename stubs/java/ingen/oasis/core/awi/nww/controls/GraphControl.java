@@ -1,11 +1,17 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.nww.controls;
 
+import norian.iui.graph.model.IGraphModel;
+import norian.web.widgets.graph2.chartjs.ChartJs;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
 
-/** A chart of the page: its value is a chart image file or a graph model, shown as an image or as the model's text. */
+/**
+ * A chart of the page: its value is a chart image file or a graph model, shown as an image or as
+ * the model's Chart.js configuration (attribute data-chart) for the browser to draw.
+ */
 public class GraphControl extends Control
 {
   private Object graph;
@@ -24,6 +30,12 @@ public class GraphControl extends Control
   {
     if (graph instanceof File)
       writer.write("<img src=\"" + esc(((File)graph).toURI()) + "\"/>");
+    else if (graph instanceof IGraphModel)
+    {
+      ChartJs chart = new ChartJs();
+      chart.setGraphModel((IGraphModel)graph);
+      writer.write("<div class=\"graph\" data-chart=\"" + esc(chart.getChartData()) + "\"></div>");
+    }
     else
       writer.write("<div class=\"graph\">" + esc(strValue) + "</div>");
   }
