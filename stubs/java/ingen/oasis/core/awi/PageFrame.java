@@ -2,6 +2,7 @@
 package ingen.oasis.core.awi;
 
 import ingen.oasis.core.awi.event.ActionEvent;
+import ingen.oasis.core.awi.event.ActionListener;
 import ingen.oasis.core.awi.event.Environment;
 import ingen.oasis.core.awi.nww.AControlFactory;
 import ingen.oasis.core.awi.nww.ContentFactory;
@@ -33,6 +34,7 @@ public class PageFrame
   private boolean bTaskBar = true;
   private String strNextPage;
   private final List<IScript> alOnLoad = new ArrayList<>();
+  private IControlData cd;
 
   /**
    * Opens the page at the URI: its controls show the control data (when null, one of the class the
@@ -49,6 +51,7 @@ public class PageFrame
       cd = strData.isEmpty() ? new Data() : (IControlData)Class.forName(strData).getDeclaredConstructor().newInstance();
     }
     cd.setContext(context);
+    this.cd = cd;
     if (strURI != null)
       cd.setURI(strURI);
     new ContentFactory(new ControlSuppression(context, null), null).createControls(content.getLayout(), content.getClass(), cr, null);
@@ -60,11 +63,16 @@ public class PageFrame
 
   public ControlRegistry getControlRegistry() { return cr; }
 
-  /** Runs a button or task bar command: the controls' values go to the control data, then the page acts. */
+  /**
+   * Runs a button or task bar command: the controls' values go to the control data, then the page
+   * acts, and the control data too when it takes actions.
+   */
   public void action(String strCommand) throws Exception
   {
     cr.getValues();
     content.actionPerformed(new ActionEvent(new Environment(this), strCommand));
+    if (cd instanceof ActionListener && (Object)cd != content)
+      ((ActionListener)cd).actionPerformed(new ActionEvent(new Environment(this), strCommand));
   }
 
   public void showTaskBar(boolean b) { bTaskBar = b; }

@@ -1,0 +1,90 @@
+package ingen.oasis.tiles;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.awi.PageFrame;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+import norian.iui.table2.ITableModel;
+
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J-IAWI-27: the collected tax report page (Update, Download XLSX). */
+class CollectedTaxReportTest
+{
+	private static final String PAGE = "/ingen/oasis/invoices/awi/reports/collected_tax/CollectedTax_AWI.xml";
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8TC', 'Tax Customer', 'Tax Customer')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, ENTRYDATE, CREATEDATE) VALUES"
+				+ " ('1', 80031, 'J8-TPO', 'Y', 'J8TC', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			// two resell invoices in March 2011, one in April (outside the period asked)
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
+				+ " ('1', 80031, 'J8-T1', 'J8TC', 2, '1', 80031, DATE '2011-03-10', CURRENT_TIMESTAMP, 'Y'),"
+				+ " ('1', 80032, 'J8-T2', 'J8TC', 2, '1', 80031, DATE '2011-03-20', CURRENT_TIMESTAMP, 'Y'),"
+				+ " ('1', 80033, 'J8-T3', 'J8TC', 2, '1', 80031, DATE '2011-04-02', CURRENT_TIMESTAMP, 'Y')",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, ACCOUNTID, QUANTITY, CUSTOMERPRICE) VALUES"
+				+ " ('1', 80031, 1, 1, 'PART', NULL, 1, 1000), ('1', 80031, 2, 2, 'TAX', 'J8STATE', 0, 60), ('1', 80031, 3, 3, 'TAX', 'J8CITY', 0, 10),"
+				+ " ('1', 80032, 1, 1, 'PART', NULL, 1, 500), ('1', 80032, 2, 2, 'TAX', 'J8STATE', 0, 30),"
+				+ " ('1', 80033, 1, 1, 'PART', NULL, 1, 700), ('1', 80033, 2, 2, 'TAX', 'J8STATE', 0, 42)");
+	}
+
+	private static PageFrame marchReport() throws Exception
+	{
+		PageFrame page = new PageFrame(new ListPanel(PAGE), TestDB.context(), null, null);
+		page.getControlRegistry().setControlValue("InvoiceDate", "2011-03-01:2011-03-31");
+		return page;
+	}
+
+	@Test
+	void updateListsThePeriodsResellInvoicesAndTotalsTaxPerCode() throws Exception
+	{
+		PageFrame page = marchReport();
+		page.action("Update");
+		ITableModel totals = (ITableModel)page.getControlRegistry().getControlData().getValue("modelCollectedTaxTotalsModel", 0);
+		assertEquals(2, totals.getRowCount());
+		assertEquals("J8CITY", totals.getColumn(0).getValueAt(0));
+		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(totals.getColumn(3).getValueAt(0).toString())));
+		assertEquals("J8STATE", totals.getColumn(0).getValueAt(1));
+		assertEquals(0, new BigDecimal("90").compareTo(new BigDecimal(totals.getColumn(3).getValueAt(1).toString())));
+
+		String html = page.render();
+		assertTrue(html.contains("<td>J8-T1</td>") && html.contains("<td>J8-T2</td>") && !html.contains("J8-T3"), html);
+	}
+
+	@Test
+	void downloadWritesAnXlsxWithTheInvoicesAndTheTotals() throws Exception
+	{
+		System.setProperty("awi.outbox", "target/outbox");
+		File file = new File("target/outbox/CollectedTax.xlsx");
+		file.delete();
+		marchReport().action("Download XLSX");
+		assertTrue(file.isFile());
+		try (Workbook wb = WorkbookFactory.create(file))
+		{
+			DataFormatter fmt = new DataFormatter();
+			Sheet invoices = wb.getSheet("Invoices");
+			StringBuilder sb = new StringBuilder();
+			for (Row r : invoices)
+				sb.append(fmt.formatCellValue(r.getCell(0))).append(';');
+			assertEquals("Invoice Number;J8-T1;J8-T2;", sb.toString());
+			Sheet totals = wb.getSheet("Totals");
+			assertEquals("J8STATE", fmt.formatCellValue(totals.getRow(2).getCell(0)));
+			assertEquals(0, new BigDecimal("90").compareTo(new BigDecimal(fmt.formatCellValue(totals.getRow(2).getCell(3)).replace("$", "").replace(",", ""))),
+				fmt.formatCellValue(totals.getRow(2).getCell(3)));
+		}
+	}
+}
