@@ -121,7 +121,10 @@ public class FindPanel extends JPanel {
 		return sb.append("</Find>").toString();
 	}
 
+	/** Restores the criteria's values; no saved search (null or blank) leaves them as they are. */
 	public void setXML(String strXML) {
+		if (strXML == null || strXML.isBlank())
+			return;
 		try {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new InputSource(new StringReader(strXML))).getDocumentElement();

@@ -1,6 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.interapp.reports;
 
+import ingen.oasis.documents.Host;
 import istad.chs.UserContext;
 
 import java.io.InputStream;
@@ -19,7 +20,9 @@ import org.w3c.dom.NodeList;
 /**
  * The fields of a report, read from a field list:
  * {@code <FieldList><Field name="TotalPrice" type="Currency" totalable="Y"/>...</FieldList>}
- * (type Text, Number, Currency, Percent or Date).
+ * (type Text, Number, Currency, Percent or Date). A field's value in a row comes from its class
+ * (an object with getValue(UserContext, row)), else from the getters its "value" path names
+ * ("ReferencedInvoice.TotalPrice"), else from the row's getter of the field's name.
  */
 public class FieldFactory {
 	private final Map<String, IField> fields = new LinkedHashMap<>();
@@ -35,7 +38,10 @@ public class FieldFactory {
 			NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("Field");
 			for (int n = 0; n < nl.getLength(); n++) {
 				Element el = (Element) nl.item(n);
-				Field f = new Field(el.getAttribute("name"), el.getAttribute("type"), "Y".equals(el.getAttribute("totalable")));
+				Field f = new Field(el.getAttribute("name"), el.getAttribute("type"),
+						"Y".equals(el.getAttribute("totalable")) || "true".equals(el.getAttribute("totalable")));
+				f.strClass = el.getAttribute("class");
+				f.strPath = el.getAttribute("value");
 				fields.put(f.strName, f);
 			}
 		} catch (Exception e) {
@@ -51,10 +57,27 @@ public class FieldFactory {
 		return f;
 	}
 
+	/** The value of the named field in a row (null when a getter on the way gives none). */
+	public Object getValue(UserContext context, String strName, Object row) throws Exception {
+		Field f = (Field) fields.get(strName);
+		if (f != null && !f.strClass.isEmpty()) {
+			if (f.valueClass == null)
+				f.valueClass = Class.forName(f.strClass).getDeclaredConstructor().newInstance();
+			return Host.call(f.valueClass, "getValue", context, row);
+		}
+		Object o = row;
+		for (String strGetter : (f == null || f.strPath.isEmpty() ? strName : f.strPath).split("\\."))
+			o = Host.get(o, "get" + strGetter);
+		return o;
+	}
+
 	private static final class Field implements IField {
 		final String strName;
 		final String strType;
 		final boolean bTotalable;
+		String strClass = "";
+		String strPath = "";
+		Object valueClass;
 
 		Field(String strName, String strType, boolean bTotalable) {
 			this.strName = strName;
@@ -77,7 +100,7 @@ public class FieldFactory {
 				return new SimpleDateFormat("yyyy-MM-dd").format((Date) value);
 			if (value instanceof Number) {
 				BigDecimal bd = new BigDecimal(value.toString());
-				switch (strType) {
+				switch (strType.isEmpty() ? "" : Character.toUpperCase(strType.charAt(0)) + strType.substring(1)) {
 				case "Currency":
 					return String.format("%,.2f", bd);
 				case "Percent":

@@ -16,7 +16,8 @@ import istad.chs.UserContext;
 
 /**
  * Rows (transactions or their lines) laid out by field and split into tables by the values of
- * the group fields. A row's value for field NAME is its getter getNAME(). Table keys have the form
+ * the group fields. A row's value for a field comes from the field list (FieldFactory.getValue), or
+ * without one from the row's getter getNAME(). Table keys have the form
  * "Group1=value;Group2=value;".
  */
 public class Cube {
@@ -77,9 +78,15 @@ public class Cube {
 		if (fieldValues != null) valueFilters.putAll(fieldValues);
 	}
 
-	/** The value of a field in a row. */
+	/** The value of a field in a row: as the field list defines it, else the row's getter. */
 	public Object getValue(Object row, String field) {
-		return Host.get(row, "get" + field);
+		if (fact == null)
+			return Host.get(row, "get" + field);
+		try {
+			return fact.getValue(context, field, row);
+		} catch (Exception e) {
+			throw new IllegalStateException("Field " + field + ": " + e.getMessage(), e);
+		}
 	}
 
 	/** Adds a row when it passes the filters, to the table of its group values. */
