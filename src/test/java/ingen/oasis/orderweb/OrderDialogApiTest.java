@@ -138,4 +138,28 @@ class OrderDialogApiTest
 		assertTrue(res.getBoolean("Created"), res.toString());
 		assertEquals("DF-1", value("SELECT p.PARTNUMBER FROM CHSC_SUBMITTAL s JOIN CHSC_PAGE p ON p.DBID = s.DBID AND p.SUBMITTALID = s.SUBMITTALID WHERE s.PARENTTYPE=2 AND s.PARENTID=60201"));
 	}
+
+	@Test
+	void orderFromADroppedO2OFile() throws Exception
+	{
+		java.io.File dir = new java.io.File(System.getProperty("java.io.tmpdir"), "oasis");
+		dir.mkdirs();
+		java.nio.file.Files.writeString(new java.io.File(dir, "J6-neworder.xml").toPath(), "<NewOrder><PONumber>J6-O2O-1</PONumber><ProjectName>Harbor Pavilion</ProjectName>"
+			+ "<ShipTo><Name>Pavilion Site</Name><City>Bayside</City></ShipTo>"
+			+ "<Line><Quantity>6</Quantity><CatalogNumber>HP-9</CatalogNumber><SellPrice>25</SellPrice><MyManufacturerID>J6DM</MyManufacturerID></Line></NewOrder>");
+		JSONObject res = new JSONObject(TestDB.api("OrderDroppableActionsAPI", "api=CreateOrderFromO2O", "{\"data\": {\"filePath\": \"J6-neworder.xml\", \"poAction\": \"Commissioned\"}}"));
+		assertTrue(res.getBoolean("Processed"), res.toString());
+		String uri = res.getString("POURI");
+		int poid = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
+		assertEquals("J6-O2O-1", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("Bayside", value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("N", value("SELECT BUYSELL FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals(6, ((Number)value("SELECT QUANTITY FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'")).intValue());
+		assertEquals("J6DM", value("SELECT MANUFACTURERID FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'"));
+		assertEquals("Imported from order J6-O2O-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND QUANTITYCODE='I'"));
+
+		// only files inside the temporary folder are read
+		JSONObject outside = new JSONObject(TestDB.api("OrderDroppableActionsAPI", "api=CreateOrderFromO2O", "{\"data\": {\"filePath\": \"../J6-neworder.xml\"}}"));
+		assertFalse(outside.getBoolean("Processed"));
+	}
 }
