@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 
+import istad.chs.orders.CHSC_PO;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +70,11 @@ class OrderListingApiTest
 	{
 		List<String> today = column(new JSONObject(listing("today")).getJSONArray("tableData"), "PONumber");
 		assertTrue(today.contains("J6L-101") && !today.contains("J6L-102"), today.toString());
+		// no quick filter: the PO number and project typed
+		JSONObject typed = new JSONObject(TestDB.api("OrdersListingService", "", "{\"data\": {\"filterKey\": \"\", \"poNumber\": \"J6L-10*\", \"project\": \"Quill\", \"myOrdersOnly\": false,"
+			+ " \"dataFields\": [{\"columnName\": \"PONumber\"}]}}"));
+		assertEquals(List.of("J6L-101", "J6L-102"), column(typed.getJSONArray("tableData"), "PONumber").stream().sorted().toList());
+		assertEquals("Search: J6L-10* & Quill", typed.getString("searchString"));
 		// a named filter with nothing to show
 		assertEquals("Search: No Results found", new JSONObject(listing("filterField-DisputedOrders")).getString("searchString"));
 	}
@@ -156,5 +163,28 @@ class OrderListingApiTest
 	{
 		JSONObject res = new JSONObject(TestDB.api("OrderStatus", "", "{\"Request\": {\"PONumber\": \"J6L-103\"}}"));
 		assertEquals(List.of("J6L-103"), column(res.getJSONArray("Orders"), "PONumber"));
+	}
+
+	/** The PO numbers the legacy list page's table shows after a command. */
+	static List<String> listPage(String command, String... values) throws Exception
+	{
+		ingen.oasis.core.awi.PageFrame page = new ingen.oasis.core.awi.PageFrame(new ingen.oasis.orders.awi.POListPanel(), TestDB.context(), null, null);
+		for(int i = 0; i < values.length; i += 2)
+			page.getControlRegistry().setControlValue(values[i], values[i + 1]);
+		page.action(command);
+		ingen.oasis.swing.jtable.ROTableModel model = (ingen.oasis.swing.jtable.ROTableModel)((ingen.oasis.core.awi.ITable)page.getControlRegistry().getControl("table")).getModel();
+		List<String> l = new ArrayList<>();
+		for(int r = 0; model != null && r < model.getRowCount(); r++)
+			l.add(((CHSC_PO)model.getRowDBObject(r)).getPONumber());
+		return l;
+	}
+
+	@Test
+	void legacyListPageQuickSearches() throws Exception
+	{
+		List<String> week = listPage("7 days");
+		assertTrue(week.contains("J6L-101") && week.contains("J6L-102") && !week.contains("J6L-103"), week.toString());
+		List<String> go = listPage("go", "Project", "Quillfield");
+		assertTrue(go.contains("J6L-101") && go.contains("J6L-102") && !go.contains("J6L-103"), go.toString());
 	}
 }
