@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 
+import istad.chs.orders.CHSC_PO;
+
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -29,6 +31,7 @@ class OrderDialogApiTest
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 60201, 1, 1, 'J6DM', 'DF-1', 9, 100, 70, 900), ('1', 60202, 1, 1, 'J6DM', 'DF-2', 4, 100, 70, 400),"
 				+ " ('1', 60203, 1, 1, 'J6DM', 'DF-3', 8, 80, 60, 640)",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (60201, 'J6 West')",
 			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, MANUFACTURERID) VALUES"
 				+ " (60201, 'J6-OPP', 100, 100, 100, 'J6DM')");
 	}
@@ -161,5 +164,28 @@ class OrderDialogApiTest
 		// only files inside the temporary folder are read
 		JSONObject outside = new JSONObject(TestDB.api("OrderDroppableActionsAPI", "api=CreateOrderFromO2O", "{\"data\": {\"filePath\": \"../J6-neworder.xml\"}}"));
 		assertFalse(outside.getBoolean("Processed"));
+	}
+
+	@Test
+	void newOrderWizardChecksSimilarOrdersThenCreates() throws Exception
+	{
+		ingen.oasis.orders.awi.create.NewOrder_PONumber_Source src = new ingen.oasis.orders.awi.create.NewOrder_PONumber_Source();
+		src.setContext(TestDB.context());
+		src.setURI("NewOrder_PONumber&Kind=Commissioned");
+		src.setup(1);
+		src.setValue("PO Number", 0, "J6D-20");
+		// orders whose number starts alike are shown before going on
+		assertTrue(src.getSimilarPONumberModel().getStartsWith().stream().anyMatch(po -> po.getPONumber().equals("J6D-201")));
+
+		src.setValue("PO Number", 0, "J6D-WIZ");
+		src.setValue("Customer", 0, "J6D1");
+		src.setValue("Workgroup", 0, "60201");
+		assertEquals(null, src.create());
+		assertEquals("Manufacturer is required", src.getMessage());
+		src.setValue("Manufacturer", 0, "J6DM");
+		CHSC_PO po = src.create();
+		assertEquals("J6D-WIZ", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
+		assertEquals("J6DM", value("SELECT MANUFACTURERID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
+		assertEquals(60201, ((Number)value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID())).intValue());
 	}
 }
