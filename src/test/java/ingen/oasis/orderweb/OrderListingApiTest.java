@@ -90,6 +90,25 @@ class OrderListingApiTest
 	}
 
 	@Test
+	void listingColumnsAndDaysAreSavedAndReadBack() throws Exception
+	{
+		// no saved layout: the default columns
+		assertEquals("PONumber", new JSONObject(TestDB.api("OrdersListingUserColumns", "", "{}")).getJSONArray("columns").getJSONObject(0).getString("columnName"));
+		TestDB.api("SaveOrdersListingColumns", "", "{\"data\": {\"columns\": [{\"columnName\": \"Project\", \"sortOrder\": \"DESC\", \"dataType\": \"Text\"},"
+			+ " {\"columnName\": \"PONumber\", \"sortOrder\": \"NONE\", \"dataType\": \"Text\"}]}}");
+		JSONArray columns = new JSONObject(TestDB.api("OrdersListingUserColumns", "", "{}")).getJSONArray("columns");
+		assertEquals(2, columns.length());
+		assertEquals("Project", columns.getJSONObject(0).getString("columnName"));
+		assertEquals("DESC", columns.getJSONObject(0).getString("sortOrder"));
+
+		TestDB.api("SetDefaultOrderListingDays", "", "{\"data\": {\"days\": 45}}");
+		assertEquals(45, new JSONObject(TestDB.api("GetDefaultOrderListingDays", "", "{}")).getInt("days"));
+		// zero days keeps the count
+		TestDB.api("SetDefaultOrderListingDays", "", "{\"data\": {\"days\": 0}}");
+		assertEquals(45, new JSONObject(TestDB.api("GetDefaultOrderListingDays", "", "{}")).getInt("days"));
+	}
+
+	@Test
 	void findTextFindsAnOrderByTheFirstWordOfItsJobName() throws Exception
 	{
 		JSONObject res = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quillfield\", \"PacketSize\": 1}"));
@@ -137,6 +156,20 @@ class OrderListingApiTest
 		JSONObject ship = line.getJSONArray("ShipmentLines").getJSONObject(0);
 		assertEquals(4, ship.getInt("Quantity"));
 		assertEquals("TRK-J6", ship.getString("Tracking"));
+	}
+
+	@Test
+	void orderTSByFindAndV2ByKey() throws Exception
+	{
+		JSONArray found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Project\": \"Old Quarry\"}}")).getJSONArray("OrderTS");
+		assertEquals(1, found.length(), found.toString());
+		assertEquals("J6L-103", found.getJSONObject(0).getString("PONumber"));
+		String v2 = TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber,Project\", \"Find\": {\"PONumber_exact\": \"J6L-102\"}}");
+		JSONArray byKey = new JSONObject(v2).getJSONArray("OrderTS");
+		assertEquals(1, byKey.length(), v2);
+		assertEquals("Quillfield Annex", byKey.getJSONObject(0).getString("Project"));
+		// V2 refuses a find with neither a key nor a short timeframe
+		assertTrue(new JSONObject(TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Commissioned\": \"Y\"}}")).has("Error"));
 	}
 
 	@Test
