@@ -52,6 +52,7 @@ class OrderDialogApiTest
 	@Test
 	void newOrderLikeAnotherIsSavedWithTheCopiedFieldsAndCanBeDeleted() throws Exception
 	{
+		assertEquals("R", dlg("NewOrderPreferences", "", "{}").getString("AskOrderRelease"));
 		JSONObject info = dlg("NewOrderLikeInfo", "&uri=po:1:60201", "{}");
 		assertEquals("J6D1", info.getJSONObject("SelectedCustomer").getString("CustomerID"), info.toString());
 

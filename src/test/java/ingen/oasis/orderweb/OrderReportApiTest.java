@@ -116,6 +116,8 @@ class OrderReportApiTest
 	{
 		String count = TestDB.api("OrderDetailAPIHandler", "api=OrderDetailCountEstimate", detailRequest("\"Project\": \"Ridge\", "));
 		assertEquals("Approximate number of records: 3", new JSONObject(count).getString("Message"));
+		String params = new JSONObject(TestDB.api("OrderDetailAPIHandler", "api=OrderDetailSelectionParameters", detailRequest("\"Project\": \"Ridge\", "))).getString("Message");
+		assertTrue(params.contains("Ridge"), params);
 		String print = TestDB.api("OrderDetailAPIHandler", "api=OrderDetailPrint", detailRequest("\"Project\": \"Ridge\", "));
 		JSONObject msg = new JSONObject(print).getJSONArray("messages").getJSONObject(0);
 		assertEquals("Order Detail", msg.getString("Subject"));
