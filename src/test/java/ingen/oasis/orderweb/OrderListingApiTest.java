@@ -80,6 +80,23 @@ class OrderListingApiTest
 	}
 
 	@Test
+	void advancedSearchKeepsOrdersOfTheSaleRangeEnteredThoseDays() throws Exception
+	{
+		String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+		String weekAgo = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() - 7 * 86400000L));
+		StringBuilder sb = new StringBuilder("{\"data\": {\"filterKey\": \"advanceSearch\", \"Project\": \"Quillfield\", \"dataFields\": [{\"columnName\": \"PONumber\"}], ");
+		for(String k : new String[] {"Commission", "Overage", "Profit"})
+			sb.append("\"").append(k).append("\": {\"startNumber\": \"\", \"endNumber\": \"\"}, ");
+		sb.append("\"Sale\": {\"startNumber\": \"1000\", \"endNumber\": \"\"}, ");
+		for(String k : new String[] {"ReleasedDate", "CreateDate", "UpdateDate", "ScheduleDate", "ShipDate", "ShipmentUpdated", "InvoiceDate", "PaymentReceived"})
+			sb.append("\"").append(k).append("\": {\"startDate\": \"\", \"endDate\": \"\"}, ");
+		sb.append("\"Timeframe\": {\"startDate\": \"" + weekAgo + "\", \"endDate\": \"" + today + "\"}}}");
+		JSONObject res = new JSONObject(TestDB.api("OrdersListingService", "", sb.toString()));
+		assertEquals(List.of("J6L-101"), column(res.getJSONArray("tableData"), "PONumber"), res.toString());
+		assertEquals("Search: Advanced Search", res.getString("searchString"));
+	}
+
+	@Test
 	void listingSettingsAreSavedAndReadBack() throws Exception
 	{
 		assertTrue(TestDB.api("GetOrderStatuses", "", "{}").contains("\"value\":-10000"));
