@@ -213,6 +213,21 @@ class OrderListingApiTest
 	{
 		JSONObject res = new JSONObject(TestDB.api("OrderStatus", "", "{\"Request\": {\"PONumber\": \"J6L-103\"}}"));
 		assertEquals(List.of("J6L-103"), column(res.getJSONArray("Orders"), "PONumber"));
+		// since the last sign-in: shipments updated today
+		List<String> since = column(new JSONObject(TestDB.api("OrderStatus", "", "{\"UpdatedAfter\": \"LastLogin\"}")).getJSONArray("Orders"), "PONumber");
+		assertTrue(since.contains("J6L-101") && !since.contains("J6L-103"), since.toString());
+		// the site can turn the API off
+		TestDB.context().getGlobalPreferences(null).set("WEB_SHOW_ORDER_STATUS", "N");
+		try
+		{
+			JSONObject off = new JSONObject(TestDB.api("OrderStatus", "", "{\"PONumber\": \"J6L-103\"}"));
+			assertEquals("Access not enabled for Order Status API", off.getString("Error"));
+			assertFalse(off.has("Orders"));
+		}
+		finally
+		{
+			TestDB.context().getGlobalPreferences(null).set("WEB_SHOW_ORDER_STATUS", "Y");
+		}
 	}
 
 	/** The PO numbers the legacy list page's table shows after a command. */
