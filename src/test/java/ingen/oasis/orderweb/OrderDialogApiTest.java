@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 
+import istad.chs.orders.CHSC_PO;
+
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -29,6 +31,7 @@ class OrderDialogApiTest
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 60201, 1, 1, 'J6DM', 'DF-1', 9, 100, 70, 900), ('1', 60202, 1, 1, 'J6DM', 'DF-2', 4, 100, 70, 400),"
 				+ " ('1', 60203, 1, 1, 'J6DM', 'DF-3', 8, 80, 60, 640)",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (60201, 'J6 West')",
 			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, MANUFACTURERID) VALUES"
 				+ " (60201, 'J6-OPP', 100, 100, 100, 'J6DM')");
 	}
@@ -49,6 +52,7 @@ class OrderDialogApiTest
 	@Test
 	void newOrderLikeAnotherIsSavedWithTheCopiedFieldsAndCanBeDeleted() throws Exception
 	{
+		assertEquals("R", dlg("NewOrderPreferences", "", "{}").getString("AskOrderRelease"));
 		JSONObject info = dlg("NewOrderLikeInfo", "&uri=po:1:60201", "{}");
 		assertEquals("J6D1", info.getJSONObject("SelectedCustomer").getString("CustomerID"), info.toString());
 
@@ -137,5 +141,52 @@ class OrderDialogApiTest
 		JSONObject res = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=CreateSubmittal&orderuri=po:1:60201", req.toString()));
 		assertTrue(res.getBoolean("Created"), res.toString());
 		assertEquals("DF-1", value("SELECT p.PARTNUMBER FROM CHSC_SUBMITTAL s JOIN CHSC_PAGE p ON p.DBID = s.DBID AND p.SUBMITTALID = s.SUBMITTALID WHERE s.PARENTTYPE=2 AND s.PARENTID=60201"));
+	}
+
+	@Test
+	void orderFromADroppedO2OFile() throws Exception
+	{
+		java.io.File dir = new java.io.File(System.getProperty("java.io.tmpdir"), "oasis");
+		dir.mkdirs();
+		java.nio.file.Files.writeString(new java.io.File(dir, "J6-neworder.xml").toPath(), "<NewOrder><PONumber>J6-O2O-1</PONumber><ProjectName>Harbor Pavilion</ProjectName>"
+			+ "<ShipTo><Name>Pavilion Site</Name><City>Bayside</City></ShipTo>"
+			+ "<Line><Quantity>6</Quantity><CatalogNumber>HP-9</CatalogNumber><SellPrice>25</SellPrice><MyManufacturerID>J6DM</MyManufacturerID></Line></NewOrder>");
+		JSONObject res = new JSONObject(TestDB.api("OrderDroppableActionsAPI", "api=CreateOrderFromO2O", "{\"data\": {\"filePath\": \"J6-neworder.xml\", \"poAction\": \"Commissioned\"}}"));
+		assertTrue(res.getBoolean("Processed"), res.toString());
+		String uri = res.getString("POURI");
+		int poid = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
+		assertEquals("J6-O2O-1", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("Bayside", value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("N", value("SELECT BUYSELL FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals(6, ((Number)value("SELECT QUANTITY FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'")).intValue());
+		assertEquals("J6DM", value("SELECT MANUFACTURERID FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'"));
+		assertEquals("Imported from order J6-O2O-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND QUANTITYCODE='I'"));
+
+		// only files inside the temporary folder are read
+		JSONObject outside = new JSONObject(TestDB.api("OrderDroppableActionsAPI", "api=CreateOrderFromO2O", "{\"data\": {\"filePath\": \"../J6-neworder.xml\"}}"));
+		assertFalse(outside.getBoolean("Processed"));
+	}
+
+	@Test
+	void newOrderWizardChecksSimilarOrdersThenCreates() throws Exception
+	{
+		ingen.oasis.orders.awi.create.NewOrder_PONumber_Source src = new ingen.oasis.orders.awi.create.NewOrder_PONumber_Source();
+		src.setContext(TestDB.context());
+		src.setURI("NewOrder_PONumber&Kind=Commissioned");
+		src.setup(1);
+		src.setValue("PO Number", 0, "J6D-20");
+		// orders whose number starts alike are shown before going on
+		assertTrue(src.getSimilarPONumberModel().getStartsWith().stream().anyMatch(po -> po.getPONumber().equals("J6D-201")));
+
+		src.setValue("PO Number", 0, "J6D-WIZ");
+		src.setValue("Customer", 0, "J6D1");
+		src.setValue("Workgroup", 0, "60201");
+		assertEquals(null, src.create());
+		assertEquals("Manufacturer is required", src.getMessage());
+		src.setValue("Manufacturer", 0, "J6DM");
+		CHSC_PO po = src.create();
+		assertEquals("J6D-WIZ", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
+		assertEquals("J6DM", value("SELECT MANUFACTURERID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
+		assertEquals(60201, ((Number)value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID())).intValue());
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 
+import istad.chs.orders.CHSC_PO;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +70,30 @@ class OrderListingApiTest
 	{
 		List<String> today = column(new JSONObject(listing("today")).getJSONArray("tableData"), "PONumber");
 		assertTrue(today.contains("J6L-101") && !today.contains("J6L-102"), today.toString());
+		// no quick filter: the PO number and project typed
+		JSONObject typed = new JSONObject(TestDB.api("OrdersListingService", "", "{\"data\": {\"filterKey\": \"\", \"poNumber\": \"J6L-10*\", \"project\": \"Quill\", \"myOrdersOnly\": false,"
+			+ " \"dataFields\": [{\"columnName\": \"PONumber\"}]}}"));
+		assertEquals(List.of("J6L-101", "J6L-102"), column(typed.getJSONArray("tableData"), "PONumber").stream().sorted().toList());
+		assertEquals("Search: J6L-10* & Quill", typed.getString("searchString"));
 		// a named filter with nothing to show
 		assertEquals("Search: No Results found", new JSONObject(listing("filterField-DisputedOrders")).getString("searchString"));
+	}
+
+	@Test
+	void advancedSearchKeepsOrdersOfTheSaleRangeEnteredThoseDays() throws Exception
+	{
+		String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+		String weekAgo = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() - 7 * 86400000L));
+		StringBuilder sb = new StringBuilder("{\"data\": {\"filterKey\": \"advanceSearch\", \"Project\": \"Quillfield\", \"dataFields\": [{\"columnName\": \"PONumber\"}], ");
+		for(String k : new String[] {"Commission", "Overage", "Profit"})
+			sb.append("\"").append(k).append("\": {\"startNumber\": \"\", \"endNumber\": \"\"}, ");
+		sb.append("\"Sale\": {\"startNumber\": \"1000\", \"endNumber\": \"\"}, ");
+		for(String k : new String[] {"ReleasedDate", "CreateDate", "UpdateDate", "ScheduleDate", "ShipDate", "ShipmentUpdated", "InvoiceDate", "PaymentReceived"})
+			sb.append("\"").append(k).append("\": {\"startDate\": \"\", \"endDate\": \"\"}, ");
+		sb.append("\"Timeframe\": {\"startDate\": \"" + weekAgo + "\", \"endDate\": \"" + today + "\"}}}");
+		JSONObject res = new JSONObject(TestDB.api("OrdersListingService", "", sb.toString()));
+		assertEquals(List.of("J6L-101"), column(res.getJSONArray("tableData"), "PONumber"), res.toString());
+		assertEquals("Search: Advanced Search", res.getString("searchString"));
 	}
 
 	@Test
@@ -80,6 +104,25 @@ class OrderListingApiTest
 		JSONObject settings = new JSONObject(TestDB.api("GetOrderListingSettings", "", "{}"));
 		assertEquals(14, settings.getInt("days"));
 		assertEquals(1, settings.getInt("poType"));
+	}
+
+	@Test
+	void listingColumnsAndDaysAreSavedAndReadBack() throws Exception
+	{
+		// no saved layout: the default columns
+		assertEquals("PONumber", new JSONObject(TestDB.api("OrdersListingUserColumns", "", "{}")).getJSONArray("columns").getJSONObject(0).getString("columnName"));
+		TestDB.api("SaveOrdersListingColumns", "", "{\"data\": {\"columns\": [{\"columnName\": \"Project\", \"sortOrder\": \"DESC\", \"dataType\": \"Text\"},"
+			+ " {\"columnName\": \"PONumber\", \"sortOrder\": \"NONE\", \"dataType\": \"Text\"}]}}");
+		JSONArray columns = new JSONObject(TestDB.api("OrdersListingUserColumns", "", "{}")).getJSONArray("columns");
+		assertEquals(2, columns.length());
+		assertEquals("Project", columns.getJSONObject(0).getString("columnName"));
+		assertEquals("DESC", columns.getJSONObject(0).getString("sortOrder"));
+
+		TestDB.api("SetDefaultOrderListingDays", "", "{\"data\": {\"days\": 45}}");
+		assertEquals(45, new JSONObject(TestDB.api("GetDefaultOrderListingDays", "", "{}")).getInt("days"));
+		// zero days keeps the count
+		TestDB.api("SetDefaultOrderListingDays", "", "{\"data\": {\"days\": 0}}");
+		assertEquals(45, new JSONObject(TestDB.api("GetDefaultOrderListingDays", "", "{}")).getInt("days"));
 	}
 
 	@Test
@@ -133,6 +176,20 @@ class OrderListingApiTest
 	}
 
 	@Test
+	void orderTSByFindAndV2ByKey() throws Exception
+	{
+		JSONArray found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Project\": \"Old Quarry\"}}")).getJSONArray("OrderTS");
+		assertEquals(1, found.length(), found.toString());
+		assertEquals("J6L-103", found.getJSONObject(0).getString("PONumber"));
+		String v2 = TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber,Project\", \"Find\": {\"PONumber_exact\": \"J6L-102\"}}");
+		JSONArray byKey = new JSONObject(v2).getJSONArray("OrderTS");
+		assertEquals(1, byKey.length(), v2);
+		assertEquals("Quillfield Annex", byKey.getJSONObject(0).getString("Project"));
+		// V2 refuses a find with neither a key nor a short timeframe
+		assertTrue(new JSONObject(TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Commissioned\": \"Y\"}}")).has("Error"));
+	}
+
+	@Test
 	void orderTSNeedsAHeaderList() throws Exception
 	{
 		assertEquals("Must specify OrderHeader=", new JSONObject(TestDB.api("OrderTS", "", "{\"DBID\": \"1\", \"POID\": 60101}")).getString("Error"));
@@ -156,5 +213,43 @@ class OrderListingApiTest
 	{
 		JSONObject res = new JSONObject(TestDB.api("OrderStatus", "", "{\"Request\": {\"PONumber\": \"J6L-103\"}}"));
 		assertEquals(List.of("J6L-103"), column(res.getJSONArray("Orders"), "PONumber"));
+		// since the last sign-in: shipments updated today
+		List<String> since = column(new JSONObject(TestDB.api("OrderStatus", "", "{\"UpdatedAfter\": \"LastLogin\"}")).getJSONArray("Orders"), "PONumber");
+		assertTrue(since.contains("J6L-101") && !since.contains("J6L-103"), since.toString());
+		// the site can turn the API off
+		TestDB.context().getGlobalPreferences(null).set("WEB_SHOW_ORDER_STATUS", "N");
+		try
+		{
+			JSONObject off = new JSONObject(TestDB.api("OrderStatus", "", "{\"PONumber\": \"J6L-103\"}"));
+			assertEquals("Access not enabled for Order Status API", off.getString("Error"));
+			assertFalse(off.has("Orders"));
+		}
+		finally
+		{
+			TestDB.context().getGlobalPreferences(null).set("WEB_SHOW_ORDER_STATUS", "Y");
+		}
+	}
+
+	/** The PO numbers the legacy list page's table shows after a command. */
+	static List<String> listPage(String command, String... values) throws Exception
+	{
+		ingen.oasis.core.awi.PageFrame page = new ingen.oasis.core.awi.PageFrame(new ingen.oasis.orders.awi.POListPanel(), TestDB.context(), null, null);
+		for(int i = 0; i < values.length; i += 2)
+			page.getControlRegistry().setControlValue(values[i], values[i + 1]);
+		page.action(command);
+		ingen.oasis.swing.jtable.ROTableModel model = (ingen.oasis.swing.jtable.ROTableModel)((ingen.oasis.core.awi.ITable)page.getControlRegistry().getControl("table")).getModel();
+		List<String> l = new ArrayList<>();
+		for(int r = 0; model != null && r < model.getRowCount(); r++)
+			l.add(((CHSC_PO)model.getRowDBObject(r)).getPONumber());
+		return l;
+	}
+
+	@Test
+	void legacyListPageQuickSearches() throws Exception
+	{
+		List<String> week = listPage("7 days");
+		assertTrue(week.contains("J6L-101") && week.contains("J6L-102") && !week.contains("J6L-103"), week.toString());
+		List<String> go = listPage("go", "Project", "Quillfield");
+		assertTrue(go.contains("J6L-101") && go.contains("J6L-102") && !go.contains("J6L-103"), go.toString());
 	}
 }
