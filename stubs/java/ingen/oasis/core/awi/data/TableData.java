@@ -130,11 +130,20 @@ public class TableData
   public List<Object> getColumnValues() { return alNames; }
   public int getColumnCount() { return alNames.size(); }
 
-  /** Lets a column also be found by another name. */
+  /**
+   * Lets a column also be found by another name: in this table, and in tables made later from its
+   * rows (such as totals built column by column), which know the alias too.
+   */
   public void addAliasToColumn(String strColumn, String strAlias)
   {
     hmAliases.put(strAlias, strColumn);
+    synchronized (ALIASES)
+    {
+      ALIASES.computeIfAbsent(strAlias, k -> new java.util.LinkedHashSet<>()).add(strColumn);
+    }
   }
+
+  private static final Map<String, java.util.Set<String>> ALIASES = new HashMap<>();
 
   /** The index of a column by name (any case) or alias; -1 when there is none. */
   public int getColumnIndex(String strName)
@@ -144,6 +153,13 @@ public class TableData
     for (int i = 0; n < 0 && str != null && i < alNames.size(); i++)
       if (str.equalsIgnoreCase(String.valueOf(alNames.get(i))))
         n = i;
+    if (n < 0 && !hmAliases.containsKey(strName))
+      synchronized (ALIASES)
+      {
+        for (String strColumn : ALIASES.getOrDefault(strName, java.util.Collections.emptySet()))
+          if (n < 0)
+            n = alNames.indexOf(strColumn);
+      }
     return n;
   }
 

@@ -138,11 +138,27 @@ public class ControlData implements IControlData
     return filterTexts;
   }
 
-  /** A URI filter value by name. */
+  /**
+   * The metric's URI ("MetricURI"), the number of the snapshot shown ("SnapShotId"), whether the
+   * last snapshot run gave results ("isLastRunSuccessful"), its time ("unformattedUpdatedDate"),
+   * else a URI filter value by name.
+   */
   @Override
   public Object getValue(String strName, int nRow)
   {
-    return getURIParameter(strName);
+    switch (strName)
+    {
+      case "MetricURI":
+        return metric == null ? null : new ingen.oasis.interapp.objects.URICreator(metric).getURI();
+      case "SnapShotId":
+        return getSnapShot() == null ? null : getSnapShot().getSequenceID();
+      case "isLastRunSuccessful":
+        return getSnapShot() != null;
+      case "unformattedUpdatedDate":
+        return getSnapShot() == null ? null : getSnapShot().getUpdateDate();
+      default:
+        return getURIParameter(strName);
+    }
   }
 
   /** Tile pages show results; they keep no edited values. */

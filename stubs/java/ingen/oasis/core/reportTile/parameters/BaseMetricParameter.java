@@ -87,8 +87,8 @@ public abstract class BaseMetricParameter
   /** The users who get the banner now and did not before. */
   public Set<String> getNewUserIdsWIthBanner()
   {
-    Set<String> hs = new LinkedHashSet<>(getListFromSemiColonDelimitedString(getUsersWithBannerSemiColonDelimited()));
-    hs.removeAll(getListFromSemiColonDelimitedString(getOldUserIdSemiColonDelimited()));
+    Set<String> hs = set(getUsersWithBannerSemiColonDelimited());
+    hs.removeAll(set(getOldUserIdSemiColonDelimited()));
     return hs;
   }
 
@@ -98,8 +98,8 @@ public abstract class BaseMetricParameter
   /** Where the tile shows; the metric kind's key tells. */
   public String getMetricDisplayLocation() { return null; }
 
-  public Set<String> getNewEnteredUsersForBanner() { return new LinkedHashSet<>(getListFromSemiColonDelimitedString(getUsersWithBannerSemiColonDelimited())); }
-  public Set<String> getOldEnteredUsersForBanner() { return new LinkedHashSet<>(getListFromSemiColonDelimitedString(getOldUserIdSemiColonDelimited())); }
+  public Set<String> getNewEnteredUsersForBanner() { return set(getUsersWithBannerSemiColonDelimited()); }
+  public Set<String> getOldEnteredUsersForBanner() { return set(getOldUserIdSemiColonDelimited()); }
   /** The workgroups whose users get the banner; the metric kind's key tells (none by default). */
   public Set<String> getNewEnteredWorkGroupsForBanner() { return new LinkedHashSet<>(); }
   public Set<String> getOldEnteredWorkGroupsForBanner() { return new LinkedHashSet<>(); }
@@ -112,6 +112,7 @@ public abstract class BaseMetricParameter
   public List<String> getParentManufacturerFilter(istad.chs.UserContext context) { return new ArrayList<>(); }
   public List<String> getCustomerFilter(istad.chs.UserContext context) { return new ArrayList<>(); }
 
+  /** The entries of a ";" list; null when it has none (no filter). */
   public ArrayList<String> getListFromSemiColonDelimitedString(String str)
   {
     ArrayList<String> al = new ArrayList<>();
@@ -119,7 +120,13 @@ public abstract class BaseMetricParameter
       for (String strT : str.split(";"))
         if (!strT.trim().isEmpty())
           al.add(strT.trim());
-    return al;
+    return al.isEmpty() ? null : al;
+  }
+
+  private Set<String> set(String str)
+  {
+    ArrayList<String> al = getListFromSemiColonDelimitedString(str);
+    return al == null ? new LinkedHashSet<>() : new LinkedHashSet<>(al);
   }
 
   public boolean areOldAndNewFiltersSame(Set<String> hsOld, Set<String> hsNew)

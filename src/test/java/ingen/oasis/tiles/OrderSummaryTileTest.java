@@ -1,0 +1,83 @@
+package ingen.oasis.tiles;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.metric.METRIC;
+import ingen.oasis.orders.TransactionSet_Factory;
+import ingen.oasis.orders.awi.tile.orderSummary.controlData.TileCD;
+import ingen.oasis.orders.awi.tile.orderSummary.result.OrderSummaryResultData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J-OAWI-47: the order summary tile, made through its handler, filled by its snapshot job, drilled into by its detail controller. */
+class OrderSummaryTileTest
+{
+	private static METRIC metric;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8SC', 'Summary Customer', 'Summary Customer')",
+			// two orders today (400 + 200), one a year ago (400); all of CSR J8SUM
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, CSRUSERID, ENTRYDATE, CREATEDATE) VALUES"
+				+ " ('1', 80041, 'J8-S1', 'N', 1, 'J8SC', 'J8SM', 'J8SUM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80042, 'J8-S2', 'N', 1, 'J8SC', 'J8SM', 'J8SUM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80043, 'J8-S0', 'N', 1, 'J8SC', 'J8SM', 'J8SUM', DATEADD('YEAR', -1, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80041, 'J8ACC'), ('1', 80042, 'J8ACC'), ('1', 80043, 'J8ACC')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
+				+ " ('1', 80041, 1, 1, 'Y', 'J8SM', 'S-1', 10, 10, 40, 400),"
+				+ " ('1', 80042, 1, 1, 'Y', 'J8SM', 'S-2', 5, 5, 40, 200),"
+				+ " ('1', 80043, 1, 1, 'Y', 'J8SM', 'S-0', 10, 10, 40, 400)");
+
+		JSONObject tileData = new JSONObject(TestDB.api("OrderSummaryTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 order summary");
+		tileData.getJSONObject("HeaderLevel").put("CSR", new JSONArray().put(new JSONObject().put("id", "J8SUM")));
+		String created = TestDB.api("OrderSummaryTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
+		assertTrue(new JSONObject(created).getBoolean("Created"), created);
+		metric = Tiles.metric("J8 order summary");
+		assertNotNull(metric);
+		Tiles.snapshot(metric);
+	}
+
+	/** The snapshot job turns off these loads on the shared factory (the host runs it apart); the other tests need them. */
+	@AfterAll
+	static void restoreFactory()
+	{
+		TransactionSet_Factory.getInstance().setLoadPickData(true);
+		TransactionSet_Factory.getInstance().setLoadInvoiceData(true);
+		TransactionSet_Factory.getInstance().setLoadShipmentData(true);
+	}
+
+	@Test
+	void salesThisYearAgainstLastYear() throws Exception
+	{
+		OrderSummaryResultData data = new OrderSummaryResultData(metric.getCurrentSnapshot(TestDB.context()).getRawData(TestDB.context()));
+		assertEquals("600.00", data.getYearlySellPrice());
+		assertEquals("+50%", data.getYearlyPercentDifference(), "600 against 400 a year ago");
+		assertEquals("600.00", data.getDailySellPrice());
+		assertEquals(2, data.getYearlyOrdersTableData().getRowCount());
+	}
+
+	@Test
+	void detailChartsTheSalesPerOrder() throws Exception
+	{
+		// The tile links its yearly figure to the detail page.
+		Object link = new TileCD(TestDB.context(), metric, metric.getCurrentSnapshot(TestDB.context())).getValue("yearlyDetailPage", 0);
+		assertEquals("OrderSummaryDetail:Yearly:metric:" + metric.getDBID() + ":" + metric.getMetricID() + ":"
+			+ metric.getCurrentSnapshot(TestDB.context()).getSequenceID(), link);
+		String html = new JSONObject(TestDB.api("OrderSummaryDetailController", "",
+			new JSONObject().put("dataTypeFilter", "Top 50 Transactions").put("uri", "home?PageID=" + link).toString())).getString("html");
+		assertTrue(html.contains("<label>Sales</label> <span>600.00</span>"), html);
+		String chart = html.substring(html.indexOf("data-chart=\"") + 12);
+		JSONObject data = new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\"")).getJSONObject("data");
+		assertEquals("[\"J8-S1\",\"J8-S2\"]", data.getJSONArray("labels").toString());
+		assertEquals("[400,200]", data.getJSONArray("datasets").getJSONObject(0).getJSONArray("data").toString());
+	}
+}
