@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 import ingen.oasis.core.metric.METRIC;
-import ingen.oasis.orders.TransactionSet_Factory;
 import ingen.oasis.orders.awi.tile.orderSummary.controlData.TileCD;
 import ingen.oasis.orders.awi.tile.orderSummary.result.OrderSummaryResultData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -44,15 +42,6 @@ class OrderSummaryTileTest
 		metric = Tiles.metric("J8 order summary");
 		assertNotNull(metric);
 		Tiles.snapshot(metric);
-	}
-
-	/** The snapshot job turns off these loads on the shared factory (the host runs it apart); the other tests need them. */
-	@AfterAll
-	static void restoreFactory()
-	{
-		TransactionSet_Factory.getInstance().setLoadPickData(true);
-		TransactionSet_Factory.getInstance().setLoadInvoiceData(true);
-		TransactionSet_Factory.getInstance().setLoadShipmentData(true);
 	}
 
 	@Test

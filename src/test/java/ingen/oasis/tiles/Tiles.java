@@ -3,6 +3,7 @@ package ingen.oasis.tiles;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.core.metric.MetricJob;
+import ingen.oasis.orders.TransactionSet_Factory;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -27,10 +28,23 @@ final class Tiles
 		}
 	}
 
-	/** Takes a snapshot of the metric; returns the tile's URI ("metric:DBID:ID"). */
+	/**
+	 * Takes a snapshot of the metric; returns the tile's URI ("metric:DBID:ID"). Some metrics turn
+	 * off loads on the shared order factory for their run (the host runs them apart); they are
+	 * turned back on for the tests that follow.
+	 */
 	static String snapshot(METRIC metric) throws Exception
 	{
-		new MetricJob().run(TestDB.context(), metric);
+		try
+		{
+			new MetricJob().run(TestDB.context(), metric);
+		}
+		finally
+		{
+			TransactionSet_Factory.getInstance().setLoadPickData(true);
+			TransactionSet_Factory.getInstance().setLoadInvoiceData(true);
+			TransactionSet_Factory.getInstance().setLoadShipmentData(true);
+		}
 		return "metric:" + metric.getDBID() + ":" + metric.getMetricID();
 	}
 }
