@@ -73,9 +73,11 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return null;
     }
 
-    /** Saves the invoice and its lines. */
+    /** Saves the invoice and its lines; an invoice of an order not saved yet saves that order first. */
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
+        if (po != null && po.isNew())
+            po.save(con);
         super.save(con);
         for (CHSC_INVOICELINE l : removed)
             l.delete(con);
@@ -285,7 +287,12 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     }
 
     /** Recomputes the stored totals from the lines. */
+    /** Prices each tax line at its rate of the other lines' total, then sets the invoice totals. */
     public void recalculate() {
+        java.math.BigDecimal bdBase = sum(l -> !l.isTax());
+        for (CHSC_INVOICELINE l : getLines())
+            if (l.isTax() && l.getTaxRate().signum() != 0)
+                l.setNetPrice(bdBase.multiply(l.getTaxRate()).setScale(2, java.math.RoundingMode.HALF_UP));
         set("TOTALPRICE", getTotalPrice());
         set("PAYABLE", getExpectedPayment(getContext()));
     }
