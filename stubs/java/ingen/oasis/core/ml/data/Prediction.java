@@ -27,7 +27,7 @@ public abstract class Prediction extends DataRow
   protected static String columns(String strDDL)
   {
     List<String> al = new ArrayList<>();
-    String str = strDDL.substring(strDDL.indexOf('(') + 1, strDDL.lastIndexOf(')'));
+    String str = strDDL.substring(strDDL.indexOf('(') + 1, strDDL.lastIndexOf(')')).replaceAll("\\([^()]*\\)", "");
     for (String strCol : str.split(","))
       if (!strCol.trim().toUpperCase().startsWith("PRIMARY"))
         al.add(strCol.trim().split("\\s+")[0]);
