@@ -9,7 +9,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reads a URI (see ObjectTypeRegistry), such as "Page:metric:MAIN:7:po:MAIN:42:CustomerID:C1". */
+/**
+ * Reads a URI (see ObjectTypeRegistry), such as "Page:metric:MAIN:7:po:MAIN:42:CustomerID:C1" or, with
+ * its values as a query, "Page&CustomerID=C1&Timeframe=2026-11".
+ */
 public class URIToObject {
 	private final String[] elements;
 	/** Where each object's three elements start. */
@@ -18,7 +21,8 @@ public class URIToObject {
 	public URIToObject(String strURI) {
 		if (strURI != null && strURI.indexOf(':') < 0 && strURI.indexOf('%') >= 0)
 			strURI = URLDecoder.decode(strURI, StandardCharsets.UTF_8);
-		elements = strURI == null || strURI.isEmpty() ? new String[0] : strURI.split(":");
+		// A page URI may also carry its values as "&Name=value" (as "Page&Timeframe=2026-11&View=Paid").
+		elements = strURI == null || strURI.isEmpty() ? new String[0] : strURI.split(strURI.indexOf('&') >= 0 ? "[:&=]" : ":");
 		for (int n = 0; n < elements.length; n++) {
 			int nLength = ObjectTypeRegistry.objectLengthAt(elements, n);
 			if (nLength > 0) {
