@@ -74,11 +74,13 @@ public class UserContext implements AutoCloseable {
 		return new UserContext(con, session, bStart, false);
 	}
 
-	/** A context for the same user on a connection of its own, opened with the same URL. */
+	/**
+	 * A context for the same user on a connection of its own, opened with the same URL. Like any new
+	 * connection it commits each statement (its callers, background threads, write without committing).
+	 */
 	public UserContext cloneNewConnection() throws SQLException {
 		String url = con.getMetaData().getURL();
 		Connection conNew = DriverManager.getConnection(url, con.getMetaData().getUserName(), System.getProperty("db.password", ""));
-		conNew.setAutoCommit(false);
 		return new UserContext(conNew, session, false, true);
 	}
 
@@ -91,7 +93,8 @@ public class UserContext implements AutoCloseable {
 	public void close() throws SQLException {
 		if (bOwnConnection) {
 			if (!con.isClosed()) {
-				con.rollback();
+				if (!con.getAutoCommit())
+					con.rollback();
 				con.close();
 			}
 		} else if (bTransaction) {

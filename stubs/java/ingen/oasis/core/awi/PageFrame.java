@@ -38,7 +38,8 @@ public class PageFrame
 
   /**
    * Opens the page at the URI: its controls show the control data (when null, one of the class the
-   * layout's root attribute data names, else a plain one), then the page loads (action null).
+   * layout's root attribute data names, else a plain one), then the page loads (action null; a
+   * failure there is logged).
    */
   public PageFrame(ListPanel content, UserContext context, IControlData cd, String strURI) throws Exception
   {
@@ -58,7 +59,15 @@ public class PageFrame
     cr.bind(cd, 0);
     cr.setValues();
     content.setFrame(this);
-    content.actionPerformed(null);
+    try
+    {
+      content.actionPerformed(null);
+    }
+    catch (RuntimeException ex)
+    {
+      // A page that fails to set itself up is still shown; the server logs the failure.
+      norian.util.Debug.getInstance().log(ex);
+    }
   }
 
   public ControlRegistry getControlRegistry() { return cr; }

@@ -43,11 +43,18 @@ public class ControlData implements IControlData
   @Override public void setContext(UserContext context) { this.context = context; }
   @Override public UserContext getContext() { return context; }
 
+  /** The page URI; the metric it names (its first object) is the one shown, unless one is set. */
   @Override
   public void setURI(String str) throws Exception
   {
     strURI = str;
     uri = str;
+    if (metric == null && context != null)
+    {
+      Object o = new URIToObject(str).getFirstTransactionDBO(context);
+      if (o instanceof METRIC)
+        metric = (METRIC)o;
+    }
   }
 
   @Override public String getURI() { return strURI; }

@@ -1,0 +1,93 @@
+package ingen.oasis.tiles;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.awi.PageFrame;
+import ingen.oasis.core.awi.nww.ControlRegistry;
+import ingen.oasis.core.metric.METRIC;
+import ingen.oasis.orders.awi.tile.goals.ControlGoalsData;
+import ingen.oasis.orders.awi.tile.goals.controldata.TileCD;
+import ingen.oasis.orders.awi.tile.goals.creator.OrderGoalsCreator;
+import ingen.oasis.orders.awi.tile.goals.creator.SalesAccountGoals;
+import ingen.oasis.orders.awi.tile.goals.graph.Gauge;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+
+import org.jfree.chart.plot.MeterPlot;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J-OAWI-43..45: the order goals tile, set up through its creator pages, filled by its job, shown as a gauge and drilled into. */
+class OrderGoalsTileTest
+{
+	private static METRIC metric;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J8GOM', 'Goals Maker')",
+			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8GO', 'Goals Customer', 'Goals Customer')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
+				+ " ('1', 80091, 'J8-GO1', 'N', 1, 'J8GO', 'J8GOM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80091, 'J8ACC')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
+				+ " ('1', 80091, 1, 1, 'Y', 'J8GOM', 'GO-1', 10, 10, 40, 400)");
+
+		// The creator page: the tile's name, period, value and filters (one brand, one customer).
+		int year = LocalDate.now().getYear();
+		PageFrame creator = new PageFrame(new OrderGoalsCreator(), TestDB.context(), null, "OrderGoalCreator");
+		ControlRegistry cr = creator.getControlRegistry();
+		cr.setControlValue("manualsetup", "N");
+		cr.setControlValue("displayName", "J8 goals");
+		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
+		cr.setControlValue("goalValue", "SellPrice");
+		cr.setControlValue("customerFilter", "J8GO");
+		cr.setControlValue("childManufacturer", "J8GOM");
+		creator.action("Create Goals");
+		assertEquals("SalesAccountGoals", creator.getNextPage());
+
+		// The goals page of the brand: its goal and stretch goal, then Done (the tile is made in the background).
+		PageFrame goals = new PageFrame(new SalesAccountGoals(), TestDB.context(), new ControlGoalsData(), creator.getNextPage());
+		goals.getControlRegistry().setControlValue("totalGoal", "1000");
+		goals.getControlRegistry().setControlValue("totalStretchGoal", "2000");
+		goals.action("Done");
+		assertEquals("Home", goals.getNextPage());
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("OG:"))
+				t.join(30000);
+		metric = Tiles.metric("J8 goals");
+		assertNotNull(metric);
+		Tiles.snapshot(metric);
+	}
+
+	@Test
+	void gaugeShowsSalesAgainstTheGoalSetForTheBrand() throws Exception
+	{
+		Gauge gauge = (Gauge)new TileCD(TestDB.context(), metric, metric.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
+		assertEquals(0.40, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 1000");
+	}
+
+	@Test
+	void agencyDrillDownChartsTheBrandsSalesGoalAndStretch() throws Exception
+	{
+		Object link = new TileCD(TestDB.context(), metric, metric.getCurrentSnapshot(TestDB.context())).getValue("detailpageuri", 0);
+		String query = "dataTypeFilter=Manufacturer&oasisuri=" + URLEncoder.encode("home?PageID=" + link, StandardCharsets.UTF_8);
+		String html = new JSONObject(TestDB.api("OrderGoalAgencyController", query, "{}")).getString("html");
+		String chart = html.substring(html.indexOf("data-chart=\"") + 12);
+		JSONObject data = new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\"")).getJSONObject("data");
+		assertEquals("[\"Goals Maker\"]", data.getJSONArray("labels").toString(), html);
+		String[] expected = {"Current Sales=[400]", "Goal=[1000]", "Stretch Goal=[2000]"};
+		for (int n = 0; n < 3; n++)
+		{
+			JSONObject set = data.getJSONArray("datasets").getJSONObject(n);
+			assertEquals(expected[n], set.getString("label") + "=" + set.getJSONArray("data"));
+		}
+		assertTrue(html.contains("id=\"graph\""), html);
+	}
+}
