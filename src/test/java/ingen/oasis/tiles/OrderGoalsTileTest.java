@@ -12,6 +12,9 @@ import ingen.oasis.orders.awi.tile.goals.ControlGoalsData;
 import ingen.oasis.orders.awi.tile.goals.controldata.TileCD;
 import ingen.oasis.orders.awi.tile.goals.creator.OrderGoalsCreator;
 import ingen.oasis.orders.awi.tile.goals.creator.SalesAccountGoals;
+import ingen.oasis.orders.awi.tile.goals.editor.ControlEditorData;
+import ingen.oasis.orders.awi.tile.goals.editor.OrderGoalsEditor;
+import ingen.oasis.orders.awi.tile.goals.editor.SalesAccountGoalEditor;
 import ingen.oasis.orders.awi.tile.goals.graph.Gauge;
 
 import java.net.URLEncoder;
@@ -21,9 +24,13 @@ import java.time.LocalDate;
 import org.jfree.chart.plot.MeterPlot;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
-/** J-OAWI-43..45: the order goals tile, set up through its creator pages, filled by its job, shown as a gauge and drilled into. */
+/** J-OAWI-43..45: the order goals tile, set up through its creator pages, filled by its job, shown as a gauge, drilled into and edited. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OrderGoalsTileTest
 {
 	private static METRIC metric;
@@ -67,6 +74,7 @@ class OrderGoalsTileTest
 	}
 
 	@Test
+	@Order(1)
 	void gaugeShowsSalesAgainstTheGoalSetForTheBrand() throws Exception
 	{
 		Gauge gauge = (Gauge)new TileCD(TestDB.context(), metric, metric.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
@@ -74,6 +82,7 @@ class OrderGoalsTileTest
 	}
 
 	@Test
+	@Order(2)
 	void agencyDrillDownChartsTheBrandsSalesGoalAndStretch() throws Exception
 	{
 		Object link = new TileCD(TestDB.context(), metric, metric.getCurrentSnapshot(TestDB.context())).getValue("detailpageuri", 0);
@@ -89,5 +98,27 @@ class OrderGoalsTileTest
 			assertEquals(expected[n], set.getString("label") + "=" + set.getJSONArray("data"));
 		}
 		assertTrue(html.contains("id=\"graph\""), html);
+	}
+
+	@Test
+	@Order(3)
+	void editorSavesANewGoalThatTheGaugeThenShows() throws Exception
+	{
+		String uri = "OrderGoalEditor:metric:" + metric.getDBID() + ":" + metric.getMetricID();
+		PageFrame editor = new PageFrame(new OrderGoalsEditor(), TestDB.context(), new ControlEditorData(), uri);
+		assertTrue(editor.render().contains("<input name=\"childManufacturer\" value=\"J8GOM\"/>"));
+		editor.action("Edit Goals");
+		assertEquals("SalesAccountGoalsEditor", editor.getNextPage());
+		PageFrame goals = new PageFrame(new SalesAccountGoalEditor(), TestDB.context(), new ControlGoalsData(), editor.getNextPage());
+		goals.getControlRegistry().setControlValue("totalGoal", "800");
+		goals.action("Done");
+		assertEquals("Home", goals.getNextPage());
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("OG:"))
+				t.join(30000);
+		METRIC edited = Tiles.metric("J8 goals");
+		Tiles.snapshot(edited);
+		Gauge gauge = (Gauge)new TileCD(TestDB.context(), edited, edited.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
+		assertEquals(0.50, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 800");
 	}
 }
