@@ -33,6 +33,7 @@ class OrderMonitorTileTest
 		TestDB.exec("INSERT INTO CHSC_PO_STATUS (STATUSID, CLOSED, NAME) SELECT 80001, 'Y', 'Closed' FROM DUAL"
 				+ " WHERE NOT EXISTS (SELECT 1 FROM CHSC_PO_STATUS WHERE UPPER(NAME)='CLOSED')",
 			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8MC', 'Monitor Customer', 'Monitor Customer')",
+			"INSERT INTO CHSC_USERS (USERID, FULLNAME) VALUES ('J8CSR', 'Casey Service')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J8MM', 'Monitor Maker')",
 			// 80011 held for 20 days; 80012 transmitted, released, agency date to ship passed; 80013 fine
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
@@ -71,6 +72,17 @@ class OrderMonitorTileTest
 		assertEquals(80011, history.getOrdersWithIssue(TestDB.context(), "Hold Order Reminder").get(0).getPOID());
 		assertEquals(80012, history.getOrdersWithIssue(TestDB.context(), "Unshipped Item").get(0).getPOID());
 		assertEquals(3, history.getOrdersScanned());
+	}
+
+	@Test
+	void editorReadsTheTileSettingsBack() throws Exception
+	{
+		JSONObject tileData = new JSONObject(TestDB.api("OrderMonitorTileHandler", "api=GetTileData&uri=" + uri, "")).getJSONObject("tileData");
+		assertEquals("Edit", tileData.getJSONObject("VisualDetails").getString("Action"));
+		assertEquals("J8 order monitor", tileData.getJSONObject("VisualDetails").getString("DisplayName"));
+		JSONObject source = tileData.getJSONObject("Source");
+		assertTrue(source.getBoolean("HoldOrdersSevenDays") && source.getBoolean("UnshippedOrders") && !source.getBoolean("MissedShippingDate"), source.toString());
+		assertEquals("J8CSR", tileData.getJSONObject("Filters").getJSONArray("CSRFilter").getJSONObject(0).getString("id"));
 	}
 
 	@Test
