@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.orders.awi.tile.orderSummary.controlData.TileCD;
+import ingen.oasis.orders.awi.tile.orderSummary.history.HistoricSnapshotsCD;
 import ingen.oasis.orders.awi.tile.orderSummary.result.OrderSummaryResultData;
+
+import norian.util.Styles;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,5 +71,16 @@ class OrderSummaryTileTest
 		JSONObject data = new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\"")).getJSONObject("data");
 		assertEquals("[\"J8-S1\",\"J8-S2\"]", data.getJSONArray("labels").toString());
 		assertEquals("[400,200]", data.getJSONArray("datasets").getJSONObject(0).getJSONArray("data").toString());
+	}
+
+	@Test
+	void historyListsTheMonthsLastSnapshot() throws Exception
+	{
+		HistoricSnapshotsCD history = new HistoricSnapshotsCD();
+		history.setContext(TestDB.context());
+		history.setURI("OrderSummaryHistory:metric:" + metric.getDBID() + ":" + metric.getMetricID());
+		assertEquals(1, history.getHistoricSnapShotCount());
+		assertNotNull(history.getValue("tileView", 0));
+		assertEquals(Styles.getInstance().DFormat(metric.getCurrentSnapshot(TestDB.context()).getUpdateDate()), history.getValue("snapShotDate", 0));
 	}
 }
