@@ -43,11 +43,18 @@ public class ControlData implements IControlData
   @Override public void setContext(UserContext context) { this.context = context; }
   @Override public UserContext getContext() { return context; }
 
+  /** The page URI; the metric it names (its first object) is the one shown, unless one is set. */
   @Override
   public void setURI(String str) throws Exception
   {
     strURI = str;
     uri = str;
+    if (metric == null && context != null)
+    {
+      Object o = new URIToObject(str).getFirstTransactionDBO(context);
+      if (o instanceof METRIC)
+        metric = (METRIC)o;
+    }
   }
 
   @Override public String getURI() { return strURI; }
@@ -138,11 +145,27 @@ public class ControlData implements IControlData
     return filterTexts;
   }
 
-  /** A URI filter value by name. */
+  /**
+   * The metric's URI ("MetricURI"), the number of the snapshot shown ("SnapShotId"), whether the
+   * last snapshot run gave results ("isLastRunSuccessful"), its time ("unformattedUpdatedDate"),
+   * else a URI filter value by name.
+   */
   @Override
   public Object getValue(String strName, int nRow)
   {
-    return getURIParameter(strName);
+    switch (strName)
+    {
+      case "MetricURI":
+        return metric == null ? null : new ingen.oasis.interapp.objects.URICreator(metric).getURI();
+      case "SnapShotId":
+        return getSnapShot() == null ? null : getSnapShot().getSequenceID();
+      case "isLastRunSuccessful":
+        return getSnapShot() != null;
+      case "unformattedUpdatedDate":
+        return getSnapShot() == null ? null : getSnapShot().getUpdateDate();
+      default:
+        return getURIParameter(strName);
+    }
   }
 
   /** Tile pages show results; they keep no edited values. */
