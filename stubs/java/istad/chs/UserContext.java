@@ -160,10 +160,11 @@ public class UserContext implements AutoCloseable {
 
 	/**
 	 * The user's session profile, table OASIS_USER_PROFILE (USERID, TERRITORYID, AGENCYUSER,
-	 * CUSTOMERUSER, CONTACTDBID, CONTACTID, SUBMITTALTAG), by column; empty when it has no row.
+	 * CUSTOMERUSER, CONTACTDBID, CONTACTID, SUBMITTALTAG), by column; empty (and read again next
+	 * time) while it has no row.
 	 */
 	private Map<String, Object> userRow() {
-		if (session.userRow == null) {
+		if (session.userRow == null || session.userRow.isEmpty()) {
 			Map<String, Object> row = new HashMap<>();
 			try (Statement st = con.createStatement()) {
 				st.execute("CREATE TABLE IF NOT EXISTS OASIS_USER_PROFILE(USERID VARCHAR(64) PRIMARY KEY, TERRITORYID VARCHAR(64),"

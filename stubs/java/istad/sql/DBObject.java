@@ -25,6 +25,8 @@ public class DBObject implements Cloneable {
     private String[] keys;
     protected Map<String, Object> values = new LinkedHashMap<>();
     private boolean bNew = true;
+    /** Deleted by this object: a later save leaves it deleted. */
+    private boolean bDeleted;
     private istad.chs.UserContext context;
     private DBObject parent;
 
@@ -192,6 +194,8 @@ public class DBObject implements Cloneable {
 
     /** Inserts a new row, else updates the row by its key; stamps who made or changed it and when, where the table keeps that. */
     public void save(Connection con) throws SQLException {
+        if (bDeleted)
+            return;
         List<String> cols = columnsOf(con, table);
         Timestamp now = new Timestamp(System.currentTimeMillis());
         String user = context == null ? null : context.getUserID();
@@ -259,6 +263,7 @@ public class DBObject implements Cloneable {
         List<Object> p = new ArrayList<>();
         SQL.execute(con, "DELETE FROM " + table + keyWhere(p), p.toArray());
         bNew = true;
+        bDeleted = true;
     }
 
     private String keyWhere(List<Object> p) {

@@ -26,6 +26,8 @@ public class BootSequence {
 
 	private final List<IApplication> applications = new ArrayList<>();
 	private final Map<String, String> apis = new LinkedHashMap<>();
+	/** The session's one handler of each API registered with scope="session". */
+	private final Map<String, Object> sessionAPIs = new LinkedHashMap<>();
 	private final Map<String, String> tiles = new LinkedHashMap<>();
 	private final Map<String, String> reports = new LinkedHashMap<>();
 	private final List<String> booted = new ArrayList<>();
@@ -86,6 +88,8 @@ public class BootSequence {
 				break;
 			case "API":
 				apis.put(strName, strClass);
+				if (e.getAttribute("scope").equals("session"))
+					sessionAPIs.put(strName, null);
 				break;
 			case "Tile":
 				tiles.put(strName, strClass);
@@ -119,11 +123,20 @@ public class BootSequence {
 		return new ArrayList<>(applications);
 	}
 
-	/** A new handler for the web API registered under the name, or null when none is. */
+	/**
+	 * A new handler for the web API registered under the name, or null when none is. A handler
+	 * registered with scope="session" keeps what one call loads for the next (a dialog's Load and
+	 * Save): the session is given the same instance each time.
+	 */
 	public Object getAPI(String strName) {
 		String strClass;
 		synchronized (this) {
 			strClass = apis.get(strName);
+			if (strClass != null && sessionAPIs.containsKey(strName)) {
+				if (sessionAPIs.get(strName) == null)
+					sessionAPIs.put(strName, newInstance(strClass));
+				return sessionAPIs.get(strName);
+			}
 		}
 		return strClass == null ? null : newInstance(strClass);
 	}

@@ -170,6 +170,15 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return dirty;
     }
 
+    /** A column set to another value makes the order dirty, so that its set saves it. */
+    @Override
+    public void set(String column, Object value) {
+        Object old = getValue(column);
+        super.set(column, value);
+        if (!java.util.Objects.equals(old, getValue(column)))
+            dirty = true;
+    }
+
     public void setDirty(boolean b) {
         dirty = b;
     }

@@ -23,6 +23,14 @@ final class J5Rows
 		if(done)
 			return;
 		done = true;
+		// The signed-in user's own row (as the data file has it), unless another test class made it.
+		TestDB.exec("INSERT INTO CHSC_USERS (USERID, FULLNAME, DISPLAYID, EMAIL) SELECT 'admin', 'Administrator', 'ADM', 'admin@example.com'"
+			+ " WHERE NOT EXISTS (SELECT 1 FROM CHSC_USERS WHERE USERID='admin')",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (50001, 'J5 Office')");
+		// Printing needs the user's workgroup; the profile table is made by the session.
+		TestDB.context().getAssignedTerritoryID();
+		TestDB.exec("INSERT INTO OASIS_USER_PROFILE (USERID, TERRITORYID) SELECT 'admin', '50001'"
+			+ " WHERE NOT EXISTS (SELECT 1 FROM OASIS_USER_PROFILE WHERE USERID='admin')");
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS) VALUES ('J5C1', 'J5 Customer', 'J5 Customer', 'T')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J5M1', 'J5 Maker')",
 			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, MANUFACTURERID) VALUES (50001, 'J5OP', 'J5M1')",

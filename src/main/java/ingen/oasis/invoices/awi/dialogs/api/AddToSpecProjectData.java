@@ -225,7 +225,8 @@ public class AddToSpecProjectData extends BaseAxiosApi {
             }
             prov.setRepresentatives(po, alAssignedReps);
 
-            /* Commit */
+            /* Save and commit */
+            tset.save();
             ctx.getUserContext().commit();
             bSaved = true;
             jResponse.set("Saved", bSaved);

@@ -1,0 +1,114 @@
+package ingen.oasis.invoiceweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The invoice editor's dialogs, its e-mail and the invoice configuration, as the web front end calls them. */
+class InvoiceDialogsTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		J5Rows.insert();
+	}
+
+	@Test
+	void emailPrintsTheInvoiceAndSendingMarksTheOrderTransmitted() throws Exception
+	{
+		JSONObject data = new JSONObject(TestDB.api("InvoiceEmailAPIHandler", "api=GetInvoiceData&uri=invoice:1:50012", "{}"))
+			.getJSONObject("InvoiceData");
+		assertEquals("J5-INV-12", data.getString("InvoiceNumber"));
+		assertEquals("Commissioned", data.getString("InvoiceType"));
+
+		JSONObject sent = new JSONObject(TestDB.api("InvoiceEmailAPIHandler", "api=GetSendMessages", new JSONObject().put("InvoiceData", data).toString()));
+		JSONObject message = sent.getJSONArray("messages").getJSONObject(0);
+		assertTrue(message.getString("Subject").contains("INV# J5-INV-12"), message.toString());
+		File pdf = new File(message.getJSONArray("Attachments").getJSONObject(0).getString("Uri"));
+		assertTrue(pdf.getName().endsWith(".pdf") && pdf.length() > 0, pdf.toString());
+
+		JSONObject done = new JSONObject(TestDB.api("InvoiceEmailAPIHandler", "api=SetMessageAsSent",
+			"{\"data\": {\"POID\": 50012, \"DBID\": \"1\"}, \"messages\": [{\"MessageType\": \"SendMessageVendorPO\"}]}"));
+		assertTrue(done.getBoolean("Complete"));
+		assertEquals("Y", J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50012"));
+	}
+
+	@Test
+	void agencySplitsAreOfferedFromTheManufacturerAndSavedOnTheOrder() throws Exception
+	{
+		JSONArray offered = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAgencySplitsData&uri=invoice:1:50011", "{}"))
+			.getJSONObject("splitData").getJSONArray("alCommissionOpportunities");
+		assertEquals(1, offered.length());
+		assertEquals("J5OP", offered.getJSONObject(0).getString("ID"));
+		assertEquals("Local", offered.getJSONObject(0).getString("SelectedOpportunityID"));
+
+		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011",
+			"{\"splitData\": [{\"ID\": \"J5OP\", \"Sales\": \"70%\", \"Commission\": \"4.5%\", \"SelectedOpportunityID\": \"J5REP\"}]}"));
+		assertTrue(saved.getBoolean("Saved"));
+		assertEquals("J5REP", J5Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
+		assertEquals(0, new BigDecimal("4.5").compareTo((BigDecimal)J5Rows.value("SELECT AGENCYCOMMISSIONPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=50011")));
+	}
+
+	@Test
+	void specProjectSavedAfterItsLoadLinksTheOrderToTheQuote() throws Exception
+	{
+		JSONObject loaded = new JSONObject(TestDB.api("AddToSpecProjectData", "method=Load&uri=invoice:1:50013", "{\"SearchText\": \"#J5-Q\"}"));
+		assertEquals("J5-Q1", loaded.getJSONArray("Quotes").getJSONObject(0).getString("QuoteNumber"));
+
+		JSONObject saved = new JSONObject(TestDB.api("AddToSpecProjectData", "method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-Q1\"}"));
+		assertTrue(saved.getBoolean("Saved"));
+		assertEquals("J5-Q1-00", J5Rows.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
+		assertEquals("J5 Quoted Project", J5Rows.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
+
+		// A quote that the last load did not list is not saved.
+		assertFalse(new JSONObject(TestDB.api("AddToSpecProjectData", "method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-NONE\"}")).has("Saved"));
+	}
+
+	@Test
+	void configurationSavesNewRowsAndDeletesTheRowsLeftOut() throws Exception
+	{
+		JSONObject config = new JSONObject(TestDB.api("GetInvoiceConfigData", "", "{}")).getJSONObject("InvoiceConfigData");
+		JSONObject status = config.getJSONObject("StatusData");
+		JSONObject types = config.getJSONObject("PaymentTypeData");
+		JSONArray statusRows = status.getJSONArray("statusRows");
+		JSONArray typeRows = types.getJSONArray("paymentTypeRows");
+
+		JSONObject newStatus = new JSONObject(status.getJSONObject("dummyRowObject").toString());
+		newStatus.getJSONObject("ID").put("value", "50001");
+		newStatus.getJSONObject("Name").put("value", "J5 Disputed");
+		newStatus.getJSONObject("Closed").put("value", true);
+		JSONObject newType = new JSONObject(types.getJSONObject("dummyRowObject").toString());
+		newType.getJSONObject("ID").put("value", "50001");
+		newType.getJSONObject("Name").put("value", "J5 Wire");
+		status.put("statusRows", new JSONArray(statusRows.toString()).put(newStatus));
+		types.put("paymentTypeRows", new JSONArray(typeRows.toString()).put(newType));
+		save(status, types);
+		assertEquals("J5 Disputed", J5Rows.value("SELECT NAME FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001 AND CLOSED='Y'"));
+		assertEquals("J5 Wire", J5Rows.value("SELECT DESCRIPTION FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'"));
+
+		status.put("statusRows", statusRows);
+		types.put("paymentTypeRows", typeRows);
+		save(status, types);
+		assertEquals(0L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001")).longValue());
+		assertEquals(0L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'")).longValue());
+		assertEquals(statusRows.length(), new JSONObject(TestDB.api("GetInvoiceConfigData", "", "{}"))
+			.getJSONObject("InvoiceConfigData").getJSONObject("StatusData").getJSONArray("statusRows").length());
+	}
+
+	private static void save(JSONObject status, JSONObject types) throws Exception
+	{
+		JSONObject request = new JSONObject().put("configData", new JSONObject().put("StatusData", status).put("PaymentTypeData", types));
+		JSONObject response = new JSONObject(TestDB.api("SaveInvoiceConfigData", "", request.toString()));
+		assertFalse(response.has("Error"), response.toString());
+	}
+}
