@@ -27,6 +27,7 @@ public class DBObject implements Cloneable {
     private boolean bNew = true;
     /** Deleted by this object: a later save leaves it deleted. */
     private boolean bDeleted;
+    private boolean bModified;
     private istad.chs.UserContext context;
     private DBObject parent;
 
@@ -88,6 +89,11 @@ public class DBObject implements Cloneable {
         return bNew;
     }
 
+    /** Whether a value changed since the row was loaded or saved. */
+    public boolean isModified() {
+        return bModified;
+    }
+
     /** The columns this row holds (its table's columns once loaded). */
     public String[] getSelectListColumnNames() {
         if (values.isEmpty()) {
@@ -116,6 +122,8 @@ public class DBObject implements Cloneable {
             value = ((Boolean) value) ? "Y" : "N";
         else if (value instanceof Date && !(value instanceof Timestamp))
             value = new Timestamp(((Date) value).getTime());
+        if (!java.util.Objects.equals(values.get(column.toUpperCase()), value))
+            bModified = true;
         values.put(column.toUpperCase(), value);
     }
 
@@ -163,6 +171,8 @@ public class DBObject implements Cloneable {
         Object v = getValue(column);
         if (v instanceof java.sql.Date)
             return new Date(((java.sql.Date) v).getTime());
+        if (v instanceof String) // as set by name from text (the form get gives)
+            return ((String) v).trim().isEmpty() ? null : ((String) v).trim().length() == 10 ? java.sql.Date.valueOf(((String) v).trim()) : Timestamp.valueOf(((String) v).trim());
         return (Date) v;
     }
 
@@ -190,6 +200,7 @@ public class DBObject implements Cloneable {
         for (int i = 1; i <= md.getColumnCount(); i++)
             values.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
         bNew = false;
+        bModified = false;
     }
 
     /** Inserts a new row, else updates the row by its key; stamps who made or changed it and when, where the table keeps that. */
@@ -207,10 +218,13 @@ public class DBObject implements Cloneable {
             set("UPDATEDATE", now);
         if (user != null && cols.contains("UPDATEUSERID"))
             set("UPDATEUSERID", user);
+        if (cols.contains("UPDATEACTION") && getValue("UPDATEACTION") == null)
+            set("UPDATEACTION", bNew ? "A" : "U");
         if (bNew)
             insert(con);
         else
             update(con);
+        bModified = false;
     }
 
     /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */
@@ -363,7 +377,12 @@ public class DBObject implements Cloneable {
 
     /** Rows of the class's table matching a where clause (given SQL, may be empty). */
     public static <T extends DBObject> List<T> where(Connection con, Class<T> c, String where, Object... params) throws SQLException {
-        String t = c.getSimpleName();
+        String t;
+        try {
+            t = c.getDeclaredConstructor().newInstance().getTableName();
+        } catch (ReflectiveOperationException e) {
+            t = c.getSimpleName();
+        }
         return loadAll(con, c, "SELECT * FROM " + t + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where), params);
     }
 

@@ -49,11 +49,11 @@ public class CHSC_PO_Factory {
     }
 
     /** A new order (resell: the sell side) with one blank line, made by the session now. */
-    private int lastPOID;
+    private static int lastPOID;
 
-    /** A new order is numbered when made: callers hand its number on (to invoices, splits) before its first save. */
-    private synchronized int nextPOID() throws java.sql.SQLException {
-        lastPOID = Math.max(lastPOID, istad.sql.SQL.getInt(DBObject.connection(), "SELECT COALESCE(MAX(POID), 0) FROM CHSC_PO")) + 1;
+    /** A new order gets its number when made, so that vendor orders and lines can point at it before it is saved. */
+    private static synchronized int nextPOID(UserContext context) throws java.sql.SQLException {
+        lastPOID = Math.max(lastPOID + 1, SQL.getInt(context.getAnyConnection(), "SELECT COALESCE(MAX(POID),0)+1 FROM CHSC_PO WHERE DBID=?", istad.sql.DB.getDBID()));
         return lastPOID;
     }
 
@@ -61,14 +61,14 @@ public class CHSC_PO_Factory {
         CHSC_PO po = new CHSC_PO();
         po.setContext(context);
         po.set("DBID", istad.sql.DB.getDBID());
-        po.set("POID", nextPOID());
+        po.set("POID", nextPOID(context));
         po.setBuySell(resell ? "Y" : "N");
         po.set("STATUS", 0);
+        po.set("ORDERTYPE", 0);
         po.set("ACTION", 1);
         po.setEntryDate(new Date());
         po.set("CREATEDATE", new Date());
         po.setTransmitted("N");
-        po.addLine(-1);
         return po;
     }
 
@@ -90,7 +90,6 @@ public class CHSC_PO_Factory {
                 po.set(c, like.getValue(c));
         if (mfg != null)
             po.setManufacturerID(mfg.getManufacturerID());
-        po.removeLine(0);
         if (withLines)
             for (CHSC_POLINE l : like.getLines()) {
                 CHSC_POLINE n = (CHSC_POLINE) l.copy(true);
@@ -173,18 +172,17 @@ public class CHSC_PO_Factory {
     }
 
     /** Orders entered in the last days (the user's own when asked), status and type when not -1. */
+    /** Orders entered since the start of the day days ago; status below 0 is any; kind 1 commissioned, 2 customer, 3 vendor, else all. */
     public CHSC_PO[] getForDays(UserContext context, int days, boolean mine, int status, int orderType) {
         StringBuilder w = new StringBuilder("ENTRYDATE >= ?");
         List<Object> p = new ArrayList<>();
-        p.add(new Date(System.currentTimeMillis() - days * 86400000L));
-        if (status != -1) {
+        p.add(norian.util.DateUtil.getStartOfDay(new Date(System.currentTimeMillis() - days * 86400000L)));
+        if (status >= 0) {
             w.append(" AND STATUS=?");
             p.add(status);
         }
-        if (orderType != -1) {
-            w.append(" AND ORDERTYPE=?");
-            p.add(orderType);
-        }
+        if (orderType >= 1 && orderType <= 3)
+            w.append(orderType == 1 ? " AND COALESCE(BUYSELL,'N') IN ('N','')" : orderType == 2 ? " AND BUYSELL='Y'" : " AND BUYSELL='R'");
         return mine(context, mine, find(context, w + " ORDER BY ENTRYDATE DESC", p.toArray()));
     }
 
