@@ -106,9 +106,14 @@ public class CHSC_INVOICE_Factory {
     }
 
     /** Invoices dated in the last days, of orders of the order type when not -1. */
-    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int orderType) {
-        return mine(context, mine, find(context, "inv.INVOICEDATE >= ?" + (orderType == -1 ? "" : " AND EXISTS (SELECT 1 FROM CHSC_PO po WHERE po.DBID = inv.PARENTDBID AND po.POID = inv.PARENTID AND po.ORDERTYPE = " + orderType + ")")
-                + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L)));
+    /**
+     * Invoices dated today or in the days before it (0: today only), of a kind: 0 all, 1 commissioned,
+     * 2 customer (sell side), 3 vendor (buy side), as the callers' type filters give it.
+     */
+    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int kind) {
+        String strKind = kind == 1 ? " AND COALESCE(TRIM(inv.BUYSELL),'') IN ('', 'N')" : kind == 2 ? " AND inv.BUYSELL IN ('Y', 'R')" : kind == 3 ? " AND inv.BUYSELL = 'B'" : "";
+        java.time.LocalDate from = java.time.LocalDate.now().minusDays(days);
+        return mine(context, mine, find(context, "inv.INVOICEDATE >= ?" + strKind + " ORDER BY inv.INVOICEDATE DESC", java.sql.Timestamp.valueOf(from.atStartOfDay())));
     }
 
     public CHSC_INVOICE[] getForDays(UserContext context, Integer days, boolean mine, int orderType) {

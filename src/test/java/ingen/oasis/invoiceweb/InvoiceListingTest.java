@@ -57,6 +57,14 @@ class InvoiceListingTest
 		assertEquals("Search: 30 Days", days.getString("searchString"));
 		assertEquals(List.of("J5-INV-30", "J5-INV-31"), numbers(days.getJSONArray("tableData"), "Invoice Number"));
 
+		JSONObject today = listing("\"filterKey\": \"today\"");
+		assertEquals("Search: Today", today.getString("searchString"));
+		assertTrue(numbers(today.getJSONArray("tableData"), "Invoice Number").isEmpty());
+		assertTrue(today.toString().contains("J5-INV-10"));
+		// The type filter: vendor (buy side) invoices only.
+		JSONObject vendor = new JSONObject(TestDB.api("InvoicesListingService", "", "{" + COLUMNS.replace("-1", "3") + ", \"filterKey\": \"30_days\"}"));
+		assertFalse(vendor.toString().contains("J5-INV-"));
+
 		// Any other key searches by number.
 		JSONObject number = listing("\"filterKey\": \"number\", \"InvoiceNumber\": \"J5-INV-3\", \"PONumber\": \"\"");
 		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(number.getJSONArray("tableData"), "Invoice Number"));
