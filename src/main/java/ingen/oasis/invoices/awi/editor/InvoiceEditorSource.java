@@ -852,7 +852,7 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 		{
 			try
 			{
-				ingen.oasis.orders.TransactionSet set = (ingen.oasis.orders.TransactionSet) getTransactionSet();
+				ingen.oasis.orders.TransactionSet set = invoiceSet.getOrderTS();
 				CHSC_PO po = set.getCustomerPO();
 				URICreator uric = new URICreator(po);
 				switch (e.getActionCommand())
@@ -988,7 +988,7 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 		}
 		if (!vPO.isEmpty())
 		{
-			PrintUtility.getInstance().internalChange(null, (ingen.oasis.orders.TransactionSet) getTransactionSet(), vPO);
+			PrintUtility.getInstance().internalChange(null, invoiceSet.getOrderTS(), vPO);
 			if (getTransactionSet().isDirty())
 			{
 				getTransactionSet().save();

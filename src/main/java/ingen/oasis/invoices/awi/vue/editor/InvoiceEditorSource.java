@@ -669,7 +669,7 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 	public void actionPerformed(ActionEvent e) {
 		if(e!=null && e.getActionCommand()!=null) {
 			try {
-				ingen.oasis.orders.TransactionSet set=(ingen.oasis.orders.TransactionSet)getTransactionSet();
+				ingen.oasis.orders.TransactionSet set=invoiceSet.getOrderTS();
 				CHSC_PO po=set.getCustomerPO();
 				URICreator uric=new URICreator(po);
 				switch(e.getActionCommand()) {
@@ -768,7 +768,7 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		if(!vPO.isEmpty()) {
 			PrintUtility.getInstance().internalChange(
 				null, 
-				(ingen.oasis.orders.TransactionSet)getTransactionSet(),
+				invoiceSet.getOrderTS(),
 				vPO
 			);			
 			if(getTransactionSet().isDirty()) {

@@ -1,0 +1,88 @@
+package ingen.oasis.invoiceweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.awi.PageFrame;
+import ingen.oasis.interapp.objects.URICreator;
+import ingen.oasis.invoices.awi.editor.InvoiceEditorSource;
+
+import istad.chs.orders.CHSC_PO_Factory;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The legacy invoice editor page's data source: its fields by name, edits and save, as the host page calls it. */
+class InvoiceEditorSourceTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		J5Rows.insert();
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE DBID='1' AND POID=50041");
+	}
+
+	static InvoiceEditorSource open(int invoice) throws Exception
+	{
+		InvoiceEditorSource source = new InvoiceEditorSource();
+		source.setContext(TestDB.context());
+		source.setURI("invoice:1:" + invoice);
+		return source;
+	}
+
+	@Test
+	void fieldsAreReadByNameAndAnEditIsSaved() throws Exception
+	{
+		InvoiceEditorSource source = open(50040);
+		assertTrue(source.hasInvoice());
+		assertEquals("J5-PO-40", source.getValue("CustomerPO", 0));
+		assertEquals("J5 Library", source.getValue("Project", 0));
+		assertEquals("J5 Maker", source.getValue("ManufacturerID", 0));
+		assertEquals("Open", source.getValue("Status", 0));
+		assertEquals("400.00", source.getValue("Sell", 0));
+
+		source.setValue("Project", 0, "J5 Legacy Hall");
+		source.setValue("ShipTogether", 0, Boolean.TRUE);
+		assertTrue(source.save());
+		assertEquals("J5 Legacy Hall", J5Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
+		assertEquals("Y", J5Rows.value("SELECT SHIPTOGETHER FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
+		assertEquals("J5 Legacy Hall", open(50040).getValue("Project", 0));
+	}
+
+	@Test
+	void changingATransmittedOrderMarksItNotTransmitted() throws Exception
+	{
+		InvoiceEditorSource source = open(50041);
+		source.setValue("Project", 0, "J5 Changed");
+		source.save();
+		assertEquals("N", J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50041"));
+	}
+
+	@Test
+	void pageButtonsHoldTheOrderAndSaveTheEditedFields() throws Exception
+	{
+		PageFrame page = new PageFrame(new ListPanel("/ingen/oasis/invoiceweb/InvoiceEditorPage.xml"), TestDB.context(), new InvoiceEditorSource(), "invoice:1:50042");
+		assertTrue(page.render().contains("value=\"J5-PO-42\""));
+
+		page.action("Hold");
+		assertEquals(3, ((Number)J5Rows.value("SELECT ACTION FROM CHSC_PO WHERE DBID='1' AND POID=50042")).intValue());
+		assertEquals("OrderViewEditBOM:" + new URICreator(CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 50042)).getEncodedURI(), page.getNextPage());
+
+		page.getControlRegistry().setControlValue("Project", "J5 Page Edit");
+		page.action("Save");
+		assertEquals("J5 Page Edit", J5Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50042"));
+		assertTrue(page.getNextPage().startsWith("OrderEditorGeneral:"));
+	}
+
+	@Test
+	void anInvoiceThatIsNotThereGivesNoFields() throws Exception
+	{
+		InvoiceEditorSource source = open(59999);
+		assertFalse(source.hasInvoice());
+		assertNull(source.getValue("Project", 0));
+	}
+}
