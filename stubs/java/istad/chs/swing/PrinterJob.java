@@ -37,7 +37,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 
 /**
  * Prints documents. The printer name says where output goes: "file:pdf:PATH", "file:png:PATH"
- * or "file:excel:PATH" write that file; "swing:" shows a preview; any other name stands for a
+ * or "file:excel:PATH" (also "file:excelxlsx:PATH") write that file; "swing:" shows a preview; any other name stands for a
  * printer and writes a PDF into the outbox folder (system property outbox.dir, default
  * "outbox"). "message:" names are for sending, which the caller does itself.
  */
@@ -136,8 +136,8 @@ public class PrinterJob {
 
 	/** Produces the output of everything printed. */
 	public void closePrinter() throws Exception {
-		if (strPrinter.startsWith("file:excel:")) {
-			writeExcel(new File(strPrinter.substring(11)));
+		if (strPrinter.startsWith("file:excel:") || strPrinter.startsWith("file:excelxlsx:")) {
+			writeExcel(new File(strPrinter.substring(strPrinter.indexOf(':', 5) + 1)), strPrinter.startsWith("file:excelxlsx:"));
 			return;
 		}
 		List<BufferedImage> pages = new ArrayList<>();
@@ -272,9 +272,9 @@ public class PrinterJob {
 		out.writeBytes(str.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	/** Writes the documents' data as a workbook: one sheet a document, tables as rows. */
-	private void writeExcel(File f) throws IOException {
-		try (HSSFWorkbook wb = new HSSFWorkbook()) {
+	/** Writes the documents' data as a workbook (xlsx when asked, else xls): one sheet a document, tables as rows. */
+	private void writeExcel(File f, boolean bXLSX) throws IOException {
+		try (org.apache.poi.ss.usermodel.Workbook wb = bXLSX ? new org.apache.poi.xssf.usermodel.XSSFWorkbook() : new HSSFWorkbook()) {
 			for (Document doc : docs) {
 				Sheet sheet = wb.createSheet();
 				int nRow = 0;

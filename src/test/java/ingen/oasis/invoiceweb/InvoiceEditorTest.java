@@ -162,6 +162,24 @@ class InvoiceEditorTest
 	}
 
 	@Test
+	void disputeNoteIsWrittenAsPdfOrXlsxAndKeptAsAnAttachment() throws Exception
+	{
+		String uri = "uri=invoice:1:50012&api=CreateDispute";
+		JSONObject pdf = editor(uri, "{\"ManufacturerID\": \"J5M1\", \"selectedOutput\": \"PDF\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
+		assertEquals("application/pdf", pdf.getString("Type"));
+		java.io.File file = new java.io.File(pdf.getString("FilePath"));
+		assertTrue(file.length() > 0 && new String(java.nio.file.Files.readAllBytes(file.toPath()), 0, 4).equals("%PDF"), file.toString());
+
+		JSONObject xlsx = editor(uri, "{\"ManufacturerID\": \"J5M1\", \"selectedOutput\": \"XLSX\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
+		assertEquals("application/xlsx", xlsx.getString("Type"));
+		try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.File(xlsx.getString("FilePath"))))
+		{
+			assertTrue(wb.getNumberOfSheets() > 0);
+		}
+		assertEquals(2L, ((Number)db("SELECT COUNT(*) FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=50012 AND DESCRIPTION='Invoice Dispute Follow-up'")).longValue());
+	}
+
+	@Test
 	void invoiceAllTakesTheOpenReleasedQuantityAndInvoiceNoneZeroesIt() throws Exception
 	{
 		// 8 released, 2 invoiced so far: the invoice takes the 6 still open.
