@@ -68,6 +68,11 @@ class InvoiceEditorTest
 	@Test
 	void newInvoiceOnAnOrderIsSavedOnceAndADuplicateNumberIsRefused() throws Exception
 	{
+		JSONObject defaults = editor("uri=newInvoice:invoiceType:Commissioned&api=NewInvoice&action=GET", "{}");
+		assertEquals("Commissioned", defaults.getString("InvoiceType"));
+		assertEquals("", defaults.getString("InvoiceNumber"));
+		assertTrue(defaults.getString("InvoiceColor").startsWith("#"), defaults.toString());
+
 		String request = "{\"data\": {\"order\": {\"ID\": 50012, \"DBID\": \"1\"}, \"invoiceNumber\": \"J5-NEW-1\","
 			+ " \"mfg\": {\"ManufacturerID\": \"J5M1\"}, \"distributor\": {\"CustomerID\": \"J5C1\"}}}";
 		JSONObject created = editor("uri=x&api=CreateNewInvoice", request);
