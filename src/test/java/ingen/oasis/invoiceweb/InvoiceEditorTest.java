@@ -127,6 +127,12 @@ class InvoiceEditorTest
 		assertFalse(editor("uri=invoice:1:50010&api=GetCanEdit", "{}").getBoolean("bCanEditInvoice"));
 		assertTrue(editor("uri=newInvoice:1:50010&api=GetCanEdit", "{}").getBoolean("bCanEditInvoice"));
 		assertFalse(editor("uri=invoice:1:50010&api=IsLocked", "{}").getJSONObject("isLocked").getBoolean("bIsLocked"));
+
+		// The order picked for a combined invoice: its customer, manufacturer and number.
+		JSONObject combined = editor("uri=x&api=getCombinedPoData", "{\"data\": {\"ID\": 50013, \"DBID\": \"1\", \"invoiceNumber\": \"\"}}");
+		assertEquals("J5 Customer", combined.getJSONObject("customer").getString("CompanyName"));
+		assertEquals("J5-PO-13", combined.getJSONObject("sellPo").getString("Number"));
+		assertEquals(50013, combined.getJSONObject("sellPo").getInt("ID"));
 	}
 
 	@Test
