@@ -53,6 +53,30 @@ class InvoiceEditorTest
 	}
 
 	@Test
+	void resellInvoiceNumberIsEditableOnlyWhenTheSiteAllowsIt() throws Exception
+	{
+		String uri = "uri=invoice:1:50050&api=GeneralData&action=";
+		JSONObject general = editor(uri + "GET", "{}");
+		assertEquals("Resell", general.getString("InvoiceType"));
+		assertFalse(general.getBoolean("bCanEditInvoiceNumber"));
+		general.put("InvoiceNumber", "J5-RINV-50B");
+		assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
+		assertEquals("J5-RINV-50", editor(uri + "GET", "{}").getString("InvoiceNumber"));
+
+		TestDB.context().getGlobalPreferences(null).set("RESELL_INVOICE_NUMBER_EDITABLE", "Y");
+		try
+		{
+			assertTrue(editor(uri + "GET", "{}").getBoolean("bCanEditInvoiceNumber"));
+			assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
+			assertEquals("J5-RINV-50B", db("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50050"));
+		}
+		finally
+		{
+			TestDB.context().getGlobalPreferences(null).set("RESELL_INVOICE_NUMBER_EDITABLE", "N");
+		}
+	}
+
+	@Test
 	void notesTabsSaveTheInvoiceNotes() throws Exception
 	{
 		String uri = "uri=invoice:1:50011&action=";
