@@ -53,6 +53,30 @@ class InvoiceEditorTest
 	}
 
 	@Test
+	void resellInvoiceNumberIsEditableOnlyWhenTheSiteAllowsIt() throws Exception
+	{
+		String uri = "uri=invoice:1:50050&api=GeneralData&action=";
+		JSONObject general = editor(uri + "GET", "{}");
+		assertEquals("Resell", general.getString("InvoiceType"));
+		assertFalse(general.getBoolean("bCanEditInvoiceNumber"));
+		general.put("InvoiceNumber", "J5-RINV-50B");
+		assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
+		assertEquals("J5-RINV-50", editor(uri + "GET", "{}").getString("InvoiceNumber"));
+
+		TestDB.context().getGlobalPreferences(null).set("RESELL_INVOICE_NUMBER_EDITABLE", "Y");
+		try
+		{
+			assertTrue(editor(uri + "GET", "{}").getBoolean("bCanEditInvoiceNumber"));
+			assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
+			assertEquals("J5-RINV-50B", db("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50050"));
+		}
+		finally
+		{
+			TestDB.context().getGlobalPreferences(null).set("RESELL_INVOICE_NUMBER_EDITABLE", "N");
+		}
+	}
+
+	@Test
 	void notesTabsSaveTheInvoiceNotes() throws Exception
 	{
 		String uri = "uri=invoice:1:50011&action=";
@@ -68,6 +92,11 @@ class InvoiceEditorTest
 	@Test
 	void newInvoiceOnAnOrderIsSavedOnceAndADuplicateNumberIsRefused() throws Exception
 	{
+		JSONObject defaults = editor("uri=newInvoice:invoiceType:Commissioned&api=NewInvoice&action=GET", "{}");
+		assertEquals("Commissioned", defaults.getString("InvoiceType"));
+		assertEquals("", defaults.getString("InvoiceNumber"));
+		assertTrue(defaults.getString("InvoiceColor").startsWith("#"), defaults.toString());
+
 		String request = "{\"data\": {\"order\": {\"ID\": 50012, \"DBID\": \"1\"}, \"invoiceNumber\": \"J5-NEW-1\","
 			+ " \"mfg\": {\"ManufacturerID\": \"J5M1\"}, \"distributor\": {\"CustomerID\": \"J5C1\"}}}";
 		JSONObject created = editor("uri=x&api=CreateNewInvoice", request);
@@ -122,6 +151,12 @@ class InvoiceEditorTest
 		assertFalse(editor("uri=invoice:1:50010&api=GetCanEdit", "{}").getBoolean("bCanEditInvoice"));
 		assertTrue(editor("uri=newInvoice:1:50010&api=GetCanEdit", "{}").getBoolean("bCanEditInvoice"));
 		assertFalse(editor("uri=invoice:1:50010&api=IsLocked", "{}").getJSONObject("isLocked").getBoolean("bIsLocked"));
+
+		// The order picked for a combined invoice: its customer, manufacturer and number.
+		JSONObject combined = editor("uri=x&api=getCombinedPoData", "{\"data\": {\"ID\": 50013, \"DBID\": \"1\", \"invoiceNumber\": \"\"}}");
+		assertEquals("J5 Customer", combined.getJSONObject("customer").getString("CompanyName"));
+		assertEquals("J5-PO-13", combined.getJSONObject("sellPo").getString("Number"));
+		assertEquals(50013, combined.getJSONObject("sellPo").getInt("ID"));
 	}
 
 	@Test
@@ -159,6 +194,24 @@ class InvoiceEditorTest
 		assertFalse(dispute.getBoolean("bDisputed"));
 		assertTrue(dispute.getBoolean("bResolved"));
 		assertEquals("Credited", dispute.getString("resolutionNotes"));
+	}
+
+	@Test
+	void disputeNoteIsWrittenAsPdfOrXlsxAndKeptAsAnAttachment() throws Exception
+	{
+		String uri = "uri=invoice:1:50012&api=CreateDispute";
+		JSONObject pdf = editor(uri, "{\"ManufacturerID\": \"J5M1\", \"selectedOutput\": \"PDF\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
+		assertEquals("application/pdf", pdf.getString("Type"));
+		java.io.File file = new java.io.File(pdf.getString("FilePath"));
+		assertTrue(file.length() > 0 && new String(java.nio.file.Files.readAllBytes(file.toPath()), 0, 4).equals("%PDF"), file.toString());
+
+		JSONObject xlsx = editor(uri, "{\"ManufacturerID\": \"J5M1\", \"selectedOutput\": \"XLSX\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
+		assertEquals("application/xlsx", xlsx.getString("Type"));
+		try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.File(xlsx.getString("FilePath"))))
+		{
+			assertTrue(wb.getNumberOfSheets() > 0);
+		}
+		assertEquals(2L, ((Number)db("SELECT COUNT(*) FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=50012 AND DESCRIPTION='Invoice Dispute Follow-up'")).longValue());
 	}
 
 	@Test
