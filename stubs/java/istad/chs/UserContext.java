@@ -181,6 +181,8 @@ public class UserContext implements AutoCloseable {
 			} catch (SQLException ex) {
 				Debug.log(ex);
 			}
+			if (row.isEmpty())
+				return row;	// no profile yet: read again next time
 			session.userRow = row;
 		}
 		return session.userRow;

@@ -105,10 +105,11 @@ public class CHSC_INVOICE_Factory {
         return find(context, w + " ORDER BY inv.INVOICEID", p.toArray());
     }
 
-    /** Invoices dated in the last days, of orders of the order type when not -1. */
-    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int orderType) {
-        return mine(context, mine, find(context, "inv.INVOICEDATE >= ?" + (orderType == -1 ? "" : " AND EXISTS (SELECT 1 FROM CHSC_PO po WHERE po.DBID = inv.PARENTDBID AND po.POID = inv.PARENTID AND po.ORDERTYPE = " + orderType + ")")
-                + " ORDER BY inv.INVOICEDATE DESC", new Date(System.currentTimeMillis() - days * 86400000L)));
+    /** Invoices dated since the start of the day days ago; kind 1 commissioned, 2 customer (sell), 3 vendor (buy), else all. */
+    public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int kind) {
+        String k = kind == 1 ? " AND COALESCE(inv.BUYSELL,'N') IN ('N','')" : kind == 2 ? " AND inv.BUYSELL IN ('Y','R')" : kind == 3 ? " AND inv.BUYSELL='B'" : "";
+        return mine(context, mine, find(context, "inv.INVOICEDATE >= ?" + k + " ORDER BY inv.INVOICEDATE DESC",
+                norian.util.DateUtil.getStartOfDay(new Date(System.currentTimeMillis() - days * 86400000L))));
     }
 
     public CHSC_INVOICE[] getForDays(UserContext context, Integer days, boolean mine, int orderType) {

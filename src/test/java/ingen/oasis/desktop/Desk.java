@@ -1,0 +1,209 @@
+package ingen.oasis.desktop;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.BootSequence;
+import ingen.oasis.core.IApplication;
+import ingen.oasis.core.Main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+/** Drives the desktop as a user would: opens an application's panel from the start and answers dialogs. */
+final class Desk
+{
+	private Desk()
+	{
+	}
+
+	/** Opens the named application's panel in its window, as the main window's Open does. */
+	static JFrame open(String strApp) throws Exception
+	{
+		TestDB.context();
+		for(IApplication app : BootSequence.getInstance().getApplications())
+			if(app.getName().equals(strApp))
+				return onEDT(() -> Main.openApplication(app));
+		throw new IllegalArgumentException("No application " + strApp);
+	}
+
+	static <T> T onEDT(Callable<T> c) throws Exception
+	{
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Exception> error = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				result.set(c.call());
+			}
+			catch(Exception ex)
+			{
+				error.set(ex);
+			}
+		});
+		if(error.get() != null)
+			throw error.get();
+		return result.get();
+	}
+
+	/** Runs the action on the screen's thread without waiting for it (it may open a modal dialog). */
+	static void later(Runnable r)
+	{
+		SwingUtilities.invokeLater(r);
+	}
+
+	static void waitFor(String strWhat, BooleanSupplier condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while(!condition.getAsBoolean())
+		{
+			if(System.currentTimeMillis() > end)
+				throw new AssertionError("Timed out waiting for " + strWhat);
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	/** The showing dialog whose title contains the text, waiting for it to show. */
+	static JDialog dialog(String strTitle) throws Exception
+	{
+		AtomicReference<JDialog> found = new AtomicReference<>();
+		waitFor("dialog " + strTitle, () -> {
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing() && String.valueOf(((JDialog)w).getTitle()).contains(strTitle))
+				{
+					found.set((JDialog)w);
+					return true;
+				}
+			return false;
+		});
+		return found.get();
+	}
+
+	/** The showing frame whose title contains the text, waiting for it to show. */
+	static JFrame frame(String strTitle) throws Exception
+	{
+		AtomicReference<JFrame> found = new AtomicReference<>();
+		waitFor("window " + strTitle, () -> {
+			for(Window w : Window.getWindows())
+				if(w instanceof JFrame && w.isShowing() && String.valueOf(((JFrame)w).getTitle()).contains(strTitle))
+				{
+					found.set((JFrame)w);
+					return true;
+				}
+			return false;
+		});
+		return found.get();
+	}
+
+	/** Presses the button with the text in the dialog with the title, as a user would. */
+	static void press(String strTitle, String strButton) throws Exception
+	{
+		JDialog dlg = dialog(strTitle);
+		AbstractButton b = find(dlg, AbstractButton.class, x -> strButton.equals(x.getText()));
+		if(b == null)
+			throw new AssertionError("No button " + strButton + " in " + strTitle);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	static <T extends Component> T find(Container c, Class<T> cls, java.util.function.Predicate<T> p)
+	{
+		for(Component child : c.getComponents())
+		{
+			if(cls.isInstance(child) && p.test(cls.cast(child)))
+				return cls.cast(child);
+			if(child instanceof Container)
+			{
+				T t = find((Container)child, cls, p);
+				if(t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the taskbar link or button with the caption and waits for the search status it leaves. */
+	static String search(Container c, String strCaption) throws Exception
+	{
+		return search(c, find(c, AbstractButton.class, x -> strCaption.equals(x.getText())));
+	}
+
+	/** Chooses the item with the caption from the table's popup menu and waits for the search status it leaves. */
+	static String popup(Container c, JTable t, String strCaption) throws Exception
+	{
+		return search(c, find(t.getComponentPopupMenu(), AbstractButton.class, x -> strCaption.equals(x.getText())));
+	}
+
+	private static String search(Container c, AbstractButton b) throws Exception
+	{
+		javax.swing.JLabel status = find(c, ingen.oasis.core.taskbar.Text.class, x -> true);
+		onEDT(() -> {
+			status.setText("");
+			b.doClick();
+			return null;
+		});
+		return waitStatus(status);
+	}
+
+	/** Types the text into the taskbar field with the caption and presses Enter; waits for the search status. */
+	static String enter(Container c, String strCaption, String strText) throws Exception
+	{
+		javax.swing.JLabel status = find(c, ingen.oasis.core.taskbar.Text.class, x -> true);
+		javax.swing.JLabel lbl = find(c, javax.swing.JLabel.class, x -> strCaption.equals(x.getText()));
+		javax.swing.JTextField tf = find(lbl.getParent(), javax.swing.JTextField.class, x -> true);
+		onEDT(() -> {
+			status.setText("");
+			tf.setText(strText);
+			tf.postActionEvent();
+			return null;
+		});
+		return waitStatus(status);
+	}
+
+	private static String waitStatus(javax.swing.JLabel status) throws Exception
+	{
+		waitFor("search status", () -> {
+			String s = status.getText();
+			return !s.isEmpty() && !s.startsWith("***");
+		});
+		return status.getText();
+	}
+
+	/** The values of the column, row by row as shown. */
+	static java.util.List<Object> column(JTable t, String strColumn) throws Exception
+	{
+		return onEDT(() -> {
+			java.util.List<Object> list = new java.util.ArrayList<>();
+			int n = t.getColumnModel().getColumnIndex(strColumn);
+			for(int r = 0; r < t.getRowCount(); r++)
+				list.add(t.getValueAt(r, n));
+			return list;
+		});
+	}
+
+	/** Selects the rows whose column shows one of the values. */
+	static void select(JTable t, String strColumn, Object... values) throws Exception
+	{
+		onEDT(() -> {
+			int n = t.getColumnModel().getColumnIndex(strColumn);
+			t.clearSelection();
+			for(int r = 0; r < t.getRowCount(); r++)
+				if(java.util.Arrays.asList(values).contains(t.getValueAt(r, n)))
+					t.addRowSelectionInterval(r, r);
+			return null;
+		});
+	}
+
+	static JTable table(Container c)
+	{
+		return find(c, JTable.class, t -> true);
+	}
+}
