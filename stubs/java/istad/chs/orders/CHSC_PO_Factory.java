@@ -125,12 +125,16 @@ public class CHSC_PO_Factory {
         return find(context, w + " ORDER BY POID", p.toArray());
     }
 
-    /** Orders matching the number, project and quote given (nulls are not matched), type when not -1. */
+    /** Orders by number, project and quote (LIKE patterns; blank: any) and the other criteria given, type when not -1. */
     public CHSC_PO[] getMatchingPOs(UserContext context, String poNumber, String mfgID, String distID, Date from, Date to, String csr,
             String quoter, int orderType, String project, String quote) {
         StringBuilder w = new StringBuilder("1=1");
         List<Object> p = new ArrayList<>();
-        Object[][] f = {{"PONUMBER", poNumber}, {"MANUFACTURERID", mfgID}, {"DISTRIBUTORID", distID}, {"CSRUSERID", csr}, {"QUOTERUSERID", quoter}};
+        if (poNumber != null && !poNumber.trim().isEmpty()) {
+            w.append(" AND PONUMBER LIKE ?");
+            p.add(poNumber);
+        }
+        Object[][] f = {{"MANUFACTURERID", mfgID}, {"DISTRIBUTORID", distID}, {"CSRUSERID", csr}, {"QUOTERUSERID", quoter}};
         for (Object[] x : f)
             if (x[1] != null) {
                 w.append(" AND ").append(x[0]).append("=?");
@@ -148,12 +152,12 @@ public class CHSC_PO_Factory {
             w.append(" AND ORDERTYPE=?");
             p.add(orderType);
         }
-        if (project != null) {
+        if (project != null && !project.trim().isEmpty()) {
             w.append(" AND UPPER(PROJECT) LIKE ?");
-            p.add("%" + project.toUpperCase() + "%");
+            p.add(project.toUpperCase());
         }
-        if (quote != null) {
-            w.append(" AND (AGENTQUOTE=? OR MFGQUOTE=?)");
+        if (quote != null && !quote.trim().isEmpty()) {
+            w.append(" AND (AGENTQUOTE LIKE ? OR MFGQUOTE LIKE ?)");
             p.add(quote);
             p.add(quote);
         }

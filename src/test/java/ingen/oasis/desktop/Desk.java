@@ -142,6 +142,12 @@ final class Desk
 		return search(c, find(t.getComponentPopupMenu(), AbstractButton.class, x -> strCaption.equals(x.getText())));
 	}
 
+	/** The item with the caption in the table's popup menu. */
+	static AbstractButton popupItem(JTable t, String strCaption)
+	{
+		return find(t.getComponentPopupMenu(), AbstractButton.class, x -> strCaption.equals(x.getText()));
+	}
+
 	private static String search(Container c, AbstractButton b) throws Exception
 	{
 		javax.swing.JLabel status = find(c, ingen.oasis.core.taskbar.Text.class, x -> true);
