@@ -66,7 +66,13 @@ final class Desk
 		while(!condition.getAsBoolean())
 		{
 			if(System.currentTimeMillis() > end)
-				throw new AssertionError("Timed out waiting for " + strWhat);
+			{
+				StringBuilder sb = new StringBuilder();
+				for(Window w : Window.getWindows())
+					if(w.isShowing())
+						sb.append(w instanceof java.awt.Dialog ? ((java.awt.Dialog)w).getTitle() : w instanceof java.awt.Frame ? ((java.awt.Frame)w).getTitle() : w.getName()).append("; ");
+				throw new AssertionError("Timed out waiting for " + strWhat + " (showing: " + sb + ")");
+			}
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> {});
@@ -139,13 +145,17 @@ final class Desk
 	/** Chooses the item with the caption from the table's popup menu and waits for the search status it leaves. */
 	static String popup(Container c, JTable t, String strCaption) throws Exception
 	{
-		return search(c, find(t.getComponentPopupMenu(), AbstractButton.class, x -> strCaption.equals(x.getText())));
+		return search(c, popupItem(t, strCaption));
 	}
 
-	/** The item with the caption in the table's popup menu. */
+	/** The (last) item with the caption in the table's popup menu: features come after the window's own commands. */
 	static AbstractButton popupItem(JTable t, String strCaption)
 	{
-		return find(t.getComponentPopupMenu(), AbstractButton.class, x -> strCaption.equals(x.getText()));
+		AbstractButton found = null;
+		for(Component c : t.getComponentPopupMenu().getComponents())
+			if(c instanceof AbstractButton && strCaption.equals(((AbstractButton)c).getText()))
+				found = (AbstractButton)c;
+		return found;
 	}
 
 	private static String search(Container c, AbstractButton b) throws Exception
@@ -195,17 +205,23 @@ final class Desk
 		});
 	}
 
-	/** Selects the rows whose column shows one of the values. */
-	static void select(JTable t, String strColumn, Object... values) throws Exception
+	/** Selects the rows whose column shows one of the texts. */
+	static void select(JTable t, String strColumn, String... values) throws Exception
 	{
 		onEDT(() -> {
-			int n = t.getColumnModel().getColumnIndex(strColumn);
-			t.clearSelection();
-			for(int r = 0; r < t.getRowCount(); r++)
-				if(java.util.Arrays.asList(values).contains(t.getValueAt(r, n)))
-					t.addRowSelectionInterval(r, r);
+			selectNow(t, strColumn, values);
 			return null;
 		});
+	}
+
+	/** Selects the rows on the screen's thread (where a refreshed list cannot come in between). */
+	static void selectNow(JTable t, String strColumn, String... values)
+	{
+		int n = t.getColumnModel().getColumnIndex(strColumn);
+		t.clearSelection();
+		for(int r = 0; r < t.getRowCount(); r++)
+			if(java.util.Arrays.asList(values).contains(String.valueOf(t.getValueAt(r, n))))
+				t.addRowSelectionInterval(r, r);
 	}
 
 	static JTable table(Container c)

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.FeatureAction;
+import ingen.oasis.core.FeatureRegistry;
 import ingen.oasis.core.find.LabeledField;
 import ingen.oasis.orders.POListPanel;
 
@@ -44,9 +46,9 @@ class OrdersDesktopTest
 				+ " ('1', 10102, 'J1O-2', 'N', 'J1C1', 'J1M2', 'J1 Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
 				+ " ('1', 10103, 'J1O-3', 'N', 'J1C2', 'J1M1', 'J1 School', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
 				+ " ('1', 10104, 'J1O-4', 'N', 'J1C2', 'J1M2', 'J1 Clinic', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0)",
-			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES"
-				+ " ('1', 10101, 1, 1, 'J1M1', 'NF-200', 10, 100, 80), ('1', 10102, 1, 1, 'J1M2', 'BL-10', 25, 100, 85),"
-				+ " ('1', 10103, 1, 1, 'J1M1', 'NF-300', 5, 150, 120), ('1', 10104, 1, 1, 'J1M2', 'BL-20', 6, 70, 60)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 10101, 1, 1, 'J1M1', 'NF-200', 10, 100, 80, 10), ('1', 10102, 1, 1, 'J1M2', 'BL-10', 25, 100, 85, 8),"
+				+ " ('1', 10103, 1, 1, 'J1M1', 'NF-300', 5, 150, 120, 10), ('1', 10104, 1, 1, 'J1M2', 'BL-20', 6, 70, 60, 5)",
 			// J1O-1 has a line scheduled for today and not shipped yet
 			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 10101, 2, '1', 10101, 'J1M1')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, QUANTITY, DATETYPE, SCHEDULEDATE) VALUES ('1', 10101, 1, 1, 10, 1, CURRENT_TIMESTAMP)");
@@ -95,9 +97,11 @@ class OrdersDesktopTest
 		assertEquals("Showing search results (4)", Desk.enter(frame, "PO# ", "J1O-"));
 		assertEquals(Arrays.asList("J1O-1", "J1O-2", "J1O-3", "J1O-4"), computed("PONumber"));
 		assertEquals(Arrays.asList("1000.00", "2500.00", "750.00", "420.00"), computed("Total Price"));
-		System.out.println(computed("Brand Price"));
-		System.out.println(computed("Total Comm"));
-		System.out.println(computed("Manufacturer Name"));
+		// commission on net: 10% of 800, 8% of 2125, 10% of 600, 5% of 360
+		assertEquals(Arrays.asList("80.00", "170.00", "60.00", "18.00"), computed("Total Comm"));
+		assertEquals(Arrays.asList("J1 Northwind", "J1 Bright Lamp", "J1 Northwind", "J1 Bright Lamp"), computed("Manufacturer Name"));
+		// the grp columns: sell price by manufacturer
+		assertEquals(Arrays.asList("J1M1:$1,000.00", "J1M2:$2,500.00", "J1M1:$750.00", "J1M2:$420.00"), computed("Brand Price"));
 
 		Desk.select(table, "PONumber", "J1O-2");
 		Desk.later(panel::CMDOpen);
@@ -136,20 +140,103 @@ class OrdersDesktopTest
 	void closeSalesSetsTheFlagAndAnAuditNote() throws Exception
 	{
 		Desk.enter(frame, "PO# ", "J1O-");
-		Desk.select(table, "PONumber", "J1O-3");
 		// answering Yes at "Stop now?" changes nothing
-		Desk.later(() -> Desk.popupItem(table, "Close Sales").doClick());
+		Desk.later(() -> feature("CloseSales", "J1O-3"));
 		Desk.press("Change close flag?", "Yes");
 		Desk.press("Stop now?", "Yes");
 		Thread.sleep(300);
 		assertEquals(null, SQL.getString(TestDB.context().getAnyConnection(), "SELECT CLOSEINVOICING FROM CHSC_PO WHERE POID = 10103"));
 
-		Desk.later(() -> Desk.popupItem(table, "Close Sales").doClick());
+		Desk.later(() -> feature("CloseSales", "J1O-3"));
 		Desk.press("Change close flag?", "Yes");
 		Desk.press("Stop now?", "No");
 		Desk.waitFor("closed sales", () -> "Y".equals(value("SELECT CLOSEINVOICING FROM CHSC_PO WHERE POID = 10103")));
 		String strNote = value("SELECT NOTE FROM CHSC_PO_ATTACHMENTS WHERE POID = 10103 AND DESCRIPTION = 'Close Sales flag manually set.'");
 		assertTrue(strNote.contains("'Close Sales' flag updated."), strNote);
+	}
+
+	@Test
+	void closeEarningsToGoClosesTheOrderAndOpenSalesReopensIt() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED, STATUS, CLOSEINVOICING)"
+			+ " VALUES ('1', 10121, 'J1F-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y', 4, 'Y')");
+		Desk.enter(frame, "PO# ", "J1F-");
+		Desk.later(() -> feature("CloseEarnings", "J1F-1"));
+		Desk.press("Change close flag?", "Yes");
+		Desk.press("Stop now?", "No");
+		// both flags closed: the order's status is Closed (5)
+		Desk.waitFor("closed order", () -> "5".equals(value("SELECT STATUS FROM CHSC_PO WHERE POID = 10121")));
+		assertEquals("Y", value("SELECT CLOSECOMMISSIONS FROM CHSC_PO WHERE POID = 10121"));
+		assertTrue(value("SELECT NOTE FROM CHSC_PO_ATTACHMENTS WHERE POID = 10121 AND DESCRIPTION = 'Close Earnings flag manually set.'").contains("PO status closed."));
+
+		Desk.later(() -> feature("OpenSales", "J1F-1"));
+		Desk.press("Change close flag?", "Yes");
+		Desk.press("Stop now?", "No");
+		// sales open again: back to Invoiced (4)
+		Desk.waitFor("reopened order", () -> "4".equals(value("SELECT STATUS FROM CHSC_PO WHERE POID = 10121")));
+		assertEquals("N", value("SELECT CLOSEINVOICING FROM CHSC_PO WHERE POID = 10121"));
+	}
+
+	@Test
+	void setTransmittedFlagsTheOrderWithANote() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED)"
+			+ " VALUES ('1', 10131, 'J1T-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N')");
+		Desk.enter(frame, "PO# ", "J1T-");
+		Desk.later(() -> feature("SetTransmitted", "J1T-1"));
+		Desk.press("Set as 'Transmitted'?", "Yes");
+		Desk.press("Stop now?", "No");
+		Desk.waitFor("transmitted order", () -> "Y".equals(value("SELECT TRANSMITTED FROM CHSC_PO WHERE POID = 10131")));
+		assertTrue(value("SELECT NOTE FROM CHSC_PO_ATTACHMENTS WHERE POID = 10131 AND DESCRIPTION = 'PO NOT SENT TO MFG BY OASIS!'")
+			.startsWith("The OASIS tranmit flag was set manually by "));
+	}
+
+	@Test
+	void deletingACustomerOrderDeletesItsVendorOrders() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED, PARENTTYPE, PARENTDBID, PARENTID) VALUES"
+			+ " ('1', 10111, 'J1X-1', 'Y', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N', 0, NULL, NULL),"
+			+ " ('1', 10112, 'J1X-2', 'B', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N', 2, '1', 10111),"
+			+ " ('1', 10113, 'J1X-3', 'N', 'J1C3', 'J1M2', CURRENT_TIMESTAMP, 'N', 0, NULL, NULL),"
+			+ " ('1', 10114, 'J1X-4', 'N', 'J1C3', 'J1M2', CURRENT_TIMESTAMP, 'Y', 0, NULL, NULL)");
+		assertEquals("Showing search results (4)", Desk.enter(frame, "PO# ", "J1X-"));
+		Desk.select(table, "PONumber", "J1X-1");
+		Desk.later(panel::CMDDelete);
+		Desk.press("Delete the following po(s)?", "Delete");
+		Desk.waitFor("deleted orders", () -> "0".equals(value("SELECT COUNT(*) FROM CHSC_PO WHERE POID IN (10111, 10112)")));
+
+		// the list is searched again; then the Delete feature asks for each order: No keeps it, Yes deletes it
+		Desk.waitFor("the refreshed list", () -> table.getRowCount() == 2);
+		assertEquals(Arrays.asList("J1X-3", "J1X-4"), computed("PONumber"));
+		Desk.later(() -> feature("Delete", "J1X-3"));
+		Desk.press("Delete PO?", "No");
+		Thread.sleep(300);
+		assertEquals("1", value("SELECT COUNT(*) FROM CHSC_PO WHERE POID = 10113"));
+		Desk.later(() -> feature("Delete", "J1X-3"));
+		Desk.press("Delete PO?", "Yes");
+		Desk.waitFor("deleted order", () -> "0".equals(value("SELECT COUNT(*) FROM CHSC_PO WHERE POID = 10113")));
+	}
+
+	@Test
+	void aTransmittedOrderIsNotDeleted() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED)"
+			+ " VALUES ('1', 10141, 'J1K-1', 'N', 'J1C3', 'J1M2', CURRENT_TIMESTAMP, 'Y')");
+		Desk.enter(frame, "PO# ", "J1K-");
+		Desk.later(() -> feature("Delete", "J1K-1"));
+		Desk.press("Delete PO?", "Yes");
+		JDialog msg = Desk.dialog("Could not delete PO.");
+		assertNotNull(Desk.find(msg.getContentPane(), javax.swing.JLabel.class, x -> String.valueOf(x.getText()).contains("was transmitted")));
+		Desk.press("Could not delete PO.", "OK");
+		assertEquals("1", value("SELECT COUNT(*) FROM CHSC_PO WHERE POID = 10141"));
+	}
+
+	/** Selects the order and runs the Orders feature on it, as its menu item does. */
+	void feature(String strName, String strPO)
+	{
+		Desk.selectNow(table, "PONumber", strPO);
+		FeatureRegistry.getInstance().getFeature("ingen.oasis.orders.feature." + strName).getImplementation(null)
+			.action(new FeatureAction(null, panel, panel, null));
 	}
 
 	static String value(String strQuery)
