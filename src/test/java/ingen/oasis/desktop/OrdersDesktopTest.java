@@ -106,7 +106,34 @@ class OrdersDesktopTest
 		Desk.select(table, "PONumber", "J1O-2");
 		Desk.later(panel::CMDOpen);
 		JFrame editor = Desk.frame("J1O-2");
-		assertNotNull(editor);
+		assertEquals("ingen.oasis.orders.commissioned.OrderEditor", editor.getClass().getName());
+	}
+
+	@Test
+	void opensEachKindOfOrderInItsEditorOnce() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED) VALUES"
+			+ " ('1', 10151, 'J1R-1', 'Y', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y'), ('1', 10152, 'J1R-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES"
+			+ " ('1', 10151, 1, 1, 'J1M1', 'NF-200', 2, 100, 80), ('1', 10152, 1, 1, 'J1M1', 'NF-200', 2, 100, 80)");
+		Desk.enter(frame, "PO# ", "J1R-");
+		Desk.select(table, "PONumber", "J1R-2");
+		Desk.later(panel::CMDOpen);
+		JFrame first = Desk.frame("J1R-2");
+		Desk.select(table, "PONumber", "J1R-1");
+		Desk.later(panel::CMDOpen);
+		JFrame resell = Desk.frame("J1R-1");
+		assertEquals("ingen.oasis.orders.commissioned.OrderEditor", first.getClass().getName());
+		assertEquals("ingen.oasis.orders.resell.OrderEditor", resell.getClass().getName());
+		// opening an open order again brings its window forward
+		Desk.select(table, "PONumber", "J1R-2");
+		Desk.later(panel::CMDOpen);
+		Thread.sleep(1000);
+		int n = 0;
+		for(Window w : Window.getWindows())
+			if(w.isShowing() && w instanceof JFrame && ((JFrame)w).getTitle().contains("J1R-2"))
+				n++;
+		assertEquals(1, n);
 	}
 
 	@Test
@@ -126,6 +153,48 @@ class OrdersDesktopTest
 		// the project field of the search bar: a prefix of the project
 		assertEquals("Showing search results (2)", Desk.enter(frame, "Project: ", "J1 Lib"));
 		assertEquals(Arrays.asList("J1O-1", "J1O-2"), computed("PONumber"));
+	}
+
+	@Test
+	void savedViewRunsItsFindAgain() throws Exception
+	{
+		// the Find feature's dialog criteria become the panel's view
+		Desk.later(() -> FeatureRegistry.getInstance().getFeature("ingen.oasis.orders.feature.Find").getImplementation("Find")
+			.action(new FeatureAction(null, panel, panel, "Find")));
+		JDialog dlg = Desk.dialog("Find POs");
+		LabeledField mfg = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Manufacturer ".equals(x.getCaption()));
+		LabeledField customer = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Customer ".equals(x.getCaption()));
+		Desk.onEDT(() -> {
+			mfg.setValue("J1M2");
+			customer.setValue("J1C2");
+			return null;
+		});
+		Desk.press("Find POs", "Ok");
+		Desk.waitFor("the found order", () -> table.getRowCount() == 1);
+		String strView = panel.getView();
+		assertTrue(strView.contains("XML:"), strView);
+
+		POListPanel other = Desk.onEDT(POListPanel::new);
+		JTable otherTable = Desk.table(other);
+		Desk.onEDT(() -> {
+			other.setView(strView);
+			return null;
+		});
+		Desk.waitFor("the view's order", () -> otherTable.getRowCount() == 1);
+		assertEquals("J1O-4", String.valueOf(Desk.column(otherTable, "PONumber").get(0)));
+	}
+
+	@Test
+	void quickListsOfNonTransmittedAndHeldOrders() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED, HOLDORDER) VALUES"
+			+ " ('1', 10161, 'J1N-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N', 'N'), ('1', 10162, 'J1N-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y', 'Y')");
+		assertTrue(Desk.search(frame, "Non Transmitted").startsWith("Showing Non-Transmitted Orders ("));
+		List<String> numbers = computed("PONumber");
+		assertTrue(numbers.contains("J1N-1") && !numbers.contains("J1N-2") && !numbers.contains("J1O-1"), numbers.toString());
+		assertTrue(Desk.search(frame, "Hold and Partial").startsWith("Showing Hold and Partial Orders ("));
+		numbers = computed("PONumber");
+		assertTrue(numbers.contains("J1N-2") && !numbers.contains("J1N-1"), numbers.toString());
 	}
 
 	@Test
