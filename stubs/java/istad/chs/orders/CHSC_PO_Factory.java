@@ -125,19 +125,15 @@ public class CHSC_PO_Factory {
         return find(context, w + " ORDER BY POID", p.toArray());
     }
 
-    /** Orders by number, project and quote (LIKE patterns; blank: any) and the other criteria given, type when not -1. */
+    /** Orders matching the number, project and quote patterns (SQL LIKE, '%' wildcards) and the ids given (null or blank: any), type when not -1. */
     public CHSC_PO[] getMatchingPOs(UserContext context, String poNumber, String mfgID, String distID, Date from, Date to, String csr,
             String quoter, int orderType, String project, String quote) {
         StringBuilder w = new StringBuilder("1=1");
         List<Object> p = new ArrayList<>();
-        if (poNumber != null && !poNumber.trim().isEmpty()) {
-            w.append(" AND PONUMBER LIKE ?");
-            p.add(poNumber);
-        }
-        Object[][] f = {{"MANUFACTURERID", mfgID}, {"DISTRIBUTORID", distID}, {"CSRUSERID", csr}, {"QUOTERUSERID", quoter}};
+        Object[][] f = {{"PONUMBER LIKE", poNumber}, {"MANUFACTURERID=", mfgID}, {"DISTRIBUTORID=", distID}, {"CSRUSERID=", csr}, {"QUOTERUSERID=", quoter}};
         for (Object[] x : f)
-            if (x[1] != null) {
-                w.append(" AND ").append(x[0]).append("=?");
+            if (x[1] != null && !x[1].toString().isBlank()) {
+                w.append(" AND ").append(x[0]).append("?");
                 p.add(x[1]);
             }
         if (from != null) {
@@ -152,11 +148,11 @@ public class CHSC_PO_Factory {
             w.append(" AND ORDERTYPE=?");
             p.add(orderType);
         }
-        if (project != null && !project.trim().isEmpty()) {
+        if (project != null && !project.isBlank()) {
             w.append(" AND UPPER(PROJECT) LIKE ?");
             p.add(project.toUpperCase());
         }
-        if (quote != null && !quote.trim().isEmpty()) {
+        if (quote != null && !quote.isBlank()) {
             w.append(" AND (AGENTQUOTE LIKE ? OR MFGQUOTE LIKE ?)");
             p.add(quote);
             p.add(quote);
