@@ -110,14 +110,21 @@ final class Desk
 		return found.get();
 	}
 
-	/** Presses the button with the text in the dialog with the title, as a user would. */
+	/** Presses the button with the text in the showing dialog with the title, as a user would. */
 	static void press(String strTitle, String strButton) throws Exception
 	{
-		JDialog dlg = dialog(strTitle);
-		AbstractButton b = find(dlg, AbstractButton.class, x -> strButton.equals(x.getText()));
-		if(b == null)
-			throw new AssertionError("No button " + strButton + " in " + strTitle);
-		SwingUtilities.invokeLater(b::doClick);
+		AtomicReference<AbstractButton> found = new AtomicReference<>();
+		waitFor("button " + strButton + " of dialog " + strTitle, () -> {
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing() && String.valueOf(((JDialog)w).getTitle()).contains(strTitle))
+				{
+					found.set(find((JDialog)w, AbstractButton.class, x -> strButton.equals(x.getText())));
+					if(found.get() != null)
+						return true;
+				}
+			return false;
+		});
+		SwingUtilities.invokeLater(found.get()::doClick);
 	}
 
 	static <T extends Component> T find(Container c, Class<T> cls, java.util.function.Predicate<T> p)
