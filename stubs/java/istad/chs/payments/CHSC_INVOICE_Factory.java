@@ -105,7 +105,6 @@ public class CHSC_INVOICE_Factory {
         return find(context, w + " ORDER BY inv.INVOICEID", p.toArray());
     }
 
-    /** Invoices dated in the last days, of orders of the order type when not -1. */
     /**
      * Invoices dated today or in the days before it (0: today only), of a kind: 0 all, 1 commissioned,
      * 2 customer (sell side), 3 vendor (buy side), as the callers' type filters give it.

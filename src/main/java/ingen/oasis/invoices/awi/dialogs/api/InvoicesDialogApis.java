@@ -11,6 +11,8 @@ import norian.util.NString;
 public class InvoicesDialogApis extends BaseAxiosApi
 {
     private final String API_KEY = "api";
+    // Kept for the session: Save uses the quotes that Load found.
+    private AddToSpecProjectData addToSpecProject;
 
     @Override
     public JObject process(APIContext ctx, IMonitor mon, JObject jResponse, JObject jRequest, MimeMessage mm) throws Exception
@@ -37,7 +39,8 @@ public class InvoicesDialogApis extends BaseAxiosApi
 
                 case "LoadAddToSpecProjectData":
                 {
-                    AddToSpecProjectData addToSpecProject = new AddToSpecProjectData();
+                    if (addToSpecProject == null)
+                        addToSpecProject = new AddToSpecProjectData();
                     jResponse = addToSpecProject.process(ctx, mon, jResponse, jRequest, mm);
                     break;
                 }
