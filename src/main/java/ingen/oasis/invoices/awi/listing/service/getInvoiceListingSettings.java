@@ -25,7 +25,7 @@ public class getInvoiceListingSettings extends BaseAxiosApi {
                     // no saved settings yet, build defaults from the older days preference
                     IArea oldPreferenceArea = context.getUserContext().getUserPreferences(
 				"default_listing_days");
-                    int nDays = oldPreferenceArea.get("InvoiceListing", 30);
+                    int nDays = oldPreferenceArea.get("InvoicesListing", 30);
                     jSearchModel.set("InvoiceNumber", nDays);
                     jSearchModel.set("PONumber", -10000);
                     jSearchModel.set("days", 0);
