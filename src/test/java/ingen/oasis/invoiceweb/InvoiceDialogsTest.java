@@ -62,16 +62,16 @@ class InvoiceDialogsTest
 	@Test
 	void specProjectSavedAfterItsLoadLinksTheOrderToTheQuote() throws Exception
 	{
-		JSONObject loaded = new JSONObject(TestDB.api("AddToSpecProjectData", "method=Load&uri=invoice:1:50013", "{\"SearchText\": \"#J5-Q\"}"));
+		JSONObject loaded = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Load&uri=invoice:1:50013", "{\"SearchText\": \"#J5-Q\"}"));
 		assertEquals("J5-Q1", loaded.getJSONArray("Quotes").getJSONObject(0).getString("QuoteNumber"));
 
-		JSONObject saved = new JSONObject(TestDB.api("AddToSpecProjectData", "method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-Q1\"}"));
+		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-Q1\"}"));
 		assertTrue(saved.getBoolean("Saved"));
 		assertEquals("J5-Q1-00", J5Rows.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
 		assertEquals("J5 Quoted Project", J5Rows.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
 
 		// A quote that the last load did not list is not saved.
-		assertFalse(new JSONObject(TestDB.api("AddToSpecProjectData", "method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-NONE\"}")).has("Saved"));
+		assertFalse(new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-NONE\"}")).has("Saved"));
 	}
 
 	@Test

@@ -96,6 +96,8 @@ class InvoiceListingTest
 		TestDB.api("SetDefaultInvoiceListingDays", "", "{\"days\": 0}");
 		assertEquals(14, new JSONObject(TestDB.api("GetDefaultInvoiceListingDays", "", "{}")).getInt("days"));
 
+		// With no settings saved yet, the built defaults carry the stored day count.
+		assertEquals(14, new JSONObject(TestDB.api("getInvoiceListingSettings", "", "{}")).getInt("InvoiceNumber"));
 		TestDB.api("SaveInvoiceListingSettings", "", "{\"searchModel\": {\"filterKey\": \"nDays\", \"days\": \"14\", \"myInvoicesOnly\": false}}");
 		JSONObject model = new JSONObject(TestDB.api("getInvoiceListingSettings", "", "{}"));
 		assertEquals("nDays", model.getString("filterKey"));
