@@ -1,7 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.contacts;
 
-public class CHSC_CONTACTS extends istad.sql.DBObject {
+public class CHSC_CONTACTS extends istad.sql.DBObject implements norian.email.IAddress {
 
     public CHSC_CONTACTS() {
         super("CHSC_CONTACTS", "DBID", "CONTACTID");

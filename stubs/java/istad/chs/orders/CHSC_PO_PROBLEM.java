@@ -56,26 +56,36 @@ public class CHSC_PO_PROBLEM extends istad.sql.DBObject {
         set("CREATEDATE", new java.util.Date());
     }
 
-    private final java.util.List<istad.sql.DBObject> followups = new java.util.ArrayList<>();
+    private final java.util.List<CHSC_PO_ATTACHMENTS> followups = new java.util.ArrayList<>();
 
-    /** A follow up note to the user about the business, written with the problem. */
+    /**
+     * A follow up of the problem: a note attached to the order, saved with the problem, described
+     * "Problem N by USER" (the key the problem views list a problem's entries by; USER the one
+     * signed in), about the business (a contact, manufacturer or customer).
+     */
     public void addFollowup(istad.chs.UserContext context, CHSC_PO po, Object attachments, istad.chs.supervisor.CHSC_USERS user, Object business, String text) {
-        istad.sql.DBObject f = new istad.sql.DBObject("CHSC_PO_PROBLEMFOLLOWUP", "DBID", "POID", "PROBLEMID", "FOLLOWUPID") { };
-        f.set("DBID", po.getDBID());
-        f.set("POID", po.getPOID());
-        f.set("USERID", user == null ? null : user.getString("USERID"));
-        f.set("BUSINESS", business == null ? null : business.toString());
-        f.set("NOTES", text);
-        f.set("CREATEDATE", new java.util.Date());
-        followups.add(f);
+        CHSC_PO_ATTACHMENTS a = (CHSC_PO_ATTACHMENTS) po.newAttachment(context);
+        a.setContext(context);
+        a.setNote(text);
+        if (business instanceof istad.chs.contacts.CHSC_CONTACTS) {
+            istad.chs.contacts.CHSC_CONTACTS c = (istad.chs.contacts.CHSC_CONTACTS) business;
+            a.set("CONTACTDBID", c.getString("DBID"));
+            a.set("CONTACTID", c.getContactID());
+            a.setDistributorID(c.getDistributorID());
+            a.setManufacturerID(c.getManufacturerID());
+        } else if (business instanceof istad.chs.supervisor.CHSC_MANUFACTURERS)
+            a.setManufacturerID(((istad.chs.supervisor.CHSC_MANUFACTURERS) business).getManufacturerID());
+        else if (business instanceof istad.chs.supervisor.CHSC_DISTRIBUTORS)
+            a.setDistributorID(((istad.chs.supervisor.CHSC_DISTRIBUTORS) business).getDistributorID());
+        followups.add(a);
     }
 
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
         super.save(con);
-        for (istad.sql.DBObject f : followups) {
-            f.set("PROBLEMID", getInt("PROBLEMID"));
-            f.save(con);
+        for (CHSC_PO_ATTACHMENTS a : followups) {
+            a.setDescription("Problem " + getInt("PROBLEMID") + " by " + (a.getContext() == null ? null : a.getContext().getUserID()));
+            a.save(con);
         }
         followups.clear();
     }

@@ -1,7 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_DISTRIBUTORS extends istad.sql.DBObject {
+public class CHSC_DISTRIBUTORS extends istad.sql.DBObject implements norian.email.IAddress {
 
     public CHSC_DISTRIBUTORS() {
         super("CHSC_DISTRIBUTORS", "DISTRIBUTORID");

@@ -1,7 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package istad.chs.supervisor;
 
-public class CHSC_REPRESENTATIVES extends istad.sql.DBObject {
+public class CHSC_REPRESENTATIVES extends istad.sql.DBObject implements norian.email.IAddress {
 
     public CHSC_REPRESENTATIVES() {
         super("CHSC_REPRESENTATIVES", "REPRESENTATIVEID");
@@ -22,5 +22,10 @@ public class CHSC_REPRESENTATIVES extends istad.sql.DBObject {
 
     public boolean isSendRaw() {
         return getBoolean("SENDRAW");
+    }
+
+    /** Where the representative's mail goes. */
+    public String getEMail() {
+        return getString("EMAIL");
     }
 }

@@ -22,19 +22,21 @@ final class J7Orders
 		if(bRows)
 			return;
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS, ACTIVE, EMAIL) VALUES ('J7C1', 'J7 Customer', 'J7 Customer', 'T', 'Y', 'buyer@j7customer.example')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M1', 'J7 Maker', 'Y')");
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, EMAIL) VALUES ('J7M1', 'J7 Maker', 'Y', 'orders@j7maker.example')",
+			// the signed-in user's own row, unless another test class made it
+			"INSERT INTO CHSC_USERS (USERID, FULLNAME, DISPLAYID, EMAIL) SELECT 'admin', 'Administrator', 'ADM', 'admin@example.com' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CHSC_USERS WHERE USERID='admin')");
 		bRows = true;
 	}
 
 	/**
 	 * An untransmitted commissioned order of one line (10 at 100 sell, 80 net, 10% commission,
-	 * nothing released) whose sales account holds 100%; gives its uri query parameter.
+	 * nothing released), all the agency's, whose sales account holds 100%; gives its uri query parameter.
 	 */
 	static String order(int nPOID, String strPONumber, String strCSR) throws Exception
 	{
 		rows();
-		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
-				+ " VALUES ('1', " + nPOID + ", '" + strPONumber + "', 'N', 'J7C1', 'J7M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, " + (strCSR == null ? "NULL" : "'" + strCSR + "'") + ", 2, 'U')",
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION, AGENCYSALESPERCENTAGE, AGENCYCOMMISSIONPERCENTAGE, AGENCYOVERAGEPERCENTAGE)"
+				+ " VALUES ('1', " + nPOID + ", '" + strPONumber + "', 'N', 'J7C1', 'J7M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, " + (strCSR == null ? "NULL" : "'" + strCSR + "'") + ", 2, 'U', 100, 100, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, TOTALSELLPRICE)"
 				+ " VALUES ('1', " + nPOID + ", 1, 1, 'J7M1', 'NF-200', 10, 0, 100, 80, 10, 1000)",
 			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (" + nPOID + ", '1', " + nPOID + ", 'J7A1', 100)");

@@ -46,11 +46,6 @@ public class Message extends SMessage {
 		return strMessageType;
 	}
 
-	/** Adds the contact, customer, representative or user as a recipient. */
-	public void addTo(DBObject recipient) {
-		addTo(new SAddress(recipient.getString("EMAIL")));
-	}
-
 	/** Adds the user (or other record with an EMAIL) as a copy recipient. */
 	public void addCC(DBObject recipient) {
 		cc.add(new SAddress(recipient.getString("EMAIL")));

@@ -11,7 +11,7 @@ import norian.json.JArray;
 import norian.json.JObject;
 
 /**
- * A message as the browser sees it: MessageType (the message's class name), TransactionURI,
+ * A message as the browser sees it: MessageType (the type the message was given, else its class name), TransactionURI,
  * Subject, optional Body, and Attachments (file name and file path).
  */
 public class EmailMessageJson {
@@ -22,7 +22,8 @@ public class EmailMessageJson {
 	}
 
 	public EmailMessageJson(IMessage msg, String strTransactionURI, boolean bIncludeBody) throws Exception {
-		json = new JObject().set("MessageType", msg.getClass().getSimpleName()).set("TransactionURI", strTransactionURI)
+		String strType = msg instanceof ingen.oasis.interapp.messaging.Message ? ((ingen.oasis.interapp.messaging.Message) msg).getMessageType() : null;
+		json = new JObject().set("MessageType", strType != null ? strType : msg.getClass().getSimpleName()).set("TransactionURI", strTransactionURI)
 				.set("Subject", msg.getSubject());
 		if (bIncludeBody && msg.getContent(false) instanceof String) json.set("Body", msg.getContent(false));
 		JArray ja = new JArray();
