@@ -1,0 +1,84 @@
+package ingen.oasis.ordereditorweb;
+
+import static ingen.oasis.ordereditorweb.J7Orders.call;
+import static ingen.oasis.ordereditorweb.J7Orders.editor;
+import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** The order editor's other tabs (accounting, notes, problems) and its conversations list. */
+class OrderEditorTabsTest
+{
+	@Test
+	void accountingTabListsTheOrdersInvoices() throws Exception
+	{
+		String uri = order(70301, "J7-3001", "admin");
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
+			+ " VALUES ('1', 70301, 'J7-INV301', 'J7C1', 'J7M1', 2, '1', 70301, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)");
+		JSONObject r = editor("AccountingData", "action=GET&" + uri, null);
+		JSONArray invoices = r.getJSONArray("CustomerInvoices");
+		assertEquals(1, invoices.length(), r.toString());
+		assertEquals("J7-INV301", invoices.getJSONObject(0).getJSONObject("Invoice").getString("value"));
+		assertEquals("invoice:1:70301", invoices.getJSONObject(0).getJSONObject("uri").getString("value"));
+		assertFalse(r.getBoolean("isResell"));
+	}
+
+	@Test
+	void externalNotesUpdateKeepsRemarksAndInstructions() throws Exception
+	{
+		String uri = order(70302, "J7-3002", "admin");
+		JSONObject n = editor("ExternalNotesData", "action=GET&" + uri, null);
+		n.put("Remarks", "Use dock 4").put("ShippingInstructions", "Liftgate needed");
+		assertTrue(editor("ExternalNotesData", "action=UPDATE&" + uri, n).getBoolean("Updated"));
+		JSONObject g = editor("ExternalNotesData", "action=GET&" + uri, null);
+		assertEquals("Use dock 4", g.getString("Remarks"));
+		assertEquals("Liftgate needed", g.getString("ShippingInstructions"));
+	}
+
+	@Test
+	void problemFollowUpIsListedWithItsEntry() throws Exception
+	{
+		String uri = order(70303, "J7-3003", "admin");
+		JSONObject followUp = new JSONObject().put("ProblemID", -1).put("Description", "Wrong finish").put("Resolved", false)
+			.put("Note", "Called the factory").put("ForUser", "admin").put("Company", new JSONObject().put("Type", "Manufacturer").put("CompanyID", "J7M1"));
+		JSONObject r = editor("ProblemsData", "action=UPDATE&type=FOLLOWUP&" + uri, followUp);
+		assertTrue(r.has("UpdateIDs"), r.toString());
+
+		r = editor("ProblemsData", "action=GET&" + uri, null);
+		assertTrue(r.getBoolean("hasProblems"));
+		JSONObject problem = r.getJSONArray("Problems").getJSONObject(0);
+		assertEquals("Wrong finish", problem.getString("Description"));
+		JSONObject entry = problem.getJSONArray("Entries").getJSONObject(0);
+		assertEquals("Called the factory", entry.getString("Note"));
+		assertEquals("J7 Maker", entry.getString("Company"));
+
+		// the responsibility of the problem: amounts by party
+		JSONObject resp = new JSONObject().put("ProblemID", problem.getInt("ProblemID")).put("Description", "Wrong finish").put("Factory", "$150.00")
+			.put("Contractor", "0").put("Distributor", "0").put("Agency", "$25.00").put("Splits", new JSONArray());
+		assertTrue(editor("ProblemsData", "action=UPDATE&type=RESPONSIBILITY&" + uri, resp).getBoolean("Updated"));
+		problem = editor("ProblemsData", "action=GET&" + uri, null).getJSONArray("Problems").getJSONObject(0);
+		assertEquals("$150.00", problem.getString("Factory"));
+		assertEquals("$25.00", problem.getString("Agency"));
+	}
+
+	@Test
+	void conversationsOfTheOrderForTheUser() throws Exception
+	{
+		order(70304, "J7-3004", "admin");
+		TestDB.exec("INSERT INTO CONVERSATION_HEADER (DBID, CONVERSATIONID, SUBJECT, CREATEDATE) VALUES ('1', 70304, 'Late shipment', CURRENT_TIMESTAMP), ('1', 70305, 'Not mine', CURRENT_TIMESTAMP)",
+			"INSERT INTO CONVERSATION_TRANSACTION (DBID, CONVERSATIONID, PARENTTYPE, PARENTDBID, PARENTID) VALUES ('1', 70304, 2, '1', 70304), ('1', 70305, 2, '1', 70304)",
+			"INSERT INTO CONVERSATION_MESSAGE (DBID, CONVERSATIONID, MESSAGEID, CREATEDATE, USERID, MESSAGE) VALUES ('1', 70304, 1, CURRENT_TIMESTAMP, 'admin', 'Where is it?')",
+			"INSERT INTO CONVERSATION_MESSAGE_RECIPIENT (DBID, CONVERSATIONID, USERID) VALUES ('1', 70304, 'admin'), ('1', 70305, 'J7OTHER')");
+		JSONObject r = call("GetByUserAndOrder", "transactionUri=po:1:70304", null);
+		JSONArray conversations = r.getJSONArray("conversations");
+		assertEquals(1, conversations.length(), r.toString());
+		assertEquals("Late shipment", conversations.getJSONObject(0).getString("subject"));
+	}
+}

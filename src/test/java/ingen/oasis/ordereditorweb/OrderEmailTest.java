@@ -1,0 +1,80 @@
+package ingen.oasis.ordereditorweb;
+
+import static ingen.oasis.ordereditorweb.J7Orders.call;
+import static ingen.oasis.ordereditorweb.J7Orders.column;
+import static ingen.oasis.ordereditorweb.J7Orders.editor;
+import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** Mailing an order from the web editor (OrderEmailAPIHandler) and the RMA request (OrderEditorActions CreateRMA). */
+class OrderEmailTest
+{
+	@Test
+	void emailOrderMakesTheMessagesThenMarksTheOrderSent() throws Exception
+	{
+		String uri = order(70401, "J7-4001", "admin");
+		JSONObject orderData = call("OrderEmailAPIHandler", "api=GetOrderData&" + uri, null).getJSONObject("OrderData");
+		assertEquals("J7-4001", orderData.getString("PONumber"));
+		assertEquals("PDF", orderData.getJSONObject("PrintOptions").getString("OrderSendFormat"));
+
+		JSONObject r = call("OrderEmailAPIHandler", "api=GetSendMessages&" + uri, new JSONObject().put("OrderData", orderData)
+			.put("SelectedPrints", new JSONArray().put(new JSONObject().put("id", "customer_copy")).put(new JSONObject().put("id", "manufacturer_copy"))));
+		JSONArray messages = r.getJSONArray("messages");
+		assertEquals(2, messages.length(), r.toString());
+		JSONObject mfg = messages.getJSONObject(1);
+		assertEquals("SendMessageVendorPO", mfg.getString("MessageType"));
+		String strPDF = mfg.getJSONArray("Attachments").getJSONObject(0).getString("Uri");
+		assertTrue(new File(strPDF).length() > 0, strPDF);
+
+		// the user sent them: the order is transmitted and keeps the PDF
+		JSONObject sent = new JSONObject(TestDB.api("OrderEmailAPIHandler", "api=SetMessageAsSent&" + uri,
+			new JSONObject().put("data", new JSONObject().put("POID", 70401).put("DBID", "1")).put("messages", messages).toString()));
+		assertTrue(sent.getBoolean("Complete"), sent.toString());
+		assertEquals("Y", column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70401"));
+		assertEquals("Sent in message", column("SELECT NOTE FROM CHSC_PO_ATTACHMENTS WHERE POID=70401"));
+		assertEquals("Transmitted", editor("GetUpdateIDs", uri, null).getString("transmittedState"));
+	}
+
+	static JSONObject rmaItem(int nQuantity)
+	{
+		return new JSONObject().put("Select", new JSONObject().put("value", true)).put("Quantity", new JSONObject().put("value", nQuantity))
+			.put("Release", new JSONObject().put("value", nQuantity)).put("Catalog", new JSONObject().put("value", "NF-200"))
+			.put("Net Price", new JSONObject().put("value", 80)).put("Commission", new JSONObject().put("value", 10))
+			.put("Overage", new JSONObject().put("value", 0)).put("Sell", new JSONObject().put("value", 100));
+	}
+
+	@Test
+	void rmaRequestNeedsATransmittedOrderThenMailsTheManufacturer() throws Exception
+	{
+		String uri = order(70402, "J7-4002", "admin");
+		JSONObject request = new JSONObject().put("ReturnNotes", "Damaged in transit").put("Items", new JSONArray().put(rmaItem(2)))
+			.put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF");
+		JSONObject r = editor("OrderEditorActions", "action=CreateRMA&" + uri, request);
+		assertEquals("Pending change", r.getJSONObject("Messages").getString("MessageHeader"), r.toString());
+
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70402");
+		r = editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject(request.toString()).put("ReturnNotes", ""));
+		assertEquals("No return notes", r.getJSONObject("Messages").getString("MessageHeader"));
+
+		// the outbox keeps earlier runs' mail: drop this order's
+		File[] old = new File("target/outbox").listFiles((d, n) -> n.contains("J7-4002"));
+		for(File f : old == null ? new File[0] : old)
+			f.delete();
+		r = editor("OrderEditorActions", "action=CreateRMA&" + uri, request);
+		assertTrue(r.getBoolean("sent"), r.toString());
+		assertEquals("5", column("SELECT ACTION FROM CHSC_PO WHERE POID=70402"));
+		assertEquals("Damaged in transit", column("SELECT DELTANOTES FROM CHSC_PO WHERE POID=70402"));
+		assertEquals("1", column("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID=70402 AND KIND='RMA' AND PARTNUMBER='NF-200' AND QUANTITYCODE='R'"));
+		File[] after = new File("target/outbox").listFiles((d, n) -> n.contains("J7-4002") && n.contains("RMA Request"));
+		assertEquals(1, after.length);
+	}
+}
