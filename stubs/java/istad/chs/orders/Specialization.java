@@ -88,8 +88,19 @@ public class Specialization {
         return Paths.get(System.getProperty("outbox.dir", "outbox"), connector == null ? "" : connector).toString();
     }
 
-    public void sendO4(UserContext context, int threadID, CHSC_PO po, Object data, Object printOptions, File[] files) throws IOException {
-        send(null, po, data, files);
+    /**
+     * Sends the order on the web's send thread: once sent, the order is transmitted (saved and
+     * committed on the thread's connection) and the thread reports done (status 1) to the page.
+     */
+    public void sendO4(UserContext context, int threadID, CHSC_PO po, Object data, Object printOptions, File[] files) throws IOException, java.sql.SQLException {
+        ingen.oasis.orders.awi.senddirect.SendDirectThreadBottle bottle = ingen.oasis.orders.awi.senddirect.SendDirectThreadBottle.getInstance();
+        if (send(null, po, data, files) == 1) {
+            po.setTransmitted("Y");
+            po.save(context.getConnection());
+            context.commit();
+            bottle.updateStatus(threadID, 1, "Sent to " + connector);
+        } else
+            bottle.updateStatus(threadID, -1, "No connection to the manufacturer");
     }
 
     /** Sends the order's quantities as a forecast (to the connector's outbox). */
