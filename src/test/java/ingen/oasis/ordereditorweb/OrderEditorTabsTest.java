@@ -81,4 +81,52 @@ class OrderEditorTabsTest
 		assertEquals(1, conversations.length(), r.toString());
 		assertEquals("Late shipment", conversations.getJSONObject(0).getString("subject"));
 	}
+
+	/** A resell order (customer side) and its vendor order, linked as the program links them. */
+	static String resellOrder(int nPOID, int nVendorPOID) throws Exception
+	{
+		J7Orders.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ENTRYDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
+				+ " VALUES ('1', " + nPOID + ", 'J7-R" + nPOID + "', 'Y', 'J7C1', 'Clinic', CURRENT_TIMESTAMP, 0, 'admin', 2, 'U')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES ('1', " + nPOID + ", 1, 1, 'J7M1', 'NF-500', 4, 50, 30)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATETERRITORYID, ACTION, UPDATEACTION, PARENTTYPE, PARENTDBID, PARENTID)"
+				+ " VALUES ('1', " + nVendorPOID + ", 'J7-V" + nVendorPOID + "', 'B', 'J7C1', 'J7M1', 'Clinic', CURRENT_TIMESTAMP, 0, 2, 'U', 2, '1', " + nPOID + ")",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, PARENTDBID, PARENTID, PARENTLINEUID)"
+				+ " VALUES ('1', " + nVendorPOID + ", 1, 1, 'J7M1', 'NF-500', 4, 30, 30, '1', " + nPOID + ", 1)",
+			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (" + nPOID + ", '1', " + nPOID + ", '1', " + nVendorPOID + ")");
+		return "uri=po:1:" + nPOID;
+	}
+
+	@Test
+	void vendorPOsTabAndResellAccountingShowTheVendorOrder() throws Exception
+	{
+		String uri = resellOrder(70306, 70307);
+		JSONObject r = editor("VendorPOsData", "action=GET&" + uri, null);
+		JSONArray vendors = r.getJSONArray("VendorOrders");
+		assertEquals(1, vendors.length(), r.toString());
+		assertEquals("J7-V70307", vendors.getJSONObject(0).getString("PONumber"));
+		assertEquals("J7 Maker", vendors.getJSONObject(0).getString("Vendor"));
+
+		JSONObject selected = editor("SelectedVendorPOData", "action=GET&uri=po:1:70307", null);
+		assertEquals("J7-V70307", selected.getJSONObject("GeneralData").getString("PONumber"));
+
+		JSONObject accounting = editor("AccountingData", "action=GET&" + uri, null);
+		assertTrue(accounting.getBoolean("isResell"));
+		JSONObject vendor = accounting.getJSONArray("VendorPOs").getJSONObject(0);
+		assertEquals(200, vendor.getJSONObject("Sell").getInt("value"));
+		assertEquals(120, vendor.getJSONObject("Vend Open").getInt("value"));
+	}
+
+	@Test
+	void revisionsTabListsTheOrdersHistory() throws Exception
+	{
+		String uri = order(70308, "J7-3008", "admin");
+		TestDB.exec("INSERT INTO CHSC_PO_HISTORY (DBID, POID, HISTORYID, REVISION, UPDATEDATE, UPDATEUSERID, PONOTES) VALUES ('1', 70308, 1, 1, CURRENT_TIMESTAMP, 'admin', 'first release'),"
+			+ " ('1', 70308, 2, 2, CURRENT_TIMESTAMP, 'admin', 'quantity change')");
+		JSONObject r = editor("RevisionsData", "action=GET&" + uri, null);
+		JSONArray rows = r.getJSONArray("tableModel");
+		assertEquals(2, rows.length());
+		assertEquals("2", rows.getJSONObject(1).getJSONObject("Revision").get("value").toString());
+		assertEquals("quantity change", rows.getJSONObject(1).getJSONObject("PONotes").getString("value"));
+	}
 }

@@ -77,4 +77,42 @@ class OrderEmailTest
 		File[] after = new File("target/outbox").listFiles((d, n) -> n.contains("J7-4002") && n.contains("RMA Request"));
 		assertEquals(1, after.length);
 	}
+
+	@Test
+	void sendDirectTransmitsThroughTheManufacturersConnection() throws Exception
+	{
+		String uri = order(70403, "J7-4003", "admin");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M2', 'J7 Connected', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J7M2', 'J7EDI')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='J7M2' WHERE POID=70403", "UPDATE CHSC_POLINE SET MANUFACTURERID='J7M2' WHERE POID=70403");
+		JSONObject orderData = call("OrderEmailAPIHandler", "api=GetOrderData&" + uri, null).getJSONObject("OrderData");
+		assertTrue(orderData.getJSONObject("PrintOptions").toString().contains("SendDirect"), orderData.toString());
+
+		File sent = new File("target/outbox/J7EDI/1-70403.xml");
+		sent.delete();
+		JSONObject r = new JSONObject(TestDB.api("OrderEmailAPIHandler", "api=DoSendDirect&" + uri, new JSONObject().put("orderData", orderData)
+			.put("attachments", new JSONArray()).put("printOptions", orderData.getJSONObject("PrintOptions")).toString()));
+		assertTrue(r.getBoolean("Valid"), r.toString());
+		JSONObject poll = new JSONObject().put("threadID", r.getInt("ThreadID"));
+		JSONObject u = null;
+		for(int n = 0; n < 50 && (u == null || !u.getBoolean("Complete")); n++)
+		{
+			Thread.sleep(100);
+			u = new JSONObject(TestDB.api("OrderEmailAPIHandler", "api=GetUpdateForSend&" + uri, poll.toString()));
+		}
+		assertEquals(1, u.getInt("Status"), u.toString());
+		assertTrue(sent.exists());
+		assertEquals("Y", column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70403"));
+	}
+
+	@Test
+	void sendDirectIsRefusedWithoutAConnection() throws Exception
+	{
+		String uri = order(70404, "J7-4004", "admin");
+		JSONObject orderData = call("OrderEmailAPIHandler", "api=GetOrderData&" + uri, null).getJSONObject("OrderData");
+		JSONObject r = new JSONObject(TestDB.api("OrderEmailAPIHandler", "api=DoSendDirect&" + uri, new JSONObject().put("orderData", orderData)
+			.put("attachments", new JSONArray()).put("printOptions", orderData.getJSONObject("PrintOptions")).toString()));
+		assertEquals(false, r.getBoolean("Valid"));
+		assertEquals(-1, r.getInt("ThreadID"));
+	}
 }
