@@ -495,12 +495,14 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBigDecimal("TOTALCANCELEDSELLPRICE");
     }
 
+    /** The sell price of the quantity not released (on hold). */
     public java.math.BigDecimal getTotalSellPriceOnHold() {
-        return getBigDecimal("TOTALSELLPRICEONHOLD");
+        return getTotalSellPriceForce(getQuantity() - getReleased());
     }
 
+    /** The sell price of the released quantity. */
     public java.math.BigDecimal getTotalSellPriceReleased() {
-        return getBigDecimal("TOTALSELLPRICERELEASED");
+        return getTotalSellPriceForce(getReleased());
     }
 
     public String getType() {

@@ -1,0 +1,73 @@
+package ingen.oasis.ordereditorweb;
+
+import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.interapp.orders.ITransactionSetRow;
+import ingen.oasis.orders.awi.editor.print.ExplainShippingStatus;
+import ingen.oasis.orders.awi.sundial.Sundial;
+import ingen.oasis.orders.awi.sv.OrderSV;
+
+import norian.iui.graph.model.GraphDataSet;
+
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+/** The order's side view (OrderSV with its sundial) and the shipping status explanation, as the host's pages read them. */
+class OrderSideViewTest
+{
+	@Test
+	void sideViewShowsTheOrdersTotals() throws Exception
+	{
+		order(70501, "J7-5001", "admin");
+		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=4 WHERE POID=70501",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
+				+ " VALUES ('1', 70501, 'J7-INV501', 'J7C1', 'J7M1', 2, '1', 70501, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)");
+		OrderSV sv = new OrderSV();
+		sv.setContext(TestDB.context());
+		sv.setURI("po:1:70501");
+		assertEquals("J7-5001", sv.getValue("CustomerPO", 0));
+		assertEquals("1,000.00", sv.getValue("Sell", 0));
+		assertEquals("80.00", sv.getValue("Commission", 0));
+		assertEquals("Non-Transmitted", sv.getValue("OrderTransmissionStatus", 0));
+		// 4 of 10 released at 100 each
+		assertEquals("$400.00", sv.getValue("Released", 0));
+		assertEquals("$600.00", sv.getValue("Hold", 0));
+		Sundial sundial = (Sundial)sv.getValue("sundial", 0);
+		GraphDataSet ring = sundial.getDataSets().get(0);
+		assertEquals(List.of("Released", "Hold"), ring.getLabels());
+		assertEquals(0.4, ring.getGraphData().get(0).getValue().doubleValue(), 1e-9);
+		assertEquals(0.6, ring.getGraphData().get(1).getValue().doubleValue(), 1e-9);
+	}
+
+	@Test
+	void explainShippingStatusOfATransmittedOrder() throws Exception
+	{
+		order(70502, "J7-5002", "admin");
+		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=10 WHERE POID=70502",
+			"UPDATE CHSC_PO SET TRANSMITTED='Y', TRANSMITDATE=DATEADD('DAY', -10, CURRENT_TIMESTAMP) WHERE POID=70502");
+		ExplainShippingStatus ex = new ExplainShippingStatus();
+		ex.setContext(TestDB.context());
+		ex.setURI("po:1:70502");
+		assertEquals("Commissioned", ex.getOrderKind());
+		assertTrue(ex.getTransmitted().startsWith("Transmitted:"), ex.getTransmitted());
+		assertEquals("J7 Customer", ex.getCustomer());
+		List<ITransactionSetRow> rows = ex.getRows();
+		assertEquals("NF-200", rows.get(0).getPartNumber());
+		// released 10 days ago without word from the factory
+		assertEquals("<B>Unacknowledged</B>", ex.getAcknowledge(rows.get(0)));
+		assertEquals("<B>Unscheduled</B>", ex.getScheduled(rows.get(0)));
+
+		// not transmitted: nothing is expected of the factory yet
+		order(70503, "J7-5003", "admin");
+		ExplainShippingStatus ex2 = new ExplainShippingStatus();
+		ex2.setContext(TestDB.context());
+		ex2.setURI("po:1:70503");
+		assertEquals("<span style='color:red'>Not Transmitted</span>", ex2.getTransmitted());
+		assertTrue(ex2.getAcknowledge(ex2.getRows().get(0)).contains("Not transmitted"));
+	}
+}
