@@ -12,4 +12,9 @@ public class Page {
 	public void addOnLoad(IScript script) {
 		alOnLoad.add(script);
 	}
+
+	/** The scripts to run once the page has loaded, in the order added. */
+	public List<IScript> getOnLoad() {
+		return alOnLoad;
+	}
 }

@@ -91,12 +91,18 @@ public class PageFrame
   /** The page as HTML: the controls of its layout in order, with their current values, then the on-load scripts. */
   public String render() throws Exception
   {
+    // the controls take their values for the page being built (and may add its on-load scripts)
+    norian.web.widgets.Page page = new norian.web.widgets.Page();
+    for (IControlNWW c : cr.getComponents())
+      c.setValues(page, null, cr.getUserContext());
+    List<IScript> alScripts = new ArrayList<>(alOnLoad);
+    alScripts.addAll(page.getOnLoad());
     StringWriter w = new StringWriter();
     w.write("<html><body class=\"" + (bTaskBar ? "taskbar" : "notaskbar") + "\">\n");
     for (IControlNWW c : cr.getComponents())
       if (c.getAWWParent() == null)
         c.write(null, w);
-    for (IScript script : alOnLoad)
+    for (IScript script : alScripts)
       w.write("<script>window.addEventListener('load', function() { " + script.getScript() + " });</script>\n");
     w.write("</body></html>\n");
     return w.toString();

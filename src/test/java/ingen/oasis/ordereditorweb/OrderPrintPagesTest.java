@@ -1,0 +1,97 @@
+package ingen.oasis.ordereditorweb;
+
+import static ingen.oasis.ordereditorweb.J7Orders.column;
+import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.awi.IControlData;
+import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.awi.PageFrame;
+import ingen.oasis.core.awi.event.ActionEvent;
+import ingen.oasis.core.awi.event.Environment;
+import ingen.oasis.orders.awi.editor.print.CustomerConfirmationSource;
+import ingen.oasis.orders.awi.editor.print.ShippingScheduleSource;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/** The order's print pages (customer confirmation, shipping schedule) and phone view, opened as the host's web pages open them. */
+class OrderPrintPagesTest
+{
+	/** Opens the page on the order with the source as its data, then runs the command as the page's button does. */
+	static PageFrame open(String strLayout, IControlData source, String uri) throws Exception
+	{
+		return new PageFrame(new ListPanel("ingen/oasis/ordereditorweb/" + strLayout), TestDB.context(), source, uri);
+	}
+
+	static void press(PageFrame frame, ingen.oasis.core.awi.event.ActionListener source, String strCommand) throws Exception
+	{
+		source.actionPerformed(new ActionEvent(new Environment(frame), strCommand));
+	}
+
+	@Test
+	void customerConfirmationDownloadsThenMailsThePdf() throws Exception
+	{
+		order(70601, "J7-6001", "admin");
+		System.setProperty("awi.outbox", "target/outbox");
+		CustomerConfirmationSource source = new CustomerConfirmationSource();
+		PageFrame frame = open("PrintPage.xml", source, "po:1:70601");
+		File pdf = new File("target/outbox/CustomerConfirmation.pdf");
+		pdf.delete();
+		press(frame, source, "Download Customer Confirmation");
+		assertTrue(pdf.length() > 0);
+
+		// no address typed: nothing is sent
+		press(frame, source, "Send Customer Confirmation");
+		assertEquals("Email required.", source.getValue("Message", 0));
+
+		frame.getControlRegistry().setControlValue("EmailAddress", "buyer@j7customer.example");
+		// the user's mail is not set up (no sender address): nothing is sent
+		assertEquals(null, System.getProperty("mail.from"));
+		press(frame, source, "Send Customer Confirmation");
+		assertEquals("java.lang.Exception: Email not configured for user!", source.getValue("Message", 0));
+		assertEquals(null, frame.getNextPage());
+
+		System.setProperty("mail.from", "admin@example.com");
+		try
+		{
+			press(frame, source, "Send Customer Confirmation");
+		}
+		finally
+		{
+			System.clearProperty("mail.from");
+		}
+		assertEquals("OrderViewEditBOM:po%3A1%3A70601", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+		// the sent message is kept with the order
+		assertEquals("PO# J7-6001", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70601 AND NAME='[MSG]'"));
+	}
+
+	@Test
+	void shippingScheduleDownloadsThePdfAndTheO2OFile() throws Exception
+	{
+		order(70602, "J7-6002", "admin");
+		System.setProperty("awi.outbox", "target/outbox");
+		ShippingScheduleSource source = new ShippingScheduleSource();
+		PageFrame frame = open("PrintPage.xml", source, "po:1:70602");
+		File pdf = new File("target/outbox/ShippingSchedule.pdf");
+		File o2o = new File("target/outbox/ShippingSchedule.o2o");
+		pdf.delete();
+		o2o.delete();
+		press(frame, source, "Download Shipping Schedule");
+		press(frame, source, "Download Shipping Schedule O2O");
+		assertTrue(pdf.length() > 0, String.valueOf(source.getValue("Message", 0)));
+		assertTrue(o2o.length() > 0, String.valueOf(source.getValue("Message", 0)));
+	}
+
+	@Test
+	void phoneViewShowsItsPageAndStartsIt() throws Exception
+	{
+		order(70603, "J7-6003", "admin");
+		String html = open("PhonePage.xml", null, "po:1:70603").render();
+		assertTrue(html.contains("<div id=\"po_pv\">"), html);
+		assertTrue(html.contains("window.addEventListener('load', function() { po_pv_change_init()"), html);
+	}
+}
