@@ -11,6 +11,7 @@ import ingen.oasis.core.awi.ListPanel;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.core.awi.event.ActionEvent;
 import ingen.oasis.core.awi.event.Environment;
+import ingen.oasis.orders.awi.editor.cancel.CancelSource;
 import ingen.oasis.orders.awi.editor.print.CustomerConfirmationSource;
 import ingen.oasis.orders.awi.editor.print.ShippingScheduleSource;
 
@@ -93,5 +94,28 @@ class OrderPrintPagesTest
 		String html = open("PhonePage.xml", null, "po:1:70603").render();
 		assertTrue(html.contains("<div id=\"po_pv\">"), html);
 		assertTrue(html.contains("window.addEventListener('load', function() { po_pv_change_init()"), html);
+	}
+
+	@Test
+	void cancelRequestCancelsTheSelectedLine() throws Exception
+	{
+		order(70604, "J7-6004", "admin");
+		CancelSource source = new CancelSource();
+		PageFrame frame = open("EmptyPage.xml", source, "po:1:70604");
+		source.setup(1);
+		assertEquals(1, source.getCancellableRows().size());
+
+		// no line chosen yet
+		source.setValue("CancelNotes", 0, "Customer changed the design");
+		press(frame, source, "Create Cancel Request");
+		assertEquals("No lines specified.", source.getValue("Message", 0));
+
+		source.setValue("Sel-1", 0, Boolean.TRUE);
+		press(frame, source, "Create Cancel Request");
+		assertEquals("SendOrderToManufacturer:po%3A1%3A70604", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+		// the order goes to the manufacturer as a change with the notes; the line's quantity code is 0 (cancelled)
+		assertEquals("3", column("SELECT ACTION FROM CHSC_PO WHERE POID=70604"));
+		assertEquals("Customer changed the design", column("SELECT DELTANOTES FROM CHSC_PO WHERE POID=70604"));
+		assertEquals("0", column("SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID=70604 AND LINEUID=1"));
 	}
 }
