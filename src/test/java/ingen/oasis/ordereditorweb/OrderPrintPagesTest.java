@@ -13,6 +13,7 @@ import ingen.oasis.core.awi.event.ActionEvent;
 import ingen.oasis.core.awi.event.Environment;
 import ingen.oasis.orders.awi.editor.cancel.CancelSource;
 import ingen.oasis.orders.awi.editor.print.CustomerConfirmationSource;
+import ingen.oasis.orders.awi.editor.print.SendOrderToManufacturer;
 import ingen.oasis.orders.awi.editor.print.ShippingScheduleSource;
 
 import java.io.File;
@@ -117,5 +118,34 @@ class OrderPrintPagesTest
 		assertEquals("3", column("SELECT ACTION FROM CHSC_PO WHERE POID=70604"));
 		assertEquals("Customer changed the design", column("SELECT DELTANOTES FROM CHSC_PO WHERE POID=70604"));
 		assertEquals("0", column("SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID=70604 AND LINEUID=1"));
+	}
+
+	@Test
+	void sendOrderToManufacturerDownloadsThenMailsTheOrder() throws Exception
+	{
+		order(70605, "J7-6005", "admin");
+		System.setProperty("awi.outbox", "target/outbox");
+		SendOrderToManufacturer source = new SendOrderToManufacturer();
+		PageFrame frame = open("EmptyPage.xml", source, "po:1:70605");
+		File pdf = new File("target/outbox/ManufacturerOrder.pdf");
+		pdf.delete();
+		press(frame, source, "Download Manufacturer PDF:po:1:70605");
+		assertTrue(pdf.length() > 0, String.valueOf(source.getValue("Message", 0)));
+
+		// the manufacturer has no contact: the address must be typed
+		press(frame, source, "Send Email To Manufacturer:po:1:70605");
+		assertEquals("Email required.", source.getValue("Message", 0));
+		source.setValue("EmailAddress:po:1:70605", 0, "orders@j7maker.example");
+		System.setProperty("mail.from", "admin@example.com");
+		try
+		{
+			press(frame, source, "Send Email To Manufacturer:po:1:70605");
+		}
+		finally
+		{
+			System.clearProperty("mail.from");
+		}
+		assertEquals("OrderViewEditBOM:po:1:70605", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+		assertEquals("PO# J7-6005", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70605 AND NAME='[MSG]'"));
 	}
 }
