@@ -114,4 +114,22 @@ class OrderBomActionsTest
 		assertTrue(action("ChangeWorkgroup", uri, new JSONObject().put("selectedWorkgroup", new JSONObject().put("WorkgroupID", "7"))).getBoolean("Saved"));
 		assertEquals("7", column("SELECT CREATETERRITORYID FROM CHSC_PO WHERE POID=70206"));
 	}
+
+	@Test
+	void createAllNewShipmentLinesSchedulesTheOpenReleasedQuantity() throws Exception
+	{
+		String uri = order(70207, "J7-2007", "admin");
+		ingen.oasis.TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=6 WHERE POID=70207");
+		JSONArray columns = new JSONArray().put(new JSONObject().put("name", "ShipDate").put("value", "02/01/2027"));
+		assertTrue(action("CreateAllNewShipmentLines", uri, new JSONObject().put("columns", columns)).getBoolean("Saved"));
+		JSONArray ships = lines(uri).getJSONObject(0).getJSONArray("ShipmentRows");
+		assertEquals(1, ships.length());
+		assertEquals("02/01/2027", ships.getJSONObject(0).getJSONObject("ShipDate").getString("value"));
+		// only the released 6 of 10 are shipped
+		assertEquals("6", column("SELECT QUANTITYSHIPPED FROM CHSC_SHIPMENTLINE WHERE SHIPMENTID=(SELECT SHIPMENTID FROM CHSC_SHIPMENT WHERE PARENTID=70207)"));
+
+		// the targets of the line are accepted on its shipment
+		assertTrue(action("AcceptTargets", uri, new JSONObject()).getBoolean("Saved"));
+		assertEquals("Y", column("SELECT DATESACCEPTED FROM CHSC_SHIPMENTLINE WHERE SHIPMENTID=(SELECT SHIPMENTID FROM CHSC_SHIPMENT WHERE PARENTID=70207)"));
+	}
 }
