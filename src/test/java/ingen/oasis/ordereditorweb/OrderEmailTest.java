@@ -115,4 +115,16 @@ class OrderEmailTest
 		assertEquals(false, r.getBoolean("Valid"));
 		assertEquals(-1, r.getInt("ThreadID"));
 	}
+
+	@Test
+	void rmaReplacementOrderCopiesTheLinesFullyReleased() throws Exception
+	{
+		String uri = order(70405, "J7-4005", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y', SHIPCITY='Portsmouth' WHERE POID=70405");
+		JSONObject r = editor("OrderEditorActions", "action=RMARequestCreateReplacementPO&" + uri, null);
+		assertTrue(r.getString("poURI").startsWith("UI?PageID=po%3A"), r.toString());
+		assertEquals("1", column("SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='J7-4005-REPL' AND PARENTTYPE=2 AND PARENTID=70405 AND SHIPCITY='Portsmouth'"));
+		assertEquals("NF-200/10/10", column("SELECT l.PARTNUMBER || '/' || l.QUANTITY || '/' || l.RELEASED FROM CHSC_POLINE l JOIN CHSC_PO h ON h.DBID=l.DBID AND h.POID=l.POID"
+			+ " WHERE h.PONUMBER='J7-4005-REPL' AND l.PARTNUMBER='NF-200'"));
+	}
 }
