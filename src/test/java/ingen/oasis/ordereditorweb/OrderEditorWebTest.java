@@ -162,4 +162,21 @@ class OrderEditorWebTest
 		r = bom("CanDoPrint", "uri=po:1:70011", null);
 		assertEquals("Sales accounts are not 100%.", r.getJSONObject("Messages").getString("MessageHeader"), r.toString());
 	}
+
+	@Test
+	void validateOrderStatusAsksToTakeTheSuggestedStatus() throws Exception
+	{
+		String uri = order(70012, "J7-1012", "admin");
+		TestDB.exec("INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, NEWSTATUS) VALUES (70801, 'J7 Entered', 'Y')",
+			"INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, CLOSED) VALUES (70803, 'J7 Done', 'Y')",
+			// the hold status, unless the shared database has one already
+			"INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, HOLD) SELECT 70802, 'Hold', 'Y' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CHSC_PO_STATUS WHERE UPPER(NAME)='HOLD')");
+		// nothing of the order is released: the hold status is suggested instead of a new one
+		JSONObject r = editor("OrderEditorActions", "action=ValidateOrderStatus&status=70801&" + uri, null);
+		assertTrue(r.getBoolean("AskStatus"), r.toString());
+		assertEquals("Hold", r.getJSONObject("Suggested").getString("Name"));
+		assertEquals("J7 Entered", r.getJSONObject("Current").getString("Name"));
+		// a closed status is not questioned
+		assertFalse(editor("OrderEditorActions", "action=ValidateOrderStatus&status=70803&" + uri, null).getBoolean("AskStatus"));
+	}
 }
