@@ -13,10 +13,14 @@ import ingen.oasis.core.awi.event.ActionEvent;
 import ingen.oasis.core.awi.event.Environment;
 import ingen.oasis.orders.awi.editor.cancel.CancelSource;
 import ingen.oasis.orders.awi.editor.print.CustomerConfirmationSource;
+import ingen.oasis.orders.awi.editor.rma.RMACreateResponseSource;
 import ingen.oasis.orders.awi.editor.print.SendOrderToManufacturer;
 import ingen.oasis.orders.awi.editor.print.ShippingScheduleSource;
 
 import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.jupiter.api.Test;
 
@@ -147,5 +151,33 @@ class OrderPrintPagesTest
 		}
 		assertEquals("OrderViewEditBOM:po:1:70605", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
 		assertEquals("PO# J7-6005", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70605 AND NAME='[MSG]'"));
+	}
+
+	@Test
+	void rmaResponseRecordsTheManufacturersAnswer() throws Exception
+	{
+		String uri = order(70606, "J7-6006", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70606");
+		// the RMA request first (as in the editor), which adds the RMA line
+		JSONObject item = OrderEmailTest.rmaItem(2);
+		J7Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri,
+			new JSONObject().put("ReturnNotes", "Damaged").put("Items", new JSONArray().put(item)).put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF"));
+		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70606 AND KIND='RMA'"));
+
+		RMACreateResponseSource source = new RMACreateResponseSource();
+		PageFrame frame = open("EmptyPage.xml", source, "po:1:70606");
+		source.setup(1);
+		press(frame, source, "Create RMA Response");
+		assertEquals("No returns selected.", source.getValue("Message", 0));
+
+		source.setValue("Sel-" + nRMALine, 0, Boolean.TRUE);
+		source.setValue("Approved-" + nRMALine, 0, Boolean.TRUE);
+		source.setValue("Qty-" + nRMALine, 0, "2");
+		source.setValue("ReturnNotes", 0, "Approved for credit");
+		source.setValue("RMANumber", 0, "RMA-J7-1");
+		press(frame, source, "Create RMA Response");
+		assertEquals("OrderViewEditBOM:po%3A1%3A70606", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+		assertEquals("RMA-J7-1", column("SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID=70606"));
+		assertEquals("1/2", column("SELECT STATUS || '/' || QUANTITY FROM CHSC_PO_RMA_LINE WHERE POID=70606"));
 	}
 }
