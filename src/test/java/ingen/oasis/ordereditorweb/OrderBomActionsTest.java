@@ -132,4 +132,36 @@ class OrderBomActionsTest
 		assertTrue(action("AcceptTargets", uri, new JSONObject()).getBoolean("Saved"));
 		assertEquals("Y", column("SELECT DATESACCEPTED FROM CHSC_SHIPMENTLINE WHERE SHIPMENTID=(SELECT SHIPMENTID FROM CHSC_SHIPMENT WHERE PARENTID=70207)"));
 	}
+
+	static List<String> names(JSONArray columns)
+	{
+		List<String> l = new ArrayList<>();
+		for(int i = 0; i < columns.length(); i++)
+			l.add(columns.getJSONObject(i).getString("columnName"));
+		return l;
+	}
+
+	@Test
+	void userColumnsAreKeptForTheUser() throws Exception
+	{
+		String uri = order(70208, "J7-2008", "admin");
+		List<String> all = names(bom("GetAllColumns", uri, null).getJSONArray("columns"));
+		assertTrue(all.containsAll(List.of("Quantity", "Catalog", "Net Price", "Commission")), all.toString());
+		JSONArray before = bom("GetUsersColumns", uri, null).getJSONArray("columns");
+		try
+		{
+			JSONArray mine = new JSONArray();
+			for(int i = 0; i < before.length(); i++)
+				if(List.of("Quantity", "Catalog").contains(before.getJSONObject(i).getString("columnName")))
+					mine.put(before.getJSONObject(i));
+			bom("SaveUserColumns", uri, new JSONObject().put("columns", mine));
+			assertEquals(List.of("Quantity", "Catalog"), names(bom("GetUsersColumns", uri, null).getJSONArray("columns")));
+		}
+		finally
+		{
+			// the user's layout as it was (the database is shared)
+			bom("SaveUserColumns", uri, new JSONObject().put("columns", before));
+		}
+		assertEquals(names(before), names(bom("GetUsersColumns", uri, null).getJSONArray("columns")));
+	}
 }
