@@ -179,4 +179,31 @@ class OrderEditorWebTest
 		// a closed status is not questioned
 		assertFalse(editor("OrderEditorActions", "action=ValidateOrderStatus&status=70803&" + uri, null).getBoolean("AskStatus"));
 	}
+
+	@Test
+	void completeChangesTransmitsAnInvoiceOnlyOrderOnly() throws Exception
+	{
+		// an order of a manufacturer that is sent nothing (invoice only) is completed in the editor
+		String uri = order(70013, "J7-1013", "admin");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, INVOICEONLY) VALUES ('J7M3', 'J7 Invoice Only', 'Y', 'Y')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='J7M3' WHERE POID=70013", "UPDATE CHSC_POLINE SET MANUFACTURERID='J7M3' WHERE POID=70013");
+		assertTrue(editor("OrderEditorActions", "action=CompleteChanges&" + uri, null).getBoolean("Saved"));
+		assertEquals("Y", column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70013"));
+		assertEquals("Transmitted", editor("GetUpdateIDs", uri, null).getString("transmittedState"));
+
+		// any other order goes to its manufacturer instead: nothing is saved here
+		String other = order(70014, "J7-1014", "admin");
+		assertFalse(editor("OrderEditorActions", "action=CompleteChanges&" + other, null).has("Saved"));
+		assertEquals(null, column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70014"));
+	}
+
+	@Test
+	void rmaColumnsShowCommissionOnlyForCommissionedOrders() throws Exception
+	{
+		JSONObject r = editor("GetCreateRMAColumns", order(70015, "J7-1015", "admin"), null);
+		String columns = r.getJSONArray("columns").toString();
+		assertTrue(columns.contains("\"Commission\"") && columns.contains("\"Overage\""), columns);
+		JSONObject resell = editor("GetCreateRMAColumns", OrderEditorTabsTest.resellOrder(70016, 70017), null);
+		assertFalse(resell.getJSONArray("columns").toString().contains("\"Commission\""));
+	}
 }
