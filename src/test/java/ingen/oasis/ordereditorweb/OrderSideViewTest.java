@@ -70,4 +70,20 @@ class OrderSideViewTest
 		assertEquals("<span style='color:red'>Not Transmitted</span>", ex2.getTransmitted());
 		assertTrue(ex2.getAcknowledge(ex2.getRows().get(0)).contains("Not transmitted"));
 	}
+
+	@Test
+	void editorPageHeaderShowsTheOrdersTransmissionState() throws Exception
+	{
+		order(70504, "J7-5004", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y', RELEASECOUNT=2, CHANGECOUNT=1 WHERE POID=70504");
+		ingen.oasis.orders.awi.editor.vue.editor.OrderEditorSource source = new ingen.oasis.orders.awi.editor.vue.editor.OrderEditorSource();
+		source.setContext(TestDB.context());
+		source.setURI("po:1:70504");
+		assertEquals("J7-5004", source.getPONumber());
+		assertEquals("Commissioned", source.getOrderType());
+		assertEquals("#FF8929", source.getOrderColor());
+		assertEquals("Transmitted", source.getValue("OrderTransmissionBannerStatus", 0));
+		assertEquals("2/1", source.getValue("OrderTransmissionReleaseChangeCount", 0));
+		assertEquals("Library", source.getValue("PROJECT", 0));
+	}
 }
