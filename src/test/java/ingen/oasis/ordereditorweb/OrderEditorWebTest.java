@@ -162,4 +162,48 @@ class OrderEditorWebTest
 		r = bom("CanDoPrint", "uri=po:1:70011", null);
 		assertEquals("Sales accounts are not 100%.", r.getJSONObject("Messages").getString("MessageHeader"), r.toString());
 	}
+
+	@Test
+	void validateOrderStatusAsksToTakeTheSuggestedStatus() throws Exception
+	{
+		String uri = order(70012, "J7-1012", "admin");
+		TestDB.exec("INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, NEWSTATUS) VALUES (70801, 'J7 Entered', 'Y')",
+			"INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, CLOSED) VALUES (70803, 'J7 Done', 'Y')",
+			// the hold status, unless the shared database has one already
+			"INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, HOLD) SELECT 70802, 'Hold', 'Y' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CHSC_PO_STATUS WHERE UPPER(NAME)='HOLD')");
+		// nothing of the order is released: the hold status is suggested instead of a new one
+		JSONObject r = editor("OrderEditorActions", "action=ValidateOrderStatus&status=70801&" + uri, null);
+		assertTrue(r.getBoolean("AskStatus"), r.toString());
+		assertEquals("Hold", r.getJSONObject("Suggested").getString("Name"));
+		assertEquals("J7 Entered", r.getJSONObject("Current").getString("Name"));
+		// a closed status is not questioned
+		assertFalse(editor("OrderEditorActions", "action=ValidateOrderStatus&status=70803&" + uri, null).getBoolean("AskStatus"));
+	}
+
+	@Test
+	void completeChangesTransmitsAnInvoiceOnlyOrderOnly() throws Exception
+	{
+		// an order of a manufacturer that is sent nothing (invoice only) is completed in the editor
+		String uri = order(70013, "J7-1013", "admin");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, INVOICEONLY) VALUES ('J7M3', 'J7 Invoice Only', 'Y', 'Y')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='J7M3' WHERE POID=70013", "UPDATE CHSC_POLINE SET MANUFACTURERID='J7M3' WHERE POID=70013");
+		assertTrue(editor("OrderEditorActions", "action=CompleteChanges&" + uri, null).getBoolean("Saved"));
+		assertEquals("Y", column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70013"));
+		assertEquals("Transmitted", editor("GetUpdateIDs", uri, null).getString("transmittedState"));
+
+		// any other order goes to its manufacturer instead: nothing is saved here
+		String other = order(70014, "J7-1014", "admin");
+		assertFalse(editor("OrderEditorActions", "action=CompleteChanges&" + other, null).has("Saved"));
+		assertEquals(null, column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70014"));
+	}
+
+	@Test
+	void rmaColumnsShowCommissionOnlyForCommissionedOrders() throws Exception
+	{
+		JSONObject r = editor("GetCreateRMAColumns", order(70015, "J7-1015", "admin"), null);
+		String columns = r.getJSONArray("columns").toString();
+		assertTrue(columns.contains("\"Commission\"") && columns.contains("\"Overage\""), columns);
+		JSONObject resell = editor("GetCreateRMAColumns", OrderEditorTabsTest.resellOrder(70016, 70017), null);
+		assertFalse(resell.getJSONArray("columns").toString().contains("\"Commission\""));
+	}
 }
