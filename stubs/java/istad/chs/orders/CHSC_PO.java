@@ -162,8 +162,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         if (lines != null) {
             for (int i = 0; i < lines.size(); i++) {
                 CHSC_POLINE l = lines.get(i);
-                if (l.isNew() && l.isBlank())
-                    continue; // the empty entry row editors keep at the end
+                if (l.isNew() && l.isBlank() && onlyNewBlankLinesFrom(i))
+                    continue; // the empty entry rows editors keep at the end
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
@@ -291,6 +291,13 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
             if (l.isLot() || l.isOverage())
                 return true;
         return false;
+    }
+
+    private boolean onlyNewBlankLinesFrom(int n) {
+        for (int i = n; i < lines.size(); i++)
+            if (!lines.get(i).isNew() || !lines.get(i).isBlank())
+                return false;
+        return true;
     }
 
     /** The order as people name it: its PO number (printouts are named after it). */
