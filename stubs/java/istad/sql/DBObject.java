@@ -28,6 +28,8 @@ public class DBObject implements Cloneable {
     /** Deleted by this object: a later save leaves it deleted. */
     private boolean bDeleted;
     private boolean bModified;
+    /** The columns set to another value since the row was read or written: an update writes just these. */
+    private java.util.Set<String> changed = new java.util.HashSet<>();
     private istad.chs.UserContext context;
     private DBObject parent;
 
@@ -122,8 +124,10 @@ public class DBObject implements Cloneable {
             value = ((Boolean) value) ? "Y" : "N";
         else if (value instanceof Date && !(value instanceof Timestamp))
             value = new Timestamp(((Date) value).getTime());
-        if (!java.util.Objects.equals(values.get(column.toUpperCase()), value))
+        if (!java.util.Objects.equals(values.get(column.toUpperCase()), value)) {
             bModified = true;
+            changed.add(column.toUpperCase());
+        }
         values.put(column.toUpperCase(), value);
     }
 
@@ -187,7 +191,7 @@ public class DBObject implements Cloneable {
         }
         for (Map.Entry<String, Object> e : other.values.entrySet())
             if (!keys.contains(e.getKey()) && (cols.isEmpty() || cols.contains(e.getKey())))
-                values.put(e.getKey(), e.getValue());
+                set(e.getKey(), e.getValue());
     }
 
     /** Reads every column of the current row. */
@@ -201,6 +205,7 @@ public class DBObject implements Cloneable {
             values.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
         bNew = false;
         bModified = false;
+        changed.clear();
     }
 
     /** Inserts a new row, else updates the row by its key; stamps who made or changed it and when, where the table keeps that. */
@@ -225,6 +230,7 @@ public class DBObject implements Cloneable {
         else
             update(con);
         bModified = false;
+        changed.clear();
     }
 
     /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */
@@ -256,12 +262,13 @@ public class DBObject implements Cloneable {
             p.add(values.get(c));
         SQL.execute(con, q.append(")").toString(), p.toArray());
         bNew = false;
+        changed.clear();
     }
 
-    /** Writes the row's columns to the row of the same key. */
+    /** Writes the columns changed since the row was read or written to the row of the same key. */
     public void update(Connection con) throws SQLException {
         List<String> cols = new ArrayList<>(columnsOf(con, table));
-        cols.retainAll(values.keySet());
+        cols.retainAll(changed);
         StringBuilder q = new StringBuilder("UPDATE " + table + " SET ");
         List<Object> p = new ArrayList<>();
         for (String c : cols) {
@@ -294,6 +301,7 @@ public class DBObject implements Cloneable {
         try {
             DBObject o = (DBObject) super.clone();
             o.values = new LinkedHashMap<>(values);
+            o.changed = new java.util.HashSet<>(changed);
             o.bNew = asNew || bNew;
             if (asNew && keys.length > 0 && !keys[keys.length - 1].equals("DBID"))
                 o.values.put(keys[keys.length - 1], 0);

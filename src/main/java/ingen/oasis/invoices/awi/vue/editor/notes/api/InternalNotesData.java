@@ -46,12 +46,11 @@ public class InternalNotesData extends BaseInvoiceEditorAxiosApi {
             apiContext = context;
             JObject jData = getData(jRequest);
 
-            // Saves the transaction set (which holds its own copy of the invoice), then the
-            // invoice, then the PO, all before a single commit. If any step throws, commit is
-            // skipped and Updated stays false.
+            // Saves the invoice, then the transaction set, then the PO, all before a single
+            // commit. If any step throws, commit is skipped and Updated stays false.
             if (updateValues(context, jData, inv, customerPo, invTSet)) {
-                invTSet.save();
                 inv.save(context.getConnection());
+                invTSet.save();
                 customerPo.save(context.getConnection());
                 context.getUserContext().commit();
                 bUpdated = true;

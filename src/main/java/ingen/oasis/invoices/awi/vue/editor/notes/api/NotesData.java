@@ -45,11 +45,10 @@ public class NotesData extends BaseInvoiceEditorAxiosApi {
             JObject jData = getData(jRequest);
 
             // All three objects are saved before one commit. A throw at any save skips the commit
-            // and leaves Updated false. The set holds its own copy of the invoice, so the edited
-            // invoice is saved after it.
+            // and leaves Updated false.
             if (updateValues(context, jData, inv, customerPo, invTSet)) {
-                invTSet.save();
                 inv.save(context.getConnection());
+                invTSet.save();
                 customerPo.save(context.getConnection());
                 context.getUserContext().commit();
                 bUpdated = true;
