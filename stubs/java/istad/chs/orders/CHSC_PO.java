@@ -162,8 +162,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         if (lines != null) {
             for (int i = 0; i < lines.size(); i++) {
                 CHSC_POLINE l = lines.get(i);
-                if (l.isNew() && l.isBlank() && onlyNewBlankLinesFrom(i))
-                    continue; // the empty entry rows editors keep at the end
+                if (l.isNew() && l.isBlank() && isEntryRow(i))
+                    continue; // the one empty entry row an editor keeps at the end
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
@@ -293,11 +293,9 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return false;
     }
 
-    private boolean onlyNewBlankLinesFrom(int n) {
-        for (int i = n; i < lines.size(); i++)
-            if (!lines.get(i).isNew() || !lines.get(i).isBlank())
-                return false;
-        return true;
+    /** The last line alone after filled ones; blank rows the web grid pads the end with (three) are kept. */
+    private boolean isEntryRow(int n) {
+        return n == lines.size() - 1 && (n == 0 || !lines.get(n - 1).isBlank());
     }
 
     /** The order as people name it: its PO number (printouts are named after it). */
