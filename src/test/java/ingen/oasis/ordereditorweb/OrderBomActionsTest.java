@@ -25,7 +25,9 @@ class OrderBomActionsTest
 	@BeforeAll
 	static void freshUndoFiles()
 	{
+		System.setProperty("oasis.mode", "web"); // where the web calls keep their undo files
 		File[] files = UndoBuffer.getAutoSaveDirectory().listFiles((dir, name) -> name.matches("P702\\d\\d[-_].*"));
+		System.clearProperty("oasis.mode");
 		for(File f : files == null ? new File[0] : files)
 			f.delete();
 	}
