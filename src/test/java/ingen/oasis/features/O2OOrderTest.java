@@ -1,0 +1,84 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.DropActions;
+import ingen.oasis.core.PanelListing;
+import ingen.oasis.o2o.IDocument;
+import ingen.oasis.o2o.Routines;
+
+import istad.chs.UserContext;
+import istad.sql.SQL;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** An O2O order document dropped on the Orders panel becomes an order, as the Orders module's drop action makes it. */
+class O2OOrderTest
+{
+	static UserContext context;
+
+	static final String ORDER = "<NewOrder><FromDBID>J4X</FromDBID>"
+		+ "<From><ID>J4O1</ID><Name>Oak Supply</Name><City>Dover</City><State>DE</State></From>"
+		+ "<PONumber>J4-O2O-1</PONumber><ProjectName>Oak School</ProjectName>"
+		+ "<SoldTo><ID>J4O1</ID><Name>Oak Supply</Name></SoldTo>"
+		+ "<ShipTo><Name>Oak School</Name><Line1>5 Elm St</Line1><City>Dover</City><State>DE</State></ShipTo>"
+		+ "<Line><YourLineUID>1</YourLineUID><OrderLineCode></OrderLineCode><MyManufacturerID>J4O2</MyManufacturerID>"
+		+ "<CatalogNumber>OK-1</CatalogNumber><Description>Wall pack</Description><Quantity>4</Quantity><SellPrice>50</SellPrice><NetPrice>40</NetPrice></Line>"
+		+ "<Line><YourLineUID>2</YourLineUID><OrderLineCode></OrderLineCode><MyManufacturerID>J4O2</MyManufacturerID>"
+		+ "<CatalogNumber>OK-2</CatalogNumber><Description>Bollard</Description><Quantity>2</Quantity><SellPrice>300</SellPrice><NetPrice>250</NetPrice></Line>"
+		+ "</NewOrder>";
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4O1', 'Oak Supply', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4O2', 'Oak Lighting', 'Y')");
+	}
+
+	/** Drops the document on the Orders panel and presses Create in the preview the drop action shows. */
+	static void dropAndCreate(String strXML) throws Exception
+	{
+		PanelListing panel = Desktop.panel("Orders");
+		IDocument doc = Routines.getDocumentFactory().createDocumentFromXML(strXML);
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				DropActions.getInstance().drop(context, panel, null, doc);
+			}
+			catch(Exception ex)
+			{
+				throw new IllegalStateException(ex);
+			}
+		});
+		JDialog dlg = Desktop.dialog("Create New Order", 10);
+		Desktop.press(dlg, "Create");
+		Desktop.settle(15);
+	}
+
+	@Test
+	void droppedNewOrderBecomesAStockOrderOnce() throws Exception
+	{
+		Desktop.answers.put("Create stock order?", "Create");
+		Desktop.answers.put("Order already exists - create anyway?", "No");
+		dropAndCreate(ORDER);
+		System.out.println(Desktop.seen);
+		int nPOID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(POID) FROM CHSC_PO WHERE PONUMBER='J4-O2O-1'");
+		assertEquals("J4O1", SQL.getString(context.getAnyConnection(), "SELECT DISTRIBUTORID FROM CHSC_PO WHERE POID=?", nPOID));
+		assertEquals("J4O2", SQL.getString(context.getAnyConnection(), "SELECT MANUFACTURERID FROM CHSC_PO WHERE POID=?", nPOID));
+		assertEquals("Oak School", SQL.getString(context.getAnyConnection(), "SELECT PROJECT FROM CHSC_PO WHERE POID=?", nPOID));
+		assertEquals("OK-1 4 Wall pack|OK-2 2 Bollard", SQL.getString(context.getAnyConnection(),
+			"SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY || ' ' || DESCRIPTION, '|') WITHIN GROUP (ORDER BY LINENUMBER) FROM CHSC_POLINE WHERE POID=? AND PARTNUMBER IS NOT NULL", nPOID));
+
+		// the same order dropped again is found, and answering No creates nothing
+		dropAndCreate(ORDER);
+		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='J4-O2O-1'"));
+		assertTrue(Desktop.seen.stream().anyMatch(s -> s.startsWith("Order already exists - create anyway?")), Desktop.seen.toString());
+	}
+}
