@@ -72,8 +72,8 @@ public class CHSC_INVOICE_Factory {
         return find(context, "inv.PARENTTYPE=? AND inv.PARENTDBID=? AND inv.PARENTID=? ORDER BY inv.INVOICEID", parentType, parentDBID, parentID);
     }
 
-    /** Invoices by number and order number (LIKE patterns, blank: any), manufacturer, customer and date range when given. */
-    public CHSC_INVOICE[] getMatchingInvoices(UserContext context, String number, String poNumber, String mfgID, String distID, Date from, Date to, boolean withCredits) throws java.sql.SQLException {
+    /** Invoices by number and order number (LIKE patterns, blank: any), customer, manufacturer and date range when given. */
+    public CHSC_INVOICE[] getMatchingInvoices(UserContext context, String number, String poNumber, String distID, String mfgID, Date from, Date to, boolean withCredits) throws java.sql.SQLException {
         StringBuilder w = new StringBuilder("1=1");
         List<Object> p = new ArrayList<>();
         if (number != null && !number.trim().isEmpty()) {

@@ -68,7 +68,6 @@ class O2OOrderTest
 		Desktop.answers.put("Create stock order?", "Create");
 		Desktop.answers.put("Order already exists - create anyway?", "No");
 		dropAndCreate(ORDER);
-		System.out.println(Desktop.seen);
 		int nPOID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(POID) FROM CHSC_PO WHERE PONUMBER='J4-O2O-1'");
 		assertEquals("J4O1", SQL.getString(context.getAnyConnection(), "SELECT DISTRIBUTORID FROM CHSC_PO WHERE POID=?", nPOID));
 		assertEquals("J4O2", SQL.getString(context.getAnyConnection(), "SELECT MANUFACTURERID FROM CHSC_PO WHERE POID=?", nPOID));
