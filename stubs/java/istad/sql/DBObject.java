@@ -25,6 +25,7 @@ public class DBObject implements Cloneable {
     private String[] keys;
     protected Map<String, Object> values = new LinkedHashMap<>();
     private boolean bNew = true;
+    private boolean bChanged;
     private istad.chs.UserContext context;
     private DBObject parent;
 
@@ -114,7 +115,14 @@ public class DBObject implements Cloneable {
             value = ((Boolean) value) ? "Y" : "N";
         else if (value instanceof Date && !(value instanceof Timestamp))
             value = new Timestamp(((Date) value).getTime());
-        values.put(column.toUpperCase(), value);
+        Object old = values.put(column.toUpperCase(), value);
+        if (!java.util.Objects.equals(old, value))
+            bChanged = true;
+    }
+
+    /** True when a column was set to another value since the row was loaded or saved. */
+    public boolean isChanged() {
+        return bChanged;
     }
 
     public String getString(String column) {
@@ -238,6 +246,7 @@ public class DBObject implements Cloneable {
             p.add(values.get(c));
         SQL.execute(con, q.append(")").toString(), p.toArray());
         bNew = false;
+        bChanged = false;
     }
 
     /** Writes the row's columns to the row of the same key. */
@@ -253,6 +262,7 @@ public class DBObject implements Cloneable {
         if (p.isEmpty())
             return;
         SQL.execute(con, q.append(keyWhere(p)).toString(), p.toArray());
+        bChanged = false;
     }
 
     public void delete(Connection con) throws SQLException {

@@ -130,9 +130,17 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return old;
     }
 
-    /** Saves the order and its lines. */
+    /**
+     * Saves the order and its lines. A save that changes the lines of a stored order keeps the
+     * stored revision in CHSC_PO_HISTORY / CHSC_POLINE_HISTORY and gives the order the next revision.
+     */
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
+        CHSC_PO stored = isNew() ? null : row(con, CHSC_PO.class, "DBID=? AND POID=?", getDBID(), getPOID());
+        if (stored != null && !linesText(stored.getLines()).equals(linesText(getLines()))) {
+            keepRevision(con, stored);
+            set("REVISION", stored.getRevision() + 1);
+        }
         super.save(con);
         for (CHSC_POLINE l : removed)
             l.delete(con);
@@ -149,14 +157,52 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         dirty = false;
     }
 
+    /** What a revision of the lines is: each non-blank line's id, part, type, code, quantity and price. */
+    private static String linesText(java.util.List<CHSC_POLINE> lines) {
+        StringBuilder sb = new StringBuilder();
+        for (CHSC_POLINE l : lines)
+            if (!l.isBlank())
+                sb.append(l.getLineUID()).append('|').append(l.getPartNumber()).append('|').append(l.getFixtureType()).append('|')
+                        .append(l.getQuantityCode()).append('|').append(l.getQuantity()).append('|').append(l.getSellPrice().stripTrailingZeros().toPlainString()).append('\n');
+        return sb.toString();
+    }
+
+    /** Records the stored order and its lines as its revision. */
+    private static void keepRevision(java.sql.Connection con, CHSC_PO stored) throws java.sql.SQLException {
+        CHSC_PO_HISTORY h = new CHSC_PO_HISTORY();
+        for (String c : stored.getSelectListColumnNames())
+            h.set(c, stored.getValue(c));
+        h.set("HISTORYID", 0);
+        h.set("REVISION", stored.getRevision());
+        h.insert(con);
+        for (CHSC_POLINE l : stored.getLines()) {
+            if (l.isBlank())
+                continue;
+            CHSC_POLINE_HISTORY lh = new CHSC_POLINE_HISTORY();
+            for (String c : new String[] {"DBID", "POID", "LINEUID", "QUANTITYCODE", "QUANTITY", "FIXTURETYPE", "MANUFACTURERID", "PARTNUMBER"})
+                lh.set(c, l.getValue(c));
+            lh.set("HISTORYID", h.getValue("HISTORYID"));
+            lh.set("REVISION", stored.getRevision());
+            lh.set("VENDORPRICE", l.getSellPrice());
+            lh.insert(con);
+        }
+    }
+
     @Override
     public void delete(java.sql.Connection con) throws java.sql.SQLException {
         istad.sql.SQL.execute(con, "DELETE FROM CHSC_POLINE WHERE DBID=? AND POID=?", getDBID(), getPOID());
         super.delete(con);
     }
 
+    /** True when lines were added or removed, or the order or one of its lines was changed. */
     public boolean isDirty() {
-        return dirty;
+        if (dirty || isChanged())
+            return true;
+        if (lines != null)
+            for (CHSC_POLINE l : lines)
+                if (l.isChanged())
+                    return true;
+        return false;
     }
 
     public void setDirty(boolean b) {

@@ -74,8 +74,10 @@ public class CHSC_POLINE_HISTORY extends istad.sql.DBObject {
         return getInt("QUANTITY");
     }
 
+    /** The quantity code; blank (never null) for a plain part line. */
     public String getQuantityCode() {
-        return getString("QUANTITYCODE");
+        String str = getString("QUANTITYCODE");
+        return str == null ? "" : str;
     }
 
     public int getRevision() {

@@ -114,14 +114,14 @@ final class Desktop
 		throw new AssertionError("no dialog " + strTitle + "; seen " + seen);
 	}
 
-	/** Waits for a showing window of that class. */
-	static <T extends Window> T frame(Class<T> type, int nSeconds) throws Exception
+	/** Waits for a showing frame of that class whose title holds the text. */
+	static <T extends JFrame> T frame(Class<T> type, String strTitle, int nSeconds) throws Exception
 	{
 		long end = System.currentTimeMillis() + nSeconds * 1000L;
 		while(System.currentTimeMillis() < end)
 		{
 			for(Window w : Window.getWindows())
-				if(type.isInstance(w) && w.isShowing())
+				if(type.isInstance(w) && w.isShowing() && ((JFrame)w).getTitle().contains(strTitle))
 					return type.cast(w);
 			Thread.sleep(100);
 		}

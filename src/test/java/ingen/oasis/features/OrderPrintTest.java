@@ -46,7 +46,7 @@ class OrderPrintTest
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40301));
 		Desktop.popup(panel, "Open");
-		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, 10);
+		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-PR1", 10);
 		Desktop.press(editor, "Print");
 		JDialog dlg = Desktop.dialog("Print PO", 10);
 		Desktop.press(dlg, "Ok");
