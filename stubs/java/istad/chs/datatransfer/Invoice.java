@@ -24,7 +24,7 @@ public class Invoice extends Transaction {
             t.setQuantity(l.getQuantity());
             t.setPartNumber(l.getPartNumber());
             t.setDescription(l.getDescription());
-            t.setNetPrice(l.getCustomerPrice());
+            t.setNetPrice(l.getNetPrice());
             t.setCommission(l.getCommission());
             addPart(t);
         }

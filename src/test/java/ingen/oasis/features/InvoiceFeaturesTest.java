@@ -1,6 +1,7 @@
 package ingen.oasis.features;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,9 +15,12 @@ import istad.chs.payments.CHSC_INVOICE_Factory;
 import istad.chs.payments.CHSC_INVOICELINE;
 import istad.sql.SQL;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -40,6 +44,10 @@ class InvoiceFeaturesTest
 				+ " VALUES ('1', 40001, 1, 1, 'J4M1', 'RF-1', 10, 100, 80, 1000)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, INVOICEDATE, STATUS, TOTALPRICE)"
 				+ " VALUES ('1', 40001, 'J4-INV1', 'J4C1', 'J4M1', CURRENT_TIMESTAMP, 0, 500), ('1', 40002, 'J4-INV2', 'J4C1', 'J4M1', CURRENT_TIMESTAMP, 0, 300)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, STATUS)"
+				+ " VALUES ('1', 40003, 'J4-INV3', 'J4C1', 'J4M1', 2, '1', 40001, CURRENT_TIMESTAMP, 0)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, NETPRICE, COMMISSION)"
+				+ " VALUES ('1', 40003, 1, 1, 'J4M1', 'RF-1', 'Ridge troffer', 3, 100, 10)",
 			"CREATE TABLE IF NOT EXISTS TAX_ACCOUNT(ACCOUNTID VARCHAR(64), DESCRIPTION VARCHAR(255), TAXRATE DECIMAL(19,6), TAXFREIGHT CHAR(1),"
 				+ " CITY VARCHAR(255), STATE VARCHAR(64), ZIP VARCHAR(32), COUNTRY VARCHAR(64))",
 			"INSERT INTO TAX_ACCOUNT (ACCOUNTID, DESCRIPTION, TAXRATE, TAXFREIGHT, STATE) VALUES ('J4TAX', 'J4 state tax', 0.08, 'N', 'J4')");
@@ -118,5 +126,27 @@ class InvoiceFeaturesTest
 		assertEquals(0, new BigDecimal("20.00").compareTo(inv.getTotalTax()));
 		assertEquals(0, new BigDecimal("270.00").compareTo(inv.getTotalPrice()));
 		assertEquals("Net 30", inv.getTerms());
+	}
+
+	@Test
+	void shareWritesTheInvoiceWithoutEarnings() throws Exception
+	{
+		File file = new File("target/J4-INV3.omta").getAbsoluteFile();
+		file.delete();
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.select(panel, invoice(40003));
+		Desktop.popup(panel, "Share");
+		Desktop.press(Desktop.dialog("Share Order", 10), "Ok");
+		JFileChooser fc = Desktop.all(Desktop.dialog("Share file:", 10), JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
+		Desktop.settle(10);
+		String strXML = Files.readString(file.toPath());
+		assertTrue(strXML.startsWith("<OASIS>\n<VERSION>") && strXML.contains("<InvoiceNumber>J4-INV3</InvoiceNumber>")
+			&& strXML.contains("<PONumber>J4-PO1</PONumber>") && strXML.contains("<Total>300.00</Total>"), strXML);
+		assertTrue(strXML.contains("<Line><Quantity>3</Quantity><PartNumber>RF-1</PartNumber><Description>Ridge troffer</Description><NetPrice>100"), strXML);
+		assertFalse(strXML.contains("Earnings") || strXML.contains("Commission"), strXML);
 	}
 }
