@@ -1112,8 +1112,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("TRANSMITTED");
     }
 
+    /** The last update action code; blank (never null) when there is none. */
     public String getUpdateAction() {
-        return getString("UPDATEACTION");
+        String str = getString("UPDATEACTION");
+        return str == null ? "" : str;
     }
 
     public java.util.Date getUpdateDate() {

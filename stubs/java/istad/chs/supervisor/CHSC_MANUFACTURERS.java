@@ -159,6 +159,17 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject {
         return getString("MAILZIP");
     }
 
+    /** The same manufacturer: the same manufacturer ID. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CHSC_MANUFACTURERS && java.util.Objects.equals(getManufacturerID(), ((CHSC_MANUFACTURERS) o).getManufacturerID());
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(getManufacturerID());
+    }
+
     public String getManufacturerID() {
         return getString("MANUFACTURERID");
     }

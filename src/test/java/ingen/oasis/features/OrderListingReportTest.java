@@ -1,0 +1,70 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.BootSequence;
+import ingen.oasis.reports.IReport;
+import ingen.oasis.reports.ReportParameterPanel;
+import ingen.oasis.reports.sorter.GroupAndSortPanel;
+
+import istad.chs.UserContext;
+import istad.chs.swing.MultiSelectorManufacturer;
+import istad.print.templates.Document;
+import istad.print.templates.DynamicTable;
+import istad.swing.WaitForMeMonitor;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The custom order listing report the Orders module registers, run as the host's report builder runs it. */
+class OrderListingReportTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4L1', 'East Supply'), ('J4L3', 'West Supply')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4L2', 'Listing Maker')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 40601, 'J4-L1', 'N', 'J4L1', 'J4L2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000),"
+				+ " ('1', 40602, 'J4-L2', 'N', 'J4L1', 'J4L2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500),"
+				+ " ('1', 40603, 'J4-L3', 'N', 'J4L3', 'J4L2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 200)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION)"
+				+ " VALUES ('1', 40601, 1, 1, 'J4L2', 'LM-1', 10, 100, 100, 1000, 10), ('1', 40602, 1, 1, 'J4L2', 'LM-2', 5, 100, 100, 500, 10),"
+				+ " ('1', 40603, 1, 1, 'J4L2', 'LM-3', 2, 100, 100, 200, 5)");
+	}
+
+	@Test
+	void groupsOneMakersOrdersByCustomerWithTotals() throws Exception
+	{
+		IReport rpt = (IReport)Class.forName(BootSequence.getInstance().getReports().get("OrderListing")).getDeclaredConstructor().newInstance();
+		ReportParameterPanel ui = rpt.getUI();
+		ui.setValues(context, rpt, null, "");
+		GroupAndSortPanel gas = Desktop.all(ui, GroupAndSortPanel.class).get(0);
+		Desktop.all(gas, JComboBox.class).get(0).setSelectedItem("Customer");
+		Desktop.all(Desktop.all(ui, MultiSelectorManufacturer.class).get(0), JTextField.class).get(0).setText("J4L2");
+
+		Vector docs = rpt.getDocuments(context, new WaitForMeMonitor(), "Orders", ui.getValues(), ui.getReportXML());
+		Map<String, DynamicTable> byGroup = new HashMap<>();
+		for(Object o : (Vector)((Document)docs.get(0)).getData("TABLES"))
+			byGroup.put(String.valueOf(((DynamicTable)o).getData("GROUP")), (DynamicTable)o);
+		assertEquals("2", byGroup.get("J4L1").getData("GROUP_COUNT"));
+		assertEquals("$1,500.00", byGroup.get("J4L1").getData("TOTAL_SellPrice"));
+		assertEquals("$150.00", byGroup.get("J4L1").getData("TOTAL_Commission"));
+		assertEquals("1", byGroup.get("J4L3").getData("GROUP_COUNT"));
+		assertEquals("$10.00", byGroup.get("J4L3").getData("TOTAL_Commission"));
+		// only the chosen manufacturer's orders are listed
+		assertEquals("3", byGroup.get("Grand Totals").getData("GROUP_COUNT"));
+		assertEquals("$1,700.00", byGroup.get("Grand Totals").getData("TOTAL_SellPrice"));
+	}
+}
