@@ -63,10 +63,19 @@ public class DBDocument<L extends DBObject> extends DBObject {
         return n < 0 || n >= getRowCount() ? null : getLines().get(n);
     }
 
-    /** A new line at the index (-1: at the end). */
+    /** A new line at the index (-1: at the end), numbered (LINEUID) after the document's other lines. */
     public L addLine(int n) throws java.sql.SQLException {
         try {
             L l = lineClass.getDeclaredConstructor().newInstance();
+            String[] keys = l.getKeyColumns();
+            if (keys.length > 0 && keys[keys.length - 1].equals("LINEUID")) {
+                int nMax = 0;
+                for (L o : getLines())
+                    nMax = Math.max(nMax, o.getInt("LINEUID"));
+                for (L o : removed)
+                    nMax = Math.max(nMax, o.getInt("LINEUID"));
+                l.set("LINEUID", nMax + 1);
+            }
             getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
             return adopt(l);
         } catch (ReflectiveOperationException e) {
@@ -106,6 +115,17 @@ public class DBDocument<L extends DBObject> extends DBObject {
             if (l.getInt("PARENTLINEUID") == uid)
                 return l;
         return null;
+    }
+
+    /** True when the document or one of its lines is changed or new (a new document once it has lines), or lines were removed. */
+    public boolean isDirty() {
+        if (isChanged() && !isNew() || !removed.isEmpty() || isNew() && lines != null && !lines.isEmpty())
+            return true;
+        if (lines != null)
+            for (L l : lines)
+                if (l.isNew() || l.isChanged())
+                    return true;
+        return false;
     }
 
     @Override

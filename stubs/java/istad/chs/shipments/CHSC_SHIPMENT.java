@@ -16,8 +16,10 @@ public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
         return getString("NOTES");
     }
 
+    /** Marked dirty, or changed since it was read. */
+    @Override
     public boolean isDirty() {
-        return getBoolean("DIRTY");
+        return getBoolean("DIRTY") || super.isDirty();
     }
 
     public void setNotes(String value) {

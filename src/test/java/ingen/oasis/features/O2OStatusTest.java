@@ -1,0 +1,81 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.DropActions;
+import ingen.oasis.core.PanelListing;
+import ingen.oasis.o2o.IDocument;
+import ingen.oasis.o2o.Routines;
+
+import istad.chs.UserContext;
+import istad.sql.SQL;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A manufacturer's O2O order status dropped on the Orders panel is applied to its order (OrderStatus_dialog, AutoApply). */
+class O2OStatusTest
+{
+	static UserContext context;
+
+	static final String STATUS = "<OrderStatus><FromDBID>J4Z</FromDBID>"
+		+ "<From><ID>J4T2</ID><ManufacturerID>J4T2</ManufacturerID><Name>Tern Lighting</Name><City>Eugene</City><State>OR</State></From>"
+		+ "<PONumber>J4-OS1</PONumber><YourPODBID>1</YourPODBID><YourPOID>40801</YourPOID>"
+		+ "<Line><YourLineUID>1</YourLineUID><OrderLineCode></OrderLineCode><CatalogNumber>TL-1</CatalogNumber><FixtureType>C</FixtureType><Quantity>6</Quantity>"
+		+ "<Shipment><DateType>2</DateType><Date>2026-12-10</Date><Quantity>4</Quantity><MFGSalesOrder>SO-77</MFGSalesOrder><SCAC>UPSN</SCAC><PRONumber>1Z77</PRONumber></Shipment>"
+		+ "<Shipment><DateType>1</DateType><Date>2026-12-20</Date><Quantity>2</Quantity><MFGSalesOrder>SO-77</MFGSalesOrder></Shipment>"
+		+ "</Line></OrderStatus>";
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4T1', 'Tern Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4T2', 'Tern Lighting', 'Y')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 40801, 'J4-OS1', 'N', 'J4T1', 'J4T2', 'Tern Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
+				+ " VALUES ('1', 40801, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)");
+	}
+
+	/** Drops the document on the Orders panel and presses Apply in the preview. */
+	static void dropAndApply(String strXML) throws Exception
+	{
+		PanelListing panel = Desktop.panel("Orders");
+		IDocument doc = Routines.getDocumentFactory().createDocumentFromXML(strXML);
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				DropActions.getInstance().drop(context, panel, null, doc);
+			}
+			catch(Exception ex)
+			{
+				throw new IllegalStateException(ex);
+			}
+		});
+		Desktop.press(Desktop.dialog("Apply Order Status", 10), "Apply");
+		Desktop.settle(15);
+	}
+
+	@Test
+	void droppedStatusRecordsShipmentsOnTheOrder() throws Exception
+	{
+		dropAndApply(STATUS);
+		assertEquals("Shipped", SQL.getString(context.getAnyConnection(), "SELECT s.NAME FROM CHSC_PO p JOIN CHSC_PO_STATUS s ON s.STATUSID = p.STATUS WHERE p.POID=40801"));
+		assertEquals("2 4 SO-77 UPSN 1Z77 2026-12-10|1 2 SO-77 - - 2026-12-20", SQL.getString(context.getAnyConnection(),
+			"SELECT LISTAGG(l.DATETYPE || ' ' || l.QUANTITYSHIPPED || ' ' || l.MFGORDER || ' ' || COALESCE(l.SCAC, '-') || ' ' || COALESCE(l.PRONUMBER, '-') || ' '"
+				+ " || FORMATDATETIME(COALESCE(l.DATESHIPPED, l.SCHEDULEDATE), 'yyyy-MM-dd'), '|') WITHIN GROUP (ORDER BY l.LINEUID)"
+				+ " FROM CHSC_SHIPMENTLINE l JOIN CHSC_SHIPMENT s ON s.DBID = l.DBID AND s.SHIPMENTID = l.SHIPMENTID WHERE s.PARENTDBID='1' AND s.PARENTID=40801"));
+	}
+
+	@Test
+	void statusOfAnUnknownOrderIsNotApplied() throws Exception
+	{
+		dropAndApply(STATUS.replace("J4-OS1", "J4-OS9").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40899</YourPOID>"));
+		assertTrue(Desktop.seen.stream().anyMatch(s -> s.startsWith("Could not update order status") && s.contains("Could not find PO")), Desktop.seen.toString());
+	}
+}
