@@ -27,6 +27,18 @@ public class MasterEnvelope extends Envelope {
         return a == null ? new File[0] : a;
     }
 
+    /** Takes a received document file into the folder (under the name given) and into this envelope. */
+    public void receive(File f, String name) throws java.io.IOException {
+        java.nio.file.Path p = Files.move(f.toPath(), dir.toPath().resolve(name), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try {
+            read(Files.readAllBytes(p));
+        } catch (java.io.IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.io.IOException("not a document: " + p, e);
+        }
+    }
+
     /** The folder documents are received into. */
     public File getFolder() {
         return dir;

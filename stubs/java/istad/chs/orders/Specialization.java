@@ -120,13 +120,13 @@ public class Specialization {
             doc.setData("MFGAccountNumber", a.get("ACCOUNTNUMBER"));
     }
 
-    /** Takes the order's status documents from the inbox (moved into the envelope's folder). */
+    /** Takes the order's status documents from the inbox into the envelope (and its folder). */
     public void receive(UserContext context, CHSC_MANUFACTURERS mfg, MasterEnvelope env, long time) throws IOException {
         File in = Paths.get(System.getProperty("inbox.dir", "inbox"), connector).toFile();
         File[] a = in.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
         if (a != null)
             for (File f : a)
-                Files.move(f.toPath(), env.getFolder().toPath().resolve(time + "-" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
+                env.receive(f, time + "-" + f.getName());
     }
 
     /**

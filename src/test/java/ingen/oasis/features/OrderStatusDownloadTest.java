@@ -1,0 +1,82 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.PanelListing;
+
+import istad.chs.datatransfer.Transaction;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Receive Order Status takes the status documents of the manufacturers with a connection into the download folder. */
+class OrderStatusDownloadTest
+{
+	static File inbox;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		TestDB.context();
+		if(System.getProperty("inbox.dir") == null)
+			System.setProperty("inbox.dir", "target/inbox");
+		if(System.getProperty("downloads.dir") == null)
+			System.setProperty("downloads.dir", "target/downloads");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4D2', 'Dune Lighting', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D2', 'J4CONN')");
+		inbox = new File(System.getProperty("inbox.dir"), "J4CONN");
+		inbox.mkdirs();
+		Files.writeString(new File(inbox, "J4-D1-status.xml").toPath(), "<OrderStatus><PONumber>J4-D1</PONumber><ManufacturerID>J4D2</ManufacturerID></OrderStatus>");
+	}
+
+	/** The showing dialog whose title starts with the text. */
+	static JDialog dialogStarting(String strTitle) throws Exception
+	{
+		for(int n = 0; n < 100; n++)
+		{
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().startsWith(strTitle))
+					return (JDialog)w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + strTitle);
+	}
+
+	/** Whether the envelope dialog lists the order's status document; closes the dialog. */
+	static boolean lists(JDialog dlg, String strPONumber)
+	{
+		ListModel<?> model = Desktop.all(dlg, JList.class).get(0).getModel();
+		boolean b = false;
+		for(int n = 0; n < model.getSize(); n++)
+			b |= ((Transaction)model.getElementAt(n)).getXML(true).contains("<PONumber>" + strPONumber + "</PONumber>");
+		dlg.dispose();
+		return b;
+	}
+
+	@Test
+	void receivedStatusGoesToTheDownloadFolder() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.press(panel, "Receive Order Status");
+		assertTrue(lists(dialogStarting("Order Status Download ("), "J4-D1"));
+		assertFalse(new File(inbox, "J4-D1-status.xml").exists());
+		File[] got = new File(System.getProperty("downloads.dir"), "OrderStatus").listFiles((d, s) -> s.endsWith("-J4-D1-status.xml"));
+		assertTrue(got != null && got.length > 0);
+
+		// the download folder shows it again later
+		Desktop.press(panel, "Show Order Download Folder");
+		assertTrue(lists(dialogStarting("Downloads ("), "J4-D1"));
+		Arrays.stream(got).forEach(File::delete);
+	}
+}
