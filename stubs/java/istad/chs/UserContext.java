@@ -111,13 +111,14 @@ public class UserContext implements AutoCloseable {
 
 	/**
 	 * Whether the user holds the right in the area (USER_RIGHTS); right -1 asks for any right
-	 * in the area, otherwise every bit of right must be granted.
+	 * in the area (area -1: in any area), otherwise every bit of right must be granted.
 	 */
 	public boolean hasAccess(int nArea, int nRight) {
 		long nRights = 0;
-		try (PreparedStatement ps = con.prepareStatement("SELECT RIGHTS FROM USER_RIGHTS WHERE USERID = ? AND AREA = ?")) {
+		try (PreparedStatement ps = con.prepareStatement("SELECT RIGHTS FROM USER_RIGHTS WHERE USERID = ? AND (AREA = ? OR ? = -1)")) {
 			ps.setString(1, getUserID());
 			ps.setLong(2, nArea);
+			ps.setLong(3, nArea);
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next())
 					nRights |= rs.getLong(1);
