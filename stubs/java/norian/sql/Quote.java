@@ -29,9 +29,9 @@ public class Quote {
 		return sb.length() == 0 ? "NULL" : sb.toString();
 	}
 
-	/** Days from the first date to the second. */
-	public String wrapDaysBetweenDates(String strFrom, String strTo) {
-		return "DATEDIFF(DAY, " + strFrom + ", " + strTo + ")";
+	/** Whole days from the second date to the first (a - b: positive when a is the later date). */
+	public String wrapDaysBetweenDates(String strA, String strB) {
+		return "DATEDIFF(DAY, " + strB + ", " + strA + ")";
 	}
 
 	/** The sample standard deviation of the expression. */

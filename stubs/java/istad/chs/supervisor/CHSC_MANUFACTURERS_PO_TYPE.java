@@ -55,8 +55,9 @@ public class CHSC_MANUFACTURERS_PO_TYPE extends istad.sql.DBObject {
         return getInt("LEADTIME");
     }
 
+    /** Marked dirty, or changed (or made) since it was read. */
     public boolean isDirty() {
-        return getBoolean("DIRTY");
+        return getBoolean("DIRTY") || isChanged();
     }
 
     public void setLeadTime(int value) {

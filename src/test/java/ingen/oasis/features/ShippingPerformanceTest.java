@@ -1,0 +1,77 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.PanelListing;
+
+import istad.chs.UserContext;
+import istad.sql.SQL;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Manage Shipping Performance: lead times from release to shipment per manufacturer, edited and saved. */
+class ShippingPerformanceTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4V1', 'Drift Customer')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4V2', 'Drift Lighting', 'Y')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41001, 'J4-SP1', 'N', 'J4V1', 'J4V2', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 300)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, RELEASEDDATE, SELLPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41001, 1, 1, 'J4V2', 'DL-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
+				+ " ('1', 41001, 2, 2, 'J4V2', 'DL-2', 2, 2, DATEADD('DAY', -30, CURRENT_DATE), 100, 200)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41001, 2, '1', 41001, 'J4V2')",
+			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, DATETYPE, QUANTITYSHIPPED, DATESHIPPED)"
+				+ " VALUES ('1', 41001, 1, 1, 2, 1, DATEADD('DAY', -18, CURRENT_DATE)), ('1', 41001, 2, 2, 2, 2, DATEADD('DAY', -16, CURRENT_DATE))");
+	}
+
+	@Test
+	void leadTimesAreMeasuredAndTheSettingSaved() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.press(panel, "Manage Shipping Performance");
+		JDialog dlg = Desktop.dialog("Manage Shipping Performance", 10);
+		Desktop.press(dlg, "Update");
+		Desktop.settle(1);
+		SwingUtilities.invokeAndWait(() -> { });
+		TableModel model = Desktop.all(dlg, JTable.class).get(0).getModel();
+		int nRow = -1;
+		for(int n = 0; n < model.getRowCount(); n++)
+			if("Drift Lighting".equals(String.valueOf(model.getValueAt(n, 0))))
+				nRow = n;
+		assertTrue(nRow >= 0);
+		// released 30 days ago, shipped after 12 and 14 days; suggested 13 x (1 + 1.41%)
+		assertEquals("Standard 2 12 14 13.00 1.41 13", values(model, nRow, "OrderType", "Count", "Min", "Max", "Avg", "StdDev", "Suggested"));
+
+		// the user sets the lead time and saves
+		int nSetting = model.getColumnCount() - 1;
+		int nEdit = nRow;
+		SwingUtilities.invokeAndWait(() -> model.setValueAt(new java.math.BigDecimal(15), nEdit, nSetting));
+		Desktop.press(dlg, "Save");
+		Desktop.settle(5);
+		assertEquals(15, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
+	}
+
+	static String values(TableModel model, int nRow, String... astrColumns)
+	{
+		StringBuilder sb = new StringBuilder();
+		for(String str : astrColumns)
+			for(int c = 0; c < model.getColumnCount(); c++)
+				if(model.getColumnName(c).equals(str))
+					sb.append(sb.length() == 0 ? "" : " ").append(model.getValueAt(nRow, c));
+		return sb.toString();
+	}
+}
