@@ -1,0 +1,82 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.PanelListing;
+
+import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO_Factory;
+import istad.chs.swing.PrinterSelector;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Order Status from the Orders panel sent as messages: one message per customer with the status PDF of its orders. */
+class OrderStatusReportTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, EMAIL) VALUES ('J4K1', 'Kite Supply', 'buyer@kite.example'), ('J4K3', 'Kestrel Supply', 'buyer@kestrel.example')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4K2', 'Kite Lighting')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41101, 'J4-K1', 'N', 'J4K1', 'J4K2', 'Kite Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
+				+ " ('1', 41102, 'J4-K2', 'N', 'J4K1', 'J4K2', 'Kite Annex', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
+				+ " ('1', 41103, 'J4-K3', 'N', 'J4K3', 'J4K2', 'Kestrel Yard', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41101, 1, 1, 'J4K2', 'KT-1', 1, 100, 100), ('1', 41102, 1, 1, 'J4K2', 'KT-2', 1, 100, 100), ('1', 41103, 1, 1, 'J4K2', 'KT-3', 1, 100, 100)");
+	}
+
+	@Test
+	void oneMessagePerCustomer() throws Exception
+	{
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		List<String> before = Arrays.asList(outbox.list());
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41101), CHSC_PO_Factory.getInstance().getPO(context, "1", 41102),
+			CHSC_PO_Factory.getInstance().getPO(context, "1", 41103));
+		Desktop.press(panel, "Order Status");
+		JDialog dlg = Desktop.dialog("Print order status", 10);
+		SwingUtilities.invokeAndWait(() -> Desktop.all(dlg, PrinterSelector.class).get(0).setSelectedItem("Send as message"));
+		Desktop.press(dlg, "Ok");
+		Desktop.settle(10);
+		List<String> sent = new ArrayList<>();
+		for(String s : outbox.list())
+			if(!before.contains(s) && s.endsWith(".xml"))
+				sent.add(Files.readString(new File(outbox, s).toPath()));
+		assertEquals(2, sent.size(), Desktop.seen.toString());
+		String strKite = sent.stream().filter(m -> m.contains("<To>buyer@kite.example</To>")).findFirst().orElse("");
+		String strKestrel = sent.stream().filter(m -> m.contains("<To>buyer@kestrel.example</To>")).findFirst().orElse("");
+		// two orders of one customer: one message to the customer, their status in one PDF of two pages
+		assertTrue(strKite.contains("Subject=\"Order status update\"") && pdf(strKite).contains("/Count 2"), strKite);
+		assertTrue(strKestrel.contains("Subject=\"Job Name: Kestrel Yard PO# J4-K3 Order status update\"") && pdf(strKestrel).contains("/Count 1"), strKestrel);
+	}
+
+	/** The text of the message's attached PDF. */
+	static String pdf(String strMessage)
+	{
+		int n = strMessage.indexOf("FileName=\"ShippingStatus.pdf\">");
+		if(n < 0)
+			return "";
+		String str = strMessage.substring(strMessage.indexOf('>', n) + 1);
+		str = str.substring(0, str.indexOf('<')).replaceAll("\\s", "");
+		return new String(Base64.getDecoder().decode(str), StandardCharsets.ISO_8859_1);
+	}
+}
