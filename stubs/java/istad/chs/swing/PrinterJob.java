@@ -167,6 +167,8 @@ public class PrinterJob {
 		File dir = new File(System.getProperty("outbox.dir", "outbox"));
 		dir.mkdirs();
 		String str = strBase.replaceAll("[^A-Za-z0-9._-]", "_");
+		if (str.toLowerCase().endsWith(strExt.toLowerCase()))
+			str = str.substring(0, str.length() - strExt.length());
 		File f = new File(dir, str + strExt);
 		for (int n = 2; f.exists(); n++)
 			f = new File(dir, str + "-" + n + strExt);

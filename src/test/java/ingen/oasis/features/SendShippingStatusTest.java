@@ -1,0 +1,57 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.PanelListing;
+
+import istad.chs.UserContext;
+import istad.chs.orders.CHSC_PO_Factory;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Send Shipping Status from the Orders panel: the chosen manufacturers' lines of the selected orders, printed. */
+class SendShippingStatusTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4G1', 'Gull Supply')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4G2', 'Gull Lighting'), ('J4G3', 'Gannet Controls')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41301, 'J4-GS1', 'N', 'J4G1', 'J4G2', 'Gull Pier', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 300)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41301, 1, 1, 'J4G2', 'GL-1', 1, 100, 100), ('1', 41301, 2, 2, 'J4G3', 'GC-2', 2, 100, 200)");
+	}
+
+	@Test
+	void printsTheOrdersShippingStatus() throws Exception
+	{
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		List<String> before = Arrays.asList(outbox.list());
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41301));
+		Desktop.press(panel, "Send Shipping Status");
+		JDialog dlg = Desktop.dialog("Print order status", 10);
+		// a box per manufacturer of the order's lines, all ticked
+		assertEquals("[Gull Lighting, Gannet Controls]", Desktop.all(dlg, JCheckBox.class).stream().filter(JCheckBox::isSelected).map(JCheckBox::getText).toList().toString());
+		Desktop.press(dlg, "Ok");
+		Desktop.settle(10);
+		List<String> printed = Arrays.stream(outbox.list()).filter(s -> !before.contains(s)).toList();
+		assertEquals(1, printed.size(), Desktop.seen.toString());
+		assertTrue(printed.get(0).matches("SendShippingStatus(-\\d+)?\\.pdf"), printed.toString());
+	}
+}
