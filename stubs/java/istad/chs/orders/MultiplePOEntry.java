@@ -41,7 +41,7 @@ public class MultiplePOEntry {
                 CHSC_INVOICELINE l = inv.addLine(-1);
                 l.makeLot();
                 BigDecimal bd = new BigDecimal(amt.toString().trim());
-                l.setCustomerPrice(credit ? bd.negate() : bd);
+                l.setNetPrice(credit ? bd.negate() : bd);
                 inv.recalculate();
                 inv.save(inv.getConnection());
                 done.append(po).append(": invoice ").append(no).append('\n');

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
  */
 final class Desktop
 {
-	/** Button to press by the title of a question or message dialog; untitled answers press the first button. */
+	/** Button to press by the title of a question or message dialog ("-": leave it to the test); no answer presses the first button. */
 	static final Map<String, String> answers = new ConcurrentHashMap<>();
 	/** Title and text of every message dialog answered. */
 	static final List<String> seen = new ArrayList<>();
@@ -195,12 +195,14 @@ final class Desktop
 		if(!d.isShowing())
 			return;
 		JOptionPane pane = all(d, JOptionPane.class).get(0);
+		String strAnswer = answers.get(d.getTitle());
+		if("-".equals(strAnswer))
+			return; // the test answers this one itself
 		synchronized(seen)
 		{
 			seen.add(d.getTitle() + ": " + pane.getMessage());
 		}
-		String strAnswer = answers.get(d.getTitle());
-		List<AbstractButton> buttons = all(d, AbstractButton.class);
+		List<AbstractButton> buttons = all(d, AbstractButton.class).stream().filter(b -> b.getText() != null && !b.getText().isEmpty()).toList();
 		for(AbstractButton b : buttons)
 			if(b.getText() != null && b.getText().equals(strAnswer))
 			{

@@ -1,0 +1,138 @@
+package ingen.oasis.features;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.PanelListing;
+
+import istad.chs.UserContext;
+import istad.chs.payments.CHSC_INVOICE_Factory;
+import istad.sql.SQL;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The Invoices panel's entries that open the host's reports and entry dialogs. */
+class InvoiceHostReportsTest
+{
+	static UserContext context;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		context = TestDB.context();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4R5', 'Reed Supply')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4R6', 'Reed Lighting')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41401, 'J4-ME1', 'N', 'J4R5', 'J4R6', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, TOTALPRICE)"
+				+ " VALUES ('1', 41401, 'J4-CR1', 'J4R5', 'J4R6', 2, '1', 41401, CURRENT_TIMESTAMP, 100), ('1', 41402, 'J4-CR2', 'J4R5', 'J4R6', 2, '1', 41401, CURRENT_TIMESTAMP, 200)");
+	}
+
+	static List<String> newFiles(File dir, List<String> before)
+	{
+		return Arrays.stream(dir.list()).filter(s -> !before.contains(s)).toList();
+	}
+
+	@Test
+	void reportEntriesOpenTheHostReports() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Invoices");
+		String[][] reports = {{"Aged Invoices", "Aged invoices: invoices of the period by days past due"}, {"Est. Shipping Date", "Estimated shipping dates"},
+			{"Invoice Listing", "Invoice listing"}, {"Invoiceable Resell POs", "Invoiceable resell orders: sell orders of the period without an invoice"}};
+		for(String[] report : reports)
+		{
+			Desktop.press(panel, report[0]);
+			Desktop.press(Desktop.dialog(report[1], 10), "Cancel");
+			Desktop.settle(5);
+		}
+		// one of them printed: the aged invoices of this year to the outbox
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		List<String> before = Arrays.asList(outbox.list());
+		Desktop.press(panel, "Aged Invoices");
+		Desktop.press(Desktop.dialog(reports[0][1], 10), "Print");
+		Desktop.settle(10);
+		assertEquals(1, newFiles(outbox, before).size(), Desktop.seen.toString());
+	}
+
+	@Test
+	void newBatchStartsABatch() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.answers.put("Input", "-");
+		try
+		{
+			Desktop.press(panel, "New Batch");
+			JDialog dlg = Desktop.dialog("Input", 10);
+			SwingUtilities.invokeAndWait(() -> Desktop.all(dlg, JTextField.class).get(0).setText("J4 batch"));
+			Desktop.press(dlg, "OK");
+			Desktop.settle(5);
+		}
+		finally
+		{
+			Desktop.answers.remove("Input");
+		}
+		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_BATCH WHERE DESCRIPTION='J4 batch'"));
+	}
+
+	@Test
+	void multipleEntryInvoicesAnOrderByItsNumber() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.answers.put("Invoices for several POs", "-");
+		try
+		{
+			Desktop.press(panel, "Multiple Commissioned PO/Invoice Entry");
+			JDialog dlg = Desktop.dialog("Invoices for several POs", 10);
+			SwingUtilities.invokeAndWait(() -> {
+				JTable t = Desktop.all(dlg, JTable.class).get(0);
+				t.setValueAt("J4-ME1", 0, 0);
+				t.setValueAt("J4-ME-INV", 0, 1);
+				t.setValueAt("123.45", 0, 2);
+			});
+			Desktop.press(dlg, "OK");
+			Desktop.settle(5);
+		}
+		finally
+		{
+			Desktop.answers.remove("Invoices for several POs");
+		}
+		int nID = SQL.getInt(context.getAnyConnection(), "SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER='J4-ME-INV' AND PARENTID=41401");
+		assertEquals(0, new java.math.BigDecimal("123.45").compareTo(CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", nID).getTotalPrice()));
+	}
+
+	@Test
+	void commissionRequestPrintsOnePerInvoice() throws Exception
+	{
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		List<String> before = Arrays.asList(outbox.list());
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.select(panel, CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", 41401), CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", 41402));
+		Desktop.popup(panel, "New Commission Request");
+		Desktop.settle(10);
+		List<String> printed = newFiles(outbox, before);
+		assertTrue(printed.stream().anyMatch(s -> s.startsWith("CommissionRequest-J4-CR1")) && printed.stream().anyMatch(s -> s.startsWith("CommissionRequest-J4-CR2")), printed + " " + Desktop.seen);
+	}
+
+	@Test
+	void auditTransactionPreviewsTheSelectedInvoice() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.select(panel, CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", 41401));
+		Desktop.popup(panel, "Audit Transaction");
+		Desktop.press(Desktop.dialog("Print preview", 10), "Close");
+		Desktop.settle(5);
+	}
+}
