@@ -378,22 +378,21 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return sum(CHSC_POLINE::getTotalReleasedNOWSellPrice);
     }
 
-    /** The share in percent of the sell total, to the given scale. */
-    private java.math.BigDecimal percentOfSell(java.math.BigDecimal bd, int scale) {
-        java.math.BigDecimal sell = getTotalSellPrice();
-        return sell.signum() == 0 ? java.math.BigDecimal.ZERO : bd.multiply(java.math.BigDecimal.valueOf(100)).divide(sell, scale, java.math.RoundingMode.HALF_UP);
+    /** The amount to the given scale (callers take it as a share of a total themselves). */
+    private static java.math.BigDecimal scaled(java.math.BigDecimal bd, int scale) {
+        return bd.setScale(scale, java.math.RoundingMode.HALF_UP);
     }
 
     public java.math.BigDecimal getTotalCommission(int scale) {
-        return percentOfSell(getTotalCommission(), scale);
+        return scaled(getTotalCommission(), scale);
     }
 
     public java.math.BigDecimal getTotalEarnings(int scale) {
-        return percentOfSell(getTotalEarnings(), scale);
+        return scaled(getTotalEarnings(), scale);
     }
 
     public java.math.BigDecimal getTotalOverageSplit(int scale) {
-        return percentOfSell(getTotalOverageSplit(), scale);
+        return scaled(getTotalOverageSplit(), scale);
     }
 
     /** The agency's share of the sales, commission and overage in percent; null when not set (all of it). */
