@@ -41,7 +41,6 @@ class OrderStatusDownloadTest
 			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D3', 'J4CONN3')");
 		inbox = new File(System.getProperty("inbox.dir"), "J4CONN");
 		inbox.mkdirs();
-		Files.writeString(new File(inbox, "J4-D1-status.xml").toPath(), "<OrderStatus><PONumber>J4-D1</PONumber><ManufacturerID>J4D2</ManufacturerID></OrderStatus>");
 	}
 
 	/** The showing dialog whose title starts with the text. */
@@ -71,6 +70,7 @@ class OrderStatusDownloadTest
 	@Test
 	void receivedStatusGoesToTheDownloadFolder() throws Exception
 	{
+		Files.writeString(new File(inbox, "J4-D1-status.xml").toPath(), "<OrderStatus><PONumber>J4-D1</PONumber><ManufacturerID>J4D2</ManufacturerID></OrderStatus>");
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.press(panel, "Receive Order Status");
 		assertTrue(lists(dialogStarting("Order Status Download ("), "J4-D1"));
