@@ -1,6 +1,7 @@
 package ingen.oasis.features;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
@@ -80,5 +81,39 @@ class OrderShareTest
 		assertTrue(strXML.contains("<Line><Description>Troffer 2x4</Description><PartNumber>SM-100</PartNumber><Quantity>10</Quantity><NetPrice>95.000000</NetPrice></Line>"
 			+ "<Line><Description>Exit sign</Description><PartNumber>SM-200</PartNumber><Quantity>5</Quantity><NetPrice>100.000000</NetPrice></Line>"), strXML);
 		assertTrue(strXML.contains("<Role>2</Role><Name>Harbor Library</Name><Line1>1 Dock St</Line1><City>Riverton</City><State>WA</State><Zip>98001</Zip>"), strXML);
+	}
+
+	/** Shares the order from the Orders panel into the file, ticking the dialog's boxes of those captions. */
+	static String share(File file, String... astrTick) throws Exception
+	{
+		file.delete();
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40201));
+		Desktop.popup(panel, "Share");
+		JDialog dlg = Desktop.dialog("Share Order", 10);
+		SwingUtilities.invokeAndWait(() -> {
+			for(JCheckBox cb : Desktop.all(dlg, JCheckBox.class))
+				cb.setSelected(java.util.Arrays.asList(astrTick).contains(cb.getText()));
+		});
+		Desktop.press(dlg, "Ok");
+		JFileChooser fc = Desktop.all(Desktop.dialog("Share file:", 10), JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
+		Desktop.settle(10);
+		return Files.readString(file.toPath());
+	}
+
+	@Test
+	void sharedNativeFileLeavesOutEarningsUnlessAsked() throws Exception
+	{
+		String strXML = share(new File("target/J4-SH1-nof.omta").getAbsoluteFile());
+		assertTrue(strXML.startsWith("<OASIS>") && strXML.contains("<POID>40201</POID>") && strXML.contains("<Project>Harbor Library</Project>"), strXML);
+		assertTrue(strXML.contains("<Quantity>10</Quantity><Released>0</Released><PartNumber>SM-100</PartNumber><Description>Troffer 2x4</Description></Line>"), strXML);
+		assertFalse(strXML.contains("NetPrice") || strXML.contains("Commission"), strXML);
+
+		strXML = share(new File("target/J4-SH1-nof-earnings.omta").getAbsoluteFile(), "Include Earnings");
+		assertTrue(strXML.contains("<PartNumber>SM-100</PartNumber><Description>Troffer 2x4</Description><NetPrice>95.000000</NetPrice>"), strXML);
 	}
 }
