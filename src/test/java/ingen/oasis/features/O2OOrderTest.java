@@ -80,4 +80,30 @@ class O2OOrderTest
 		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='J4-O2O-1'"));
 		assertTrue(Desktop.seen.stream().anyMatch(s -> s.startsWith("Order already exists - create anyway?")), Desktop.seen.toString());
 	}
+
+	@Test
+	void orderForAQuoteIsLinkedToTheQuote() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, PROJECT) VALUES ('1', 41801, 'Oak Library')");
+		String strXML = ORDER.replace("J4-O2O-1", "J4-O2O-Q").replace("<PONumber>", "<YourQuoteDBID>1</YourQuoteDBID><YourQuoteID>41801</YourQuoteID><PONumber>");
+		PanelListing panel = Desktop.panel("Orders");
+		IDocument doc = Routines.getDocumentFactory().createDocumentFromXML(strXML);
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				DropActions.getInstance().drop(context, panel, null, doc);
+			}
+			catch(Exception ex)
+			{
+				throw new IllegalStateException(ex);
+			}
+		});
+		Desktop.press(Desktop.dialog("Create New Order", 10), "Create");
+		Desktop.press(Desktop.dialog("Create new order from quote ...", 10), "Create");
+		Desktop.settle(15);
+		assertEquals("1 1 41801", SQL.getString(context.getAnyConnection(), "SELECT PARENTTYPE || ' ' || PARENTDBID || ' ' || PARENTID FROM CHSC_PO WHERE PONUMBER='J4-O2O-Q'"));
+		assertEquals("OK-1 4|OK-2 2", SQL.getString(context.getAnyConnection(),
+			"SELECT LISTAGG(l.PARTNUMBER || ' ' || l.QUANTITY, '|') WITHIN GROUP (ORDER BY l.LINENUMBER) FROM CHSC_POLINE l JOIN CHSC_PO p ON p.DBID = l.DBID AND p.POID = l.POID"
+				+ " WHERE p.PONUMBER='J4-O2O-Q' AND l.PARTNUMBER IS NOT NULL"));
+	}
 }
