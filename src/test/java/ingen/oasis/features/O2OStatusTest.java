@@ -39,7 +39,11 @@ class O2OStatusTest
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
 				+ " VALUES ('1', 40801, 'J4-OS1', 'N', 'J4T1', 'J4T2', 'Tern Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40801, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)");
+				+ " VALUES ('1', 40801, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 40802, 'J4-OS2', 'N', 'J4T1', 'J4T2', 'Tern Annex', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
+				+ " VALUES ('1', 40802, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)");
 	}
 
 	/** Drops the document on the Orders panel and presses Apply in the preview. */
@@ -77,5 +81,32 @@ class O2OStatusTest
 	{
 		dropAndApply(STATUS.replace("J4-OS1", "J4-OS9").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40899</YourPOID>"));
 		assertTrue(Desktop.seen.stream().anyMatch(s -> s.startsWith("Could not update order status") && s.contains("Could not find PO")), Desktop.seen.toString());
+	}
+
+	@Test
+	void appliedStatusIsKeptAndListedByTheOrderEditor() throws Exception
+	{
+		// the setting that keeps every applied status document on its order
+		context.getGlobalPreferences(null).set("O2O_ALWAYS_ATTACH", "Y");
+		try
+		{
+			dropAndApply(STATUS.replace("J4-OS1", "J4-OS2").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40802</YourPOID>"));
+		}
+		finally
+		{
+			context.getGlobalPreferences(null).set("O2O_ALWAYS_ATTACH", "N");
+		}
+		javax.swing.JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-OS2", 10);
+		Desktop.press(editor, "View Order Status Downloads");
+		javax.swing.JDialog dlg = Desktop.dialog("Order Status Download History", 10);
+		javax.swing.table.TableModel m = Desktop.all(dlg, javax.swing.JTable.class).get(0).getModel();
+		assertEquals(1, m.getRowCount(), Desktop.seen.toString());
+		StringBuilder sb = new StringBuilder();
+		for(int c = 0; c < m.getColumnCount(); c++)
+			if(!m.getColumnName(c).equals("View") && !m.getColumnName(c).equals("Received"))
+				sb.append(m.getColumnName(c)).append('=').append(m.getValueAt(0, c)).append(' ');
+		assertEquals("MFG=J4T2 Description=Applied OrderStatus.o2o Applied=true", sb.toString().trim());
+		dlg.dispose();
+		editor.dispose();
 	}
 }
