@@ -149,4 +149,56 @@ class InvoiceFeaturesTest
 		assertTrue(strXML.contains("<Line><Quantity>3</Quantity><PartNumber>RF-1</PartNumber><Description>Ridge troffer</Description><NetPrice>100"), strXML);
 		assertFalse(strXML.contains("Earnings") || strXML.contains("Commission"), strXML);
 	}
+
+	@Test
+	void printedDepositRecordsThePaymentTakenWithIt() throws Exception
+	{
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		java.util.List<String> before = java.util.Arrays.asList(outbox.list());
+		PanelListing panel = Desktop.panel("Invoices");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40001));
+		Desktop.popup(panel, "New Deposit Invoice");
+		JDialog dlg = Desktop.dialog("Create Deposit Invoice", 10);
+		SwingUtilities.invokeAndWait(() -> {
+			for(JTextField tf : Desktop.all(dlg, JTextField.class))
+				if(tf.getColumns() == 10 && tf.isEditable() && !(tf.getParent() instanceof istad.swing.LabeledField))
+				{
+					tf.setText("10%");
+					break;
+				}
+			for(istad.swing.LabeledField f : Desktop.all(dlg, istad.swing.LabeledField.class))
+			{
+				JTextField tf = Desktop.all(f, JTextField.class).get(0);
+				if("Check Number:  ".equals(caption(f)))
+					tf.setText("CK-40");
+				else if("Amount Paid NOW:  ".equals(caption(f)))
+					tf.setText("108.00");
+			}
+		});
+		Desktop.press(dlg, "Print");
+		// the dialog closes once printed; it stays open when the printout is refused
+		for(int n = 0; n < 150 && dlg.isShowing() && Desktop.seen.stream().noneMatch(m -> m.contains("workgroup was deleted or renamed")); n++)
+			Thread.sleep(100);
+		if(dlg.isShowing())
+			Desktop.press(dlg, "Cancel");
+		Desktop.settle(5);
+
+		// 10% of 1,000.00 with 8% tax, paid in full with the deposit
+		int nID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(INVOICEID) FROM CHSC_INVOICE WHERE PARENTID=40001 AND PARENTDBID='1'");
+		assertEquals(0, new BigDecimal("108.00").compareTo(invoice(nID).getTotalPrice()), Desktop.seen.toString());
+		assertEquals("CK-40 108.00 Y 108.00", SQL.getString(context.getAnyConnection(),
+			"SELECT p.CHECKNUMBER || ' ' || CAST(p.CHECKAMOUNT AS DECIMAL(10,2)) || ' ' || p.POSTED || ' ' || CAST(l.AMOUNTPAID AS DECIMAL(10,2))"
+				+ " FROM CHSC_PAYMENT p JOIN CHSC_PAYMENTLINK l ON l.DBID = p.DBID AND l.PAYMENTID = p.PAYMENTID WHERE l.INVOICEDBID='1' AND l.INVOICEID=?", nID));
+		// the three copies print to the outbox; a user without a workgroup is refused the printout (the payment stays)
+		boolean bPrinted = java.util.Arrays.stream(outbox.list()).anyMatch(f -> !before.contains(f) && f.endsWith(".pdf"));
+		assertTrue(bPrinted || Desktop.seen.stream().anyMatch(m -> m.contains("workgroup was deleted or renamed")), Desktop.seen.toString());
+	}
+
+	static String caption(java.awt.Container c)
+	{
+		for(javax.swing.JLabel l : Desktop.all(c, javax.swing.JLabel.class))
+			return l.getText();
+		return "";
+	}
 }
