@@ -278,6 +278,7 @@ public class DBObject implements Cloneable {
         if (p.isEmpty())
             return;
         SQL.execute(con, q.append(keyWhere(p)).toString(), p.toArray());
+        changed.clear();
     }
 
     public void delete(Connection con) throws SQLException {

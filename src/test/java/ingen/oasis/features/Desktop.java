@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
  */
 final class Desktop
 {
-	/** Button to press by the title of a question or message dialog; untitled answers press the first button. */
+	/** Button to press by the title of a question or message dialog ("-": leave it to the test); no answer presses the first button. */
 	static final Map<String, String> answers = new ConcurrentHashMap<>();
 	/** Title and text of every message dialog answered. */
 	static final List<String> seen = new ArrayList<>();
@@ -114,14 +114,14 @@ final class Desktop
 		throw new AssertionError("no dialog " + strTitle + "; seen " + seen);
 	}
 
-	/** Waits for a showing window of that class. */
-	static <T extends Window> T frame(Class<T> type, int nSeconds) throws Exception
+	/** Waits for a showing frame of that class whose title holds the text. */
+	static <T extends JFrame> T frame(Class<T> type, String strTitle, int nSeconds) throws Exception
 	{
 		long end = System.currentTimeMillis() + nSeconds * 1000L;
 		while(System.currentTimeMillis() < end)
 		{
 			for(Window w : Window.getWindows())
-				if(type.isInstance(w) && w.isShowing())
+				if(type.isInstance(w) && w.isShowing() && ((JFrame)w).getTitle().contains(strTitle))
 					return type.cast(w);
 			Thread.sleep(100);
 		}
@@ -195,12 +195,14 @@ final class Desktop
 		if(!d.isShowing())
 			return;
 		JOptionPane pane = all(d, JOptionPane.class).get(0);
+		String strAnswer = answers.get(d.getTitle());
+		if("-".equals(strAnswer))
+			return; // the test answers this one itself
 		synchronized(seen)
 		{
 			seen.add(d.getTitle() + ": " + pane.getMessage());
 		}
-		String strAnswer = answers.get(d.getTitle());
-		List<AbstractButton> buttons = all(d, AbstractButton.class);
+		List<AbstractButton> buttons = all(d, AbstractButton.class).stream().filter(b -> b.getText() != null && !b.getText().isEmpty()).toList();
 		for(AbstractButton b : buttons)
 			if(b.getText() != null && b.getText().equals(strAnswer))
 			{
