@@ -21,7 +21,8 @@ import norian.cd.ICDContext;
  * The signed-in session: the user and the database connection. {@link #startTransaction()} and
  * {@link #cloneNewConnection()} give contexts for try-with-resources. Closing a transaction
  * context ends the transaction and keeps its work (callers save inside one, then commit or not);
- * closing a context of its own connection rolls back what was not committed.
+ * closing a context of its own connection rolls back what was not committed and closes it; what
+ * still holds that context (a page's table model drawn later) gets a new connection on first use.
  */
 public class UserContext implements AutoCloseable {
 	/** What the contexts of one sign-in share. */
@@ -36,12 +37,14 @@ public class UserContext implements AutoCloseable {
 		}
 	}
 
-	private final Connection con;
+	private Connection con;
 	private final Session session;
 	/** This context turned auto-commit off and gives it back on close. */
 	private final boolean bTransaction;
 	/** This context opened its own connection and closes it. */
 	private final boolean bOwnConnection;
+	/** Where a context of its own connection connects (URL, user). */
+	private String strURL, strDBUser;
 
 	public UserContext(Connection con, String userID) {
 		this(con, new Session(userID), false, false);
@@ -55,11 +58,19 @@ public class UserContext implements AutoCloseable {
 	}
 
 	public Connection getAnyConnection() {
+		if (bOwnConnection) {
+			try {
+				if (con.isClosed())
+					con = DriverManager.getConnection(strURL, strDBUser, System.getProperty("db.password", ""));
+			} catch (SQLException ex) {
+				throw new IllegalStateException("database not available", ex);
+			}
+		}
 		return con;
 	}
 
 	public Connection getConnection() {
-		return con;
+		return getAnyConnection();
 	}
 
 	public String getUserID() {
@@ -68,6 +79,7 @@ public class UserContext implements AutoCloseable {
 
 	/** A context on the same connection inside a transaction; nested calls join the open one. */
 	public UserContext startTransaction() throws SQLException {
+		Connection con = getAnyConnection();
 		boolean bStart = con.getAutoCommit();
 		if (bStart)
 			con.setAutoCommit(false);
@@ -79,12 +91,17 @@ public class UserContext implements AutoCloseable {
 	 * connection it commits each statement (its callers, background threads, write without committing).
 	 */
 	public UserContext cloneNewConnection() throws SQLException {
+		Connection con = getAnyConnection();
 		String url = con.getMetaData().getURL();
-		Connection conNew = DriverManager.getConnection(url, con.getMetaData().getUserName(), System.getProperty("db.password", ""));
-		return new UserContext(conNew, session, false, true);
+		String user = con.getMetaData().getUserName();
+		UserContext uc = new UserContext(DriverManager.getConnection(url, user, System.getProperty("db.password", "")), session, false, true);
+		uc.strURL = url;
+		uc.strDBUser = user;
+		return uc;
 	}
 
 	public void commit() throws SQLException {
+		Connection con = getAnyConnection();
 		if (!con.getAutoCommit())
 			con.commit();
 	}
@@ -104,7 +121,7 @@ public class UserContext implements AutoCloseable {
 
 	/** The database's clock. */
 	public java.util.Date getDBTime() {
-		try (PreparedStatement ps = con.prepareStatement("SELECT CURRENT_TIMESTAMP"); ResultSet rs = ps.executeQuery()) {
+		try (PreparedStatement ps = getAnyConnection().prepareStatement("SELECT CURRENT_TIMESTAMP"); ResultSet rs = ps.executeQuery()) {
 			rs.next();
 			return new java.util.Date(rs.getTimestamp(1).getTime());
 		} catch (SQLException ex) {
@@ -118,7 +135,7 @@ public class UserContext implements AutoCloseable {
 	 */
 	public boolean hasAccess(int nArea, int nRight) {
 		long nRights = 0;
-		try (PreparedStatement ps = con.prepareStatement("SELECT RIGHTS FROM USER_RIGHTS WHERE USERID = ? AND AREA = ?")) {
+		try (PreparedStatement ps = getAnyConnection().prepareStatement("SELECT RIGHTS FROM USER_RIGHTS WHERE USERID = ? AND AREA = ?")) {
 			ps.setString(1, getUserID());
 			ps.setLong(2, nArea);
 			try (ResultSet rs = ps.executeQuery()) {
@@ -169,10 +186,10 @@ public class UserContext implements AutoCloseable {
 	private Map<String, Object> userRow() {
 		if (session.userRow == null || session.userRow.isEmpty()) {
 			Map<String, Object> row = new HashMap<>();
-			try (Statement st = con.createStatement()) {
+			try (Statement st = getAnyConnection().createStatement()) {
 				st.execute("CREATE TABLE IF NOT EXISTS OASIS_USER_PROFILE(USERID VARCHAR(64) PRIMARY KEY, TERRITORYID VARCHAR(64),"
 						+ " AGENCYUSER CHAR(1), CUSTOMERUSER CHAR(1), CONTACTDBID VARCHAR(64), CONTACTID INT, SUBMITTALTAG VARCHAR(4000))");
-				try (PreparedStatement ps = con.prepareStatement("SELECT * FROM OASIS_USER_PROFILE WHERE USERID = ?")) {
+				try (PreparedStatement ps = getAnyConnection().prepareStatement("SELECT * FROM OASIS_USER_PROFILE WHERE USERID = ?")) {
 					ps.setString(1, getUserID());
 					try (ResultSet rs = ps.executeQuery()) {
 						if (rs.next()) {

@@ -230,17 +230,22 @@ class OrderListingApiTest
 		}
 	}
 
-	/** The PO numbers the legacy list page's table shows after a command. */
+	/** The PO numbers the legacy list page's table shows after a command; its HTML shows them too (J-OAWI-1). */
 	static List<String> listPage(String command, String... values) throws Exception
 	{
 		ingen.oasis.core.awi.PageFrame page = new ingen.oasis.core.awi.PageFrame(new ingen.oasis.orders.awi.POListPanel(), TestDB.context(), null, null);
 		for(int i = 0; i < values.length; i += 2)
 			page.getControlRegistry().setControlValue(values[i], values[i + 1]);
 		page.action(command);
+		String html = page.render();
 		ingen.oasis.swing.jtable.ROTableModel model = (ingen.oasis.swing.jtable.ROTableModel)((ingen.oasis.core.awi.ITable)page.getControlRegistry().getControl("table")).getModel();
 		List<String> l = new ArrayList<>();
 		for(int r = 0; model != null && r < model.getRowCount(); r++)
+		{
 			l.add(((CHSC_PO)model.getRowDBObject(r)).getPONumber());
+			// the page as drawn shows each listed order's number
+			assertTrue(html.contains(">" + l.get(r) + "<"), html);
+		}
 		return l;
 	}
 
