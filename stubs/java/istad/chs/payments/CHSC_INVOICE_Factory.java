@@ -44,8 +44,12 @@ public class CHSC_INVOICE_Factory {
         return a.length == 0 ? null : a[0];
     }
 
-    /** A new invoice (or credit) of the order, with the order's parties and addresses; method 0 invoices, others are kept as given. */
-    public CHSC_INVOICE newCHSC_INVOICE(UserContext context, CHSC_PO po, boolean credit, int method) {
+    /**
+     * A new invoice (or credit) of the order, with the order's parties and addresses and one line like
+     * each order line (its values, linked to it by PARENTLINEUID), as the invoice sets pair them; a
+     * deposit invoice (method 3) starts without lines, its caller adds the deposit line.
+     */
+    public CHSC_INVOICE newCHSC_INVOICE(UserContext context, CHSC_PO po, boolean credit, int method) throws SQLException {
         CHSC_INVOICE inv = new CHSC_INVOICE();
         inv.setContext(context);
         inv.set("DBID", istad.sql.DB.getDBID());
@@ -64,6 +68,12 @@ public class CHSC_INVOICE_Factory {
         for (String c : new String[] {"SHIPNAME", "SHIPCO", "SHIPLINE1", "SHIPLINE2", "SHIPCITY", "SHIPSTATE", "SHIPZIP", "SHIPCOUNTY", "SHIPCOUNTRY",
                 "BILLNAME", "BILLLINE1", "BILLLINE2", "BILLCITY", "BILLSTATE", "BILLZIP", "BILLCOUNTY", "BILLCOUNTRY"})
             inv.set(c, po.getValue(c));
+        if (method != 3)
+            for (int i = 0; i < po.getRowCount(); i++) {
+                CHSC_INVOICELINE line = inv.addLine(-1);
+                line.set(po.getLine(i));
+                line.setParentLineUID(po.getLine(i).getLineUID());
+            }
         return inv;
     }
 

@@ -91,6 +91,12 @@ class OrderDialogApiTest
 		assertTrue(res.getString("NewURI").startsWith("?PageID=newInvoice"), res.toString());
 		assertEquals("new invoice", value("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
 		assertEquals("J6D1", value("SELECT DISTRIBUTORID FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
+		// the invoice gets the order's line, linked to it
+		String line = "FROM CHSC_INVOICELINE l JOIN CHSC_INVOICE i ON l.DBID=i.DBID AND l.INVOICEID=i.INVOICEID WHERE i.PARENTTYPE=2 AND i.PARENTDBID='1' AND i.PARENTID=60203";
+		assertEquals(1L, ((Number)value("SELECT COUNT(*) " + line)).longValue());
+		assertEquals("DF-3", value("SELECT l.PARTNUMBER " + line));
+		assertEquals(1, ((Number)value("SELECT l.PARENTLINEUID " + line)).intValue());
+		assertEquals(8, ((Number)value("SELECT l.QUANTITY " + line)).intValue());
 	}
 
 	@Test
