@@ -130,8 +130,12 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return l;
     }
 
-    /** Keeps a copy of the line at the offset as it was (changed away), the line itself stays for the change. */
+    /**
+     * Keeps a copy of the line at the offset as it was (changed away), the line itself stays for the change;
+     * the order then has a pending change, so it is no longer transmitted until sent again.
+     */
     public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
+        setTransmitted("N");
         CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
         old.set("LINEUID", nextLineUID());

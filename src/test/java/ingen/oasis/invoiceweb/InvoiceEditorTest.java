@@ -194,6 +194,8 @@ class InvoiceEditorTest
 		assertFalse(dispute.getBoolean("bDisputed"));
 		assertTrue(dispute.getBoolean("bResolved"));
 		assertEquals("Credited", dispute.getString("resolutionNotes"));
+		assertEquals("F", db("SELECT FAULT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
+		assertEquals("Factory", dispute.getString("selectedFault"));
 	}
 
 	@Test

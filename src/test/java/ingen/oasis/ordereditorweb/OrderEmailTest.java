@@ -74,6 +74,7 @@ class OrderEmailTest
 		assertEquals("5", column("SELECT ACTION FROM CHSC_PO WHERE POID=70402"));
 		assertEquals("Damaged in transit", column("SELECT DELTANOTES FROM CHSC_PO WHERE POID=70402"));
 		assertEquals("1", column("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID=70402 AND KIND='RMA' AND PARTNUMBER='NF-200' AND QUANTITYCODE='R'"));
+		assertEquals("2/2", column("SELECT QUANTITY || '/' || RELEASED FROM CHSC_POLINE WHERE POID=70402 AND KIND='RMA'"));
 		File[] after = new File("target/outbox").listFiles((d, n) -> n.contains("J7-4002") && n.contains("RMA Request"));
 		assertEquals(1, after.length);
 	}

@@ -14,6 +14,7 @@ import ingen.oasis.core.awi.event.Environment;
 import ingen.oasis.orders.awi.editor.cancel.CancelSource;
 import ingen.oasis.orders.awi.editor.print.CustomerConfirmationSource;
 import ingen.oasis.orders.awi.editor.rma.RMACreateResponseSource;
+import ingen.oasis.orders.awi.editor.rma.RMAResponseViewEditSource;
 import ingen.oasis.orders.awi.editor.print.SendOrderToManufacturer;
 import ingen.oasis.orders.awi.editor.print.ShippingScheduleSource;
 
@@ -179,5 +180,40 @@ class OrderPrintPagesTest
 		assertEquals("OrderViewEditBOM:po%3A1%3A70606", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
 		assertEquals("RMA-J7-1", column("SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID=70606"));
 		assertEquals("1/2", column("SELECT STATUS || '/' || QUANTITY FROM CHSC_PO_RMA_LINE WHERE POID=70606"));
+	}
+
+	@Test
+	void rmaResponseIsShownThenEditedAndSaved() throws Exception
+	{
+		String uri = order(70607, "J7-6007", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70607");
+		J7Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
+			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(3))).put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF"));
+		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70607 AND KIND='RMA'"));
+		RMACreateResponseSource create = new RMACreateResponseSource();
+		PageFrame frame = open("EmptyPage.xml", create, "po:1:70607");
+		create.setup(1);
+		create.setValue("Sel-" + nRMALine, 0, Boolean.TRUE);
+		create.setValue("Approved-" + nRMALine, 0, Boolean.TRUE);
+		create.setValue("Qty-" + nRMALine, 0, "3");
+		create.setValue("ReturnNotes", 0, "Approved for credit");
+		create.setValue("RMANumber", 0, "RMA-J7-7");
+		press(frame, create, "Create RMA Response");
+		assertEquals("OrderViewEditBOM:po%3A1%3A70607", frame.getNextPage(), String.valueOf(create.getValue("Message", 0)));
+		String strRMAID = column("SELECT RMAID FROM CHSC_PO_RMA WHERE POID=70607");
+		String strLine = column("SELECT LINEUID FROM CHSC_PO_RMA_LINE WHERE POID=70607");
+
+		// the saved response as its view/edit page shows it
+		RMAResponseViewEditSource source = new RMAResponseViewEditSource();
+		frame = open("EmptyPage.xml", source, "po:1:70607:RMAID:" + strRMAID);
+		assertEquals("RMA-J7-7", source.getValue("RMANumber", 0));
+		assertEquals(3, source.getValue("Qty-" + strLine, 0));
+		assertEquals("RMAResponseViewEdit:po%3A1%3A70607:RMAID:" + strRMAID, source.getViewEditURI());
+
+		source.setValue("Qty-" + strLine, 0, "2");
+		source.setValue("InvoiceNumber", 0, "INV-J7-7");
+		press(frame, source, "Save");
+		assertEquals("OrderViewEditBOM:po%3A1%3A70607", frame.getNextPage());
+		assertEquals("INV-J7-7/2", column("SELECT r.INVOICENO || '/' || l.QUANTITY FROM CHSC_PO_RMA r JOIN CHSC_PO_RMA_LINE l ON l.DBID=r.DBID AND l.POID=r.POID AND l.RMAID=r.RMAID WHERE r.POID=70607"));
 	}
 }

@@ -48,7 +48,8 @@ public class SaveDisputesData extends BaseInvoiceAxiosApi{
 				invoice.setDisputeDate(ctx.getUserContext().getDBTime());
 				invoice.setDisputedNotes(strDisputeNotes);
 				invoice.setResolutionNotes(ctx.getUserContext(), "Y",strResolutionNotes);
-				invoice.setFault(strFault);
+				// the fault is stored as its one-letter code, the first letter of its label
+				invoice.setFault(strFault == null || strFault.isEmpty() ? strFault : strFault.substring(0, 1));
 				invoice.setResolutionDate(resolutionDate);
 			}
 
