@@ -42,6 +42,7 @@ class OrderGoalsTileTest
 			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8GO', 'Goals Customer', 'Goals Customer')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
 				+ " ('1', 80091, 'J8-GO1', 'N', 1, 'J8GO', 'J8GOM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('J8ACC', 'Goals Account', 'Y'), ('J8ACD', 'Goals Other Account', 'Y')",
 			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80091, 'J8ACC')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 80091, 1, 1, 'Y', 'J8GOM', 'GO-1', 10, 10, 40, 400)");
@@ -63,6 +64,10 @@ class OrderGoalsTileTest
 		PageFrame goals = new PageFrame(new SalesAccountGoals(), TestDB.context(), new ControlGoalsData(), creator.getNextPage());
 		goals.getControlRegistry().setControlValue("totalGoal", "1000");
 		goals.getControlRegistry().setControlValue("totalStretchGoal", "2000");
+		// and a goal for each sales account: the page makes their inputs
+		goals.getControlRegistry().setControlValue("individualGoal:J8ACC", "600");
+		goals.getControlRegistry().setControlValue("stretchGoal:J8ACC", "1200");
+		goals.getControlRegistry().setControlValue("individualGoal:J8ACD", "400");
 		goals.action("Done");
 		assertEquals("Home", goals.getNextPage());
 		for (Thread t : Thread.getAllStackTraces().keySet())
@@ -71,6 +76,29 @@ class OrderGoalsTileTest
 		metric = Tiles.metric("J8 goals");
 		assertNotNull(metric);
 		Tiles.snapshot(metric);
+	}
+
+	/** The drill-down chart of the tile's detail page in a view ("Manufacturer" or "Sales Account"), as its handler returns it. */
+	private static JSONObject chart(METRIC m, String view) throws Exception
+	{
+		Object link = new TileCD(TestDB.context(), m, m.getCurrentSnapshot(TestDB.context())).getValue("detailpageuri", 0);
+		String query = "dataTypeFilter=" + URLEncoder.encode(view, StandardCharsets.UTF_8) + "&oasisuri=" + URLEncoder.encode("home?PageID=" + link, StandardCharsets.UTF_8);
+		String html = new JSONObject(TestDB.api("OrderGoalAgencyController", query, "{}")).getString("html");
+		assertTrue(html.contains("id=\"graph\""), html);
+		String chart = html.substring(html.indexOf("data-chart=\"") + 12);
+		return new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\"")).getJSONObject("data");
+	}
+
+	/** The chart's labels, then each data set as "label=[values]". */
+	private static String bars(JSONObject data)
+	{
+		StringBuilder sb = new StringBuilder(data.getJSONArray("labels").toString());
+		for (int n = 0; n < data.getJSONArray("datasets").length(); n++)
+		{
+			JSONObject set = data.getJSONArray("datasets").getJSONObject(n);
+			sb.append(' ').append(set.getString("label")).append('=').append(set.getJSONArray("data"));
+		}
+		return sb.toString();
 	}
 
 	@Test
@@ -85,24 +113,21 @@ class OrderGoalsTileTest
 	@Order(2)
 	void agencyDrillDownChartsTheBrandsSalesGoalAndStretch() throws Exception
 	{
-		Object link = new TileCD(TestDB.context(), metric, metric.getCurrentSnapshot(TestDB.context())).getValue("detailpageuri", 0);
-		String query = "dataTypeFilter=Manufacturer&oasisuri=" + URLEncoder.encode("home?PageID=" + link, StandardCharsets.UTF_8);
-		String html = new JSONObject(TestDB.api("OrderGoalAgencyController", query, "{}")).getString("html");
-		String chart = html.substring(html.indexOf("data-chart=\"") + 12);
-		JSONObject data = new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\"")).getJSONObject("data");
-		assertEquals("[\"Goals Maker\"]", data.getJSONArray("labels").toString(), html);
-		String[] expected = {"Current Sales=[400]", "Goal=[1000]", "Stretch Goal=[2000]"};
-		for (int n = 0; n < 3; n++)
-		{
-			JSONObject set = data.getJSONArray("datasets").getJSONObject(n);
-			assertEquals(expected[n], set.getString("label") + "=" + set.getJSONArray("data"));
-		}
-		assertTrue(html.contains("id=\"graph\""), html);
+		assertEquals("[\"Goals Maker\"] Current Sales=[400] Goal=[1000] Stretch Goal=[2000]", bars(chart(metric, "Manufacturer")));
 	}
 
 	@Test
 	@Order(3)
-	void editorSavesANewGoalThatTheGaugeThenShows() throws Exception
+	void salesAccountDrillDownListsEachAccountsSalesAgainstItsGoal() throws Exception
+	{
+		// the order's split gives its 400 to the first account; the goals are those entered per account
+		assertEquals("[\"Goals Account\",\"Goals Other Account\"] Current Sales=[400,0] Goal=[600,400] Stretch Goal=[1200,0]",
+			bars(chart(metric, "Sales Account")));
+	}
+
+	@Test
+	@Order(4)
+	void editorSavesNewBrandAndAccountGoalsThatTheTileThenShows() throws Exception
 	{
 		String uri = "OrderGoalEditor:metric:" + metric.getDBID() + ":" + metric.getMetricID();
 		PageFrame editor = new PageFrame(new OrderGoalsEditor(), TestDB.context(), new ControlEditorData(), uri);
@@ -110,7 +135,9 @@ class OrderGoalsTileTest
 		editor.action("Edit Goals");
 		assertEquals("SalesAccountGoalsEditor", editor.getNextPage());
 		PageFrame goals = new PageFrame(new SalesAccountGoalEditor(), TestDB.context(), new ControlGoalsData(), editor.getNextPage());
+		assertTrue(goals.render().contains("<label>Goals Account goal</label> <input name=\"individualGoal:J8ACC\""));
 		goals.getControlRegistry().setControlValue("totalGoal", "800");
+		goals.getControlRegistry().setControlValue("individualGoal:J8ACC", "700");
 		goals.action("Done");
 		assertEquals("Home", goals.getNextPage());
 		for (Thread t : Thread.getAllStackTraces().keySet())
@@ -120,5 +147,6 @@ class OrderGoalsTileTest
 		Tiles.snapshot(edited);
 		Gauge gauge = (Gauge)new TileCD(TestDB.context(), edited, edited.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
 		assertEquals(0.50, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 800");
+		assertEquals("Goal=[700,0]", bars(chart(edited, "Sales Account")).replaceAll(".* (Goal=\\S+) .*", "$1"));
 	}
 }

@@ -55,6 +55,7 @@ public class PageFrame
     this.cd = cd;
     if (strURI != null)
       cd.setURI(strURI);
+    cr.setControlData(cd);
     new ContentFactory(new ControlSuppression(context, null), null).createControls(content.getLayout(), content.getClass(), cr, null);
     cr.bind(cd, 0);
     cr.setValues();

@@ -37,7 +37,8 @@ import org.w3c.dom.Node;
  * timeframe, date, table, graph, panel (attribute layout = a layout file, or class = a Panel class); class
  * alone names any IControlNWW or IControlUIFactory class. Other attributes: caption, value, data (the
  * value's name in the control data; default the control's name), format, css, editable, align,
- * command (button), find, column, keeper (finds).
+ * command (button), find, column, keeper (finds), each/eachCaption/eachValue (a control per item of a
+ * list of the control data, see each()).
  */
 public abstract class AControlFactory
 {
@@ -76,13 +77,49 @@ public abstract class AControlFactory
       String strName = attrs.get("name");
       if (isSuppressed(strName))
         continue;
-      IControlNWW c = createControl(attrs, owner, parent);
-      c.initControl(this, cr, new OCSS_StyleSet());
-      if (strName != null && cr instanceof ControlRegistry)
-        ((ControlRegistry)cr).put(strName, c);
-      al.add(c);
+      if (attrs.containsKey("each"))
+        for (Map<String, String> a : each(attrs, cr.getControlData()))
+          al.add(createControl(a, owner, parent, cr));
+      else
+        al.add(createControl(attrs, owner, parent, cr));
     }
     return al;
+  }
+
+  private IControlNWW createControl(Map<String, String> attrs, Class<?> owner, IControl parent, IControlRegistry cr) throws Exception
+  {
+    IControlNWW c = createControl(attrs, owner, parent);
+    c.initControl(this, cr, new OCSS_StyleSet());
+    if (attrs.get("name") != null && cr instanceof ControlRegistry)
+      ((ControlRegistry)cr).put(attrs.get("name"), c);
+    return c;
+  }
+
+  /**
+   * A control the page makes once per item of a list of its control data (attribute each = the
+   * getter, e.g. "AllSalesAccounts" for getAllSalesAccounts()): named "name:item", captioned and
+   * valued by the control data's one-argument methods eachCaption and eachValue when given.
+   */
+  private static List<Map<String, String>> each(Map<String, String> attrs, Object cd) throws Exception
+  {
+    List<Map<String, String>> al = new ArrayList<>();
+    for (Object item : (Iterable<?>)cd.getClass().getMethod("get" + attrs.get("each")).invoke(cd))
+    {
+      Map<String, String> a = new LinkedHashMap<>(attrs);
+      a.remove("each");
+      a.put("name", attrs.get("name") + ":" + item);
+      String strCaption = attrs.containsKey("eachCaption") ? call(cd, attrs.get("eachCaption"), item) : String.valueOf(item);
+      a.put("caption", strCaption + (attrs.containsKey("caption") ? " " + attrs.get("caption") : ""));
+      if (attrs.containsKey("eachValue"))
+        a.put("value", call(cd, attrs.get("eachValue"), item));
+      al.add(a);
+    }
+    return al;
+  }
+
+  private static String call(Object cd, String strMethod, Object item) throws Exception
+  {
+    return String.valueOf(cd.getClass().getMethod("get" + strMethod, String.class).invoke(cd, String.valueOf(item)));
   }
 
   /** Makes one control from its layout attributes. */
