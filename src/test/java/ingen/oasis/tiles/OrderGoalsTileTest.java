@@ -149,4 +149,35 @@ class OrderGoalsTileTest
 		assertEquals(0.50, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 800");
 		assertEquals("Goal=[700,0]", bars(chart(edited, "Sales Account")).replaceAll(".* (Goal=\\S+) .*", "$1"));
 	}
+
+	@Test
+	@Order(5)
+	void companyWideGoalWithNoBrandPickedSetsUpTheActiveBrandsAndGaugesTheirSales() throws Exception
+	{
+		int year = LocalDate.now().getYear();
+		PageFrame creator = new PageFrame(new OrderGoalsCreator(), TestDB.context(), null, "OrderGoalCreator");
+		ControlRegistry cr = creator.getControlRegistry();
+		cr.setControlValue("manualsetup", "N");
+		cr.setControlValue("displayName", "J8 company goals");
+		cr.setControlValue("childManufacturer", "");
+		cr.setControlValue("parentManufacturer", "");
+		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
+		cr.setControlValue("goalValue", "SellPrice");
+		cr.setControlValue("customerFilter", "J8GO");
+		creator.action("Create Goals");
+		// With no brand picked the goal is set up for every active brand (here the one brand), one goals page each.
+		PageFrame goals = new PageFrame(new SalesAccountGoals(), TestDB.context(), new ControlGoalsData(), creator.getNextPage());
+		assertEquals("GOALS MAKER", ((ControlGoalsData)goals.getControlRegistry().getControlData()).getCurrentBrandToSetUpName());
+		goals.getControlRegistry().setControlValue("totalGoal", "2000");
+		goals.action("Done");
+		assertEquals("Home", goals.getNextPage());
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("OG:"))
+				t.join(30000);
+		METRIC companyWide = Tiles.metric("J8 company goals");
+		assertNotNull(companyWide);
+		Tiles.snapshot(companyWide);
+		Gauge gauge = (Gauge)new TileCD(TestDB.context(), companyWide, companyWide.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
+		assertEquals(0.20, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 2000");
+	}
 }
