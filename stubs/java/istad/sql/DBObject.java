@@ -358,7 +358,12 @@ public class DBObject implements Cloneable {
 
     /** Rows of the class's table matching a where clause (given SQL, may be empty). */
     public static <T extends DBObject> List<T> where(Connection con, Class<T> c, String where, Object... params) throws SQLException {
-        String t = c.getSimpleName();
+        String t;
+        try {
+            t = c.getDeclaredConstructor().newInstance().getTableName(); // the table the class names, e.g. CHSC_SPECIALIZATION
+        } catch (ReflectiveOperationException e) {
+            t = c.getSimpleName();
+        }
         return loadAll(con, c, "SELECT * FROM " + t + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where), params);
     }
 

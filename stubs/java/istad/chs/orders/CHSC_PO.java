@@ -135,6 +135,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
         old.set("LINEUID", 0);
+        old.set("SPLITLINEUID", getLine(n).getLineUID()); // the copy hangs under the line it was
         old.set("LINEACTION", kind);
         getLines().add(n, old);
         dirty = true;
@@ -295,10 +296,12 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return false;
     }
 
-    /** Sum of a line amount over the lines. */
+    /** Sum of a line amount over the lines (not the copies kept of lines as they were before a change). */
     private java.math.BigDecimal sum(java.util.function.Function<CHSC_POLINE, java.math.BigDecimal> f) {
         java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
         for (CHSC_POLINE l : getLines()) {
+            if (l.getLineAction() == 1)
+                continue; // a line as it was before a change
             java.math.BigDecimal v = f.apply(l);
             if (v != null)
                 bd = bd.add(v);

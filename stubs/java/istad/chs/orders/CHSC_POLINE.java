@@ -145,7 +145,7 @@ public class CHSC_POLINE extends istad.sql.DBObject {
     }
 
     public boolean wasSplit() {
-        return po != null && po.getLines().stream().anyMatch(l -> l != this && l.getSplitLineUID() == getLineUID() && getLineUID() > 0);
+        return po != null && po.getLines().stream().anyMatch(l -> l != this && l.getSplitLineUID() == getLineUID() && getLineUID() > 0 && l.getLineAction() != 1);
     }
 
     public boolean wasTransmitted() {
@@ -208,36 +208,41 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getTotalCommissionForce(qty).add(getTotalOverageSplitForce(qty));
     }
 
+    /** The quantity the totals count: none on a cancelled line. */
+    private int activeQuantity() {
+        return isCancelled() ? 0 : getQuantity();
+    }
+
     public java.math.BigDecimal getTotalSellPrice() {
-        return getTotalSellPriceForce(getQuantity());
+        return getTotalSellPriceForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalNetPrice() {
-        return getTotalNetPriceForce(getQuantity());
+        return getTotalNetPriceForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalBuyPrice() {
-        return getTotalBuyPriceForce(getQuantity());
+        return getTotalBuyPriceForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalVendorPrice() {
-        return getTotalVendorPriceForce(getQuantity());
+        return getTotalVendorPriceForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalCommission() {
-        return getTotalCommissionForce(getQuantity());
+        return getTotalCommissionForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalOverage() {
-        return getTotalOverageForce(getQuantity());
+        return getTotalOverageForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalOverageSplit() {
-        return getTotalOverageSplitForce(getQuantity());
+        return getTotalOverageSplitForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalEarnings() {
-        return getTotalEarningsForce(getQuantity());
+        return getTotalEarningsForce(activeQuantity());
     }
 
     public java.math.BigDecimal getTotalMarkup() {
@@ -480,11 +485,11 @@ public class CHSC_POLINE extends istad.sql.DBObject {
     }
 
     public java.math.BigDecimal getTotalCanceledEarnings() {
-        return getBigDecimal("TOTALCANCELEDEARNINGS");
+        return isCancelled() ? getTotalEarningsForce(getQuantity()) : java.math.BigDecimal.ZERO;
     }
 
     public java.math.BigDecimal getTotalCanceledSellPrice() {
-        return getBigDecimal("TOTALCANCELEDSELLPRICE");
+        return isCancelled() ? getTotalSellPriceForce(getQuantity()) : java.math.BigDecimal.ZERO;
     }
 
     public java.math.BigDecimal getTotalSellPriceOnHold() {
@@ -527,8 +532,9 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return getBoolean("BEINGCHANGED");
     }
 
+    /** Cancelled: quantity code 0 (a cancel request sets it, a restore sets 1). */
     public boolean isCancelled() {
-        return getBoolean("CANCELLED");
+        return "0".equals(getQuantityCode() == null ? null : getQuantityCode().trim()) || getBoolean("CANCELLED");
     }
 
     public boolean isHideFromWeb() {

@@ -4,7 +4,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -21,6 +27,8 @@ final class Dialogs implements AutoCloseable
 {
 	final List<String> seen = new ArrayList<>();
 	private final String[] answers;
+	private final Map<String, Consumer<JDialog>> fill = new HashMap<>();
+	private final Set<JDialog> answered = Collections.newSetFromMap(new WeakHashMap<>());
 	private final Thread thread;
 	private volatile boolean running = true;
 
@@ -30,6 +38,13 @@ final class Dialogs implements AutoCloseable
 		thread = new Thread(this::watch, "dialog answerer");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** Before answering a dialog of this title, fills it in as the user would (runs on the event thread). */
+	Dialogs on(String title, Consumer<JDialog> filler)
+	{
+		fill.put(title, filler);
+		return this;
 	}
 
 	private void watch()
@@ -52,8 +67,12 @@ final class Dialogs implements AutoCloseable
 
 	private void answer(JDialog d)
 	{
-		if(!d.isShowing())
+		if(!d.isShowing() || answered.contains(d))
 			return;
+		answered.add(d);
+		Consumer<JDialog> filler = fill.get(d.getTitle());
+		if(filler != null)
+			filler.accept(d);
 		StringBuilder text = new StringBuilder(d.getTitle()).append(':');
 		List<AbstractButton> buttons = new ArrayList<>();
 		collect(d.getContentPane(), text, buttons);
@@ -66,10 +85,11 @@ final class Dialogs implements AutoCloseable
 		{
 			seen.add(text + " -> " + (press == null ? "closed" : press.getText()));
 		}
+		// pressed later, so that a dialog the press opens can be answered meanwhile
 		if(press != null)
-			press.doClick();
+			SwingUtilities.invokeLater(press::doClick);
 		else
-			d.dispose();
+			SwingUtilities.invokeLater(d::dispose);
 	}
 
 	private static void collect(Container c, StringBuilder text, List<AbstractButton> buttons)

@@ -86,6 +86,39 @@ final class Editors
 		return null;
 	}
 
+	/** The first component of the class inside the container, or null. */
+	static <T> T find(java.awt.Container c, Class<T> cls)
+	{
+		for(java.awt.Component k : c.getComponents())
+		{
+			if(cls.isInstance(k))
+				return cls.cast(k);
+			if(k instanceof java.awt.Container)
+			{
+				T t = find((java.awt.Container)k, cls);
+				if(t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** Ticks the check box column named "Sel" of the dialog's table in the given rows. */
+	static void tick(java.awt.Container c, int... rows)
+	{
+		javax.swing.JTable t = find(c, javax.swing.JTable.class);
+		for(int col = 0; col < t.getColumnCount(); col++)
+			if(t.getColumnName(col).equals("Sel"))
+				for(int row : rows)
+					t.setValueAt(Boolean.TRUE, row, col);
+	}
+
+	/** Opens an existing order in its editor as other modules and the list do (interapp OrderEditor.editPO). */
+	static OrderEditor open(int poid) throws Exception
+	{
+		return (OrderEditor)onEDT(() -> ingen.oasis.interapp.orders.OrderEditor.getInstance().editPO(null, TestDB.context(), "1", poid));
+	}
+
 	/** Types into a text field and presses Enter. */
 	static void type(javax.swing.JTextField field, String text) throws Exception
 	{

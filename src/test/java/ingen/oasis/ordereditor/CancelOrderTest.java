@@ -1,0 +1,64 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import istad.sql.SQL;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-19: cancelling one line of a sent order through the cancel request dialog. */
+@Timeout(60)
+class CancelOrderTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30060, 'J3-CAN', 'N', 'J3C1', 'J3M1', 'Cancel Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30060, 1, 1, 'J3M1', 'J3-K1', 4, '1', 25, 20, 10), ('1', 30060, 2, 2, 'J3M1', 'J3-K2', 2, '1', 50, 40, 10)");
+	}
+
+	@Test
+	void cancellingOneLineDropsItFromTheTotals() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("OK", "Print", "Skip").on("Request Order Cancellation", dlg -> {
+			Editors.tick(dlg, 0);
+			Editors.find(dlg, JTextArea.class).setText("Customer changed the layout");
+		}))
+		{
+			OrderEditor ed = Editors.open(30060);
+			assertEquals(0, new BigDecimal("200").compareTo(ed.getTransactionSet().getTotalSellPrice(true)));
+			Editors.editorFeature(ed, "CancelOrder");
+			assertTrue(d.text().contains("Request Order Cancellation"), d.text());
+			assertTrue(ed.getTransactionSet().getRows().get(0).isCancelled());
+			assertEquals(0, new BigDecimal("100").compareTo(ed.getTransactionSet().getTotalSellPrice(true)));
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		assertEquals("0", SQL.getString(con, "SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID = 30060 AND PARTNUMBER = 'J3-K1'"));
+		assertEquals(0, new BigDecimal("100").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = 30060")));
+		assertEquals("Customer changed the layout", SQL.getString(con, "SELECT PONOTES FROM CHSC_PO WHERE POID = 30060"));
+		try(Dialogs d = new Dialogs("OK"))
+		{
+			// reopened: the two lines again (the copy kept of the cancelled line as it was hangs under it), one cancelled
+			OrderEditor ed = Editors.open(30060);
+			assertEquals(2, ed.getTransactionSet().getRows().size());
+			assertTrue(ed.getTransactionSet().getRows().get(0).isCancelled());
+			assertEquals(0, new BigDecimal("100").compareTo(ed.getTransactionSet().getTotalCanceledSellPrice(null, true)));
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+	}
+}
