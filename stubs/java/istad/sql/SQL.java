@@ -58,6 +58,10 @@ public class SQL {
 
     public static Timestamp getTimestamp(Connection con, String sql, Object... params) throws SQLException {
         Object v = getObject(con, sql, params);
+        if (v instanceof java.time.OffsetDateTime) // CURRENT_TIMESTAMP has a time zone
+            return Timestamp.from(((java.time.OffsetDateTime) v).toInstant());
+        if (v instanceof java.time.LocalDateTime)
+            return Timestamp.valueOf((java.time.LocalDateTime) v);
         return v == null ? null : v instanceof Timestamp ? (Timestamp) v : new Timestamp(((Date) v).getTime());
     }
 

@@ -1147,7 +1147,15 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("ACCOUNTNUMBER", value);
     }
 
+    /**
+     * The action the order is sent for (1 new, 2 release, 3 change or cancel, 5 RMA). Any later action
+     * on a sent order starts its next revision, open to change until it is sent again.
+     */
     public void setAction(int value) {
+        if (value > 1 && isTransmitted() && !isNew()) {
+            set("REVISION", getRevision() + 1);
+            setTransmitted("N");
+        }
         set("ACTION", value);
     }
 
