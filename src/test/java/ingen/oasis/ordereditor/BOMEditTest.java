@@ -1,0 +1,76 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.orders.commissioned.OrderEditor;
+import ingen.oasis.swing.dc.LabeledComboBox;
+
+import istad.sql.SQL;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.sql.Connection;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-37: BOM lines copied from one order, pasted into a new one, one removed, saved. */
+@Timeout(60)
+class BOMEditTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30090, 'J3-BOM', 'N', 'J3C1', 'J3M1', 'BOM Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30090, 1, 1, 'J3M1', 'J3-A1', 2, 2, '1', 30, 25, 10), ('1', 30090, 2, 2, 'J3M1', 'J3-A2', 3, 3, '1', 40, 30, 10),"
+				+ " ('1', 30090, 3, 3, 'J3M1', 'J3-A3', 4, 4, '1', 50, 35, 10)");
+	}
+
+	@Test
+	void copyPasteAndRemoveLines() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("OK", "No", "Yes", "Continue"))
+		{
+			ingen.oasis.orders.editor.OrderEditor from = Editors.open(30090);
+			Editors.editorFeature(from, "CopyBOM");
+			String clip = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+			assertTrue(clip.startsWith("PO: J3-BOM") && clip.contains("J3-A2"), clip);
+			Editors.onEDT(() -> from.closeWindow());
+
+			Editors.feature("ingen.oasis.orders.feature.NewCommissionedOrder", null);
+			OrderEditor ed = Editors.showing(OrderEditor.class);
+			assertNotNull(ed, d.text());
+			Editors.type(ed.getControls().getManufacturer().getField(), "J3M1");
+			Editors.type(ed.getControls().getCustomer().getField(), "J3C1");
+			Editors.type(ed.getControls().getPO().getField(), "J3-PASTED");
+			Editors.onEDT(() -> {
+				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("J3CSR");
+				return null;
+			});
+			Editors.editorFeature(ed, "InsertRow");
+			Editors.editorFeature(ed, "PasteBOM");
+			Editors.onEDT(() -> {
+				// marks the pasted J3-A2 row, as a click in its marker column does
+				for(ingen.oasis.interapp.orders.ITransactionSetRow row : ed.getTransactionSet().getRows())
+					if("J3-A2".equals(row.getCustomerPOLine().getPartNumber()))
+						ed.getControls().getBOM().getData().getRowMarkerModel().add(row);
+				return null;
+			});
+			Editors.editorFeature(ed, "RemoveSelected");
+			assertTrue(d.text().contains("Delete order row(s)?"), d.text());
+			Editors.editorFeature(ed, "SaveAndClose");
+			assertTrue(!ed.isShowing(), d.text());
+		}
+		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'J3-PASTED'");
+		assertEquals("J3-A1 2 30.00,J3-A3 4 50.00", SQL.getString(con, "SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY || ' ' || CAST(SELLPRICE AS DECIMAL(10,2)), ',') WITHIN GROUP (ORDER BY LINENUMBER) FROM CHSC_POLINE WHERE POID = ?", poid));
+		assertEquals(0, new java.math.BigDecimal("260").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = ?", poid)));
+	}
+}
