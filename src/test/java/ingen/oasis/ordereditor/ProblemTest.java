@@ -1,0 +1,52 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import istad.sql.SQL;
+
+import java.sql.Connection;
+
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-33: a new problem on an order, with its first follow-up. */
+@Timeout(60)
+class ProblemTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30100, 'J3-PROB', 'N', 'J3C1', 'J3M1', 'Problem Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE) VALUES"
+				+ " ('1', 30100, 1, 1, 'J3M1', 'J3-P1', 1, '1', 10, 8)");
+	}
+
+	@Test
+	void newProblemIsStoredWithItsFollowUp() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("Ok", "OK").on("PO Problem", dlg -> {
+			Editors.find(dlg, JTextField.class).setText("Wrong finish shipped");
+			Editors.find(dlg, JTextArea.class).setText("Called the factory");
+		}))
+		{
+			OrderEditor ed = Editors.open(30100);
+			Editors.editorFeature(ed, "NewProblem");
+			assertTrue(d.text().contains("PO Problem"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		assertEquals("Wrong finish shipped", SQL.getString(con, "SELECT DESCRIPTION FROM CHSC_PO_PROBLEM WHERE POID = 30100"));
+		assertEquals("N", SQL.getString(con, "SELECT RESOLVED FROM CHSC_PO_PROBLEM WHERE POID = 30100"));
+		assertEquals("Called the factory", SQL.getString(con, "SELECT NOTES FROM CHSC_PO_PROBLEMFOLLOWUP WHERE POID = 30100"));
+	}
+}
