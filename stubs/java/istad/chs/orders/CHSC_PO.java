@@ -44,6 +44,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         l.setManufacturerID(getManufacturerID());
         l.set("QUANTITY", 0);
         l.set("LINEUID", nextLineUID());
+        l.set("LASTUPDATEREVISION", getRevision());
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;
@@ -132,10 +133,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     /** Keeps a copy of the line at the offset as it was (changed away), the line itself stays for the change. */
     public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
-        CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
+        CHSC_POLINE line = getLine(n);
+        CHSC_POLINE old = (CHSC_POLINE) line.copy(true);
         old.setPO(this);
+        // both belong to this revision: the line as changed, and the copy of it as it was
+        line.set("LASTUPDATEREVISION", getRevision());
+        old.set("LASTUPDATEREVISION", getRevision());
         old.set("LINEUID", 0);
-        old.set("SPLITLINEUID", getLine(n).getLineUID()); // the copy hangs under the line it was
+        old.set("SPLITLINEUID", line.getLineUID()); // the copy hangs under the line it was
         old.set("LINEACTION", kind);
         getLines().add(n, old);
         dirty = true;
@@ -166,6 +171,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
                 l.set("LINENUMBER", i + 1);
                 if (l.getLineUID() == 0)
                     l.set("LINEUID", nextLineUID());
+        l.set("LASTUPDATEREVISION", getRevision());
                 l.set("TOTALSELLPRICE", l.getTotalSellPrice());
                 l.set("TOTALNETPRICE", l.getTotalNetPrice());
                 l.set("TOTALEARNINGS", l.getTotalEarnings());

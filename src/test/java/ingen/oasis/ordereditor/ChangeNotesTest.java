@@ -1,0 +1,54 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import istad.sql.SQL;
+
+import java.sql.Connection;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-18 and J-ORD-32: making changes to a sent order; its notes tell the manufacturer what changed. */
+@Timeout(60)
+class ChangeNotesTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30110, 'J3-CHG', 'N', 'J3C1', 'J3M1', 'Change Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30110, 1, 1, 'J3M1', 'J3-C1', 5, 5, '1', 30, 25, 10), ('1', 30110, 2, 2, 'J3M1', 'J3-C2', 1, 1, '1', 40, 30, 10)");
+	}
+
+	@Test
+	void changedQuantityIsWrittenIntoTheChangeNotes() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("OK", "Continue"))
+		{
+			OrderEditor ed = Editors.open(30110);
+			Editors.editorFeature(ed, "MakeChanges");
+			assertFalse(ed.getTransactionSet().getCustomerPO().isTransmitted());
+			Editors.onEDT(() -> {
+				ed.getTransactionSet().getRows().get(0).setQuantity(7);
+				return null;
+			});
+			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		String notes = SQL.getString(con, "SELECT PONOTES FROM CHSC_PO WHERE POID = 30110");
+		assertTrue(notes.contains("Changes for line 1") && notes.contains("quantity_from_5_to_7"), notes);
+		assertFalse(notes.contains("line 2"), notes);
+		assertEquals(7, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = 30110 AND LINEUID = 1"));
+		assertEquals(5, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = 30110 AND LINEACTION = 1 AND SPLITLINEUID = 1"));
+	}
+}
