@@ -16,8 +16,9 @@ public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
         return getString("NOTES");
     }
 
+    /** Whether there may be something to save: a stored shipment, or a new one with lines. */
     public boolean isDirty() {
-        return getBoolean("DIRTY");
+        return !isNew() || getRowCount() > 0;
     }
 
     public void setNotes(String value) {

@@ -22,6 +22,14 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
 
 
+    /** Takes the order line's item and quantities, and points at it (the line it ships). */
+    public void set(istad.chs.orders.CHSC_POLINE line) {
+        super.set(line);
+        set("PARENTDBID", line.getDBID());
+        set("PARENTID", line.getPOID());
+        set("PARENTLINEUID", line.getLineUID());
+    }
+
     // Finders.
     /** The shipment holding this line (read by its key when the line was read alone). */
     public CHSC_SHIPMENT getShipment() {

@@ -58,6 +58,10 @@ final class Dialogs implements AutoCloseable
 					if(w instanceof JDialog && w.isShowing() && ((JDialog)w).isModal())
 						SwingUtilities.invokeAndWait(() -> answer((JDialog)w));
 			}
+			catch(java.lang.reflect.InvocationTargetException e)
+			{
+				e.getCause().printStackTrace();
+			}
 			catch(Exception e)
 			{
 				// the window went away meanwhile
@@ -71,8 +75,6 @@ final class Dialogs implements AutoCloseable
 			return;
 		answered.add(d);
 		Consumer<JDialog> filler = fill.get(d.getTitle());
-		if(filler != null)
-			filler.accept(d);
 		StringBuilder text = new StringBuilder(d.getTitle()).append(':');
 		List<AbstractButton> buttons = new ArrayList<>();
 		collect(d.getContentPane(), text, buttons);
@@ -85,11 +87,16 @@ final class Dialogs implements AutoCloseable
 		{
 			seen.add(text + " -> " + (press == null ? "closed" : press.getText()));
 		}
-		// pressed later, so that a dialog the press opens can be answered meanwhile
-		if(press != null)
-			SwingUtilities.invokeLater(press::doClick);
-		else
-			SwingUtilities.invokeLater(d::dispose);
+		// filled in and pressed later, so that a dialog this opens can be answered meanwhile
+		AbstractButton button = press;
+		SwingUtilities.invokeLater(() -> {
+			if(filler != null)
+				filler.accept(d);
+			if(button != null)
+				button.doClick();
+			else
+				d.dispose();
+		});
 	}
 
 	private static void collect(Container c, StringBuilder text, List<AbstractButton> buttons)

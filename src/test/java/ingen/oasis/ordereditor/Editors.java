@@ -103,6 +103,20 @@ final class Editors
 		return null;
 	}
 
+	/** The text fields of the container (combo box editors too), in the order they are laid out. */
+	static java.util.List<javax.swing.text.JTextComponent> fields(java.awt.Container c)
+	{
+		java.util.List<javax.swing.text.JTextComponent> l = new java.util.ArrayList<>();
+		for(java.awt.Component k : c.getComponents())
+		{
+			if(k instanceof javax.swing.text.JTextComponent)
+				l.add((javax.swing.text.JTextComponent)k);
+			else if(k instanceof java.awt.Container)
+				l.addAll(fields((java.awt.Container)k));
+		}
+		return l;
+	}
+
 	/** Ticks the check box column named "Sel" of the dialog's table in the given rows. */
 	static void tick(java.awt.Container c, int... rows)
 	{
