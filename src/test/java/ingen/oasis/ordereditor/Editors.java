@@ -32,6 +32,15 @@ final class Editors
 			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) VALUES (30000, 'J3 Workgroup')");
 	}
 
+	/** Opens the Orders application's window as the start's main window does (closed again by the caller). */
+	static javax.swing.JFrame ordersWindow() throws Exception
+	{
+		for(ingen.oasis.core.IApplication app : ingen.oasis.core.BootSequence.getInstance().getApplications())
+			if(app.getName().equals("Orders"))
+				return onEDT(() -> ingen.oasis.core.Main.openApplication(app));
+		return null;
+	}
+
 	/** Runs on the event thread and returns the result. */
 	static <T> T onEDT(Callable<T> c) throws Exception
 	{
