@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Print templates by name: from the folder of setting templates.dir, else from the class path. */
+/** Print templates by name: from the folder of setting templates.dir, else from the class path (top, templates/, or beside the asking class). */
 public class DocumentFactory {
 
     public static Document getDocument(UserContext context, String name) throws Exception {
@@ -23,6 +23,12 @@ public class DocumentFactory {
                 if (in != null)
                     return new Document(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
+        // else beside the class that asks for it
+        Class<?> caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
+        try (InputStream in = caller.getResourceAsStream(name)) {
+            if (in != null)
+                return new Document(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         throw new FileNotFoundException("Print template " + name);
     }
 }

@@ -129,11 +129,32 @@ final class Editors
 	/** Ticks the check box column named "Sel" of the dialog's table in the given rows. */
 	static void tick(java.awt.Container c, int... rows)
 	{
+		tick(c, "Sel", rows);
+	}
+
+	/** Ticks the named check box column of the dialog's table in the given rows. */
+	static void tick(java.awt.Container c, String column, int... rows)
+	{
 		javax.swing.JTable t = find(c, javax.swing.JTable.class);
 		for(int col = 0; col < t.getColumnCount(); col++)
-			if(t.getColumnName(col).equals("Sel"))
+			if(t.getColumnName(col).equals(column))
 				for(int row : rows)
 					t.setValueAt(Boolean.TRUE, row, col);
+	}
+
+	/** Presses the button with the given text inside the container. */
+	static void press(java.awt.Container c, String text)
+	{
+		for(java.awt.Component k : c.getComponents())
+		{
+			if(k instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton)k).getText()))
+			{
+				((javax.swing.AbstractButton)k).doClick();
+				return;
+			}
+			if(k instanceof java.awt.Container)
+				press((java.awt.Container)k, text);
+		}
 	}
 
 	/** Opens an existing order in its editor as other modules and the list do (interapp OrderEditor.editPO). */

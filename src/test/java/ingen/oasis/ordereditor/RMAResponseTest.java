@@ -1,0 +1,56 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import istad.sql.SQL;
+
+import java.io.File;
+import java.sql.Connection;
+
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-21: the manufacturer's response to an RMA, posted and printed (RMAResponse_print). */
+@Timeout(60)
+class RMAResponseTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30150, 'J3-RESP', 'N', 'J3C1', 'J3M1', 'Response Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, KIND, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30150, 1, 1, 'PART', 0, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', 30150, 2, 2, 'RMA', 1, 'J3M1', 'J3-R1', 2, 2, '1', 30, 25, 10)");
+	}
+
+	@Test
+	void rmaResponseIsSavedAndPrinted() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		File outbox = new File("target/outbox");
+		int printed = outbox.exists() ? outbox.list().length : 0;
+		try(Dialogs d = new Dialogs("Ok", "OK").on("RMA# (new RMA#) response for PO#J3-RESP", dlg -> {
+			Editors.fields(dlg).get(0).setText("RMA-555");
+			Editors.find(dlg, JTextArea.class).setText("Approved, return freight prepaid");
+			Editors.tick(dlg, "Approve", 0);
+			Editors.press(dlg, "Print");
+		}))
+		{
+			OrderEditor ed = Editors.open(30150);
+			Editors.editorFeature(ed, "RMAResponse");
+			assertTrue(d.text().contains("response for PO#J3-RESP"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		assertEquals("RMA-555", SQL.getString(con, "SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID = 30150"));
+		assertEquals("Approved, return freight prepaid", SQL.getString(con, "SELECT NOTES FROM CHSC_PO_RMA WHERE POID = 30150"));
+		assertEquals(printed + 1, outbox.list().length);
+	}
+}
