@@ -71,7 +71,7 @@ final class Dialogs implements AutoCloseable
 
 	private void answer(JDialog d)
 	{
-		if(!d.isShowing() || answered.contains(d))
+		if(!running || !d.isShowing() || answered.contains(d))
 			return;
 		answered.add(d);
 		Consumer<JDialog> filler = fill.get(d.getTitle());
@@ -123,8 +123,9 @@ final class Dialogs implements AutoCloseable
 	}
 
 	@Override
-	public void close()
+	public void close() throws InterruptedException
 	{
 		running = false;
+		thread.join(); // so that it answers no dialog of the next test
 	}
 }

@@ -37,7 +37,7 @@ class HoldReleaseTest
 		{
 			OrderEditor ed = Editors.open(30070);
 			Editors.editorFeature(ed, "MakeHold");
-			assertTrue(d.text().contains("Place order on hold?"), d.text());
+			assertTrue(d.text().contains("Place order on hold?"), d.text() + " showing " + ed.getControls().getBOM().getShowingTransactionSetRows());
 			assertFalse(ed.getTransactionSet().getCustomerPO().isTransmitted()); // a change of the sent order is pending
 			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
 			assertEquals(0, SQL.getInt(con, "SELECT SUM(RELEASED) FROM CHSC_POLINE WHERE POID = 30070 AND COALESCE(LINEACTION, 0) <> 1"));
