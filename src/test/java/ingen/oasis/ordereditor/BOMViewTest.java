@@ -1,0 +1,52 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.FeatureAction;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-38: what the BOM shows: cancelled lines hidden until asked for, shipping columns toggled. */
+@Timeout(60)
+class BOMViewTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30180, 'J3-VIEW', 'N', 'J3C1', 'J3M1', 'View Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE) VALUES"
+				+ " ('1', 30180, 1, 1, 'J3M1', 'J3-V1', 2, 2, '1', 10, 8), ('1', 30180, 2, 2, 'J3M1', 'J3-V2', 3, 3, '0', 10, 8)");
+	}
+
+	@Test
+	void cancelledLinesAndShippingColumnsShowOnRequest() throws Exception
+	{
+		try(Dialogs d = new Dialogs("OK"))
+		{
+			OrderEditor ed = Editors.open(30180);
+			assertEquals(1, Editors.onEDT(() -> ed.getControls().getBOM().getShowingTransactionSetRows().size()));
+			Editors.editorFeature(ed, "ShowCancelledLines");
+			assertEquals(2, Editors.onEDT(() -> ed.getControls().getBOM().getShowingTransactionSetRows().size()));
+
+			boolean before = ed.getControls().getBOM().getData().getRowLayout().getShowShipping();
+			JMenuItem item = new JMenuItem();
+			Editors.onEDT(() -> {
+				ed.getControls().getFeature("ingen.oasis.orders.editor.feature.ToggleShipping").action(new FeatureAction(new ActionEvent(item, 0, ""), ed, ed, null));
+				return null;
+			});
+			assertNotEquals(before, ed.getControls().getBOM().getData().getRowLayout().getShowShipping());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+	}
+}
