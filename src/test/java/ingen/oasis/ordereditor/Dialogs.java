@@ -90,12 +90,18 @@ final class Dialogs implements AutoCloseable
 		// filled in and pressed later, so that a dialog this opens can be answered meanwhile
 		AbstractButton button = press;
 		SwingUtilities.invokeLater(() -> {
-			if(filler != null)
-				filler.accept(d);
-			if(button != null)
-				button.doClick();
-			else
-				d.dispose();
+			try
+			{
+				if(filler != null)
+					filler.accept(d);
+			}
+			finally
+			{
+				if(button != null)
+					button.doClick();
+				else
+					d.dispose();
+			}
 		});
 	}
 

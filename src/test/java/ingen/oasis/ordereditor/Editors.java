@@ -29,7 +29,7 @@ final class Editors
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, ACTIVE, RESELLOK) VALUES ('J3C1', 'J3 Customer', 'J3 Customer', 'Y', 'Y')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, RESALEOK) VALUES ('J3M1', 'J3 Maker', 'Y', 'Y')",
 			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('J3CSR', 'J3 Service', 'Y')",
-			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) VALUES (30000, 'J3 Workgroup')");
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, DESCRIPTION) VALUES (30000, 'J3 Workgroup', 'J3 Workgroup')");
 	}
 
 	/** Opens the Orders application's window as the start's main window does (closed again by the caller). */
