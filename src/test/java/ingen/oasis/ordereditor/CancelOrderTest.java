@@ -28,7 +28,11 @@ class CancelOrderTest
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30060, 'J3-CAN', 'N', 'J3C1', 'J3M1', 'Cancel Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30060, 1, 1, 'J3M1', 'J3-K1', 4, '1', 25, 20, 10), ('1', 30060, 2, 2, 'J3M1', 'J3-K2', 2, '1', 50, 40, 10)");
+				+ " ('1', 30060, 1, 1, 'J3M1', 'J3-K1', 4, '1', 25, 20, 10), ('1', 30060, 2, 2, 'J3M1', 'J3-K2', 2, '1', 50, 40, 10)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30061, 'J3-RESTORE', 'N', 'J3C1', 'J3M1', 'Restore Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30061, 1, 1, 'J3M1', 'J3-K3', 4, '0', 25, 20, 10)");
 	}
 
 	@Test
@@ -60,5 +64,24 @@ class CancelOrderTest
 			assertEquals(0, new BigDecimal("100").compareTo(ed.getTransactionSet().getTotalCanceledSellPrice(null, true)));
 			Editors.onEDT(() -> ed.closeWindow());
 		}
+	}
+
+	@Test
+	void restoringACancelledLineBringsItBackIntoTheTotals() throws Exception
+	{
+		try(Dialogs d = new Dialogs("OK", "Print", "Skip").on("Restore Cancellation", dlg -> {
+			Editors.tick(dlg, 0);
+			Editors.find(dlg, JTextArea.class).setText("Customer wants it after all");
+		}))
+		{
+			OrderEditor ed = Editors.open(30061);
+			Editors.editorFeature(ed, "ShowCancelledLines"); // the cancelled line is hidden until shown
+			Editors.editorFeature(ed, "RevertCancelOrder");
+			assertTrue(d.text().contains("Restore Cancellation"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		Connection con = TestDB.context().getAnyConnection();
+		assertEquals("1", SQL.getString(con, "SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID = 30061 AND LINEUID = 1"));
+		assertEquals(0, new BigDecimal("100").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = 30061")));
 	}
 }
