@@ -191,6 +191,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return dirty;
     }
 
+    /** A changed value makes the order one to save. */
+    @Override
+    public void set(String column, Object value) {
+        if (!java.util.Objects.equals(getValue(column), value))
+            dirty = true;
+        super.set(column, value);
+    }
+
     public void setDirty(boolean b) {
         dirty = b;
     }

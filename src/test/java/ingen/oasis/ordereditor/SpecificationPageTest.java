@@ -31,6 +31,7 @@ class SpecificationPageTest
 	void specificationPageOfTheFocusedLineIsWritten() throws Exception
 	{
 		File outbox = new File("target/outbox");
+		java.util.List<String> before = outbox.exists() ? java.util.Arrays.asList(outbox.list()) : java.util.List.of();
 		try(Dialogs d = new Dialogs("OK"))
 		{
 			OrderEditor ed = Editors.open(30200);
@@ -42,7 +43,7 @@ class SpecificationPageTest
 			assertTrue(d.text().contains("Specification page written"), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
-		File[] pages = outbox.listFiles((dir, name) -> name.startsWith("Spec-J3-SP2"));
+		File[] pages = outbox.listFiles((dir, name) -> name.startsWith("Spec-J3-SP2") && !before.contains(name));
 		assertEquals(1, pages.length);
 		String html = Files.readString(pages[0].toPath());
 		assertTrue(html.contains("Spec Job") && html.contains("J3-SP2"), html);

@@ -1,0 +1,86 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.FeatureAction;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import istad.sql.SQL;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-13: buying a resell order's vendor material through a distributor (rf:BuyThrough). */
+@Timeout(60)
+class BuyThroughTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, ACTIVE, ROLE, CREATETERRITORYID) VALUES ('J3C2', 'J3 Distributor', 'J3 Distributor', 'Y', 'Distributor', 30000)",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, BUYSELLOK) VALUES ('J3M2', 'J3 Supplier', 'Y', 'Y')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30210, 'J3-BT', 'Y', 'J3C1', 'BT Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, BUYPRICE) VALUES"
+				+ " ('1', 30210, 1, 1, 'J3M1', 'J3-BT1', 4, 4, '1', 60, 40, 40)");
+	}
+
+	private static List<JComboBox<?>> combos(Container c, List<JComboBox<?>> l)
+	{
+		for(Component k : c.getComponents())
+			if(k instanceof JComboBox)
+				l.add((JComboBox<?>)k);
+			else if(k instanceof Container)
+				combos((Container)k, l);
+		return l;
+	}
+
+	private static void choose(JComboBox<?> cb, String text)
+	{
+		for(int i = 0; i < cb.getItemCount(); i++)
+			if(String.valueOf(cb.getItemAt(i)).contains(text))
+				cb.setSelectedIndex(i);
+	}
+
+	@Test
+	void distributorOrderIsMadeForTheVendorLines() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("Ok", "OK", "No", "Continue").on("Buy Product Through ...", dlg -> {
+			List<JComboBox<?>> cb = combos(dlg.getContentPane(), new ArrayList<>()); // buy from, vendor bills
+			choose(cb.get(0), "J3 Supplier");
+			choose(cb.get(1), "J3 Distributor");
+			Editors.press(dlg, "Select All");
+		}))
+		{
+			OrderEditor ed = Editors.open(30210);
+			Editors.onEDT(() -> {
+				ed.getControls().getFeature("ingen.oasis.orders.resell.feature.BuyThrough").action(new FeatureAction(null, ed, ed, null));
+				return null;
+			});
+			assertTrue(d.text().contains("Buy Product Through"), d.text());
+			for(java.awt.Frame f : java.awt.Frame.getFrames())
+				if(f instanceof OrderEditor && f.isShowing())
+					Editors.onEDT(() -> ((OrderEditor)f).closeWindow());
+		}
+		// the vendor order (made by the allocation the feature runs first) now buys from the supplier ...
+		int vendor = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PARENTID = 30210");
+		assertEquals("J3M2", SQL.getString(con, "SELECT MANUFACTURERID FROM CHSC_PO WHERE POID = ?", vendor));
+		// ... and the distributor buys the material from the original manufacturer
+		int dist = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE DISTRIBUTORID = 'J3C2'");
+		assertEquals("N J3M1 " + vendor, SQL.getString(con, "SELECT CONCAT_WS(' ', BUYSELL, MANUFACTURERID, PARENTID) FROM CHSC_PO WHERE POID = ?", dist));
+		assertEquals(4, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-BT1'", dist));
+	}
+}
