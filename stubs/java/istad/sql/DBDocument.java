@@ -55,6 +55,17 @@ public class DBDocument<L extends DBObject> extends DBObject {
         return l;
     }
 
+    /** Whether the row or its lines need saving: new, changed, or lines added or removed. */
+    public boolean isDirty() {
+        if (isNew() || isModified() || !removed.isEmpty())
+            return true;
+        if (lines != null)
+            for (L l : lines)
+                if (l.isNew() || l.isModified())
+                    return true;
+        return false;
+    }
+
     public int getRowCount() {
         return getLines().size();
     }

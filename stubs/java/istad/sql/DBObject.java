@@ -25,6 +25,11 @@ public class DBObject implements Cloneable {
     private String[] keys;
     protected Map<String, Object> values = new LinkedHashMap<>();
     private boolean bNew = true;
+    /** Deleted by this object: a later save leaves it deleted. */
+    private boolean bDeleted;
+    private boolean bModified;
+    /** The columns set to another value since the row was read or written: an update writes just these. */
+    private java.util.Set<String> changed = new java.util.HashSet<>();
     private istad.chs.UserContext context;
     private DBObject parent;
 
@@ -86,6 +91,11 @@ public class DBObject implements Cloneable {
         return bNew;
     }
 
+    /** Whether a value changed since the row was loaded or saved. */
+    public boolean isModified() {
+        return bModified;
+    }
+
     /** The columns this row holds (its table's columns once loaded). */
     public String[] getSelectListColumnNames() {
         if (values.isEmpty()) {
@@ -114,6 +124,10 @@ public class DBObject implements Cloneable {
             value = ((Boolean) value) ? "Y" : "N";
         else if (value instanceof Date && !(value instanceof Timestamp))
             value = new Timestamp(((Date) value).getTime());
+        if (!java.util.Objects.equals(values.get(column.toUpperCase()), value)) {
+            bModified = true;
+            changed.add(column.toUpperCase());
+        }
         values.put(column.toUpperCase(), value);
     }
 
@@ -161,6 +175,8 @@ public class DBObject implements Cloneable {
         Object v = getValue(column);
         if (v instanceof java.sql.Date)
             return new Date(((java.sql.Date) v).getTime());
+        if (v instanceof String) // as set by name from text (the form get gives)
+            return ((String) v).trim().isEmpty() ? null : ((String) v).trim().length() == 10 ? java.sql.Date.valueOf(((String) v).trim()) : Timestamp.valueOf(((String) v).trim());
         return (Date) v;
     }
 
@@ -175,7 +191,7 @@ public class DBObject implements Cloneable {
         }
         for (Map.Entry<String, Object> e : other.values.entrySet())
             if (!keys.contains(e.getKey()) && (cols.isEmpty() || cols.contains(e.getKey())))
-                values.put(e.getKey(), e.getValue());
+                set(e.getKey(), e.getValue());
     }
 
     /** Reads every column of the current row. */
@@ -188,10 +204,14 @@ public class DBObject implements Cloneable {
         for (int i = 1; i <= md.getColumnCount(); i++)
             values.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
         bNew = false;
+        bModified = false;
+        changed.clear();
     }
 
     /** Inserts a new row, else updates the row by its key; stamps who made or changed it and when, where the table keeps that. */
     public void save(Connection con) throws SQLException {
+        if (bDeleted)
+            return;
         List<String> cols = columnsOf(con, table);
         Timestamp now = new Timestamp(System.currentTimeMillis());
         String user = context == null ? null : context.getUserID();
@@ -203,10 +223,14 @@ public class DBObject implements Cloneable {
             set("UPDATEDATE", now);
         if (user != null && cols.contains("UPDATEUSERID"))
             set("UPDATEUSERID", user);
+        if (cols.contains("UPDATEACTION") && getValue("UPDATEACTION") == null)
+            set("UPDATEACTION", bNew ? "A" : "U");
         if (bNew)
             insert(con);
         else
             update(con);
+        bModified = false;
+        changed.clear();
     }
 
     /** Inserts the row; a missing DBID is this site's, a 0 last key gets the next number. */
@@ -238,12 +262,13 @@ public class DBObject implements Cloneable {
             p.add(values.get(c));
         SQL.execute(con, q.append(")").toString(), p.toArray());
         bNew = false;
+        changed.clear();
     }
 
-    /** Writes the row's columns to the row of the same key. */
+    /** Writes the columns changed since the row was read or written to the row of the same key. */
     public void update(Connection con) throws SQLException {
         List<String> cols = new ArrayList<>(columnsOf(con, table));
-        cols.retainAll(values.keySet());
+        cols.retainAll(changed);
         StringBuilder q = new StringBuilder("UPDATE " + table + " SET ");
         List<Object> p = new ArrayList<>();
         for (String c : cols) {
@@ -259,6 +284,7 @@ public class DBObject implements Cloneable {
         List<Object> p = new ArrayList<>();
         SQL.execute(con, "DELETE FROM " + table + keyWhere(p), p.toArray());
         bNew = true;
+        bDeleted = true;
     }
 
     private String keyWhere(List<Object> p) {
@@ -275,6 +301,7 @@ public class DBObject implements Cloneable {
         try {
             DBObject o = (DBObject) super.clone();
             o.values = new LinkedHashMap<>(values);
+            o.changed = new java.util.HashSet<>(changed);
             o.bNew = asNew || bNew;
             if (asNew && keys.length > 0 && !keys[keys.length - 1].equals("DBID"))
                 o.values.put(keys[keys.length - 1], 0);
@@ -360,7 +387,7 @@ public class DBObject implements Cloneable {
     public static <T extends DBObject> List<T> where(Connection con, Class<T> c, String where, Object... params) throws SQLException {
         String t;
         try {
-            t = c.getDeclaredConstructor().newInstance().getTableName(); // the table the class names, e.g. CHSC_SPECIALIZATION
+            t = c.getDeclaredConstructor().newInstance().getTableName();
         } catch (ReflectiveOperationException e) {
             t = c.getSimpleName();
         }

@@ -58,7 +58,7 @@ public class SQL {
 
     public static Timestamp getTimestamp(Connection con, String sql, Object... params) throws SQLException {
         Object v = getObject(con, sql, params);
-        if (v instanceof java.time.OffsetDateTime) // CURRENT_TIMESTAMP has a time zone
+        if (v instanceof java.time.OffsetDateTime)
             return Timestamp.from(((java.time.OffsetDateTime) v).toInstant());
         if (v instanceof java.time.LocalDateTime)
             return Timestamp.valueOf((java.time.LocalDateTime) v);

@@ -29,6 +29,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return l;
     }
 
+    /** A line's UID is given when it is added, so that rows and splits tell new lines apart before the save. */
+    private int nextLineUID() {
+        int n = 0;
+        for (CHSC_POLINE l : getLines())
+            n = Math.max(n, l.getLineUID());
+        for (CHSC_POLINE l : removed)
+            n = Math.max(n, l.getLineUID());
+        return n + 1;
+    }
+
     public int getRowCount() {
         return getLines().size();
     }
@@ -48,16 +58,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;
-    }
-
-    /** A new line gets its id when made, so that other lines (splits, vendor lines) can point at it before saving. */
-    private int nextLineUID() {
-        int n = 0;
-        for (CHSC_POLINE l : getLines())
-            n = Math.max(n, l.getLineUID());
-        for (CHSC_POLINE l : removed)
-            n = Math.max(n, l.getLineUID());
-        return n + 1;
     }
 
     public CHSC_POLINE addLine(istad.chs.supervisor.CHSC_MANUFACTURERS mfg, int n) throws java.sql.SQLException {
@@ -122,7 +122,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         CHSC_POLINE src = getLine(n);
         CHSC_POLINE l = (CHSC_POLINE) src.copy(true);
         l.setPO(this);
-        l.set("LINEUID", 0);
+        l.set("LINEUID", nextLineUID());
         l.set("SPLITLINEUID", src.getLineUID());
         if (kind == 1)
             l.makeRMA();
@@ -139,7 +139,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         // both belong to this revision: the line as changed, and the copy of it as it was
         line.set("LASTUPDATEREVISION", getRevision());
         old.set("LASTUPDATEREVISION", getRevision());
-        old.set("LINEUID", 0);
+        old.set("LINEUID", nextLineUID());
         old.set("SPLITLINEUID", line.getLineUID()); // the copy hangs under the line it was
         old.set("LINEACTION", kind);
         getLines().add(n, old);
@@ -157,6 +157,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
             set("TOTALCOMMISSION", getTotalCommission());
             set("TOTALEARNINGS", getTotalEarnings());
         }
+        int state = releaseState();
+        set("HOLDORDER", state == 0 ? "Y" : "N");
+        set("PARTIALRELEASE", state == 1 ? "Y" : "N");
+        set("RELEASEDORDER", state == 2 ? "Y" : "N");
         super.save(con);
         for (CHSC_POLINE l : removed)
             l.delete(con);
@@ -164,14 +168,13 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         if (lines != null) {
             for (int i = 0; i < lines.size(); i++) {
                 CHSC_POLINE l = lines.get(i);
-                if (l.isNew() && l.isBlank())
-                    continue; // the empty entry row editors keep at the end
+                if (l.isNew() && l.isBlank() && isEntryRow(i))
+                    continue; // the one empty entry row an editor keeps at the end
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
                 if (l.getLineUID() == 0)
                     l.set("LINEUID", nextLineUID());
-        l.set("LASTUPDATEREVISION", getRevision());
                 l.set("TOTALSELLPRICE", l.getTotalSellPrice());
                 l.set("TOTALNETPRICE", l.getTotalNetPrice());
                 l.set("TOTALEARNINGS", l.getTotalEarnings());
@@ -187,16 +190,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         super.delete(con);
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    /** A changed value makes the order one to save. */
+    /** A changed value makes the order need saving. */
     @Override
     public void set(String column, Object value) {
         if (!java.util.Objects.equals(getValue(column), value))
             dirty = true;
         super.set(column, value);
+    }
+
+    public boolean isDirty() {
+        return dirty;
     }
 
     public void setDirty(boolean b) {
@@ -296,6 +299,18 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return false;
     }
 
+    /** The last line alone after filled ones; blank rows the web grid pads the end with (three) are kept. */
+    private boolean isEntryRow(int n) {
+        return n == lines.size() - 1 && (n == 0 || !lines.get(n - 1).isBlank());
+    }
+
+    /** The order as people name it: its PO number (printouts are named after it). */
+    @Override
+    public String toString() {
+        return getPONumber();
+    }
+
+    /** True when a filled part line (not an empty entry row) has no part number. */
     public boolean hasBlankParts() {
         for (CHSC_POLINE l : getLines())
             if (l.isPart() && !l.isBlank() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
@@ -1137,8 +1152,25 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("HISTORY");
     }
 
+    /** Nothing released yet of the open part lines (see releaseState). */
     public boolean isHoldOrder() {
-        return getBoolean("HOLDORDER");
+        return releaseState() == 0;
+    }
+
+    /**
+     * How much of the ordered quantity of the part lines (not cancelled, quantity above 0) is
+     * released: 0 none, 1 some, 2 all; -1 when there is no such line.
+     */
+    private int releaseState() {
+        boolean any = false, some = false, all = true;
+        for (CHSC_POLINE l : getLines()) {
+            if (!l.isPart() || l.isCancelled() || l.getQuantity() <= 0)
+                continue;
+            any = true;
+            some |= l.getReleased() > 0;
+            all &= l.getReleased() >= l.getQuantity();
+        }
+        return !any ? -1 : all ? 2 : some ? 1 : 0;
     }
 
     public boolean isLotPricedOrder() {
@@ -1146,11 +1178,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public boolean isPartialRelease() {
-        return getBoolean("PARTIALRELEASE");
+        return releaseState() == 1;
     }
 
     public boolean isReleasedOrder() {
-        return getBoolean("RELEASEDORDER");
+        return releaseState() == 2;
     }
 
     public boolean isShipTogether() {

@@ -16,11 +16,6 @@ public class CHSC_SHIPMENT extends istad.sql.DBDocument<CHSC_SHIPMENTLINE> {
         return getString("NOTES");
     }
 
-    /** Whether there may be something to save: a stored shipment, or a new one with lines. */
-    public boolean isDirty() {
-        return !isNew() || getRowCount() > 0;
-    }
-
     public void setNotes(String value) {
         set("NOTES", value);
     }

@@ -22,12 +22,12 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
 
 
 
-    /** Takes the order line's item and quantities, and points at it (the line it ships). */
-    public void set(istad.chs.orders.CHSC_POLINE line) {
-        super.set(line);
-        set("PARENTDBID", line.getDBID());
-        set("PARENTID", line.getPOID());
-        set("PARENTLINEUID", line.getLineUID());
+    /** Takes the other row's values; from an order line, the shipment line becomes that line's (PARENTLINEUID). */
+    @Override
+    public void set(istad.sql.DBObject other) {
+        super.set(other);
+        if (other instanceof istad.chs.orders.CHSC_POLINE)
+            setParentLineUID(other.getInt("LINEUID"));
     }
 
     // Finders.
@@ -181,7 +181,7 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
     }
 
     public boolean isDirty() {
-        return getBoolean("DIRTY");
+        return isNew() || isModified();
     }
 
     public boolean isInMyWarehouse() {

@@ -58,7 +58,8 @@ class ShipTest
 			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
-		assertEquals("SO-778 UPSN PRO-42 5 2", SQL.getString(con, "SELECT CONCAT_WS(' ', MFGORDER, SCAC, PRONUMBER, QUANTITYSHIPPED, DATETYPE) FROM CHSC_SHIPMENTLINE WHERE PARENTID = 30130 AND PARENTLINEUID = 1"));
+		assertEquals("SO-778 UPSN PRO-42 5 2", SQL.getString(con, "SELECT CONCAT_WS(' ', l.MFGORDER, l.SCAC, l.PRONUMBER, l.QUANTITYSHIPPED, l.DATETYPE) FROM CHSC_SHIPMENTLINE l"
+			+ " JOIN CHSC_SHIPMENT s ON s.DBID = l.DBID AND s.SHIPMENTID = l.SHIPMENTID WHERE s.PARENTTYPE = 2 AND s.PARENTID = 30130 AND l.PARENTLINEUID = 1"));
 		try(Dialogs d = new Dialogs("OK"))
 		{
 			OrderEditor ed = Editors.open(30130); // the shipment comes back under its line
