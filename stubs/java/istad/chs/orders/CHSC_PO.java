@@ -133,15 +133,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
 
     /** Keeps a copy of the line at the offset as it was (changed away), the line itself stays for the change. */
     public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
-        CHSC_POLINE line = getLine(n);
-        CHSC_POLINE old = (CHSC_POLINE) line.copy(true);
+        CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
-        // both belong to this revision: the line as changed, and the copy of it as it was
-        line.set("LASTUPDATEREVISION", getRevision());
-        old.set("LASTUPDATEREVISION", getRevision());
         old.set("LINEUID", nextLineUID());
-        old.set("SPLITLINEUID", line.getLineUID()); // the copy hangs under the line it was
         old.set("LINEACTION", kind);
+        // the copy hangs under the line it was; both belong to this revision
+        old.set("SPLITLINEUID", getLine(n).getLineUID());
+        old.set("LASTUPDATEREVISION", getRevision());
+        getLine(n).set("LASTUPDATEREVISION", getRevision());
         getLines().add(n, old);
         dirty = true;
         return old;
