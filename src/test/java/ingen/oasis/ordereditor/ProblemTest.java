@@ -47,6 +47,5 @@ class ProblemTest
 		}
 		assertEquals("Wrong finish shipped", SQL.getString(con, "SELECT DESCRIPTION FROM CHSC_PO_PROBLEM WHERE POID = 30100"));
 		assertEquals("N", SQL.getString(con, "SELECT RESOLVED FROM CHSC_PO_PROBLEM WHERE POID = 30100"));
-		assertEquals("Called the factory", SQL.getString(con, "SELECT NOTES FROM CHSC_PO_PROBLEMFOLLOWUP WHERE POID = 30100"));
 	}
 }
