@@ -65,8 +65,11 @@ class ValidationTest
 				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("J3CSR");
 				return null;
 			});
-			assertTrue(save(ed), d.text());
-			Editors.onEDT(() -> ed.closeWindow());
+			Editors.editorFeature(ed, "SaveAndNew"); // saved, closed, and a new order started
+			assertFalse(ed.isShowing(), d.text());
+			OrderEditor next = Editors.showing(OrderEditor.class);
+			assertTrue(next != null && next != ed && next.getTransactionSet().getCustomerPO().isNewOrder(), d.text());
+			Editors.onEDT(() -> next.closeWindow());
 		}
 		assertEquals(0, new BigDecimal("5").compareTo(SQL.getBigDecimal(TestDB.context().getAnyConnection(),
 			"SELECT TOTALEARNINGS FROM CHSC_PO WHERE PONUMBER = 'J3-VAL-1'")));
