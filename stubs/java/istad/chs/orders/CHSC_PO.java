@@ -54,6 +54,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         l.setManufacturerID(getManufacturerID());
         l.set("QUANTITY", 0);
         l.set("LINEUID", nextLineUID());
+        l.set("LASTUPDATEREVISION", getRevision());
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;
@@ -140,6 +141,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         old.setPO(this);
         old.set("LINEUID", nextLineUID());
         old.set("LINEACTION", kind);
+        // the copy hangs under the line it was; both belong to this revision
+        old.set("SPLITLINEUID", getLine(n).getLineUID());
+        old.set("LASTUPDATEREVISION", getRevision());
+        getLine(n).set("LASTUPDATEREVISION", getRevision());
         getLines().add(n, old);
         dirty = true;
         return old;
@@ -369,10 +374,12 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return false;
     }
 
-    /** Sum of a line amount over the lines. */
+    /** Sum of a line amount over the lines (not the copies kept of lines as they were before a change). */
     private java.math.BigDecimal sum(java.util.function.Function<CHSC_POLINE, java.math.BigDecimal> f) {
         java.math.BigDecimal bd = java.math.BigDecimal.ZERO;
         for (CHSC_POLINE l : getLines()) {
+            if (l.getLineAction() == 1)
+                continue; // a line as it was before a change
             java.math.BigDecimal v = f.apply(l);
             if (v != null)
                 bd = bd.add(v);
@@ -1236,7 +1243,15 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("ACCOUNTNUMBER", value);
     }
 
+    /**
+     * The action the order is sent for (1 new, 2 release, 3 change or cancel, 5 RMA). Any later action
+     * on a sent order starts its next revision, open to change until it is sent again.
+     */
     public void setAction(int value) {
+        if (value > 1 && isTransmitted() && !isNew()) {
+            set("REVISION", getRevision() + 1);
+            setTransmitted("N");
+        }
         set("ACTION", value);
     }
 

@@ -4,7 +4,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -21,6 +27,8 @@ final class Dialogs implements AutoCloseable
 {
 	final List<String> seen = new ArrayList<>();
 	private final String[] answers;
+	private final Map<String, Consumer<JDialog>> fill = new HashMap<>();
+	private final Set<JDialog> answered = Collections.newSetFromMap(new WeakHashMap<>());
 	private final Thread thread;
 	private volatile boolean running = true;
 
@@ -30,6 +38,13 @@ final class Dialogs implements AutoCloseable
 		thread = new Thread(this::watch, "dialog answerer");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** Before answering a dialog of this title, fills it in as the user would (runs on the event thread). */
+	Dialogs on(String title, Consumer<JDialog> filler)
+	{
+		fill.put(title, filler);
+		return this;
 	}
 
 	private void watch()
@@ -43,6 +58,10 @@ final class Dialogs implements AutoCloseable
 					if(w instanceof JDialog && w.isShowing() && ((JDialog)w).isModal())
 						SwingUtilities.invokeAndWait(() -> answer((JDialog)w));
 			}
+			catch(java.lang.reflect.InvocationTargetException e)
+			{
+				e.getCause().printStackTrace();
+			}
 			catch(Exception e)
 			{
 				// the window went away meanwhile
@@ -52,8 +71,10 @@ final class Dialogs implements AutoCloseable
 
 	private void answer(JDialog d)
 	{
-		if(!d.isShowing())
+		if(!running || !d.isShowing() || answered.contains(d))
 			return;
+		answered.add(d);
+		Consumer<JDialog> filler = fill.get(d.getTitle());
 		StringBuilder text = new StringBuilder(d.getTitle()).append(':');
 		List<AbstractButton> buttons = new ArrayList<>();
 		collect(d.getContentPane(), text, buttons);
@@ -66,10 +87,22 @@ final class Dialogs implements AutoCloseable
 		{
 			seen.add(text + " -> " + (press == null ? "closed" : press.getText()));
 		}
-		if(press != null)
-			press.doClick();
-		else
-			d.dispose();
+		// filled in and pressed later, so that a dialog this opens can be answered meanwhile
+		AbstractButton button = press;
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				if(filler != null)
+					filler.accept(d);
+			}
+			finally
+			{
+				if(button != null)
+					button.doClick();
+				else
+					d.dispose();
+			}
+		});
 	}
 
 	private static void collect(Container c, StringBuilder text, List<AbstractButton> buttons)
@@ -96,8 +129,9 @@ final class Dialogs implements AutoCloseable
 	}
 
 	@Override
-	public void close()
+	public void close() throws InterruptedException
 	{
 		running = false;
+		thread.join(); // so that it answers no dialog of the next test
 	}
 }

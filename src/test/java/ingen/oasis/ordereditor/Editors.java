@@ -29,7 +29,16 @@ final class Editors
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, ACTIVE, RESELLOK) VALUES ('J3C1', 'J3 Customer', 'J3 Customer', 'Y', 'Y')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, RESALEOK) VALUES ('J3M1', 'J3 Maker', 'Y', 'Y')",
 			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('J3CSR', 'J3 Service', 'Y')",
-			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) VALUES (30000, 'J3 Workgroup')");
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, DESCRIPTION) VALUES (30000, 'J3 Workgroup', 'J3 Workgroup')");
+	}
+
+	/** Opens the Orders application's window as the start's main window does (closed again by the caller). */
+	static javax.swing.JFrame ordersWindow() throws Exception
+	{
+		for(ingen.oasis.core.IApplication app : ingen.oasis.core.BootSequence.getInstance().getApplications())
+			if(app.getName().equals("Orders"))
+				return onEDT(() -> ingen.oasis.core.Main.openApplication(app));
+		return null;
 	}
 
 	/** Runs on the event thread and returns the result. */
@@ -84,6 +93,74 @@ final class Editors
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** The first component of the class inside the container, or null. */
+	static <T> T find(java.awt.Container c, Class<T> cls)
+	{
+		for(java.awt.Component k : c.getComponents())
+		{
+			if(cls.isInstance(k))
+				return cls.cast(k);
+			if(k instanceof java.awt.Container)
+			{
+				T t = find((java.awt.Container)k, cls);
+				if(t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** The text fields of the container (combo box editors too), in the order they are laid out. */
+	static java.util.List<javax.swing.text.JTextComponent> fields(java.awt.Container c)
+	{
+		java.util.List<javax.swing.text.JTextComponent> l = new java.util.ArrayList<>();
+		for(java.awt.Component k : c.getComponents())
+		{
+			if(k instanceof javax.swing.text.JTextComponent)
+				l.add((javax.swing.text.JTextComponent)k);
+			else if(k instanceof java.awt.Container)
+				l.addAll(fields((java.awt.Container)k));
+		}
+		return l;
+	}
+
+	/** Ticks the check box column named "Sel" of the dialog's table in the given rows. */
+	static void tick(java.awt.Container c, int... rows)
+	{
+		tick(c, "Sel", rows);
+	}
+
+	/** Ticks the named check box column of the dialog's table in the given rows. */
+	static void tick(java.awt.Container c, String column, int... rows)
+	{
+		javax.swing.JTable t = find(c, javax.swing.JTable.class);
+		for(int col = 0; col < t.getColumnCount(); col++)
+			if(t.getColumnName(col).equals(column))
+				for(int row : rows)
+					t.setValueAt(Boolean.TRUE, row, col);
+	}
+
+	/** Presses the button with the given text inside the container. */
+	static void press(java.awt.Container c, String text)
+	{
+		for(java.awt.Component k : c.getComponents())
+		{
+			if(k instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton)k).getText()))
+			{
+				((javax.swing.AbstractButton)k).doClick();
+				return;
+			}
+			if(k instanceof java.awt.Container)
+				press((java.awt.Container)k, text);
+		}
+	}
+
+	/** Opens an existing order in its editor as other modules and the list do (interapp OrderEditor.editPO). */
+	static OrderEditor open(int poid) throws Exception
+	{
+		return (OrderEditor)onEDT(() -> ingen.oasis.interapp.orders.OrderEditor.getInstance().editPO(null, TestDB.context(), "1", poid));
 	}
 
 	/** Types into a text field and presses Enter. */
