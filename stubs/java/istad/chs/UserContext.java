@@ -181,6 +181,9 @@ public class UserContext implements AutoCloseable {
 			} catch (SQLException ex) {
 				Debug.log(ex);
 			}
+			// Kept once found; a user without a profile yet is looked up again next time.
+			if (row.isEmpty())
+				return row;
 			session.userRow = row;
 		}
 		return session.userRow;

@@ -41,6 +41,10 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         CHSC_INVOICELINE l = new CHSC_INVOICELINE();
         l.setInvoice(this);
         l.set("MANUFACTURERID", getManufacturerID());
+        int uid = 0;
+        for (CHSC_INVOICELINE o : getLines())
+            uid = Math.max(uid, o.getLineUID());
+        l.set("LINEUID", uid + 1);
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;

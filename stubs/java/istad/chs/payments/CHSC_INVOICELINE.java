@@ -126,6 +126,16 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
+    /** Takes the order line's part, kind, prices and account; the order line becomes this line's parent. Quantity stays as is. */
+    public void set(istad.chs.orders.CHSC_POLINE linePO) {
+        for (String c : new String[] {"PARTNUMBER", "DESCRIPTION", "LINENOTE", "KIND", "MANUFACTURERID", "QUANTITYCODE", "NETPRICE", "COMMISSION", "COMMISSIONPD", "ACCOUNTID", "PARTQUANTITY", "TYPE"})
+            if (linePO.getValue(c) != null)
+                set(c, linePO.getValue(c));
+        set("CUSTOMERPRICE", linePO.getSellPrice());
+        set("COST", linePO.getValue("BUYPRICE"));
+        set("PARENTLINEUID", linePO.getLineUID());
+    }
+
     // Finders.
     public void setAutoCalculate() {
         set("AUTOCALCULATE", "Y");

@@ -64,6 +64,18 @@ public class CHSC_INVOICE_Factory {
         for (String c : new String[] {"SHIPNAME", "SHIPCO", "SHIPLINE1", "SHIPLINE2", "SHIPCITY", "SHIPSTATE", "SHIPZIP", "SHIPCOUNTY", "SHIPCOUNTRY",
                 "BILLNAME", "BILLLINE1", "BILLLINE2", "BILLCITY", "BILLSTATE", "BILLZIP", "BILLCOUNTY", "BILLCOUNTRY"})
             inv.set(c, po.getValue(c));
+        // Every method but a deposit (3) starts with a line, not yet invoiced, for each order line to invoice.
+        if (method != 3)
+            for (int n = 0; n < po.getRowCount(); n++) {
+                istad.chs.orders.CHSC_POLINE linePO = po.getLine(n);
+                if (linePO.isNote() || linePO.isINote() || linePO.isCancelled() || linePO.isBlank())
+                    continue;
+                try {
+                    inv.addLine(-1).set(linePO);
+                } catch (java.sql.SQLException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
         return inv;
     }
 
