@@ -29,6 +29,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return l;
     }
 
+    /** A line's UID is given when it is added, so that rows and splits tell new lines apart before the save. */
+    private int nextLineUID() {
+        int n = 0;
+        for (CHSC_POLINE l : getLines())
+            n = Math.max(n, l.getLineUID());
+        for (CHSC_POLINE l : removed)
+            n = Math.max(n, l.getLineUID());
+        return n + 1;
+    }
+
     public int getRowCount() {
         return getLines().size();
     }
@@ -43,6 +53,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         l.setPO(this);
         l.setManufacturerID(getManufacturerID());
         l.set("QUANTITY", 0);
+        l.set("LINEUID", nextLineUID());
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;
@@ -110,7 +121,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         CHSC_POLINE src = getLine(n);
         CHSC_POLINE l = (CHSC_POLINE) src.copy(true);
         l.setPO(this);
-        l.set("LINEUID", 0);
+        l.set("LINEUID", nextLineUID());
         l.set("SPLITLINEUID", src.getLineUID());
         if (kind == 1)
             l.makeRMA();
@@ -123,7 +134,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
         CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
-        old.set("LINEUID", 0);
+        old.set("LINEUID", nextLineUID());
         old.set("LINEACTION", kind);
         getLines().add(n, old);
         dirty = true;
@@ -133,6 +144,17 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** Saves the order and its lines. */
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
+        if (lines != null) {
+            // The row keeps the order's totals for listings and reports that read them by SQL.
+            set("TOTALSELLPRICE", getTotalSellPrice());
+            set("TOTALNETPRICE", getTotalNetPrice());
+            set("TOTALCOMMISSION", getTotalCommission());
+            set("TOTALEARNINGS", getTotalEarnings());
+        }
+        int state = releaseState();
+        set("HOLDORDER", state == 0 ? "Y" : "N");
+        set("PARTIALRELEASE", state == 1 ? "Y" : "N");
+        set("RELEASEDORDER", state == 2 ? "Y" : "N");
         super.save(con);
         for (CHSC_POLINE l : removed)
             l.delete(con);
@@ -140,9 +162,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         if (lines != null) {
             for (int i = 0; i < lines.size(); i++) {
                 CHSC_POLINE l = lines.get(i);
+                if (l.isNew() && l.isBlank())
+                    continue; // the empty entry row editors keep at the end
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
+                if (l.getLineUID() == 0)
+                    l.set("LINEUID", nextLineUID());
+                l.set("TOTALSELLPRICE", l.getTotalSellPrice());
+                l.set("TOTALNETPRICE", l.getTotalNetPrice());
+                l.set("TOTALEARNINGS", l.getTotalEarnings());
                 l.save(con);
             }
         }
@@ -153,6 +182,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     public void delete(java.sql.Connection con) throws java.sql.SQLException {
         istad.sql.SQL.execute(con, "DELETE FROM CHSC_POLINE WHERE DBID=? AND POID=?", getDBID(), getPOID());
         super.delete(con);
+    }
+
+    /** A changed value makes the order need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (!java.util.Objects.equals(getValue(column), value))
+            dirty = true;
+        super.set(column, value);
     }
 
     public boolean isDirty() {
@@ -256,9 +293,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return false;
     }
 
+    /** The order as people name it: its PO number (printouts are named after it). */
+    @Override
+    public String toString() {
+        return getPONumber();
+    }
+
+    /** True when a filled part line (not an empty entry row) has no part number. */
     public boolean hasBlankParts() {
         for (CHSC_POLINE l : getLines())
-            if (l.isPart() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
+            if (l.isPart() && !l.isBlank() && (l.getPartNumber() == null || l.getPartNumber().trim().isEmpty()))
                 return true;
         return false;
     }
@@ -1095,8 +1139,25 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getBoolean("HISTORY");
     }
 
+    /** Nothing released yet of the open part lines (see releaseState). */
     public boolean isHoldOrder() {
-        return getBoolean("HOLDORDER");
+        return releaseState() == 0;
+    }
+
+    /**
+     * How much of the ordered quantity of the part lines (not cancelled, quantity above 0) is
+     * released: 0 none, 1 some, 2 all; -1 when there is no such line.
+     */
+    private int releaseState() {
+        boolean any = false, some = false, all = true;
+        for (CHSC_POLINE l : getLines()) {
+            if (!l.isPart() || l.isCancelled() || l.getQuantity() <= 0)
+                continue;
+            any = true;
+            some |= l.getReleased() > 0;
+            all &= l.getReleased() >= l.getQuantity();
+        }
+        return !any ? -1 : all ? 2 : some ? 1 : 0;
     }
 
     public boolean isLotPricedOrder() {
@@ -1104,11 +1165,11 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public boolean isPartialRelease() {
-        return getBoolean("PARTIALRELEASE");
+        return releaseState() == 1;
     }
 
     public boolean isReleasedOrder() {
-        return getBoolean("RELEASEDORDER");
+        return releaseState() == 2;
     }
 
     public boolean isShipTogether() {

@@ -22,6 +22,14 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         }
     }
 
+    /** A changed value makes the order holding the line need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (po != null && !java.util.Objects.equals(getValue(column), value))
+            po.setDirty(true);
+        super.set(column, value);
+    }
+
     /** The line's kind (KIND column): PART unless made another kind. */
     public String getKind() {
         String k = getString("KIND");
@@ -668,8 +676,9 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("QUANTITYCODE", value);
     }
 
+    /** Sets the quantity even on a line already sent (no checks). */
     public void setQuantityForce(int value) {
-        set("QUANTITYFORCE", value);
+        set("QUANTITY", value);
     }
 
     public void setReleased(int value) {
@@ -680,8 +689,9 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("RELEASEDDATE", value);
     }
 
+    /** Sets the released quantity even on a line already sent (no checks). */
     public void setReleasedForce(int value) {
-        set("RELEASEDFORCE", value);
+        set("RELEASED", value);
     }
 
     public void setSelected(boolean value) {

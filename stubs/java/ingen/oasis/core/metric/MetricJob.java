@@ -2,6 +2,7 @@
 package ingen.oasis.core.metric;
 
 import ingen.oasis.core.awi.HostCalls;
+import ingen.oasis.interapp.tile.ITile;
 
 import istad.chs.UserContext;
 
@@ -12,28 +13,36 @@ public class MetricJob
 {
   /**
    * Makes the metric's class (METRIC.ClassName: a BaseIMetric, or a metric generator with
-   * setValues, setPreviousSnapShot, setSnapshotResultData) fill a new snapshot, saves it and counts
-   * it on the metric.
+   * setValues, setPreviousSnapShot, setSnapshotResultData; or an ITile, whose metric class does it)
+   * fill a new snapshot, saves it and counts it on the metric, all in one transaction.
    */
   public METRIC_SNAPSHOT run(UserContext context, METRIC metric) throws Exception
   {
     Object o = Class.forName(metric.getClassName()).getDeclaredConstructor().newInstance();
-    METRIC_SNAPSHOT snap = new METRIC_SNAPSHOT(metric, "ResultData");
-    if (o instanceof BaseIMetric)
+    if (o instanceof ITile)
+      o = Class.forName(((ITile)o).getMetricClassPath()).getDeclaredConstructor().newInstance();
+    try (UserContext tx = context.startTransaction())
     {
-      ((BaseIMetric)o).setMetric(context, metric);
-      ((BaseIMetric)o).setSnapshotResultData(snap);
+      Connection con = DataRow.connection(tx);
+      METRIC_SNAPSHOT previous = metric.getCurrentSnapshot(context);
+      METRIC_SNAPSHOT snap = new METRIC_SNAPSHOT(metric, "ResultData");
+      snap.number(con);
+      if (o instanceof BaseIMetric)
+      {
+        ((BaseIMetric)o).setMetric(context, metric);
+        ((BaseIMetric)o).setSnapshotResultData(snap);
+      }
+      else
+      {
+        HostCalls.call(o, "setValues", context, metric);
+        HostCalls.call(o, "setPreviousSnapShot", previous);
+        HostCalls.call(o, "setSnapshotResultData", snap);
+      }
+      snap.save(con);
+      metric.setLastSnapshot(snap.getSequenceID());
+      metric.save(con);
+      tx.commit();
+      return snap;
     }
-    else
-    {
-      HostCalls.call(o, "setValues", context, metric);
-      HostCalls.call(o, "setPreviousSnapShot", metric.getCurrentSnapshot(context));
-      HostCalls.call(o, "setSnapshotResultData", snap);
-    }
-    Connection con = DataRow.connection(context);
-    snap.save(con);
-    metric.setLastSnapshot(snap.getSequenceID());
-    metric.save(con);
-    return snap;
   }
 }
