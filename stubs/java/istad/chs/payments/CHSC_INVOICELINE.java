@@ -133,11 +133,16 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
-    /** Takes the order line's part, kind, prices and account; the order line becomes this line's parent. Quantity stays as is. */
+    /**
+     * Takes the order line's part, kind, price and account; the order line becomes this line's parent. Quantity
+     * stays as is. The line's price (NETPRICE) is the order line's net price on a vendor (buy) invoice, else its sell price.
+     */
     public void set(istad.chs.orders.CHSC_POLINE linePO) {
-        for (String c : new String[] {"PARTNUMBER", "DESCRIPTION", "LINENOTE", "KIND", "MANUFACTURERID", "QUANTITYCODE", "NETPRICE", "COMMISSION", "COMMISSIONPD", "ACCOUNTID", "PARTQUANTITY", "TYPE"})
+        for (String c : new String[] {"PARTNUMBER", "DESCRIPTION", "LINENOTE", "KIND", "MANUFACTURERID", "QUANTITYCODE", "COMMISSION", "COMMISSIONPD", "ACCOUNTID", "PARTQUANTITY", "TYPE"})
             if (linePO.getValue(c) != null)
                 set(c, linePO.getValue(c));
+        boolean buy = invoice != null && invoice.isBuy();
+        set("NETPRICE", buy ? linePO.getNetPrice() : linePO.getSellPrice());
         set("CUSTOMERPRICE", linePO.getSellPrice());
         set("COST", linePO.getValue("BUYPRICE"));
         set("PARENTLINEUID", linePO.getLineUID());

@@ -76,9 +76,10 @@ abstract class DataControl extends JPanel implements IControl {
 		return strFieldName;
 	}
 
-	/** Shows the bound object's field. */
+	/** Shows the bound object's field; an unbound control keeps what the user entered. */
 	public void setValues() {
-		show(readField());
+		if (dbo != null && strFieldName != null)
+			show(readField());
 	}
 
 	/** Writes the shown value to the bound object's field. */

@@ -1,0 +1,93 @@
+package ingen.oasis.invoiceeditor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/** Answers the program's dialogs as a user would: presses the button named for the dialog's title. */
+final class Dialogs
+{
+	static final Map<String, String> answers = new ConcurrentHashMap<>();
+	static final List<String> seen = new ArrayList<>();
+	private static Thread thread;
+	private static final Map<JDialog, Integer> answered = new java.util.WeakHashMap<>();
+
+	private Dialogs()
+	{
+	}
+
+	/** Starts the answering thread once; a dialog whose title has no answer gets its first button ("OK"). */
+	static synchronized void start()
+	{
+		if(thread != null)
+			return;
+		thread = new Thread(() -> {
+			while(true)
+			{
+				try
+				{
+					Thread.sleep(100);
+					for(Window w : Window.getWindows())
+						if(w instanceof JDialog && w.isShowing())
+							SwingUtilities.invokeLater(() -> answer((JDialog)w));
+				}
+				catch(InterruptedException ex)
+				{
+					return;
+				}
+			}
+		}, "dialog answerer");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static void answer(JDialog d)
+	{
+		if(!d.isShowing())
+			return;
+		String answer = answers.getOrDefault(d.getTitle(), "OK");
+		List<AbstractButton> buttons = new ArrayList<>();
+		collect(d, buttons);
+		synchronized(seen)
+		{
+			seen.add(d.getTitle());
+		}
+		// A dialog still up after three answers (e.g. a form left open by an error) is closed.
+		if(answered.merge(d, 1, Integer::sum) > 3)
+		{
+			d.dispose();
+			return;
+		}
+		for(AbstractButton b : buttons)
+			if(answer.equals(b.getText()))
+			{
+				b.doClick();
+				return;
+			}
+		if(!buttons.isEmpty())
+			buttons.get(0).doClick();
+		else
+			d.dispose();
+	}
+
+	private static void collect(Container c, List<AbstractButton> out)
+	{
+		for(Component k : c.getComponents())
+		{
+			if(k instanceof javax.swing.JComboBox)
+				continue;
+			if(k instanceof AbstractButton)
+				out.add((AbstractButton)k);
+			if(k instanceof Container)
+				collect((Container)k, out);
+		}
+	}
+}

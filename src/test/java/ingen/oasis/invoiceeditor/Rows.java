@@ -1,0 +1,57 @@
+package ingen.oasis.invoiceeditor;
+
+import ingen.oasis.TestDB;
+
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/** The rows these tests share (ids 20000-29999, string ids J2...), inserted once, and queries on them. */
+final class Rows
+{
+	private static boolean inserted;
+
+	private Rows()
+	{
+	}
+
+	/** A customer, a manufacturer, the user's workgroup and transmitted commissioned orders 20001-20004 (10 x NF-200 at 100). */
+	static synchronized void insert() throws Exception
+	{
+		Desk.invoices();
+		if(inserted)
+			return;
+		inserted = true;
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J2C1', 'J2 Customer', 'J2 Customer')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J2M1', 'J2 Maker')",
+			"CREATE TABLE IF NOT EXISTS OASIS_USER_PROFILE(USERID VARCHAR(64) PRIMARY KEY, TERRITORYID VARCHAR(64), AGENCYUSER CHAR(1), CUSTOMERUSER CHAR(1), CONTACTDBID VARCHAR(64), CONTACTID INT, SUBMITTALTAG VARCHAR(4000))",
+			"INSERT INTO OASIS_USER_PROFILE (USERID, TERRITORYID) SELECT 'admin', '20001' WHERE NOT EXISTS (SELECT 1 FROM OASIS_USER_PROFILE WHERE USERID = 'admin')",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, MAILNAME, MAILCITY) VALUES (20001, 'J2 Workgroup', 'J2 Agency', 'Springfield')");
+		for(int id = 20001; id <= 20004; id++)
+			TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED, ORDERTYPE, CSRUSERID)"
+					+ " VALUES ('1', " + id + ", 'J2-" + id + "', 'N', 'J2C1', 'J2M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 20001, 'Y', 1, 'admin')",
+				"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE)"
+					+ " VALUES ('1', " + id + ", 1, 1, 'J2M1', 'NF-200', 10, 10, 100, 80, 1000)");
+	}
+
+	/** One value of the first row the query finds, or null. */
+	static Object value(String sql, Object... params) throws Exception
+	{
+		try (PreparedStatement ps = TestDB.context().getAnyConnection().prepareStatement(sql))
+		{
+			for(int n = 0; n < params.length; n++)
+				ps.setObject(n + 1, params[n]);
+			try (ResultSet rs = ps.executeQuery())
+			{
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		}
+	}
+
+	/** An amount of the first row the query finds, in cents (e.g. 1000.00), or null. */
+	static BigDecimal amount(String sql, Object... params) throws Exception
+	{
+		Object o = value(sql, params);
+		return o == null ? null : ((BigDecimal)o).setScale(2, java.math.RoundingMode.HALF_UP);
+	}
+}
