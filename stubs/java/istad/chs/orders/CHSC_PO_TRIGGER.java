@@ -43,9 +43,9 @@ public class CHSC_PO_TRIGGER extends istad.sql.DBObject {
     public static CHSC_PO_TRIGGER[] getPOTriggers(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_TRIGGER.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);
     }
-    /** The order the trigger fires for. */
+    /** The order the trigger fires for: its target (e.g. a customer order's vendor order). */
     public istad.sql.DBObject getDBO() {
-        return CHSC_PO_Factory.getInstance().getPO(getContext(), getString("DBID"), getInt("POID"));
+        return CHSC_PO_Factory.getInstance().getPO(getContext(), getString("TARGETDBID"), getInt("TARGETPOID"));
     }
 
     public CHSC_PO_TRIGGER(CHSC_PO po, CHSC_PO target) {

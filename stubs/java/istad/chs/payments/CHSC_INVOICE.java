@@ -82,6 +82,9 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     public void save(java.sql.Connection con) throws java.sql.SQLException {
         if (po != null && po.isNew())
             po.save(con);
+        // The stored total follows the lines once they are loaded (rows given without lines keep theirs).
+        if (lines != null && !lines.isEmpty())
+            set("TOTALPRICE", getTotalPrice());
         super.save(con);
         for (CHSC_INVOICELINE l : removed)
             l.delete(con);

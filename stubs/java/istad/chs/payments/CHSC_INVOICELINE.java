@@ -134,11 +134,11 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
     /**
-     * Takes the order line's part, kind, price and account; the order line becomes this line's parent. Quantity
-     * stays as is. The line's price (NETPRICE) is the order line's net price on a vendor (buy) invoice, else its sell price.
+     * Takes the order line's part, kind, quantity, price and account; the order line becomes this line's parent.
+     * The line's price (NETPRICE) is the order line's net price on a vendor (buy) invoice, else its sell price.
      */
     public void set(istad.chs.orders.CHSC_POLINE linePO) {
-        for (String c : new String[] {"PARTNUMBER", "DESCRIPTION", "LINENOTE", "KIND", "MANUFACTURERID", "QUANTITYCODE", "COMMISSION", "COMMISSIONPD", "ACCOUNTID", "PARTQUANTITY", "TYPE"})
+        for (String c : new String[] {"QUANTITY", "PARTNUMBER", "DESCRIPTION", "LINENOTE", "KIND", "MANUFACTURERID", "QUANTITYCODE", "COMMISSION", "COMMISSIONPD", "ACCOUNTID", "PARTQUANTITY", "TYPE"})
             if (linePO.getValue(c) != null)
                 set(c, linePO.getValue(c));
         boolean buy = invoice != null && invoice.isBuy();

@@ -64,14 +64,18 @@ public class CHSC_INVOICE_Factory {
         for (String c : new String[] {"SHIPNAME", "SHIPCO", "SHIPLINE1", "SHIPLINE2", "SHIPCITY", "SHIPSTATE", "SHIPZIP", "SHIPCOUNTY", "SHIPCOUNTRY",
                 "BILLNAME", "BILLLINE1", "BILLLINE2", "BILLCITY", "BILLSTATE", "BILLZIP", "BILLCOUNTY", "BILLCOUNTRY"})
             inv.set(c, po.getValue(c));
-        // Every method but a deposit (3) starts with a line, not yet invoiced, for each order line to invoice.
-        if (method != 3)
+        // Methods 0 and 2 start with a line for each order line to invoice: 0 not yet invoiced, 2 like the order
+        // line. A deposit (3) and the combined resell invoice (4, its set adds the lines) start empty.
+        if (method == 0 || method == 2)
             for (int n = 0; n < po.getRowCount(); n++) {
                 istad.chs.orders.CHSC_POLINE linePO = po.getLine(n);
                 if (linePO.isNote() || linePO.isINote() || linePO.isCancelled() || linePO.isBlank())
                     continue;
                 try {
-                    inv.addLine(-1).set(linePO);
+                    CHSC_INVOICELINE line = inv.addLine(-1);
+                    line.set(linePO);
+                    if (method == 0)
+                        line.setQuantity(0);
                 } catch (java.sql.SQLException ex) {
                     throw new IllegalStateException(ex);
                 }

@@ -34,6 +34,21 @@ final class Rows
 					+ " VALUES ('1', " + id + ", 1, 1, 'J2M1', 'NF-200', 10, 10, 100, 80, 1000)");
 	}
 
+	/** A resell (sell) order 20101 (10 x RS-1, sell 150) for the customer with its vendor (buy) order 20102 (buy 100), linked by a trigger. */
+	static synchronized void insertResell(int sell, int buy) throws Exception
+	{
+		insert();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED, ORDERTYPE, CSRUSERID)"
+				+ " VALUES ('1', " + sell + ", 'J2-S" + sell + "', 'Y', 'J2C1', 'J2M1', 'Mall', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1500, 20001, 'Y', 1, 'admin')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, BUYPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', " + sell + ", 1, 1, 'J2M1', 'RS-1', 10, 10, 150, 100, 100, 1500)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED, ORDERTYPE, CSRUSERID)"
+				+ " VALUES ('1', " + buy + ", 'J2-B" + buy + "', 'B', 2, '1', " + sell + ", 'J2C1', 'J2M1', 'Mall', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 20001, 'Y', 1, 'admin')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, BUYPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', " + buy + ", 1, 1, 1, 'J2M1', 'RS-1', 10, 10, 100, 100, 100, 1000)",
+			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (" + sell + ", '1', " + sell + ", '1', " + buy + ")");
+	}
+
 	/** One value of the first row the query finds, or null. */
 	static Object value(String sql, Object... params) throws Exception
 	{

@@ -1,0 +1,127 @@
+package ingen.oasis.invoiceeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.core.FeatureAction;
+import ingen.oasis.core.FeatureRegistry;
+import ingen.oasis.invoices.editor.InvoiceEditor;
+import ingen.oasis.swing.dc.LabeledTextField;
+
+import istad.chs.orders.CHSC_PO_Factory;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The resell invoice editors (vendor, customer, combined) as a user runs them from the Invoices application. */
+class ResellInvoiceTest
+{
+	static JFrame app;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Rows.insertResell(20101, 20102);
+		Rows.insertResell(20111, 20112);
+		Rows.insertResell(20121, 20122);
+		app = Desk.invoices();
+		Dialogs.answers.put("Create invoice?", "Invoice");
+		Dialogs.answers.put("Create matching customer invoice?", "No");
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		Desk.dispose(InvoiceEditor.class);
+	}
+
+	static <T extends InvoiceEditor> T open(Class<T> cls, Callable<Boolean> call) throws Exception
+	{
+		assertTrue(Desk.edt(call));
+		T ed = Desk.window(cls);
+		assertNotNull(ed, cls.getName());
+		return ed;
+	}
+
+	static istad.chs.orders.CHSC_PO po(int poid) throws Exception
+	{
+		return CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", poid);
+	}
+
+	static void fillAndSave(InvoiceEditor ed, String number) throws Exception
+	{
+		Desk.menu(ed, "Invoice All");
+		Desk.type(ed.getInvoiceControls().getInvoice(), number);
+		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
+		Desk.menu(ed, "Save");
+	}
+
+	@Test
+	void eachNewInvoiceFeatureOpensItsEditor() throws Exception
+	{
+		Object[][] features = {
+			{"NewCommissionedInvoice", ingen.oasis.invoices.commissioned.InvoiceEditor.class},
+			{"NewResellInvoice", ingen.oasis.invoices.resell.InvoiceEditor.class},
+			{"NewResellVendorInvoice", ingen.oasis.invoices.resell.vendor.InvoiceEditor.class},
+			{"NewResellCustomerInvoice", ingen.oasis.invoices.resell.customer.InvoiceEditor.class}};
+		for(Object[] f : features)
+		{
+			Desk.edt(() -> {
+				FeatureRegistry.getInstance().getFeature("ingen.oasis.invoices.feature." + f[0]).getImplementation(null)
+					.action(new FeatureAction(null, app, null, null));
+				return null;
+			});
+			@SuppressWarnings("unchecked")
+			InvoiceEditor ed = Desk.window((Class<InvoiceEditor>)f[1]);
+			assertNotNull(ed, (String)f[0]);
+			assertEquals(null, ed.getCustomerInvoice(), "a blank editor waits for the order");
+			Desk.dispose(InvoiceEditor.class);
+		}
+	}
+
+	@Test
+	void vendorInvoiceOfTheBuyOrderSavesAtTheBuyPrice() throws Exception
+	{
+		ingen.oasis.invoices.resell.vendor.InvoiceEditor ed = open(ingen.oasis.invoices.resell.vendor.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(app, TestDB.context(), po(20102)));
+		assertTrue(ed.getTitle().startsWith("Vendor Invoice"), ed.getTitle());
+		fillAndSave(ed, "J2-V-1");
+		assertFalse(ed.isDirty());
+		assertEquals("B", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-1' AND PARENTID = 20102"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-1'"));
+	}
+
+	@Test
+	void customerInvoiceOfTheSellOrderSavesAtTheSellPrice() throws Exception
+	{
+		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(app, TestDB.context(), po(20111)));
+		assertEquals(0, ed.getCustomerInvoice().getLine(0).getQuantity(), "part lines start uninvoiced");
+		fillAndSave(ed, "J2-C-1");
+		assertFalse(ed.isDirty());
+		assertEquals("Y", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-C-1' AND PARENTID = 20111"));
+		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-C-1'"));
+	}
+
+	@Test
+	void combinedResellInvoiceSavesTheVendorAndTheCustomerInvoice() throws Exception
+	{
+		ingen.oasis.invoices.resell.InvoiceEditor ed = open(ingen.oasis.invoices.resell.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(app, TestDB.context(), po(20122), false));
+		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("Vendor Due Date"), "12/31/2026");
+		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "J2-DV-1");
+		fillAndSave(ed, "J2-D-1");
+		assertFalse(ed.isDirty());
+		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-1' AND PARENTID = 20121 AND BUYSELL IN ('Y', 'R')"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-1' AND PARENTID = 20122 AND BUYSELL = 'B'"));
+	}
+}
