@@ -1,0 +1,105 @@
+package ingen.oasis.invoiceeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.invoices.commissioned.InvoiceEditor;
+
+import istad.chs.payments.CHSC_INVOICE_Factory;
+
+import java.math.BigDecimal;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The invoice editor's own features (menus) and the rules saving and changing rest on. */
+class EditorFeaturesTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Rows.insert();
+		Dialogs.answers.put("Create invoice?", "Invoice");
+		Dialogs.answers.put("Show all customer order lines?", "Current");
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		Desk.dispose(InvoiceEditor.class);
+	}
+
+	static InvoiceEditor reopen(String number) throws Exception
+	{
+		Desk.dispose(InvoiceEditor.class);
+		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = ?", number);
+		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
+			CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
+		return Desk.window(InvoiceEditor.class);
+	}
+
+	@Test
+	void invoiceAllNoneAndANewMaterialLine() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20003);
+		Desk.menu(ed, "Invoice All");
+		assertEquals(10, ed.getCustomerInvoice().getLine(0).getQuantity());
+		assertEquals(0, new BigDecimal("1000").compareTo(ed.getCustomerInvoice().getTotalPrice()));
+		Desk.menu(ed, "Invoice None");
+		assertEquals(0, ed.getCustomerInvoice().getLine(0).getQuantity());
+		assertEquals(0, ed.getCustomerInvoice().getTotalPrice().signum());
+
+		Desk.menu(ed, "New Material Line");
+		assertEquals(2, ed.getTransactionSet().getRows().size());
+		assertEquals("Material", ed.getCustomerInvoice().getLine(1).getPartNumber());
+		assertEquals(1, ed.getCustomerInvoice().getLine(1).getQuantity());
+	}
+
+	@Test
+	void zeroDollarAndDuplicateInvoicesAreSavedOnlyWhenConfirmed() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20004);
+		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-Z-1");
+		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
+		Dialogs.answers.put("Zero dollar invoice!", "No");
+		Desk.menu(ed, "Save and close");
+		assertTrue(ed.isShowing(), "declined: the editor stays open");
+		assertNull(Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-Z-1'"));
+
+		Dialogs.answers.put("Zero dollar invoice!", "Yes");
+		Desk.menu(ed, "Save and close");
+		assertFalse(ed.isShowing(), "saved and closed");
+		assertEquals(0, Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-Z-1'").signum());
+
+		// A second invoice of the same manufacturer under the same number is kept only on "Save".
+		InvoiceEditor second = CommissionedInvoiceTest.newInvoiceFor(20004);
+		Dialogs.answers.put("Duplicate invoice!", "Don't Save");
+		CommissionedInvoiceTest.fillAndSave(second, "J2-Z-1");
+		assertTrue(second.isDirty());
+		assertEquals(1L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-Z-1'")).longValue());
+	}
+
+	@Test
+	void makeChangesOpensASavedInvoiceUnlessItsBatchIsPosted() throws Exception
+	{
+		CommissionedInvoiceTest.fillAndSave(CommissionedInvoiceTest.newInvoiceFor(20005), "J2-M-1");
+		InvoiceEditor ed = reopen("J2-M-1");
+		assertFalse(ed.isEditableInvoice());
+		assertFalse(ingen.oasis.interapp.invoices.Invoice.getInstance().isLocked(ed, TestDB.context(), ed.getTransactionSet()));
+		Desk.menu(ed, "Make Changes");
+		assertTrue(ed.isEditableInvoice());
+
+		TestDB.exec("INSERT INTO CHSC_BATCH (DBID, BATCHID, POSTED, BATCHCODE) VALUES ('1', 20001, 'Y', 'J2-BATCH')");
+		TestDB.exec("UPDATE CHSC_INVOICE SET BATCHDBID = '1', BATCHID = 20001 WHERE INVOICENUMBER = 'J2-M-1'");
+		InvoiceEditor locked = reopen("J2-M-1");
+		assertTrue(ingen.oasis.interapp.invoices.Invoice.getInstance().isLocked(locked, TestDB.context(), locked.getTransactionSet()));
+		Desk.menu(locked, "Make Changes");
+		assertFalse(locked.isEditableInvoice());
+		assertTrue(Dialogs.seen.contains("Invoice is posted."));
+	}
+}
