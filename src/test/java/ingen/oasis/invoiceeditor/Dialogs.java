@@ -17,6 +17,8 @@ final class Dialogs
 {
 	static final Map<String, String> answers = new ConcurrentHashMap<>();
 	static final List<String> seen = new ArrayList<>();
+	/** What the user does in a dialog (by title) before pressing its button, e.g. picking a printer. */
+	static final Map<String, java.util.function.Consumer<JDialog>> prepare = new ConcurrentHashMap<>();
 	private static Thread thread;
 	private static final Map<JDialog, Integer> answered = new java.util.WeakHashMap<>();
 
@@ -54,6 +56,8 @@ final class Dialogs
 		if(!d.isShowing())
 			return;
 		String answer = answers.getOrDefault(d.getTitle(), "OK");
+		if(prepare.containsKey(d.getTitle()))
+			prepare.get(d.getTitle()).accept(d);
 		List<AbstractButton> buttons = new ArrayList<>();
 		collect(d, buttons);
 		synchronized(seen)

@@ -1,0 +1,71 @@
+package ingen.oasis.invoiceeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.invoices.commissioned.InvoiceEditor;
+
+import istad.chs.swing.PrinterSelector;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Email of an invoice: the print dialog's "Send as message" printer leaves the message in the outbox. */
+class EmailInvoiceTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Rows.insert();
+		Dialogs.answers.put("Create invoice?", "Invoice");
+		Dialogs.answers.put("Print invoice ....", "Ok");
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		Dialogs.prepare.remove("Print invoice ....");
+		Desk.dispose(InvoiceEditor.class);
+	}
+
+	static PrinterSelector selector(Container c)
+	{
+		for(Component k : c.getComponents())
+		{
+			if(k instanceof PrinterSelector)
+				return (PrinterSelector)k;
+			if(k instanceof Container && selector((Container)k) != null)
+				return selector((Container)k);
+		}
+		return null;
+	}
+
+	@Test
+	void sendAsMessageLeavesTheInvoiceMessageWithItsAttachmentsInTheOutbox() throws Exception
+	{
+		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'J2C1'");
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20006);
+		CommissionedInvoiceTest.fillAndSave(ed, "J2-E-1");
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# J2-E-1")))
+			f.delete();
+		Dialogs.prepare.put("Print invoice ....", d -> selector(d).setSelectedItem("Send as message"));
+		Desk.menu(ed, "Print");
+
+		File[] sent = outbox.listFiles((dir, name) -> name.contains("INV# J2-E-1"));
+		assertEquals(1, sent.length, Arrays.toString(outbox.list()));
+		String text = Files.readString(sent[0].toPath());
+		assertTrue(text.contains("Subject=\"J2 Maker PO# J2-20006  INV# J2-E-1\"") && text.contains("To: J2 Customer"), text);
+		// The rendered invoice (a PDF, base64 "JVBERi0" = "%PDF-") and, as the customer asks for Excel, the .xls.
+		assertTrue(text.contains("FileName=\"CustomerInvoice.pdf\">JVBERi0") && text.contains("FileName=\"CustomerInvoice.xls\""), text);
+	}
+}
