@@ -21,7 +21,7 @@ public class ExportInvoice {
 		dir.mkdirs();
 		String strStamp = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date());
 		try {
-			Files.writeString(new File(dir, "quickbooks-" + strStamp + ".txt").toPath(), "Invoice export " + strStamp + "\n" + inv + "\n");
+			Files.writeString(new File(dir, "quickbooks-" + strStamp + ".txt").toPath(), "Invoice export " + strStamp + "\nInvoice: " + inv.getInvoiceNumber() + "\nTotal: " + inv.getTotalPrice() + "\n");
 		} catch (IOException ex) {
 			throw new UncheckedIOException(ex);
 		}
