@@ -106,6 +106,14 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         super.delete(con);
     }
 
+    /** A changed value makes the invoice need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (!java.util.Objects.equals(getValue(column), value))
+            dirty = true;
+        super.set(column, value);
+    }
+
     public boolean isDirty() {
         return dirty;
     }

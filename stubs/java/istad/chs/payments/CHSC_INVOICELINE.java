@@ -21,6 +21,14 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         }
     }
 
+    /** A changed value makes the line's invoice need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (invoice != null && !java.util.Objects.equals(getValue(column), value))
+            invoice.setDirty(true);
+        super.set(column, value);
+    }
+
     /** The line's kind (KIND column, else from its quantity code): PART unless made another kind. */
     public String getKind() {
         String k = getString("KIND");

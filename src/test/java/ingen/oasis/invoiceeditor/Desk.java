@@ -105,6 +105,15 @@ final class Desk
 		return null;
 	}
 
+	/** The showing frame of this class whose title holds the text, or null. */
+	static <T extends java.awt.Frame> T window(Class<T> cls, String title)
+	{
+		for(Window w : Window.getWindows())
+			if(cls.isInstance(w) && w.isShowing() && cls.cast(w).getTitle().contains(title))
+				return cls.cast(w);
+		return null;
+	}
+
 	/** Closes every showing window of this class without asking. */
 	static void dispose(Class<? extends Window> cls) throws Exception
 	{

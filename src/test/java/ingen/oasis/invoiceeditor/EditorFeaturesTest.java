@@ -81,6 +81,7 @@ class EditorFeaturesTest
 		Dialogs.answers.put("Duplicate invoice!", "Don't Save");
 		CommissionedInvoiceTest.fillAndSave(second, "J2-Z-1");
 		assertTrue(second.isDirty());
+		Dialogs.answers.remove("Duplicate invoice!");
 		assertEquals(1L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-Z-1'")).longValue());
 	}
 

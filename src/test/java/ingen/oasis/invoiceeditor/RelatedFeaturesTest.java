@@ -30,7 +30,12 @@ class RelatedFeaturesTest
 	void close() throws Exception
 	{
 		Desk.dispose(InvoiceEditor.class);
-		Desk.dispose(ingen.oasis.orders.editor.OrderEditor.class);
+		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class, "J2-");
+		if(order != null)
+			Desk.edt(() -> {
+				order.dispose();
+				return null;
+			});
 	}
 
 	@Test
@@ -71,9 +76,8 @@ class RelatedFeaturesTest
 		Dialogs.answers.put("Closing invoice editor.", "No");
 		Desk.menu(ed, "Edit Order");
 		Thread.sleep(300);
-		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class);
+		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class, "J2-20007");
 		assertFalse(ed.isShowing(), "the unsaved invoice was closed without saving");
-		assertNotNull(order, "the order editor shows");
-		assertTrue(order.getTitle().contains("J2-20007"), order.getTitle());
+		assertNotNull(order, "the order editor shows the order");
 	}
 }
