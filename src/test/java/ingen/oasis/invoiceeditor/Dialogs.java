@@ -17,6 +17,8 @@ final class Dialogs
 {
 	static final Map<String, String> answers = new ConcurrentHashMap<>();
 	static final List<String> seen = new ArrayList<>();
+	/** Each shown message as "title: text". */
+	static final List<String> texts = new java.util.concurrent.CopyOnWriteArrayList<>();
 	/** What the user does in a dialog (by title) before pressing its button, e.g. picking a printer. */
 	static final Map<String, java.util.function.Consumer<JDialog>> prepare = new ConcurrentHashMap<>();
 	private static Thread thread;
@@ -63,6 +65,8 @@ final class Dialogs
 		synchronized(seen)
 		{
 			seen.add(d.getTitle());
+			for(javax.swing.JOptionPane pane : panes(d, new ArrayList<>()))
+				texts.add(d.getTitle() + ": " + pane.getMessage());
 		}
 		// A dialog still up after three answers (e.g. a form left open by an error) is closed.
 		if(answered.merge(d, 1, Integer::sum) > 3)
@@ -80,6 +84,18 @@ final class Dialogs
 			buttons.get(0).doClick();
 		else
 			d.dispose();
+	}
+
+	private static List<javax.swing.JOptionPane> panes(Container c, List<javax.swing.JOptionPane> out)
+	{
+		for(Component k : c.getComponents())
+		{
+			if(k instanceof javax.swing.JOptionPane)
+				out.add((javax.swing.JOptionPane)k);
+			else if(k instanceof Container)
+				panes((Container)k, out);
+		}
+		return out;
 	}
 
 	private static void collect(Container c, List<AbstractButton> out)

@@ -1,0 +1,57 @@
+package ingen.oasis.invoiceeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.invoices.commissioned.InvoiceEditor;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The manufacturer's notes and the order's workgroup from the invoice editor. */
+class ManufacturerAndWorkgroupTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Rows.insert();
+		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET INTERNALNOTES = 'Bill freight separately', CUSTOMERCOPYTERMS = 'Net 30' WHERE MANUFACTURERID = 'J2M1'",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME) VALUES (20002, 'J2 East')");
+		Dialogs.answers.put("Create invoice?", "Invoice");
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		Dialogs.prepare.remove("Select workgroup");
+		Desk.dispose(InvoiceEditor.class);
+	}
+
+	@Test
+	void notesShowTheManufacturersInternalNotesAndTerms() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20007);
+		Desk.menu(ed, "Notes");
+		assertTrue(Dialogs.texts.contains("Internal notes for: J2 Maker: Bill freight separately\nNet 30"), Dialogs.texts.toString());
+	}
+
+	@Test
+	void changeWorkgroupMovesTheOrderToTheChosenWorkgroup() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20010);
+		Dialogs.prepare.put("Select workgroup", d -> {
+			JComboBox<?> cmb = DisputeTest.all(d, JComboBox.class, new java.util.ArrayList<>()).get(0);
+			for(int n = 0; n < cmb.getItemCount(); n++)
+				if(String.valueOf(cmb.getItemAt(n)).equals("J2 East"))
+					cmb.setSelectedIndex(n);
+		});
+		Desk.menu(ed, "Change Workgroup");
+		assertEquals(20002, ed.getTransactionSet().getCustomerPO().getCreateTerritoryID());
+		CommissionedInvoiceTest.fillAndSave(ed, "J2-W-1");
+		assertEquals(20002, Rows.value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE POID = 20010"));
+	}
+}
