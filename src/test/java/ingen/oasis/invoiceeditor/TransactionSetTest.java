@@ -1,0 +1,52 @@
+package ingen.oasis.invoiceeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.invoices.TransactionSet;
+import ingen.oasis.invoices.TransactionSet_Factory;
+
+import java.io.StringReader;
+import java.math.BigDecimal;
+
+import norian.xml.doc.DocReader;
+import norian.xml.doc.IXMLNode;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The invoice set services: the set of a stored invoice by its order's kind, with its totals and its snapshot (for undo). */
+class TransactionSetTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Rows.insert();
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, NOTES)"
+				+ " VALUES ('1', 20951, 'J2-T-1', 'J2C1', 'J2M1', 'N', 2, '1', 20003, CURRENT_TIMESTAMP, 'first note')",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20951, 1, 1, 1, 'NF-200', 4, 100)");
+		Rows.insertResell(20131, 20132);
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
+			+ " VALUES ('1', 20952, 'J2-T-2', 'J2C1', 'J2M1', 'B', 2, '1', 20132, CURRENT_TIMESTAMP), ('1', 20953, 'J2-T-3', 'J2C1', 'J2M1', 'Y', 2, '1', 20131, CURRENT_TIMESTAMP)");
+	}
+
+	@Test
+	void theSetOfAStoredInvoiceFollowsItsOrderAndSnapshotsItsLines() throws Exception
+	{
+		TransactionSet set = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20951);
+		assertTrue(set instanceof ingen.oasis.invoices.commissioned.TransactionSet, String.valueOf(set));
+		assertEquals(1, set.getRows().size());
+		assertEquals(0, new BigDecimal("400").compareTo(set.getCustomerInvoice().getTotalPrice()));
+
+		String xml = set.getTransactionXML();
+		IXMLNode root = DocReader.getInstance().parse(new StringReader(xml), false);
+		assertEquals("J2-T-1", root.getNodeAtPathAL("CHSC_INVOICE").get(0).getNodeValueAtPath("INVOICENUMBER"));
+		assertEquals(4, root.getNodeAtPathAL("CHSC_INVOICELINE").get(0).getNodeIntValueAtPath("QUANTITY"));
+
+		TransactionSet vendor = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20952);
+		assertTrue(vendor instanceof ingen.oasis.invoices.resell.vendor.TransactionSet, String.valueOf(vendor));
+		TransactionSet customer = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20953);
+		assertTrue(customer instanceof ingen.oasis.invoices.resell.customer.TransactionSet, String.valueOf(customer));
+	}
+}
