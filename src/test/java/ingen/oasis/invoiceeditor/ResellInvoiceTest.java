@@ -33,6 +33,7 @@ class ResellInvoiceTest
 		Rows.insertResell(20101, 20102);
 		Rows.insertResell(20111, 20112);
 		Rows.insertResell(20121, 20122);
+		Rows.insertResell(20141, 20142);
 		app = Desk.invoices();
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Create matching customer invoice?", "No");
@@ -123,5 +124,29 @@ class ResellInvoiceTest
 		assertFalse(ed.isDirty());
 		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-1' AND PARENTID = 20121 AND BUYSELL IN ('Y', 'R')"));
 		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-1' AND PARENTID = 20122 AND BUYSELL = 'B'"));
+	}
+
+	@Test
+	void customerInvoicePrintsTheCopiesAskedFor() throws Exception
+	{
+		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(app, TestDB.context(), po(20141)));
+		fillAndSave(ed, "J2-C-2");
+		java.io.File pdf = new java.io.File(System.getProperty("outbox.dir"), "Invoice_J2-C-2.pdf");
+		pdf.delete();
+		Dialogs.answers.put("Print invoice ....", "Ok");
+		Dialogs.prepare.put("Print invoice ....", d -> {
+			for(javax.swing.JCheckBox cb : DisputeTest.all(d, javax.swing.JCheckBox.class, new java.util.ArrayList<>()))
+				cb.setSelected(cb.getText().equals("Customer Copy"));
+		});
+		try
+		{
+			Desk.menu(ed, "Print");
+		}
+		finally
+		{
+			Dialogs.prepare.remove("Print invoice ....");
+		}
+		assertTrue(pdf.length() > 0, "printed to " + pdf);
 	}
 }
