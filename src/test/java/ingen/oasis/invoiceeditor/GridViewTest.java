@@ -1,0 +1,55 @@
+package ingen.oasis.invoiceeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.invoices.commissioned.InvoiceEditor;
+import ingen.oasis.orders.bom.RowMarkerModel;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The editor's grid and view features: marking the invoice lines, clearing the marks, the tabs, the spreadsheet view. */
+class GridViewTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Rows.insert();
+		Dialogs.answers.put("Create invoice?", "Invoice");
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		Desk.dispose(InvoiceEditor.class);
+	}
+
+	@Test
+	void invoiceLinesAreMarkedAndClearedTabsCycleAndTheViewToggles() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20010);
+		Desk.menu(ed, "Invoice All");
+		Desk.menu(ed, "New Material Line");
+		Desk.menu(ed, "Select Invoice Lines");
+		RowMarkerModel marks = ed.getInvoiceControls().getBOM().getData().getRowMarkerModel();
+		assertEquals(2, marks.getSelectedInvoices().size());
+		assertTrue(marks.contains(ed.getCustomerInvoice().getLine(1)));
+		Desk.menu(ed, "Clear Selection");
+		assertEquals(0, marks.getSelectedInvoices().size());
+
+		JTabbedPane tabs = DisputeTest.all(ed.getContentPane(), JTabbedPane.class, new java.util.ArrayList<>()).get(0);
+		tabs.setSelectedIndex(tabs.getTabCount() - 1);
+		Desk.menu(ed, "Next Tab");
+		assertEquals(0, tabs.getSelectedIndex(), "after the last tab comes the first");
+		Desk.menu(ed, "Previous Tab");
+		assertEquals(tabs.getTabCount() - 1, tabs.getSelectedIndex());
+
+		Desk.menu(ed, "Toggle View");
+		assertEquals(1, DisputeTest.all(ed.getInvoiceControls().getBOM(), ingen.oasis.orders.bom.TableBOM.class, new java.util.ArrayList<>()).size(),
+			"the spreadsheet view");
+	}
+}
