@@ -49,7 +49,7 @@ public class CHSC_INVOICE_Factory {
         CHSC_INVOICE inv = new CHSC_INVOICE();
         inv.setContext(context);
         inv.set("DBID", istad.sql.DB.getDBID());
-        inv.set("INVOICEID", 0);
+        inv.set("INVOICEID", nextInvoiceID(context, istad.sql.DB.getDBID()));
         inv.set("PARENTTYPE", 2);
         inv.setPO(po);
         inv.set("BUYSELL", po.isBuy() ? "B" : po.getBuySell());
@@ -81,6 +81,22 @@ public class CHSC_INVOICE_Factory {
                 }
             }
         return inv;
+    }
+
+    private int nLastInvoiceID;
+
+    /**
+     * The next invoice number of the database (its sequence): a new invoice has its key from the start, so that
+     * lines of other invoices can refer to it before it is saved.
+     */
+    synchronized int nextInvoiceID(UserContext context, String dbid) {
+        try {
+            int n = istad.sql.SQL.getInt(context.getAnyConnection(), "SELECT COALESCE(MAX(INVOICEID), 0) FROM CHSC_INVOICE WHERE DBID = ?", dbid);
+            nLastInvoiceID = Math.max(n, nLastInvoiceID) + 1;
+            return nLastInvoiceID;
+        } catch (java.sql.SQLException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** Invoices of a parent (order) by its type and key. */

@@ -58,6 +58,12 @@ final class Dialogs
 		if(!d.isShowing())
 			return;
 		String answer = answers.getOrDefault(d.getTitle(), "OK");
+		// A dialog still up after three answers (e.g. a form left open by an error) is closed.
+		if(answered.merge(d, 1, Integer::sum) > 3)
+		{
+			d.dispose();
+			return;
+		}
 		if(prepare.containsKey(d.getTitle()))
 			prepare.get(d.getTitle()).accept(d);
 		List<AbstractButton> buttons = new ArrayList<>();
@@ -67,12 +73,6 @@ final class Dialogs
 			seen.add(d.getTitle());
 			for(javax.swing.JOptionPane pane : panes(d, new ArrayList<>()))
 				texts.add(d.getTitle() + ": " + pane.getMessage());
-		}
-		// A dialog still up after three answers (e.g. a form left open by an error) is closed.
-		if(answered.merge(d, 1, Integer::sum) > 3)
-		{
-			d.dispose();
-			return;
 		}
 		for(AbstractButton b : buttons)
 			if(answer.equals(b.getText()))

@@ -46,7 +46,7 @@ class ManufacturerAndWorkgroupTest
 		Dialogs.prepare.put("Select workgroup", d -> {
 			JComboBox<?> cmb = DisputeTest.all(d, JComboBox.class, new java.util.ArrayList<>()).get(0);
 			for(int n = 0; n < cmb.getItemCount(); n++)
-				if(String.valueOf(cmb.getItemAt(n)).equals("J2 East"))
+				if("J2 East".equals(String.valueOf(cmb.getItemAt(n))))
 					cmb.setSelectedIndex(n);
 		});
 		Desk.menu(ed, "Change Workgroup");

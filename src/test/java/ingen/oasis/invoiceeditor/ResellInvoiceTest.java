@@ -34,6 +34,7 @@ class ResellInvoiceTest
 		Rows.insertResell(20111, 20112);
 		Rows.insertResell(20121, 20122);
 		Rows.insertResell(20141, 20142);
+		Rows.insertResell(20151, 20152);
 		app = Desk.invoices();
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Create matching customer invoice?", "No");
@@ -148,5 +149,25 @@ class ResellInvoiceTest
 			Dialogs.prepare.remove("Print invoice ....");
 		}
 		assertTrue(pdf.length() > 0, "printed to " + pdf);
+	}
+
+	@Test
+	void theCombinedInvoiceReopensInTheCombinedEditorWithBothSides() throws Exception
+	{
+		ingen.oasis.invoices.resell.InvoiceEditor ed = open(ingen.oasis.invoices.resell.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(app, TestDB.context(), po(20152), false));
+		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("Vendor Due Date"), "12/31/2026");
+		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "J2-DV-2");
+		fillAndSave(ed, "J2-D-2");
+		Desk.dispose(InvoiceEditor.class);
+
+		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-2'");
+		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(app, TestDB.context(),
+			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
+		ingen.oasis.invoices.resell.InvoiceEditor reopened = Desk.window(ingen.oasis.invoices.resell.InvoiceEditor.class);
+		assertNotNull(reopened, "a combined (gold screen) invoice reopens in the combined editor");
+		assertEquals("J2-DV-2", reopened.getTransactionSetRS().getVendorInvoice().getInvoiceNumber());
+		assertEquals(0, new BigDecimal("1500").compareTo(reopened.getCustomerInvoice().getTotalPrice()));
+		assertEquals(0, new BigDecimal("1000").compareTo(reopened.getTransactionSetRS().getVendorInvoice().getTotalPrice()));
 	}
 }
