@@ -16,22 +16,20 @@ import istad.chs.orders.CHSC_PO_Factory;
 import java.io.File;
 import java.math.BigDecimal;
 
-import javax.swing.JFrame;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The commissioned invoice editor as a user runs it from the Invoices application. */
+@ExtendWith(Dialogs.class)
 class CommissionedInvoiceTest
 {
-	static JFrame app;
 
 	@BeforeAll
 	static void rows() throws Exception
 	{
 		Rows.insert();
-		app = Desk.invoices();
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Print invoice ....", "Ok");
 	}
@@ -45,7 +43,7 @@ class CommissionedInvoiceTest
 	/** Opens a new invoice for the order through the interapp call, as an order window does. */
 	static InvoiceEditor newInvoiceFor(int poid) throws Exception
 	{
-		boolean b = Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(app, TestDB.context(),
+		boolean b = Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(),
 			CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", poid)));
 		assertTrue(b);
 		return Desk.window(InvoiceEditor.class);
@@ -65,7 +63,7 @@ class CommissionedInvoiceTest
 	{
 		Desk.edt(() -> {
 			FeatureRegistry.getInstance().getFeature("ingen.oasis.invoices.feature.NewCommissionedInvoice").getImplementation(null)
-				.action(new FeatureAction(null, app, null, null));
+				.action(new FeatureAction(null, Desk.invoices(), null, null));
 			return null;
 		});
 		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
@@ -93,7 +91,7 @@ class CommissionedInvoiceTest
 		Desk.dispose(InvoiceEditor.class);
 		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-INV-2'");
 
-		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(app, TestDB.context(),
+		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
 		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
 		assertEquals("J2-INV-2", ed.getCustomerInvoice().getInvoiceNumber());

@@ -41,6 +41,18 @@ final class Desk
 		return app;
 	}
 
+	/** Closes the program windows the tests opened (editors, the application window). */
+	static synchronized void closeAll() throws Exception
+	{
+		edt(() -> {
+			for(Window w : Window.getWindows())
+				if(w instanceof ingen.oasis.invoices.editor.InvoiceEditor || w == app)
+					w.dispose();
+			return null;
+		});
+		app = null;
+	}
+
 	/** Runs the code on the event thread and returns its result. */
 	static <T> T edt(Callable<T> code) throws Exception
 	{

@@ -12,8 +12,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-/** Answers the program's dialogs as a user would: presses the button named for the dialog's title. */
-final class Dialogs
+/**
+ * Answers the program's dialogs as a user would: presses the button named for the dialog's title. Active from
+ * Desk.invoices() until the end of the test class (the classes use it as their extension).
+ */
+final class Dialogs implements org.junit.jupiter.api.extension.AfterAllCallback
 {
 	static final Map<String, String> answers = new ConcurrentHashMap<>();
 	static final List<String> seen = new ArrayList<>();
@@ -22,6 +25,7 @@ final class Dialogs
 	/** What the user does in a dialog (by title) before pressing its button, e.g. picking a printer. */
 	static final Map<String, java.util.function.Consumer<JDialog>> prepare = new ConcurrentHashMap<>();
 	private static Thread thread;
+	private static volatile boolean active;
 	private static final Map<JDialog, Integer> answered = new java.util.WeakHashMap<>();
 
 	private Dialogs()
@@ -31,6 +35,7 @@ final class Dialogs
 	/** Starts the answering thread once; a dialog whose title has no answer gets its first button ("OK"). */
 	static synchronized void start()
 	{
+		active = true;
 		if(thread != null)
 			return;
 		thread = new Thread(() -> {
@@ -40,7 +45,7 @@ final class Dialogs
 				{
 					Thread.sleep(100);
 					for(Window w : Window.getWindows())
-						if(w instanceof JDialog && w.isShowing())
+						if(active && w instanceof JDialog && w.isShowing())
 							SwingUtilities.invokeLater(() -> answer((JDialog)w));
 				}
 				catch(InterruptedException ex)
@@ -51,6 +56,19 @@ final class Dialogs
 		}, "dialog answerer");
 		thread.setDaemon(true);
 		thread.start();
+		// A dialog is answered as soon as it opens (the polling above catches any missed).
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if(active && e.getID() == java.awt.event.WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog)
+				SwingUtilities.invokeLater(() -> answer((JDialog)e.getSource()));
+		}, java.awt.AWTEvent.WINDOW_EVENT_MASK);
+	}
+
+	/** After a test class: stops answering and closes the windows it left, so other classes find the desktop as they expect. */
+	@Override
+	public void afterAll(org.junit.jupiter.api.extension.ExtensionContext context) throws Exception
+	{
+		active = false;
+		Desk.closeAll();
 	}
 
 	private static void answer(JDialog d)

@@ -21,8 +21,10 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The dispute tab of a saved invoice: the user marks it disputed with fault, amount and notes, and saves. */
+@ExtendWith(Dialogs.class)
 class DisputeTest
 {
 	@BeforeAll

@@ -16,8 +16,10 @@ import java.math.BigDecimal;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The invoice editor's own features (menus) and the rules saving and changing rest on. */
+@ExtendWith(Dialogs.class)
 class EditorFeaturesTest
 {
 	@BeforeAll
@@ -101,6 +103,7 @@ class EditorFeaturesTest
 		assertTrue(ingen.oasis.interapp.invoices.Invoice.getInstance().isLocked(locked, TestDB.context(), locked.getTransactionSet()));
 		Desk.menu(locked, "Make Changes");
 		assertFalse(locked.isEditableInvoice());
-		assertTrue(Dialogs.seen.contains("Invoice is posted."));
+		String why = ingen.oasis.interapp.invoices.Invoice.getInstance().isLockedO4(TestDB.context(), locked.getCustomerInvoice(), null, new norian.json.JObject()).toString();
+		assertTrue(why.contains("Invoice posted as part of batch 'J2-BATCH'"), why);
 	}
 }

@@ -17,8 +17,10 @@ import java.util.Arrays;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Email of an invoice: the print dialog's "Send as message" printer leaves the message in the outbox. */
+@ExtendWith(Dialogs.class)
 class EmailInvoiceTest
 {
 	@BeforeAll

@@ -11,8 +11,10 @@ import javax.swing.JTabbedPane;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The editor's grid and view features: marking the invoice lines, clearing the marks, the tabs, the spreadsheet view. */
+@ExtendWith(Dialogs.class)
 class GridViewTest
 {
 	@BeforeAll

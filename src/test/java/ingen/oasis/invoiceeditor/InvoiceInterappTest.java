@@ -16,8 +16,10 @@ import norian.json.JObject;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The invoice entry points other modules call (interapp Find, Invoice). */
+@ExtendWith(Dialogs.class)
 class InvoiceInterappTest
 {
 	@BeforeAll

@@ -11,8 +11,10 @@ import javax.swing.JComboBox;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The manufacturer's notes and the order's workgroup from the invoice editor. */
+@ExtendWith(Dialogs.class)
 class ManufacturerAndWorkgroupTest
 {
 	@BeforeAll

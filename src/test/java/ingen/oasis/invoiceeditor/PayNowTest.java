@@ -12,8 +12,10 @@ import java.math.BigDecimal;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Pay now: saves the invoice, closes it and records the manufacturer's payment of its commission. */
+@ExtendWith(Dialogs.class)
 class PayNowTest
 {
 	@BeforeAll

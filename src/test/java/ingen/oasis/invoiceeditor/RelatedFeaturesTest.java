@@ -14,8 +14,10 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Editor features that reach the order, its addresses and workgroup, and outside services. */
+@ExtendWith(Dialogs.class)
 class RelatedFeaturesTest
 {
 	@BeforeAll
@@ -73,11 +75,13 @@ class RelatedFeaturesTest
 	void editOrderClosesTheInvoiceAndOpensItsOrder() throws Exception
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20007);
+		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-O-1");
+		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
 		Dialogs.answers.put("Closing invoice editor.", "No");
 		Desk.menu(ed, "Edit Order");
 		Thread.sleep(300);
 		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class, "J2-20007");
-		assertFalse(ed.isShowing(), "the unsaved invoice was closed without saving");
+		assertFalse(ed.isShowing(), "the invoice editor closed");
 		assertNotNull(order, "the order editor shows the order");
 	}
 }

@@ -16,16 +16,15 @@ import istad.chs.orders.CHSC_PO_Factory;
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
-import javax.swing.JFrame;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The resell invoice editors (vendor, customer, combined) as a user runs them from the Invoices application. */
+@ExtendWith(Dialogs.class)
 class ResellInvoiceTest
 {
-	static JFrame app;
 
 	@BeforeAll
 	static void rows() throws Exception
@@ -35,7 +34,6 @@ class ResellInvoiceTest
 		Rows.insertResell(20121, 20122);
 		Rows.insertResell(20141, 20142);
 		Rows.insertResell(20151, 20152);
-		app = Desk.invoices();
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Create matching customer invoice?", "No");
 	}
@@ -79,7 +77,7 @@ class ResellInvoiceTest
 		{
 			Desk.edt(() -> {
 				FeatureRegistry.getInstance().getFeature("ingen.oasis.invoices.feature." + f[0]).getImplementation(null)
-					.action(new FeatureAction(null, app, null, null));
+					.action(new FeatureAction(null, Desk.invoices(), null, null));
 				return null;
 			});
 			@SuppressWarnings("unchecked")
@@ -94,7 +92,7 @@ class ResellInvoiceTest
 	void vendorInvoiceOfTheBuyOrderSavesAtTheBuyPrice() throws Exception
 	{
 		ingen.oasis.invoices.resell.vendor.InvoiceEditor ed = open(ingen.oasis.invoices.resell.vendor.InvoiceEditor.class,
-			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(app, TestDB.context(), po(20102)));
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20102)));
 		assertTrue(ed.getTitle().startsWith("Vendor Invoice"), ed.getTitle());
 		fillAndSave(ed, "J2-V-1");
 		assertFalse(ed.isDirty());
@@ -106,7 +104,7 @@ class ResellInvoiceTest
 	void customerInvoiceOfTheSellOrderSavesAtTheSellPrice() throws Exception
 	{
 		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
-			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(app, TestDB.context(), po(20111)));
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20111)));
 		assertEquals(0, ed.getCustomerInvoice().getLine(0).getQuantity(), "part lines start uninvoiced");
 		fillAndSave(ed, "J2-C-1");
 		assertFalse(ed.isDirty());
@@ -118,7 +116,7 @@ class ResellInvoiceTest
 	void combinedResellInvoiceSavesTheVendorAndTheCustomerInvoice() throws Exception
 	{
 		ingen.oasis.invoices.resell.InvoiceEditor ed = open(ingen.oasis.invoices.resell.InvoiceEditor.class,
-			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(app, TestDB.context(), po(20122), false));
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(Desk.invoices(), TestDB.context(), po(20122), false));
 		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("Vendor Due Date"), "12/31/2026");
 		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "J2-DV-1");
 		fillAndSave(ed, "J2-D-1");
@@ -131,7 +129,7 @@ class ResellInvoiceTest
 	void customerInvoicePrintsTheCopiesAskedFor() throws Exception
 	{
 		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
-			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(app, TestDB.context(), po(20141)));
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20141)));
 		fillAndSave(ed, "J2-C-2");
 		java.io.File pdf = new java.io.File(System.getProperty("outbox.dir"), "Invoice_J2-C-2.pdf");
 		pdf.delete();
@@ -155,14 +153,14 @@ class ResellInvoiceTest
 	void theCombinedInvoiceReopensInTheCombinedEditorWithBothSides() throws Exception
 	{
 		ingen.oasis.invoices.resell.InvoiceEditor ed = open(ingen.oasis.invoices.resell.InvoiceEditor.class,
-			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(app, TestDB.context(), po(20152), false));
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(Desk.invoices(), TestDB.context(), po(20152), false));
 		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("Vendor Due Date"), "12/31/2026");
 		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "J2-DV-2");
 		fillAndSave(ed, "J2-D-2");
 		Desk.dispose(InvoiceEditor.class);
 
 		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-2'");
-		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(app, TestDB.context(),
+		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
 		ingen.oasis.invoices.resell.InvoiceEditor reopened = Desk.window(ingen.oasis.invoices.resell.InvoiceEditor.class);
 		assertNotNull(reopened, "a combined (gold screen) invoice reopens in the combined editor");

@@ -15,8 +15,10 @@ import norian.xml.doc.IXMLNode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The invoice set services: the set of a stored invoice by its order's kind, with its totals and its snapshot (for undo). */
+@ExtendWith(Dialogs.class)
 class TransactionSetTest
 {
 	@BeforeAll

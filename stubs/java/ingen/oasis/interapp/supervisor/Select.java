@@ -55,14 +55,14 @@ public class Select {
 	}
 
 	/**
-	 * Lets the user pick a customer (of the territory when one is given; the direct customer, when
+	 * Lets the user pick a customer (of the workgroup when one is given; the direct customer, when
 	 * configured, first). Returns null when cancelled.
 	 */
 	public CHSC_DISTRIBUTORS selectDistributor(UserContext context, Component cmp, String strTerritoryID, String strFilter,
 			String strDirectCustomerID, boolean bActiveOnly, int nKind) {
 		List<Choice> choices = new ArrayList<>();
 		for (CHSC_DISTRIBUTORS d : DBObject.rows(context.getAnyConnection(), CHSC_DISTRIBUTORS.class, "1=1 ORDER BY DISTRIBUTORNAME")) {
-			if (strTerritoryID != null && !strTerritoryID.equals(d.getString("TERRITORYID")) && !d.getDistributorID().equals(strDirectCustomerID))
+			if (strTerritoryID != null && !ofTerritory(context, d, strTerritoryID) && !d.getDistributorID().equals(strDirectCustomerID))
 				continue;
 			Choice c = new Choice(d, d.getDistributorName() + " (" + d.getDistributorID() + ")");
 			if (d.getDistributorID().equals(strDirectCustomerID))
@@ -71,6 +71,14 @@ public class Select {
 				choices.add(c);
 		}
 		return (CHSC_DISTRIBUTORS) pick(cmp, "Select customer", choices);
+	}
+
+	/** Whether the workgroup reps the customer (CHSC_DISTRIBUTORS_REPPED_BY). */
+	private static boolean ofTerritory(UserContext context, CHSC_DISTRIBUTORS d, String strTerritoryID) {
+		for (istad.chs.supervisor.CHSC_DISTRIBUTORS_REPPED_BY by : istad.chs.supervisor.CHSC_DISTRIBUTORS_REPPED_BY.getForDistributor(context.getAnyConnection(), d.getDistributorID()))
+			if (strTerritoryID.trim().equals(String.valueOf(by.getTerritoryID())))
+				return true;
+		return false;
 	}
 
 	/** Lets the signed-in user pick a workgroup. */

@@ -74,10 +74,15 @@ public class ControlFactory {
 		return o instanceof Component ? (Component)o : null;
 	}
 
+	/** The control added under the name, else the data control bound to the field of that name. */
 	private Object getObject(String strName) {
 		Object o = controls.get(strName);
 		for (int i = 0; o == null && i < chain.size(); i++)
 			o = chain.get(i).getObject(strName);
+		if (o == null)
+			for (Object c : controls.values())
+				if (c instanceof DataControl && strName.equals(((DataControl)c).getFieldName()))
+					return c;
 		return o;
 	}
 
