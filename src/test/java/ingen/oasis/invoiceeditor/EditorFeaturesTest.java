@@ -26,6 +26,7 @@ class EditorFeaturesTest
 	static void rows() throws Exception
 	{
 		Rows.insert();
+		Rows.order(20013);
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Show all customer order lines?", "Current");
 	}
@@ -105,5 +106,21 @@ class EditorFeaturesTest
 		assertFalse(locked.isEditableInvoice());
 		String why = ingen.oasis.interapp.invoices.Invoice.getInstance().isLockedO4(TestDB.context(), locked.getCustomerInvoice(), null, new norian.json.JObject()).toString();
 		assertTrue(why.contains("Invoice posted as part of batch 'J2-BATCH'"), why);
+	}
+
+	@Test
+	void saveAndNewSavesAndOpensABlankEditorForTheSameManufacturer() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20013);
+		Desk.menu(ed, "Invoice All");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-N-1");
+		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
+		Desk.menu(ed, "Save and New");
+		assertFalse(ed.isShowing());
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-N-1'"));
+		InvoiceEditor next = Desk.window(InvoiceEditor.class);
+		assertNotNull(next, "a new editor");
+		assertNull(next.getCustomerInvoice());
+		assertEquals("J2M1", next.getInvoiceControls().getManufacturer().getManufacturerID());
 	}
 }

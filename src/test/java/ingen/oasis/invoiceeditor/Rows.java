@@ -15,7 +15,7 @@ final class Rows
 	{
 	}
 
-	/** A customer, a manufacturer, the user's workgroup and transmitted commissioned orders 20001-20010 (10 x NF-200 at 100). */
+	/** A customer, a manufacturer, the user's workgroup and transmitted commissioned orders 20001-20010. */
 	static synchronized void insert() throws Exception
 	{
 		Desk.invoices();
@@ -28,10 +28,16 @@ final class Rows
 			"INSERT INTO OASIS_USER_PROFILE (USERID, TERRITORYID) SELECT 'admin', '20001' WHERE NOT EXISTS (SELECT 1 FROM OASIS_USER_PROFILE WHERE USERID = 'admin')",
 			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, MAILNAME, MAILCITY) VALUES (20001, 'J2 Workgroup', 'J2 Agency', 'Springfield')");
 		for(int id = 20001; id <= 20010; id++)
-			TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED, ORDERTYPE, CSRUSERID)"
-					+ " VALUES ('1', " + id + ", 'J2-" + id + "', 'N', 'J2C1', 'J2M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 20001, 'Y', 1, 'admin')",
-				"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE)"
-					+ " VALUES ('1', " + id + ", 1, 1, 'J2M1', 'NF-200', 10, 10, 100, 80, 1000)");
+			order(id);
+	}
+
+	/** A transmitted commissioned order of the customer and manufacturer: 10 x NF-200 at 100 (net 80). */
+	static void order(int id) throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED, ORDERTYPE, CSRUSERID)"
+				+ " VALUES ('1', " + id + ", 'J2-" + id + "', 'N', 'J2C1', 'J2M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 20001, 'Y', 1, 'admin')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', " + id + ", 1, 1, 'J2M1', 'NF-200', 10, 10, 100, 80, 1000)");
 	}
 
 	/** A resell (sell) order 20101 (10 x RS-1, sell 150) for the customer with its vendor (buy) order 20102 (buy 100), linked by a trigger. */
