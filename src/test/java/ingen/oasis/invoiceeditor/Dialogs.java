@@ -84,6 +84,8 @@ final class Dialogs implements org.junit.jupiter.api.extension.AfterAllCallback
 		}
 		if(prepare.containsKey(d.getTitle()))
 			prepare.get(d.getTitle()).accept(d);
+		if(!d.isShowing())
+			return;
 		List<AbstractButton> buttons = new ArrayList<>();
 		collect(d, buttons);
 		synchronized(seen)

@@ -27,6 +27,7 @@ class EditorFeaturesTest
 	{
 		Rows.insert();
 		Rows.order(20013);
+		Rows.order(20014);
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Show all customer order lines?", "Current");
 	}
@@ -122,5 +123,37 @@ class EditorFeaturesTest
 		assertNotNull(next, "a new editor");
 		assertNull(next.getCustomerInvoice());
 		assertEquals("J2M1", next.getInvoiceControls().getManufacturer().getManufacturerID());
+	}
+
+	@Test
+	void addItemAddsATaxLineAndRemoveTaxTakesItOut() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20014);
+		// In the add-item dialog the user presses the button beside "Tax - capture tax charges".
+		Dialogs.prepare.put("", d -> {
+			for(javax.swing.JLabel l : DisputeTest.all(d, javax.swing.JLabel.class, new java.util.ArrayList<>()))
+				if(l.getText().startsWith("Tax"))
+				{
+					java.awt.Component[] row = l.getParent().getComponents();
+					for(int n = 1; n < row.length; n++)
+						if(row[n] == l && row[n - 1] instanceof javax.swing.JButton)
+							((javax.swing.JButton)row[n - 1]).doClick();
+				}
+		});
+		try
+		{
+			Desk.edt(() -> {
+				ed.getInvoiceControls().getBOM().getData().sendAddItem();
+				return null;
+			});
+		}
+		finally
+		{
+			Dialogs.prepare.remove("");
+		}
+		assertEquals(1, ed.getTransactionSet().getRows().stream().filter(r -> ((ingen.oasis.invoices.TransactionSetRow)r).isTax()).count(), "a tax line");
+		Desk.menu(ed, "Remove TAX");
+		assertEquals(0, ed.getTransactionSet().getRows().stream().filter(r -> ((ingen.oasis.invoices.TransactionSetRow)r).isTax()).count());
+		assertEquals(1, ed.getTransactionSet().getRows().size());
 	}
 }
