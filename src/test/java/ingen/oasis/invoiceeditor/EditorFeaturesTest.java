@@ -28,6 +28,7 @@ class EditorFeaturesTest
 		Rows.insert();
 		Rows.order(20013);
 		Rows.order(20014);
+		Rows.order(20015);
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Show all customer order lines?", "Current");
 	}
@@ -155,5 +156,20 @@ class EditorFeaturesTest
 		Desk.menu(ed, "Remove TAX");
 		assertEquals(0, ed.getTransactionSet().getRows().stream().filter(r -> ((ingen.oasis.invoices.TransactionSetRow)r).isTax()).count());
 		assertEquals(1, ed.getTransactionSet().getRows().size());
+	}
+
+	@Test
+	void quickLotPutsTheWholeValueOnALotLine() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20015);
+		Desk.menu(ed, "Invoice All");
+		Desk.type((ingen.oasis.swing.dc.LabeledTextField)ed.getInvoiceControls().getControl("QuickLot"), "750");
+		assertEquals(2, ed.getTransactionSet().getRows().size());
+		assertEquals(0, ed.getCustomerInvoice().getLine(0).getNetPrice().signum(), "the part line's price is cleared");
+		assertTrue(ed.getCustomerInvoice().getLine(1).isLot());
+		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-L-1");
+		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
+		Desk.menu(ed, "Save");
+		assertEquals(new BigDecimal("750.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-L-1'"));
 	}
 }
