@@ -34,6 +34,11 @@ class ResellInvoiceTest
 		Rows.insertResell(20121, 20122);
 		Rows.insertResell(20141, 20142);
 		Rows.insertResell(20151, 20152);
+		Rows.insertResell(20161, 20162);
+		// The vendor has invoiced 6 of the 10.
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
+				+ " VALUES ('1', 20961, 'J2-VI-6', 'J2C1', 'J2M1', 'B', 2, '1', 20162, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20961, 1, 1, 1, 'RS-1', 6, 100)");
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Create matching customer invoice?", "No");
 	}
@@ -167,5 +172,15 @@ class ResellInvoiceTest
 		assertEquals("J2-DV-2", reopened.getTransactionSetRS().getVendorInvoice().getInvoiceNumber());
 		assertEquals(0, new BigDecimal("1500").compareTo(reopened.getCustomerInvoice().getTotalPrice()));
 		assertEquals(0, new BigDecimal("1000").compareTo(reopened.getTransactionSetRS().getVendorInvoice().getTotalPrice()));
+	}
+
+	@Test
+	void selectInvoiceableInvoicesTheCustomerWhatTheVendorHasInvoiced() throws Exception
+	{
+		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20161)));
+		Desk.menu(ed, "Select Invoiceable");
+		assertEquals(6, ed.getCustomerInvoice().getLine(0).getQuantity());
+		assertEquals(0, new BigDecimal("900").compareTo(ed.getCustomerInvoice().getTotalPrice()));
 	}
 }
