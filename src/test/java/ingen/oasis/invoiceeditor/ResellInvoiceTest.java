@@ -35,10 +35,17 @@ class ResellInvoiceTest
 		Rows.insertResell(20141, 20142);
 		Rows.insertResell(20151, 20152);
 		Rows.insertResell(20161, 20162);
+		Rows.insertResell(20171, 20172);
 		// The vendor has invoiced 6 of the 10.
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
 				+ " VALUES ('1', 20961, 'J2-VI-6', 'J2C1', 'J2M1', 'B', 2, '1', 20162, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20961, 1, 1, 1, 'RS-1', 6, 100)");
+		// A vendor invoice and the customer invoice made from it.
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
+				+ " VALUES ('1', 20971, 'J2-VI-7', 'J2C1', 'J2M1', 'B', 2, '1', 20172, CURRENT_TIMESTAMP), ('1', 20972, 'J2-CI-7', 'J2C1', 'J2M1', 'Y', 2, '1', 20171, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20971, 1, 1, 1, 'RS-1', 4, 100)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE, VENDORINVOICEDBID, VENDORINVOICEID, VENDORINVOICELINENUMBER)"
+				+ " VALUES ('1', 20972, 1, 1, 1, 'RS-1', 4, 150, '1', 20971, 1)");
 		Dialogs.answers.put("Create invoice?", "Invoice");
 		Dialogs.answers.put("Create matching customer invoice?", "No");
 	}
@@ -182,5 +189,19 @@ class ResellInvoiceTest
 		Desk.menu(ed, "Select Invoiceable");
 		assertEquals(6, ed.getCustomerInvoice().getLine(0).getQuantity());
 		assertEquals(0, new BigDecimal("900").compareTo(ed.getCustomerInvoice().getTotalPrice()));
+	}
+
+	@Test
+	void aVendorInvoiceOpensTheCustomerInvoiceMadeFromIt() throws Exception
+	{
+		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
+			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", 20971))));
+		ingen.oasis.invoices.resell.vendor.InvoiceEditor vendor = Desk.window(ingen.oasis.invoices.resell.vendor.InvoiceEditor.class);
+		assertNotNull(vendor, "a vendor invoice opens in the vendor editor");
+		Desk.menu(vendor, "Open Customer Invoice");
+		ingen.oasis.invoices.resell.customer.InvoiceEditor customer = Desk.window(ingen.oasis.invoices.resell.customer.InvoiceEditor.class);
+		assertNotNull(customer, "the customer invoice opens");
+		assertEquals("J2-CI-7", customer.getCustomerInvoice().getInvoiceNumber());
+		assertEquals(0, new BigDecimal("600").compareTo(customer.getCustomerInvoice().getTotalPrice()));
 	}
 }
