@@ -36,7 +36,7 @@ public class MultiplePOEntry {
                     done.append(po).append(": ").append(pos.length == 0 ? "not found" : "several orders").append('\n');
                     continue;
                 }
-                CHSC_INVOICE inv = CHSC_INVOICE_Factory.getInstance().newCHSC_INVOICE(null, pos[0], credit, 0);
+                CHSC_INVOICE inv = CHSC_INVOICE_Factory.getInstance().newCHSC_INVOICE(istad.chs.UserLogin.getContext(), pos[0], credit, 0);
                 inv.setInvoiceNumber(no.toString().trim());
                 CHSC_INVOICELINE l = inv.addLine(-1);
                 l.makeLot();

@@ -41,6 +41,10 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         CHSC_INVOICELINE l = new CHSC_INVOICELINE();
         l.setInvoice(this);
         l.set("MANUFACTURERID", getManufacturerID());
+        int uid = 0;
+        for (CHSC_INVOICELINE o : getLines())
+            uid = Math.max(uid, o.getLineUID());
+        l.set("LINEUID", uid + 1);
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
         dirty = true;
         return l;
@@ -78,6 +82,9 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     public void save(java.sql.Connection con) throws java.sql.SQLException {
         if (po != null && po.isNew())
             po.save(con);
+        // The stored total follows the lines once they are loaded (rows given without lines keep theirs).
+        if (lines != null && !lines.isEmpty())
+            set("TOTALPRICE", getTotalPrice());
         super.save(con);
         for (CHSC_INVOICELINE l : removed)
             l.delete(con);
@@ -97,6 +104,14 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
     public void delete(java.sql.Connection con) throws java.sql.SQLException {
         istad.sql.SQL.execute(con, "DELETE FROM CHSC_INVOICELINE WHERE DBID=? AND INVOICEID=?", getDBID(), getInvoiceID());
         super.delete(con);
+    }
+
+    /** A changed value makes the invoice need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (!java.util.Objects.equals(getValue(column), value))
+            dirty = true;
+        super.set(column, value);
     }
 
     public boolean isDirty() {

@@ -21,6 +21,14 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         }
     }
 
+    /** A changed value makes the line's invoice need saving. */
+    @Override
+    public void set(String column, Object value) {
+        if (invoice != null && !java.util.Objects.equals(getValue(column), value))
+            invoice.setDirty(true);
+        super.set(column, value);
+    }
+
     /** The line's kind (KIND column, else from its quantity code): PART unless made another kind. */
     public String getKind() {
         String k = getString("KIND");
@@ -132,6 +140,21 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
 
 
 
+
+    /**
+     * Takes the order line's part, kind, quantity, price and account; the order line becomes this line's parent.
+     * The line's price (NETPRICE) is the order line's net price on a vendor (buy) invoice, else its sell price.
+     */
+    public void set(istad.chs.orders.CHSC_POLINE linePO) {
+        for (String c : new String[] {"QUANTITY", "PARTNUMBER", "DESCRIPTION", "LINENOTE", "KIND", "MANUFACTURERID", "QUANTITYCODE", "COMMISSION", "COMMISSIONPD", "ACCOUNTID", "PARTQUANTITY", "TYPE"})
+            if (linePO.getValue(c) != null)
+                set(c, linePO.getValue(c));
+        boolean buy = invoice != null && invoice.isBuy();
+        set("NETPRICE", buy ? linePO.getNetPrice() : linePO.getSellPrice());
+        set("CUSTOMERPRICE", linePO.getSellPrice());
+        set("COST", linePO.getValue("BUYPRICE"));
+        set("PARENTLINEUID", linePO.getLineUID());
+    }
 
     // Finders.
     public void setAutoCalculate() {

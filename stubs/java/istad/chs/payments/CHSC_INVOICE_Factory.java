@@ -53,7 +53,7 @@ public class CHSC_INVOICE_Factory {
         CHSC_INVOICE inv = new CHSC_INVOICE();
         inv.setContext(context);
         inv.set("DBID", istad.sql.DB.getDBID());
-        inv.set("INVOICEID", 0);
+        inv.set("INVOICEID", nextInvoiceID(context, istad.sql.DB.getDBID()));
         inv.set("PARENTTYPE", 2);
         inv.setPO(po);
         inv.set("BUYSELL", po.isBuy() ? "B" : po.getBuySell());
@@ -68,13 +68,39 @@ public class CHSC_INVOICE_Factory {
         for (String c : new String[] {"SHIPNAME", "SHIPCO", "SHIPLINE1", "SHIPLINE2", "SHIPCITY", "SHIPSTATE", "SHIPZIP", "SHIPCOUNTY", "SHIPCOUNTRY",
                 "BILLNAME", "BILLLINE1", "BILLLINE2", "BILLCITY", "BILLSTATE", "BILLZIP", "BILLCOUNTY", "BILLCOUNTRY"})
             inv.set(c, po.getValue(c));
-        if (method != 3)
-            for (int i = 0; i < po.getRowCount(); i++) {
-                CHSC_INVOICELINE line = inv.addLine(-1);
-                line.set(po.getLine(i));
-                line.setParentLineUID(po.getLine(i).getLineUID());
+        // Methods 0 and 2 start with a line for each order line to invoice: 0 not yet invoiced, 2 like the order
+        // line. A deposit (3) and the combined resell invoice (4, its set adds the lines) start empty.
+        if (method == 0 || method == 2)
+            for (int n = 0; n < po.getRowCount(); n++) {
+                istad.chs.orders.CHSC_POLINE linePO = po.getLine(n);
+                if (linePO.isNote() || linePO.isINote() || linePO.isCancelled() || linePO.isBlank())
+                    continue;
+                try {
+                    CHSC_INVOICELINE line = inv.addLine(-1);
+                    line.set(linePO);
+                    if (method == 0)
+                        line.setQuantity(0);
+                } catch (java.sql.SQLException ex) {
+                    throw new IllegalStateException(ex);
+                }
             }
         return inv;
+    }
+
+    private int nLastInvoiceID;
+
+    /**
+     * The next invoice number of the database (its sequence): a new invoice has its key from the start, so that
+     * lines of other invoices can refer to it before it is saved.
+     */
+    synchronized int nextInvoiceID(UserContext context, String dbid) {
+        try {
+            int n = istad.sql.SQL.getInt(context.getAnyConnection(), "SELECT COALESCE(MAX(INVOICEID), 0) FROM CHSC_INVOICE WHERE DBID = ?", dbid);
+            nLastInvoiceID = Math.max(n, nLastInvoiceID) + 1;
+            return nLastInvoiceID;
+        } catch (java.sql.SQLException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** Invoices of a parent (order) by its type and key. */

@@ -96,7 +96,7 @@ class OrderDialogApiTest
 		assertEquals(1L, ((Number)value("SELECT COUNT(*) " + line)).longValue());
 		assertEquals("DF-3", value("SELECT l.PARTNUMBER " + line));
 		assertEquals(1, ((Number)value("SELECT l.PARENTLINEUID " + line)).intValue());
-		assertEquals(8, ((Number)value("SELECT l.QUANTITY " + line)).intValue());
+		assertEquals(0, ((Number)value("SELECT l.QUANTITY " + line)).intValue()); // nothing invoiced yet
 	}
 
 	@Test
