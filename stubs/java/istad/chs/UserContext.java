@@ -12,7 +12,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import norian.cd.ICDContext;
@@ -187,17 +186,13 @@ public class UserContext implements AutoCloseable {
 	private Map<String, Object> userRow() {
 		if (session.userRow == null || session.userRow.isEmpty()) {
 			Map<String, Object> row = new HashMap<>();
-			try (Statement st = getAnyConnection().createStatement()) {
-				st.execute("CREATE TABLE IF NOT EXISTS OASIS_USER_PROFILE(USERID VARCHAR(64) PRIMARY KEY, TERRITORYID VARCHAR(64),"
-						+ " AGENCYUSER CHAR(1), CUSTOMERUSER CHAR(1), CONTACTDBID VARCHAR(64), CONTACTID INT, SUBMITTALTAG VARCHAR(4000))");
-				try (PreparedStatement ps = getAnyConnection().prepareStatement("SELECT * FROM OASIS_USER_PROFILE WHERE USERID = ?")) {
-					ps.setString(1, getUserID());
-					try (ResultSet rs = ps.executeQuery()) {
-						if (rs.next()) {
-							ResultSetMetaData md = rs.getMetaData();
-							for (int n = 1; n <= md.getColumnCount(); n++)
-								row.put(md.getColumnName(n).toUpperCase(), rs.getObject(n));
-						}
+			try (PreparedStatement ps = getAnyConnection().prepareStatement("SELECT * FROM OASIS_USER_PROFILE WHERE USERID = ?")) {
+				ps.setString(1, getUserID());
+				try (ResultSet rs = ps.executeQuery()) {
+					if (rs.next()) {
+						ResultSetMetaData md = rs.getMetaData();
+						for (int n = 1; n <= md.getColumnCount(); n++)
+							row.put(md.getColumnName(n).toUpperCase(), rs.getObject(n));
 					}
 				}
 			} catch (SQLException ex) {
