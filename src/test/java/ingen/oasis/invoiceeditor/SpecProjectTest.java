@@ -1,0 +1,70 @@
+package ingen.oasis.invoiceeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.invoices.editor.InvoiceEditor;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+/** The editor features on the invoice's order: adding it to a spec project (a quote) and its agency splits. */
+@ExtendWith(Dialogs.class)
+class SpecProjectTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Rows.insert();
+		Rows.order(20021);
+		Rows.order(20022);
+		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, QUOTENUMBER, FULLQUOTENUMBER, PROJECT, BIDNAME, QUOTERUSERID, CREATETERRITORYID)"
+			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)");
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		Desk.dispose(InvoiceEditor.class);
+	}
+
+	@Test
+	void addToSpecProjectLinksTheOrderToTheChosenQuoteAndTakesItsProject() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20021);
+		// The user picks the quote listed in the dialog and presses Ok.
+		Dialogs.answers.put("Add to spec project ...", "Ok");
+		Dialogs.prepare.put("Add to spec project ...", d -> {
+			JTable t = DisputeTest.all(d, JTable.class, new java.util.ArrayList<>()).get(0);
+			t.setRowSelectionInterval(0, 0);
+		});
+		try
+		{
+			Desk.menu(ed, "Add To Spec Project");
+		}
+		finally
+		{
+			Dialogs.prepare.remove("Add to spec project ...");
+		}
+		assertTrue(Dialogs.seen.contains("Add to spec project ..."), String.valueOf(Dialogs.seen));
+		assertEquals("J2 Spec Tower", ed.getTransactionSet().getCustomerPO().getProject());
+		assertEquals(20021, ed.getTransactionSet().getCustomerPO().getParentID());
+		assertEquals("J2-Q1-A", ed.getTransactionSet().getCustomerPO().getAgentQuote());
+		assertEquals("J2 Spec Tower", ed.getInvoiceControls().getProject().getText());
+	}
+
+	@Test
+	void agencySplitsOpensTheHostDialogOnTheInvoicesOrder() throws Exception
+	{
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20022);
+		Dialogs.seen.clear();
+		Desk.menu(ed, "Agency Splits");
+		assertEquals(java.util.List.of("Agency Splits"), Dialogs.seen);
+		assertTrue(Dialogs.texts.stream().noneMatch(t -> t.startsWith("Agency Splits")), String.valueOf(Dialogs.texts));
+	}
+}
