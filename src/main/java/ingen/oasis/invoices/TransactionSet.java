@@ -1486,9 +1486,9 @@ abstract public class TransactionSet implements ITransactionSet
 					strField = nField.getNodeName();
 					
 					if(NString.equals(nField.getAttributeValue("NULL"), "1"))
-						getCustomerPO().setByName(strField, null);
+						getCustomerInvoice().setByName(strField, null);
 					else
-						getCustomerPO().setByName(strField, nField.getNodeValue());
+						getCustomerInvoice().setByName(strField, nField.getNodeValue());
 				}
 				break;
 				

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** The editor features on the invoice's order: adding it to a spec project (a quote) and its agency splits. */
+/** The editor features on the invoice's order and maker: adding it to a spec project (a quote), its agency splits, the maker's website. */
 @ExtendWith(Dialogs.class)
 class SpecProjectTest
 {
@@ -23,6 +23,7 @@ class SpecProjectTest
 		Rows.insert();
 		Rows.order(20021);
 		Rows.order(20022);
+		Rows.order(20023);
 		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, QUOTENUMBER, FULLQUOTENUMBER, PROJECT, BIDNAME, QUOTERUSERID, CREATETERRITORYID)"
 			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)");
 	}
@@ -66,5 +67,27 @@ class SpecProjectTest
 		Desk.menu(ed, "Agency Splits");
 		assertEquals(java.util.List.of("Agency Splits"), Dialogs.seen);
 		assertTrue(Dialogs.texts.stream().noneMatch(t -> t.startsWith("Agency Splits")), String.valueOf(Dialogs.texts));
+	}
+
+	@Test
+	void websiteOpensTheManufacturersAddress() throws Exception
+	{
+		// Where the desktop has a browser the page would really open there; the test runs only where the address is logged.
+		org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.Desktop.isDesktopSupported()
+			&& java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE));
+		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET WWW = 'https://maker.example/j2' WHERE MANUFACTURERID = 'J2M1'");
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20023);
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(log, true));
+		try
+		{
+			Desk.menu(ed, "Website");
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertTrue(log.toString().contains("open in browser: https://maker.example/j2"), log.toString());
 	}
 }

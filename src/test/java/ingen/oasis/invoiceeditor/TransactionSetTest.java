@@ -51,4 +51,18 @@ class TransactionSetTest
 		TransactionSet customer = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20953);
 		assertTrue(customer instanceof ingen.oasis.invoices.resell.customer.TransactionSet, String.valueOf(customer));
 	}
+
+	@Test
+	void theSnapshotRestoresTheInvoiceHeaderAndLeavesTheOrder() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, NOTES)"
+			+ " VALUES ('1', 20954, 'J2-T-4', 'J2C1', 'J2M1', 'N', 2, '1', 20004, CURRENT_TIMESTAMP, 'first note')");
+		TransactionSet set = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20954);
+		String xml = set.getTransactionXML();
+		set.getCustomerInvoice().setByName("NOTES", "second note");
+		set.restoreTransaction(DocReader.getInstance().parse(new StringReader(xml), false));
+		assertEquals("first note", set.getCustomerInvoice().get("NOTES"));
+		assertEquals(null, set.getCustomerPO().get("NOTES"));
+		assertEquals(null, set.getCustomerPO().get("INVOICENUMBER"));
+	}
 }
