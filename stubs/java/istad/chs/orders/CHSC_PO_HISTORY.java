@@ -48,15 +48,33 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
         return row(CHSC_PO_HISTORY.class, "DBID=? AND POID=? AND REVISION=?", dbid, poid, revision);
     }
 
-    /** The order as it was at the revision: the order with the history row's columns. */
+    /**
+     * The order as it was at the revision: the stored order with the history row's columns, and its lines
+     * as the revision kept them (lines the revision did not have are removed).
+     */
     public static CHSC_PO getPOFromHistory(istad.chs.UserContext context, String dbid, int poid, int revision) {
         CHSC_PO_HISTORY h = getPO_HISTORY(context, dbid, poid, revision);
-        if (h == null)
+        CHSC_PO po = h == null ? null : row(CHSC_PO.class, "DBID=? AND POID=?", dbid, poid);
+        if (po == null)
             return null;
-        CHSC_PO po = new CHSC_PO();
         for (String c : h.getSelectListColumnNames())
-            po.set(c, h.getValue(c));
+            if (!c.equals("HISTORYID"))
+                po.set(c, h.getValue(c));
         po.setContext(context);
+        CHSC_POLINE_HISTORY[] kept = rows(CHSC_POLINE_HISTORY.class, "DBID=? AND POID=? AND HISTORYID=?", dbid, poid, h.getValue("HISTORYID"));
+        for (CHSC_POLINE l : new java.util.ArrayList<>(po.getLines())) {
+            CHSC_POLINE_HISTORY k = null;
+            for (CHSC_POLINE_HISTORY lh : kept)
+                if (((Number)lh.getValue("LINEUID")).intValue() == l.getLineUID())
+                    k = lh;
+            if (k == null) {
+                po.removeLineForce(l);
+                continue;
+            }
+            for (String c : new String[] {"QUANTITYCODE", "QUANTITY", "FIXTURETYPE", "MANUFACTURERID", "PARTNUMBER"})
+                l.set(c, k.getValue(c));
+            l.set("SELLPRICE", k.getValue("VENDORPRICE"));
+        }
         return po;
     }
 
