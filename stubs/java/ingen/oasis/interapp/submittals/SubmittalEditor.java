@@ -34,7 +34,7 @@ public class SubmittalEditor {
 		sub.set("CREATETERRITORYID", po.get("CREATETERRITORYID"));
 		sub.save(context.getConnection());
 		context.commit();
-		JOptionPane.showMessageDialog(cmp, "Submittal " + sub.getInt("ROWUID") + " created for " + po.getProject() + ".", "New submittal",
+		JOptionPane.showMessageDialog(cmp, "Submittal " + sub.getInt("SUBMITTALID") + " created for " + po.getProject() + ".", "New submittal",
 				JOptionPane.INFORMATION_MESSAGE);
 		return sub;
 	}
