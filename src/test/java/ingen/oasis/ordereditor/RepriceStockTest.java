@@ -1,0 +1,70 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import istad.sql.SQL;
+
+import java.sql.Connection;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-34: repricing an order's lines from the manufacturer's price list, and the stock status of its parts. */
+@Timeout(60)
+class RepriceStockTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURER_PARTS_LIST (ROWUID, MANUFACTURERID, DBID, PARTSLISTIDN) VALUES (30600, 'J3M1', '1', 'J3PL')",
+			"INSERT INTO CHSC_MANUFACTURERPARTSLISTDATA (ROWUID, DBID, PARTSLISTIDN, PARTNUMBER, MANUFACTURERID, DESCRIPTION, NETPRICE, BOOKPRICE) VALUES"
+				+ " (30600, '1', 'J3PL', 'J3-PL1', 'J3M1', 'J3 wall pack', 21.5, 33)",
+			"INSERT INTO CHSC_WHSE_INVENTORY (ROWUID, WAREHOUSEID, MANUFACTURERID, PARTNUMBER, ONHAND) VALUES (30600, 'J3W1', 'J3M1', 'J3-PL1', 12), (30601, 'J3W2', 'J3M1', 'J3-PL1', 5)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30600, 'J3-PRICE', 'N', 'J3C1', 'J3M1', 'Price Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30600, 1, 1, 'J3M1', 'J3-PL1', 4, 4, '1', 15, 10, 10), ('1', 30600, 2, 2, 'J3M1', 'J3-NOTLISTED', 2, 2, '1', 9, 7, 10)");
+	}
+
+	@Test
+	void repriceTakesTheListCostOfListedPartsOnly() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("All", "OK", "Yes", "Continue"))
+		{
+			OrderEditor ed = Editors.open(30600);
+			Editors.editorFeature(ed, "RepriceTool");
+			assertTrue(d.text().contains("Repriced 1 items on the order"), d.text());
+			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		// the listed part takes the list's cost and description; the part not in the list keeps its cost
+		assertEquals("J3-PL1 J3 wall pack 21.50,J3-NOTLISTED 7.00", SQL.getString(con, "SELECT LISTAGG(CONCAT_WS(' ', PARTNUMBER, DESCRIPTION, CAST(NETPRICE AS DECIMAL(10,2))), ',') WITHIN GROUP (ORDER BY LINEUID) FROM CHSC_POLINE WHERE POID = 30600"));
+	}
+
+	@Test
+	void stockStatusShowsWhatTheWarehousesHold() throws Exception
+	{
+		StringBuilder shown = new StringBuilder();
+		try(Dialogs d = new Dialogs("OK").on("Stock status", dlg -> {
+			javax.swing.JTable t = Editors.find(dlg, javax.swing.JTable.class);
+			for(int r = 0; r < t.getRowCount(); r++)
+				for(int c = 0; c < t.getColumnCount(); c++)
+					shown.append(t.getValueAt(r, c)).append(c == t.getColumnCount() - 1 ? "," : " ");
+		}))
+		{
+			OrderEditor ed = Editors.open(30600);
+			Editors.editorFeature(ed, "StockStatus");
+			assertTrue(d.text().contains("Stock status"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		// manufacturer, part, quantity wanted, on hand in both warehouses
+		assertEquals("J3M1 J3-PL1 4 17,J3M1 J3-NOTLISTED 2 0,", shown.toString());
+	}
+}
