@@ -29,7 +29,11 @@ class RepriceStockTest
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30600, 'J3-PRICE', 'N', 'J3C1', 'J3M1', 'Price Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30600, 1, 1, 'J3M1', 'J3-PL1', 4, 4, '1', 15, 10, 10), ('1', 30600, 2, 2, 'J3M1', 'J3-NOTLISTED', 2, 2, '1', 9, 7, 10)");
+				+ " ('1', 30600, 1, 1, 'J3M1', 'J3-PL1', 4, 4, '1', 15, 10, 10), ('1', 30600, 2, 2, 'J3M1', 'J3-NOTLISTED', 2, 2, '1', 9, 7, 10)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30610, 'J3-PLU', 'N', 'J3C1', 'J3M1', 'Lookup Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30610, 1, 1, 'J3M1', 'J3-OTHER', 1, 1, '1', 5, 4, 10), ('1', 30610, 2, 2, 'J3M1', 'J3-PL', 3, 3, '1', 0, 0, 10)");
 	}
 
 	@Test
@@ -46,6 +50,26 @@ class RepriceStockTest
 		}
 		// the listed part takes the list's cost and description; the part not in the list keeps its cost
 		assertEquals("J3-PL1 J3 wall pack 21.50,J3-NOTLISTED 7.00", SQL.getString(con, "SELECT LISTAGG(CONCAT_WS(' ', PARTNUMBER, DESCRIPTION, CAST(NETPRICE AS DECIMAL(10,2))), ',') WITHIN GROUP (ORDER BY LINEUID) FROM CHSC_POLINE WHERE POID = 30600"));
+	}
+
+	@Test
+	void priceLookupFillsTheFocusedLineFromThePartPicked() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("OK", "Yes", "Continue"))
+		{
+			OrderEditor ed = Editors.open(30610);
+			Editors.onEDT(() -> {
+				ed.getControls().getBOM().requestFocus(ed.getTransactionSet().getRows().get(1));
+				return null;
+			});
+			Editors.editorFeature(ed, "PriceLookup");
+			assertTrue(d.text().contains("Price lookup"), d.text());
+			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		// the typed start of the number found the listed part; a commissioned line takes its price at the level (book) as net
+		assertEquals("J3-OTHER 4.00,J3-PL1 33.00", SQL.getString(con, "SELECT LISTAGG(CONCAT_WS(' ', PARTNUMBER, CAST(NETPRICE AS DECIMAL(10,2))), ',') WITHIN GROUP (ORDER BY LINEUID) FROM CHSC_POLINE WHERE POID = 30610"));
 	}
 
 	@Test
