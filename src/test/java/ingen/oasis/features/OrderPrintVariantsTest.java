@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Printing orders: sent as an e-mail message with its PDF and O2O order, an RMA request, and a resell order's office copy. */
+/** Printing orders: sent as an e-mail message with its PDF and O2O order, an RMA request, a resell order's office copy and a consolidation order. */
 class OrderPrintVariantsTest
 {
 	static UserContext context;
@@ -51,7 +51,12 @@ class OrderPrintVariantsTest
 				+ " VALUES ('1', 42921, 'K3-RS1', 'Y', 'K3P1', 'K3P2', 'Poplar Barn', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin', 0, NULL, NULL),"
 				+ " ('1', 42922, 'K3-RS1-V', 'B', 'K3P1', 'K3P2', 'Poplar Barn', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400, 'admin', 2, '1', 42921)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM, PARENTLINEUID)"
-				+ " VALUES ('1', 42921, 1, 1, 'K3P2', 'PP-200', 'Wallwash', 5, 5, 120, 80, 600, 1, NULL), ('1', 42922, 1, 1, 'K3P2', 'PP-200', 'Wallwash', 5, 5, 80, 80, 400, 1, 1)");
+				+ " VALUES ('1', 42921, 1, 1, 'K3P2', 'PP-200', 'Wallwash', 5, 5, 120, 80, 600, 1, NULL), ('1', 42922, 1, 1, 'K3P2', 'PP-200', 'Wallwash', 5, 5, 80, 80, 400, 1, 1)",
+			// a consolidation order
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
+				+ " VALUES ('1', 42931, 'K3-CN1', 'C', 'K3P1', 'K3P2', 'Poplar Depot', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 200, 'admin')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
+				+ " VALUES ('1', 42931, 1, 1, 'K3P2', 'PP-300', 'Track head', 4, 4, 50, 30, 200, 1)");
 	}
 
 	@Test
@@ -150,6 +155,30 @@ class OrderPrintVariantsTest
 		assertEquals("[print.pdf]", Arrays.toString(Arrays.stream(files).map(File::getName).toArray()), Desktop.seen.toString());
 		assertTrue(Files.readString(files[0].toPath(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 		assertFalse(CHSC_PO_Factory.getInstance().getPO(context, "1", 42922).isTransmitted());
+		editor.dispose();
+	}
+
+	@Test
+	void consolidationOrderIsPrintedAndMarkedSent() throws Exception
+	{
+		JFrame editor = open(ingen.oasis.orders.consolidation.OrderEditor.class, 42931, "K3-CN1");
+		File[] files = printed("K3-CN1", () -> {
+			Desktop.press(editor, "Print");
+			try
+			{
+				JDialog dlg = Desktop.dialog("Print PO", 10);
+				SwingUtilities.invokeAndWait(() -> Desktop.all(dlg, javax.swing.JCheckBox.class).stream()
+					.filter(c -> c.getText().startsWith("Manufacturer Copy")).forEach(c -> c.setSelected(true)));
+				Desktop.press(dlg, "Ok");
+			}
+			catch(Exception ex)
+			{
+				throw new IllegalStateException(ex);
+			}
+		});
+		assertTrue(files.length == 1 && files[0].getName().endsWith(".pdf"), Desktop.seen + " " + Arrays.toString(files));
+		assertTrue(Files.readString(files[0].toPath(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+		assertTrue(CHSC_PO_Factory.getInstance().getPO(context, "1", 42931).isTransmitted(), Desktop.seen.toString());
 		editor.dispose();
 	}
 }
