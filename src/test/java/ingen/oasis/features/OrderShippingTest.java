@@ -3,12 +3,17 @@ package ingen.oasis.features;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 import ingen.oasis.core.PanelListing;
 import ingen.oasis.orders.commissioned.OrderEditor;
 
+import ingen.oasis.o2o.IOrderStatus;
+import ingen.oasis.o2o.Routines;
+
+import istad.chs.Frame;
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO_Factory;
 
@@ -38,7 +43,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Shipping of an order: Edit Shipping from the Orders list, and the order editor's own Refresh Order Status. */
+/** Shipping of an order: Edit Shipping from the Orders list, shipments dropped onto its lines, and the order editor's own Refresh Order Status. */
 class OrderShippingTest
 {
 	static UserContext context;
@@ -55,10 +60,11 @@ class OrderShippingTest
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
 				+ " VALUES ('1', 42901, 'K3-SH1', 'N', 'K3S1', 'K3S2', 'Sorrel Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin'),"
 				+ " ('1', 42902, 'K3-SH2', 'N', 'K3S1', 'K3S2', 'Sorrel Annex', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin'),"
-				+ " ('1', 42903, 'K3-SH3', 'N', 'K3S1', 'K3S2', 'Sorrel Barn', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin')",
+				+ " ('1', 42903, 'K3-SH3', 'N', 'K3S1', 'K3S2', 'Sorrel Barn', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin'),"
+				+ " ('1', 42904, 'K3-SH4', 'N', 'K3S1', 'K3S2', 'Sorrel Shed', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
 				+ " VALUES ('1', 42901, 1, 1, 'K3S2', 'A', 'SL-1', 6, 6, 100, 80, 600, 1), ('1', 42902, 1, 1, 'K3S2', 'A', 'SL-1', 6, 6, 100, 80, 600, 1),"
-				+ " ('1', 42903, 1, 1, 'K3S2', 'A', 'SL-1', 6, 6, 100, 80, 600, 1)");
+				+ " ('1', 42903, 1, 1, 'K3S2', 'A', 'SL-1', 6, 6, 100, 80, 600, 1), ('1', 42904, 1, 1, 'K3S2', 'A', 'SL-1', 6, 6, 100, 80, 600, 1)");
 	}
 
 	@Test
@@ -106,6 +112,42 @@ class OrderShippingTest
 		SwingUtilities.invokeAndWait(() -> EnvelopeViewer.activate(editor, context, false, env, "Status"));
 		JDialog viewer = Desktop.dialog("Status (1)", 10);
 		SwingUtilities.invokeAndWait(() -> Desktop.all(viewer, JList.class).get(0).setSelectedIndex(0));
+		dropOnLine(editor, "Shipped on");
+		viewer.dispose();
+		Desktop.press(editor, "Save");
+		Desktop.settle(10);
+		assertEquals("2 4 SO-K3 WH1 UPSN 1ZK3 2026-12-11", SQL.getString(context.getAnyConnection(),
+			"SELECT LISTAGG(l.DATETYPE || ' ' || l.QUANTITYSHIPPED || ' ' || l.MFGORDER || ' ' || l.MFGWHSEID || ' ' || l.SCAC || ' ' || l.PRONUMBER || ' '"
+				+ " || FORMATDATETIME(l.DATESHIPPED, 'yyyy-MM-dd'), '|') FROM CHSC_SHIPMENTLINE l JOIN CHSC_SHIPMENT s ON s.DBID = l.DBID AND s.SHIPMENTID = l.SHIPMENTID"
+				+ " WHERE s.PARENTDBID='1' AND s.PARENTID=42903 AND l.QUANTITYSHIPPED > 0"), Desktop.seen.toString());
+		editor.dispose();
+	}
+
+	@Test
+	void droppedO2OShipmentIsAddedToTheLine() throws Exception
+	{
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 42904));
+		Desktop.popup(panel, "Open");
+		JFrame editor = Desktop.frame(OrderEditor.class, "K3-SH4", 10);
+		// the shipment clicked in a manufacturer's O2O status (its viewer keeps it as the clip), then dragged onto the line
+		IOrderStatus status = (IOrderStatus)Routines.getDocumentFactory().createDocumentFromXML("<OrderStatus><PONumber>K3-SH4</PONumber><Line><YourLineUID>1</YourLineUID>"
+			+ "<Shipment><DateType>1</DateType><Date>2026-12-20</Date><Quantity>2</Quantity><MFGSalesOrder>SO-K4</MFGSalesOrder><MFGWarehouseID>WH2</MFGWarehouseID></Shipment></Line></OrderStatus>");
+		Frame.setClip(status.getLines().get(0).getShipments().get(0));
+		dropOnLine(editor, "SO-K4");
+		assertNull(Frame.getClip());
+		Desktop.press(editor, "Save");
+		Desktop.settle(10);
+		assertEquals("1 2 SO-K4 WH2 2026-12-20", SQL.getString(context.getAnyConnection(),
+			"SELECT LISTAGG(l.DATETYPE || ' ' || l.QUANTITYSHIPPED || ' ' || l.MFGORDER || ' ' || l.MFGWHSEID || ' ' || FORMATDATETIME(l.DATESHIPPED, 'yyyy-MM-dd'), '|')"
+				+ " FROM CHSC_SHIPMENTLINE l JOIN CHSC_SHIPMENT s ON s.DBID = l.DBID AND s.SHIPMENTID = l.SHIPMENTID WHERE s.PARENTDBID='1' AND s.PARENTID=42904 AND l.QUANTITYSHIPPED > 0"),
+			Desktop.seen.toString());
+		editor.dispose();
+	}
+
+	/** Drops the text onto a cell of the order's line in the editor's lines view, as a drag from another window would. */
+	static void dropOnLine(JFrame editor, String strText) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> {
 			View view = Desktop.all(editor, View.class).get(0);
 			Point p = null;	// a cell of the order's line
@@ -121,17 +163,9 @@ class OrderShippingTest
 				@Override
 				public Transferable getTransferable()
 				{
-					return new StringSelection("Shipped on");
+					return new StringSelection(strText);
 				}
 			});
 		});
-		viewer.dispose();
-		Desktop.press(editor, "Save");
-		Desktop.settle(10);
-		assertEquals("2 4 SO-K3 WH1 UPSN 1ZK3 2026-12-11", SQL.getString(context.getAnyConnection(),
-			"SELECT LISTAGG(l.DATETYPE || ' ' || l.QUANTITYSHIPPED || ' ' || l.MFGORDER || ' ' || l.MFGWHSEID || ' ' || l.SCAC || ' ' || l.PRONUMBER || ' '"
-				+ " || FORMATDATETIME(l.DATESHIPPED, 'yyyy-MM-dd'), '|') FROM CHSC_SHIPMENTLINE l JOIN CHSC_SHIPMENT s ON s.DBID = l.DBID AND s.SHIPMENTID = l.SHIPMENTID"
-				+ " WHERE s.PARENTDBID='1' AND s.PARENTID=42903 AND l.QUANTITYSHIPPED > 0"), Desktop.seen.toString());
-		editor.dispose();
 	}
 }
