@@ -54,6 +54,8 @@ class OrderShippingTest
 		context = TestDB.context();
 		if(System.getProperty("inbox.dir") == null)
 			System.setProperty("inbox.dir", "target/inbox");
+		if(System.getProperty("downloads.dir") == null)
+			System.setProperty("downloads.dir", "target/downloads");
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('K3S1', 'Sorrel Customer', 'Y')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('K3S2', 'Sorrel Lighting', 'Y')",
 			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('K3S2', 'K3SCONN')",
@@ -86,6 +88,8 @@ class OrderShippingTest
 		in.mkdirs();
 		File doc = new File(in, "K3-SH2-status.xml");
 		Files.writeString(doc.toPath(), "<OrderStatus><PONumber>K3-SH2</PONumber></OrderStatus>");
+		File got = new File(System.getProperty("downloads.dir"), "OrderStatus/0-K3-SH2-status.xml");
+		got.delete();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 42902));
 		Desktop.popup(panel, "Open");
@@ -96,6 +100,7 @@ class OrderShippingTest
 		assertNotSame(editor, again, Desktop.seen.toString());
 		assertFalse(editor.isShowing());
 		assertFalse(doc.exists());
+		assertTrue(got.isFile());	// taken from the server into the downloads
 		again.dispose();
 	}
 
