@@ -1,0 +1,55 @@
+package ingen.oasis.ordereditor;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ingen.oasis.TestDB;
+import ingen.oasis.orders.editor.OrderEditor;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** J-ORD-34: the price history of the focused line lists the prices its part was ordered at before. */
+@Timeout(60)
+class PriceHistoryTest
+{
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		Editors.rows();
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE) VALUES"
+				+ " ('1', 30700, 'J3K-OLD1', 'N', 'J3C1', 'J3M1', 'Old Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 30701, 'J3K-OLD2', 'N', 'J3C1', 'J3M1', 'Old Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 30702, 'J3K-NEW', 'N', 'J3C1', 'J3M1', 'New Job', 0, 'J3CSR', 'N', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30700, 1, 1, 'J3M1', 'J3K-LAMP', 6, '1', 40, 31, 10), ('1', 30701, 1, 1, 'J3M1', 'J3K-LAMP', 9, '1', 44, 35, 10),"
+				+ " ('1', 30701, 2, 2, 'J3M1', 'J3K-POLE', 1, '1', 99, 80, 10),"
+				+ " ('1', 30702, 1, 1, 'J3M1', 'J3K-POLE', 2, '1', 98, 79, 10), ('1', 30702, 2, 2, 'J3M1', 'J3K-LAMP', 3, '1', 46, 36, 10)");
+	}
+
+	@Test
+	void priceHistoryListsTheEarlierPricesOfTheFocusedPart() throws Exception
+	{
+		StringBuilder shown = new StringBuilder();
+		try(Dialogs d = new Dialogs("OK").on("Price history of J3K-LAMP", dlg -> {
+			javax.swing.JTable t = Editors.find(dlg, javax.swing.JTable.class);
+			for(int r = 0; r < t.getRowCount(); r++)
+				for(int c = 0; c < t.getColumnCount(); c++)
+					shown.append(t.getValueAt(r, c)).append(c == t.getColumnCount() - 1 ? "," : " ");
+		}))
+		{
+			OrderEditor ed = Editors.open(30702);
+			Editors.onEDT(() -> {
+				ed.getControls().getBOM().requestFocus(ed.getTransactionSet().getRows().get(1));
+				return null;
+			});
+			Editors.editorFeature(ed, "PriceHistory");
+			assertTrue(d.text().contains("Price history of J3K-LAMP"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		// newest order first: this order's line, then the two earlier orders with their sell and net prices; no other part
+		String s = shown.toString().replaceAll("(\\.\\d*?)0+(?= |,)", "$1").replaceAll("\\.(?= |,)", "");
+		assertTrue(s.contains("30701 9 44 35,1 30700 6 40 31,"), s);
+		assertTrue(!s.contains("J3K-POLE") && !s.contains(" 2 98"), s);
+	}
+}
