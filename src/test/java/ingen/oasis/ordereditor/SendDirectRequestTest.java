@@ -28,7 +28,6 @@ class SendDirectRequestTest
 	static void rows() throws Exception
 	{
 		Editors.rows();
-		Files.createDirectories(new File(System.getProperty("java.io.tmpdir")).toPath()); // the send writes the RMA document there first
 		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J3KM1', 'J3K Connected', 'Y')",
 			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J3KM1', 'J3KCONN')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE) VALUES"
