@@ -7,21 +7,6 @@ public class CHSC_CONTACTS extends istad.sql.DBObject implements norian.email.IA
         super("CHSC_CONTACTS", "DBID", "CONTACTID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The customer the contact belongs to, or null. */
     public istad.chs.supervisor.CHSC_DISTRIBUTORS getDistributor(istad.chs.UserContext context) throws java.sql.SQLException {

@@ -7,7 +7,6 @@ public class _CHSC_PO_SNAPSHOT extends istad.sql.DBObject {
         super("CHSC_PO_SNAPSHOT", "DBID", "POID", "SNAPSHOTID");
     }
 
-
     // Finders.
     public static String getSelectListS() {
         return selectList("CHSC_PO_SNAPSHOT");

@@ -7,39 +7,6 @@ public class CHSC_PICK_STATUS extends istad.sql.DBObject {
         super("CHSC_PICK_STATUS", "PICKSTATUSID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PICK_STATUS getCompleteStatus(java.sql.Connection con) {
         return row(con, CHSC_PICK_STATUS.class, "UPPER(NAME)='COMPLETE'");

@@ -7,39 +7,6 @@ public class CHSC_WAREHOUSE extends istad.sql.DBObject {
         super("CHSC_WAREHOUSE", "WAREHOUSEID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_WAREHOUSE[] getWarehouses(java.sql.Connection con, int kind) {
         return rows(con, CHSC_WAREHOUSE.class, "KIND=? ORDER BY WAREHOUSEID", kind);

@@ -7,21 +7,6 @@ public class CHSC_WHSE_INVENTORY extends istad.sql.DBObject {
         super("CHSC_WHSE_INVENTORY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** On hand less what open pick lines of the part hold in the warehouse. */
     public int getRealCountOnHand(java.sql.Connection con) {

@@ -7,21 +7,6 @@ public class CHSC_WHSE_PICK extends istad.sql.DBDocument<CHSC_WHSE_PICKLINE> {
         super("CHSC_WHSE_PICK", CHSC_WHSE_PICKLINE.class, "DBID", "PICKID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_WHSE_PICK[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) throws java.sql.SQLException {
         return rows(CHSC_WHSE_PICK.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY PICKID", parentType, parentDBID, parentID);

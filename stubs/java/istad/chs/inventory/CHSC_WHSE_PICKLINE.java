@@ -7,21 +7,6 @@ public class CHSC_WHSE_PICKLINE extends istad.sql.DBObject {
         super("CHSC_WHSE_PICKLINE", "DBID", "PICKID", "LINEUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public CHSC_WHSE_PICK getPick() {
         return (CHSC_WHSE_PICK) getParentObject();

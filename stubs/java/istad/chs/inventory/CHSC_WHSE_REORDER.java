@@ -7,39 +7,6 @@ public class CHSC_WHSE_REORDER extends istad.sql.DBObject {
         super("CHSC_WHSE_REORDER", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The reorder point of the part in the warehouse, or null. */
     public static CHSC_WHSE_REORDER getReorderPoint(java.sql.Connection con, String whse, String mfgID, String part) {

@@ -678,20 +678,6 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("DATAVERSION", 40);
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The lines split off the line of the UID. */
     public CHSC_POLINE[] getSplitLines(int uid) {

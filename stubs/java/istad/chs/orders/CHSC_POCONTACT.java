@@ -7,39 +7,6 @@ public class CHSC_POCONTACT extends istad.sql.DBObject {
         super("CHSC_POCONTACT", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_POCONTACT[] getPOContacts(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_POCONTACT.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);

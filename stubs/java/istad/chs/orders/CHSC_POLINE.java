@@ -271,17 +271,6 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         return po == null ? -1 : po.getLines().indexOf(this);
     }
 
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** Takes the part's number, description and packing, and its prices at its level (net: its cost, sell: its price). */
     public void set(ingen.oasis.interapp.plu.Part part) {

@@ -7,39 +7,6 @@ public class CHSC_POLINE_DELTA extends istad.sql.DBObject {
         super("CHSC_POLINE_DELTA", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_POLINE_DELTA[] getForPO(java.sql.Connection con, String dbid, int poid) {
         return rows(con, CHSC_POLINE_DELTA.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);

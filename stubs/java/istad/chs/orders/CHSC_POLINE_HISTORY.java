@@ -7,39 +7,6 @@ public class CHSC_POLINE_HISTORY extends istad.sql.DBObject {
         super("CHSC_POLINE_HISTORY", "DBID", "POID", "HISTORYID", "LINEUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_POLINE_HISTORY[] getLineHistory(java.sql.Connection con, istad.chs.orders.CHSC_POLINE line) {
         return rows(con, CHSC_POLINE_HISTORY.class, "DBID=? AND POID=? AND LINEUID=? ORDER BY HISTORYID", line.getDBID(), line.getPOID(), line.getLineUID());

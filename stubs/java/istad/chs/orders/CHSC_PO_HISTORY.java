@@ -7,39 +7,6 @@ public class CHSC_PO_HISTORY extends istad.sql.DBObject {
         super("CHSC_PO_HISTORY", "DBID", "POID", "HISTORYID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PO_HISTORY[] getHistory(istad.chs.UserContext context, CHSC_PO po) {
         return rows(CHSC_PO_HISTORY.class, "DBID=? AND POID=? ORDER BY REVISION", po.getDBID(), po.getPOID());

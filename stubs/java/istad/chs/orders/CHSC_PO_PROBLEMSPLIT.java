@@ -7,39 +7,6 @@ public class CHSC_PO_PROBLEMSPLIT extends istad.sql.DBObject {
         super("CHSC_PO_PROBLEMSPLIT", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PO_PROBLEMSPLIT[] getAllForPOProblem(istad.chs.UserContext context, CHSC_PO po, int problemID) {
         return rows(CHSC_PO_PROBLEMSPLIT.class, "DBID=? AND POID=? AND PROBLEMID=? ORDER BY ROWUID", po.getDBID(), po.getPOID(), problemID);

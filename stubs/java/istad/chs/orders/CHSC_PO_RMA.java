@@ -7,21 +7,6 @@ public class CHSC_PO_RMA extends istad.sql.DBDocument<CHSC_PO_RMA_LINE> {
         super("CHSC_PO_RMA", CHSC_PO_RMA_LINE.class, "DBID", "POID", "RMAID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PO_RMA[] getPORMAs(istad.chs.UserContext context, String dbid, int poid) {
         return rows(CHSC_PO_RMA.class, "DBID=? AND POID=? ORDER BY RMAID", dbid, poid);

@@ -7,21 +7,6 @@ public class CHSC_PO_RMA_LINE extends istad.sql.DBObject {
         super("CHSC_PO_RMA_LINE", "DBID", "POID", "RMAID", "LINEUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public CHSC_PO_RMA getRMA() {
         return (CHSC_PO_RMA) getParentObject();

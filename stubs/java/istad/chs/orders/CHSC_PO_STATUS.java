@@ -7,39 +7,6 @@ public class CHSC_PO_STATUS extends istad.sql.DBObject {
         super("CHSC_PO_STATUS", "STATUSID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PO_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_STATUS.class, "STATUSID=?", code);

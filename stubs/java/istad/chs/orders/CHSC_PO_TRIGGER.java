@@ -7,38 +7,6 @@ public class CHSC_PO_TRIGGER extends istad.sql.DBObject {
         super("CHSC_PO_TRIGGER", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PO_TRIGGER[] getPOTriggers(istad.chs.UserContext context, String dbid, int poid) {
         CHSC_PO_TRIGGER[] a = rows(CHSC_PO_TRIGGER.class, "DBID=? AND POID=? ORDER BY ROWUID", dbid, poid);

@@ -7,39 +7,6 @@ public class CHSC_PO_TYPE extends istad.sql.DBObject {
         super("CHSC_PO_TYPE", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PO_TYPE getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_PO_TYPE.class, "ORDERTYPE=?", code);

@@ -7,39 +7,6 @@ public class CHSC_BATCH extends istad.sql.DBObject {
         super("CHSC_BATCH", "DBID", "BATCHID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_BATCH getBatch(istad.chs.UserContext context, String dbid, int id) {
         return row(CHSC_BATCH.class, "DBID=? AND BATCHID=?", dbid, id);

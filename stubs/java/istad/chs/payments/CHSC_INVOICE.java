@@ -336,17 +336,6 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         set("RESOLUTIONDATE", new java.util.Date());
     }
 
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** Marks the invoice disputed (or not) with its reviewer. */
     public void setDisputed(istad.chs.UserContext context, String disputed, String reviewer) {

@@ -127,20 +127,6 @@ public class CHSC_INVOICELINE extends istad.sql.DBObject {
         set("KIND", "RESTOCK");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Takes the order line's part, kind, quantity, price and account; the order line becomes this line's parent.
      * The line's price (NETPRICE) is the order line's net price on a vendor (buy) invoice, else its sell price.

@@ -7,39 +7,6 @@ public class CHSC_INVOICE_ATTACHMENTS extends istad.sql.DBObject implements inge
         super("CHSC_INVOICE_ATTACHMENTS", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_INVOICE_ATTACHMENTS[] getKeys(istad.chs.UserContext context, String dbid, int invoiceID) {
         return rows(CHSC_INVOICE_ATTACHMENTS.class, "DBID=? AND INVOICEID=? AND TAGKEY > ' ' ORDER BY ROWUID", dbid, invoiceID);

@@ -7,39 +7,6 @@ public class CHSC_INVOICE_STATUS extends istad.sql.DBObject {
         super("CHSC_INVOICE_STATUS", "STATUSID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_INVOICE_STATUS getByCode(java.sql.Connection con, int code) {
         return row(con, CHSC_INVOICE_STATUS.class, "STATUSID=?", code);

@@ -7,21 +7,6 @@ public class CHSC_PAYMENT extends istad.sql.DBDocument<CHSC_PAYMENTLINK> {
         super("CHSC_PAYMENT", CHSC_PAYMENTLINK.class, "DBID", "PAYMENTID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static String getSelectListS() {
         return selectList("CHSC_PAYMENT");

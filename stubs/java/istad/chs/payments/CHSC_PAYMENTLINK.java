@@ -7,21 +7,6 @@ public class CHSC_PAYMENTLINK extends istad.sql.DBObject {
         super("CHSC_PAYMENTLINK", "DBID", "PAYMENTID", "LINEUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public CHSC_INVOICE getInvoice(istad.chs.UserContext context) throws java.sql.SQLException {
         return CHSC_INVOICE_Factory.getInstance().getInvoice(context, getString("INVOICEDBID"), getInt("INVOICEID"));

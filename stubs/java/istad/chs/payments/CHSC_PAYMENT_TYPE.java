@@ -7,39 +7,6 @@ public class CHSC_PAYMENT_TYPE extends istad.sql.DBObject {
         super("CHSC_PAYMENT_TYPE", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PAYMENT_TYPE[] getAllRows(java.sql.Connection con) {
         return rows(con, CHSC_PAYMENT_TYPE.class, "1=1 ORDER BY PAYMENTTYPE");

@@ -7,39 +7,6 @@ public class CHSC_PART_QUANTITY extends istad.sql.DBObject {
         super("CHSC_PART_QUANTITY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PART_QUANTITY getByCode(java.sql.Connection con, String code) {
         return row(con, CHSC_PART_QUANTITY.class, "CODE=?", code);

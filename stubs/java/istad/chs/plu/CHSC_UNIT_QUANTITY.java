@@ -7,39 +7,6 @@ public class CHSC_UNIT_QUANTITY extends istad.sql.DBObject {
         super("CHSC_UNIT_QUANTITY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_UNIT_QUANTITY getByCode(String code) {
         return row(CHSC_UNIT_QUANTITY.class, "CODE=?", code);

@@ -7,39 +7,6 @@ public class CHSC_FIXTURE_FINISH extends istad.sql.DBObject {
         super("CHSC_FIXTURE_FINISH", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** A combo box model of the codes. */
     public static istad.swing.JComboBoxArrayModel getNewModel() {

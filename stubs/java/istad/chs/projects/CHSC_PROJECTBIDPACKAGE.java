@@ -7,39 +7,6 @@ public class CHSC_PROJECTBIDPACKAGE extends istad.sql.DBObject {
         super("CHSC_PROJECTBIDPACKAGE", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PROJECTBIDPACKAGE getProjectBid(java.sql.Connection con, String dbid, int projectID, int bidID) throws java.sql.SQLException {
         return row(con, CHSC_PROJECTBIDPACKAGE.class, "DBID=? AND PROJECTID=? AND BIDID=?", dbid, projectID, bidID);

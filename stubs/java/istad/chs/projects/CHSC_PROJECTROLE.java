@@ -7,39 +7,6 @@ public class CHSC_PROJECTROLE extends istad.sql.DBObject {
         super("CHSC_PROJECTROLE", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PROJECTROLE[] getAll(java.sql.Connection con) {
         return rows(con, CHSC_PROJECTROLE.class, "1=1 ORDER BY ROLEID");

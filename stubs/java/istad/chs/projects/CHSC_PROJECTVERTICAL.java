@@ -7,39 +7,6 @@ public class CHSC_PROJECTVERTICAL extends istad.sql.DBObject {
         super("CHSC_PROJECTVERTICAL", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PROJECTVERTICAL[] getAllRows(java.sql.Connection con) {
         return rows(con, CHSC_PROJECTVERTICAL.class, "1=1 ORDER BY ROWUID");

@@ -7,39 +7,6 @@ public class CHSC_PROJECT_ALIAS extends istad.sql.DBObject {
         super("CHSC_PROJECT_ALIAS", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_PROJECT_ALIAS[] getProjectAliasList(java.sql.Connection con, String dbid, int projectID) {
         return rows(con, CHSC_PROJECT_ALIAS.class, "DBID=? AND PROJECTID=?", dbid, projectID);

@@ -7,39 +7,6 @@ public class CHSC_QUOTECONTACT extends istad.sql.DBObject {
         super("CHSC_QUOTECONTACT", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_QUOTECONTACT[] getQuoteContacts(java.sql.Connection con, String dbid, int quoteID) {
         return rows(con, CHSC_QUOTECONTACT.class, "DBID=? AND QUOTEID=? ORDER BY ROWUID", dbid, quoteID);

@@ -7,39 +7,6 @@ public class CHSC_QUOTEDISTRIBUTOR extends istad.sql.DBObject {
         super("CHSC_QUOTEDISTRIBUTOR", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_QUOTEDISTRIBUTOR getSelectedQuoteDistributor(istad.chs.UserContext context, CHSC_QUOTE q) {
         return row(CHSC_QUOTEDISTRIBUTOR.class, "DBID=? AND QUOTEID=? AND SELECTED='Y'", q.getDBID(), q.getQuoteID());

@@ -7,21 +7,6 @@ public class CHSC_QUOTELINE extends istad.sql.DBObject {
         super("CHSC_QUOTELINE", "DBID", "QUOTEID", "LINEUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** A kit component or lamp line (lamps only when asked). */
     public boolean isKitComponentOrLamp(boolean withLamps) {

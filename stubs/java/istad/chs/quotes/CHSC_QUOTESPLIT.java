@@ -7,39 +7,6 @@ public class CHSC_QUOTESPLIT extends istad.sql.DBObject {
         super("CHSC_QUOTESPLIT", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_QUOTESPLIT[] getAllForQuote(istad.chs.UserContext context, String dbid, int quoteID) {
         return rows(CHSC_QUOTESPLIT.class, "DBID=? AND QUOTEID=? ORDER BY ROWUID", dbid, quoteID);

@@ -7,39 +7,6 @@ public class CHSC_QUOTE_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
         super("CHSC_QUOTE_COMMISSIONOPPORTUNITY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_QUOTE_COMMISSIONOPPORTUNITY[] getQuoteOpportunities(java.sql.Connection con, String dbid, int quoteID, String mfgID) {
         return rows(con, CHSC_QUOTE_COMMISSIONOPPORTUNITY.class, "DBID=? AND QUOTEID=? AND MANUFACTURERID=? ORDER BY ROWUID", dbid, quoteID, mfgID);

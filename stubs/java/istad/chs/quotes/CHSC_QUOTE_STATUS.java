@@ -7,39 +7,6 @@ public class CHSC_QUOTE_STATUS extends istad.sql.DBObject {
         super("CHSC_QUOTE_STATUS", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_QUOTE_STATUS getByCode(int code) {
         return row(CHSC_QUOTE_STATUS.class, "STATUSID=?", code);

@@ -7,39 +7,6 @@ public class CHSC_CARRIER extends istad.sql.DBObject {
         super("CHSC_CARRIER", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_CARRIER[] getAll(java.sql.Connection con) {
         return rows(con, CHSC_CARRIER.class, "1=1 ORDER BY SCAC");

@@ -7,39 +7,6 @@ public class CHSC_FREIGHT_TYPE extends istad.sql.DBObject {
         super("CHSC_FREIGHT_TYPE", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The freight terms: prepaid, collect, prepaid and add, third party. */
     public static final String[] astrTermsTags = {"PPD", "COL", "PPA", "3RD"};

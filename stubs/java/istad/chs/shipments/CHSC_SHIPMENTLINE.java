@@ -7,21 +7,6 @@ public class CHSC_SHIPMENTLINE extends istad.sql.DBObject {
         super("CHSC_SHIPMENTLINE", "DBID", "SHIPMENTID", "LINEUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /** Takes the other row's values; from an order line, the shipment line becomes that line's (PARENTLINEUID). */
     @Override
     public void set(istad.sql.DBObject other) {

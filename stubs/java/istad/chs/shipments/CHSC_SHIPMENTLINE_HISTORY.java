@@ -7,39 +7,6 @@ public class CHSC_SHIPMENTLINE_HISTORY extends istad.sql.DBObject {
         super("CHSC_SHIPMENTLINE_HISTORY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The history rows of the shipment line, oldest first. */
     public static java.util.Vector<CHSC_SHIPMENTLINE_HISTORY> getHistoryUID(java.sql.Connection con, String dbid, int shipmentID, int lineUID) {

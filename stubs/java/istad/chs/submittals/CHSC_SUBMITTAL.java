@@ -7,20 +7,6 @@ public class CHSC_SUBMITTAL extends istad.sql.DBDocument<CHSC_PAGE> {
         super("CHSC_SUBMITTAL", CHSC_PAGE.class, "DBID", "SUBMITTALID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public CHSC_SUBMITTAL(istad.chs.UserContext context) {
         this();

@@ -7,39 +7,6 @@ public class CHSC_ATTACHMENT_KEYS extends istad.sql.DBObject {
         super("CHSC_ATTACHMENT_KEYS", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_ATTACHMENT_KEYS[] getPOKeys(java.sql.Connection con) {
         return rows(con, CHSC_ATTACHMENT_KEYS.class, "KIND='PO' ORDER BY KEYNAME");

@@ -7,39 +7,6 @@ public class CHSC_BUYSELL_COMPANY extends istad.sql.DBObject {
         super("CHSC_BUYSELL_COMPANY", "BSID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_BUYSELL_COMPANY getACompany(istad.chs.UserContext context, String id) {
         return row(CHSC_BUYSELL_COMPANY.class, "BSID=?", id);

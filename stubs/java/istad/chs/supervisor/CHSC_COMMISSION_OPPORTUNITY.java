@@ -7,39 +7,6 @@ public class CHSC_COMMISSION_OPPORTUNITY extends istad.sql.DBObject {
         super("CHSC_COMMISSION_OPPORTUNITY", "OPPORTUNITYID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_COMMISSION_OPPORTUNITY[] getAll(java.sql.Connection con) {
         return rows(con, CHSC_COMMISSION_OPPORTUNITY.class, "1=1 ORDER BY OPPORTUNITYID");

@@ -7,39 +7,6 @@ public class CHSC_CURRENCY extends istad.sql.DBObject {
         super("CHSC_CURRENCY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_CURRENCY getByCode(String code) {
         return row(CHSC_CURRENCY.class, "CODE=?", code);

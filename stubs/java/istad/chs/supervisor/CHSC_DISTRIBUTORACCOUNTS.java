@@ -7,39 +7,6 @@ public class CHSC_DISTRIBUTORACCOUNTS extends istad.sql.DBObject {
         super("CHSC_DISTRIBUTORACCOUNTS", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_DISTRIBUTORACCOUNTS getAccount(istad.chs.UserContext context, String distID, String mfgID) {
         return row(CHSC_DISTRIBUTORACCOUNTS.class, "DISTRIBUTORID=? AND MANUFACTURERID=?", distID, mfgID);

@@ -7,39 +7,6 @@ public class CHSC_DISTRIBUTORS_REPPED_BY extends istad.sql.DBObject {
         super("CHSC_DISTRIBUTORS_REPPED_BY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_DISTRIBUTORS_REPPED_BY[] getForDistributor(java.sql.Connection con, String distID) {
         return rows(con, CHSC_DISTRIBUTORS_REPPED_BY.class, "DISTRIBUTORID=?", distID);

@@ -7,39 +7,6 @@ public class CHSC_MANUFACTURERPARTSLISTDATA extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERPARTSLISTDATA", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The parts of the manufacturer with the part number. */
     public static java.util.ArrayList<CHSC_MANUFACTURERPARTSLISTDATA> getPartBySKU(istad.chs.UserContext context, String mfgID, String sku) {

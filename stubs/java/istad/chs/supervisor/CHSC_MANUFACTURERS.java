@@ -7,21 +7,6 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject implements norian.ema
         super("CHSC_MANUFACTURERS", "MANUFACTURERID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** Parts list of the workgroup for orders (ORDERSPARTSLISTIDN), 0 when none. */
     public int getOrdersPartsListIDN(istad.chs.UserContext context) {

@@ -7,39 +7,6 @@ public class CHSC_MANUFACTURERS_PO_TYPE extends istad.sql.DBObject {
         super("CHSC_MANUFACTURERS_PO_TYPE", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_MANUFACTURERS_PO_TYPE getForManufacturerPOType(java.sql.Connection con, String mfgID, int orderType) {
         return row(con, CHSC_MANUFACTURERS_PO_TYPE.class, "MANUFACTURERID=? AND ORDERTYPE=?", mfgID, orderType);

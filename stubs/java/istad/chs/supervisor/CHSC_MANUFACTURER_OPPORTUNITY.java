@@ -7,39 +7,6 @@ public class CHSC_MANUFACTURER_OPPORTUNITY extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_OPPORTUNITY", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_MANUFACTURER_OPPORTUNITY[] getForManufacturer(java.sql.Connection con, String mfgID) {
         return rows(con, CHSC_MANUFACTURER_OPPORTUNITY.class, "MANUFACTURERID=? ORDER BY OPPORTUNITYID", mfgID);

@@ -7,39 +7,6 @@ public class CHSC_MANUFACTURER_PARTS_LIST extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_PARTS_LIST", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_MANUFACTURER_PARTS_LIST getList(istad.chs.UserContext context, String dbid, String listID) {
         return row(CHSC_MANUFACTURER_PARTS_LIST.class, "DBID=? AND PARTSLISTIDN=?", dbid, listID);

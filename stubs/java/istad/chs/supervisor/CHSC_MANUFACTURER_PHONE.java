@@ -7,39 +7,6 @@ public class CHSC_MANUFACTURER_PHONE extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_PHONE", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The manufacturer's phone entries of the kind (a LIKE pattern, e.g. "WWW%"). */
     public static CHSC_MANUFACTURER_PHONE[] getManufacturerPhoneByKind(java.sql.Connection con, CHSC_MANUFACTURERS mfg, String kind) {

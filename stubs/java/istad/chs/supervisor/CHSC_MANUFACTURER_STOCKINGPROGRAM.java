@@ -7,39 +7,6 @@ public class CHSC_MANUFACTURER_STOCKINGPROGRAM extends istad.sql.DBObject {
         super("CHSC_MANUFACTURER_STOCKINGPROGRAM", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_MANUFACTURER_STOCKINGPROGRAM getForManufacturerStockingType(java.sql.Connection con, String mfgID, String stock) {
         return row(con, CHSC_MANUFACTURER_STOCKINGPROGRAM.class, "MANUFACTURERID=? AND STOCKINGTYPE=?", mfgID, stock);

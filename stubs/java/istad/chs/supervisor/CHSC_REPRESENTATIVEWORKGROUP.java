@@ -7,39 +7,6 @@ public class CHSC_REPRESENTATIVEWORKGROUP extends istad.sql.DBObject {
         super("CHSC_REPRESENTATIVEWORKGROUP", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_REPRESENTATIVEWORKGROUP[] getForManufacturerWorkgroup(java.sql.Connection con, String mfgID, int territoryID) {
         return rows(con, CHSC_REPRESENTATIVEWORKGROUP.class, "MANUFACTURERID=? AND TERRITORYID=?", mfgID, territoryID);

@@ -7,39 +7,6 @@ public class CHSC_TERRITORY extends istad.sql.DBObject {
         super("CHSC_TERRITORY", "TERRITORYID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_TERRITORY getTerritory(istad.chs.UserContext context, int id) {
         return row(CHSC_TERRITORY.class, "TERRITORYID=?", String.valueOf(id));

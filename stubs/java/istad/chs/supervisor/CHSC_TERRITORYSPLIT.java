@@ -7,39 +7,6 @@ public class CHSC_TERRITORYSPLIT extends istad.sql.DBObject {
         super("CHSC_TERRITORYSPLIT", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_TERRITORYSPLIT[] getAllForTerritory(java.sql.Connection con, String territoryID) {
         return rows(con, CHSC_TERRITORYSPLIT.class, "TERRITORYID=?", territoryID);

@@ -7,39 +7,6 @@ public class CHSC_USERS extends istad.sql.DBObject implements norian.email.IAddr
         super("CHSC_USERS", "USERID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_USERS getUser(istad.chs.UserContext context, String id) {
         return row(CHSC_USERS.class, "USERID=?", id);

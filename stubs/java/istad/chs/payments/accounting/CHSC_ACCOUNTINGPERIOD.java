@@ -7,38 +7,6 @@ public class CHSC_ACCOUNTINGPERIOD extends istad.sql.DBObject {
         super("CHSC_ACCOUNTINGPERIOD", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     /** The name of the accounting period of the code. */
     public static String getPeriod(java.sql.Connection con, String code) {

@@ -7,39 +7,6 @@ public class CHSC_INVOICESPLIT_ACCOUNTING extends istad.sql.DBObject {
         super("CHSC_INVOICESPLIT_ACCOUNTING", "ROWUID");
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Finders.
     public static CHSC_INVOICESPLIT_ACCOUNTING[] getAllForPO(java.sql.Connection con, istad.chs.orders.CHSC_PO po) {
         return rows(con, CHSC_INVOICESPLIT_ACCOUNTING.class, "EXISTS (SELECT 1 FROM CHSC_INVOICE i WHERE i.DBID = CHSC_INVOICESPLIT_ACCOUNTING.DBID AND i.INVOICEID = CHSC_INVOICESPLIT_ACCOUNTING.INVOICEID AND i.PARENTDBID=? AND i.PARENTID=?)", po.getDBID(), po.getPOID());

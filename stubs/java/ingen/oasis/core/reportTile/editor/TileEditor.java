@@ -6,7 +6,6 @@ import ingen.oasis.core.awi.event.ActionEvent;
 
 import istad.chs.UserContext;
 
-
 /** The page that edits a tile: its controls show the metric's parameters; Save (or Done) saves them. */
 public class TileEditor extends ListPanel
 {

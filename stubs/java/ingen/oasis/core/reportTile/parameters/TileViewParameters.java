@@ -1,7 +1,6 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.reportTile.parameters;
 
-
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.LinkedHashMap;

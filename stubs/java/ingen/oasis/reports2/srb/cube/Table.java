@@ -8,7 +8,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-
 /** The rows of one group of a cube: one value per cube field, with column totals. */
 public class Table {
 	final List<String> columns;
