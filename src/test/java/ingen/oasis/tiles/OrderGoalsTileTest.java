@@ -180,4 +180,39 @@ class OrderGoalsTileTest
 		Gauge gauge = (Gauge)new TileCD(TestDB.context(), companyWide, companyWide.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
 		assertEquals(0.20, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 2000");
 	}
+
+	@Test
+	@Order(6)
+	void companyWideGoalWithNoActiveBrandIsDrawnFromEveryBrandsOrders() throws Exception
+	{
+		// No brand is active any more: the goal set up with no brand picked is one company-wide goal.
+		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET INACTIVE = 'Y'",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
+				+ " ('1', 80092, 'J8-GO2', 'N', 1, 'J8GO', 'J8GON', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
+				+ " ('1', 80092, 1, 1, 'Y', 'J8GON', 'GO-2', 1, 1, 100, 100)");
+		int year = LocalDate.now().getYear();
+		PageFrame creator = new PageFrame(new OrderGoalsCreator(), TestDB.context(), null, "OrderGoalCreator");
+		ControlRegistry cr = creator.getControlRegistry();
+		cr.setControlValue("manualsetup", "N");
+		cr.setControlValue("displayName", "J8 all brands goals");
+		cr.setControlValue("childManufacturer", "");
+		cr.setControlValue("parentManufacturer", "");
+		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
+		cr.setControlValue("goalValue", "SellPrice");
+		cr.setControlValue("customerFilter", "J8GO");
+		creator.action("Create Goals");
+		PageFrame goals = new PageFrame(new SalesAccountGoals(), TestDB.context(), new ControlGoalsData(), creator.getNextPage());
+		goals.getControlRegistry().setControlValue("totalGoal", "1000");
+		goals.action("Done");
+		assertEquals("Home", goals.getNextPage());
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("OG:"))
+				t.join(30000);
+		METRIC companyWide = Tiles.metric("J8 all brands goals");
+		assertNotNull(companyWide);
+		Tiles.snapshot(companyWide);
+		Gauge gauge = (Gauge)new TileCD(TestDB.context(), companyWide, companyWide.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
+		assertEquals(0.50, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 + 100 sold against 1000");
+	}
 }

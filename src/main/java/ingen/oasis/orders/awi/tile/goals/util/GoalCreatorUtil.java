@@ -2,6 +2,7 @@ package ingen.oasis.orders.awi.tile.goals.util;
 
 import ingen.oasis.orders.awi.tile.goals.creator.BaseCreator;
 import ingen.oasis.orders.awi.tile.goals.creator.ChildBrand;
+import ingen.oasis.orders.awi.tile.goals.creator.CompanyWideSales;
 import ingen.oasis.orders.awi.tile.goals.creator.ParentBrand;
 import ingen.oasis.orders.awi.tile.goals.enums.GoalCreatorType;
 import ingen.oasis.orders.awi.tile.goals.enums.GoalParameters;
@@ -32,8 +33,7 @@ import norian.util.NString;
 public class GoalCreatorUtil
 {
 	/**
-	 * Only CHILD_BRANDS and PARENT_BRANDS are registered, and each maps to a class name that
-	 * getGoalCreator loads by reflection.
+	 * Each GoalCreatorType maps to a class name that getGoalCreator loads by reflection.
 	 */
 	private final static Map<GoalCreatorType, String> goalCreators = new HashMap<GoalCreatorType, String>();
 
@@ -43,6 +43,7 @@ public class GoalCreatorUtil
 	static {
 		goalCreators.put(GoalCreatorType.CHILD_BRANDS, ChildBrand.class.getCanonicalName());
 		goalCreators.put(GoalCreatorType.PARENT_BRANDS, ParentBrand.class.getCanonicalName());
+		goalCreators.put(GoalCreatorType.COMPANY_WIDE_SALES, CompanyWideSales.class.getCanonicalName());
 	}
 
 	/**
