@@ -96,8 +96,13 @@ class InvoiceListingTest
 		TestDB.api("SetDefaultInvoiceListingDays", "", "{\"days\": 0}");
 		assertEquals(14, new JSONObject(TestDB.api("GetDefaultInvoiceListingDays", "", "{}")).getInt("days"));
 
-		// With no settings saved yet, the built defaults carry the stored day count.
-		assertEquals(14, new JSONObject(TestDB.api("getInvoiceListingSettings", "", "{}")).getInt("InvoiceNumber"));
+		// With no settings saved yet, the built defaults, sent back with the columns, list the user's invoices of the stored day count.
+		TestDB.exec("UPDATE CHSC_INVOICE SET CREATEUSERID='" + TestDB.context().getUserID() + "' WHERE INVOICENUMBER LIKE 'J5-INV-3%'");
+		JSONObject defaults = new JSONObject(TestDB.api("getInvoiceListingSettings", "", "{}"));
+		defaults.put("dataFields", new JSONObject("{" + COLUMNS + "}").getJSONArray("dataFields"));
+		JSONObject listed = new JSONObject(TestDB.api("InvoicesListingService", "", defaults.toString()));
+		assertEquals("Search: 14 Days", listed.getString("searchString"));
+		assertEquals(List.of("J5-INV-30", "J5-INV-31"), numbers(listed.getJSONArray("tableData"), "Invoice Number"));
 		TestDB.api("SaveInvoiceListingSettings", "", "{\"searchModel\": {\"filterKey\": \"nDays\", \"days\": \"14\", \"myInvoicesOnly\": false}}");
 		JSONObject model = new JSONObject(TestDB.api("getInvoiceListingSettings", "", "{}"));
 		assertEquals("nDays", model.getString("filterKey"));

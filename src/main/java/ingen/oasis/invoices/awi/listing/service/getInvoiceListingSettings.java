@@ -26,10 +26,9 @@ public class getInvoiceListingSettings extends BaseAxiosApi {
                     IArea oldPreferenceArea = context.getUserContext().getUserPreferences(
 				"default_listing_days");
                     int nDays = oldPreferenceArea.get("InvoicesListing", 30);
-                    jSearchModel.set("InvoiceNumber", nDays);
+                    jSearchModel.set("days", nDays);
                     jSearchModel.set("PONumber", -10000);
-                    jSearchModel.set("days", 0);
-                    jSearchModel.set("filterKey", true);
+                    jSearchModel.set("filterKey", "nDays");
                     jSearchModel.set("poType", 0);
                     jSearchModel.set("myInvoicesOnly", true);
                 }else {
