@@ -209,6 +209,9 @@ class InvoiceEditorTest
 
 		JSONObject xlsx = editor(uri, "{\"ManufacturerID\": \"J5M1\", \"selectedOutput\": \"XLSX\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
 		assertEquals("application/xlsx", xlsx.getString("Type"));
+		assertTrue(xlsx.getString("FileName").startsWith("J5-INV-12 Dispute") && xlsx.getString("FileName").endsWith(".xlsx"), xlsx.getString("FileName"));
+		assertTrue(xlsx.getString("FilePath").endsWith(xlsx.getString("FileName")), xlsx.getString("FilePath"));
+		assertEquals(xlsx.getString("FileName"), db("SELECT NAME FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=50012 ORDER BY ROWUID DESC LIMIT 1"));
 		try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.File(xlsx.getString("FilePath"))))
 		{
 			assertTrue(wb.getNumberOfSheets() > 0);

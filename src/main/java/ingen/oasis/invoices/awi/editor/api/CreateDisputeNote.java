@@ -60,7 +60,7 @@ public class CreateDisputeNote extends BaseInvoiceAxiosApi {
 			strOutputFormat = jRequest.getStringForKey("selectedOutput");
 			Document doc = this.getDocument(ctx.getUserContext(), invoice, mfg, jRequest.getStringForKey("Notes"));
 
-			File file = TempFile.createTempFile(invoice.getInvoiceNumber() + " Dispute.pdf");
+			File file = TempFile.createTempFile(invoice.getInvoiceNumber() + " Dispute." + (strOutputFormat.equals("XLSX") ? "xlsx" : "pdf"));
 			String strPrinter;
 			// Any value other than "XLSX" renders PDF. A null selectedOutput throws in the switch
 			// and is handled by the catch.
