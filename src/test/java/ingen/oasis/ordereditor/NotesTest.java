@@ -79,7 +79,11 @@ class NotesTest
 			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
 			typeInto(ed, "Notes", "Add 1 unit");
 			typeInto(ed, "InternalNotes", "Bob retired; call Ann");
-			Editors.editorFeature(ed, "RecalPreviousNotes");
+			// the editor offers it in its taskbar, beside its other note features
+			Editors.onEDT(() -> {
+				Editors.press(ed, "Recall Previous Notes");
+				return null;
+			});
 			JMenuItem item = Editors.onEDT(() -> {
 				MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
 				JPopupMenu popup = (JPopupMenu)path[0];
