@@ -11,7 +11,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 /**
  * A feature: a named action that panels and editors show as buttons or menu items and run
@@ -69,11 +71,24 @@ public class FeatureWrapper {
 	public JMenuItem newMenuItem(Component cmpParent, WasSelected ws, String strParameters) {
 		JMenuItem mi = newCustomMenuItem(cmpParent, ws, strKey, strParameters);
 		if (mi == null) {
-			mi = new JMenuItem();
-			updateComponent(mi, strParameters);
-			mi.addActionListener(e -> action(new FeatureAction(e, cmpParent, ws, strParameters)));
+			JMenuItem item = new JMenuItem();
+			updateComponent(item, strParameters);
+			// A chosen item's menu has closed: the feature gets the component still on screen that
+			// the menu came from (a popup it shows beside that one then shows), and the item is refreshed after.
+			item.addActionListener(e -> {
+				action(new FeatureAction(new ActionEvent(shown(item), e.getID(), e.getActionCommand()), cmpParent, ws, strParameters));
+				updateComponent(item, strParameters);
+			});
+			mi = item;
 		}
 		return mi;
+	}
+
+	/** The menu on the menu bar (or the component whose popup menu it is) that the item was chosen from. */
+	static Component shown(Component c) {
+		while (c != null && c.getParent() instanceof JPopupMenu && ((JPopupMenu)c.getParent()).getInvoker() != null)
+			c = ((JPopupMenu)c.getParent()).getInvoker();
+		return c;
 	}
 
 	/** A button for the panel's taskbar or toolbar that runs the feature when pressed. */
@@ -88,7 +103,7 @@ public class FeatureWrapper {
 
 	/** Shows the feature's current caption, image and tool tip on a button or menu item. */
 	public void updateComponent(Component cmp, String strParameters) {
-		if (cmp instanceof AbstractButton) {
+		if (cmp instanceof AbstractButton && !(cmp instanceof JMenu)) { // a menu keeps its own caption
 			AbstractButton b = (AbstractButton)cmp;
 			b.setText(getText(strParameters));
 			b.setIcon(getImage(strParameters));

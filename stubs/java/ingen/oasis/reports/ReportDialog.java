@@ -21,7 +21,7 @@ import istad.swing.WaitForMeMonitor;
 
 /**
  * Runs a report: shows its settings panel, then makes its documents and prints each to a PDF in
- * the outbox folder (system property "outbox", default ./outbox).
+ * the outbox folder (system property outbox.dir, default "outbox").
  */
 public class ReportDialog extends JDialog {
 	final UserContext context;
@@ -77,7 +77,7 @@ public class ReportDialog extends JDialog {
 			status("Running ...");
 			WaitForMeMonitor monitor = new WaitForMeMonitor();
 			Vector docs = rpt.getDocuments(context, monitor, tfTitle.getText(), ui.getValues(), ui.getReportXML());
-			File dir = new File(System.getProperty("outbox", "outbox"));
+			File dir = new File(System.getProperty("outbox.dir", "outbox"));
 			dir.mkdirs();
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < docs.size(); i++) {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package istad.print.templates;
 
+import istad.sql.DBObject;
 import istad.util.Debug;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -90,6 +91,7 @@ public class Document {
 		Pages p = new Pages();
 		if (!getTitle().isEmpty())
 			p.text(getTitle(), true, 16, "center");
+		p.bEmpty = true; // a title alone shows none of the data
 		walk(root, p);
 		if (p.bEmpty)
 			renderAllData(p);
@@ -186,7 +188,10 @@ public class Document {
 		}
 	}
 
-	/** A value as printed: dates MM/dd/yyyy, numbers plain, tables and lists blank. */
+	/**
+	 * A value as printed: dates MM/dd/yyyy, numbers plain, tables, lists and nulls blank; a record that
+	 * names itself no other way by its name or number column (e.g. DISTRIBUTORNAME, INVOICENUMBER), else its key.
+	 */
 	public static String format(Object o) {
 		if (o == null || o instanceof byte[] || o instanceof DynamicTable || o instanceof Collection)
 			return "";
@@ -194,7 +199,26 @@ public class Document {
 			return new SimpleDateFormat("MM/dd/yyyy").format((java.util.Date) o);
 		if (o instanceof BigDecimal)
 			return ((BigDecimal) o).toPlainString();
-		return o.toString();
+		if (o instanceof DBObject && Object.class.equals(declaringToString(o)))
+			return format(name((DBObject) o));
+		String str = o.toString();
+		return str == null ? "" : str;
+	}
+
+	private static Class<?> declaringToString(Object o) {
+		try {
+			return o.getClass().getMethod("toString").getDeclaringClass();
+		} catch (NoSuchMethodException ex) {
+			return Object.class;
+		}
+	}
+
+	private static Object name(DBObject r) {
+		String str = r.getTableName().replaceFirst("^CHSC_", "").replaceFirst("S$", "");
+		for (String strColumn : new String[] { str + "NAME", str + "NUMBER", "NAME" })
+			if (r.getValue(strColumn) != null)
+				return r.getValue(strColumn);
+		return r.getKeyColumns() == null || r.getKeyColumns().length == 0 ? "" : r.getValue(r.getKeyColumns()[r.getKeyColumns().length - 1]);
 	}
 
 	private void table(Object o, String strColumns, Pages p) {

@@ -51,10 +51,12 @@ public class LabeledDateField extends LabeledTextField {
 		return Date.class;
 	}
 
+	/** Whether the date may be saved; if not, tells the user why (the editors' Save says nothing more). */
 	public boolean isDataValid() {
 		String s = field.getText().trim();
-		if (s.isEmpty())
-			return bAllowNull || (cbOverride != null && cbOverride.isSelected());
-		return getDateValue() != null;
+		boolean b = s.isEmpty() ? bAllowNull || (cbOverride != null && cbOverride.isSelected()) : getDateValue() != null;
+		if (!b)
+			istad.swing.Message.msg(this, "Date required", getCaption() + (s.isEmpty() ? " may not be blank." : " is not a date (MM/dd/yyyy)."));
+		return b;
 	}
 }
