@@ -115,9 +115,11 @@ public class IntegratedTable extends JPanel {
         updateSummary();
     }
 
-    /** The model as the listing shows it (for printing). */
+    /** The model as the listing shows it (for printing): its rows, the columns on screen in their order. */
     public TableModel getProjectionModel() {
-        return table.getModel();
+        istad.swing.jtable.ProjectionModel pm = new istad.swing.jtable.ProjectionModel(table.getModel());
+        pm.setPreferences(preferences());
+        return pm;
     }
 
     public void addActionListener(DBTableListener l) {

@@ -42,6 +42,29 @@ public final class TestDB
 		}
 	}
 
+	/** How many lines of print (bands of ink across the page) the pages of a printed PDF hold. */
+	public static int printedLines(java.io.File pdf) throws Exception
+	{
+		byte[] b = java.nio.file.Files.readAllBytes(pdf.toPath());
+		String str = new String(b, java.nio.charset.StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("/DCTDecode /Length (\\d+) >>\nstream\n").matcher(str);
+		int n = 0;
+		while(m.find())
+		{
+			java.awt.image.BufferedImage page = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b, m.end(), Integer.parseInt(m.group(1))));
+			boolean inked = false;
+			for(int y = 0; y < page.getHeight(); y++)
+			{
+				boolean ink = false;
+				for(int x = 0; x < page.getWidth() && !ink; x++)
+					ink = (page.getRGB(x, y) & 0xff) < 128;
+				n += ink && !inked ? 1 : 0;
+				inked = ink;
+			}
+		}
+		return n;
+	}
+
 	/** Runs a web API handler as the host's web server would (in web mode); returns the response text. */
 	public static String api(String name, String query, String request) throws Exception
 	{

@@ -44,8 +44,7 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 	private String strColumnPreferences;
 
 	public PanelListing(String strConfigurationFile) {
-		Object o = table;
-		view = o instanceof JTable ? (JTable)o : new JTable();
+		view = table.getTable();
 		view.setAutoCreateRowSorter(true);
 		view.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
 			protected void setValue(Object o) {

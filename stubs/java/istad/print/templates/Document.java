@@ -244,14 +244,18 @@ public class Document {
 		for (Map.Entry<String, Object> e : dt.getData().entrySet())
 			if (!format(e.getValue()).isEmpty())
 				p.text(e.getKey() + ": " + format(e.getValue()), true, 10, "");
-		String[] cells = new String[cols.size()];
-		for (int i = 0; i < cells.length; i++)
-			cells[i] = dt.getHeader(cols.get(i));
-		p.row(cells, true);
-		for (int r = 0; r < dt.getRowCount(); r++) {
+		// columns that do not fit across the page follow in further blocks of the same rows
+		for (int nFrom = 0, nFit = (W - 2 * MARGIN) / 48; nFrom < cols.size(); nFrom += nFit) {
+			List<Integer> part = cols.subList(nFrom, Math.min(cols.size(), nFrom + nFit));
+			String[] cells = new String[part.size()];
 			for (int i = 0; i < cells.length; i++)
-				cells[i] = format(dt.getRow(r)[cols.get(i)]);
-			p.row(cells, false);
+				cells[i] = dt.getHeader(part.get(i));
+			p.row(cells, true);
+			for (int r = 0; r < dt.getRowCount(); r++) {
+				for (int i = 0; i < cells.length; i++)
+					cells[i] = format(dt.getRow(r)[part.get(i)]);
+				p.row(cells, false);
+			}
 		}
 	}
 

@@ -265,6 +265,8 @@ class InvoicesDesktopTest
 		Desk.press("Invoice Quick Print", "OK");
 		File f = newPdf(before);
 		assertTrue(f.getName().startsWith("Invoice_Quick_Print"), f.getName());
+		// the title, the header and the rows on screen
+		assertTrue(TestDB.printedLines(f) >= table.getRowCount() + 2, TestDB.printedLines(f) + " lines for " + table.getRowCount() + " rows");
 	}
 
 	static int count(String strWhere)

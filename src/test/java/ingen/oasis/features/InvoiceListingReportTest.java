@@ -1,9 +1,13 @@
 package ingen.oasis.features;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 import ingen.oasis.core.BootSequence;
+import ingen.oasis.core.FeatureAction;
+import ingen.oasis.core.FeatureWrapper;
+import ingen.oasis.core.PanelListing;
 import ingen.oasis.reports.IReport;
 import ingen.oasis.reports.ReportParameterPanel;
 import ingen.oasis.reports.sorter.GroupAndSortPanel;
@@ -14,11 +18,18 @@ import istad.print.templates.Document;
 import istad.print.templates.DynamicTable;
 import istad.swing.WaitForMeMonitor;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -78,6 +89,33 @@ class InvoiceListingReportTest
 		assertEquals("$100.00", t.getData("TOTAL_Receivable"));
 		assertEquals("1", byGroup.get("J4R2").getData("GROUP_COUNT"));
 		assertEquals("$500.00", byGroup.get("J4R2").getData("TOTAL_InvoiceTotal"));
+	}
+
+	@Test
+	void printsTheNamesAndFiguresToTheOutbox() throws Exception
+	{
+		// the cells as the printout shows them: the records by their names, the amounts as figures
+		DynamicTable t = run("").get("J4R1");
+		List<String> printed = new ArrayList<>();
+		for(int r = 0; r < t.getRowCount(); r++)
+			for(Object o : t.getRow(r))
+				printed.add(Document.format(o));
+		assertTrue(printed.containsAll(List.of("J4-R1A", "J4-R1B", "J4-R1", "North Supply", "400.00", "600.00")), printed.toString());
+
+		// run from its feature, as the host's menu runs it: the report dialog prints into the outbox
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		List<String> before = Arrays.asList(outbox.list());
+		IReport rpt = (IReport)Class.forName(BootSequence.getInstance().getReports().get("InvoiceListing")).getDeclaredConstructor().newInstance();
+		PanelListing panel = Desktop.panel("Invoices");
+		SwingUtilities.invokeAndWait(() -> ((FeatureWrapper)rpt).action(new FeatureAction(null, panel, null, null)));
+		JDialog dlg = Desktop.dialog("Report", 10);
+		Desktop.press(dlg, "Run");
+		for(int i = 0; i < 150 && Desktop.all(dlg, JLabel.class).stream().noneMatch(l -> l.getText().startsWith("Done")); i++)
+			Thread.sleep(100);
+		List<String> printedFiles = Arrays.stream(outbox.list()).filter(str -> !before.contains(str) && str.startsWith("InvoiceListing_")).toList();
+		assertEquals(1, printedFiles.size(), printedFiles.toString());
+		assertTrue(TestDB.printedLines(new File(outbox, printedFiles.get(0))) > 6);
 	}
 
 	@Test

@@ -61,6 +61,8 @@ class OrderHostReportsTest
 		Desktop.settle(10);
 		List<String> printed = Arrays.stream(outbox.list()).filter(s -> !before.contains(s)).toList();
 		assertTrue(printed.size() == 1 && printed.get(0).endsWith(".pdf"), printed + " " + Desktop.seen);
+		// the title, the header and the listed order
+		assertTrue(TestDB.printedLines(new File(outbox, printed.get(0))) >= 3);
 	}
 
 	@Test

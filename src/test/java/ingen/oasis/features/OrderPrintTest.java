@@ -29,13 +29,46 @@ class OrderPrintTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
+		// the README's example rows, as a new user starts with them
+		System.setProperty("db.data", "data/example.sql");
 		context = TestDB.context();
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4P1', 'Print Customer', 'Y')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4P2', 'Print Maker', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
 				+ " VALUES ('1', 40301, 'J4-PR1', 'N', 'J4P1', 'J4P2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40301, 1, 1, 'J4P2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)");
+				+ " VALUES ('1', 40301, 1, 1, 'J4P2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)",
+			// an order of a workgroup that has no name
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (40302, 'Unnamed Agency')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID, CREATETERRITORYID)"
+				+ " VALUES ('1', 40302, 'J4-PR2', 'N', 'J4P1', 'J4P2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin', 40302)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
+				+ " VALUES ('1', 40302, 1, 1, 'J4P2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)");
+	}
+
+	/** Opens the order from the Orders panel, prints it from its editor (Print PO, Ok) and gives the PDF it leaves. */
+	static File print(int nPOID, String strPONumber) throws Exception
+	{
+		File pdf = new File("target/outbox/SalesOrder_" + strPONumber + "_Rev_0.pdf");
+		pdf.delete();
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", nPOID));
+		Desktop.popup(panel, "Open");
+		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, strPONumber, 10);
+		Desktop.press(editor, "Print");
+		Desktop.press(Desktop.dialog("Print PO", 10), "Ok");
+		Desktop.settle(15);
+		assertTrue(pdf.isFile(), Desktop.seen + " " + java.util.Arrays.toString(pdf.getParentFile().list()));
+		return pdf;
+	}
+
+	@Test
+	void printsTheExampleOrderAndAnOrderOfAWorkgroupWithoutAName() throws Exception
+	{
+		// PO-1001 of data/example.sql: an active customer, a named workgroup, a released line
+		assertTrue(TestDB.printedLines(print(1, "PO-1001")) > 20);
+		assertTrue(!Desktop.seen.toString().contains("Inactive"), Desktop.seen.toString());
+		print(40302, "J4-PR2");
 	}
 
 	@Test

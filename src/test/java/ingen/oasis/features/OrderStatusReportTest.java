@@ -40,7 +40,26 @@ class OrderStatusReportTest
 				+ " ('1', 41102, 'J4-K2', 'N', 'J4K1', 'J4K2', 'Kite Annex', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
 				+ " ('1', 41103, 'J4-K3', 'N', 'J4K3', 'J4K2', 'Kestrel Yard', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41101, 1, 1, 'J4K2', 'KT-1', 1, 100, 100), ('1', 41102, 1, 1, 'J4K2', 'KT-2', 1, 100, 100), ('1', 41103, 1, 1, 'J4K2', 'KT-3', 1, 100, 100)");
+				+ " VALUES ('1', 41101, 1, 1, 'J4K2', 'KT-1', 1, 100, 100), ('1', 41102, 1, 1, 'J4K2', 'KT-2', 1, 100, 100), ('1', 41103, 1, 1, 'J4K2', 'KT-3', 1, 100, 100)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41101, 2, 2, 'J4K2', 'KT-4', 3, 100, 300)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41101, 2, '1', 41101, 'J4K2')",
+			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, LINENUMBER, PARENTDBID, PARENTID, PARENTLINEUID, QUANTITYSHIPPED, DATESHIPPED)"
+				+ " VALUES ('1', 41101, 1, 1, '1', 41101, 2, 2, CURRENT_TIMESTAMP)");
+	}
+
+	@Test
+	void printsTheOrdersLinesAndShipments() throws Exception
+	{
+		File pdf = new File(System.getProperty("outbox.dir"), "Order_Status_for_PO__J4-K1.pdf");
+		pdf.delete();
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41101));
+		Desktop.press(panel, "Order Status");
+		Desktop.press(Desktop.dialog("Print order status", 10), "Ok");
+		Desktop.settle(10);
+		// the title, the project and a line for each of its two lines (what has shipped of them)
+		assertTrue(pdf.isFile() && TestDB.printedLines(pdf) >= 4, Desktop.seen + " " + Arrays.toString(pdf.getParentFile().list()));
 	}
 
 	@Test

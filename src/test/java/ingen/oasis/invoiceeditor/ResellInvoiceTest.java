@@ -113,6 +113,19 @@ class ResellInvoiceTest
 	}
 
 	@Test
+	void aVendorInvoiceWithABlankDueDateIsNotSavedAndTheUserIsToldWhy() throws Exception
+	{
+		ingen.oasis.invoices.resell.vendor.InvoiceEditor ed = open(ingen.oasis.invoices.resell.vendor.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20112)));
+		Desk.menu(ed, "Invoice All");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-V-BLANK");
+		Desk.type(ed.getInvoiceControls().getDueDate(), "");
+		Desk.menu(ed, "Save");
+		assertTrue(Dialogs.texts.contains("Date required: Due Date may not be blank."), Dialogs.texts.toString());
+		assertEquals(null, Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-BLANK'"));
+	}
+
+	@Test
 	void customerInvoiceOfTheSellOrderSavesAtTheSellPrice() throws Exception
 	{
 		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,

@@ -79,6 +79,38 @@ final class Editors
 		});
 	}
 
+	/** Chooses the item of that caption from a menu of the editor's menu bar (e.g. Tools), as the user clicks it. */
+	static void menu(OrderEditor ed, String menu, String caption) throws Exception
+	{
+		onEDT(() -> {
+			for(int i = 0; i < ed.getJMenuBar().getMenuCount(); i++)
+				if(menu.equals(ed.getJMenuBar().getMenu(i).getText()))
+					for(java.awt.Component c : ed.getJMenuBar().getMenu(i).getMenuComponents())
+						if(c instanceof javax.swing.JMenuItem && caption.equals(((javax.swing.JMenuItem)c).getText()))
+						{
+							((javax.swing.JMenuItem)c).doClick();
+							return null;
+						}
+			throw new AssertionError("no menu item " + menu + " > " + caption);
+		});
+	}
+
+	/** The item of that text in the popup menu showing now, or null. */
+	static javax.swing.JMenuItem popupItem(String text) throws Exception
+	{
+		return onEDT(() -> {
+			for(java.awt.Window w : java.awt.Window.getWindows())
+			{
+				javax.swing.JPopupMenu menu = w.isShowing() ? find(w, javax.swing.JPopupMenu.class) : null;
+				if(menu != null && menu.isShowing())
+					for(javax.swing.MenuElement e : menu.getSubElements())
+						if(((javax.swing.JMenuItem)e).getText().trim().equals(text))
+							return (javax.swing.JMenuItem)e;
+			}
+			return null;
+		});
+	}
+
 	/** The showing order editor of the given class opened last, waiting a little for it. */
 	static <T extends OrderEditor> T showing(Class<T> cls) throws Exception
 	{

@@ -8,14 +8,11 @@ import ingen.oasis.core.FeatureAction;
 import ingen.oasis.orders.editor.OrderEditor;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuElement;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,23 +47,32 @@ class QuickCopyTest
 				ed.getControls().getFeature("ingen.oasis.orders.editor.feature.QuickCopy").action(new FeatureAction(new ActionEvent(from, 0, "Quick Copy"), ed, ed, null));
 				return null;
 			});
-			JMenuItem so = Editors.onEDT(() -> {
-				for(Window w : Window.getWindows())
-				{
-					JPopupMenu menu = w.isShowing() ? Editors.find(w, JPopupMenu.class) : null;
-					if(menu != null && menu.isShowing())
-						for(MenuElement e : menu.getSubElements())
-							if(((JMenuItem)e).getText().trim().equals("SO-30170"))
-								return (JMenuItem)e;
-				}
-				return null;
-			});
+			JMenuItem so = Editors.popupItem("SO-30170");
 			assertNotNull(so);
 			Editors.onEDT(() -> {
 				so.doClick();
 				return null;
 			});
 			assertEquals("SO-30170", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+	}
+
+	@Test
+	void offersTheNumbersFromTheToolsMenu() throws Exception
+	{
+		try(Dialogs d = new Dialogs("OK"))
+		{
+			OrderEditor ed = Editors.open(30170);
+			// the menu has closed when its item runs: the numbers show beside the menu that is still on screen
+			Editors.menu(ed, "Tools", "Quick Copy");
+			JMenuItem po = Editors.popupItem("J3-QC");
+			assertNotNull(po);
+			Editors.onEDT(() -> {
+				po.doClick();
+				return null;
+			});
+			assertEquals("J3-QC", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 	}

@@ -1,6 +1,7 @@
 package ingen.oasis.ordereditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
@@ -11,6 +12,7 @@ import istad.sql.SQL;
 import java.io.File;
 import java.sql.Connection;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -28,7 +30,31 @@ class RMAResponseTest
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30150, 'J3-RESP', 'N', 'J3C1', 'J3M1', 'Response Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, KIND, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30150, 1, 1, 'PART', 0, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', 30150, 2, 2, 'RMA', 1, 'J3M1', 'J3-R1', 2, 2, '1', 30, 25, 10)");
+				+ " ('1', 30150, 1, 1, 'PART', 0, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', 30150, 2, 2, 'RMA', 1, 'J3M1', 'J3-R1', 2, 2, '1', 30, 25, 10)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30151, 'J3-RESP2', 'N', 'J3C1', 'J3M1', 'Response Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, KIND, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30151, 1, 1, 'PART', 0, 'J3M1', 'J3-R2', 5, 5, '1', 30, 25, 10)",
+			"INSERT INTO CHSC_PO_RMA (DBID, POID, RMAID, REQUESTNO, CREATEDATE) VALUES ('1', 30151, 1, 'RMA-777', CURRENT_TIMESTAMP)");
+	}
+
+	@Test
+	void rmaResponsesFromTheToolsMenuOpenTheChosenResponse() throws Exception
+	{
+		try(Dialogs d = new Dialogs("Cancel"))
+		{
+			OrderEditor ed = Editors.open(30151);
+			// the menu has closed when its item runs: the order's RMAs show beside the menu that is still on screen
+			Editors.menu(ed, "Tools", "RMA Responses");
+			JMenuItem rma = Editors.popupItem("RMA-777");
+			assertNotNull(rma);
+			Editors.onEDT(() -> {
+				rma.doClick();
+				return null;
+			});
+			assertTrue(d.text().contains("RMA# RMA-777 response for PO#J3-RESP2"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
 	}
 
 	@Test
