@@ -13,11 +13,19 @@ import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Mailing an order from the web editor (OrderEmailAPIHandler) and the RMA request (OrderEditorActions CreateRMA). */
 class OrderEmailTest
 {
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		// the workgroup the orders are made in (CREATETERRITORYID 0) has no name
+		TestDB.exec("INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (0, 'J7 Agency')");
+	}
+
 	@Test
 	void emailOrderMakesTheMessagesThenMarksTheOrderSent() throws Exception
 	{
