@@ -121,7 +121,7 @@ class ResellInvoiceTest
 		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-V-BLANK");
 		Desk.type(ed.getInvoiceControls().getDueDate(), "");
 		Desk.menu(ed, "Save");
-		assertTrue(Dialogs.texts.contains("Date required: Due Date may not be blank."), Dialogs.texts.toString());
+		assertTrue(Dialogs.texts.contains("Date required: Due Date may not be blank; tick \"none\" for no date."), Dialogs.texts.toString());
 		assertEquals(null, Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-BLANK'"));
 	}
 

@@ -56,7 +56,8 @@ public class LabeledDateField extends LabeledTextField {
 		String s = field.getText().trim();
 		boolean b = s.isEmpty() ? bAllowNull || (cbOverride != null && cbOverride.isSelected()) : getDateValue() != null;
 		if (!b)
-			istad.swing.Message.msg(this, "Date required", getCaption() + (s.isEmpty() ? " may not be blank." : " is not a date (MM/dd/yyyy)."));
+			istad.swing.Message.msg(this, "Date required", getCaption() + (!s.isEmpty() ? " is not a date (MM/dd/yyyy)."
+					: cbOverride != null ? " may not be blank; tick \"none\" for no date." : " may not be blank."));
 		return b;
 	}
 }
