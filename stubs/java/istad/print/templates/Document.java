@@ -199,18 +199,10 @@ public class Document {
 			return new SimpleDateFormat("MM/dd/yyyy").format((java.util.Date) o);
 		if (o instanceof BigDecimal)
 			return ((BigDecimal) o).toPlainString();
-		if (o instanceof DBObject && Object.class.equals(declaringToString(o)))
-			return format(name((DBObject) o));
 		String str = o.toString();
+		if (o instanceof DBObject && (o.getClass().getName() + "@" + Integer.toHexString(o.hashCode())).equals(str))
+			return format(name((DBObject) o));
 		return str == null ? "" : str;
-	}
-
-	private static Class<?> declaringToString(Object o) {
-		try {
-			return o.getClass().getMethod("toString").getDeclaringClass();
-		} catch (NoSuchMethodException ex) {
-			return Object.class;
-		}
 	}
 
 	private static Object name(DBObject r) {
