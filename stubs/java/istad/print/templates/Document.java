@@ -1,6 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package istad.print.templates;
 
+import istad.sql.DBObject;
 import istad.util.Debug;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -90,6 +91,7 @@ public class Document {
 		Pages p = new Pages();
 		if (!getTitle().isEmpty())
 			p.text(getTitle(), true, 16, "center");
+		p.bEmpty = true; // a title alone shows none of the data
 		walk(root, p);
 		if (p.bEmpty)
 			renderAllData(p);
@@ -186,7 +188,10 @@ public class Document {
 		}
 	}
 
-	/** A value as printed: dates MM/dd/yyyy, numbers plain, tables and lists blank. */
+	/**
+	 * A value as printed: dates MM/dd/yyyy, numbers plain, tables, lists and nulls blank; a record that
+	 * names itself no other way by its name or number column (e.g. DISTRIBUTORNAME, INVOICENUMBER), else its key.
+	 */
 	public static String format(Object o) {
 		if (o == null || o instanceof byte[] || o instanceof DynamicTable || o instanceof Collection)
 			return "";
@@ -194,7 +199,18 @@ public class Document {
 			return new SimpleDateFormat("MM/dd/yyyy").format((java.util.Date) o);
 		if (o instanceof BigDecimal)
 			return ((BigDecimal) o).toPlainString();
-		return o.toString();
+		String str = o.toString();
+		if (o instanceof DBObject && (o.getClass().getName() + "@" + Integer.toHexString(o.hashCode())).equals(str))
+			return format(name((DBObject) o));
+		return str == null ? "" : str;
+	}
+
+	private static Object name(DBObject r) {
+		String str = r.getTableName().replaceFirst("^CHSC_", "").replaceFirst("S$", "");
+		for (String strColumn : new String[] { str + "NAME", str + "NUMBER", "NAME" })
+			if (r.getValue(strColumn) != null)
+				return r.getValue(strColumn);
+		return r.getKeyColumns() == null || r.getKeyColumns().length == 0 ? "" : r.getValue(r.getKeyColumns()[r.getKeyColumns().length - 1]);
 	}
 
 	private void table(Object o, String strColumns, Pages p) {
@@ -220,14 +236,18 @@ public class Document {
 		for (Map.Entry<String, Object> e : dt.getData().entrySet())
 			if (!format(e.getValue()).isEmpty())
 				p.text(e.getKey() + ": " + format(e.getValue()), true, 10, "");
-		String[] cells = new String[cols.size()];
-		for (int i = 0; i < cells.length; i++)
-			cells[i] = dt.getHeader(cols.get(i));
-		p.row(cells, true);
-		for (int r = 0; r < dt.getRowCount(); r++) {
+		// columns that do not fit across the page follow in further blocks of the same rows
+		for (int nFrom = 0, nFit = (W - 2 * MARGIN) / 48; nFrom < cols.size(); nFrom += nFit) {
+			List<Integer> part = cols.subList(nFrom, Math.min(cols.size(), nFrom + nFit));
+			String[] cells = new String[part.size()];
 			for (int i = 0; i < cells.length; i++)
-				cells[i] = format(dt.getRow(r)[cols.get(i)]);
-			p.row(cells, false);
+				cells[i] = dt.getHeader(part.get(i));
+			p.row(cells, true);
+			for (int r = 0; r < dt.getRowCount(); r++) {
+				for (int i = 0; i < cells.length; i++)
+					cells[i] = format(dt.getRow(r)[part.get(i)]);
+				p.row(cells, false);
+			}
 		}
 	}
 
