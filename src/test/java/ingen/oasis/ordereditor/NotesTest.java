@@ -14,7 +14,6 @@ import java.sql.Connection;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -79,15 +78,16 @@ class NotesTest
 			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
 			typeInto(ed, "Notes", "Add 1 unit");
 			typeInto(ed, "InternalNotes", "Bob retired; call Ann");
-			// the editor offers it in its taskbar, beside its other note features
-			Editors.onEDT(() -> {
-				Editors.press(ed, "Recall Previous Notes");
-				return null;
-			});
+			// the editor offers it in its Tools menu, beside its other note features
+			Editors.menu(ed, "Tools", "Recall Previous Notes");
 			JMenuItem item = Editors.onEDT(() -> {
-				MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-				JPopupMenu popup = (JPopupMenu)path[0];
-				return (JMenuItem)popup.getComponent(0);
+				for(java.awt.Window w : java.awt.Window.getWindows())
+				{
+					JPopupMenu popup = w.isShowing() ? Editors.find(w, JPopupMenu.class) : null;
+					if(popup != null && popup.isShowing())
+						return (JMenuItem)popup.getComponent(0);
+				}
+				return null;
 			});
 			assertTrue(item.getText().endsWith(": Deliver to dock 4"), item.getText());
 			Editors.onEDT(() -> {
