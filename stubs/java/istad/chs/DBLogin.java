@@ -9,11 +9,16 @@ import java.sql.Connection;
  * {@code oasis.mode} is "web" when the web API serves requests, else the desktop runs.
  */
 public class DBLogin {
+	/** The signed-in session's connection; before anyone signs in (a background process), the database of the settings. */
 	public static Connection getAnyConnection() {
 		UserContext uc = UserLogin.getContext();
-		if (uc == null)
-			throw new IllegalStateException("Nobody is signed in.");
-		return uc.getAnyConnection();
+		if (uc != null)
+			return uc.getAnyConnection();
+		try {
+			return istad.sql.DB.open();
+		} catch (java.sql.SQLException ex) {
+			throw new IllegalStateException("database not available", ex);
+		}
 	}
 
 	/** The connection when the user holds the right (see UserLogin.getContext). */

@@ -38,7 +38,8 @@ public class BootSequence {
 
 	/**
 	 * Starts the host for the context: signs it in and boots the modules named by system property
-	 * {@code oasis.modules} (comma separated IBoot classes), once each.
+	 * {@code oasis.modules} (comma separated IBoot classes), once each, and hands in an invoice
+	 * receiver for each manufacturer connection.
 	 */
 	public static void boot(UserContext ctx) {
 		UserLogin.setContext(ctx);
@@ -54,6 +55,7 @@ public class BootSequence {
 			if (boot != null)
 				boot.registerFeatures(instance);
 		}
+		istad.chs.payments.InvoiceConnection.addAll(ctx);
 	}
 
 	/** Reads a module's Boot.xml and registers what it lists; entries whose class cannot be made are reported and skipped. */

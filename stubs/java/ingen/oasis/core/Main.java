@@ -13,6 +13,7 @@ import norian.mime.MimeMessage;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GridLayout;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -21,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -75,6 +78,7 @@ public class Main
 			(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
 	}
 
+	/** Lists the registered applications (Open shows the chosen one's panel) and reports (Run starts the chosen one). */
 	private static void showMainWindow()
 	{
 		DefaultListModel<IApplication> model = new DefaultListModel<>();
@@ -87,11 +91,36 @@ public class Main
 			if(app != null)
 				openApplication(app);
 		});
+		DefaultListModel<FeatureWrapper> reports = new DefaultListModel<>();
+		for(String strClass : BootSequence.getInstance().getReports().values())
+			try
+			{
+				reports.addElement((FeatureWrapper)Class.forName(strClass).getDeclaredConstructor().newInstance());
+			}
+			catch(ReflectiveOperationException | ClassCastException ex)
+			{
+				System.err.println("Main: cannot make report " + strClass + ": " + ex);
+			}
+		JList<FeatureWrapper> reportList = new JList<>(reports);
+		JButton run = new JButton("Run");
+		run.addActionListener(e -> {
+			FeatureWrapper report = reportList.getSelectedValue();
+			if(report != null)
+				report.action(new FeatureAction(e, run, null, null));
+		});
+		JPanel apps = new JPanel(new BorderLayout());
+		apps.add(new JScrollPane(list), BorderLayout.CENTER);
+		apps.add(open, BorderLayout.SOUTH);
+		JPanel rpts = new JPanel(new BorderLayout());
+		rpts.add(new JLabel("Reports"), BorderLayout.NORTH);
+		rpts.add(new JScrollPane(reportList), BorderLayout.CENTER);
+		rpts.add(run, BorderLayout.SOUTH);
 		JFrame frame = new JFrame("Oasis");
-		frame.getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
-		frame.getContentPane().add(open, BorderLayout.SOUTH);
+		frame.getContentPane().setLayout(new GridLayout(2, 1));
+		frame.getContentPane().add(apps);
+		frame.getContentPane().add(rpts);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frame.setSize(320, 240);
+		frame.setSize(320, 400);
 		frame.setVisible(true);
 	}
 

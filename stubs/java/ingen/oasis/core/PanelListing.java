@@ -9,6 +9,7 @@ import istad.chs.UserLogin;
 import istad.chs.specialization.WasSelected;
 import istad.sql.DBObject;
 import istad.sql.IntegratedTable;
+import istad.util.Preferences;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -21,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -71,6 +74,8 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		JPopupMenu popup = wc.newPopup(this, this);
 		if (popup.getComponentCount() > 0)
 			view.setComponentPopupMenu(popup);
+		toolbar.add(newButton("Save View", this::saveView));
+		toolbar.add(newButton("Open View", this::openView));
 		toolbar.add(lblContent);
 		add(toolbar, BorderLayout.NORTH);
 		add(scroll, BorderLayout.CENTER);
@@ -192,6 +197,58 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 	/** Sets the column preferences the next data is shown with. */
 	public void setColumnPreferences(String str) {
 		strColumnPreferences = str;
+	}
+
+	/** The current view (columns and search) to save under a name, or null when there is none; subclasses give theirs. */
+	public String getView() {
+		return null;
+	}
+
+	/** Shows a saved view again; subclasses take theirs. */
+	public void setView(String strXML) {
+	}
+
+	private static JButton newButton(String strText, Runnable r) {
+		JButton btn = new JButton(strText);
+		btn.addActionListener(e -> r.run());
+		return btn;
+	}
+
+	/** Saves the current view under a name the user gives (in the local preferences, with this panel's names). */
+	void saveView() {
+		String strView = getView();
+		if (strView == null) {
+			JOptionPane.showMessageDialog(this, "Find something first: a view keeps the search and its columns.", "Save View", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		String strName = JOptionPane.showInputDialog(this, "Name of the view", "Save View", JOptionPane.QUESTION_MESSAGE);
+		if (strName == null || strName.trim().isEmpty())
+			return;
+		List<String> names = getViewNames();
+		if (!names.contains(strName.trim()))
+			names.add(strName.trim());
+		Preferences.set("View." + getPreferencesTag() + "." + strName.trim(), strView);
+		Preferences.set("Views." + getPreferencesTag(), String.join("\n", names));
+	}
+
+	/** Lets the user choose one of the views saved on this panel and shows it. */
+	void openView() {
+		List<String> names = getViewNames();
+		if (names.isEmpty()) {
+			JOptionPane.showMessageDialog(this, "No view has been saved here.", "Open View", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		Object o = JOptionPane.showInputDialog(this, "View", "Open View", JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));
+		if (o != null)
+			setView(Preferences.get("View." + getPreferencesTag() + "." + o));
+	}
+
+	private List<String> getViewNames() {
+		List<String> names = new ArrayList<>();
+		for (String str : Preferences.get("Views." + getPreferencesTag(), "").split("\n"))
+			if (!str.isEmpty())
+				names.add(str);
+		return names;
 	}
 
 	public String getPreferencesTag() {

@@ -6,12 +6,18 @@ import istad.chs.UserContext;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The download folder of a kind of document (downloads.dir/KIND; all kinds for null): the documents received. */
+/**
+ * The download folder of a kind of document (downloads.dir/KIND): the documents received. For null,
+ * the master envelope of every kind: it holds the documents of all kind folders and files each one
+ * it receives under its own kind (the document's root element).
+ */
 public class MasterEnvelope extends Envelope {
     private final File dir;
+    private final String kind;
 
     public MasterEnvelope(UserContext context, String kind) throws Exception {
         File root = new File(System.getProperty("downloads.dir", "downloads"));
+        this.kind = kind;
         dir = kind == null ? root : new File(root, kind);
         dir.mkdirs();
         for (File f : files())
@@ -23,20 +29,28 @@ public class MasterEnvelope extends Envelope {
     }
 
     private File[] files() {
-        File[] a = dir.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
-        return a == null ? new File[0] : a;
+        java.util.List<File> l = new java.util.ArrayList<>();
+        File[] dirs = kind == null ? dir.listFiles(File::isDirectory) : new File[] {dir};
+        for (File d : dirs == null ? new File[0] : dirs) {
+            File[] a = d.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
+            l.addAll(java.util.Arrays.asList(a == null ? new File[0] : a));
+        }
+        return l.toArray(new File[0]);
     }
 
     /** Takes a received document file into the folder (under the name given) and into this envelope. */
     public void receive(File f, String name) throws java.io.IOException {
-        java.nio.file.Path p = Files.move(f.toPath(), dir.toPath().resolve(name), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        int n = getCount();
         try {
-            read(Files.readAllBytes(p));
+            read(Files.readAllBytes(f.toPath()));
         } catch (java.io.IOException e) {
             throw e;
         } catch (Exception e) {
-            throw new java.io.IOException("not a document: " + p, e);
+            throw new java.io.IOException("not a document: " + f, e);
         }
+        File to = kind == null && getCount() > n ? new File(dir, getTransaction(n).getType()) : dir;
+        to.mkdirs();
+        Files.move(f.toPath(), to.toPath().resolve(name), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** The folder documents are received into. */
