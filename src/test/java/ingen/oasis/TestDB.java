@@ -5,6 +5,9 @@ import ingen.oasis.core.Main;
 import istad.chs.UserContext;
 
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The one running program the tests share: started once through the program's start (in-memory
@@ -40,6 +43,20 @@ public final class TestDB
 			for(String s : sql)
 				st.execute(s);
 		}
+	}
+
+	/** Runs a program's main (a background process) in a JVM of its own with the settings given (name=value); returns its output. */
+	public static String runMain(String strClass, String... settings) throws Exception
+	{
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+		for(String s : settings)
+			cmd.add("-D" + s);
+		cmd.add(strClass);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String str = new String(p.getInputStream().readAllBytes());
+		if(!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0)
+			throw new AssertionError(strClass + " failed: " + str);
+		return str;
 	}
 
 	/** Runs a web API handler as the host's web server would (in web mode); returns the response text. */

@@ -231,6 +231,43 @@ final class Desk
 				t.addRowSelectionInterval(r, r);
 	}
 
+	/** Saves the panel's current view under the name, as the toolbar's Save View asks for it. */
+	static void saveView(Container c, String strName) throws Exception
+	{
+		later(find(c, AbstractButton.class, x -> "Save View".equals(x.getText()))::doClick);
+		JDialog dlg = dialog("Save View");
+		onEDT(() -> {
+			find(dlg, javax.swing.JTextField.class, x -> true).setText(strName);
+			return null;
+		});
+		press("Save View", "OK");
+		waitFor("the view saved", () -> !dlg.isShowing());
+	}
+
+	/** Opens the view saved under the name, as the toolbar's Open View offers it. */
+	static void openView(Container c, String strName) throws Exception
+	{
+		later(find(c, AbstractButton.class, x -> "Open View".equals(x.getText()))::doClick);
+		JDialog dlg = dialog("Open View");
+		onEDT(() -> {
+			find(dlg, javax.swing.JComboBox.class, x -> true).setSelectedItem(strName);
+			return null;
+		});
+		press("Open View", "OK");
+		waitFor("the view opened", () -> !dlg.isShowing());
+	}
+
+	/** The column headers, as shown. */
+	static java.util.List<Object> headers(JTable t) throws Exception
+	{
+		return onEDT(() -> {
+			java.util.List<Object> list = new java.util.ArrayList<>();
+			for(int n = 0; n < t.getColumnCount(); n++)
+				list.add(t.getColumnName(n));
+			return list;
+		});
+	}
+
 	static JTable table(Container c)
 	{
 		return find(c, JTable.class, t -> true);

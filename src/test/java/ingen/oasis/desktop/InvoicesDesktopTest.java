@@ -1,13 +1,9 @@
 package ingen.oasis.desktop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.FeatureAction;
-import ingen.oasis.core.FeatureRegistry;
 import ingen.oasis.core.find.LabeledField;
 import ingen.oasis.core.taskbar.LabeledCombo;
 import ingen.oasis.invoices.InvoiceListPanel;
@@ -181,12 +177,11 @@ class InvoicesDesktopTest
 	}
 
 	@Test
-	void savedViewsRunTheirSearchAgain() throws Exception
+	void savedViewsOpenAgainWithTheirSearch() throws Exception
 	{
-		assertNull(panel.getView());
-		// the Find feature keeps the dialog's criteria as the panel's view
-		Desk.later(() -> FeatureRegistry.getInstance().getFeature("ingen.oasis.invoices.feature.Find").getImplementation("Find")
-			.action(new FeatureAction(null, panel, panel, "Find")));
+		// the taskbar's Find keeps the dialog's criteria, with the columns, as the panel's view, saved under a name
+		Desk.later(Desk.find(frame.getContentPane(), javax.swing.AbstractButton.class,
+			x -> "Find".equals(x.getText()) && javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JToolBar.class, x) == null)::doClick);
 		JDialog dlg = Desk.dialog("Find invoices");
 		LabeledField customer = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Customer ".equals(x.getCaption()));
 		Desk.onEDT(() -> {
@@ -195,28 +190,26 @@ class InvoicesDesktopTest
 		});
 		Desk.press("Find invoices", "Ok");
 		Desk.waitFor("the view's rows", () -> table.getRowCount() == 1);
-		String strView = panel.getView();
-		assertNotNull(strView);
+		List<Object> columns = Desk.headers(table);
+		Desk.saveView(frame, "J1 vendor invoices");
 
-		InvoiceListPanel other = Desk.onEDT(InvoiceListPanel::new);
-		JTable otherTable = Desk.table(other);
-		Desk.onEDT(() -> {
-			other.setView(strView);
-			return null;
-		});
-		Desk.waitFor("the view's rows again", () -> otherTable.getRowCount() == 1);
-		assertEquals(Arrays.asList("J1I-200"), Desk.column(otherTable, "Invoice Number"));
+		// another search lists other rows; the saved view lists its own again
+		assertEquals("Showing search results (2)", Desk.enter(frame, "Inv# ", "J1I-1*"));
+		Desk.openView(frame, "J1 vendor invoices");
+		Desk.waitFor("the view's rows again", () -> table.getRowCount() == 1);
+		assertEquals(Arrays.asList("J1I-200"), Desk.column(table, "Invoice Number"));
+		assertEquals(columns, Desk.headers(table));
 
 		// a view may also hold an SQL filter
 		Hashtable<String, String> h = new Hashtable<>();
 		h.put("COLS", "");
 		h.put("SQL", "inv.DISTRIBUTORID = 'J1C1'");
 		Desk.onEDT(() -> {
-			other.setView(istad.util.Hashtable.getXML(h));
+			panel.setView(istad.util.Hashtable.getXML(h));
 			return null;
 		});
-		Desk.waitFor("the filter's rows", () -> otherTable.getRowCount() == 2);
-		assertEquals(Arrays.asList("J1I-100", "J1I-101"), sorted(Desk.column(otherTable, "Invoice Number")));
+		Desk.waitFor("the filter's rows", () -> table.getRowCount() == 2);
+		assertEquals(Arrays.asList("J1I-100", "J1I-101"), sorted(Desk.column(table, "Invoice Number")));
 	}
 
 	@Test

@@ -158,11 +158,11 @@ class OrdersDesktopTest
 	}
 
 	@Test
-	void savedViewRunsItsFindAgain() throws Exception
+	void savedViewOpensAgainWithItsFind() throws Exception
 	{
-		// the Find feature's dialog criteria become the panel's view
-		Desk.later(() -> FeatureRegistry.getInstance().getFeature("ingen.oasis.orders.feature.Find").getImplementation("Find")
-			.action(new FeatureAction(null, panel, panel, "Find")));
+		// the taskbar's Find keeps the dialog's criteria, with the columns, as the panel's view, saved under a name
+		Desk.later(Desk.find(frame.getContentPane(), javax.swing.AbstractButton.class,
+			x -> "Find".equals(x.getText()) && javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JToolBar.class, x) == null)::doClick);
 		JDialog dlg = Desk.dialog("Find POs");
 		LabeledField mfg = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Manufacturer ".equals(x.getCaption()));
 		LabeledField customer = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Customer ".equals(x.getCaption()));
@@ -173,17 +173,15 @@ class OrdersDesktopTest
 		});
 		Desk.press("Find POs", "Ok");
 		Desk.waitFor("the found order", () -> table.getRowCount() == 1);
-		String strView = panel.getView();
-		assertTrue(strView.contains("XML:"), strView);
+		List<Object> columns = Desk.headers(table);
+		Desk.saveView(frame, "J1 orders");
 
-		POListPanel other = Desk.onEDT(POListPanel::new);
-		JTable otherTable = Desk.table(other);
-		Desk.onEDT(() -> {
-			other.setView(strView);
-			return null;
-		});
-		Desk.waitFor("the view's order", () -> otherTable.getRowCount() == 1);
-		assertEquals("J1O-4", String.valueOf(Desk.column(otherTable, "PONumber").get(0)));
+		// another search lists other rows; the saved view lists its own again
+		assertEquals("Showing search results (2)", Desk.enter(frame, "Project: ", "J1 Lib"));
+		Desk.openView(frame, "J1 orders");
+		Desk.waitFor("the view's order", () -> table.getRowCount() == 1);
+		assertEquals("J1O-4", String.valueOf(Desk.column(table, "PONumber").get(0)));
+		assertEquals(columns, Desk.headers(table));
 	}
 
 	@Test

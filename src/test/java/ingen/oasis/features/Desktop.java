@@ -10,6 +10,10 @@ import istad.sql.DBObject;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,10 +27,11 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 /**
  * Works the desktop as a user would: opens an application's list panel from the start, lists and
- * selects rows, picks a popup menu entry, and answers the message dialogs by their titles.
+ * selects rows, picks a popup menu entry, drops a file on a panel, and answers the message dialogs by their titles.
  */
 final class Desktop
 {
@@ -148,6 +153,32 @@ final class Desktop
 				out.addAll(all((Container)k, type));
 		}
 		return out;
+	}
+
+	/** Drops a file holding the text on the panel, as a file dragged from the desktop arrives (the drop actions follow on the screen's thread). */
+	static void dropFile(PanelListing p, String strName, String strText) throws Exception
+	{
+		File f = new File("target/drops", strName);
+		f.getParentFile().mkdirs();
+		Files.writeString(f.toPath(), strText);
+		Transferable t = new Transferable()
+		{
+			public DataFlavor[] getTransferDataFlavors()
+			{
+				return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor)
+			{
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor)
+			{
+				return List.of(f);
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> p.getTransferHandler().importData(new TransferHandler.TransferSupport(p, t)));
 	}
 
 	/** Presses the button of that caption in the window (on the screen's thread, without waiting). */

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.DropActions;
 import ingen.oasis.core.PanelListing;
-import ingen.oasis.o2o.IDocument;
-import ingen.oasis.o2o.Routines;
 
 import istad.chs.UserContext;
 import istad.chs.payments.CHSC_INVOICE;
@@ -16,7 +13,6 @@ import istad.sql.SQL;
 
 import java.math.BigDecimal;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -48,17 +44,7 @@ class O2OInvoiceTest
 	static void dropAndApply(String strXML) throws Exception
 	{
 		PanelListing panel = Desktop.panel("Invoices");
-		IDocument doc = Routines.getDocumentFactory().createDocumentFromXML(strXML);
-		SwingUtilities.invokeLater(() -> {
-			try
-			{
-				DropActions.getInstance().drop(context, panel, null, doc);
-			}
-			catch(Exception ex)
-			{
-				throw new IllegalStateException(ex);
-			}
-		});
+		Desktop.dropFile(panel, "invoice.xml", strXML);
 		Desktop.press(Desktop.dialog("Apply Invoice", 10), "Apply");
 		Desktop.settle(15);
 	}

@@ -4,16 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.DropActions;
 import ingen.oasis.core.PanelListing;
-import ingen.oasis.o2o.IDocument;
-import ingen.oasis.o2o.Routines;
 
 import istad.chs.UserContext;
 import istad.sql.SQL;
 
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,17 +42,7 @@ class O2OOrderTest
 	static void dropAndCreate(String strXML) throws Exception
 	{
 		PanelListing panel = Desktop.panel("Orders");
-		IDocument doc = Routines.getDocumentFactory().createDocumentFromXML(strXML);
-		SwingUtilities.invokeLater(() -> {
-			try
-			{
-				DropActions.getInstance().drop(context, panel, null, doc);
-			}
-			catch(Exception ex)
-			{
-				throw new IllegalStateException(ex);
-			}
-		});
+		Desktop.dropFile(panel, "order.xml", strXML);
 		JDialog dlg = Desktop.dialog("Create New Order", 10);
 		Desktop.press(dlg, "Create");
 		Desktop.settle(15);
@@ -87,17 +73,7 @@ class O2OOrderTest
 		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, PROJECT) VALUES ('1', 41801, 'Oak Library')");
 		String strXML = ORDER.replace("J4-O2O-1", "J4-O2O-Q").replace("<PONumber>", "<YourQuoteDBID>1</YourQuoteDBID><YourQuoteID>41801</YourQuoteID><PONumber>");
 		PanelListing panel = Desktop.panel("Orders");
-		IDocument doc = Routines.getDocumentFactory().createDocumentFromXML(strXML);
-		SwingUtilities.invokeLater(() -> {
-			try
-			{
-				DropActions.getInstance().drop(context, panel, null, doc);
-			}
-			catch(Exception ex)
-			{
-				throw new IllegalStateException(ex);
-			}
-		});
+		Desktop.dropFile(panel, "order.xml", strXML);
 		Desktop.press(Desktop.dialog("Create New Order", 10), "Create");
 		Desktop.press(Desktop.dialog("Create new order from quote ...", 10), "Create");
 		Desktop.settle(15);

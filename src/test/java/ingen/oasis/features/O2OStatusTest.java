@@ -4,15 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.DropActions;
 import ingen.oasis.core.PanelListing;
-import ingen.oasis.o2o.IDocument;
-import ingen.oasis.o2o.Routines;
 
 import istad.chs.UserContext;
 import istad.sql.SQL;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,17 +46,7 @@ class O2OStatusTest
 	static void dropAndApply(String strXML) throws Exception
 	{
 		PanelListing panel = Desktop.panel("Orders");
-		IDocument doc = Routines.getDocumentFactory().createDocumentFromXML(strXML);
-		SwingUtilities.invokeLater(() -> {
-			try
-			{
-				DropActions.getInstance().drop(context, panel, null, doc);
-			}
-			catch(Exception ex)
-			{
-				throw new IllegalStateException(ex);
-			}
-		});
+		Desktop.dropFile(panel, "status.xml", strXML);
 		Desktop.press(Desktop.dialog("Apply Order Status", 10), "Apply");
 		Desktop.settle(15);
 	}

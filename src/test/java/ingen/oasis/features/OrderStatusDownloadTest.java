@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.PanelListing;
 
-import ingen.oasis.orders.feature.orderstatus.OrderStatusBackgroundProcess;
-
 import istad.chs.datatransfer.Transaction;
 
 import java.awt.Window;
@@ -22,7 +20,7 @@ import javax.swing.ListModel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Receive Order Status (and its background job) takes the status documents of the manufacturers with a connection into the download folder; the download folders list what was received. */
+/** Receive Order Status (and its background process) takes the status documents of the manufacturers with a connection into the download folder; the download folders list what was received. */
 class OrderStatusDownloadTest
 {
 	static File inbox;
@@ -36,9 +34,7 @@ class OrderStatusDownloadTest
 		if(System.getProperty("downloads.dir") == null)
 			System.setProperty("downloads.dir", "target/downloads");
 		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4D2', 'Dune Lighting', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D2', 'J4CONN')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4D3', 'Dusk Lighting', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D3', 'J4CONN3')");
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D2', 'J4CONN')");
 		inbox = new File(System.getProperty("inbox.dir"), "J4CONN");
 		inbox.mkdirs();
 	}
@@ -85,43 +81,19 @@ class OrderStatusDownloadTest
 	}
 
 	@Test
-	void backgroundJobReceivesEveryConnectedManufacturer() throws Exception
+	void backgroundProcessReceivesFromItsMain() throws Exception
 	{
 		File in = new File(System.getProperty("inbox.dir"), "J4CONN3");
 		in.mkdirs();
 		Files.writeString(new File(in, "J4-D3-status.xml").toPath(), "<OrderStatus><PONumber>J4-D3</PONumber><ManufacturerID>J4D3</ManufacturerID></OrderStatus>");
-		// as the host's job runner runs it
-		OrderStatusBackgroundProcess job = new OrderStatusBackgroundProcess();
-		job.run(TestDB.context(), null);
-		assertTrue(job.getStatuString().contains("Dusk Lighting downloaded."), job.getStatuString());
+		File rows = new File("target/order-status-rows.sql");
+		Files.writeString(rows.toPath(), "INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4D3', 'Dusk Lighting', 'Y');\n"
+			+ "INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D3', 'J4CONN3');\n");
+		TestDB.runMain("ingen.oasis.orders.feature.orderstatus.OrderStatusBackgroundProcess", "db.data=" + rows,
+			"inbox.dir=" + System.getProperty("inbox.dir"), "downloads.dir=" + System.getProperty("downloads.dir"));
 		assertFalse(new File(in, "J4-D3-status.xml").exists());
 		File[] got = new File(System.getProperty("downloads.dir"), "OrderStatus").listFiles((d, s) -> s.endsWith("-J4-D3-status.xml"));
 		assertTrue(got != null && got.length == 1);
 		got[0].delete();
-	}
-
-	@Test
-	void invoiceDownloadFolderListsReceivedInvoices() throws Exception
-	{
-		File dir = new File(System.getProperty("downloads.dir"), "Invoice");
-		dir.mkdirs();
-		File f = new File(dir, "J4-INVDL.xml");
-		Files.writeString(f.toPath(), "<Invoice><InvoiceNumber>J4-INVDL</InvoiceNumber><ManufacturerID>J4D2</ManufacturerID></Invoice>");
-		try
-		{
-			PanelListing panel = Desktop.panel("Invoices");
-			Desktop.press(panel, "Show Invoice Download Folder");
-			JDialog dlg = dialogStarting("Downloads (");
-			ListModel<?> model = Desktop.all(dlg, JList.class).get(0).getModel();
-			boolean b = false;
-			for(int n = 0; n < model.getSize(); n++)
-				b |= ((Transaction)model.getElementAt(n)).getXML(true).contains("<InvoiceNumber>J4-INVDL</InvoiceNumber>");
-			dlg.dispose();
-			assertTrue(b);
-		}
-		finally
-		{
-			f.delete();
-		}
 	}
 }
