@@ -8,8 +8,8 @@ import java.nio.file.Files;
 
 /**
  * The download folder of a kind of document (downloads.dir/KIND): the documents received. For null,
- * the master envelope of every kind: it holds the documents of all kind folders and files each one
- * it receives under its own kind (the document's root element).
+ * the master envelope of every kind: it holds what it receives and files each document under its own
+ * kind's folder (the document's root element), where the envelopes of that kind find it.
  */
 public class MasterEnvelope extends Envelope {
     private final File dir;
@@ -29,13 +29,8 @@ public class MasterEnvelope extends Envelope {
     }
 
     private File[] files() {
-        java.util.List<File> l = new java.util.ArrayList<>();
-        File[] dirs = kind == null ? dir.listFiles(File::isDirectory) : new File[] {dir};
-        for (File d : dirs == null ? new File[0] : dirs) {
-            File[] a = d.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
-            l.addAll(java.util.Arrays.asList(a == null ? new File[0] : a));
-        }
-        return l.toArray(new File[0]);
+        File[] a = kind == null ? null : dir.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
+        return a == null ? new File[0] : a;
     }
 
     /** Takes a received document file into the folder (under the name given) and into this envelope. */

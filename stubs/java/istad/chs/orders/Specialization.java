@@ -131,10 +131,10 @@ public class Specialization {
             doc.setData("MFGAccountNumber", a.get("ACCOUNTNUMBER"));
     }
 
-    /** Takes the order's status documents from the inbox into the envelope (and its folder). */
+    /** Takes the order's status documents from the inbox into the envelope (and its folder); invoices wait there for the invoice download. */
     public void receive(UserContext context, CHSC_MANUFACTURERS mfg, MasterEnvelope env, long time) throws IOException {
         File in = Paths.get(System.getProperty("inbox.dir", "inbox"), connector).toFile();
-        File[] a = in.listFiles(f -> f.isFile() && f.getName().endsWith(".xml"));
+        File[] a = in.listFiles(f -> f.isFile() && f.getName().endsWith(".xml") && !istad.chs.payments.InvoiceConnection.isInvoice(f));
         if (a != null)
             for (File f : a)
                 env.receive(f, time + "-" + f.getName());

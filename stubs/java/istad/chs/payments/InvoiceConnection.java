@@ -44,7 +44,8 @@ public class InvoiceConnection extends ingen.oasis.invoices.Specialization {
                 env.receive(f, lID + "-" + f.getName());
     }
 
-    private static boolean isInvoice(File f) {
+    /** Whether the file holds an invoice document. */
+    public static boolean isInvoice(File f) {
         try {
             return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement().getTagName().equals("Invoice");
         } catch (Exception ex) {
