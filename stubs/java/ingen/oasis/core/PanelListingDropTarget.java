@@ -4,6 +4,7 @@ package ingen.oasis.core;
 import ingen.oasis.o2o.Routines;
 import ingen.oasis.o2o.interapp.PATDropTranslator;
 
+import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
@@ -24,7 +27,16 @@ public class PanelListingDropTarget extends TransferHandler {
 
 	public PanelListingDropTarget(PanelListing pnl) {
 		this.pnl = pnl;
-		pnl.setTransferHandler(this);
+		install(pnl);
+	}
+
+	/** Takes drops on the panel and on its tables (whose own handler would refuse files). */
+	private void install(JComponent c) {
+		if (c == pnl || c instanceof JTable)
+			c.setTransferHandler(this);
+		for (Component k : c.getComponents())
+			if (k instanceof JComponent)
+				install((JComponent)k);
 	}
 
 	@Override

@@ -155,7 +155,7 @@ final class Desktop
 		return out;
 	}
 
-	/** Drops a file holding the text on the panel, as a file dragged from the desktop arrives (the drop actions follow on the screen's thread). */
+	/** Drops a file holding the text on the panel's rows, as a file dragged from the desktop arrives (the drop actions follow on the screen's thread). */
 	static void dropFile(PanelListing p, String strName, String strText) throws Exception
 	{
 		File f = new File("target/drops", strName);
@@ -178,7 +178,8 @@ final class Desktop
 				return List.of(f);
 			}
 		};
-		SwingUtilities.invokeAndWait(() -> p.getTransferHandler().importData(new TransferHandler.TransferSupport(p, t)));
+		JTable rows = table(p);
+		SwingUtilities.invokeAndWait(() -> rows.getTransferHandler().importData(new TransferHandler.TransferSupport(rows, t)));
 	}
 
 	/** Presses the button of that caption in the window (on the screen's thread, without waiting). */
