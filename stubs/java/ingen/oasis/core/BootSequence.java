@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 /**
  * The host's start: modules register here, each reading its Boot.xml, which lists
  * {@code <Application class>}, {@code <Feature class>}, {@code <API name class>},
- * {@code <Tile name class>} and {@code <Report name class>} entries.
+ * {@code <Tile name class>}, {@code <Report name class>} and {@code <Page id class layout>} entries.
  */
 public class BootSequence {
 	private static final BootSequence instance = new BootSequence();
@@ -30,6 +30,8 @@ public class BootSequence {
 	private final Map<String, Object> sessionAPIs = new LinkedHashMap<>();
 	private final Map<String, String> tiles = new LinkedHashMap<>();
 	private final Map<String, String> reports = new LinkedHashMap<>();
+	/** Web page ID to its class and layout. */
+	private final Map<String, String[]> pages = new LinkedHashMap<>();
 	private final List<String> booted = new ArrayList<>();
 
 	public static BootSequence getInstance() {
@@ -97,6 +99,9 @@ public class BootSequence {
 			case "Report":
 				reports.put(strName, strClass);
 				break;
+			case "Page":
+				pages.put(e.getAttribute("id"), new String[] {strClass, e.getAttribute("layout")});
+				break;
 			default:
 				System.err.println("BootSequence: unknown entry <" + e.getTagName() + "> in " + url);
 			}
@@ -144,6 +149,14 @@ public class BootSequence {
 	/** Tile name to class name. */
 	public synchronized Map<String, String> getTiles() {
 		return new LinkedHashMap<>(tiles);
+	}
+
+	/**
+	 * The web page registered under the ID: its class (a ListPanel, or the control data of its
+	 * layout; may be empty) and its layout (may be empty), or null when none is.
+	 */
+	public synchronized String[] getPage(String strID) {
+		return pages.get(strID);
 	}
 
 	/** Report name to class name. */

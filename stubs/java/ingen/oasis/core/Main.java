@@ -41,6 +41,13 @@ public class Main
 			System.out.println(api(context, args[1], args.length > 2 ? args[2] : "", request));
 			System.exit(0);
 		}
+		if(args.length >= 1 && args[0].equals("page"))
+		{
+			System.setProperty("oasis.mode", "web");
+			UserContext context = start();
+			WebPages.run(context, new String(System.in.readAllBytes(), StandardCharsets.UTF_8), System.out);
+			System.exit(0);
+		}
 		start();
 		SwingUtilities.invokeLater(Main::showMainWindow);
 	}

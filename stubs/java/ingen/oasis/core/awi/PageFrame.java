@@ -55,6 +55,10 @@ public class PageFrame
     this.cd = cd;
     if (strURI != null)
       cd.setURI(strURI);
+    // data that keeps a page's state between requests per browser frame is set up for its frame
+    for (java.lang.reflect.Method m : cd.getClass().getMethods())
+      if (m.getName().equals("setup") && java.util.Arrays.equals(m.getParameterTypes(), new Class<?>[] {int.class}))
+        m.invoke(cd, 1);
     cr.setControlData(cd);
     new ContentFactory(new ControlSuppression(context, null), null).createControls(content.getLayout(), content.getClass(), cr, null);
     cr.bind(cd, 0);

@@ -97,17 +97,24 @@ public abstract class AControlFactory
 
   /**
    * A control the page makes once per item of a list of its control data (attribute each = the
-   * getter, e.g. "AllSalesAccounts" for getAllSalesAccounts()): named "name:item", captioned and
-   * valued by the control data's one-argument methods eachCaption and eachValue when given.
+   * getter, e.g. "AllSalesAccounts" for getAllSalesAccounts(), or a path of getters such as
+   * "RMA.Lines"): named "name:item" ("{}" in its name or other attributes stands for the item, e.g.
+   * "Sel-{}"), the item being the value of its getter eachKey when given (e.g. "LineUID"), captioned
+   * and valued by the control data's one-argument methods eachCaption and eachValue when given.
    */
   private static List<Map<String, String>> each(Map<String, String> attrs, Object cd) throws Exception
   {
     List<Map<String, String>> al = new ArrayList<>();
-    for (Object item : (Iterable<?>)cd.getClass().getMethod("get" + attrs.get("each")).invoke(cd))
+    Object list = getProperty(cd, attrs.get("each"));
+    for (Object o : list instanceof Object[] ? java.util.Arrays.asList((Object[])list) : (Iterable<?>)list)
     {
+      Object item = attrs.containsKey("eachKey") ? get(o, attrs.get("eachKey")) : o;
       Map<String, String> a = new LinkedHashMap<>(attrs);
       a.remove("each");
-      a.put("name", attrs.get("name") + ":" + item);
+      for (Map.Entry<String, String> e : a.entrySet())
+        e.setValue(e.getValue().replace("{}", String.valueOf(item)));
+      if (!attrs.get("name").contains("{}"))
+        a.put("name", attrs.get("name") + ":" + item);
       String strCaption = attrs.containsKey("eachCaption") ? call(cd, attrs.get("eachCaption"), item) : String.valueOf(item);
       a.put("caption", strCaption + (attrs.containsKey("caption") ? " " + attrs.get("caption") : ""));
       if (attrs.containsKey("eachValue"))
@@ -115,6 +122,21 @@ public abstract class AControlFactory
       al.add(a);
     }
     return al;
+  }
+
+  /** The value of a path of getters on an object: "RMA.Lines" is o.getRMA().getLines(). */
+  public static Object getProperty(Object o, String strPath) throws Exception
+  {
+    for (String strGetter : strPath.split("\\."))
+      o = get(o, strGetter);
+    return o;
+  }
+
+  private static Object get(Object o, String strGetter) throws Exception
+  {
+    java.lang.reflect.Method m = o.getClass().getMethod("get" + strGetter);
+    m.setAccessible(true);
+    return m.invoke(o);
   }
 
   private static String call(Object cd, String strMethod, Object item) throws Exception

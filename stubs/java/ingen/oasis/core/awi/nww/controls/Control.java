@@ -87,13 +87,27 @@ public class Control extends Component implements IControlNWW
   public void getValues() throws Exception
   {
     if (cd != null && getDataName() != null && bEditable && isInput())
-      cd.setValue(getDataName(), nRow, getNativeValue());
+      cd.setValue(getDataName(), nRow, "check".equals(getType()) ? (Object)isChecked() : getNativeValue());
   }
 
-  /** Shows the control data's value; without a data attribute a missing value keeps the one shown. */
+  /** Whether a check control is ticked ("Y", "true", "yes", "on" or "1"). */
+  public boolean isChecked()
+  {
+    return strValue != null && Arrays.asList("y", "yes", "true", "1", "on").contains(strValue.trim().toLowerCase());
+  }
+
+  /**
+   * Shows the control data's value (or, with attribute get, what that path of the control data's
+   * getters gives); without a data attribute a missing value keeps the one shown.
+   */
   @Override
   public void setValues() throws Exception
   {
+    if (cd != null && attrs.containsKey("get"))
+    {
+      setNativeValue(AControlFactory.getProperty(cd, attrs.get("get")));
+      return;
+    }
     if (cd != null && getDataName() != null)
     {
       Object o = cd.getValue(getDataName(), nRow);
@@ -153,7 +167,7 @@ public class Control extends Component implements IControlNWW
         writer.write("<span>" + esc(str) + "</span>");
         break;
       case "check":
-        writer.write("<input type=\"checkbox\" name=\"" + esc(getName()) + "\"" + ("Y".equals(str) || "true".equals(str) ? " checked" : "") + "/>");
+        writer.write("<input type=\"checkbox\" name=\"" + esc(getName()) + "\"" + (isChecked() ? " checked" : "") + "/>");
         break;
       default:
         writer.write("<input name=\"" + esc(getName()) + "\" value=\"" + esc(str) + "\"" + (bEditable ? "" : " readonly") + "/>");

@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Invoice summary goal detail: the data type filter (named by its session key), the totals against goal and the table. -->
-<Page title="Invoice Summary Goal">
+<Page title="Invoice Summary Goal" data="ingen.oasis.invoices.tile.summarygoal.controldata.DetailCD">
   <Control name="datatype-invoicesummarygoal" type="combo" caption="Data" model="ingen.oasis.invoices.tile.summarygoal.detail.model.DataType_model"/>
   <Control name="displayName" type="label"/>
   <Control name="UpdateDate" type="label" caption="Updated"/>

@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Order summary goal detail: the data type filter (named by its session key), the totals against goal and the table. -->
-<Page title="Order Summary Goal">
+<Page title="Order Summary Goal" data="ingen.oasis.orders.awi.tile.summarygoal.controldata.DetailCD">
   <Control name="datatype-summarygoal" type="combo" caption="Data" model="ingen.oasis.orders.awi.tile.orderSummary.detail.model.DataType_model"/>
   <Control name="displayName" type="label"/>
   <Control name="UpdateDate" type="label" caption="Updated"/>

@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Order summary goal tile editor: its view and calculation parameters, by the parameter names. -->
-<Page title="Edit Order Summary Goal Tile">
+<Page title="Edit Order Summary Goal Tile" data="ingen.oasis.orders.awi.tile.summarygoal.editor.ControlEditorData">
   <Control name="displayName" caption="Display Name"/>
   <Control name="displayLocation" caption="Display Location"/>
   <Control name="usersTileCreatedFor" caption="Users Tile Created For"/>

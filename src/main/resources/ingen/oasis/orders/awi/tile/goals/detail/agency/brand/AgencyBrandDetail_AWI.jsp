@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Agency goal detail of one brand: the view filter (named by its session key), totals, gauge and the brand's break-downs. -->
-<Page title="Agency Brand Goals">
+<Page title="Agency Brand Goals" data="ingen.oasis.orders.awi.tile.goals.detail.agency.controldata.AgencyBrandGoalWebCD">
   <Control name="displayName" type="label"/>
   <Control name="UpdateDate" type="label" caption="Updated"/>
   <Control name="datatype-agencybrandview" type="combo" caption="View" model="ingen.oasis.orders.awi.tile.goals.detail.enums.AgencyBrandViews_model"/>

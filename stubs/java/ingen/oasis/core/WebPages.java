@@ -1,0 +1,77 @@
+// Stand-in for the host platform, written from its callers: the web server's page part of the start.
+package ingen.oasis.core;
+
+import ingen.oasis.core.awi.IControlData;
+import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.awi.PageFrame;
+import ingen.oasis.core.awi.nww.ControlRegistry;
+
+import istad.chs.UserContext;
+
+import java.io.PrintStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Opens the modules' web pages by the ID their Boot.xml registers them under (as links
+ * "?PageID=ID:params" do) and runs steps on them, as one user's browser session would.
+ */
+public class WebPages
+{
+	/**
+	 * Opens the page a page URI names ("ID", "ID:params" or "ID&amp;Name=value", URL-encoded parts as
+	 * a link carries them): the registered class and layout, on the decoded URI.
+	 */
+	public static PageFrame open(UserContext context, String strPage) throws Exception
+	{
+		String strURI = URLDecoder.decode(strPage.replace("+", "%2B"), StandardCharsets.UTF_8);
+		String strID = strURI.split("[:&]", 2)[0];
+		String[] page = BootSequence.getInstance().getPage(strID);
+		if(page == null)
+			throw new IllegalArgumentException("No page registered as " + strID);
+		Object o = page[0].isEmpty() ? null : Class.forName(page[0]).getDeclaredConstructor().newInstance();
+		ListPanel content = o instanceof ListPanel ? (ListPanel)o : new ListPanel(page[1]);
+		return new PageFrame(content, context, o instanceof IControlData ? (IControlData)o : null, strURI);
+	}
+
+	/**
+	 * Runs the steps (a JSON array of {"page": ID with params, "values": {control: value},
+	 * "action": command}) in one session and prints each page's HTML and the next page's ID. A step
+	 * without a page goes on with the page the last one named next, else with the same page.
+	 */
+	public static void run(UserContext context, String strSteps, PrintStream out) throws Exception
+	{
+		JSONArray steps = new JSONArray(strSteps.isBlank() ? "[]" : strSteps);
+		PageFrame frame = null;
+		for(int n = 0; n < steps.length(); n++)
+		{
+			JSONObject step = steps.getJSONObject(n);
+			String strPage = step.optString("page", null);
+			if(strPage == null && frame != null && frame.getNextPage() != null)
+				strPage = frame.getNextPage();
+			if(strPage != null)
+				frame = open(context, strPage);
+			else if(frame == null)
+				throw new IllegalArgumentException("Step " + (n + 1) + " names no page");
+			JSONObject values = step.optJSONObject("values");
+			if(values != null)
+			{
+				ControlRegistry cr = frame.getControlRegistry();
+				for(String strName : values.keySet())
+				{
+					if(cr.getControl(strName) == null)
+						throw new IllegalArgumentException("Step " + (n + 1) + ": the page has no control " + strName);
+					cr.setControlValue(strName, String.valueOf(values.get(strName)));
+				}
+			}
+			if(step.has("action"))
+				frame.action(step.getString("action"));
+			out.println("== page " + (strPage == null ? "(same)" : strPage));
+			out.print(frame.render());
+			out.println("== next page " + frame.getNextPage());
+		}
+	}
+}
