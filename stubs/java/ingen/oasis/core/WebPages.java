@@ -5,6 +5,9 @@ import ingen.oasis.core.awi.IControlData;
 import ingen.oasis.core.awi.ListPanel;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.core.awi.nww.ControlRegistry;
+import ingen.oasis.core.metric.METRIC;
+import ingen.oasis.core.metric.MetricJob;
+import ingen.oasis.interapp.tile.batchjob.MetricBatchJobEditor;
 
 import istad.chs.UserContext;
 
@@ -40,7 +43,9 @@ public class WebPages
 	/**
 	 * Runs the steps (a JSON array of {"page": ID with params, "values": {control: value},
 	 * "action": command}) in one session and prints each page's HTML and the next page's ID. A step
-	 * without a page goes on with the page the last one named next, else with the same page.
+	 * without a page goes on with the page the last one named next, else with the same page. Then,
+	 * once the work the pages started in the background is done, the tiles whose snapshot jobs
+	 * became due take their snapshots.
 	 */
 	public static void run(UserContext context, String strSteps, PrintStream out) throws Exception
 	{
@@ -72,6 +77,18 @@ public class WebPages
 			out.println("== page " + (strPage == null ? "(same)" : strPage));
 			out.print(frame.render());
 			out.println("== next page " + frame.getNextPage());
+		}
+		// work a page started in the background (a tile being made) ends before the session does
+		for(Thread t : Thread.getAllStackTraces().keySet())
+			if(t != Thread.currentThread() && !t.isDaemon() && t.getThreadGroup() == Thread.currentThread().getThreadGroup())
+				t.join(60000);
+		// then the host's scheduler takes the snapshots of the tiles whose jobs became due
+		for(String strKey : MetricBatchJobEditor.getDue().keySet())
+		{
+			String[] astr = strKey.split(":");
+			METRIC metric = METRIC.getMetric(context.getAnyConnection(), astr[0], Integer.parseInt(astr[1]));
+			if(metric != null)
+				new MetricJob().run(context, metric);
 		}
 	}
 }
