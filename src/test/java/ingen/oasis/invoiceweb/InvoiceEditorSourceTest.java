@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.interapp.objects.URICreator;
 import ingen.oasis.invoices.awi.editor.InvoiceEditorSource;
@@ -28,10 +28,7 @@ class InvoiceEditorSourceTest
 
 	static InvoiceEditorSource open(int invoice) throws Exception
 	{
-		InvoiceEditorSource source = new InvoiceEditorSource();
-		source.setContext(TestDB.context());
-		source.setURI("invoice:1:" + invoice);
-		return source;
+		return (InvoiceEditorSource)WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:" + invoice).getControlRegistry().getControlData();
 	}
 
 	@Test
@@ -65,7 +62,7 @@ class InvoiceEditorSourceTest
 	@Test
 	void pageButtonsHoldTheOrderAndSaveTheEditedFields() throws Exception
 	{
-		PageFrame page = new PageFrame(new ListPanel("/ingen/oasis/invoiceweb/InvoiceEditorPage.xml"), TestDB.context(), new InvoiceEditorSource(), "invoice:1:50042");
+		PageFrame page = WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50042");
 		assertTrue(page.render().contains("value=\"J5-PO-42\""));
 
 		page.action("Hold");

@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
-import ingen.oasis.invoices.awi.InvoicesListPanel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,7 +22,7 @@ class InvoiceListPageTest
 	@Test
 	void pageOpenedWithASearchListsItsInvoicesAndTheTaskBarSearchesToo() throws Exception
 	{
-		PageFrame page = new PageFrame(new InvoicesListPanel(), TestDB.context(), null, "InvoicesIndex:Find=7 days");
+		PageFrame page = WebPages.open(TestDB.context(), "InvoicesIndex:Find=7 days");
 		String html = page.render();
 		assertTrue(html.contains("J5-INV-30") && !html.contains("J5-INV-31"), html);
 		assertTrue(html.contains("notaskbar"));
@@ -37,7 +37,7 @@ class InvoiceListPageTest
 	@Test
 	void findPanelOkListsTheInvoicesMatchingItsFields() throws Exception
 	{
-		PageFrame page = new PageFrame(new InvoicesListPanel(), TestDB.context(), null, null);
+		PageFrame page = WebPages.open(TestDB.context(), "InvoicesIndex");
 		page.getControlRegistry().setControlValue("Customer", "J5C1");
 		page.getControlRegistry().setControlValue("InvoiceNumber", "J5-INV-3");
 		page.action("Ok");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.interapp.orders.ITransactionSetRow;
 import ingen.oasis.orders.awi.editor.print.ExplainShippingStatus;
 import ingen.oasis.orders.awi.sundial.Sundial;
@@ -20,6 +21,12 @@ import java.util.List;
 /** The order's side view (OrderSV with its sundial) and the shipping status explanation, as the host's pages read them. */
 class OrderSideViewTest
 {
+	/** The shipping status explanation page of the order, as its link opens it. */
+	static ExplainShippingStatus explain(String uri) throws Exception
+	{
+		return (ExplainShippingStatus)WebPages.open(TestDB.context(), "ExplainShippingStatus:" + uri).getControlRegistry().getControlData();
+	}
+
 	@Test
 	void sideViewShowsTheOrdersTotals() throws Exception
 	{
@@ -27,9 +34,7 @@ class OrderSideViewTest
 		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=4 WHERE POID=70501",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
 				+ " VALUES ('1', 70501, 'J7-INV501', 'J7C1', 'J7M1', 2, '1', 70501, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)");
-		OrderSV sv = new OrderSV();
-		sv.setContext(TestDB.context());
-		sv.setURI("po:1:70501");
+		OrderSV sv = (OrderSV)WebPages.open(TestDB.context(), "OrderSVGeneral:po:1:70501").getControlRegistry().getControlData();
 		assertEquals("J7-5001", sv.getValue("CustomerPO", 0));
 		assertEquals("1,000.00", sv.getValue("Sell", 0));
 		assertEquals("80.00", sv.getValue("Commission", 0));
@@ -50,9 +55,7 @@ class OrderSideViewTest
 		order(70502, "J7-5002", "admin");
 		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=10 WHERE POID=70502",
 			"UPDATE CHSC_PO SET TRANSMITTED='Y', TRANSMITDATE=DATEADD('DAY', -10, CURRENT_TIMESTAMP) WHERE POID=70502");
-		ExplainShippingStatus ex = new ExplainShippingStatus();
-		ex.setContext(TestDB.context());
-		ex.setURI("po:1:70502");
+		ExplainShippingStatus ex = explain("po:1:70502");
 		assertEquals("Commissioned", ex.getOrderKind());
 		assertTrue(ex.getTransmitted().startsWith("Transmitted:"), ex.getTransmitted());
 		assertEquals("J7 Customer", ex.getCustomer());
@@ -64,9 +67,7 @@ class OrderSideViewTest
 
 		// not transmitted: nothing is expected of the factory yet
 		order(70503, "J7-5003", "admin");
-		ExplainShippingStatus ex2 = new ExplainShippingStatus();
-		ex2.setContext(TestDB.context());
-		ex2.setURI("po:1:70503");
+		ExplainShippingStatus ex2 = explain("po:1:70503");
 		assertEquals("<span style='color:red'>Not Transmitted</span>", ex2.getTransmitted());
 		assertTrue(ex2.getAcknowledge(ex2.getRows().get(0)).contains("Not transmitted"));
 	}

@@ -233,7 +233,7 @@ class OrderListingApiTest
 	/** The PO numbers the legacy list page's table shows after a command; its HTML shows them too (J-OAWI-1). */
 	static List<String> listPage(String command, String... values) throws Exception
 	{
-		ingen.oasis.core.awi.PageFrame page = new ingen.oasis.core.awi.PageFrame(new ingen.oasis.orders.awi.POListPanel(), TestDB.context(), null, null);
+		ingen.oasis.core.awi.PageFrame page = ingen.oasis.core.WebPages.open(TestDB.context(), "OrdersIndex");
 		for(int i = 0; i < values.length; i += 2)
 			page.getControlRegistry().setControlValue(values[i], values[i + 1]);
 		page.action(command);

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
 
 import java.io.File;
@@ -23,8 +23,6 @@ import org.junit.jupiter.api.Test;
 /** J-IAWI-27: the collected tax report page (Update, Download XLSX). */
 class CollectedTaxReportTest
 {
-	private static final String PAGE = "/ingen/oasis/invoices/awi/reports/collected_tax/CollectedTax_AWI.xml";
-
 	@BeforeAll
 	static void rows() throws Exception
 	{
@@ -44,7 +42,7 @@ class CollectedTaxReportTest
 
 	private static PageFrame marchReport() throws Exception
 	{
-		PageFrame page = new PageFrame(new ListPanel(PAGE), TestDB.context(), null, null);
+		PageFrame page = WebPages.open(TestDB.context(), "CollectedTaxSource");
 		page.getControlRegistry().setControlValue("InvoiceDate", "2011-03-01:2011-03-31");
 		return page;
 	}

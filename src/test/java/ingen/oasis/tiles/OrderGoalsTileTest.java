@@ -5,16 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.core.awi.nww.ControlRegistry;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.orders.awi.tile.goals.ControlGoalsData;
 import ingen.oasis.orders.awi.tile.goals.controldata.TileCD;
-import ingen.oasis.orders.awi.tile.goals.creator.OrderGoalsCreator;
-import ingen.oasis.orders.awi.tile.goals.creator.SalesAccountGoals;
-import ingen.oasis.orders.awi.tile.goals.editor.ControlEditorData;
-import ingen.oasis.orders.awi.tile.goals.editor.OrderGoalsEditor;
-import ingen.oasis.orders.awi.tile.goals.editor.SalesAccountGoalEditor;
 import ingen.oasis.orders.awi.tile.goals.graph.Gauge;
 
 import java.net.URLEncoder;
@@ -49,7 +45,7 @@ class OrderGoalsTileTest
 
 		// The creator page: the tile's name, period, value and filters (one brand, one customer).
 		int year = LocalDate.now().getYear();
-		PageFrame creator = new PageFrame(new OrderGoalsCreator(), TestDB.context(), null, "OrderGoalCreator");
+		PageFrame creator = WebPages.open(TestDB.context(), "OrderGoalCreator");
 		ControlRegistry cr = creator.getControlRegistry();
 		cr.setControlValue("manualsetup", "N");
 		cr.setControlValue("displayName", "J8 goals");
@@ -61,7 +57,7 @@ class OrderGoalsTileTest
 		assertEquals("SalesAccountGoals", creator.getNextPage());
 
 		// The goals page of the brand: its goal and stretch goal, then Done (the tile is made in the background).
-		PageFrame goals = new PageFrame(new SalesAccountGoals(), TestDB.context(), new ControlGoalsData(), creator.getNextPage());
+		PageFrame goals = WebPages.open(TestDB.context(), creator.getNextPage());
 		goals.getControlRegistry().setControlValue("totalGoal", "1000");
 		goals.getControlRegistry().setControlValue("totalStretchGoal", "2000");
 		// and a goal for each sales account: the page makes their inputs
@@ -130,11 +126,11 @@ class OrderGoalsTileTest
 	void editorSavesNewBrandAndAccountGoalsThatTheTileThenShows() throws Exception
 	{
 		String uri = "OrderGoalEditor:metric:" + metric.getDBID() + ":" + metric.getMetricID();
-		PageFrame editor = new PageFrame(new OrderGoalsEditor(), TestDB.context(), new ControlEditorData(), uri);
+		PageFrame editor = WebPages.open(TestDB.context(), uri);
 		assertTrue(editor.render().contains("<input name=\"childManufacturer\" value=\"J8GOM\"/>"));
 		editor.action("Edit Goals");
 		assertEquals("SalesAccountGoalsEditor", editor.getNextPage());
-		PageFrame goals = new PageFrame(new SalesAccountGoalEditor(), TestDB.context(), new ControlGoalsData(), editor.getNextPage());
+		PageFrame goals = WebPages.open(TestDB.context(), editor.getNextPage());
 		assertTrue(goals.render().contains("<label>Goals Account goal</label> <input name=\"individualGoal:J8ACC\""));
 		goals.getControlRegistry().setControlValue("totalGoal", "800");
 		goals.getControlRegistry().setControlValue("individualGoal:J8ACC", "700");
@@ -155,7 +151,7 @@ class OrderGoalsTileTest
 	void companyWideGoalWithNoBrandPickedSetsUpTheActiveBrandsAndGaugesTheirSales() throws Exception
 	{
 		int year = LocalDate.now().getYear();
-		PageFrame creator = new PageFrame(new OrderGoalsCreator(), TestDB.context(), null, "OrderGoalCreator");
+		PageFrame creator = WebPages.open(TestDB.context(), "OrderGoalCreator");
 		ControlRegistry cr = creator.getControlRegistry();
 		cr.setControlValue("manualsetup", "N");
 		cr.setControlValue("displayName", "J8 company goals");
@@ -166,7 +162,7 @@ class OrderGoalsTileTest
 		cr.setControlValue("customerFilter", "J8GO");
 		creator.action("Create Goals");
 		// With no brand picked the goal is set up for every active brand (here the one brand), one goals page each.
-		PageFrame goals = new PageFrame(new SalesAccountGoals(), TestDB.context(), new ControlGoalsData(), creator.getNextPage());
+		PageFrame goals = WebPages.open(TestDB.context(), creator.getNextPage());
 		assertEquals("GOALS MAKER", ((ControlGoalsData)goals.getControlRegistry().getControlData()).getCurrentBrandToSetUpName());
 		goals.getControlRegistry().setControlValue("totalGoal", "2000");
 		goals.action("Done");

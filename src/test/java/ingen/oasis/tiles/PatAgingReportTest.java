@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.invoices.awi.reports.pat_aging.AgingXLS_process;
 
@@ -26,7 +26,6 @@ import org.junit.jupiter.api.Test;
 /** J-IAWI-25: the PAT aging report page and its XLSX, for one customer's resell business over three months. */
 class PatAgingReportTest
 {
-	private static final String PAGE = "/ingen/oasis/invoices/awi/reports/pat_aging/PATAging_AWI.xml";
 	private static final String URI = "PATAging:DistributorID:J8PC:Timeframe:Sliding 12 Months";
 
 	@BeforeAll
@@ -57,7 +56,7 @@ class PatAgingReportTest
 	@Test
 	void pageShowsThePredictedSalesEarningsAndPayments() throws Exception
 	{
-		String html = new PageFrame(new ListPanel(PAGE), TestDB.context(), null, URI).render();
+		String html = WebPages.open(TestDB.context(), URI).render();
 		for (String[] total : new String[][] {{"PATOrderSalesTotal", "$1,500.00"}, {"PATOrderEarningsTotal", "$225.00"},
 			{"PATInvoiceSalesTotal", "$1,500.00"}, {"PATInvoiceEarningsTotal", "$225.00"}, {"ReceivedTotal", "$600.00"}})
 			assertTrue(html.contains("id=\"" + total[0] + "\"><label>") && html.contains("</label> <span>" + total[1] + "</span>"), total[0] + " " + html);
@@ -74,7 +73,7 @@ class PatAgingReportTest
 	@Test
 	void xlsxHoldsTheMonthlyFigures() throws Exception
 	{
-		PageFrame page = new PageFrame(new ListPanel(PAGE), TestDB.context(), null, URI);
+		PageFrame page = WebPages.open(TestDB.context(), URI);
 		File file = new File("target/outbox/PATAging.xlsx");
 		file.getParentFile().mkdirs();
 		file.delete();

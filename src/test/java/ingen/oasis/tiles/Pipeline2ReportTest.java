@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.invoices.awi.reports.pipeline2.Pipeline2XLS_process;
 
@@ -26,8 +26,6 @@ import org.junit.jupiter.api.Test;
 /** J-IAWI-26: the Pipeline 2 report page (views Paid, Shipped, Released) and its XLSX, for one customer's projected resell orders. */
 class Pipeline2ReportTest
 {
-	private static final String PAGE = "/ingen/oasis/invoices/awi/reports/pipeline2/Pipeline2_AWI.xml";
-
 	@BeforeAll
 	static void rows() throws Exception
 	{
@@ -44,7 +42,7 @@ class Pipeline2ReportTest
 
 	private static PageFrame page(String view) throws Exception
 	{
-		return new PageFrame(new ListPanel(PAGE), TestDB.context(), null, "Pipeline2&DistributorID=J8P2&View=" + view);
+		return WebPages.open(TestDB.context(), "Pipeline2&DistributorID=J8P2&View=" + view);
 	}
 
 	/** The month (as the XLSX heads it, "YYYY-M") of the day that many days ago. */

@@ -3,9 +3,7 @@ package ingen.oasis.tiles;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
-import ingen.oasis.core.awi.PageFrame;
-import ingen.oasis.invoices.awi.tilePanel.InvoiceTilesPanel;
-import ingen.oasis.orders.awi.tilePanel.POTilesPanel;
+import ingen.oasis.core.WebPages;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,9 +27,9 @@ class TilesPanelTest
 	@Test
 	void invoiceAndOrderTilesPagesListTheUsersTiles() throws Exception
 	{
-		for (Object panel : new Object[] {new InvoiceTilesPanel(), new POTilesPanel()})
+		for (String page : new String[] {"InvoiceTilesPanel", "POTilesPanel"})
 		{
-			String html = new PageFrame((ingen.oasis.core.awi.ListPanel)panel, TestDB.context(), null, null).render();
+			String html = WebPages.open(TestDB.context(), page).render();
 			assertTrue(html.contains(">J8 panel tile</li>") && !html.contains("J8 hidden tile"), html);
 			assertTrue(html.contains("<input name=\"userid\" value=\"admin\"/>"), html);
 		}
