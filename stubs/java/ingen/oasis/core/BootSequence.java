@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 /**
  * The host's start: modules register here, each reading its Boot.xml, which lists
  * {@code <Application class>}, {@code <Feature class>}, {@code <API name class>},
- * {@code <Tile name class>}, {@code <Report name class>} and {@code <Page id class layout>} entries.
+ * {@code <Tile name class>}, {@code <Report name class>} and {@code <Page id class layout data>} entries.
  */
 public class BootSequence {
 	private static final BootSequence instance = new BootSequence();
@@ -30,7 +30,7 @@ public class BootSequence {
 	private final Map<String, Object> sessionAPIs = new LinkedHashMap<>();
 	private final Map<String, String> tiles = new LinkedHashMap<>();
 	private final Map<String, String> reports = new LinkedHashMap<>();
-	/** Web page ID to its class and layout. */
+	/** Web page ID to its class, layout and data class. */
 	private final Map<String, String[]> pages = new LinkedHashMap<>();
 	private final List<String> booted = new ArrayList<>();
 
@@ -100,7 +100,7 @@ public class BootSequence {
 				reports.put(strName, strClass);
 				break;
 			case "Page":
-				pages.put(e.getAttribute("id"), new String[] {strClass, e.getAttribute("layout")});
+				pages.put(e.getAttribute("id"), new String[] {strClass, e.getAttribute("layout"), e.getAttribute("data")});
 				break;
 			default:
 				System.err.println("BootSequence: unknown entry <" + e.getTagName() + "> in " + url);
@@ -152,8 +152,9 @@ public class BootSequence {
 	}
 
 	/**
-	 * The web page registered under the ID: its class (a ListPanel, or the control data of its
-	 * layout; may be empty) and its layout (may be empty), or null when none is.
+	 * The web page registered under the ID: its class (a ListPanel, a tile creator or editor view,
+	 * or the control data of its layout; may be empty), its layout and its data class (each may be
+	 * empty), or null when none is.
 	 */
 	public synchronized String[] getPage(String strID) {
 		return pages.get(strID);

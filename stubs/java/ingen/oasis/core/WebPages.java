@@ -4,9 +4,11 @@ package ingen.oasis.core;
 import ingen.oasis.core.awi.IControlData;
 import ingen.oasis.core.awi.ListPanel;
 import ingen.oasis.core.awi.PageFrame;
+import ingen.oasis.core.awi.Panel;
 import ingen.oasis.core.awi.nww.ControlRegistry;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.core.metric.MetricJob;
+import ingen.oasis.interapp.tile.TileViewPage;
 import ingen.oasis.interapp.tile.batchjob.MetricBatchJobEditor;
 
 import istad.chs.UserContext;
@@ -26,7 +28,7 @@ public class WebPages
 {
 	/**
 	 * Opens the page a page URI names ("ID", "ID:params" or "ID&amp;Name=value", URL-encoded parts as
-	 * a link carries them): the registered class and layout, on the decoded URI.
+	 * a link carries them): the registered class, layout and data, on the decoded URI.
 	 */
 	public static PageFrame open(UserContext context, String strPage) throws Exception
 	{
@@ -36,8 +38,9 @@ public class WebPages
 		if(page == null)
 			throw new IllegalArgumentException("No page registered as " + strID);
 		Object o = page[0].isEmpty() ? null : Class.forName(page[0]).getDeclaredConstructor().newInstance();
-		ListPanel content = o instanceof ListPanel ? (ListPanel)o : new ListPanel(page[1]);
-		return new PageFrame(content, context, o instanceof IControlData ? (IControlData)o : null, strURI);
+		Object data = page[2].isEmpty() ? o : Class.forName(page[2]).getDeclaredConstructor().newInstance();
+		ListPanel content = o instanceof ListPanel ? (ListPanel)o : o instanceof Panel ? new TileViewPage((Panel)o) : new ListPanel(page[1]);
+		return new PageFrame(content, context, data instanceof IControlData ? (IControlData)data : null, strURI);
 	}
 
 	/**

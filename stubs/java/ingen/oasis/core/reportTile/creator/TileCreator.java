@@ -4,6 +4,7 @@ package ingen.oasis.core.reportTile.creator;
 import ingen.oasis.core.awi.HostCalls;
 import ingen.oasis.core.awi.IControlRegistry;
 import ingen.oasis.core.awi.ListPanel;
+import ingen.oasis.core.awi.event.ActionEvent;
 import ingen.oasis.core.banner.util.BannerCreator;
 import ingen.oasis.core.metric.DataRow;
 import ingen.oasis.core.metric.METRIC;
@@ -34,6 +35,33 @@ public abstract class TileCreator extends ListPanel
   }
 
   public abstract BaseMetricParameter getMetricParameters(IControlRegistry cr, UserContext uc, String usersTileCreatedFor);
+
+  /** Makes the tile the page's values describe: its metric, snapshot job and users' banners. */
+  public abstract void createMetricAndBanner(IControlRegistry cr, UserContext uc);
+
+  /** Save makes the tile, then the page goes Home; Back goes Home. */
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    if (e == null)
+      return;
+    if ("Save".equals(e.getActionCommand()))
+    {
+      UserContext uc = getControlRegistry().getUserContext();
+      createMetricAndBanner(getControlRegistry(), uc);
+      try
+      {
+        uc.commit();
+      }
+      catch (Exception ex)
+      {
+        throw new IllegalStateException(ex);
+      }
+    }
+    else if (!"Back".equals(e.getActionCommand()))
+      return;
+    e.getEnvironment().setNextPage("Home");
+  }
 
   /** The new (unsaved) metric of these parameters. */
   public abstract METRIC getNewMetric(BaseMetricParameter metricParameters, TileViewParameters tileViewParameter, UserContext uc);
