@@ -37,8 +37,9 @@ import org.w3c.dom.Node;
  * timeframe, date, table, graph, panel (attribute layout = a layout file, or class = a Panel class); class
  * alone names any IControlNWW or IControlUIFactory class. Other attributes: caption, value, data (the
  * value's name in the control data; default the control's name), format, css, editable, align,
- * command (button), find, column, keeper (finds), each/eachCaption/eachValue (a control per item of a
- * list of the control data, see each()).
+ * command (button), find, column, keeper (finds), get (a path of the control data's getters whose
+ * value the control shows), each/eachKey/eachCaption/eachValue (a control per item of a list of the
+ * control data, see each()).
  */
 public abstract class AControlFactory
 {
