@@ -70,6 +70,9 @@ public abstract class BaseMetricParameter
   public String getCalculationParameterValue(String strKey) { return calculationParameters.get(strKey); }
   public void setCalculationParameterValue(String strKey, String strValue) { calculationParameters.put(strKey, strValue); }
   public String getTileFullViewParameterValue(String strKey) { return tileFullViewParameters.get(strKey); }
+  /** Whether the parameters hold a calculation (or a full view) parameter of that name. */
+  public boolean hasCalculationParameter(String strKey) { return calculationParameters.containsKey(strKey); }
+  public boolean hasTileFullViewParameter(String strKey) { return tileFullViewParameters.containsKey(strKey); }
   public void setTileFullViewParameterValue(String strKey, String strValue) { tileFullViewParameters.put(strKey, strValue); }
 
   public String getCalculationParameterString() { return norian.xml.HashMap.getXML(calculationParameters); }

@@ -45,12 +45,14 @@ public abstract class BaseControlData implements IControlData {
 
 	public abstract BatchJobCycles getBatchJobCycle();
 
+	/** Whether the name is one of the metric's calculation parameters. */
 	protected boolean isCalculationParameter(String strName) {
-		return false;
+		return getMetricParameters().hasCalculationParameter(strName);
 	}
 
+	/** Whether the name is one of the metric's display (full view) parameters. */
 	protected boolean isDisplayParameter(String strName) {
-		return false;
+		return getMetricParameters().hasTileFullViewParameter(strName);
 	}
 
 	protected Object getCalculationParameterValue(String strName) {
