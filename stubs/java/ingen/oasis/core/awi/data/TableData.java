@@ -210,7 +210,10 @@ public class TableData
     return bd;
   }
 
-  /** A table with a row per value of the column (";" separates values), totalling the currency and number columns. */
+  /**
+   * A table with a row per value of the column (";" separates values), totalling the currency and
+   * number columns; each other column holds the distinct values of the row's group (";" separated).
+   */
   public TableData getTotalTableForColumn(String strColumn)
   {
     int nKey = getColumnIndex(strColumn);
@@ -226,6 +229,13 @@ public class TableData
         alTotals.add(c);
         table.addColumn((Integer)alDefinitions.get(c), (String)alNames.get(c));
       }
+    List<Integer> alOthers = new ArrayList<>();
+    for (int c = 0; c < getColumnCount(); c++)
+      if (c != nKey && !isTotalable(c))
+      {
+        alOthers.add(c);
+        table.addColumn((Integer)alDefinitions.get(c), (String)alNames.get(c));
+      }
     Map<String, Row> hm = new LinkedHashMap<>();
     for (Row row : alRows)
       for (String strKey : keys(row.get(nKey)))
@@ -236,6 +246,13 @@ public class TableData
           BigDecimal bd = toBD(row.get(alTotals.get(i)));
           BigDecimal bdT = toBD(rowT.get(i + 1));
           rowT.set(i + 1, bd == null ? rowT.get(i + 1) : bdT == null ? bd.toPlainString() : bdT.add(bd).toPlainString());
+        }
+        for (int i = 0; i < alOthers.size(); i++)
+        {
+          int n = alTotals.size() + 1 + i;
+          String str = row.get(alOthers.get(i)) == null ? "" : String.valueOf(row.get(alOthers.get(i))).trim();
+          Object o = rowT.get(n);
+          rowT.set(n, o == null || String.valueOf(o).isEmpty() ? str : str.isEmpty() || keys(o).contains(str) ? o : o + ";" + str);
         }
       }
     return table;

@@ -94,7 +94,18 @@ public class ControlData implements IControlData
     return strURI == null ? new String[0] : strURI.split(":");
   }
 
-  public Map<String, String> getUriMap() { return uriMap; }
+  /** The URI's "name=value" parts by name (read from the URI when none were set), or null without a URI. */
+  public Map<String, String> getUriMap()
+  {
+    if (uriMap == null && strURI != null)
+    {
+      uriMap = new HashMap<>();
+      for (String str : strURI.split(":"))
+        if (str.split("=").length == 2)
+          uriMap.put(str.split("=")[0], str.split("=")[1]);
+    }
+    return uriMap;
+  }
   public void setUriMap(HashMap<String, String> hm) { uriMap = hm; }
 
   /** The value of a filter: from the URI map, else the URI part after the name; null when absent. */
