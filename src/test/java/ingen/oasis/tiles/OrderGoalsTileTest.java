@@ -188,7 +188,7 @@ class OrderGoalsTileTest
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 80092, 1, 1, 'Y', 'J8GON', 'GO-2', 1, 1, 100, 100)");
 		int year = LocalDate.now().getYear();
-		PageFrame creator = new PageFrame(new OrderGoalsCreator(), TestDB.context(), null, "OrderGoalCreator");
+		PageFrame creator = WebPages.open(TestDB.context(), "OrderGoalCreator");
 		ControlRegistry cr = creator.getControlRegistry();
 		cr.setControlValue("manualsetup", "N");
 		cr.setControlValue("displayName", "J8 all brands goals");
@@ -198,7 +198,7 @@ class OrderGoalsTileTest
 		cr.setControlValue("goalValue", "SellPrice");
 		cr.setControlValue("customerFilter", "J8GO");
 		creator.action("Create Goals");
-		PageFrame goals = new PageFrame(new SalesAccountGoals(), TestDB.context(), new ControlGoalsData(), creator.getNextPage());
+		PageFrame goals = WebPages.open(TestDB.context(), creator.getNextPage());
 		goals.getControlRegistry().setControlValue("totalGoal", "1000");
 		goals.action("Done");
 		assertEquals("Home", goals.getNextPage());
