@@ -26,7 +26,7 @@ public final class DB {
     public static synchronized Connection open() throws SQLException {
         if (con != null && !con.isClosed())
             return con;
-        String url = System.getProperty("db.url", "jdbc:h2:mem:oasis;DB_CLOSE_DELAY=-1;MODE=LEGACY");
+        String url = System.getProperty("db.url", "jdbc:h2:mem:oasis;DB_CLOSE_DELAY=-1;MODE=MSSQLServer");
         con = DriverManager.getConnection(url, System.getProperty("db.user", "sa"), System.getProperty("db.password", ""));
         if (loaded)
             return con;

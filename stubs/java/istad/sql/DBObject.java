@@ -323,6 +323,8 @@ public class DBObject implements Cloneable {
             cols = new ArrayList<>();
             try (ResultSet rs = con.getMetaData().getColumns(null, null, table.toUpperCase(), null)) {
                 while (rs.next()) {
+                    if ("YES".equals(rs.getString("IS_GENERATEDCOLUMN")))
+                        continue; // the database computes it
                     cols.add(rs.getString("COLUMN_NAME").toUpperCase());
                     int t = rs.getInt("DATA_TYPE");
                     if (t == java.sql.Types.INTEGER || t == java.sql.Types.BIGINT || t == java.sql.Types.SMALLINT || t == java.sql.Types.DECIMAL || t == java.sql.Types.NUMERIC)

@@ -136,6 +136,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
      * the order then has a pending change, so it is no longer transmitted until sent again.
      */
     public CHSC_POLINE changeLineNew(int n, int kind) throws java.sql.SQLException {
+        if (isTransmitted() && !isNew())
+            set("REVISION", getRevision() + 1); // a change of the sent order starts its next revision
         setTransmitted("N");
         CHSC_POLINE old = (CHSC_POLINE) getLine(n).copy(true);
         old.setPO(this);
@@ -151,8 +153,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     /**
-     * Saves the order and its lines. A save that changes the lines of a stored order keeps the
-     * stored revision in CHSC_PO_HISTORY / CHSC_POLINE_HISTORY and gives the order the next revision.
+     * Saves the order and its lines. A save that starts a revision (a sent order changed) keeps the
+     * stored revision in CHSC_PO_HISTORY / CHSC_POLINE_HISTORY; the lines changed carry the order's revision.
      */
     @Override
     public void save(java.sql.Connection con) throws java.sql.SQLException {
@@ -168,10 +170,15 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("PARTIALRELEASE", state == 1 ? "Y" : "N");
         set("RELEASEDORDER", state == 2 ? "Y" : "N");
         CHSC_PO stored = isNew() ? null : row(con, CHSC_PO.class, "DBID=? AND POID=?", getDBID(), getPOID());
-        if (stored != null && !linesText(stored.getLines()).equals(linesText(getLines()))) {
+        java.util.List<String> storedLines = stored == null ? java.util.List.of() : java.util.Arrays.asList(linesText(stored.getLines()).split("\n"));
+        if (stored != null && (getRevision() > stored.getRevision() || stored.isTransmitted() && !linesText(stored.getLines()).equals(linesText(getLines())))) {
             keepRevision(con, stored);
             set("REVISION", stored.getRevision() + 1);
         }
+        if (lines != null)
+            for (CHSC_POLINE l : lines)
+                if (!l.isBlank() && !storedLines.contains(linesText(java.util.List.of(l)).trim()))
+                    l.set("LASTUPDATEREVISION", getRevision());
         super.save(con);
         for (CHSC_POLINE l : removed)
             l.delete(con);

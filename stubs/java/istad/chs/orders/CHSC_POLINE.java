@@ -622,8 +622,9 @@ public class CHSC_POLINE extends istad.sql.DBObject {
         set("MANUFACTURERID", value);
     }
 
+    /** Sets the manufacturer even on a line already sent (no checks). */
     public void setManufacturerIDForce(String value) {
-        set("MANUFACTURERIDFORCE", value);
+        set("MANUFACTURERID", value);
     }
 
     public void setMarkup(java.math.BigDecimal value) {

@@ -31,8 +31,9 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
         return getBigDecimal("PERCENTOFCOMMISSION");
     }
 
+    /** Sets the account even on a split already sent (no checks). */
     public void setAccountIDForce(String value) {
-        set("ACCOUNTIDFORCE", value);
+        set("ACCOUNTID", value);
     }
 
     public void setPercentOfCommission(java.math.BigDecimal value) {

@@ -118,13 +118,13 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return dirty;
     }
 
-    /** The kind of invoice (BUYSELL): B of a vendor order, Y or R of a resell customer order, N (or empty) commissioned. */
+    /** The kind of invoice (BUYSELL): X or Y customer (sell), Q or R vendor (buy), N (or empty) commissioned. */
     public boolean isSell() {
-        return "Y".equals(getString("BUYSELL")) || "R".equals(getString("BUYSELL"));
+        return "X".equals(getString("BUYSELL")) || "Y".equals(getString("BUYSELL"));
     }
 
     public boolean isBuy() {
-        return "B".equals(getString("BUYSELL"));
+        return "Q".equals(getString("BUYSELL")) || "R".equals(getString("BUYSELL"));
     }
 
     public boolean isCommissioned() {
@@ -154,6 +154,7 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
             set("PARENTID", po.getPOID());
             set("MANUFACTURERID", po.getManufacturerID());
             set("DISTRIBUTORID", po.getDistributorID());
+            set("RELATEDORDER", po.getPONumber());
         }
     }
 
@@ -163,8 +164,10 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return p != null && p.isBuyOfResell() ? p.getParentPO(context) : p;
     }
 
-    /** The number of the order invoiced. */
+    /** The order number the invoice names (RELATEDORDER), else the number of the order invoiced. */
     public String getRelatedOrder() {
+        if (getString("RELATEDORDER") != null)
+            return getString("RELATEDORDER");
         try {
             istad.chs.orders.CHSC_PO p = getPO(getContext());
             return p == null ? null : p.getPONumber();

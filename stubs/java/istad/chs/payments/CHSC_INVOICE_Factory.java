@@ -56,7 +56,7 @@ public class CHSC_INVOICE_Factory {
         inv.set("INVOICEID", nextInvoiceID(context, istad.sql.DB.getDBID()));
         inv.set("PARENTTYPE", 2);
         inv.setPO(po);
-        inv.set("BUYSELL", po.isBuy() ? "B" : po.getBuySell());
+        inv.set("BUYSELL", po.isBuy() ? "R" : po.isSell() ? "Y" : po.getBuySell());
         inv.set("BSID", po.getString("BSID"));
         inv.set("CREDIT", credit);
         inv.set("METHOD", method);
@@ -146,7 +146,7 @@ public class CHSC_INVOICE_Factory {
      * 2 customer (sell side), 3 vendor (buy side), as the callers' type filters give it.
      */
     public CHSC_INVOICE[] getForDays(UserContext context, int days, boolean mine, int kind) {
-        String strKind = kind == 1 ? " AND COALESCE(TRIM(inv.BUYSELL),'') IN ('', 'N')" : kind == 2 ? " AND inv.BUYSELL IN ('Y', 'R')" : kind == 3 ? " AND inv.BUYSELL = 'B'" : "";
+        String strKind = kind == 1 ? " AND COALESCE(TRIM(inv.BUYSELL),'') IN ('', 'N')" : kind == 2 ? " AND inv.BUYSELL IN ('X', 'Y')" : kind == 3 ? " AND inv.BUYSELL IN ('Q', 'R')" : "";
         java.time.LocalDate from = java.time.LocalDate.now().minusDays(days);
         return mine(context, mine, find(context, "inv.INVOICEDATE >= ?" + strKind + " ORDER BY inv.INVOICEDATE DESC", java.sql.Timestamp.valueOf(from.atStartOfDay())));
     }
@@ -167,12 +167,12 @@ public class CHSC_INVOICE_Factory {
 
     /** Invoices customers still owe (sell side), of the manufacturer when given. */
     public CHSC_INVOICE[] getReceivableInvoices(UserContext context, String mfgID) {
-        return mfgID == null ? unpaid(context, "COALESCE(inv.BUYSELL,'N') <> 'B'") : unpaid(context, "COALESCE(inv.BUYSELL,'N') <> 'B' AND inv.MANUFACTURERID=?", mfgID);
+        return mfgID == null ? unpaid(context, "COALESCE(inv.BUYSELL,'N') NOT IN ('Q','R')") : unpaid(context, "COALESCE(inv.BUYSELL,'N') NOT IN ('Q','R') AND inv.MANUFACTURERID=?", mfgID);
     }
 
     /** Vendor invoices still to pay (buy side). */
     public CHSC_INVOICE[] getPayableInvoices(UserContext context, String mfgID) {
-        return mfgID == null ? unpaid(context, "inv.BUYSELL='B'") : unpaid(context, "inv.BUYSELL='B' AND inv.MANUFACTURERID=?", mfgID);
+        return mfgID == null ? unpaid(context, "inv.BUYSELL IN ('Q','R')") : unpaid(context, "inv.BUYSELL IN ('Q','R') AND inv.MANUFACTURERID=?", mfgID);
     }
 
     /**
@@ -193,7 +193,7 @@ public class CHSC_INVOICE_Factory {
                 p.add(distID);
         }
         if (receivable != payable)
-            w.append(receivable ? " AND COALESCE(inv.BUYSELL,'N') <> 'B'" : " AND inv.BUYSELL='B'");
+            w.append(receivable ? " AND COALESCE(inv.BUYSELL,'N') NOT IN ('Q','R')" : " AND inv.BUYSELL IN ('Q','R')");
         return unpaid(context, w.toString(), p.toArray());
     }
 
@@ -204,7 +204,7 @@ public class CHSC_INVOICE_Factory {
 
     /** Customer (sell side) invoices with the number. */
     public int countCustomerInvoices(UserContext context, String number) throws SQLException {
-        return Math.max(0, SQL.getInt(DBObject.connection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE BUYSELL IN ('Y','R') AND INVOICENUMBER=?", number));
+        return Math.max(0, SQL.getInt(DBObject.connection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE BUYSELL IN ('X','Y') AND INVOICENUMBER=?", number));
     }
 
     /** Invoices the given query selects as whole rows. */

@@ -29,13 +29,13 @@ class OrderHistoryTest
 		context = TestDB.context();
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4H1', 'History Customer', 'Y')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4H2', 'History Maker', 'Y')",
-			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, REVISION, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40501, 'J4-HI1', 'N', 'J4H1', 'J4H2', 'History Hall', 0, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, REVISION, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 40501, 'J4-HI1', 'N', 'J4H1', 'J4H2', 'History Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
 				+ " VALUES ('1', 40501, 1, 1, 'J4H2', 'A1', 'HM-1', 10, 100, 80, 1000, 1)");
 	}
 
-	/** Changes the quantity of the order's first line and saves it as the order's transaction set does. */
+	/** Changes the quantity of the sent order's first line and saves it as the order's transaction set does. */
 	static void saveQuantity(int nQuantity) throws Exception
 	{
 		TransactionSet set = TransactionSet_Factory.getInstance().getTransactionSetForPO(null, context, "1", 40501);

@@ -134,7 +134,7 @@ class ResellInvoiceTest
 		fillAndSave(ed, "J2-D-1");
 		assertFalse(ed.isDirty());
 		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-1' AND PARENTID = 20121 AND BUYSELL IN ('Y', 'R')"));
-		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-1' AND PARENTID = 20122 AND BUYSELL = 'B'"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-1' AND PARENTID = 20122 AND BUYSELL = 'R'"));
 	}
 
 	@Test

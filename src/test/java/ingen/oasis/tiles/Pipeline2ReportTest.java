@@ -39,7 +39,15 @@ class Pipeline2ReportTest
 				+ " ('1', 80081, 1, 1, 'Y', 'PL-1', 1, 1, 800, 800), ('1', 80082, 1, 1, 'Y', 'PL-2', 1, 1, 400, 400)",
 			"INSERT INTO PAT_ORDER_PREDICTION (DBID, POID, LINEUID, CLOSED, PATRELEASEDATE, PATSHIPMENTDATE, PATPAYMENTDATE, PATSALESCREDIT, PATEARNINGS, AUDITSTATE, UPDATEDATE) VALUES"
 				+ " ('1', 80081, 1, 'N', DATEADD('DAY', -68, CURRENT_TIMESTAMP), DATEADD('DAY', -64, CURRENT_TIMESTAMP), DATEADD('DAY', -60, CURRENT_TIMESTAMP), 800, 120, 'PASS', CURRENT_TIMESTAMP),"
-				+ " ('1', 80082, 1, 'N', DATEADD('DAY', -38, CURRENT_TIMESTAMP), DATEADD('DAY', -34, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 400, 60, 'PASS', CURRENT_TIMESTAMP)");
+				+ " ('1', 80082, 1, 'N', DATEADD('DAY', -38, CURRENT_TIMESTAMP), DATEADD('DAY', -34, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 400, 60, 'PASS', CURRENT_TIMESTAMP)",
+			// a commissioned order of a manufacturer, by a CSR, with a line sold by the box of 10
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J8M2', 'Pipeline Maker')",
+			"INSERT INTO CHSC_USERS (USERID, FIRSTNAME, LASTNAME) VALUES ('J8CSR', 'Pia', 'Pipe')",
+			"INSERT INTO CHSC_UNIT_QUANTITY (ROWUID, CODE, CODEDESCRIPTION, COUNT) VALUES (8, 'J8BOX', 'Box of 10', 10)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, CSRUSERID, AGENCYSALESPERCENTAGE, AGENCYCOMMISSIONPERCENTAGE, AGENCYOVERAGEPERCENTAGE,"
+				+ " ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES ('1', 80083, 'J8-PL3', 'N', 1, 'J8P2', 'J8M2', 'J8CSR', 100, 100, 100, DATEADD('DAY', -5, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, SPLITLINEUID, MANUFACTURERID, PART, PARTNUMBER, QUANTITYCODE, UNITQUANTITY, QUANTITY, RELEASED,"
+				+ " NETPRICE, COMMISSION, COMMISSIONPD, OVERAGE, OVERAGEPERCENT) VALUES ('1', 80083, 1, 1, 0, 'J8M2', 'Y', 'PL-3', '1', 'J8BOX', 20, 20, 500, 10, '%', 0, 0)");
 	}
 
 	private static PageFrame page(String view) throws Exception
@@ -88,5 +96,16 @@ class Pipeline2ReportTest
 		String html = page("Released").render();
 		assertTrue(html.contains("<span>  Released-Resell</span>") && html.contains("<span>Order Sales Total</span>"), html);
 		assertTrue(page("Shipped").render().contains("<span>PAT Sales Total</span>"));
+	}
+
+	/** Released and Shipped list the manufacturer's orders: 2 boxes at 500 net, 10% commission, by the CSR's full name. */
+	@Test
+	void releasedAndShippedListTheManufacturersOrders() throws Exception
+	{
+		for (String view : new String[] {"Released", "Shipped"})
+		{
+			String html = new PageFrame(new ListPanel(PAGE), TestDB.context(), null, "Pipeline2&ManufacturerID=J8M2&View=" + view).render();
+			assertTrue(html.contains("<td>J8-PL3</td>") && html.contains("Pia Pipe") && html.contains("$1,000.00") && html.contains("$100.00"), html);
+		}
 	}
 }

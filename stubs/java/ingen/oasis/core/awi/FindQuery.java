@@ -86,14 +86,24 @@ public class FindQuery
     return true;
   }
 
+  /** Whether a condition names the order's lines as "line" without a subquery of its own: they are joined then. */
+  private boolean joinsLines()
+  {
+    for (String str : alWhere)
+      if (str.matches("(?is).*\\bline\\..*") && !str.matches("(?is).*\\bCHSC_\\w+\\s+line\\b.*"))
+        return true;
+    return false;
+  }
+
   private String from()
   {
-    return " FROM " + strTable + " " + strAlias + (alWhere.isEmpty() ? "" : " WHERE " + String.join(" AND ", alWhere));
+    return " FROM " + strTable + " " + strAlias + (joinsLines() ? " LEFT OUTER JOIN CHSC_POLINE line ON line.DBID = " + strAlias + ".DBID AND line.POID = " + strAlias + ".POID" : "")
+      + (alWhere.isEmpty() ? "" : " WHERE " + String.join(" AND ", alWhere));
   }
 
   public String getSelectQuery()
   {
-    return "SELECT " + prefixed(strSelectList) + from();
+    return "SELECT " + (joinsLines() ? "DISTINCT " : "") + prefixed(strSelectList) + from();
   }
 
   public String getCountQuery()

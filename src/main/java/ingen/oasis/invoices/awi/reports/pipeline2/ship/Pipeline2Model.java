@@ -72,7 +72,8 @@ public class Pipeline2Model extends AgingModel  implements ingen.oasis.invoices.
 		String strQuery = "SELECT\n" + 
 				"\th.PoNumber,\n" +
 				"\tusers.FirstName + ' ' + users.LastName as fullname,\n" + 
-				"    CommissonEarned + OverageEarned as TotalCommissionedOrderEarnings,\n" + 
+				"    SUM( ( Quantity / COALESCE(uq.Count, 1) * (CASE line.CommissionPD WHEN '$' THEN COALESCE(Commission, 0) ELSE NetPrice * COALESCE(Commission, 0) / 100 END ) * AgencyCommissionPercentage / 100 ) )\n" + 
+				"    + SUM( Quantity / COALESCE(uq.Count, 1) * COALESCE(Overage, 0) * OveragePercent * AgencyOveragePercentage / 10000 ) as TotalCommissionedOrderEarnings,\n" + 
 				"    SUM(\n" + 
 				"        (\n" + 
 				"            CASE\n" + 
