@@ -94,6 +94,11 @@ class OrderListingApiTest
 		JSONObject res = new JSONObject(TestDB.api("OrdersListingService", "", sb.toString()));
 		assertEquals(List.of("J6L-101"), column(res.getJSONArray("tableData"), "PONumber"), res.toString());
 		assertEquals("Search: Advanced Search", res.getString("searchString"));
+		// criteria on the orders' lines: part number and manufacturer
+		String lines = sb.toString().replace("\"Project\": \"Quillfield\"", "\"PartNumber\": \"QL-*\", \"Manufacturer\": [{\"id\": \"J6LM\"}]")
+			.replace("\"startNumber\": \"1000\"", "\"startNumber\": \"\"");
+		res = new JSONObject(TestDB.api("OrdersListingService", "", lines));
+		assertEquals(List.of("J6L-101", "J6L-102"), column(res.getJSONArray("tableData"), "PONumber").stream().sorted().toList(), res.toString());
 	}
 
 	@Test
@@ -150,6 +155,12 @@ class OrderListingApiTest
 		JSONObject res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Project\": \"Old Quarry\"}}"));
 		List<String> numbers = column(res.getJSONArray("Rows"), "PONumber");
 		assertEquals(List.of("J6L-103"), numbers);
+		// a criterion on the orders' lines
+		res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"PartNumber\": \"QL-2*\"}}"));
+		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
+		// the first key, PO#, matches the number without its punctuation
+		res = new JSONObject(TestDB.api("POListing_V2", "", "{\"Find\": {\"PONumber_fnd\": \"J6L10*\"}}"));
+		assertEquals(List.of("J6L-101", "J6L-102", "J6L-103"), column(res.getJSONArray("Rows"), "PONumber").stream().sorted().toList(), res.toString());
 	}
 
 	@Test
@@ -185,6 +196,9 @@ class OrderListingApiTest
 		JSONArray byKey = new JSONObject(v2).getJSONArray("OrderTS");
 		assertEquals(1, byKey.length(), v2);
 		assertEquals("Quillfield Annex", byKey.getJSONObject(0).getString("Project"));
+		// a find on the orders' lines gives each order once
+		found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"ParentManufacturer\": \"J6LM\"}}")).getJSONArray("OrderTS");
+		assertEquals(3, found.length(), found.toString());
 		// V2 refuses a find with neither a key nor a short timeframe
 		assertTrue(new JSONObject(TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Commissioned\": \"Y\"}}")).has("Error"));
 	}
