@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.FeatureAction;
 import ingen.oasis.core.FeatureRegistry;
+import ingen.oasis.core.find.LabeledCheckBox;
 import ingen.oasis.core.find.LabeledField;
 import ingen.oasis.core.taskbar.LabeledCombo;
 import ingen.oasis.invoices.InvoiceListPanel;
@@ -51,10 +52,10 @@ class InvoicesDesktopTest
 				+ " VALUES ('1', 10001, 1, 1, 'J1M1', 'NF-1', 10, 100, 80, 1000)",
 			// commissioned (receivable) and customer side invoices of the order, a vendor invoice (disputed, payable)
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID,"
-				+ " INVOICEDATE, CREATEDATE, CREATETERRITORYID, BUYSELL, DISPUTED, PAYABLE) VALUES"
-				+ " ('1', 10001, 'J1I-100', 'J1C1', 'J1M1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'N', 'N', 100),"
-				+ " ('1', 10002, 'J1I-101', 'J1C1', 'J1M1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'Y', 'N', 0),"
-				+ " ('1', 10003, 'J1I-200', 'J1C2', 'J1M1', NULL, NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'R', 'Y', 75)",
+				+ " INVOICEDATE, CREATEDATE, CREATETERRITORYID, BUYSELL, DISPUTED, PAYABLE, RELATEDORDER) VALUES"
+				+ " ('1', 10001, 'J1I-100', 'J1C1', 'J1M1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'N', 'N', 100, 'J1P-1'),"
+				+ " ('1', 10002, 'J1I-101', 'J1C1', 'J1M1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'Y', 'N', 0, 'J1P-1'),"
+				+ " ('1', 10003, 'J1I-200', 'J1C2', 'J1M1', NULL, NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'R', 'Y', 75, 'J1V-9')",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, CUSTOMERPRICE) VALUES"
 				+ " ('1', 10001, 1, 1, 'J1M1', 'NF-1', 1, 60, 60), ('1', 10001, 2, 2, 'J1M1', 'NF-2', 2, 20, 20),"
 				+ " ('1', 10002, 1, 1, 'J1M1', 'NF-1', 1, 250, 250), ('1', 10003, 1, 1, 'J1M1', 'NF-1', 3, 25, 25)");
@@ -133,6 +134,28 @@ class InvoicesDesktopTest
 		Desk.press("Find invoices", "Ok");
 		Desk.waitFor("all invoices", () -> table.getRowCount() > 2);
 		assertTrue(numbers("J1I-").containsAll(Arrays.asList("J1I-100", "J1I-101", "J1I-200")));
+
+		// Buy finds the vendor invoice; PO# the invoices naming the order
+		Desk.later(panel::CMDFind);
+		JDialog kinds = Desk.dialog("Find invoices");
+		LabeledCheckBox buy = Desk.find(kinds.getContentPane(), LabeledCheckBox.class, x -> "Buy".equals(x.getCaption()));
+		Desk.onEDT(() -> {
+			buy.setSelected(true);
+			return null;
+		});
+		Desk.press("Find invoices", "Ok");
+		Desk.waitFor("the vendor invoices", () -> table.getRowCount() < 3);
+		assertEquals(Arrays.asList("J1I-200"), numbers("J1I-"));
+		Desk.later(panel::CMDFind);
+		JDialog byOrder = Desk.dialog("Find invoices");
+		LabeledField po = Desk.find(byOrder.getContentPane(), LabeledField.class, x -> "PO# ".equals(x.getCaption()));
+		Desk.onEDT(() -> {
+			po.setValue("J1P-*");
+			return null;
+		});
+		Desk.press("Find invoices", "Ok");
+		Desk.waitFor("the order's invoices", () -> table.getRowCount() == 2);
+		assertEquals(Arrays.asList("J1I-100", "J1I-101"), sorted(numbers("J1I-")));
 	}
 
 	@Test
