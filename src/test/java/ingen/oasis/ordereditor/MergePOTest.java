@@ -24,7 +24,7 @@ class MergePOTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 30570, 'J3-RSC', 'Y', 'J3C1', 'J3M1', 'Merge Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 30570, 'J3-RSC', 'Y', 'J3C1', NULL, 'Merge Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
 				+ " ('1', 30580, 'J3-MRG', 'N', 'J3C1', 'J3M1', 'Merge Job', 0, 'J3CSR', 'Y', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
 				+ " ('1', 30580, 1, 1, 'J3M1', 'J3-MG1', 6, 6, '1', 30, 25, 10)");
@@ -46,7 +46,7 @@ class MergePOTest
 			assertTrue(again != ed && again.getTransactionSet().getCustomerPO().getPOID() == 30570, String.valueOf(again));
 			Editors.onEDT(() -> again.closeWindow());
 		}
-		// the merged order: a buy of the resell container now
+		// the merged order: a buy of the resell container now; its line in the container has the merged order's manufacturer
 		assertEquals("R 2 30570", SQL.getString(con, "SELECT CONCAT_WS(' ', BUYSELL, PARENTTYPE, PARENTID) FROM CHSC_PO WHERE POID = 30580"));
 		int uid = SQL.getInt(con, "SELECT LINEUID FROM CHSC_POLINE WHERE POID = 30570 AND PARTNUMBER = 'J3-MG1' AND QUANTITY = 6 AND MANUFACTURERID = 'J3M1'");
 		assertEquals("30570 " + uid, SQL.getString(con, "SELECT CONCAT_WS(' ', PARENTID, PARENTLINEUID) FROM CHSC_POLINE WHERE POID = 30580"));

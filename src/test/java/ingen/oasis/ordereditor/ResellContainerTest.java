@@ -70,6 +70,7 @@ class ResellContainerTest
 		assertEquals("R", SQL.getString(con, "SELECT BUYSELL FROM CHSC_PO WHERE POID = 30160"));
 		int resell = SQL.getInt(con, "SELECT PARENTID FROM CHSC_PO WHERE POID = 30160");
 		assertEquals("Y J3-CONT J3C1", SQL.getString(con, "SELECT CONCAT_WS(' ', BUYSELL, PONUMBER, DISTRIBUTORID) FROM CHSC_PO WHERE POID = ?", resell));
-		assertEquals(6, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-RC1'", resell));
+		// the container's line has the manufacturer of the order it buys
+		assertEquals(6, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-RC1' AND MANUFACTURERID = 'J3M1'", resell));
 	}
 }
