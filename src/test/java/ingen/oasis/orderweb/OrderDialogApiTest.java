@@ -25,13 +25,15 @@ class OrderDialogApiTest
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J6D1', 'J6 Delta Electric', 'J6 Delta Electric')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J6DM', 'J6 Dial Fixtures')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, SHIPNAME, SHIPCITY, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED) VALUES"
-				+ " ('1', 60201, 'J6D-201', 'N', 0, 'J6D1', 'J6DM', 'Elm Street School', 'Elm Street School', 'Springfield', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 900, 0, 'N'),"
+				+ " ('1', 60201, 'J6D-201', 'N', 0, 'J6D1', 'J6DM', 'Elm Street School', 'Elm Street School', 'Springfield', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 900, 60201, 'N'),"
 				+ " ('1', 60202, 'J6D-202', 'N', 0, 'J6D1', 'J6DM', 'Pier Warehouse', NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400, 0, 'N'),"
 				+ " ('1', 60203, 'J6D-203', 'N', 0, 'J6D1', 'J6DM', 'Court House', NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 640, 0, 'Y')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 60201, 1, 1, 'J6DM', 'DF-1', 9, 100, 70, 900), ('1', 60202, 1, 1, 'J6DM', 'DF-2', 4, 100, 70, 400),"
 				+ " ('1', 60203, 1, 1, 'J6DM', 'DF-3', 8, 80, 60, 640)",
-			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (60201, 'J6 West')",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME, DESCRIPTION) VALUES (60201, 'J6 West', 'J6 West Office')",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) VALUES (60202, 'J6 East Office')",
+			"INSERT INTO CHSC_TERRITORYSPLIT (TERRITORYID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (60202, 'J6ACC', 100)",
 			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, MANUFACTURERID) VALUES"
 				+ " (60201, 'J6-OPP', 100, 100, 100, 'J6DM')");
 	}
@@ -55,8 +57,9 @@ class OrderDialogApiTest
 		assertEquals("R", dlg("NewOrderPreferences", "", "{}").getString("AskOrderRelease"));
 		JSONObject info = dlg("NewOrderLikeInfo", "&uri=po:1:60201", "{}");
 		assertEquals("J6D1", info.getJSONObject("SelectedCustomer").getString("CustomerID"), info.toString());
+		assertEquals("J6 West Office", info.getJSONObject("SelectedWorkgroup").getString("CompanyName"), info.toString());
 
-		JSONObject res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60201\", \"poNumber\": \"J6D-NEW\", \"customer\": \"J6D1\", \"manufacturer\": \"J6DM\"}");
+		JSONObject res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60201\", \"poNumber\": \"J6D-NEW\", \"customer\": \"J6D1\", \"manufacturer\": \"J6DM\", \"workgroup\": \"60202\"}");
 		assertTrue(res.getBoolean("Created"), res.toString());
 		String uri = res.getString("NewURI").replace("?PageID=", "");
 		int poid = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
@@ -64,6 +67,8 @@ class OrderDialogApiTest
 		assertEquals("Springfield", value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
 		assertEquals("J6D-NEW", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
 		assertEquals("DF-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid));
+		// the sales account split of the workgroup asked for
+		assertEquals("J6ACC 100", value("SELECT ACCOUNTID || ' ' || CAST(PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT WHERE DBID='1' AND POID=" + poid));
 
 		JSONObject del = dlg("DeleteSelectedOrders", "", "{\"orders\": [{\"uri\": \"" + uri + "\"}]}");
 		assertTrue(del.getBoolean("Complete"), del.toString());

@@ -24,7 +24,7 @@ public class CompanyWrapper {
 	}
 
 	public CompanyWrapper(UserContext context, CHSC_TERRITORY territory) {
-		this(territory, "CompanyName", "", "Workgroup");
+		this(territory, "Description", "", "Workgroup");
 	}
 
 	/** The field of the data object as text, blank when empty. */
