@@ -40,8 +40,10 @@ class SpecProjectTest
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20021);
 		// The user picks the quote listed in the dialog and presses Ok.
 		Dialogs.answers.put("Add to spec project ...", "Ok");
+		String[] listed = new String[1];
 		Dialogs.prepare.put("Add to spec project ...", d -> {
 			JTable t = DisputeTest.all(d, JTable.class, new java.util.ArrayList<>()).get(0);
+			listed[0] = t.getColumnName(0) + " " + t.getModel().getValueAt(0, 0) + ", " + t.getModel().getValueAt(0, 1);
 			t.setRowSelectionInterval(0, 0);
 		});
 		try
@@ -53,6 +55,7 @@ class SpecProjectTest
 			Dialogs.prepare.remove("Add to spec project ...");
 		}
 		assertTrue(Dialogs.seen.contains("Add to spec project ..."), String.valueOf(Dialogs.seen));
+		assertEquals("Quote# J2-Q1, J2 Spec Tower", listed[0]);
 		assertEquals("J2 Spec Tower", ed.getTransactionSet().getCustomerPO().getProject());
 		assertEquals(20021, ed.getTransactionSet().getCustomerPO().getParentID());
 		assertEquals("J2-Q1-A", ed.getTransactionSet().getCustomerPO().getAgentQuote());
