@@ -121,6 +121,13 @@ class OrderDialogApiTest
 		assertEquals("J6-OPP", back.getString("ID"));
 		assertTrue(back.getString("Sales").startsWith("60"), back.toString());
 		assertTrue(back.getString("Commission").startsWith("55"), back.toString());
+
+		// a share given to another agency reloads as that agency's
+		saved = dlg("SaveAgencySplitsData", "&uri=po:1:60203",
+			"{\"splitData\": [{\"ID\": \"J6-OPP\", \"Sales\": \"40%\", \"Commission\": \"40%\", \"Overage\": \"40%\", \"SelectedOpportunityID\": \"J6REP\"}]}");
+		assertTrue(saved.getBoolean("Saved"), saved.toString());
+		back = dlg("LoadAgencySplitsData", "&uri=po:1:60203", "{}").getJSONObject("splitData").getJSONArray("alCommissionOpprotunities").getJSONObject(0);
+		assertEquals("J6REP", back.getString("SelectedOpportunityID"), back.toString());
 	}
 
 	@Test

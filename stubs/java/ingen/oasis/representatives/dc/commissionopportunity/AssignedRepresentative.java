@@ -23,8 +23,11 @@ public class AssignedRepresentative implements IAssignedRepresentative {
 		return strRepresentativeID;
 	}
 
+	/** An opportunity given to a representative is another agency's. */
 	public void setRepresentativeID(String s) {
 		strRepresentativeID = s;
+		if (s != null && !s.trim().isEmpty())
+			bThisAgency = false;
 	}
 
 	public BigDecimal getSalesPercent() {
