@@ -57,6 +57,10 @@ class InvoiceDialogsTest
 		assertTrue(saved.getBoolean("Saved"));
 		assertEquals("J5REP", J5Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
 		assertEquals(0, new BigDecimal("4.5").compareTo((BigDecimal)J5Rows.value("SELECT AGENCYCOMMISSIONPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=50011")));
+		// reloaded, the share is the other agency's (a representative not on file shows as "Other Agency")
+		JSONObject again = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAgencySplitsData&uri=invoice:1:50011", "{}"))
+			.getJSONObject("splitData").getJSONArray("alCommissionOpportunities").getJSONObject(0);
+		assertEquals("Other Agency J5REP", again.getString("SelectedOpportunityID") + " " + again.getString("RepresentativeID"), again.toString());
 	}
 
 	@Test
