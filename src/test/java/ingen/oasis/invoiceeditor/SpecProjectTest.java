@@ -25,7 +25,10 @@ class SpecProjectTest
 		Rows.order(20022);
 		Rows.order(20023);
 		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, QUOTENUMBER, FULLQUOTENUMBER, PROJECT, BIDNAME, QUOTERUSERID, CREATETERRITORYID)"
-			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)");
+			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)",
+			// the order's share given to another agency
+			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (DBID, POID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, THISAGENCY, OTHERAGENCY)"
+			+ " VALUES ('1', 20022, 'J2OP', 40, 40, 40, 'N', 'J2REP')");
 	}
 
 	@AfterEach
@@ -70,6 +73,10 @@ class SpecProjectTest
 		Desk.menu(ed, "Agency Splits");
 		assertEquals(java.util.List.of("Agency Splits"), Dialogs.seen);
 		assertTrue(Dialogs.texts.stream().noneMatch(t -> t.startsWith("Agency Splits")), String.valueOf(Dialogs.texts));
+		// the other agency's share stays the other agency's
+		ingen.oasis.interapp.supervisor.IAssignedRepresentative rep = ((ingen.oasis.interapp.supervisor.IAssignedRepresentativeProvider)ed.getTransactionSet())
+			.getRepresentatives(ed.getTransactionSet().getCustomerPO()).get(0);
+		assertEquals("J2REP false", rep.getRepresentativeID() + " " + rep.isThisAgency());
 	}
 
 	@Test
