@@ -33,6 +33,7 @@ class OrderDialogApiTest
 				+ " ('1', 60203, 1, 1, 'J6DM', 'DF-3', 8, 80, 60, 640)",
 			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME, DESCRIPTION) VALUES (60201, 'J6 West', 'J6 West Office')",
 			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) VALUES (60202, 'J6 East Office')",
+			"INSERT INTO CHSC_POCONTACT (DBID, POID, ROLE, DISTRIBUTORID) VALUES ('1', 60201, 'Architect', 'J6D1')",
 			"INSERT INTO CHSC_TERRITORYSPLIT (TERRITORYID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (60202, 'J6ACC', 100)",
 			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, MANUFACTURERID) VALUES"
 				+ " (60201, 'J6-OPP', 100, 100, 100, 'J6DM')");
@@ -151,6 +152,7 @@ class OrderDialogApiTest
 	{
 		JSONObject info = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=OrderInformation&orderuri=po:1:60201", "{}"));
 		assertEquals("J6D-201", info.getString("PONumber"), info.toString());
+		assertEquals("J6 Delta Electric (Architect)", info.getJSONArray("SpecifiersData").getJSONObject(0).getString("NameAndRole"), info.toString());
 		JSONArray options = info.getJSONArray("OptionsData");
 		assertEquals("DF-1", options.getJSONObject(0).getJSONArray("Lines").getJSONObject(0).getString("PartNumber"), info.toString());
 
@@ -159,6 +161,11 @@ class OrderDialogApiTest
 		JSONObject res = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=CreateSubmittal&orderuri=po:1:60201", req.toString()));
 		assertTrue(res.getBoolean("Created"), res.toString());
 		assertEquals("DF-1", value("SELECT p.PARTNUMBER FROM CHSC_SUBMITTAL s JOIN CHSC_PAGE p ON p.DBID = s.DBID AND p.SUBMITTALID = s.SUBMITTALID WHERE s.PARENTTYPE=2 AND s.PARENTID=60201"));
+		// the link names the new submittal, and opens it
+		String url = res.getString("SubmittalURL");
+		assertEquals("?PageID=SubmittalEditorItems:submittal:1:" + value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60201"), url);
+		istad.chs.submittals.CHSC_SUBMITTAL submittal = new ingen.oasis.interapp.objects.URIToObject(url.substring(url.indexOf(':') + 1)).getFirstTransactionDBO(TestDB.context());
+		assertEquals("Elm Street School", submittal.getString("PROJECT"));
 	}
 
 	@Test

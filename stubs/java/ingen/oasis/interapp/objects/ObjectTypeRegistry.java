@@ -62,8 +62,8 @@ public class ObjectTypeRegistry {
 		types.add(new ObjectType(3, "invoice", CHSC_INVOICE.class, 1,
 				o -> new Object[] { ((CHSC_INVOICE) o).getDBID(), ((CHSC_INVOICE) o).getInvoiceID() },
 				(uc, db, id) -> CHSC_INVOICE_Factory.getInstance().getInvoice(uc, db, id[0])));
-		types.add(new ObjectType(4, "submittal", CHSC_SUBMITTAL.class, 1, o -> new Object[] { null, ((CHSC_SUBMITTAL) o).getInt("ROWUID") },
-				(uc, db, id) -> DBObject.row(uc.getAnyConnection(), CHSC_SUBMITTAL.class, "ROWUID=?", id[0])));
+		types.add(new ObjectType(4, "submittal", CHSC_SUBMITTAL.class, 1, o -> new Object[] { ((CHSC_SUBMITTAL) o).getString("DBID"), ((CHSC_SUBMITTAL) o).getInt("SUBMITTALID") },
+				(uc, db, id) -> DBObject.row(uc.getAnyConnection(), CHSC_SUBMITTAL.class, "DBID=? AND SUBMITTALID=?", db, id[0])));
 		types.add(new ObjectType(5, "payment", CHSC_PAYMENT.class, 1,
 				o -> new Object[] { ((CHSC_PAYMENT) o).getDBID(), ((CHSC_PAYMENT) o).getPaymentID() },
 				(uc, db, id) -> DBObject.row(uc.getAnyConnection(), CHSC_PAYMENT.class, "DBID=? AND PAYMENTID=?", db, id[0])));

@@ -43,7 +43,16 @@ public class CustomerWithRole implements ICustomerWithRole {
 		strDistributorID = s;
 	}
 
+	/** The name given, else the name of the customer (distributor) in the role. */
 	public String getCustomerName() {
+		if (strCustomerName == null && strDistributorID != null && !strDistributorID.isEmpty()) {
+			try {
+				istad.chs.supervisor.CHSC_DISTRIBUTORS d = istad.chs.supervisor.CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(context, strDistributorID);
+				return d == null ? null : d.getDistributorName();
+			} catch (java.sql.SQLException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
 		return strCustomerName;
 	}
 
