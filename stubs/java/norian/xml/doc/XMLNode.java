@@ -48,7 +48,8 @@ public class XMLNode implements IXMLNode {
 	}
 
 	@Override public String getAttributeValue(String strName) { return attributes.get(strName); }
-	@Override public int getAttributeIntValue(String strName) { return toInt(attributes.get(strName)); }
+	/** The attribute as a number; -1 when the node has no such attribute. */
+	@Override public int getAttributeIntValue(String strName) { return attributes.containsKey(strName) ? toInt(attributes.get(strName)) : -1; }
 	@Override public BigDecimal getAttributeBigDecimalValue(String strName) { return toBigDecimal(attributes.get(strName)); }
 	@Override public boolean getAttributeBooleanValue(String strName) { return NString.convertStringToBoolean(attributes.get(strName)); }
 	@Override public Date getAttributeDateValue(String strName) { return DateUtil.parseDate(attributes.get(strName)); }

@@ -69,9 +69,13 @@ class InvoiceBomTest
 	@Test
 	void editedRowIsSavedWithAnUndoPointButAStoredInvoiceLineIsNotUndone() throws Exception
 	{
+		// the first edit's snapshot is the first kept: nothing before it to undo to; the second edit's can go back to it
+		JSONObject first = bom(50020, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"6\"}}}");
+		assertFalse(first.getJSONObject("bomData").getBoolean("HasUndo"), first.toString());
 		JSONObject saved = bom(50020, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"5\"}}}");
 		assertTrue(saved.getBoolean("Saved"), saved.toString());
 		assertTrue(saved.getJSONObject("bomData").getBoolean("HasUndo"));
+		assertTrue(new File(System.getProperty("java.io.tmpdir"), "oasis/I50020-C0.xml").isFile(), "the snapshot undo goes back to");
 		assertEquals("5", quantity(50020));
 
 		// A row whose invoice is already stored counts as transmitted: undo leaves it as saved.
