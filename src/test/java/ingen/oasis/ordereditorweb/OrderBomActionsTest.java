@@ -73,7 +73,11 @@ class OrderBomActionsTest
 	void removeRowDeletesAnUntransmittedLine() throws Exception
 	{
 		String uri = order(70202, "J7-2002", "admin");
-		assertTrue(action("RemoveRow", uri, new JSONObject().put("id", "P:1")).getBoolean("Saved"));
+		// edited in the grid first: an order never sent stays in its revision, its lines unsent
+		JSONObject edit = new JSONObject().put("id", "P:1").put("code", "PART").put("updated", new JSONObject().put("name", "Quantity").put("value", "12"));
+		assertTrue(bom("UpdateRow", uri, edit).getBoolean("Saved"));
+		JSONObject removed = action("RemoveRow", uri, new JSONObject().put("id", "P:1"));
+		assertTrue(removed.getBoolean("Saved"), removed.toString());
 		assertEquals("0", column("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID=70202 AND PARTNUMBER='NF-200'"));
 		assertFalse(grid(uri).contains("P:1=NF-200"));
 	}
