@@ -38,11 +38,11 @@ class ResellInvoiceTest
 		Rows.insertResell(20171, 20172);
 		// The vendor has invoiced 6 of the 10.
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-				+ " VALUES ('1', 20961, 'J2-VI-6', 'J2C1', 'J2M1', 'B', 2, '1', 20162, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 20961, 'J2-VI-6', 'J2C1', 'J2M1', 'R', 2, '1', 20162, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20961, 1, 1, 1, 'RS-1', 6, 100)");
 		// A vendor invoice and the customer invoice made from it.
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-				+ " VALUES ('1', 20971, 'J2-VI-7', 'J2C1', 'J2M1', 'B', 2, '1', 20172, CURRENT_TIMESTAMP), ('1', 20972, 'J2-CI-7', 'J2C1', 'J2M1', 'Y', 2, '1', 20171, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 20971, 'J2-VI-7', 'J2C1', 'J2M1', 'R', 2, '1', 20172, CURRENT_TIMESTAMP), ('1', 20972, 'J2-CI-7', 'J2C1', 'J2M1', 'Y', 2, '1', 20171, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20971, 1, 1, 1, 'RS-1', 4, 100)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE, VENDORINVOICEDBID, VENDORINVOICEID, VENDORINVOICELINENUMBER)"
 				+ " VALUES ('1', 20972, 1, 1, 1, 'RS-1', 4, 150, '1', 20971, 1)");
@@ -108,7 +108,7 @@ class ResellInvoiceTest
 		assertTrue(ed.getTitle().startsWith("Vendor Invoice"), ed.getTitle());
 		fillAndSave(ed, "J2-V-1");
 		assertFalse(ed.isDirty());
-		assertEquals("B", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-1' AND PARENTID = 20102"));
+		assertEquals("R", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-1' AND PARENTID = 20102"));
 		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-1'"));
 	}
 
@@ -147,7 +147,7 @@ class ResellInvoiceTest
 		fillAndSave(ed, "J2-D-1");
 		assertFalse(ed.isDirty());
 		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-1' AND PARENTID = 20121 AND BUYSELL IN ('Y', 'R')"));
-		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-1' AND PARENTID = 20122 AND BUYSELL = 'B'"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-1' AND PARENTID = 20122 AND BUYSELL = 'R'"));
 	}
 
 	@Test
@@ -192,6 +192,9 @@ class ResellInvoiceTest
 		assertEquals("J2-DV-2", reopened.getTransactionSetRS().getVendorInvoice().getInvoiceNumber());
 		assertEquals(0, new BigDecimal("1500").compareTo(reopened.getCustomerInvoice().getTotalPrice()));
 		assertEquals(0, new BigDecimal("1000").compareTo(reopened.getTransactionSetRS().getVendorInvoice().getTotalPrice()));
+		// the customer line names the vendor line it was made with (J-INV-40 opens one from the other by it)
+		int vendorID = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-2'");
+		assertEquals("1:" + vendorID + ":1", Rows.value("SELECT VENDORINVOICEDBID || ':' || VENDORINVOICEID || ':' || VENDORINVOICELINENUMBER FROM CHSC_INVOICELINE WHERE INVOICEID = " + id));
 	}
 
 	@Test

@@ -25,7 +25,10 @@ class SpecProjectTest
 		Rows.order(20022);
 		Rows.order(20023);
 		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, QUOTENUMBER, FULLQUOTENUMBER, PROJECT, BIDNAME, QUOTERUSERID, CREATETERRITORYID)"
-			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)");
+			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)",
+			// the order's share given to another agency
+			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (DBID, POID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, THISAGENCY, OTHERAGENCY)"
+			+ " VALUES ('1', 20022, 'J2OP', 40, 40, 40, 'N', 'J2REP')");
 	}
 
 	@AfterEach
@@ -40,8 +43,10 @@ class SpecProjectTest
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20021);
 		// The user picks the quote listed in the dialog and presses Ok.
 		Dialogs.answers.put("Add to spec project ...", "Ok");
+		String[] listed = new String[1];
 		Dialogs.prepare.put("Add to spec project ...", d -> {
 			JTable t = DisputeTest.all(d, JTable.class, new java.util.ArrayList<>()).get(0);
+			listed[0] = t.getColumnName(0) + " " + t.getModel().getValueAt(0, 0) + ", " + t.getModel().getValueAt(0, 1);
 			t.setRowSelectionInterval(0, 0);
 		});
 		try
@@ -53,6 +58,7 @@ class SpecProjectTest
 			Dialogs.prepare.remove("Add to spec project ...");
 		}
 		assertTrue(Dialogs.seen.contains("Add to spec project ..."), String.valueOf(Dialogs.seen));
+		assertEquals("Quote# J2-Q1, J2 Spec Tower", listed[0]);
 		assertEquals("J2 Spec Tower", ed.getTransactionSet().getCustomerPO().getProject());
 		assertEquals(20021, ed.getTransactionSet().getCustomerPO().getParentID());
 		assertEquals("J2-Q1-A", ed.getTransactionSet().getCustomerPO().getAgentQuote());
@@ -67,6 +73,10 @@ class SpecProjectTest
 		Desk.menu(ed, "Agency Splits");
 		assertEquals(java.util.List.of("Agency Splits"), Dialogs.seen);
 		assertTrue(Dialogs.texts.stream().noneMatch(t -> t.startsWith("Agency Splits")), String.valueOf(Dialogs.texts));
+		// the other agency's share stays the other agency's
+		ingen.oasis.interapp.supervisor.IAssignedRepresentative rep = ((ingen.oasis.interapp.supervisor.IAssignedRepresentativeProvider)ed.getTransactionSet())
+			.getRepresentatives(ed.getTransactionSet().getCustomerPO()).get(0);
+		assertEquals("J2REP false", rep.getRepresentativeID() + " " + rep.isThisAgency());
 	}
 
 	@Test

@@ -25,13 +25,16 @@ class OrderDialogApiTest
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J6D1', 'J6 Delta Electric', 'J6 Delta Electric')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J6DM', 'J6 Dial Fixtures')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, SHIPNAME, SHIPCITY, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED) VALUES"
-				+ " ('1', 60201, 'J6D-201', 'N', 0, 'J6D1', 'J6DM', 'Elm Street School', 'Elm Street School', 'Springfield', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 900, 0, 'N'),"
+				+ " ('1', 60201, 'J6D-201', 'N', 0, 'J6D1', 'J6DM', 'Elm Street School', 'Elm Street School', 'Springfield', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 900, 60201, 'N'),"
 				+ " ('1', 60202, 'J6D-202', 'N', 0, 'J6D1', 'J6DM', 'Pier Warehouse', NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400, 0, 'N'),"
 				+ " ('1', 60203, 'J6D-203', 'N', 0, 'J6D1', 'J6DM', 'Court House', NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 640, 0, 'Y')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 60201, 1, 1, 'J6DM', 'DF-1', 9, 100, 70, 900), ('1', 60202, 1, 1, 'J6DM', 'DF-2', 4, 100, 70, 400),"
 				+ " ('1', 60203, 1, 1, 'J6DM', 'DF-3', 8, 80, 60, 640)",
-			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (60201, 'J6 West')",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME, DESCRIPTION) VALUES (60201, 'J6 West', 'J6 West Office')",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) VALUES (60202, 'J6 East Office')",
+			"INSERT INTO CHSC_POCONTACT (DBID, POID, ROLE, DISTRIBUTORID) VALUES ('1', 60201, 'Architect', 'J6D1')",
+			"INSERT INTO CHSC_TERRITORYSPLIT (TERRITORYID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (60202, 'J6ACC', 100)",
 			"INSERT INTO CHSC_MANUFACTURER_OPPORTUNITY (ROWUID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, MANUFACTURERID) VALUES"
 				+ " (60201, 'J6-OPP', 100, 100, 100, 'J6DM')");
 	}
@@ -55,8 +58,9 @@ class OrderDialogApiTest
 		assertEquals("R", dlg("NewOrderPreferences", "", "{}").getString("AskOrderRelease"));
 		JSONObject info = dlg("NewOrderLikeInfo", "&uri=po:1:60201", "{}");
 		assertEquals("J6D1", info.getJSONObject("SelectedCustomer").getString("CustomerID"), info.toString());
+		assertEquals("J6 West Office", info.getJSONObject("SelectedWorkgroup").getString("CompanyName"), info.toString());
 
-		JSONObject res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60201\", \"poNumber\": \"J6D-NEW\", \"customer\": \"J6D1\", \"manufacturer\": \"J6DM\"}");
+		JSONObject res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60201\", \"poNumber\": \"J6D-NEW\", \"customer\": \"J6D1\", \"manufacturer\": \"J6DM\", \"workgroup\": \"60202\"}");
 		assertTrue(res.getBoolean("Created"), res.toString());
 		String uri = res.getString("NewURI").replace("?PageID=", "");
 		int poid = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
@@ -64,6 +68,8 @@ class OrderDialogApiTest
 		assertEquals("Springfield", value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
 		assertEquals("J6D-NEW", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
 		assertEquals("DF-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid));
+		// the sales account split of the workgroup asked for
+		assertEquals("J6ACC 100", value("SELECT ACCOUNTID || ' ' || CAST(PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT WHERE DBID='1' AND POID=" + poid));
 
 		JSONObject del = dlg("DeleteSelectedOrders", "", "{\"orders\": [{\"uri\": \"" + uri + "\"}]}");
 		assertTrue(del.getBoolean("Complete"), del.toString());
@@ -116,6 +122,13 @@ class OrderDialogApiTest
 		assertEquals("J6-OPP", back.getString("ID"));
 		assertTrue(back.getString("Sales").startsWith("60"), back.toString());
 		assertTrue(back.getString("Commission").startsWith("55"), back.toString());
+
+		// a share given to another agency reloads as that agency's
+		saved = dlg("SaveAgencySplitsData", "&uri=po:1:60203",
+			"{\"splitData\": [{\"ID\": \"J6-OPP\", \"Sales\": \"40%\", \"Commission\": \"40%\", \"Overage\": \"40%\", \"SelectedOpportunityID\": \"J6REP\"}]}");
+		assertTrue(saved.getBoolean("Saved"), saved.toString());
+		back = dlg("LoadAgencySplitsData", "&uri=po:1:60203", "{}").getJSONObject("splitData").getJSONArray("alCommissionOpprotunities").getJSONObject(0);
+		assertEquals("J6REP", back.getString("SelectedOpportunityID"), back.toString());
 	}
 
 	@Test
@@ -139,6 +152,7 @@ class OrderDialogApiTest
 	{
 		JSONObject info = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=OrderInformation&orderuri=po:1:60201", "{}"));
 		assertEquals("J6D-201", info.getString("PONumber"), info.toString());
+		assertEquals("J6 Delta Electric (Architect)", info.getJSONArray("SpecifiersData").getJSONObject(0).getString("NameAndRole"), info.toString());
 		JSONArray options = info.getJSONArray("OptionsData");
 		assertEquals("DF-1", options.getJSONObject(0).getJSONArray("Lines").getJSONObject(0).getString("PartNumber"), info.toString());
 
@@ -147,6 +161,11 @@ class OrderDialogApiTest
 		JSONObject res = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=CreateSubmittal&orderuri=po:1:60201", req.toString()));
 		assertTrue(res.getBoolean("Created"), res.toString());
 		assertEquals("DF-1", value("SELECT p.PARTNUMBER FROM CHSC_SUBMITTAL s JOIN CHSC_PAGE p ON p.DBID = s.DBID AND p.SUBMITTALID = s.SUBMITTALID WHERE s.PARENTTYPE=2 AND s.PARENTID=60201"));
+		// the link names the new submittal, and opens it
+		String url = res.getString("SubmittalURL");
+		assertEquals("?PageID=SubmittalEditorItems:submittal:1:" + value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60201"), url);
+		istad.chs.submittals.CHSC_SUBMITTAL submittal = new ingen.oasis.interapp.objects.URIToObject(url.substring(url.indexOf(':') + 1)).getFirstTransactionDBO(TestDB.context());
+		assertEquals("Elm Street School", submittal.getString("PROJECT"));
 	}
 
 	@Test
