@@ -13,8 +13,9 @@ INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXS
 INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, RESALEOK) VALUES
   ('M1', 'Northwind Fixtures', 'Y', 'Y'),
   ('M2', 'Bright Lamp Co', 'Y', 'Y');
--- Northwind Fixtures has a connection: what it sends (invoices, order statuses) waits in inbox/NWCONN.
-INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('M1', 'NWCONN');
+-- Bright Lamp Co has a connection: what it sends (invoices, order statuses) waits in inbox/BLCONN
+-- (its orders are offered Send Direct rather than print; Northwind Fixtures' print).
+INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('M2', 'BLCONN');
 
 INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, ORDERTYPE, CSRUSERID) VALUES
   ('1', 1, 'PO-1001', 'N', 'C1', 'M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 1, 0, 'admin'),
