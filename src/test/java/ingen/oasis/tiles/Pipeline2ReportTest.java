@@ -102,7 +102,7 @@ class Pipeline2ReportTest
 	{
 		for (String view : new String[] {"Released", "Shipped"})
 		{
-			String html = new PageFrame(new ListPanel(PAGE), TestDB.context(), null, "Pipeline2&ManufacturerID=J8M2&View=" + view).render();
+			String html = WebPages.open(TestDB.context(), "Pipeline2&ManufacturerID=J8M2&View=" + view).render();
 			assertTrue(html.contains("<td>J8-PL3</td>") && html.contains("Pia Pipe") && html.contains("$1,000.00") && html.contains("$100.00"), html);
 		}
 	}
