@@ -78,16 +78,23 @@ class OrderGoalsTileTest
 	private static JSONObject chart(METRIC m, String view) throws Exception
 	{
 		Object link = new TileCD(TestDB.context(), m, m.getCurrentSnapshot(TestDB.context())).getValue("detailpageuri", 0);
-		String query = "dataTypeFilter=" + URLEncoder.encode(view, StandardCharsets.UTF_8) + "&oasisuri=" + URLEncoder.encode("home?PageID=" + link, StandardCharsets.UTF_8);
-		String html = new JSONObject(TestDB.api("OrderGoalAgencyController", query, "{}")).getString("html");
+		return chart("OrderGoalAgencyController", String.valueOf(link), view);
+	}
+
+	/** The chart (its data and its bars' links) that a drill-down handler returns for a detail page in a view. */
+	private static JSONObject chart(String handler, String page, String view) throws Exception
+	{
+		String query = "dataTypeFilter=" + URLEncoder.encode(view, StandardCharsets.UTF_8) + "&oasisuri=" + URLEncoder.encode("home?PageID=" + page, StandardCharsets.UTF_8);
+		String html = new JSONObject(TestDB.api(handler, query, "{}")).getString("html");
 		assertTrue(html.contains("id=\"graph\""), html);
 		String chart = html.substring(html.indexOf("data-chart=\"") + 12);
-		return new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\"")).getJSONObject("data");
+		return new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\""));
 	}
 
 	/** The chart's labels, then each data set as "label=[values]". */
-	private static String bars(JSONObject data)
+	private static String bars(JSONObject chart)
 	{
+		JSONObject data = chart.getJSONObject("data");
 		StringBuilder sb = new StringBuilder(data.getJSONArray("labels").toString());
 		for (int n = 0; n < data.getJSONArray("datasets").length(); n++)
 		{
@@ -119,6 +126,26 @@ class OrderGoalsTileTest
 		// the order's split gives its 400 to the first account; the goals are those entered per account
 		assertEquals("[\"Goals Account\",\"Goals Other Account\"] Current Sales=[400,0] Goal=[600,400] Stretch Goal=[1200,0]",
 			bars(chart(metric, "Sales Account")));
+	}
+
+	@Test
+	@Order(3)
+	void brandDrillDownShowsTheBrandsSalesAgainstItsGoal() throws Exception
+	{
+		// The agency chart's bar of the brand links to the brand's detail page.
+		String tile = "metric:" + metric.getDBID() + ":" + metric.getMetricID();
+		String brandPage = chart(metric, "Manufacturer").getJSONObject("uris").getString("0");
+		assertEquals("AgencyBrandDetail:" + tile + ":Manufacturer=Goals Maker", brandPage);
+		// Its handler charts the brand's sales by account; the page shows them against the brand's and each account's goal.
+		assertEquals("[\"Goals Account\"] Current Sales=[400]", bars(chart("OrderGoalAgencyBrandController", brandPage, "Sales Account")));
+		String html = WebPages.open(TestDB.context(), brandPage).render();
+		assertTrue(html.contains("<label>Sales</label> <span>$400</span>") && html.contains("<label>Goal</label> <span>$1,000.00</span>")
+			&& html.contains("<tr><td>Goals Account</td><td>400.00</td><td>$600.00</td><td>$1,200.00</td>"), html);
+		// The brand's page of one account: the account's sales against its goal for the brand.
+		String accountPage = "AccountBrandDetail:" + tile + ":SalesAccount=Goals Account:Manufacturer=Goals Maker";
+		assertEquals("[\"J8GO\"] SellPrice=[400] Earnings=[0]", bars(chart("OrderGoalAccountBrandController", accountPage, "Customer")));
+		html = WebPages.open(TestDB.context(), accountPage).render();
+		assertTrue(html.contains("<label>Sales</label> <span>$400</span>") && html.contains("<label>Goal</label> <span>$600.00</span>"), html);
 	}
 
 	@Test

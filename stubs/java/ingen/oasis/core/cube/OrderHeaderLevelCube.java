@@ -6,6 +6,7 @@ import ingen.oasis.reports2.srb.cube.Cube;
 
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
+import istad.chs.supervisor.CHSC_MANUFACTURERS_Factory;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -55,6 +56,22 @@ public class OrderHeaderLevelCube extends Cube
       case "Status": return String.valueOf(po.getStatus());
       case "HPR": return po.getReleaseStatusText();
       default: return super.getValue(row, strField);
+    }
+  }
+
+  /** A manufacturer shows as its name (the cube groups and filters the orders by its ID). */
+  @Override
+  protected Object getShownValue(String strField, Object value)
+  {
+    if (!"Manufacturer".equals(strField) || value == null)
+      return value;
+    try
+    {
+      return CHSC_MANUFACTURERS_Factory.getInstance().getManufacturerName(getContext(), value.toString());
+    }
+    catch (SQLException ex)
+    {
+      throw new IllegalStateException(ex);
     }
   }
 

@@ -20,7 +20,7 @@ import norian.xml.doc.IXMLNode;
 
 /**
  * A table of string cells with typed columns (0 text, 1 currency, 4 number; others as text),
- * which it totals, groups, filters and sorts. Saved to an XML node as Column and Row children.
+ * which it totals, groups, filters and sorts. Saved to an XML node as Column, Alias and Row children.
  */
 public class TableData
 {
@@ -60,6 +60,8 @@ public class TableData
       String strName = n.getNodeName();
       if ("Column".equals(strName))
         addColumn(Integer.parseInt(n.getAttributeValue("Type")), n.getAttributeValue("Name"));
+      else if ("Alias".equals(strName))
+        addAliasToColumn(n.getAttributeValue("Column"), n.getAttributeValue("Name"));
       else if ("Row".equals(strName))
       {
         Row row = addRow();
@@ -102,6 +104,13 @@ public class TableData
       n.setNodeName("Column");
       n.setAttribute("Type", String.valueOf(alDefinitions.get(c)));
       n.setAttribute("Name", String.valueOf(alNames.get(c)));
+    }
+    for (Map.Entry<String, String> e : hmAliases.entrySet())
+    {
+      IXMLNode n = node.addNew();
+      n.setNodeName("Alias");
+      n.setAttribute("Name", e.getKey());
+      n.setAttribute("Column", e.getValue());
     }
     for (Row row : alRows)
     {

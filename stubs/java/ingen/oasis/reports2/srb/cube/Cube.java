@@ -99,7 +99,12 @@ public class Cube {
 		for (int i = 0; i < values.length; i++) values[i] = getValue(row, fields.get(i));
 		StringBuilder key = new StringBuilder();
 		for (String g : groups) key.append(g).append('=').append(values[fields.indexOf(g)] == null ? "" : values[fields.indexOf(g)]).append(';');
-		tables.computeIfAbsent(key.toString(), k -> new Table(fields)).addRow(values);
+		tables.computeIfAbsent(key.toString(), k -> new Table(fields, this)).addRow(values);
+	}
+
+	/** A field's value as the cube's tables show it (Table.getValueFormatted): by default the value itself. */
+	protected Object getShownValue(String field, Object value) {
+		return value;
 	}
 
 	public Set<String> getTableKeys() {

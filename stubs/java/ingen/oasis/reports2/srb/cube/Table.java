@@ -12,9 +12,15 @@ import java.util.List;
 public class Table {
 	final List<String> columns;
 	final List<Object[]> rows = new ArrayList<>();
+	private Cube cube;
 
 	public Table(List<String> columns) {
 		this.columns = columns;
+	}
+
+	Table(List<String> columns, Cube cube) {
+		this(columns);
+		this.cube = cube;
 	}
 
 	public int getColumnCount() {
@@ -37,9 +43,9 @@ public class Table {
 		rows.add(values);
 	}
 
-	/** A cell as text: dates as MM/dd/yyyy, amounts to two places, blank for none. */
+	/** A cell as text (as its cube shows the field's value): dates as MM/dd/yyyy, amounts to two places, blank for none. */
 	public String getValueFormatted(int nRow, int nCol) {
-		Object o = getValue(nRow, nCol);
+		Object o = cube == null ? getValue(nRow, nCol) : cube.getShownValue(columns.get(nCol), getValue(nRow, nCol));
 		if (o == null) return "";
 		if (o instanceof Date) return new SimpleDateFormat("MM/dd/yyyy").format((Date) o);
 		if (o instanceof BigDecimal) return ((BigDecimal) o).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();

@@ -8,7 +8,7 @@ package ingen.oasis.orders.awi.tile.goals.detail.enums;
  */
 public enum BrandBreakDownColumn {
 
-	BRAND_NAME("Brand", 0),
+	BRAND_NAME("Manufacturer", 0),
 	SALES("Current Sales", 1),
 	GOAL("Goal", 1),
 	STRETCH("Stretch Goal", 1),

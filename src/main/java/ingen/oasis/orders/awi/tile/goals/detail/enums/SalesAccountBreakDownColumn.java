@@ -7,7 +7,7 @@ package ingen.oasis.orders.awi.tile.goals.detail.enums;
  */
 public enum SalesAccountBreakDownColumn {
 
-	SALES_ACCOUNT("Sales Account", 0),
+	SALES_ACCOUNT("SalesAccount", 0),
 	SALES("Current Sales", 1),
 	GOAL("Goal", 1),
 	STRETCH("Stretch Goal", 1),
