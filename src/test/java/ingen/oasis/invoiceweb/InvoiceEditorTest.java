@@ -211,7 +211,7 @@ class InvoiceEditorTest
 		assertEquals("application/xlsx", xlsx.getString("Type"));
 		assertTrue(xlsx.getString("FileName").startsWith("J5-INV-12 Dispute") && xlsx.getString("FileName").endsWith(".xlsx"), xlsx.getString("FileName"));
 		assertTrue(xlsx.getString("FilePath").endsWith(xlsx.getString("FileName")), xlsx.getString("FilePath"));
-		assertEquals(xlsx.getString("FileName"), db("SELECT NAME FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=50012 ORDER BY ROWUID DESC LIMIT 1"));
+		assertEquals(xlsx.getString("FileName"), db("SELECT NAME FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=50012 ORDER BY ROWUID DESC FETCH FIRST 1 ROWS ONLY"));
 		try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.File(xlsx.getString("FilePath"))))
 		{
 			assertTrue(wb.getNumberOfSheets() > 0);
