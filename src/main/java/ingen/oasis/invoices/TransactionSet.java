@@ -1452,8 +1452,8 @@ abstract public class TransactionSet implements ITransactionSet
 
 	/**
 	 * Rebuilds the transaction from the XML written by getTransactionXML. First every shipment and
-	 * row is removed, then rows are restored, then shipments. Shipments come last so their
-	 * PARENTLINEUID lookup can find the restored rows.
+	 * row is removed, then the lines are restored and the rows rebuilt, then shipments. Shipments
+	 * come last so their PARENTLINEUID lookup can find the restored rows.
 	 */
 	public void restoreTransaction(IXMLNode nRoot) throws Exception
 	{
@@ -1493,23 +1493,23 @@ abstract public class TransactionSet implements ITransactionSet
 				break;
 				
 			case "CHSC_INVOICELINE":
-				// A row is matched by LINEUID among the top-level rows. When none matches, a new
-				// row is added and the fields are written onto its customer invoice line.
-				TransactionSetRow row = (TransactionSetRow) getRowByLineUID(nTable.getNodeIntValueAtPath("LINEUID"));
-				if(row == null)
-					row = (TransactionSetRow) addRow();
-				
+				// The removed rows are gone, so each stored line goes back onto the customer invoice;
+				// the rows are rebuilt from the order rows and these lines below.
+				CHSC_INVOICELINE line = getCustomerInvoice().addLine(-1);
 				for(IXMLNode nField : nTable.getChildren())
 				{
 					strField = nField.getNodeName();
 					if(NString.equals(nField.getAttributeValue("NULL"), "1"))
-						row.getCustomerInvoiceLine().setByName(strField, null);
+						line.setByName(strField, null);
 					else
-						row.getCustomerInvoiceLine().setByName(strField, nField.getNodeValue());
+						line.setByName(strField, nField.getNodeValue());
 				}
 				break;
 			}
 		}
+		
+		// rebuild the rows, so each restored line is wrapped with its order row
+		vRows = null;
 		
 		// add the shipments
 		for(IXMLNode nTable : nRoot.getNodeAtPathAL("CHSC_SHIPMENTLINE"))

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 import ingen.oasis.invoices.TransactionSet;
+import ingen.oasis.invoices.TransactionSetRow;
 import ingen.oasis.invoices.TransactionSet_Factory;
 
 import java.io.StringReader;
@@ -64,5 +65,27 @@ class TransactionSetTest
 		assertEquals("first note", set.getCustomerInvoice().get("NOTES"));
 		assertEquals(null, set.getCustomerPO().get("NOTES"));
 		assertEquals(null, set.getCustomerPO().get("INVOICENUMBER"));
+	}
+
+	@Test
+	void theSnapshotBringsBackTheInvoiceLinesAsTheyWere() throws Exception
+	{
+		// the order's line invoiced 4 at 100 and a freight line of the invoice only; the edit changes one and drops the other
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
+				+ " VALUES ('1', 20955, 'J2-T-5', 'J2C1', 'J2M1', 'N', 2, '1', 20005, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITYCODE, QUANTITY, NETPRICE)"
+				+ " VALUES ('1', 20955, 1, 1, 1, 'NF-200', NULL, 4, 100), ('1', 20955, 2, 2, 0, 'Freight', 'F', 0, 25)");
+		TransactionSet set = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20955);
+		String xml = set.getTransactionXML();
+		set.getCustomerInvoice().getLineByUID(1).setQuantity(3);
+		set.getCustomerInvoice().removeLine(set.getCustomerInvoice().getLineByUID(2));
+
+		set.restoreTransaction(DocReader.getInstance().parse(new StringReader(xml), false));
+		assertEquals(2, set.getRows().size());
+		assertEquals(1, set.getRows().get(0).getLineUID(), "the order's line keeps its row");
+		assertEquals(4, ((TransactionSetRow)set.getRows().get(0)).getCustomerInvoiceLine().getQuantity());
+		assertTrue(((TransactionSetRow)set.getRows().get(1)).getCustomerInvoiceLine().isFreight());
+		assertEquals(0, new BigDecimal("425").compareTo(set.getCustomerInvoice().getTotalPrice()));
+		assertEquals(1, set.getOrderTS().getRows().size());
 	}
 }

@@ -90,6 +90,33 @@ class InvoiceBomTest
 	}
 
 	@Test
+	void anEditToAResellInvoiceIsUndoneBackToTheLinesBeforeIt() throws Exception
+	{
+		// A resell sell order with one line and its customer invoice of that line (4 of 10).
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
+				+ " VALUES ('1', 50060, 'J5-RPO-60', 'Y', 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES ('1', 50060, 1, 1, 'J5M1', 'J5-PART', 10, 100, 80, 1000)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL, TOTALPRICE)"
+				+ " VALUES ('1', 50060, 'J5-RINV-60', 'J5C1', 'J5M1', 2, '1', 50060, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 400)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE) VALUES ('1', 50060, 1, 1, 1, 'J5M1', 'J5-PART', 4, 100, 400)");
+		bom(50060, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"6\"}}}");
+		JSONObject saved = bom(50060, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"5\"}}}");
+		assertTrue(saved.getJSONObject("bomData").getBoolean("HasUndo"), saved.toString());
+		assertEquals("5", quantity(50060));
+		Object orderLines = J5Rows.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50060");
+
+		// Undo goes back to the first edit's snapshot: the invoice's one line at 6, the order left as it was.
+		JSONObject undo = bom(50060, "BOMActions&action=UndoChanges", "{\"data\": {\"id\": \"P:1\"}}");
+		assertTrue(undo.getBoolean("Saved"), undo.toString());
+		assertEquals("6", quantity(50060));
+		assertEquals(1L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50060")).longValue());
+		assertEquals(orderLines, J5Rows.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50060"));
+		JSONObject grid = bom(50060, "GetInvoicesBOM", "{}");
+		assertEquals("6", invoiceRow(grid).getJSONObject("Quantity").getString("value"));
+		assertEquals("4", grid.getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0).getJSONObject("Inv Open").getString("value"));
+	}
+
+	@Test
 	void freightLineIsAddedAndARowRemoved() throws Exception
 	{
 		JSONObject added = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50024&api=BOMActions&action=AddItemToBOM", "{\"data\": {\"type\": \"Freight\"}}"));
