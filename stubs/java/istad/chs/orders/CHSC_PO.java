@@ -186,8 +186,8 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         if (lines != null) {
             for (int i = 0; i < lines.size(); i++) {
                 CHSC_POLINE l = lines.get(i);
-                if (l.isNew() && l.isBlank() && isEntryRow(i))
-                    continue; // the one empty entry row an editor keeps at the end
+                if (l.isNew() && l.isBlank() && (isEntryRow(i) || pastPadding(i)))
+                    continue; // the one empty entry row an editor keeps at the end, or blanks past the grid's three
                 l.set("DBID", getDBID());
                 l.set("POID", getPOID());
                 l.set("LINENUMBER", i + 1);
@@ -358,6 +358,14 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     /** The last line alone after filled ones; blank rows the web grid pads the end with (three) are kept. */
     private boolean isEntryRow(int n) {
         return n == lines.size() - 1 && (n == 0 || !lines.get(n - 1).isBlank());
+    }
+
+    /** A blank in the run of blank rows at the end after three blank rows: the web grids pad the end with three. */
+    private boolean pastPadding(int n) {
+        for (int i = Math.max(0, n - 3); i < lines.size(); i++)
+            if (!lines.get(i).isBlank())
+                return false;
+        return n >= 3;
     }
 
     /** The order as people name it: its PO number (printouts are named after it). */

@@ -117,6 +117,23 @@ class InvoiceBomTest
 	}
 
 	@Test
+	void theBlankRowsAnEditPadsTheUnsentOrderWithStayThree() throws Exception
+	{
+		// Each saved edit pads the order with blank rows until three end it; the invoice shows none of them.
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
+				+ " VALUES ('1', 50070, 'J5-RPO-70', 'Y', 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES ('1', 50070, 1, 1, 'J5M1', 'J5-PART', 10, 100, 80, 1000)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL, TOTALPRICE)"
+				+ " VALUES ('1', 50070, 'J5-RINV-70', 'J5C1', 'J5M1', 2, '1', 50070, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 400)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE) VALUES ('1', 50070, 1, 1, 1, 'J5M1', 'J5-PART', 4, 100, 400)");
+		for(String quantity : new String[] {"6", "5", "3"})
+			assertTrue(bom(50070, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"" + quantity + "\"}}}").getBoolean("Saved"));
+		assertEquals("3", quantity(50070));
+		assertEquals(4L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50070")).longValue());
+		assertEquals(1, bom(50070, "GetInvoicesBOM", "{}").getJSONObject("data").getJSONArray("ParentRows").length());
+	}
+
+	@Test
 	void freightLineIsAddedAndARowRemoved() throws Exception
 	{
 		JSONObject added = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50024&api=BOMActions&action=AddItemToBOM", "{\"data\": {\"type\": \"Freight\"}}"));
