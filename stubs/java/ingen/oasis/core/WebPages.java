@@ -32,6 +32,12 @@ public class WebPages
 	 */
 	public static PageFrame open(UserContext context, String strPage) throws Exception
 	{
+		return open(context, strPage, true);
+	}
+
+	/** Opens the page by a link (it loads with a null action), else as the page an action named next (it does not). */
+	static PageFrame open(UserContext context, String strPage, boolean bLink) throws Exception
+	{
 		String strURI = URLDecoder.decode(strPage.replace("+", "%2B"), StandardCharsets.UTF_8);
 		String strID = strURI.split("[:&]", 2)[0];
 		String[] page = BootSequence.getInstance().getPage(strID);
@@ -40,7 +46,7 @@ public class WebPages
 		Object o = page[0].isEmpty() ? null : Class.forName(page[0]).getDeclaredConstructor().newInstance();
 		Object data = page[2].isEmpty() ? o : Class.forName(page[2]).getDeclaredConstructor().newInstance();
 		ListPanel content = o instanceof ListPanel ? (ListPanel)o : o instanceof Panel ? new TileViewPage((Panel)o) : new ListPanel(page[1]);
-		return new PageFrame(content, context, data instanceof IControlData ? (IControlData)data : null, strURI);
+		return new PageFrame(content, context, data instanceof IControlData ? (IControlData)data : null, strURI, bLink);
 	}
 
 	/**
@@ -61,7 +67,7 @@ public class WebPages
 			if(strPage == null && frame != null && frame.getNextPage() != null)
 				strPage = frame.getNextPage();
 			if(strPage != null)
-				frame = open(context, strPage);
+				frame = open(context, strPage, step.has("page"));
 			else if(frame == null)
 				throw new IllegalArgumentException("Step " + (n + 1) + " names no page");
 			JSONObject values = step.optJSONObject("values");

@@ -238,4 +238,21 @@ class OrderGoalsTileTest
 		Gauge gauge = (Gauge)new TileCD(TestDB.context(), companyWide, companyWide.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
 		assertEquals(0.50, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 + 100 sold against 1000");
 	}
+
+	@Test
+	@Order(7)
+	void brandPageGroupsLeaveOutTheGoalOfAnOrderWithNoSalesAccountGoal() throws Exception
+	{
+		// a second order of the brand's customer, split to no sales account, so it has no goal of its own
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
+				+ " ('1', 80093, 'J8-GO3', 'N', 1, 'J8GO', 'J8GOM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
+				+ " ('1', 80093, 1, 1, 'Y', 'J8GOM', 'GO-3', 1, 1, 50, 50)");
+		METRIC tile = Tiles.metric("J8 goals");
+		Tiles.snapshot(tile);
+		String html = WebPages.open(TestDB.context(), "AgencyBrandDetail:metric:" + tile.getDBID() + ":" + tile.getMetricID() + ":Manufacturer=Goals Maker").render();
+		// the customer's goal is its account's (700), the order's own row shows none
+		assertTrue(html.contains("<tr><td>J8GO</td><td>450.00</td><td>0.00</td><td>0.00</td><td>450.00</td><td>700.00</td>")
+			&& html.contains("<tr><td>J8-GO3</td><td>50.00</td><td>0.00</td><td>0.00</td><td>50.00</td><td></td>"), html);
+	}
 }

@@ -6,7 +6,7 @@ import ingen.oasis.core.awi.event.ActionListener;
 
 /**
  * A web page whose controls its layout file lists (see nww.AControlFactory). The page acts in
- * actionPerformed: with null when it opens, then with each button or task bar command.
+ * actionPerformed: with null when a link opens it, then with each button or task bar command.
  */
 public class ListPanel implements ActionListener
 {

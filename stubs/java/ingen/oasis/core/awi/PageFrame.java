@@ -38,10 +38,10 @@ public class PageFrame
 
   /**
    * Opens the page at the URI: its controls show the control data (when null, one of the class the
-   * layout's root attribute data names, else a plain one), then the page loads (action null; a
-   * failure there is logged).
+   * layout's root attribute data names, else a plain one); a page a link opens (bLink) then loads
+   * (action null; a failure there is logged), one an action named next does not.
    */
-  public PageFrame(ListPanel content, UserContext context, IControlData cd, String strURI) throws Exception
+  public PageFrame(ListPanel content, UserContext context, IControlData cd, String strURI, boolean bLink) throws Exception
   {
     this.content = content;
     cr.setUserContext(context);
@@ -66,7 +66,8 @@ public class PageFrame
     content.setFrame(this);
     try
     {
-      content.actionPerformed(null);
+      if (bLink)
+        content.actionPerformed(null);
     }
     catch (RuntimeException ex)
     {

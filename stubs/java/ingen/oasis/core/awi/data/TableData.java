@@ -122,8 +122,12 @@ public class TableData
     }
   }
 
+  /** A column added to a table with rows starts blank in each (cells a row holds past the named columns stay after it). */
   public void addColumn(int nDefinition, String strName)
   {
+    for (Row row : alRows)
+      if (row.size() > alNames.size())
+        row.add(alNames.size(), null);
     alDefinitions.add(nDefinition);
     alNames.add(strName);
   }
