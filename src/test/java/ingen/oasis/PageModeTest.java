@@ -23,7 +23,8 @@ class PageModeTest
 	{
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('PM1', 'Page Customer')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('PMM', 'Page Maker')",
-			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) SELECT 1, 'Main office' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CHSC_TERRITORY WHERE TERRITORYID=1)");
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, DESCRIPTION) SELECT 1, 'Main office' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CHSC_TERRITORY WHERE TERRITORYID=1)",
+			"INSERT INTO CHSC_ATTACHMENT_KEYS (ROWUID, KEYNAME, KIND) VALUES (91, 'Region', 'PO')");
 	}
 
 	static String run(String steps) throws Exception
@@ -37,8 +38,11 @@ class PageModeTest
 	void newOrderWizardCreatesTheOrderAndOpensIt() throws Exception
 	{
 		String out = run("[{\"page\": \"NewOrder&Kind=Commissioned\", \"values\": {\"PONumber\": \"PM-1\", \"Customer\": \"PM1\", \"Manufacturer\": \"PMM\", \"Workgroup\": \"1\"}, \"action\": \"Next\"},"
-			+ " {\"action\": \"Create\"}, {}]");
+			+ " {\"values\": {\"usk-Region\": \"West\"}, \"action\": \"Previous\"}, {\"action\": \"Skip\"}, {\"action\": \"Create\"}, {}]");
 		assertTrue(out.contains("== next page NewOrder_UserSearchKeys&Kind=Commissioned\n"), out);
+		// the search keys page has a field per search tag of the user's; its value stays in the wizard's order from page to page
+		assertTrue(out.contains("== next page NewOrder&Kind=Commissioned\n"), out);
+		assertTrue(out.substring(out.lastIndexOf("== page NewOrder_UserSearchKeys")).contains("<input name=\"usk-Region\" value=\"West\"/>"), out);
 		try (Statement st = TestDB.context().getAnyConnection().createStatement();
 			ResultSet rs = st.executeQuery("SELECT POID, DISTRIBUTORID || '/' || MANUFACTURERID FROM CHSC_PO WHERE PONUMBER='PM-1'"))
 		{
@@ -48,6 +52,9 @@ class PageModeTest
 			assertTrue(out.contains("== next page OrderViewEditBOM:po:1:" + rs.getInt(1) + "\n== page OrderViewEditBOM:po:1:" + rs.getInt(1)), out);
 		}
 		assertTrue(out.contains("<span>Page Customer</span>"), out);
+		// a second order with that PO number is flagged, and the wizard stays on its first page
+		String again = run("[{\"page\": \"NewOrder&Kind=Commissioned\", \"values\": {\"PONumber\": \"PM-1\", \"Customer\": \"PM1\", \"Manufacturer\": \"PMM\", \"Workgroup\": \"1\"}, \"action\": \"Next\"}]");
+		assertTrue(again.contains("<span>Found similar orders</span>") && again.contains("== next page null\n"), again);
 		assertThrows(IllegalArgumentException.class, () -> run("[{\"page\": \"NoSuchPage\"}]"));
 	}
 }

@@ -2,6 +2,7 @@
 package ingen.oasis.core.awi.nww;
 
 import ingen.oasis.core.awi.IControl;
+import ingen.oasis.core.awi.IControlData;
 import ingen.oasis.core.awi.IControlUIFactory;
 import ingen.oasis.core.awi.OCSS_StyleSet;
 import ingen.oasis.core.awi.nww.controls.Control;
@@ -11,6 +12,8 @@ import ingen.oasis.core.awi.nww.controls.LabeledComboBox;
 import ingen.oasis.core.awi.nww.controls.LabeledTimeframe;
 import ingen.oasis.core.awi.nww.controls.PanelControl;
 import ingen.oasis.core.awi.nww.controls.TableControl;
+
+import istad.chs.UserContext;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -125,17 +128,38 @@ public abstract class AControlFactory
     return al;
   }
 
-  /** The value of a path of getters on an object: "RMA.Lines" is o.getRMA().getLines(). */
+  /**
+   * The value of a path of getters on an object: "RMA.Lines" is o.getRMA().getLines(); a getter that
+   * takes the user context (e.g. getUserSearchTagModel(context)) gets the control data's.
+   */
   public static Object getProperty(Object o, String strPath) throws Exception
   {
+    UserContext context = o instanceof IControlData ? ((IControlData)o).getContext() : null;
     for (String strGetter : strPath.split("\\."))
-      o = get(o, strGetter);
+      o = get(o, strGetter, context);
     return o;
   }
 
   private static Object get(Object o, String strGetter) throws Exception
   {
-    java.lang.reflect.Method m = o.getClass().getMethod("get" + strGetter);
+    return get(o, strGetter, null);
+  }
+
+  private static Object get(Object o, String strGetter, UserContext context) throws Exception
+  {
+    java.lang.reflect.Method m;
+    try
+    {
+      m = o.getClass().getMethod("get" + strGetter);
+    }
+    catch (NoSuchMethodException ex)
+    {
+      if (context == null)
+        throw ex;
+      m = o.getClass().getMethod("get" + strGetter, UserContext.class);
+      m.setAccessible(true);
+      return m.invoke(o, context);
+    }
     m.setAccessible(true);
     return m.invoke(o);
   }
