@@ -38,7 +38,10 @@ class OrderEditorWebTest
 		assertEquals("J7C1", g.getJSONObject("Customer").getString("CustomerID"));
 		assertEquals("Taxable", g.getJSONObject("Customer").getJSONObject("OrderTerms").getString("TaxStatus"));
 		g.put("Project", "Library Annex");
+		// with a search tag typed in: its text value is stored with the order
+		g.put("searchTagsData", new JSONObject().put("searchTagsDataRows", new org.json.JSONArray().put(new JSONObject().put("TagKey", "Region").put("TagValue", "West"))));
 		assertTrue(editor("GeneralData", "action=UPDATE&" + uri, g).getBoolean("Updated"));
+		assertEquals("West", column("SELECT TAGVALUE FROM CHSC_PO_ATTACHMENTS WHERE POID=70002 AND TAGKEY='Region'"));
 		assertEquals("Library Annex", editor("GeneralData", "action=GET&" + uri, null).getString("Project"));
 		assertEquals("Library Annex", column("SELECT PROJECT FROM CHSC_PO WHERE POID=70002"));
 		// the same data again changes nothing
