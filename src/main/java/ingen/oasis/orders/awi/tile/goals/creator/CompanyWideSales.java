@@ -22,57 +22,37 @@ public class CompanyWideSales extends BaseCreator {
 
 	@Override
 	public String getOrdersQuery(java.util.Date startDate, java.util.Date endDate) {
-		// sets the Account object
 		Account salesAccountField = new Account();
-
 		String splitField = salesAccountField.getSplitField();
-		String tab = ",\n";
-		Quote quoter = Quote.getInstance(context.getAnyConnection());
-		
-		String strQuery =
-		"SELECT (CASE WHEN RTRIM(line.AccountID) > '' THEN line.AccountID ELSE split.AccountID END) as \"SalesAccount\"" + tab +
-  		  " (case line.MANUFACTURERID when '' then h.BSID else line.MANUFACTURERID end) as Manufacturer" + tab + 
-		    SqlUtil.getSellPrice(splitField, "h") + tab +
-		    SqlUtil.getNetPrice(splitField) + tab +
-		    SqlUtil.getTerritorySell(splitField,"h") + tab +
-		    SqlUtil.getTerritoryNet(splitField,"h") + tab +
-		    SqlUtil.getCommision(splitField, "h") + tab +
-		    SqlUtil.getMarkUp(splitField, "h") + tab +
-		    SqlUtil.getOverageSplit(splitField, "h") + " " +
-		    SqlUtil.getSelectionTables("h") +
-		    "  LEFT OUTER JOIN CHSC_UNIT_QUANTITY uq  ON line.UnitQuantity = uq.Code " +
-		    salesAccountField.getJoin() +
-		    " WHERE h.EntryDate >= " + quoter.quote(startDate) + 
-		    " and (h.BUYSELL = " + quoter.quote("N") +
-			" or h.BUYSELL = " + quoter.quote("Y") + ")"  +
-			" AND h.EntryDate <= " + quoter.quote(endDate)+
-			getOrderTypeSqlQuery(quoter, "h") + 
-			getWorkGroupsSqlQuery(quoter, "h") + 
-			getCustomerFilterSqlQuery(quoter, "h") + 
-		    getStatusSqlQuery(quoter, "h")+
-		" GROUP BY  (CASE WHEN RTRIM(line.AccountID) > '' THEN line.AccountID ELSE split.AccountID END), (case line.MANUFACTURERID when '' then h.BSID else line.MANUFACTURERID end) "+
-		"ORDER BY (CASE WHEN RTRIM(line.AccountID) > '' THEN line.AccountID ELSE split.AccountID END), (case line.MANUFACTURERID when '' then h.BSID else line.MANUFACTURERID end)";
-
-		return strQuery;
-	
+		return getQuery(startDate, endDate, salesAccountField,
+			",\n" + SqlUtil.getCommision(splitField, "h") +
+			",\n" + SqlUtil.getMarkUp(splitField, "h") +
+			",\n" + SqlUtil.getOverageSplit(splitField, "h") + " ");
 	}
 	
+	/** Selects only the sell, net and territory totals. */
 	@Override
 	public String getAllOrdersSalesDataQuery(java.util.Date startDate, java.util.Date endDate) {
-		// sets the Account object
-		Account salesAccountField = new Account();
+		return getQuery(startDate, endDate, new Account(), "");
+	}
 
+	/**
+	 * The sales by sales account and brand of every brand's orders in the dates, filtered as the
+	 * brand queries are: the sell, net and territory totals, then the further columns given.
+	 */
+	private String getQuery(java.util.Date startDate, java.util.Date endDate, Account salesAccountField, String strMoreColumns) {
 		String splitField = salesAccountField.getSplitField();
 		String tab = ",\n";
 		Quote quoter = Quote.getInstance(context.getAnyConnection());
 		
-		String strQuery = 
+		return
 		"SELECT (CASE WHEN RTRIM(line.AccountID) > '' THEN line.AccountID ELSE split.AccountID END) as \"SalesAccount\"" + tab +
   		  " (case line.MANUFACTURERID when '' then h.BSID else line.MANUFACTURERID end) as Manufacturer" + tab + 
 		    SqlUtil.getSellPrice(splitField, "h") + tab +
 		    SqlUtil.getNetPrice(splitField) + tab +
 		    SqlUtil.getTerritorySell(splitField,"h") + tab +
-		    SqlUtil.getTerritoryNet(splitField,"h") +  
+		    SqlUtil.getTerritoryNet(splitField,"h") +
+		    strMoreColumns +
 		    SqlUtil.getSelectionTables("h") +
 		    "  LEFT OUTER JOIN CHSC_UNIT_QUANTITY uq  ON line.UnitQuantity = uq.Code " +
 		    salesAccountField.getJoin() +
@@ -86,9 +66,6 @@ public class CompanyWideSales extends BaseCreator {
 		    getStatusSqlQuery(quoter, "h")+
 		" GROUP BY  (CASE WHEN RTRIM(line.AccountID) > '' THEN line.AccountID ELSE split.AccountID END), (case line.MANUFACTURERID when '' then h.BSID else line.MANUFACTURERID end) "+
 		"ORDER BY (CASE WHEN RTRIM(line.AccountID) > '' THEN line.AccountID ELSE split.AccountID END), (case line.MANUFACTURERID when '' then h.BSID else line.MANUFACTURERID end)";
-
-		return strQuery;
-	
 	}
 	
 }
