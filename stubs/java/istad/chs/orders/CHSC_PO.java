@@ -170,8 +170,9 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("PARTIALRELEASE", state == 1 ? "Y" : "N");
         set("RELEASEDORDER", state == 2 ? "Y" : "N");
         CHSC_PO stored = isNew() ? null : row(con, CHSC_PO.class, "DBID=? AND POID=?", getDBID(), getPOID());
-        java.util.List<String> storedLines = stored == null ? java.util.List.of() : java.util.Arrays.asList(linesText(stored.getLines()).split("\n"));
-        if (stored != null && (getRevision() > stored.getRevision() || stored.isTransmitted() && !linesText(stored.getLines()).equals(linesText(getLines())))) {
+        String strStoredLines = stored == null ? "" : linesText(stored.getLines());
+        java.util.List<String> storedLines = java.util.Arrays.asList(strStoredLines.split("\n"));
+        if (stored != null && (getRevision() > stored.getRevision() || stored.isTransmitted() && !strStoredLines.equals(linesText(getLines())))) {
             keepRevision(con, stored);
             set("REVISION", stored.getRevision() + 1);
         }
