@@ -104,6 +104,38 @@ class OrderGoalsTileTest
 		return sb.toString();
 	}
 
+	/** The creator page of a goals tile of that name with no brand picked, after Create Goals (for the J8GO customer, this year). */
+	private static PageFrame createGoalsWithNoBrand(String strName) throws Exception
+	{
+		int year = LocalDate.now().getYear();
+		PageFrame creator = WebPages.open(TestDB.context(), "OrderGoalCreator");
+		ControlRegistry cr = creator.getControlRegistry();
+		cr.setControlValue("manualsetup", "N");
+		cr.setControlValue("displayName", strName);
+		cr.setControlValue("childManufacturer", "");
+		cr.setControlValue("parentManufacturer", "");
+		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
+		cr.setControlValue("goalValue", "SellPrice");
+		cr.setControlValue("customerFilter", "J8GO");
+		creator.action("Create Goals");
+		return creator;
+	}
+
+	/** Done on the goals page, then the gauge value of the tile it made, once the tile is made and snapped. */
+	private static double doneAndGauge(PageFrame goals, String strName) throws Exception
+	{
+		goals.action("Done");
+		assertEquals("Home", goals.getNextPage());
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("OG:"))
+				t.join(30000);
+		METRIC metric = Tiles.metric(strName);
+		assertNotNull(metric);
+		Tiles.snapshot(metric);
+		Gauge gauge = (Gauge)new TileCD(TestDB.context(), metric, metric.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
+		return ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue();
+	}
+
 	@Test
 	@Order(1)
 	void gaugeShowsSalesAgainstTheGoalSetForTheBrand() throws Exception
@@ -177,31 +209,12 @@ class OrderGoalsTileTest
 	@Order(5)
 	void companyWideGoalWithNoBrandPickedSetsUpTheActiveBrandsAndGaugesTheirSales() throws Exception
 	{
-		int year = LocalDate.now().getYear();
-		PageFrame creator = WebPages.open(TestDB.context(), "OrderGoalCreator");
-		ControlRegistry cr = creator.getControlRegistry();
-		cr.setControlValue("manualsetup", "N");
-		cr.setControlValue("displayName", "J8 company goals");
-		cr.setControlValue("childManufacturer", "");
-		cr.setControlValue("parentManufacturer", "");
-		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
-		cr.setControlValue("goalValue", "SellPrice");
-		cr.setControlValue("customerFilter", "J8GO");
-		creator.action("Create Goals");
+		PageFrame creator = createGoalsWithNoBrand("J8 company goals");
 		// With no brand picked the goal is set up for every active brand (here the one brand), one goals page each.
 		PageFrame goals = WebPages.open(TestDB.context(), creator.getNextPage());
 		assertEquals("GOALS MAKER", ((ControlGoalsData)goals.getControlRegistry().getControlData()).getCurrentBrandToSetUpName());
 		goals.getControlRegistry().setControlValue("totalGoal", "2000");
-		goals.action("Done");
-		assertEquals("Home", goals.getNextPage());
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().startsWith("OG:"))
-				t.join(30000);
-		METRIC companyWide = Tiles.metric("J8 company goals");
-		assertNotNull(companyWide);
-		Tiles.snapshot(companyWide);
-		Gauge gauge = (Gauge)new TileCD(TestDB.context(), companyWide, companyWide.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
-		assertEquals(0.20, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 2000");
+		assertEquals(0.20, doneAndGauge(goals, "J8 company goals"), 0.001, "400 sold against 2000");
 	}
 
 	@Test
@@ -214,29 +227,10 @@ class OrderGoalsTileTest
 				+ " ('1', 80092, 'J8-GO2', 'N', 1, 'J8GO', 'J8GON', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 80092, 1, 1, 'Y', 'J8GON', 'GO-2', 1, 1, 100, 100)");
-		int year = LocalDate.now().getYear();
-		PageFrame creator = WebPages.open(TestDB.context(), "OrderGoalCreator");
-		ControlRegistry cr = creator.getControlRegistry();
-		cr.setControlValue("manualsetup", "N");
-		cr.setControlValue("displayName", "J8 all brands goals");
-		cr.setControlValue("childManufacturer", "");
-		cr.setControlValue("parentManufacturer", "");
-		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
-		cr.setControlValue("goalValue", "SellPrice");
-		cr.setControlValue("customerFilter", "J8GO");
-		creator.action("Create Goals");
+		PageFrame creator = createGoalsWithNoBrand("J8 all brands goals");
 		PageFrame goals = WebPages.open(TestDB.context(), creator.getNextPage());
 		goals.getControlRegistry().setControlValue("totalGoal", "1000");
-		goals.action("Done");
-		assertEquals("Home", goals.getNextPage());
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().startsWith("OG:"))
-				t.join(30000);
-		METRIC companyWide = Tiles.metric("J8 all brands goals");
-		assertNotNull(companyWide);
-		Tiles.snapshot(companyWide);
-		Gauge gauge = (Gauge)new TileCD(TestDB.context(), companyWide, companyWide.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
-		assertEquals(0.50, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 + 100 sold against 1000");
+		assertEquals(0.50, doneAndGauge(goals, "J8 all brands goals"), 0.001, "400 + 100 sold against 1000");
 	}
 
 	@Test
