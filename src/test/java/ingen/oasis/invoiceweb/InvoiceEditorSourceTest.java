@@ -63,7 +63,8 @@ class InvoiceEditorSourceTest
 	void pageButtonsHoldTheOrderAndSaveTheEditedFields() throws Exception
 	{
 		PageFrame page = WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50042");
-		assertTrue(page.render().contains("value=\"J5-PO-42\""));
+		// the PO number as the source serves it, not offered for edit (no column takes it back)
+		assertTrue(page.render().contains("<div class=\"control label\" id=\"CustomerPO\"><label>PO #</label> <span>J5-PO-42</span></div>"), page.render());
 
 		page.action("Hold");
 		assertEquals(3, ((Number)J5Rows.value("SELECT ACTION FROM CHSC_PO WHERE DBID='1' AND POID=50042")).intValue());

@@ -131,6 +131,8 @@ class OrderPrintPagesTest
 		SendOrderToManufacturer source = source(frame);
 		File pdf = new File("target/outbox/ManufacturerOrder.pdf");
 		pdf.delete();
+		// the manufacturer has no connection: no Send Direct
+		assertTrue(!frame.render().contains("Send Direct"), frame.render());
 		frame.action("Download Manufacturer PDF:po:1:70605");
 		assertTrue(pdf.length() > 0, String.valueOf(source.getValue("Message", 0)));
 
@@ -149,6 +151,22 @@ class OrderPrintPagesTest
 		}
 		assertEquals("OrderViewEditBOM:po:1:70605", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
 		assertEquals("PO# J7-6005", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70605 AND NAME='[MSG]'"));
+	}
+
+	@Test
+	void sendOrderToManufacturerSendsDirectToAConnectedManufacturer() throws Exception
+	{
+		order(70608, "J7-6008", "admin");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M2', 'J7 Linked Maker', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J7M2', 'J7CONN')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='J7M2' WHERE POID=70608");
+		PageFrame frame = open("SendOrderToManufacturer:po:1:70608");
+		assertTrue(frame.render().contains("<button name=\"Send Direct To Manufacturer:po:1:70608\">"), frame.render());
+		File sent = new File(System.getProperty("outbox.dir", "outbox"), "J7CONN/1-70608.xml");
+		sent.delete();
+		frame.action("Send Direct To Manufacturer:po:1:70608");
+		assertEquals("OrderViewEditBOM:po:1:70608", frame.getNextPage(), String.valueOf(((SendOrderToManufacturer)source(frame)).getValue("Message", 0)));
+		assertTrue(sent.exists());
 	}
 
 	/** Fills the RMA response page: the RMA line answered and approved for a quantity, the notes and the manufacturer's RMA number. */

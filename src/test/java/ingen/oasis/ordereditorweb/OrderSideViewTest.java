@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
 import ingen.oasis.core.WebPages;
+import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.interapp.orders.ITransactionSetRow;
 import ingen.oasis.orders.awi.editor.print.ExplainShippingStatus;
 import ingen.oasis.orders.awi.sundial.Sundial;
@@ -34,8 +35,11 @@ class OrderSideViewTest
 		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=4 WHERE POID=70501",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
 				+ " VALUES ('1', 70501, 'J7-INV501', 'J7C1', 'J7M1', 2, '1', 70501, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)");
-		OrderSV sv = (OrderSV)WebPages.open(TestDB.context(), "OrderSVGeneral:po:1:70501").getControlRegistry().getControlData();
+		PageFrame frame = WebPages.open(TestDB.context(), "OrderSVGeneral:po:1:70501");
+		OrderSV sv = (OrderSV)frame.getControlRegistry().getControlData();
 		assertEquals("J7-5001", sv.getValue("CustomerPO", 0));
+		// shown, not offered for edit
+		assertTrue(frame.render().contains("<div class=\"control label\" id=\"CustomerPO\"><label>PO #</label> <span>J7-5001</span></div>"), frame.render());
 		assertEquals("1,000.00", sv.getValue("Sell", 0));
 		assertEquals("80.00", sv.getValue("Commission", 0));
 		assertEquals("Non-Transmitted", sv.getValue("OrderTransmissionStatus", 0));
@@ -70,6 +74,22 @@ class OrderSideViewTest
 		ExplainShippingStatus ex2 = explain("po:1:70503");
 		assertEquals("<span style='color:red'>Not Transmitted</span>", ex2.getTransmitted());
 		assertTrue(ex2.getAcknowledge(ex2.getRows().get(0)).contains("Not transmitted"));
+	}
+
+	@Test
+	void explainShippingStatusPageShowsEachLineAndSplit() throws Exception
+	{
+		order(70505, "J7-5005", "admin");
+		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=10 WHERE POID=70505",
+			"UPDATE CHSC_PO SET TRANSMITTED='Y', TRANSMITDATE=DATEADD('DAY', -10, CURRENT_TIMESTAMP) WHERE POID=70505",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, SPLITLINEUID)"
+				+ " VALUES ('1', 70505, 2, 2, 'J7M1', 'NF-200', 4, 4, 100, 80, 10, 1)");
+		String html = WebPages.open(TestDB.context(), "ExplainShippingStatus:po:1:70505").render();
+		// the split line is explained on its own; the line itself shows "-"
+		assertTrue(html.contains("id=\"Acknowledge-1\"><label>NF-200 acknowledged</label> <span><span style='color:#A6A6A6'>-</span></span>"), html);
+		assertTrue(html.contains("id=\"Acknowledge-2\"><label>NF-200 split acknowledged</label> <span><B>Unacknowledged</B></span>"), html);
+		assertTrue(html.contains("id=\"Scheduled-2\"><label>NF-200 split scheduled</label> <span><B>Unscheduled</B></span>"), html);
+		assertTrue(html.contains("id=\"Shipped-2\"><label>NF-200 split shipped</label> <span><span style='color:#A6A6A6'>No Estimated Date</span></span>"), html);
 	}
 
 	@Test

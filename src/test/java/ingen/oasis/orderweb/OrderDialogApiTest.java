@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
+import ingen.oasis.core.awi.PageFrame;
 
 import istad.chs.orders.CHSC_PO;
 
@@ -166,6 +168,24 @@ class OrderDialogApiTest
 		assertEquals("?PageID=SubmittalEditorItems:submittal:1:" + value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60201"), url);
 		istad.chs.submittals.CHSC_SUBMITTAL submittal = new ingen.oasis.interapp.objects.URIToObject(url.substring(url.indexOf(':') + 1)).getFirstTransactionDBO(TestDB.context());
 		assertEquals("Elm Street School", submittal.getString("PROJECT"));
+	}
+
+	@Test
+	void submittalFromTheOrdersPageTakesTheChosenLineAndSpecifier() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID) VALUES"
+				+ " ('1', 60204, 'J6D-204', 'N', 'J6D1', 'J6DM', 'Bay Clinic', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 60201)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY) VALUES ('1', 60204, 1, 1, 'J6DM', 'DF-4', 2), ('1', 60204, 2, 2, 'J6DM', 'DF-5', 3)",
+			"INSERT INTO CHSC_POCONTACT (DBID, POID, ROLE, DISTRIBUTORID) VALUES ('1', 60204, 'Architect', 'J6D1'), ('1', 60204, 'Engineer', 'J6D1')");
+		PageFrame frame = WebPages.open(TestDB.context(), "NewSubmittalLikeFromOrderSource:po:1:60204");
+		frame.getControlRegistry().setControlValue("OrderOptionGroupInclude_60204", "Y");
+		frame.getControlRegistry().setControlValue("OrderOptionInclude_60204:2", "Y");
+		frame.getControlRegistry().setControlValue("x:J6D1:Engineer", "Y");
+		frame.action("Create");
+		Object id = value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60204");
+		assertEquals("SubmittalEditorItems:submittal:1:" + id, frame.getNextPage());
+		assertEquals("Engineer", value("SELECT SPECIFIER1ROLE FROM CHSC_SUBMITTAL WHERE SUBMITTALID=" + id));
+		assertEquals("DF-5 3", value("SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY) FROM CHSC_PAGE WHERE SUBMITTALID=" + id));
 	}
 
 	@Test

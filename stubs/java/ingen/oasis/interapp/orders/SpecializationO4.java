@@ -11,10 +11,20 @@ import java.util.Map;
 
 /**
  * A manufacturer's connector for the web editor: sends orders to the manufacturer electronically
- * and keeps its forecast. Connectors register per manufacturer; this base one can do neither.
+ * and keeps its forecast. Connectors register per manufacturer; a manufacturer with a connection
+ * (a CHSC_SPECIALIZATION row) that registers none gets one that sends through that connection.
  */
 public class SpecializationO4 {
 	private static final Map<String, SpecializationO4> registered = new HashMap<>();
+	private final istad.chs.orders.Specialization connection;
+
+	public SpecializationO4() {
+		this(null);
+	}
+
+	SpecializationO4(istad.chs.orders.Specialization connection) {
+		this.connection = connection;
+	}
 
 	public static void add(String strManufacturerID, SpecializationO4 spec) {
 		registered.put(strManufacturerID, spec);
@@ -22,17 +32,21 @@ public class SpecializationO4 {
 
 	/** The manufacturer's connector, or null when it has none. */
 	public static SpecializationO4 getManufacturerSpecialization(UserContext context, String strManufacturerID) {
-		return registered.get(strManufacturerID);
+		SpecializationO4 spec = registered.get(strManufacturerID);
+		if (spec == null && strManufacturerID != null && istad.chs.supervisor.Specialization.getForManufacturerID(context, strManufacturerID) != null)
+			spec = new SpecializationO4(istad.chs.orders.Specialization.getManufacturerSpecialization(context, strManufacturerID));
+		return spec;
 	}
 
 	/** True when the PO can be sent to the manufacturer electronically. */
 	public boolean canESend(CHSC_MANUFACTURERS mfg, CHSC_PO po) {
-		return false;
+		return connection != null && connection.canESend(mfg, po);
 	}
 
 	/** Sends the set's PO with the files to the manufacturer. */
 	public void send(UserContext context, ITransactionSet set, File[] files) throws Exception {
-		throw new IllegalStateException("No electronic sending to this manufacturer.");
+		if (connection == null || connection.send(null, set.getCustomerPO(), null, files) != 1)
+			throw new IllegalStateException("No electronic sending to this manufacturer.");
 	}
 
 	public boolean hasForecast(UserContext context, ITransactionSet set, CHSC_PO po) {

@@ -102,29 +102,61 @@ public abstract class AControlFactory
   /**
    * A control the page makes once per item of a list of its control data (attribute each = the
    * getter, e.g. "AllSalesAccounts" for getAllSalesAccounts(), or a path of getters such as
-   * "RMA.Lines"): named "name:item" ("{}" in its name or other attributes stands for the item, e.g.
-   * "Sel-{}"), the item being the value of its getter eachKey when given (e.g. "LineUID"), captioned
-   * and valued by the control data's one-argument methods eachCaption and eachValue when given.
+   * "RMA.Lines"; a value that is no list is one item; "Rows/SplitRows" is the items that
+   * getSplitRows(row) gives for each of getRows()): named "name:item" ("{}" in its name or other
+   * attributes stands for the item, e.g. "Sel-{}"), the item being the value of its getter eachKey
+   * when given (e.g. "LineUID"; "DistributorID:Role" joins two), captioned and valued by eachCaption
+   * and eachValue when given (see call()). With eachIf, only the items for which that method of the
+   * control data answers true.
    */
   private static List<Map<String, String>> each(Map<String, String> attrs, Object cd) throws Exception
   {
     List<Map<String, String>> al = new ArrayList<>();
-    Object list = getProperty(cd, attrs.get("each"));
-    for (Object o : list instanceof Object[] ? java.util.Arrays.asList((Object[])list) : (Iterable<?>)list)
+    String[] path = attrs.get("each").split("/");
+    List<Object> items = list(getProperty(cd, path[0]));
+    for (int i = 1; i < path.length; i++)
     {
-      Object item = attrs.containsKey("eachKey") ? get(o, attrs.get("eachKey")) : o;
+      List<Object> next = new ArrayList<>();
+      for (Object o : items)
+        next.addAll(list(call(cd, path[i], o, o)));
+      items = next;
+    }
+    for (Object o : items)
+    {
+      Object item = o;
+      if (attrs.containsKey("eachKey"))
+      {
+        java.util.StringJoiner key = new java.util.StringJoiner(":");
+        for (String strGetter : attrs.get("eachKey").split(":"))
+          key.add(String.valueOf(getProperty(o, strGetter)));
+        item = key.toString();
+      }
+      if (attrs.containsKey("eachIf") && !Boolean.TRUE.equals(call(cd, attrs.get("eachIf"), o, item)))
+        continue;
       Map<String, String> a = new LinkedHashMap<>(attrs);
       a.remove("each");
       for (Map.Entry<String, String> e : a.entrySet())
         e.setValue(e.getValue().replace("{}", String.valueOf(item)));
       if (!attrs.get("name").contains("{}"))
         a.put("name", attrs.get("name") + ":" + item);
-      String strCaption = attrs.containsKey("eachCaption") ? call(cd, attrs.get("eachCaption"), item) : String.valueOf(item);
+      String strCaption = attrs.containsKey("eachCaption") ? String.valueOf(call(cd, attrs.get("eachCaption"), o, item)) : String.valueOf(item);
       a.put("caption", strCaption + (attrs.containsKey("caption") ? " " + attrs.get("caption") : ""));
       if (attrs.containsKey("eachValue"))
-        a.put("value", call(cd, attrs.get("eachValue"), item));
+        a.put("value", String.valueOf(call(cd, attrs.get("eachValue"), o, item)));
       al.add(a);
     }
+    return al;
+  }
+
+  private static List<Object> list(Object o)
+  {
+    List<Object> al = new ArrayList<>();
+    if (o instanceof Object[])
+      al.addAll(java.util.Arrays.asList((Object[])o));
+    else if (o instanceof Iterable)
+      ((Iterable<?>)o).forEach(al::add);
+    else
+      al.add(o);
     return al;
   }
 
@@ -138,11 +170,6 @@ public abstract class AControlFactory
     for (String strGetter : strPath.split("\\."))
       o = get(o, strGetter, context);
     return o;
-  }
-
-  private static Object get(Object o, String strGetter) throws Exception
-  {
-    return get(o, strGetter, null);
   }
 
   private static Object get(Object o, String strGetter, UserContext context) throws Exception
@@ -164,9 +191,31 @@ public abstract class AControlFactory
     return m.invoke(o);
   }
 
-  private static String call(Object cd, String strMethod, Object item) throws Exception
+  /**
+   * Calls the control data's method get/is + name for an item of each(): with the item itself where
+   * the method takes it (e.g. getAcknowledge(row)), else with its key (e.g. getSalesAccountFullName(id));
+   * a UserContext first parameter gets the control data's, and "Name(arg)" hands arg as a second
+   * argument (getOrderRowValue(row, "QTY")). Without such a method, a path of the item's getters.
+   */
+  private static Object call(Object cd, String strMethod, Object o, Object item) throws Exception
   {
-    return String.valueOf(cd.getClass().getMethod("get" + strMethod, String.class).invoke(cd, String.valueOf(item)));
+    String[] astr = strMethod.split("[()]");
+    for (java.lang.reflect.Method m : cd.getClass().getMethods())
+    {
+      Class<?>[] types = m.getParameterTypes();
+      int nContext = types.length > 0 && types[0] == UserContext.class ? 1 : 0;
+      if (!m.getName().equals("get" + astr[0]) && !m.getName().equals("is" + astr[0]) || types.length != nContext + astr.length
+        || !types[nContext].isInstance(o) && types[nContext] != String.class)
+        continue;
+      Object[] args = new Object[types.length];
+      if (nContext == 1)
+        args[0] = ((IControlData)cd).getContext();
+      args[nContext] = types[nContext].isInstance(o) ? o : String.valueOf(item);
+      if (astr.length > 1)
+        args[nContext + 1] = astr[1];
+      return m.invoke(cd, args);
+    }
+    return getProperty(o, strMethod);
   }
 
   /** Makes one control from its layout attributes. */

@@ -164,7 +164,8 @@ public class Control extends Component implements IControlNWW
           + esc(attrs.getOrDefault("caption", getName())) + "</button>");
         break;
       case "label":
-        writer.write("<span>" + esc(str) + "</span>");
+        // format="html": the value is an HTML fragment of the control data's (e.g. bold, coloured)
+        writer.write("<span>" + ("html".equals(attrs.get("format")) ? (str == null ? "" : str) : esc(str)) + "</span>");
         break;
       case "check":
         writer.write("<input type=\"checkbox\" name=\"" + esc(getName()) + "\"" + (isChecked() ? " checked" : "") + "/>");
