@@ -9,6 +9,7 @@ import istad.chs.UserLogin;
 import istad.chs.specialization.WasSelected;
 import istad.sql.DBObject;
 import istad.sql.IntegratedTable;
+import istad.swing.jtable.ProjectionModel;
 import istad.util.Preferences;
 
 import java.awt.BorderLayout;
@@ -189,7 +190,10 @@ public class PanelListing extends Panel implements IPanelListing, WasSelected {
 		view.repaint();
 	}
 
+	/** The columns on screen (in their order, with their widths); before any are shown, those the next data gets. */
 	public String getColumnPreferences() {
+		if (view.getColumnCount() > 0)
+			return ((ProjectionModel)table.getProjectionModel()).getPreferences();
 		return strColumnPreferences == null ? "" : strColumnPreferences;
 	}
 

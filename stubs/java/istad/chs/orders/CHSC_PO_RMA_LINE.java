@@ -57,8 +57,9 @@ public class CHSC_PO_RMA_LINE extends istad.sql.DBObject {
         return getInt("STATUS");
     }
 
+    /** The answer of the line as the RMA response stores it: 1 approved, 2 rejected. */
     public String getStatusString() {
-        return getString("STATUSSTRING");
+        return getStatus() == 1 ? "Approved" : getStatus() == 2 ? "Rejected" : "";
     }
 
     public void setCommission(java.math.BigDecimal value) {

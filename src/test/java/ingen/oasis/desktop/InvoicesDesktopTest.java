@@ -213,6 +213,8 @@ class InvoicesDesktopTest
 		});
 		Desk.press("Find invoices", "Ok");
 		Desk.waitFor("the view's rows", () -> table.getRowCount() == 1);
+		// the user drags the first column to third place: the view keeps the columns as shown
+		Desk.onEDT(() -> { table.moveColumn(0, 2); return null; });
 		List<Object> columns = Desk.headers(table);
 		Desk.saveView(frame, "J1 vendor invoices");
 

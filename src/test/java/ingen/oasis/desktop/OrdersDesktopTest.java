@@ -173,6 +173,8 @@ class OrdersDesktopTest
 		});
 		Desk.press("Find POs", "Ok");
 		Desk.waitFor("the found order", () -> table.getRowCount() == 1);
+		// the user drags the first column to third place: the view keeps the columns as shown
+		Desk.onEDT(() -> { table.moveColumn(0, 2); return null; });
 		List<Object> columns = Desk.headers(table);
 		Desk.saveView(frame, "J1 orders");
 

@@ -205,6 +205,7 @@ class OrderPrintPagesTest
 		RMAResponseViewEditSource source = source(frame);
 		assertEquals("RMA-J7-7", source.getValue("RMANumber", 0));
 		assertEquals(3, source.getValue("Qty-" + strLine, 0));
+		assertEquals("Approved", source.getValue("Status-" + strLine, 0));
 		assertEquals("RMAResponseViewEdit:po%3A1%3A70607:RMAID:" + strRMAID, source.getViewEditURI());
 
 		frame.getControlRegistry().setControlValue("Qty-" + strLine, "2");

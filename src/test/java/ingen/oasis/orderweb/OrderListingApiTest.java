@@ -172,6 +172,14 @@ class OrderListingApiTest
 	}
 
 	@Test
+	void poListingRowsCarryTheirComputedColumns() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_POSPLIT (ROWUID, ACCOUNTID, DBID, POID, SALESPERCENT) VALUES (60100, 'J6-ACCT', '1', 60103, 100)");
+		JSONObject row = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Project\": \"Old Quarry\"}}")).getJSONArray("Rows").getJSONObject(0);
+		assertEquals("500/J6-ACCT/Standard", row.get("Total Price") + "/" + row.get("Accounts") + "/" + row.get("OrderType"));
+	}
+
+	@Test
 	void orderTSOfOneOrderGivesHeaderLinesAndShipments() throws Exception
 	{
 		JSONObject res = new JSONObject(TestDB.api("OrderTS", "", "{\"DBID\": \"1\", \"POID\": 60101, \"OrderHeader\": \"PONumber,Project,CustomerID\", \"OrderLine\": \"*\", \"ShipmentLine\": \"*\"}"));

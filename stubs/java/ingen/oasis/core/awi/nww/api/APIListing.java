@@ -11,6 +11,7 @@ import ingen.oasis.core.awi.nww.IControlNWW;
 import ingen.oasis.core.awi.nww.controls.Control;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.swing.jtable.ROTableModel;
 
 import istad.chs.UserContext;
 
@@ -39,7 +40,7 @@ public abstract class APIListing
       cr.setControlValue(strKey, jFind.getStringForKey(strKey));
   }
 
-  /** Puts the rows of the table model into the response. */
+  /** Puts the rows of the table model into the response, computed columns worked out as they are read. */
   protected JObject getJSON(IMonitor mon, JObject jResponse, JObject jRequest, Object model) throws Exception
   {
     JSONArray jaColumns = new JSONArray();
@@ -47,6 +48,8 @@ public abstract class APIListing
     if (model instanceof TableModel)
     {
       TableModel tm = (TableModel)model;
+      if (model instanceof ROTableModel)
+        ((ROTableModel)model).setUseThreads(false);
       for (int c = 0; c < tm.getColumnCount(); c++)
         jaColumns.put(tm.getColumnName(c));
       for (int r = 0; r < tm.getRowCount(); r++)
