@@ -13,9 +13,15 @@ import ingen.oasis.orders.awi.tile.goals.ControlGoalsData;
 import ingen.oasis.orders.awi.tile.goals.controldata.TileCD;
 import ingen.oasis.orders.awi.tile.goals.graph.Gauge;
 
+import java.io.File;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.jfree.chart.plot.MeterPlot;
 import org.json.JSONObject;
@@ -89,6 +95,13 @@ class OrderGoalsTileTest
 		assertTrue(html.contains("id=\"graph\""), html);
 		String chart = html.substring(html.indexOf("data-chart=\"") + 12);
 		return new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\""));
+	}
+
+	/** Whether the page shows its gauge (control id) as a drawn image. */
+	private static boolean showsGauge(String html, String id) throws Exception
+	{
+		Matcher m = Pattern.compile("id=\"" + id + "\"><img src=\"([^\"]+)\"/>").matcher(html);
+		return m.find() && ImageIO.read(new File(URI.create(m.group(1)))) != null;
 	}
 
 	/** The chart's labels, then each data set as "label=[values]". */
@@ -172,12 +185,37 @@ class OrderGoalsTileTest
 		assertEquals("[\"Goals Account\"] Current Sales=[400]", bars(chart("OrderGoalAgencyBrandController", brandPage, "Sales Account")));
 		String html = WebPages.open(TestDB.context(), brandPage).render();
 		assertTrue(html.contains("<label>Sales</label> <span>$400</span>") && html.contains("<label>Goal</label> <span>$1,000.00</span>")
-			&& html.contains("<tr><td>Goals Account</td><td>400.00</td><td>$600.00</td><td>$1,200.00</td>"), html);
+			&& showsGauge(html, "gauge") && html.contains("<tr><td>Goals Account</td><td>400.00</td><td>$600.00</td><td>$1,200.00</td>"), html);
 		// The brand's page of one account: the account's sales against its goal for the brand.
 		String accountPage = "AccountBrandDetail:" + tile + ":SalesAccount=Goals Account:Manufacturer=Goals Maker";
 		assertEquals("[\"J8GO\"] SellPrice=[400] Earnings=[0]", bars(chart("OrderGoalAccountBrandController", accountPage, "Customer")));
 		html = WebPages.open(TestDB.context(), accountPage).render();
-		assertTrue(html.contains("<label>Sales</label> <span>$400</span>") && html.contains("<label>Goal</label> <span>$600.00</span>"), html);
+		assertTrue(html.contains("<label>Sales</label> <span>$400</span>") && html.contains("<label>Goal</label> <span>$600.00</span>")
+			&& showsGauge(html, "gauge"), html);
+	}
+
+	@Test
+	@Order(3)
+	void salesAccountBarOpensTheAccountsGoalsPage() throws Exception
+	{
+		String tile = "metric:" + metric.getDBID() + ":" + metric.getMetricID();
+		String accountPage = chart(metric, "Sales Account").getJSONObject("uris").getString("0");
+		assertEquals("AccountGoalDetail:" + tile + ":SalesAccount=Goals Account", accountPage);
+		// the account's sales against its goal, by brand; the brand's bar links to the account's brand page
+		String html = WebPages.open(TestDB.context(), accountPage).render();
+		assertTrue(html.contains("<label>Sales</label> <span>$400.00</span>") && html.contains("<label>Goal</label> <span>$600.00</span>")
+			&& showsGauge(html, "gauge") && html.contains("AccountBrandDetail:" + tile + ":SalesAccount=Goals Account:Manufacturer=Goals Maker"), html);
+	}
+
+	@Test
+	@Order(3)
+	void agencyPageAndTilesPageDrawTheGauge() throws Exception
+	{
+		String html = WebPages.open(TestDB.context(), "AgencyGoalSplits:metric:" + metric.getDBID() + ":" + metric.getMetricID()).render();
+		assertTrue(showsGauge(html, "gauge"), html);
+		// the tiles page shows the tile's own view: its name, update time and gauge
+		html = WebPages.open(TestDB.context(), "POTilesPanel").render();
+		assertTrue(html.contains("<span>J8 goals</span>") && showsGauge(html, "MetricImage"), html);
 	}
 
 	@Test

@@ -1,8 +1,16 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.banner.nww;
 
+import ingen.oasis.core.awi.IControl;
+import ingen.oasis.core.awi.IControlUIFactory;
+import ingen.oasis.core.awi.OCSS_StyleSet;
+import ingen.oasis.core.awi.nww.ControlRegistry;
+import ingen.oasis.core.awi.nww.IControlNWW;
 import ingen.oasis.core.awi.nww.controls.Control;
+import ingen.oasis.core.banner.enums.BannerType;
+import ingen.oasis.core.metric.BaseIMetric;
 import ingen.oasis.core.metric.METRIC;
+import ingen.oasis.interapp.tile.ITile;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -13,7 +21,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The web dashboard of a user: it shows the tiles (metrics) whose banners are the current user's. */
+/**
+ * The web dashboard of a user: it shows the tiles (metrics) whose banners are the current user's,
+ * each as the view its metric gives for a tile banner, else by its name.
+ */
 public class TileContainer extends Control {
 	private String strUserID;
 
@@ -45,14 +56,44 @@ public class TileContainer extends Control {
 		return al;
 	}
 
+	/**
+	 * The view the tile's metric class (METRIC.ClassName, or an ITile's metric class) gives for a
+	 * tile banner, or null when it gives none.
+	 */
+	private IControlUIFactory getTileView(String strURI) throws Exception {
+		String[] astr = strURI.split(":");
+		METRIC metric = METRIC.getMetric(cr.getUserContext().getAnyConnection(), astr[1], Integer.parseInt(astr[2]));
+		Object o = Class.forName(metric.getClassName()).getDeclaredConstructor().newInstance();
+		if (o instanceof ITile)
+			o = Class.forName(((ITile)o).getMetricClassPath()).getDeclaredConstructor().newInstance();
+		if (!(o instanceof BaseIMetric))
+			return null;
+		((BaseIMetric)o).setMetric(cr.getUserContext(), metric);
+		return ((BaseIMetric)o).getBannerUIFactory(BannerType.TILE);
+	}
+
 	@Override
 	protected void writeValue(Writer writer) throws IOException {
 		writer.write("<ul class=\"tiles\">");
 		try {
-			for (String[] tile : getTiles())
-				writer.write("<li data-uri=\"" + esc(tile[0]) + "\">" + esc(tile[1]) + "</li>");
-		} catch (SQLException ex) {
-			throw new IOException("Cannot list the tiles: " + ex.getMessage(), ex);
+			for (String[] tile : getTiles()) {
+				writer.write("<li data-uri=\"" + esc(tile[0]) + "\">");
+				IControlUIFactory view = getTileView(tile[0]);
+				if (view == null)
+					writer.write(esc(tile[1]));
+				else {
+					// the view's controls, made in a registry of their own (every tile's have the same names)
+					ControlRegistry crTile = new ControlRegistry();
+					crTile.setUserContext(cr.getUserContext());
+					IControlNWW pnl = (IControlNWW)view.getNWWComponent();
+					pnl.initControl(null, crTile, new OCSS_StyleSet());
+					for (IControl c : pnl.getAWWChildren())
+						((IControlNWW)c).write(null, writer);
+				}
+				writer.write("</li>");
+			}
+		} catch (Exception ex) {
+			throw new IOException("Cannot show the tiles: " + ex.getMessage(), ex);
 		}
 		writer.write("</ul>");
 	}

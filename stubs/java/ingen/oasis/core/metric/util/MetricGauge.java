@@ -18,13 +18,17 @@ public abstract class MetricGauge
     return getImageFile(createChart(), nSize);
   }
 
-  /** The chart as a square PNG of nSize pixels in a temporary file; null if it cannot be written. */
+  /**
+   * The chart as a square PNG of nSize pixels in a new file of the image folder (setting awi.images,
+   * as pages' pictures); null if it cannot be written.
+   */
   protected File getImageFile(JFreeChart chart, int nSize)
   {
     try
     {
-      File file = File.createTempFile("gauge", ".png");
-      file.deleteOnExit();
+      File dir = new File(System.getProperty("awi.images", new File(System.getProperty("java.io.tmpdir"), "oasis-images").getPath()));
+      dir.mkdirs();
+      File file = File.createTempFile("gauge", ".png", dir);
       ChartUtils.saveChartAsPNG(file, chart, nSize, nSize);
       return file;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.awi.nww.controls;
 
+import ingen.oasis.core.metric.util.MetricGauge;
+
 import norian.iui.graph.model.IGraphModel;
 import norian.web.widgets.graph2.chartjs.ChartJs;
 
@@ -9,8 +11,9 @@ import java.io.IOException;
 import java.io.Writer;
 
 /**
- * A chart of the page: its value is a chart image file or a graph model, shown as an image or as
- * the model's Chart.js configuration (attribute data-chart) for the browser to draw.
+ * A chart of the page: its value is a chart image file, a gauge (drawn to an image file) or a graph
+ * model, shown as an image or as the model's Chart.js configuration (attribute data-chart) for the
+ * browser to draw.
  */
 public class GraphControl extends Control
 {
@@ -28,8 +31,18 @@ public class GraphControl extends Control
   @Override
   protected void writeValue(Writer writer) throws IOException
   {
-    if (graph instanceof File)
-      writer.write("<img src=\"" + esc(((File)graph).toURI()) + "\"/>");
+    Object o = graph;
+    if (o instanceof MetricGauge)
+      try
+      {
+        o = ((MetricGauge)o).getAsFile(cr == null ? null : cr.getUserContext(), getName(), 200);
+      }
+      catch (Exception ex)
+      {
+        throw new IOException("Cannot draw the gauge " + getName() + ": " + ex.getMessage(), ex);
+      }
+    if (o instanceof File)
+      writer.write("<img src=\"" + esc(((File)o).toURI()) + "\"/>");
     else if (graph instanceof IGraphModel)
     {
       ChartJs chart = new ChartJs();

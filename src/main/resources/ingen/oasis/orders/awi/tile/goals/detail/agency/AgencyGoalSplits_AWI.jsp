@@ -7,7 +7,7 @@
   <Control name="salestotal" type="label" caption="Sales"/>
   <Control name="goaltotal" type="label" caption="Goal"/>
   <Control name="stretchgoal" type="label" caption="Stretch goal"/>
-  <Control name="gauge" type="label"/>
+  <Control name="gauge" type="graph"/>
   <Control name="brandbreakdown" type="table"/>
   <Control name="accountbreakdown" type="table"/>
   <Control name="branddetailuri" type="hidden"/>
