@@ -4,5 +4,5 @@
   <Control name="MetricID" type="hidden"/>
   <Control name="displayName" type="label"/>
   <Control name="UpdateDate" type="label" caption="Updated"/>
-  <Control name="MetricImage" type="label"/>
+  <Control name="MetricImage" type="graph"/>
 </Page>

@@ -10,6 +10,6 @@
   <Control name="totalearnings" type="label" caption="Total earnings"/>
   <Control name="goal" type="label" caption="Goal"/>
   <Control name="stretchgoal" type="label" caption="Stretch goal"/>
-  <Control name="gauge" type="label"/>
+  <Control name="gauge" type="graph"/>
   <Control name="tabledata" type="table"/>
 </Page>
