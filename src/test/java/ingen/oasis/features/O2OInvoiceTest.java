@@ -13,6 +13,9 @@ import istad.sql.SQL;
 
 import java.math.BigDecimal;
 
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,7 +48,10 @@ class O2OInvoiceTest
 	{
 		PanelListing panel = Desktop.panel("Invoices");
 		Desktop.dropFile(panel, "invoice.xml", strXML);
-		Desktop.press(Desktop.dialog("Apply Invoice", 10), "Apply");
+		JDialog dlg = Desktop.dialog("Apply Invoice", 10);
+		// the preview shows the invoice's page
+		assertTrue(Desktop.all(dlg, JLabel.class).stream().anyMatch(l -> l.getIcon() != null && l.getIcon().getIconWidth() > 500));
+		Desktop.press(dlg, "Apply");
 		Desktop.settle(15);
 	}
 

@@ -10,6 +10,7 @@ import istad.chs.UserContext;
 import istad.sql.SQL;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -44,6 +45,8 @@ class O2OOrderTest
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.dropFile(panel, "order.xml", strXML);
 		JDialog dlg = Desktop.dialog("Create New Order", 10);
+		// the preview shows the order's page
+		assertTrue(Desktop.all(dlg, JLabel.class).stream().anyMatch(l -> l.getIcon() != null && l.getIcon().getIconWidth() > 500));
 		Desktop.press(dlg, "Create");
 		Desktop.settle(15);
 	}

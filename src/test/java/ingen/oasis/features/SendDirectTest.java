@@ -14,6 +14,7 @@ import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -51,6 +52,8 @@ class SendDirectTest
 		Desktop.press(editor, "Print");
 		Desktop.press(Desktop.dialog("Print PO", 10), "Ok");
 		JDialog dlg = Desktop.dialog("Sending data direct to manufacturer ...", 10);
+		// the preview shows the order's page
+		assertTrue(Desktop.all(dlg, JLabel.class).stream().anyMatch(l -> l.getIcon() != null && l.getIcon().getIconWidth() > 500));
 		Desktop.press(dlg, "Send Now");
 		JProgressBar pb = Desktop.all(dlg, JProgressBar.class).get(0);
 		for(int n = 0; n < 100 && !"Close".equals(Desktop.all(dlg, javax.swing.JButton.class).stream().filter(b -> b.getText().equals("Close")).map(b -> b.getText()).findFirst().orElse("")); n++)
