@@ -30,8 +30,12 @@ public class EMail {
 				File dir = new File(System.getProperty("outbox.dir", "outbox"));
 				dir.mkdirs();
 				String strName = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()) + "-"
-						+ norian.io.FileName.zapBadCharacters(String.valueOf(msg.getSubject())) + ".xml";
-				Files.writeString(new File(dir, strName).toPath(), XMLWriter.getInstance().getXML(msg));
+						+ norian.io.FileName.zapBadCharacters(String.valueOf(msg.getSubject()));
+				File f = new File(dir, strName + ".xml");
+				// messages of one subject sent in the same millisecond each keep a file
+				for (int n = 2; f.exists(); n++)
+					f = new File(dir, strName + "-" + n + ".xml");
+				Files.writeString(f.toPath(), XMLWriter.getInstance().getXML(msg));
 			}
 
 			@Override

@@ -70,4 +70,27 @@ class EmailInvoiceTest
 		// The rendered invoice (a PDF, base64 "JVBERi0" = "%PDF-") and, as the customer asks for Excel, the .xls.
 		assertTrue(text.contains("FileName=\"CustomerInvoice.pdf\">JVBERi0") && text.contains("FileName=\"CustomerInvoice.xls\""), text);
 	}
+
+	@Test
+	void aCustomerInvoiceOfAnOrderWithThisAgencysShareAndAnotherAgencysRepGoesToTheCustomerAndTheRepOnce() throws Exception
+	{
+		Rows.insertResell(20181, 20182);
+		TestDB.exec("INSERT INTO CHSC_REPRESENTATIVES (REPRESENTATIVEID, REPRESENTATIVENAME, EMAIL) VALUES (20701, 'J2 Other Agency', 'rep@j2.test')",
+			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES (20701, '1', 20181, 60, 'Y', NULL), (20702, '1', 20181, 40, 'N', '20701')");
+		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = ResellInvoiceTest.open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
+			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), ResellInvoiceTest.po(20181)));
+		ResellInvoiceTest.fillAndSave(ed, "J2-E-2");
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# J2-E-2")))
+			f.delete();
+		Dialogs.prepare.put("Print invoice ....", d -> selector(d).setSelectedItem("Send as message"));
+		Desk.menu(ed, "Print");
+
+		String[] sent = Arrays.stream(outbox.listFiles((dir, name) -> name.contains("INV# J2-E-2"))).map(f -> {
+			try { return Files.readString(f.toPath()); } catch(Exception ex) { return ex.toString(); } }).sorted().toArray(String[]::new);
+		assertEquals(2, sent.length, Arrays.toString(outbox.list()));
+		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Customer")).count(), Arrays.toString(sent));
+		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Other Agency") && t.contains(".pdf\">JVBERi0")).count(), Arrays.toString(sent));
+	}
 }

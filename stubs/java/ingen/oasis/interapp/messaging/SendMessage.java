@@ -21,7 +21,8 @@ public class SendMessage {
 
 	/**
 	 * Sends each message (the host would first show them for review when bReview is set; the
-	 * stand-in sends them as they are) and then marks it sent.
+	 * stand-in sends them as they are) and then marks it sent. A null entry (a representative
+	 * with no message) is passed over.
 	 */
 	public void sendMessage(Component cmp, boolean bReview, UserContext context, ITransactionSet set, CHSC_PO po,
 			ArrayList<IMessage> messages) throws Exception {
@@ -29,6 +30,8 @@ public class SendMessage {
 		if (sender == null)
 			throw new IllegalStateException("E-mail is not set up for this user.");
 		for (IMessage msg : messages) {
+			if (msg == null)
+				continue;
 			sender.send(msg);
 			if (msg instanceof Message)
 				((Message) msg).setDateSent(new Date());
