@@ -5,9 +5,11 @@ import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.orders.CHSC_POLINE;
 import istad.chs.orders.CHSC_PO_ATTACHMENTS;
+import istad.chs.shipments.CHSC_SHIPMENT;
+import istad.chs.shipments.CHSC_SHIPMENT_Factory;
 import istad.chs.shipments.CHSC_SHIPMENTLINE;
 import istad.print.templates.Document;
-import istad.sql.DBObject;
+import norian.util.DateUtil;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -17,8 +19,10 @@ import java.util.Vector;
 
 /**
  * The shipping status of an order's lines: for each part line its quantity, part, type,
- * manufacturer and what has shipped (CHSC_SHIPMENTLINE rows of the line). Columns: 0 line,
- * 1 quantity, 2 part, 3 description, 4 shipped, 5 type, 6 manufacturer.
+ * manufacturer and what has shipped, then its shipments (date, SO#, carrier, PRO) and scheduled
+ * dates: the line's rows of the order's shipments (CHSC_SHIPMENT of PARENTTYPE 2, their
+ * CHSC_SHIPMENTLINE rows by PARENTLINEUID; DATETYPE 2 shipped, 1 scheduled). Columns: 0 line,
+ * 1 quantity, 2 part, 3 description, 4 shipped, 5 type, 6 manufacturer, 7 shipment texts.
  */
 public class ProjectStatus {
     private final CHSC_PO po;
@@ -26,6 +30,7 @@ public class ProjectStatus {
     private List<String> manufacturers;
     private int sortColumn = -1;
     private boolean saveAttachment = true;
+    private List<CHSC_SHIPMENTLINE> shipments;
 
     public ProjectStatus(Component owner, UserContext context, CHSC_PO po, boolean suppressCanceled) {
         this.po = po;
@@ -45,11 +50,26 @@ public class ProjectStatus {
         sortColumn = nColumn;
     }
 
-    private Object[] row(CHSC_POLINE l) {
+    private Object[] row(CHSC_POLINE l) throws Exception {
+        if (shipments == null) {
+            shipments = new ArrayList<>();
+            for (CHSC_SHIPMENT s : CHSC_SHIPMENT_Factory.getInstance().getMatchingRows(po.getContext(), 2, po.getDBID(), po.getPOID()))
+                shipments.addAll(s.getLines());
+        }
         int shipped = 0;
-        for (CHSC_SHIPMENTLINE s : DBObject.rows(CHSC_SHIPMENTLINE.class, "PARENTDBID=? AND PARENTID=? AND PARENTLINEUID=?", po.getDBID(), po.getPOID(), l.getLineUID()))
-            shipped += s.getInt("QUANTITYSHIPPED");
-        return new Object[] {l.getLineNumber(), l.getQuantity(), l.getPartNumber(), l.getDescription(), shipped, l.getType(), l.getManufacturerID()};
+        List<String> texts = new ArrayList<>();
+        for (CHSC_SHIPMENTLINE s : shipments)
+            if (s.getParentLineUID() == l.getLineUID() && s.getDateType() == 2) {
+                shipped += s.getQuantityShipped();
+                texts.add("shipped " + DateUtil.getFormatted(s.getDateShipped()) + ": " + s.getQuantityShipped() + ", SO# " + blank(s.getMFGOrder())
+                        + ", carrier " + blank(s.getSCAC()) + ", PRO " + blank(s.getProNumber()));
+            } else if (s.getParentLineUID() == l.getLineUID() && s.getDateType() == 1)
+                texts.add("scheduled " + DateUtil.getFormatted(s.getScheduleDate()) + ": " + s.getQuantityShipped() + ", SO# " + blank(s.getMFGOrder()));
+        return new Object[] {l.getLineNumber(), l.getQuantity(), l.getPartNumber(), l.getDescription(), shipped, l.getType(), l.getManufacturerID(), texts};
+    }
+
+    private static String blank(String s) {
+        return s == null ? "" : s;
     }
 
     /** The report as one document (saved to the order as an attachment when asked). */
@@ -67,6 +87,11 @@ public class ProjectStatus {
             String s = r[1] + " x " + r[6] + " " + r[2] + " " + (r[3] == null ? "" : r[3]) + " - shipped " + r[4];
             doc.setData("Line " + r[0], s);
             text.append(s).append('\n');
+            int n = 0;
+            for (Object t : (List<?>) r[7]) {
+                doc.setData("Line " + r[0] + " shipment " + ++n, t);
+                text.append("  ").append(t).append('\n');
+            }
         }
         if (saveAttachment) {
             CHSC_PO_ATTACHMENTS a = new CHSC_PO_ATTACHMENTS(po.getContext(), po);

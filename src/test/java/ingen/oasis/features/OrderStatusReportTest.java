@@ -44,8 +44,9 @@ class OrderStatusReportTest
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
 				+ " VALUES ('1', 41101, 2, 2, 'J4K2', 'KT-4', 3, 100, 300)",
 			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41101, 2, '1', 41101, 'J4K2')",
-			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, LINENUMBER, PARENTDBID, PARENTID, PARENTLINEUID, QUANTITYSHIPPED, DATESHIPPED)"
-				+ " VALUES ('1', 41101, 1, 1, '1', 41101, 2, 2, CURRENT_TIMESTAMP)");
+			// of line 2 (3 ordered): 2 shipped, 1 scheduled
+			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, LINENUMBER, PARENTLINEUID, QUANTITYSHIPPED, DATETYPE, DATESHIPPED, SCHEDULEDATE, MFGORDER, SCAC, PRONUMBER)"
+				+ " VALUES ('1', 41101, 1, 1, 2, 2, 2, DATE '2026-12-01', NULL, 'SO-77', 'RDWY', 'PRO-5'), ('1', 41101, 2, 2, 2, 1, 1, NULL, DATE '2026-12-20', 'SO-77', NULL, NULL)");
 	}
 
 	@Test
@@ -58,8 +59,11 @@ class OrderStatusReportTest
 		Desktop.press(panel, "Order Status");
 		Desktop.press(Desktop.dialog("Print order status", 10), "Ok");
 		Desktop.settle(10);
-		// the title, the project and a line for each of its two lines (what has shipped of them)
-		assertTrue(pdf.isFile() && TestDB.printedLines(pdf) >= 4, Desktop.seen + " " + Arrays.toString(pdf.getParentFile().list()));
+		// the title, the project, a line for each of its two lines (what has shipped of them) and line 2's shipment and schedule
+		assertTrue(pdf.isFile() && TestDB.printedLines(pdf) >= 6, Desktop.seen + " " + Arrays.toString(pdf.getParentFile().list()));
+		// as kept with the order
+		assertEquals("3 x J4K2 KT-4  - shipped 2\n  shipped 12/01/2026: 2, SO# SO-77, carrier RDWY, PRO PRO-5\n  scheduled 12/20/2026: 1, SO# SO-77\n",
+			new String((byte[])istad.sql.DBObject.rows(istad.chs.orders.CHSC_PO_ATTACHMENTS.class, "POID=41101 AND NAME='ProjectStatus.txt'")[0].getValue("ATTACHMENT")).replaceAll("(?s).*(3 x)", "$1"));
 	}
 
 	@Test
