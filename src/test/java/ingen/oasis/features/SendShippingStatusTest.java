@@ -8,18 +8,22 @@ import ingen.oasis.core.PanelListing;
 
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO_Factory;
+import istad.chs.swing.PrinterSelector;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Send Shipping Status from the Orders panel: the chosen manufacturers' lines of the selected orders, printed. */
+/** Send Shipping Status from the Orders panel: the chosen manufacturers' lines of the selected orders, printed or sent to each customer. */
 class SendShippingStatusTest
 {
 	static UserContext context;
@@ -28,12 +32,13 @@ class SendShippingStatusTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4G1', 'Gull Supply')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, EMAIL, SENDRAW) VALUES ('J4G1', 'Gull Supply', 'buyer@gull.example', 'Y'), ('J4G4', 'Grebe Supply', 'buyer@grebe.example', 'N')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4G2', 'Gull Lighting'), ('J4G3', 'Gannet Controls')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41301, 'J4-GS1', 'N', 'J4G1', 'J4G2', 'Gull Pier', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 300)",
+				+ " VALUES ('1', 41301, 'J4-GS1', 'N', 'J4G1', 'J4G2', 'Gull Pier', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 300),"
+				+ " ('1', 41302, 'J4-GS2', 'N', 'J4G4', 'J4G2', 'Grebe Dock', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41301, 1, 1, 'J4G2', 'GL-1', 1, 100, 100), ('1', 41301, 2, 2, 'J4G3', 'GC-2', 2, 100, 200)");
+				+ " VALUES ('1', 41301, 1, 1, 'J4G2', 'GL-1', 1, 100, 100), ('1', 41301, 2, 2, 'J4G3', 'GC-2', 2, 100, 200), ('1', 41302, 1, 1, 'J4G2', 'GL-1', 1, 100, 100)");
 	}
 
 	@Test
@@ -53,5 +58,29 @@ class SendShippingStatusTest
 		List<String> printed = Arrays.stream(outbox.list()).filter(s -> !before.contains(s)).toList();
 		assertEquals(1, printed.size(), Desktop.seen.toString());
 		assertTrue(printed.get(0).matches("SendShippingStatus(-\\d+)?\\.pdf"), printed.toString());
+	}
+
+	@Test
+	void sendAsMessageSendsEachCustomerItsStatusAndO2OFile() throws Exception
+	{
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		List<String> before = Arrays.asList(outbox.list());
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41301), CHSC_PO_Factory.getInstance().getPO(context, "1", 41302));
+		Desktop.press(panel, "Send Shipping Status");
+		JDialog dlg = Desktop.dialog("Print order status", 10);
+		SwingUtilities.invokeAndWait(() -> Desktop.all(dlg, PrinterSelector.class).get(0).setSelectedItem("Send as message"));
+		Desktop.press(dlg, "Ok");
+		Desktop.settle(10);
+		List<String> sent = new ArrayList<>();
+		for(String s : outbox.list())
+			if(!before.contains(s))
+				sent.add(Files.readString(new File(outbox, s).toPath()));
+		assertEquals(2, sent.size(), Desktop.seen + " " + sent);
+		String strGull = sent.stream().filter(m -> m.contains("<To>buyer@gull.example</To>")).findFirst().orElse("");
+		String strGrebe = sent.stream().filter(m -> m.contains("<To>buyer@grebe.example</To>")).findFirst().orElse("");
+		assertTrue(OrderStatusReportTest.pdf(strGull).contains("/Count 1") && strGull.contains("FileName=\"POJ4-GS1.o2o\""), strGull);
+		assertTrue(OrderStatusReportTest.pdf(strGrebe).contains("/Count 1") && !strGrebe.contains(".o2o"), strGrebe);
 	}
 }

@@ -1,5 +1,6 @@
 package ingen.oasis.orders.feature;
 
+import ingen.oasis.interapp.messaging.SendMessage;
 import ingen.oasis.orders.feature.orderstatus.ToContact;
 import ingen.oasis.orders.reports.status.ShippingStatus_renderer;
 import ingen.oasis.quotes2.data.QUOTE;
@@ -27,11 +28,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
+import norian.email.IMessage;
 import norian.util.NString;
 
 /**
  * Modal dialog that collects sort, cancelled-item and manufacturer options, then prints a shipping
- * status report. The report covers either a set of POs or a set of quotes.
+ * status report, or sends it as one message per distributor contact. The report covers either a set of POs or a set of quotes.
  */
 public class SendShippingStatus_dialog extends javax.swing.JDialog
 {
@@ -194,6 +196,37 @@ public class SendShippingStatus_dialog extends javax.swing.JDialog
         job.closePrinter();
     }
     
+    /**
+     * Sends one message per distributor contact (ToContact: the status PDF and "PO n.o2o") for
+     * the POs, or for every PO of the quotes. The sort codes are those of the order status PDF.
+     */
+    void sendMessage() throws Exception
+    {
+        HashMap<String,ToContact> h = new HashMap<String,ToContact>();
+        int nSort = cbSortType.isSelected() ? 5 : cbSortManufacturer.isSelected() ? 6 : -1;
+        if (pos != null)
+        {
+            addPOs(h, pos, nSort);
+        }
+        else if (quotes != null)
+        {
+            for (CHSC_QUOTE_C quote : quotes)
+            {
+                addPOs(h, quote, nSort);
+            }
+        }
+        ArrayList<IMessage> al = new ArrayList<IMessage>();
+        for (ToContact tc : h.values())
+        {
+            tc.setManufacturers(getSelectedManufacturers());
+            al.add(tc.getMessage());
+        }
+        if (!al.isEmpty())
+        {
+            SendMessage.getInstance().sendMessage(this, true, context, null, pos != null && pos.length > 0 ? pos[0] : null, al);
+        }
+    }
+
     /**
      * Fetches the POs that match this quote's DBID and quote ID, then groups them by distributor.
      */
@@ -470,7 +503,14 @@ public class SendShippingStatus_dialog extends javax.swing.JDialog
             String strPrinter = cmbPrinter.getPrinter(this);
             if (strPrinter != null)
             {
-                print(strPrinter); 
+                if (PrinterJob.isSendMessage(strPrinter))
+                {
+                    sendMessage();
+                }
+                else
+                {
+                    print(strPrinter);
+                }
                 dispose();
             }
         }
