@@ -7,6 +7,10 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     private final java.util.List<CHSC_POLINE> removed = new java.util.ArrayList<>();
     private boolean dirty;
     private boolean adminMode;
+    /** The sales splits of the order this one was made like, stored with it when it is first saved. */
+    CHSC_POSPLIT[] copiedSplits;
+    /** Agency percentages set (by the agency splits just made) since the order was read or saved. */
+    private boolean agencySplitsSet;
 
     public static String getSelectListS() {
         return selectList("CHSC_PO");
@@ -181,6 +185,15 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
                 if (!l.isBlank() && !storedLines.contains(linesText(java.util.List.of(l)).trim()))
                     l.set("LASTUPDATEREVISION", getRevision());
         super.save(con);
+        if (copiedSplits != null)
+            for (CHSC_POSPLIT sp : copiedSplits) {
+                CHSC_POSPLIT n = (CHSC_POSPLIT) sp.copy(true);
+                n.set("DBID", getDBID());
+                n.set("POID", getPOID());
+                n.save(con);
+            }
+        copiedSplits = null;
+        agencySplitsSet = false;
         for (CHSC_POLINE l : removed)
             l.delete(con);
         removed.clear();
@@ -501,19 +514,25 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return pct(getTotalMarkup(), getAgencySalesPercentage());
     }
 
-    /** The agency's percentages from the order's sales splits (CHSC_POSPLIT), 100 when there are none. */
+    /**
+     * The agency's percentages by the project's rule (TSRepresentatives.setRepresentatives): a sell order's are 100, another's
+     * the sums of its this-agency commission opportunities (CHSC_PO_COMMISSIONOPPORTUNITY), 100 when it has none; percentages
+     * set since the order was read or saved (splits not yet saved with it) stay.
+     */
     public void updateAgencySplits() {
-        java.math.BigDecimal s = java.math.BigDecimal.ZERO, c = java.math.BigDecimal.ZERO, o = java.math.BigDecimal.ZERO;
-        CHSC_POSPLIT[] splits = rows(CHSC_POSPLIT.class, "DBID=? AND POID=?", getDBID(), getPOID());
-        for (CHSC_POSPLIT sp : splits) {
-            s = s.add(sp.getBigDecimal("SALESPERCENT"));
-            c = c.add(sp.getBigDecimal("COMMISSIONPERCENT"));
-            o = o.add(sp.getBigDecimal("OVERAGEPERCENT"));
-        }
-        java.math.BigDecimal h = java.math.BigDecimal.valueOf(100);
-        setAgencySalesPercentage(splits.length == 0 ? h : s);
-        setAgencyCommissionPercentage(splits.length == 0 ? h : c);
-        setAgencyOveragePercentage(splits.length == 0 ? h : o);
+        if (agencySplitsSet)
+            return;
+        CHSC_PO_COMMISSIONOPPORTUNITY[] ops = isSell() ? new CHSC_PO_COMMISSIONOPPORTUNITY[0] : rows(CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=?", getDBID(), getPOID());
+        java.math.BigDecimal s = ops.length == 0 ? java.math.BigDecimal.valueOf(100) : java.math.BigDecimal.ZERO, c = s, o = s;
+        for (CHSC_PO_COMMISSIONOPPORTUNITY op : ops)
+            if (op.isThisAgency()) {
+                s = s.add(op.getSalesPercent());
+                c = c.add(op.getCommissionPercent());
+                o = o.add(op.getOveragePercent());
+            }
+        set("AGENCYSALESPERCENTAGE", s);
+        set("AGENCYCOMMISSIONPERCENTAGE", c);
+        set("AGENCYOVERAGEPERCENTAGE", o);
     }
 
     /** The rep names of the order's splits, comma separated. */
@@ -1258,14 +1277,17 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
     }
 
     public void setAgencyCommissionPercentage(java.math.BigDecimal value) {
+        agencySplitsSet = true;
         set("AGENCYCOMMISSIONPERCENTAGE", value);
     }
 
     public void setAgencyOveragePercentage(java.math.BigDecimal value) {
+        agencySplitsSet = true;
         set("AGENCYOVERAGEPERCENTAGE", value);
     }
 
     public void setAgencySalesPercentage(java.math.BigDecimal value) {
+        agencySplitsSet = true;
         set("AGENCYSALESPERCENTAGE", value);
     }
 
@@ -1622,7 +1644,12 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         set("STATUS", value);
     }
 
+    /** Marking the order transmitted records when and by whom (the signed-in user). */
     public void setTransmitted(String value) {
+        if ("Y".equals(value)) {
+            set("TRANSMITDATE", new java.sql.Timestamp(System.currentTimeMillis()));
+            set("TRANSMITUSERID", getContext() == null ? null : getContext().getUserID());
+        }
         set("TRANSMITTED", value);
     }
 

@@ -81,7 +81,7 @@ public class CHSC_PO_Factory {
         return po;
     }
 
-    /** A new order like another: its header (and its lines when asked), for the manufacturer when one is given. */
+    /** A new order like another: its header, its sales splits (and its lines when asked), for the manufacturer when one is given. */
     public CHSC_PO newCHSC_PO(UserContext context, CHSC_MANUFACTURERS mfg, CHSC_PO like, boolean withLines) throws java.sql.SQLException {
         CHSC_PO po = newCHSC_PO(context, like.isResell());
         for (String c : like.getSelectListColumnNames())
@@ -99,6 +99,7 @@ public class CHSC_PO_Factory {
             }
         else
             po.addLine(-1);
+        po.copiedSplits = CHSC_POSPLIT.getAllForPO(context, like);
         return po;
     }
 
@@ -132,12 +133,12 @@ public class CHSC_PO_Factory {
         return find(context, w + " ORDER BY POID", p.toArray());
     }
 
-    /** Orders matching the number, project and quote patterns (SQL LIKE, '%' wildcards) and the ids given (null or blank: any), type when not -1. */
+    /** Orders matching the number (in its conditioned form, Util.conditionPONP), project and quote patterns (SQL LIKE, '%' wildcards) and the ids given (null or blank: any), type when not -1. */
     public CHSC_PO[] getMatchingPOs(UserContext context, String poNumber, String mfgID, String distID, Date from, Date to, String csr,
             String quoter, int orderType, String project, String quote) {
         StringBuilder w = new StringBuilder("1=1");
         List<Object> p = new ArrayList<>();
-        Object[][] f = {{"PONUMBER LIKE", poNumber}, {"MANUFACTURERID=", mfgID}, {"DISTRIBUTORID=", distID}, {"CSRUSERID=", csr}, {"QUOTERUSERID=", quoter}};
+        Object[][] f = {{"CONDITIONEDPONUMBER LIKE", Util.conditionPONP(poNumber)}, {"MANUFACTURERID=", mfgID}, {"DISTRIBUTORID=", distID}, {"CSRUSERID=", csr}, {"QUOTERUSERID=", quoter}};
         for (Object[] x : f)
             if (x[1] != null && !x[1].toString().isBlank()) {
                 w.append(" AND ").append(x[0]).append("?");

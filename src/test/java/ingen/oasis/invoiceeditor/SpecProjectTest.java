@@ -28,7 +28,7 @@ class SpecProjectTest
 			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)",
 			// the order's share given to another agency
 			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (DBID, POID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, THISAGENCY, OTHERAGENCY)"
-			+ " VALUES ('1', 20022, 'J2OP', 40, 40, 40, 'N', 'J2REP')");
+			+ " VALUES ('1', 20022, 'J2OP', 40, 40, 40, 'N', 'J2REP'), ('1', 20022, 'J2OA', 60, 60, 60, 'Y', NULL)");
 	}
 
 	@AfterEach
@@ -70,13 +70,31 @@ class SpecProjectTest
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20022);
 		Dialogs.seen.clear();
-		Desk.menu(ed, "Agency Splits");
+		// the user gives this agency 70 %, the other agency 30 %
+		Dialogs.prepare.put("Agency Splits", d -> {
+			JTable t = DisputeTest.all(d, JTable.class, new java.util.ArrayList<>()).get(0);
+			for(int r = 0; r < t.getRowCount(); r++)
+				for(int c = 3; c <= 5; c++)
+					t.setValueAt("J2OA".equals(t.getValueAt(r, 0)) ? "70" : "30", r, c);
+		});
+		try
+		{
+			Desk.menu(ed, "Agency Splits");
+		}
+		finally
+		{
+			Dialogs.prepare.remove("Agency Splits");
+		}
 		assertEquals(java.util.List.of("Agency Splits"), Dialogs.seen);
 		assertTrue(Dialogs.texts.stream().noneMatch(t -> t.startsWith("Agency Splits")), String.valueOf(Dialogs.texts));
 		// the other agency's share stays the other agency's
 		ingen.oasis.interapp.supervisor.IAssignedRepresentative rep = ((ingen.oasis.interapp.supervisor.IAssignedRepresentativeProvider)ed.getTransactionSet())
 			.getRepresentatives(ed.getTransactionSet().getCustomerPO()).get(0);
 		assertEquals("J2REP false", rep.getRepresentativeID() + " " + rep.isThisAgency());
+		// the editor shows, and the saved order keeps, the agency's 70 % of the 1,000 sold
+		assertEquals("$700.00", ((ingen.oasis.swing.dc.Text)ed.getPOControls().getControl("AgencySell")).getValue());
+		CommissionedInvoiceTest.fillAndSave((ingen.oasis.invoices.commissioned.InvoiceEditor)ed, "J2-INV-22");
+		assertEquals(0, new java.math.BigDecimal(70).compareTo((java.math.BigDecimal)Rows.value("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE POID = 20022")));
 	}
 
 	@Test

@@ -41,6 +41,9 @@ class InvoiceDialogsTest
 			"{\"data\": {\"POID\": 50012, \"DBID\": \"1\"}, \"messages\": [{\"MessageType\": \"SendMessageVendorPO\"}]}"));
 		assertTrue(done.getBoolean("Complete"));
 		assertEquals("Y", J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50012"));
+		// the invoice editor shows when and by whom the order was sent
+		String sentOn = InvoiceBomTest.bom(50012, "GetInvoicesBOM", "{}").getJSONObject("headerTotals").getString("Transmitted");
+		assertTrue(sentOn.matches("\\d\\d/\\d\\d/\\d{4} by admin"), sentOn);
 	}
 
 	@Test

@@ -70,6 +70,11 @@ class OrderDialogApiTest
 		assertEquals("DF-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid));
 		// the sales account split of the workgroup asked for
 		assertEquals("J6ACC 100", value("SELECT ACCOUNTID || ' ' || CAST(PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT WHERE DBID='1' AND POID=" + poid));
+		// a copy in the order's own workgroup keeps the order's splits
+		TestDB.exec("INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (60201, '1', 60201, 'J6OWN', 100)");
+		res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60201\", \"poNumber\": \"J6D-SAME\", \"customer\": \"J6D1\", \"manufacturer\": \"J6DM\", \"workgroup\": \"60201\"}");
+		assertTrue(res.getBoolean("Created"), res.toString());
+		assertEquals("J6OWN 100", value("SELECT s.ACCOUNTID || ' ' || CAST(s.PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT s JOIN CHSC_PO p ON p.DBID=s.DBID AND p.POID=s.POID WHERE p.PONUMBER='J6D-SAME'"));
 
 		JSONObject del = dlg("DeleteSelectedOrders", "", "{\"orders\": [{\"uri\": \"" + uri + "\"}]}");
 		assertTrue(del.getBoolean("Complete"), del.toString());
@@ -129,6 +134,9 @@ class OrderDialogApiTest
 		assertTrue(saved.getBoolean("Saved"), saved.toString());
 		back = dlg("LoadAgencySplitsData", "&uri=po:1:60203", "{}").getJSONObject("splitData").getJSONArray("alCommissionOpprotunities").getJSONObject(0);
 		assertEquals("J6REP", back.getString("SelectedOpportunityID"), back.toString());
+		// the Representative find lists the order split with that agency
+		JSONArray found = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Representative\": \"J6REP\"}}")).getJSONArray("Rows");
+		assertEquals("J6D-203", found.getJSONObject(0).getString("PONumber"), found.toString());
 	}
 
 	@Test

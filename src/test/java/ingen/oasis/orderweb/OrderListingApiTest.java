@@ -161,6 +161,11 @@ class OrderListingApiTest
 		// the first key, PO#, matches the number without its punctuation
 		res = new JSONObject(TestDB.api("POListing_V2", "", "{\"Find\": {\"PONumber_fnd\": \"J6L10*\"}}"));
 		assertEquals(List.of("J6L-101", "J6L-102", "J6L-103"), column(res.getJSONArray("Rows"), "PONumber").stream().sorted().toList(), res.toString());
+		// also as written, with its hyphen
+		res = new JSONObject(TestDB.api("POListing_V2", "", "{\"Find\": {\"PONumber_fnd\": \"J6L-102\"}}"));
+		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
+		res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"PONumber_fnd\": \"J6L-102\"}}"));
+		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
 	}
 
 	@Test
@@ -192,7 +197,7 @@ class OrderListingApiTest
 		JSONArray found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Project\": \"Old Quarry\"}}")).getJSONArray("OrderTS");
 		assertEquals(1, found.length(), found.toString());
 		assertEquals("J6L-103", found.getJSONObject(0).getString("PONumber"));
-		String v2 = TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber,Project\", \"Find\": {\"PONumber_exact\": \"J6L-102\"}}");
+		String v2 = TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber,Project\", \"Find\": {\"PONumber_fnd\": \"J6L-102\"}}");
 		JSONArray byKey = new JSONObject(v2).getJSONArray("OrderTS");
 		assertEquals(1, byKey.length(), v2);
 		assertEquals("Quillfield Annex", byKey.getJSONObject(0).getString("Project"));
@@ -270,5 +275,8 @@ class OrderListingApiTest
 		assertTrue(week.contains("J6L-101") && week.contains("J6L-102") && !week.contains("J6L-103"), week.toString());
 		List<String> go = listPage("go", "Project", "Quillfield");
 		assertTrue(go.contains("J6L-101") && go.contains("J6L-102") && !go.contains("J6L-103"), go.toString());
+		// a PO number as written, by go and by the advanced find
+		assertEquals(List.of("J6L-102"), listPage("go", "PONumber", "J6L-102"));
+		assertEquals(List.of("J6L-102"), listPage("Ok", "PONumber_fnd", "J6L-102"));
 	}
 }

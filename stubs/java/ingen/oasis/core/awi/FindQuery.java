@@ -192,6 +192,9 @@ public class FindQuery
       str = str.replace("$A", "(" + String.join(",", al) + ")");
     }
     String strLike = strValue.replace('*', '%');
+    // a conditioned PO number is matched in its conditioned form, as the Swing find's PO field gives it
+    if (str.toUpperCase().contains("CONDITIONEDPONUMBER"))
+      strLike = istad.chs.orders.Util.conditionPONP(strLike);
     return str.replace("$L", quote(strLike.endsWith("%") ? strLike : strLike + "%")).replace("$V", literal(strValue));
   }
 
