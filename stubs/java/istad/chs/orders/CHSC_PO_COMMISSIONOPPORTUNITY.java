@@ -66,8 +66,11 @@ public class CHSC_PO_COMMISSIONOPPORTUNITY extends istad.sql.DBObject {
         set("OPPORTUNITYID", value);
     }
 
+    /** An opportunity given to another agency is not this agency's. */
     public void setOtherAgency(String value) {
         set("OTHERAGENCY", value);
+        if (value != null && !value.trim().isEmpty())
+            setThisAgency("N");
     }
 
     public void setOveragePercent(java.math.BigDecimal value) {

@@ -134,9 +134,10 @@ class OrderDialogApiTest
 		assertTrue(saved.getBoolean("Saved"), saved.toString());
 		back = dlg("LoadAgencySplitsData", "&uri=po:1:60203", "{}").getJSONObject("splitData").getJSONArray("alCommissionOpprotunities").getJSONObject(0);
 		assertEquals("J6REP", back.getString("SelectedOpportunityID"), back.toString());
-		// the Representative find lists the order split with that agency
+		// the Representative find lists the orders split with that agency, also one whose share was this agency's before
+		assertTrue(dlg("SaveAgencySplitsData", "&uri=po:1:60202", "{\"splitData\": [{\"ID\": \"J6-OPP\", \"SelectedOpportunityID\": \"J6REP\"}]}").getBoolean("Saved"));
 		JSONArray found = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Representative\": \"J6REP\"}}")).getJSONArray("Rows");
-		assertEquals("J6D-203", found.getJSONObject(0).getString("PONumber"), found.toString());
+		assertEquals(2, found.length(), found.toString());
 	}
 
 	@Test
