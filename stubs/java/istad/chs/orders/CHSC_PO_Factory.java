@@ -228,10 +228,11 @@ public class CHSC_PO_Factory {
         return mine(context, mine, filtered(context, "ESTIMATEDDATE IS NULL AND TRANSMITTED='Y'", mfgID, distID, csr));
     }
 
-    /** Orders with lines not fully shipped (CHSC_SHIPMENTLINE quantities below the ordered). */
+    /** Orders with lines not fully shipped (shipped rows of the order's shipments below the ordered). */
     public CHSC_PO[] getUnshipped(UserContext context, String mfgID, String distID, String csr, int orderType, boolean mine, Date before) {
         return mine(context, mine, filtered(context, "EXISTS (SELECT 1 FROM CHSC_POLINE l WHERE l.DBID = CHSC_PO.DBID AND l.POID = CHSC_PO.POID AND l.QUANTITY > "
-                + "(SELECT COALESCE(SUM(s.QUANTITY),0) FROM CHSC_SHIPMENTLINE s WHERE s.PARENTDBID = l.DBID AND s.PARENTID = l.POID AND s.PARENTLINEUID = l.LINEUID))"
+                + "(SELECT COALESCE(SUM(s.QUANTITYSHIPPED),0) FROM CHSC_SHIPMENTLINE s JOIN CHSC_SHIPMENT h ON h.DBID = s.DBID AND h.SHIPMENTID = s.SHIPMENTID"
+                + " WHERE h.PARENTTYPE = 2 AND h.PARENTDBID = l.DBID AND h.PARENTID = l.POID AND s.PARENTLINEUID = l.LINEUID AND s.DATETYPE = 2))"
                 + (orderType == -1 ? "" : " AND ORDERTYPE=" + orderType), mfgID, distID, csr));
     }
 
@@ -262,7 +263,8 @@ public class CHSC_PO_Factory {
 
     /** Orders with shipment rows updated after the date (at most max). */
     public CHSC_PO[] getShipmentUpdatesAfter(UserContext context, Date after, boolean mine, String distID, Object contact, boolean transmitted, int max) {
-        CHSC_PO[] a = filtered(context, "EXISTS (SELECT 1 FROM CHSC_SHIPMENTLINE s WHERE s.PARENTDBID = CHSC_PO.DBID AND s.PARENTID = CHSC_PO.POID AND s.UPDATEDATE > ?)",
+        CHSC_PO[] a = filtered(context, "EXISTS (SELECT 1 FROM CHSC_SHIPMENTLINE s JOIN CHSC_SHIPMENT h ON h.DBID = s.DBID AND h.SHIPMENTID = s.SHIPMENTID"
+                + " WHERE h.PARENTTYPE = 2 AND h.PARENTDBID = CHSC_PO.DBID AND h.PARENTID = CHSC_PO.POID AND s.UPDATEDATE > ?)",
                 null, distID, null, after);
         return mine(context, mine, Arrays.copyOf(a, Math.min(a.length, max)));
     }

@@ -33,7 +33,13 @@ class OrderListingApiTest
 				+ " ('1', 60103, 1, 1, 'J6LM', 'QL-30', 5, 100, 80, 500)",
 			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 60101, 2, '1', 60101, 'J6LM')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, PARENTDBID, PARENTID, PARTNUMBER, QUANTITYSHIPPED, DATETYPE, DATESHIPPED, PRONUMBER, UPDATEDATE)"
-				+ " VALUES ('1', 60101, 1, 1, '1', 60101, 'QL-10', 4, 2, TIMESTAMP '2026-03-02 00:00:00', 'TRK-J6', CURRENT_TIMESTAMP)");
+				+ " VALUES ('1', 60101, 1, 1, '1', 60101, 'QL-10', 4, 2, TIMESTAMP '2026-03-02 00:00:00', 'TRK-J6', CURRENT_TIMESTAMP)",
+			// 60104 shipped in full, its shipment lines written as the program writes them (through the shipment only)
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
+				+ " ('1', 60104, 'J6S-104', 'N', 0, 'J6L1', 'J6SM', 'Shipped Depot', DATEADD('DAY', -400, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, DATEADD('DAY', -400, CURRENT_TIMESTAMP))",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY) VALUES ('1', 60104, 1, 1, 'J6SM', 'QS-40', 2)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 60104, 2, '1', 60104, 'J6SM')",
+			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, QUANTITYSHIPPED, DATETYPE, UPDATEDATE) VALUES ('1', 60104, 1, 1, 2, 2, DATEADD('DAY', -400, CURRENT_TIMESTAMP))");
 	}
 
 	static List<String> column(JSONArray rows, String name)
@@ -286,5 +292,8 @@ class OrderListingApiTest
 		// a PO number as written, by go and by the advanced find
 		assertEquals(List.of("J6L-102"), listPage("go", "PONumber", "J6L-102"));
 		assertEquals(List.of("J6L-102"), listPage("Ok", "PONumber_fnd", "J6L-102"));
+		// unshipped: an order shipped in full through its shipment is not
+		List<String> unshipped = listPage("Unshipped");
+		assertTrue(unshipped.contains("J6L-101") && !unshipped.contains("J6S-104"), unshipped.toString());
 	}
 }
