@@ -2,6 +2,7 @@
 package istad.chs.orders;
 
 import istad.chs.UserContext;
+import istad.chs.shipments.CHSC_SHIPMENT_Factory;
 import istad.chs.supervisor.CHSC_DISTRIBUTORS;
 import istad.chs.supervisor.CHSC_MANUFACTURERS;
 import istad.sql.DBObject;
@@ -231,8 +232,8 @@ public class CHSC_PO_Factory {
     /** Orders with lines not fully shipped (shipped rows of the order's shipments below the ordered). */
     public CHSC_PO[] getUnshipped(UserContext context, String mfgID, String distID, String csr, int orderType, boolean mine, Date before) {
         return mine(context, mine, filtered(context, "EXISTS (SELECT 1 FROM CHSC_POLINE l WHERE l.DBID = CHSC_PO.DBID AND l.POID = CHSC_PO.POID AND l.QUANTITY > "
-                + "(SELECT COALESCE(SUM(s.QUANTITYSHIPPED),0) FROM CHSC_SHIPMENTLINE s JOIN CHSC_SHIPMENT h ON h.DBID = s.DBID AND h.SHIPMENTID = s.SHIPMENTID"
-                + " WHERE h.PARENTTYPE = 2 AND h.PARENTDBID = l.DBID AND h.PARENTID = l.POID AND s.PARENTLINEUID = l.LINEUID AND s.DATETYPE = 2))"
+                + "(SELECT COALESCE(SUM(s.QUANTITYSHIPPED),0) FROM " + CHSC_SHIPMENT_Factory.ORDER_SHIPMENT_LINES
+                + " AND h.PARENTDBID = l.DBID AND h.PARENTID = l.POID AND s.PARENTLINEUID = l.LINEUID AND s.DATETYPE = 2))"
                 + (orderType == -1 ? "" : " AND ORDERTYPE=" + orderType), mfgID, distID, csr));
     }
 
@@ -263,8 +264,8 @@ public class CHSC_PO_Factory {
 
     /** Orders with shipment rows updated after the date (at most max). */
     public CHSC_PO[] getShipmentUpdatesAfter(UserContext context, Date after, boolean mine, String distID, Object contact, boolean transmitted, int max) {
-        CHSC_PO[] a = filtered(context, "EXISTS (SELECT 1 FROM CHSC_SHIPMENTLINE s JOIN CHSC_SHIPMENT h ON h.DBID = s.DBID AND h.SHIPMENTID = s.SHIPMENTID"
-                + " WHERE h.PARENTTYPE = 2 AND h.PARENTDBID = CHSC_PO.DBID AND h.PARENTID = CHSC_PO.POID AND s.UPDATEDATE > ?)",
+        CHSC_PO[] a = filtered(context, "EXISTS (SELECT 1 FROM " + CHSC_SHIPMENT_Factory.ORDER_SHIPMENT_LINES
+                + " AND h.PARENTDBID = CHSC_PO.DBID AND h.PARENTID = CHSC_PO.POID AND s.UPDATEDATE > ?)",
                 null, distID, null, after);
         return mine(context, mine, Arrays.copyOf(a, Math.min(a.length, max)));
     }

@@ -15,6 +15,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -58,18 +59,17 @@ public class ProjectStatus {
         }
         int shipped = 0;
         List<String> texts = new ArrayList<>();
-        for (CHSC_SHIPMENTLINE s : shipments)
-            if (s.getParentLineUID() == l.getLineUID() && s.getDateType() == 2) {
+        for (CHSC_SHIPMENTLINE s : shipments) {
+            if (s.getParentLineUID() != l.getLineUID())
+                continue;
+            if (s.getDateType() == 2) {
                 shipped += s.getQuantityShipped();
-                texts.add("shipped " + DateUtil.getFormatted(s.getDateShipped()) + ": " + s.getQuantityShipped() + ", SO# " + blank(s.getMFGOrder())
-                        + ", carrier " + blank(s.getSCAC()) + ", PRO " + blank(s.getProNumber()));
-            } else if (s.getParentLineUID() == l.getLineUID() && s.getDateType() == 1)
-                texts.add("scheduled " + DateUtil.getFormatted(s.getScheduleDate()) + ": " + s.getQuantityShipped() + ", SO# " + blank(s.getMFGOrder()));
+                texts.add("shipped " + DateUtil.getFormatted(s.getDateShipped()) + ": " + s.getQuantityShipped() + ", SO# " + Objects.toString(s.getMFGOrder(), "")
+                        + ", carrier " + Objects.toString(s.getSCAC(), "") + ", PRO " + Objects.toString(s.getProNumber(), ""));
+            } else if (s.getDateType() == 1)
+                texts.add("scheduled " + DateUtil.getFormatted(s.getScheduleDate()) + ": " + s.getQuantityShipped() + ", SO# " + Objects.toString(s.getMFGOrder(), ""));
+        }
         return new Object[] {l.getLineNumber(), l.getQuantity(), l.getPartNumber(), l.getDescription(), shipped, l.getType(), l.getManufacturerID(), texts};
-    }
-
-    private static String blank(String s) {
-        return s == null ? "" : s;
     }
 
     /** The report as one document (saved to the order as an attachment when asked). */

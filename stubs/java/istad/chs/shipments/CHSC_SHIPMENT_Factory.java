@@ -8,6 +8,9 @@ public class CHSC_SHIPMENT_Factory {
         return instance;
     }
 
+    /** From and where of the shipment lines (s) of orders' shipments (h); the query adds which order (h.PARENTDBID, h.PARENTID). */
+    public static final String ORDER_SHIPMENT_LINES = "CHSC_SHIPMENTLINE s JOIN CHSC_SHIPMENT h ON h.DBID = s.DBID AND h.SHIPMENTID = s.SHIPMENTID WHERE h.PARENTTYPE = 2";
+
     // Finders.
     public CHSC_SHIPMENT[] getMatchingRows(istad.chs.UserContext context, int parentType, String parentDBID, int parentID) throws java.sql.SQLException {
         return istad.sql.DBObject.rows(CHSC_SHIPMENT.class, "PARENTTYPE=? AND PARENTDBID=? AND PARENTID=? ORDER BY SHIPMENTID", parentType, parentDBID, parentID);

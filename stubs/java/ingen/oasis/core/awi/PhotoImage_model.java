@@ -23,7 +23,8 @@ public abstract class PhotoImage_model
   protected abstract ImageIcon getBaseImage(UserContext context, int nType, String strDBID, int nID, int nSize) throws Exception;
   protected abstract ImageIcon getDefaultImage(int nType, int nSize);
 
-  public File getImageFolder()
+  /** The folder that pages' images are written to (setting awi.images), made when missing. */
+  public static File getImageFolder()
   {
     File dir = new File(System.getProperty("awi.images", new File(System.getProperty("java.io.tmpdir"), "oasis-images").getPath()));
     dir.mkdirs();

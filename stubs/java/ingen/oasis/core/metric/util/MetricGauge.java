@@ -26,9 +26,7 @@ public abstract class MetricGauge
   {
     try
     {
-      File dir = new File(System.getProperty("awi.images", new File(System.getProperty("java.io.tmpdir"), "oasis-images").getPath()));
-      dir.mkdirs();
-      File file = File.createTempFile("gauge", ".png", dir);
+      File file = File.createTempFile("gauge", ".png", ingen.oasis.core.awi.PhotoImage_model.getImageFolder());
       ChartUtils.saveChartAsPNG(file, chart, nSize, nSize);
       return file;
     }
