@@ -126,8 +126,10 @@ public class IntegratedTable extends JPanel {
         listeners.add(l);
     }
 
+    /** The row of the caller's model shown at nViewRow: through the sort, and a DuplicateModel's rows left out. */
     public int getModelRow(int nViewRow) {
-        return nViewRow < 0 ? nViewRow : table.convertRowIndexToModel(nViewRow);
+        int n = nViewRow < 0 ? nViewRow : table.convertRowIndexToModel(nViewRow);
+        return n >= 0 && table.getModel() instanceof istad.swing.jtable.DuplicateModel ? ((istad.swing.jtable.DuplicateModel) table.getModel()).getModelRow(n) : n;
     }
 
     public int getModelColumn(int nViewCol) {
@@ -173,12 +175,13 @@ public class IntegratedTable extends JPanel {
         table.addKeyListener(l);
     }
 
+    /** The selected row of the caller's model (see getModelRow). */
     public int getSelectedRow() {
-        return table.getSelectedRow();
+        return getModelRow(table.getSelectedRow());
     }
 
     public int[] getSelectedRows() {
-        return table.getSelectedRows();
+        return java.util.Arrays.stream(table.getSelectedRows()).map(this::getModelRow).toArray();
     }
 
     public void setSelectedRow(int n) {

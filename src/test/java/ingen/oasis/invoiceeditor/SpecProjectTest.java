@@ -47,7 +47,7 @@ class SpecProjectTest
 		Dialogs.prepare.put("Add to spec project ...", d -> {
 			JTable t = DisputeTest.all(d, JTable.class, new java.util.ArrayList<>()).get(0);
 			listed[0] = t.getColumnName(0) + " " + t.getModel().getValueAt(0, 0) + ", " + t.getModel().getValueAt(0, 1);
-			t.setRowSelectionInterval(0, 0);
+			t.setRowSelectionInterval(t.convertRowIndexToView(0), t.convertRowIndexToView(0)); // the row that shows it
 		});
 		try
 		{

@@ -24,7 +24,9 @@ class SpecProjectTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, QUOTENUMBER, FULLQUOTENUMBER, PROJECT, BIDNAME, LOCATION, LOCATIONSTATE, CREATETERRITORYID, CLOSED)"
-				+ " VALUES ('1', 30560, 'J3Q560', 'J3Q560-01', 'J3 Spec Tower', 'Tower bid', 'Fargo', 'ND', 30000, 'N')",
+				+ " VALUES ('1', 30560, 'J3Q560', 'J3Q560-01', 'J3 Spec Tower', 'Tower bid', 'Fargo', 'ND', 30000, 'N'),"
+				// two revisions of another quote, shown as one row
+				+ " ('1', 30550, 'J3Q550', 'J3Q550-01', 'J3 Mall', 'Mall bid', 'Fargo', 'ND', 30000, 'N'), ('1', 30551, 'J3Q550', 'J3Q550-02', 'J3 Mall', 'Mall bid', 'Fargo', 'ND', 30000, 'N')",
 			"INSERT INTO CHSC_QUOTESPLIT (DBID, QUOTEID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES ('1', 30560, 'J3ACC', 100)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30560, 'J3-SPECP', 'N', 'J3C1', 'J3M1', 'Some job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
@@ -38,7 +40,9 @@ class SpecProjectTest
 		Connection con = TestDB.context().getAnyConnection();
 		try(Dialogs d = new Dialogs("OK", "Yes").on("Add to spec project ...", dlg -> {
 			javax.swing.JTable t = Editors.find(dlg, javax.swing.JTable.class);
-			t.setRowSelectionInterval(0, 0);
+			for(int r = 0; r < t.getRowCount(); r++) // the row that shows the quote, not the blank add-row
+				if("J3Q560".equals(t.getValueAt(r, 0)))
+					t.setRowSelectionInterval(r, r);
 		}))
 		{
 			OrderEditor ed = Editors.open(30560);
