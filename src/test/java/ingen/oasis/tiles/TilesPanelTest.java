@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.WebPages;
 
+import java.util.function.Consumer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,5 +36,39 @@ class TilesPanelTest
 			assertTrue(html.contains(">J8 panel tile</li>") && !html.contains("J8 hidden tile"), html);
 			assertTrue(html.contains("<input name=\"userid\" value=\"admin\"/>"), html);
 		}
+	}
+
+	@Test
+	void tilesWithASnapshotShowTheirOwnViews() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8PC', 'Panel Customer', 'Panel Customer')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, ENTRYDATE, CREATEDATE) VALUES"
+				+ " ('1', 80061, 'J8-PPO', 'Y', 1, 'J8PC', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP), ('1', 80062, 'J8-PSO', 'N', 1, 'J8PC', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80062, 'J8ACC')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES ('1', 80062, 1, 1, 'Y', 10, 10, 30, 300)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL, PAYABLE) VALUES"
+				+ " ('1', 80061, 'J8-P45', 'J8PC', 2, '1', 80061, DATEADD('DAY', -45, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 200)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PART, QUANTITY, NETPRICE) VALUES ('1', 80061, 1, 1, 'Y', 1, 200)");
+		tile("AgedInvoiceTileHandler", "J8 panel aged", t -> t.getJSONObject("Filters").put("customerFilter", new JSONArray().put(new JSONObject().put("id", "J8PC"))));
+		tile("InvoiceSummaryGoalTileHandler", "J8 panel goal", t -> t.getJSONObject("Filters").put("Goal", 1000).put("StretchGoal", 1500));
+		tile("OrderMonitorTileHandler", "J8 panel monitor", t -> t.getJSONObject("Source").put("HoldOrdersSevenDays", true));
+		tile("OrderSummaryTileHandler", "J8 panel summary", t -> { });
+
+		String html = WebPages.open(TestDB.context(), "InvoiceTilesPanel").render();
+		assertTrue(html.contains("<span>J8 panel aged</span>") && html.contains("id=\"graphData\"><span>[0,200,0,0]</span>"), html);
+		assertTrue(html.contains("<span>J8 panel goal</span>") && html.contains("id=\"MetricImage\"><img src=\"file:"), html);
+		html = WebPages.open(TestDB.context(), "POTilesPanel").render();
+		assertTrue(html.contains("<span>J8 panel monitor</span>") && html.contains("id=\"SentEmails\"><table>"), html);
+		assertTrue(html.contains("<label>Daily sales</label> <span>$300 Sales </span>"), html);
+	}
+
+	/** Makes a tile through its handler, named and set as the user sets it, and takes its snapshot. */
+	private static void tile(String handler, String name, Consumer<JSONObject> settings) throws Exception
+	{
+		JSONObject tileData = new JSONObject(TestDB.api(handler, "api=GetTileData", "")).getJSONObject("tileData");
+		tileData.getJSONObject("VisualDetails").put("DisplayName", name);
+		settings.accept(tileData);
+		TestDB.api(handler, "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
+		Tiles.snapshot(Tiles.metric(name));
 	}
 }

@@ -1,9 +1,13 @@
 // Stand-in for the host platform, written from its callers.
 package ingen.oasis.core.banner.nww;
 
+import ingen.oasis.core.BootSequence;
 import ingen.oasis.core.awi.IControl;
+import ingen.oasis.core.awi.IControlData;
 import ingen.oasis.core.awi.IControlUIFactory;
 import ingen.oasis.core.awi.OCSS_StyleSet;
+import ingen.oasis.core.awi.Panel;
+import ingen.oasis.core.awi.nww.AControlFactory;
 import ingen.oasis.core.awi.nww.ControlRegistry;
 import ingen.oasis.core.awi.nww.IControlNWW;
 import ingen.oasis.core.awi.nww.controls.Control;
@@ -23,7 +27,7 @@ import java.util.List;
 
 /**
  * The web dashboard of a user: it shows the tiles (metrics) whose banners are the current user's,
- * each as the view its metric gives for a tile banner, else by its name.
+ * each as the view its metric or its tile kind gives, else by its name.
  */
 public class TileContainer extends Control {
 	private String strUserID;
@@ -57,19 +61,38 @@ public class TileContainer extends Control {
 	}
 
 	/**
-	 * The view the tile's metric class (METRIC.ClassName, or an ITile's metric class) gives for a
-	 * tile banner, or null when it gives none.
+	 * The view the tile's metric class (METRIC.ClassName) gives for a tile banner; else, once the
+	 * metric has a snapshot, the view of its tile kind (its ITile's view layout, on the control data
+	 * the layout names for the tile's URI); or null when there is none.
 	 */
 	private IControlUIFactory getTileView(String strURI) throws Exception {
 		String[] astr = strURI.split(":");
 		METRIC metric = METRIC.getMetric(cr.getUserContext().getAnyConnection(), astr[1], Integer.parseInt(astr[2]));
 		Object o = Class.forName(metric.getClassName()).getDeclaredConstructor().newInstance();
-		if (o instanceof ITile)
-			o = Class.forName(((ITile)o).getMetricClassPath()).getDeclaredConstructor().newInstance();
-		if (!(o instanceof BaseIMetric))
+		if (o instanceof BaseIMetric) {
+			((BaseIMetric)o).setMetric(cr.getUserContext(), metric);
+			return ((BaseIMetric)o).getBannerUIFactory(BannerType.TILE);
+		}
+		ITile tile = getTile(metric);
+		if (tile == null || metric.getCurrentSnapshot(cr.getUserContext()) == null)
 			return null;
-		((BaseIMetric)o).setMetric(cr.getUserContext(), metric);
-		return ((BaseIMetric)o).getBannerUIFactory(BannerType.TILE);
+		Panel pnl = new Panel(tile.getTileViewPath());
+		String strData = AControlFactory.readLayout(pnl.getLayout(), null).getAttribute("data");
+		IControlData cd = (IControlData)Class.forName(strData).getDeclaredConstructor().newInstance();
+		cd.setContext(cr.getUserContext());
+		cd.setURI(strURI);
+		pnl.setControlData(cd, -1);
+		return pnl;
+	}
+
+	/** The registered tile kind that is the metric's class or whose metric class it is, or null. */
+	private static ITile getTile(METRIC metric) throws Exception {
+		for (String strClass : BootSequence.getInstance().getTiles().values()) {
+			Object o = Class.forName(strClass).getDeclaredConstructor().newInstance();
+			if (o instanceof ITile && (strClass.equals(metric.getClassName()) || ((ITile)o).getMetricClassPath().equals(metric.getClassName())))
+				return (ITile)o;
+		}
+		return null;
 	}
 
 	@Override
