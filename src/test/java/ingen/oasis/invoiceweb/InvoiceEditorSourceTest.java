@@ -83,4 +83,12 @@ class InvoiceEditorSourceTest
 		assertFalse(source.hasInvoice());
 		assertNull(source.getValue("Project", 0));
 	}
+
+	@Test
+	void pageSaysWhetherTheOrderWentOut() throws Exception
+	{
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITDATE=TIMESTAMP '2026-03-02 09:00:00', TRANSMITUSERID='admin' WHERE DBID='1' AND POID=50041");
+		assertTrue(WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50041").render().contains("<label>Transmitted</label> <span>03/02/2026 by admin</span>"));
+		assertTrue(WebPages.open(TestDB.context(), "BOMSource:invoice:1:50040").render().contains("<label>Transmitted</label> <span>NOT TRANSMITTED!</span>"));
+	}
 }

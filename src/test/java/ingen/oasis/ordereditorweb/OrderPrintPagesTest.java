@@ -16,6 +16,7 @@ import ingen.oasis.orders.awi.editor.print.SendOrderToManufacturer;
 import ingen.oasis.orders.awi.editor.print.ShippingScheduleSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -169,6 +170,22 @@ class OrderPrintPagesTest
 		assertTrue(sent.exists());
 	}
 
+	@Test
+	void sendDirectOfAResellOrdersVendorOrderSendsTheVendorOrder() throws Exception
+	{
+		OrderEditorTabsTest.resellOrder(70609, 70610);
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M3', 'J7 Resold Maker', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J7M3', 'J7RCONN')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='J7M3', AGENCYSALESPERCENTAGE=100, AGENCYCOMMISSIONPERCENTAGE=100, AGENCYOVERAGEPERCENTAGE=100 WHERE POID=70610",
+			"UPDATE CHSC_POLINE SET MANUFACTURERID='J7M3' WHERE POID IN (70609, 70610)");
+		PageFrame frame = open("SendOrderToManufacturer:po:1:70609");
+		File sent = new File(System.getProperty("outbox.dir", "outbox"), "J7RCONN/1-70610.xml");
+		sent.delete();
+		frame.action("Send Direct To Manufacturer:po:1:70610");
+		assertEquals("OrderViewEditBOM:po:1:70609", frame.getNextPage(), String.valueOf(((SendOrderToManufacturer)source(frame)).getValue("Message", 0)));
+		assertTrue(Files.readString(sent.toPath()).contains("<PONumber>J7-V70610</PONumber><ManufacturerID>J7M3</ManufacturerID>"));
+	}
+
 	/** Fills the RMA response page: the RMA line answered and approved for a quantity, the notes and the manufacturer's RMA number. */
 	static void answer(PageFrame frame, int nRMALine, String strQty, String strRMANumber)
 	{
@@ -224,6 +241,7 @@ class OrderPrintPagesTest
 		assertEquals("RMA-J7-7", source.getValue("RMANumber", 0));
 		assertEquals(3, source.getValue("Qty-" + strLine, 0));
 		assertEquals("Approved", source.getValue("Status-" + strLine, 0));
+		assertEquals("Approved for credit", source.getValue("ReturnNotes", 0));
 		assertEquals("RMAResponseViewEdit:po%3A1%3A70607:RMAID:" + strRMAID, source.getViewEditURI());
 
 		frame.getControlRegistry().setControlValue("Qty-" + strLine, "2");

@@ -17,13 +17,15 @@ import java.util.Map;
 public class SpecializationO4 {
 	private static final Map<String, SpecializationO4> registered = new HashMap<>();
 	private final istad.chs.orders.Specialization connection;
+	private final String mfgID;
 
 	public SpecializationO4() {
-		this(null);
+		this(null, null);
 	}
 
-	SpecializationO4(istad.chs.orders.Specialization connection) {
+	SpecializationO4(istad.chs.orders.Specialization connection, String mfgID) {
 		this.connection = connection;
+		this.mfgID = mfgID;
 	}
 
 	public static void add(String strManufacturerID, SpecializationO4 spec) {
@@ -34,7 +36,7 @@ public class SpecializationO4 {
 	public static SpecializationO4 getManufacturerSpecialization(UserContext context, String strManufacturerID) {
 		SpecializationO4 spec = registered.get(strManufacturerID);
 		if (spec == null && strManufacturerID != null && istad.chs.supervisor.Specialization.getForManufacturerID(context, strManufacturerID) != null)
-			spec = new SpecializationO4(istad.chs.orders.Specialization.getManufacturerSpecialization(context, strManufacturerID));
+			spec = new SpecializationO4(istad.chs.orders.Specialization.getManufacturerSpecialization(context, strManufacturerID), strManufacturerID);
 		return spec;
 	}
 
@@ -43,9 +45,14 @@ public class SpecializationO4 {
 		return connection != null && connection.canESend(mfg, po);
 	}
 
-	/** Sends the set's PO with the files to the manufacturer. */
+	/** Sends the set's PO of the manufacturer (a resell set's vendor PO, a commissioned set's own PO) with the files to the manufacturer. */
 	public void send(UserContext context, ITransactionSet set, File[] files) throws Exception {
-		if (connection == null || connection.send(null, set.getCustomerPO(), null, files) != 1)
+		CHSC_PO po = set.getCustomerPO();
+		if (set instanceof ingen.oasis.orders.resell.TransactionSet)
+			for (CHSC_PO vendorPO : ((ingen.oasis.orders.resell.TransactionSet) set).getVendorPOs())
+				if (vendorPO.getManufacturerID().equals(mfgID))
+					po = vendorPO;
+		if (connection == null || connection.send(null, po, null, files) != 1)
 			throw new IllegalStateException("No electronic sending to this manufacturer.");
 	}
 

@@ -45,6 +45,7 @@ public class RMAResponseModelRMASet
 				rma.setRequestNo(model.getRMANumber());
 			}
 			rma.setInvoiceNo(model.getInvoiceNumber());
+			rma.setNotes(model.getReturnNotes());
 			rma.setExpirationDate(model.getExpirationDate());
 			rma.setMFGCreateDate(model.getManufacturerDate());
 			rma.setFreightType(model.getFreightType());
