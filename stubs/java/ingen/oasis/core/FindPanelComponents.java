@@ -14,6 +14,7 @@ import java.awt.FlowLayout;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -80,7 +81,11 @@ public class FindPanelComponents {
 	public LabeledField addParentManufacturerField(String strCaption, String strPattern, Join join) { return field(strCaption, strPattern, join); }
 	public LabeledField addAccountField(String strCaption, String strPattern) { return field(strCaption, strPattern, null); }
 	public LabeledField addRepresentativeField(String strCaption, String strPattern) { return field(strCaption, strPattern, null); }
-	public LabeledField addRepresentativeWithCreditField(String strCaption, String strPattern) { return field(strCaption, strPattern, null); }
+	public LabeledField addRepresentativeWithCreditField(String strCaption, String strPattern) {
+		LabeledField lf = new RepresentativeWithCredit(strCaption + " ", strPattern);
+		addComponent(strCaption, lf);
+		return lf;
+	}
 	public LabeledField addProductTypeField(String strCaption, String strPattern) { return field(strCaption, strPattern, null); }
 	public LabeledField addAttachmentColor(String strCaption, String strPattern) { return field(strCaption, strPattern, null); }
 	public LabeledField addAttachmentCategory(String strCaption, String strPattern) { return field(strCaption, strPattern, null); }
@@ -96,6 +101,40 @@ public class FindPanelComponents {
 		DateRange dr = new DateRange(strCaption, strPattern, strColumn, join);
 		addComponent(strCaption, dr);
 		return dr;
+	}
+
+	/**
+	 * Representatives ($A, comma separated) credited on an opportunity ($Opportunity, an order's
+	 * commission opportunity ID); kept as "representatives|opportunity".
+	 */
+	public static class RepresentativeWithCredit extends LabeledField {
+		private final JTextField tfOpportunity = new JTextField(8);
+		private final String strPattern;
+
+		public RepresentativeWithCredit(String strCaption, String strPattern) {
+			super(strCaption, strPattern);
+			this.strPattern = strPattern;
+			add(new JLabel("Opportunity"));
+			add(tfOpportunity);
+		}
+
+		public String getValue() {
+			return field.getText() + "|" + tfOpportunity.getText();
+		}
+
+		public void setValue(String strValue) {
+			String[] s = (strValue == null ? "|" : strValue + " ").split("\\|", 2);
+			field.setText(s[0].trim());
+			tfOpportunity.setText(s.length > 1 ? s[1].trim() : "");
+		}
+
+		public String getQuery(String strAlias) {
+			String strValue = field.getText().trim();
+			if (strValue.isEmpty())
+				return null;
+			return Condition.fill(strPattern, strAlias, strValue, getConditionSoftLikeValue(strValue), Arrays.asList(strValue.split("\\s*,\\s*")))
+				.replace("$Opportunity", Condition.quote(tfOpportunity.getText().trim()));
+		}
 	}
 
 	/** A date range criterion: $C in the pattern becomes the column's range test. */

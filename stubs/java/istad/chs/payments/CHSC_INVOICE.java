@@ -192,8 +192,9 @@ public class CHSC_INVOICE extends istad.sql.DBObject {
         return getTotalPrice();
     }
 
+    /** The lines without deposits and tax: callers add the tax (net amount due) or tax it (taxable total). */
     public java.math.BigDecimal getTotalPriceOfInvoiceWODeposit() {
-        return sum(l -> !l.isDeposit());
+        return sum(l -> !l.isDeposit() && !l.isTax());
     }
 
     public java.math.BigDecimal getTotalPriceOfMaterial() {

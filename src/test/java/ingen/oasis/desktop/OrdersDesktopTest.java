@@ -321,4 +321,24 @@ class OrdersDesktopTest
 			throw new IllegalStateException(ex);
 		}
 	}
+
+	@Test
+	void findsTheOrdersWhoseSplitOfAnOpportunityCreditsTheAgency() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE) VALUES"
+				+ " ('1', 10171, 'J1W-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP), ('1', 10172, 'J1W-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP),"
+				+ " ('1', 10173, 'J1W-3', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, OPPORTUNITYID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES"
+				+ " (10171, '1', 10171, 'SPEC', 40, 'N', 'J1A1'), (10172, '1', 10172, 'ORDER', 40, 'N', 'J1A1'), (10173, '1', 10173, 'SPEC', 40, 'N', 'J1A2')");
+		Desk.later(panel::CMDFind);
+		JDialog dlg = Desk.dialog("Find POs");
+		LabeledField rep = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "RepresentativeWithCredit ".equals(x.getCaption()));
+		Desk.onEDT(() -> {
+			rep.setValue("J1A1|SPEC");
+			return null;
+		});
+		Desk.press("Find POs", "Ok");
+		Desk.waitFor("the agency's order", () -> table.getRowCount() > 0);
+		assertEquals(Arrays.asList("J1W-1"), computed("PONumber"));
+	}
 }

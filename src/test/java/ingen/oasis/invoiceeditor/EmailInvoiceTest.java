@@ -93,4 +93,38 @@ class EmailInvoiceTest
 		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Customer")).count(), Arrays.toString(sent));
 		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Other Agency") && t.contains(".pdf\">JVBERi0")).count(), Arrays.toString(sent));
 	}
+
+	@Test
+	void anInvoiceWithATaxLinePrintsItsNetAmountDueAsItsTotal() throws Exception
+	{
+		// 4 x 100 and a tax line of 20.00: net amount due and total due are both 420.00 (J-INV-48's printout)
+		Rows.order(20191);
+		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'J2C1'",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, DUEDATE, CREATEDATE)"
+				+ " VALUES ('1', 20191, 'J2-E-3', 'J2C1', 'J2M1', 2, '1', 20191, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, PARENTLINEUID)"
+				+ " VALUES ('1', 20191, 1, 1, 'PART', 'J2M1', 'NF-200', 4, 100, 1), ('1', 20191, 2, 2, 'TAX', 'J2M1', NULL, 0, 20, NULL)");
+		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
+			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", 20191))));
+		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# J2-E-3")))
+			f.delete();
+		Dialogs.prepare.put("Print invoice ....", d -> selector(d).setSelectedItem("Send as message"));
+		Desk.menu(ed, "Print");
+
+		String text = Files.readString(outbox.listFiles((dir, name) -> name.contains("INV# J2-E-3"))[0].toPath());
+		java.util.regex.Matcher xls = java.util.regex.Pattern.compile("FileName=\"CustomerInvoice.xls\">([^<]*)<").matcher(text);
+		assertTrue(xls.find(), text);
+		java.util.Map<String, String> printed = new java.util.HashMap<>();
+		try(org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(xls.group(1)))))
+		{
+			for(org.apache.poi.ss.usermodel.Row r : wb.getSheetAt(0))
+				if(r.getLastCellNum() == 2)
+					printed.put(r.getCell(0).getStringCellValue(), r.getCell(1).getStringCellValue());
+		}
+		assertEquals("420.00", printed.get("TotalDue"), printed.toString());
+		assertEquals("420.00", printed.get("NetAmtDue"), printed.toString());
+	}
 }

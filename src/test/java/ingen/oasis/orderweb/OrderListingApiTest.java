@@ -296,4 +296,13 @@ class OrderListingApiTest
 		List<String> unshipped = listPage("Unshipped");
 		assertTrue(unshipped.contains("J6L-101") && !unshipped.contains("J6S-104"), unshipped.toString());
 	}
+
+	@Test
+	void orderTSFindsTheOrdersWhoseSplitOfAnOpportunityCreditsTheAgency() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, OPPORTUNITYID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES"
+			+ " (60101, '1', 60101, 'SPEC', 40, 'N', 'J6A1'), (60102, '1', 60102, 'ORDER', 40, 'N', 'J6A1'), (60103, '1', 60103, 'SPEC', 40, 'N', 'J6A2')");
+		JSONArray found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"RepresentativeWithCredit\": \"J6A1:SPEC\"}}")).getJSONArray("OrderTS");
+		assertEquals(List.of("J6L-101"), column(found, "PONumber"));
+	}
 }

@@ -25,7 +25,8 @@ import norian.cd.ICDContext;
  * The SQL of a find panel. Each control of the panel with a value adds its layout attribute find, a
  * condition template: $T is the table alias, $V the value, $L the value for LIKE ("*" as "%", "%"
  * added), $A the value list "('a','b')" (values separated by "," or ";"), $C a date range
- * "from:to" (or "Today", "N days") on the column named by the attribute column. A control with
+ * "from:to" (or "Today", "N days") on the column named by the attribute column, $Opportunity the
+ * opportunity of a value "representatives:opportunity" (its representatives for $A). A control with
  * the attribute keeper (an IFindKeeper class) checks each loaded object instead.
  */
 public class FindQuery
@@ -182,6 +183,12 @@ public class FindQuery
       if (strRange == null)
         return null;
       str = str.replace("$C", strRange);
+    }
+    if (str.contains("$Opportunity"))
+    {
+      int n = strValue.lastIndexOf(':');
+      str = str.replace("$Opportunity", quote(n < 0 ? "" : strValue.substring(n + 1).trim()));
+      strValue = n < 0 ? strValue : strValue.substring(0, n);
     }
     if (str.contains("$A"))
     {
