@@ -477,21 +477,21 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return scaled(getTotalOverageSplit(), scale);
     }
 
-    /** The agency's share of the sales, commission and overage in percent; null when not set (all of it). */
+    /** The agency's share of the sales, commission and overage in percent; 100 when not stored (all of it, as the totals count it). */
     public java.math.BigDecimal getAgencySalesPercentage() {
-        return get("AGENCYSALESPERCENTAGE") == null ? null : getBigDecimal("AGENCYSALESPERCENTAGE");
+        return get("AGENCYSALESPERCENTAGE") == null ? java.math.BigDecimal.valueOf(100) : getBigDecimal("AGENCYSALESPERCENTAGE");
     }
 
     public java.math.BigDecimal getAgencyCommissionPercentage() {
-        return get("AGENCYCOMMISSIONPERCENTAGE") == null ? null : getBigDecimal("AGENCYCOMMISSIONPERCENTAGE");
+        return get("AGENCYCOMMISSIONPERCENTAGE") == null ? java.math.BigDecimal.valueOf(100) : getBigDecimal("AGENCYCOMMISSIONPERCENTAGE");
     }
 
     public java.math.BigDecimal getAgencyOveragePercentage() {
-        return get("AGENCYOVERAGEPERCENTAGE") == null ? null : getBigDecimal("AGENCYOVERAGEPERCENTAGE");
+        return get("AGENCYOVERAGEPERCENTAGE") == null ? java.math.BigDecimal.valueOf(100) : getBigDecimal("AGENCYOVERAGEPERCENTAGE");
     }
 
     private static java.math.BigDecimal pct(java.math.BigDecimal total, java.math.BigDecimal percent) {
-        return percent == null ? total : total.multiply(percent).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
+        return total.multiply(percent).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
     }
 
     public java.math.BigDecimal getAgencyTotalPrice() {
@@ -737,10 +737,12 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return partiesOf(con, "CONTRACTOR");
     }
 
-    /** The names of the agencies sharing the order (commission opportunities), comma separated. */
+    /** The names of the other agencies sharing the order (commission opportunities not this agency's, with another agency), comma separated. */
     public String getAgenciesString(java.sql.Connection con) {
         StringBuilder sb = new StringBuilder();
         for (CHSC_PO_COMMISSIONOPPORTUNITY o : rows(con, CHSC_PO_COMMISSIONOPPORTUNITY.class, "DBID=? AND POID=?", getDBID(), getPOID())) {
+            if (o.isThisAgency() || istad.util.StringExtras.isBlankNULL(o.getOtherAgency()))
+                continue;
             istad.chs.supervisor.CHSC_REPRESENTATIVES r = row(con, istad.chs.supervisor.CHSC_REPRESENTATIVES.class, "REPRESENTATIVEID=?", o.getString("OTHERAGENCY"));
             sb.append(sb.length() == 0 ? "" : ", ").append(r == null ? o.getString("OTHERAGENCY") : r.getString("NAME"));
         }

@@ -8,7 +8,10 @@ public class CHSC_POSPLIT extends istad.sql.DBObject {
     }
 
     // Finders.
+    /** The order's splits; an unsaved copy's are those it copied (written with it on save). */
     public static CHSC_POSPLIT[] getAllForPO(istad.chs.UserContext context, CHSC_PO po) {
+        if (po.copiedSplits != null)
+            return po.copiedSplits;
         return rows(CHSC_POSPLIT.class, "DBID=? AND POID=? ORDER BY ROWUID", po.getDBID(), po.getPOID());
     }
     public static CHSC_POSPLIT getSplit(istad.chs.UserContext context, String dbid, int poid, String accountID) {

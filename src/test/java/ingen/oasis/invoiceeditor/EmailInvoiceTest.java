@@ -93,4 +93,32 @@ class EmailInvoiceTest
 		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Customer")).count(), Arrays.toString(sent));
 		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Other Agency") && t.contains(".pdf\">JVBERi0")).count(), Arrays.toString(sent));
 	}
+
+	@Test
+	void thePrintedAgentsAreTheOtherAgenciesOnly() throws Exception
+	{
+		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'J2C1'",
+			"INSERT INTO CHSC_REPRESENTATIVES (REPRESENTATIVEID, NAME) VALUES (20711, 'Rita Rep')",
+			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES (20711, '1', 20007, 60, 'Y', NULL), (20712, '1', 20007, 40, 'N', '20711')");
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20007);
+		CommissionedInvoiceTest.fillAndSave(ed, "J2-E-3");
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# J2-E-3")))
+			f.delete();
+		Dialogs.prepare.put("Print invoice ....", d -> selector(d).setSelectedItem("Send as message"));
+		Desk.menu(ed, "Print");
+
+		// the printed fields, as the customer's Excel copy of the invoice has them
+		String text = Files.readString(outbox.listFiles((dir, name) -> name.contains("INV# J2-E-3"))[0].toPath());
+		String xls = text.split("FileName=\"CustomerInvoice.xls\">")[1];
+		try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(xls.substring(0, xls.indexOf('<'))))))
+		{
+			String agents = null;
+			for(org.apache.poi.ss.usermodel.Row row : wb.getSheetAt(0))
+				if("Agents".equals(row.getCell(0).getStringCellValue()))
+					agents = row.getCell(1).getStringCellValue();
+			assertEquals("Rita Rep", agents);
+		}
+	}
 }

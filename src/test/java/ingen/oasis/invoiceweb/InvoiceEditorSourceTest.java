@@ -83,4 +83,12 @@ class InvoiceEditorSourceTest
 		assertFalse(source.hasInvoice());
 		assertNull(source.getValue("Project", 0));
 	}
+
+	@Test
+	void internalChangeTransmitsAnOrderWithoutStoredAgencyPercentages() throws Exception
+	{
+		PageFrame page = WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50010");
+		page.action("Internal Change");
+		assertEquals("Y", J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50010"));
+	}
 }
