@@ -95,15 +95,18 @@ class EmailInvoiceTest
 	}
 
 	@Test
-	void anInvoiceWithATaxLinePrintsItsNetAmountDueAsItsTotal() throws Exception
+	void thePrintedInvoiceCountsItsTaxOnceAndNamesTheOtherAgenciesOnly() throws Exception
 	{
-		// 4 x 100 and a tax line of 20.00: net amount due and total due are both 420.00 (J-INV-48's printout)
+		// 4 x 100 and a tax line of 20.00: net amount due and total due are both 420.00 (J-INV-48's printout);
+		// the order's own agency share is no agent, the other agency's rep is
 		Rows.order(20191);
 		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'J2C1'",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, DUEDATE, CREATEDATE)"
 				+ " VALUES ('1', 20191, 'J2-E-3', 'J2C1', 'J2M1', 2, '1', 20191, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, PARENTLINEUID)"
-				+ " VALUES ('1', 20191, 1, 1, 'PART', 'J2M1', 'NF-200', 4, 100, 1), ('1', 20191, 2, 2, 'TAX', 'J2M1', NULL, 0, 20, NULL)");
+				+ " VALUES ('1', 20191, 1, 1, 'PART', 'J2M1', 'NF-200', 4, 100, 1), ('1', 20191, 2, 2, 'TAX', 'J2M1', NULL, 0, 20, NULL)",
+			"INSERT INTO CHSC_REPRESENTATIVES (REPRESENTATIVEID, NAME) VALUES (20711, 'Rita Rep')",
+			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES (20711, '1', 20191, 60, 'Y', NULL), (20712, '1', 20191, 40, 'N', '20711')");
 		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", 20191))));
 		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
@@ -126,5 +129,6 @@ class EmailInvoiceTest
 		}
 		assertEquals("420.00", printed.get("TotalDue"), printed.toString());
 		assertEquals("420.00", printed.get("NetAmtDue"), printed.toString());
+		assertEquals("Rita Rep", printed.get("Agents"), printed.toString());
 	}
 }

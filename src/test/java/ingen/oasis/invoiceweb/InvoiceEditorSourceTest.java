@@ -85,10 +85,13 @@ class InvoiceEditorSourceTest
 	}
 
 	@Test
-	void pageSaysWhetherTheOrderWentOut() throws Exception
+	void internalChangeTransmitsAnOrderWithoutStoredAgencyPercentagesAndThePagesSaySo() throws Exception
 	{
-		TestDB.exec("UPDATE CHSC_PO SET TRANSMITDATE=TIMESTAMP '2026-03-02 09:00:00', TRANSMITUSERID='admin' WHERE DBID='1' AND POID=50041");
-		assertTrue(WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50041").render().contains("<label>Transmitted</label> <span>03/02/2026 by admin</span>"));
+		PageFrame page = WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50010");
+		page.action("Internal Change");
+		assertEquals("Y", J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50010"));
+		String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+		assertTrue(WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50010").render().contains("<label>Transmitted</label> <span>" + today + " by admin</span>"));
 		assertTrue(WebPages.open(TestDB.context(), "BOMSource:invoice:1:50040").render().contains("<label>Transmitted</label> <span>NOT TRANSMITTED!</span>"));
 	}
 }
