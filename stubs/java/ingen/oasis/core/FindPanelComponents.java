@@ -14,7 +14,6 @@ import java.awt.FlowLayout;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -109,11 +108,9 @@ public class FindPanelComponents {
 	 */
 	public static class RepresentativeWithCredit extends LabeledField {
 		private final JTextField tfOpportunity = new JTextField(8);
-		private final String strPattern;
 
 		public RepresentativeWithCredit(String strCaption, String strPattern) {
 			super(strCaption, strPattern);
-			this.strPattern = strPattern;
 			add(new JLabel("Opportunity"));
 			add(tfOpportunity);
 		}
@@ -128,12 +125,10 @@ public class FindPanelComponents {
 			tfOpportunity.setText(s.length > 1 ? s[1].trim() : "");
 		}
 
+		/** The typed representatives' criterion (as a text field's), on the typed opportunity. */
 		public String getQuery(String strAlias) {
-			String strValue = field.getText().trim();
-			if (strValue.isEmpty())
-				return null;
-			return Condition.fill(strPattern, strAlias, strValue, getConditionSoftLikeValue(strValue), Arrays.asList(strValue.split("\\s*,\\s*")))
-				.replace("$Opportunity", Condition.quote(tfOpportunity.getText().trim()));
+			String str = super.getQuery(strAlias);
+			return str == null ? null : str.replace("$Opportunity", Condition.quote(tfOpportunity.getText().trim()));
 		}
 	}
 

@@ -58,7 +58,7 @@ public class LabeledField extends Condition {
 	}
 
 	public String getQuery(String strAlias) {
-		String strValue = getValue() == null ? "" : getValue().trim();
+		String strValue = field.getText().trim();
 		if (strPattern == null || strPattern.trim().isEmpty() || strValue.isEmpty())
 			return null;
 		List<String> values = new ArrayList<>();
