@@ -27,7 +27,8 @@ import javax.swing.table.TableModel;
 /**
  * A table in a scroll pane: sorts on header clicks, finds rows as the user types, tells its
  * listeners of selections and double clicks, and keeps its columns (shown, order, widths) as
- * preferences in CHSC_PREFERENCES.
+ * preferences in CHSC_PREFERENCES. A column whose class is one of the istad.swing.jtable editors is
+ * edited and shown by one of that class.
  */
 public class IntegratedTable extends JPanel {
     private final JTable table = new JTable();
@@ -43,6 +44,13 @@ public class IntegratedTable extends JPanel {
     public IntegratedTable() {
         super(new BorderLayout());
         table.setFillsViewportHeight(true);
+        for (javax.swing.AbstractCellEditor e : new javax.swing.AbstractCellEditor[] { new istad.swing.jtable.TextEditor(), new istad.swing.jtable.CenterTextEditor(),
+                new istad.swing.jtable.RightTextEditor(), new istad.swing.jtable.LargeTextEditor(), new istad.swing.jtable.NumberEditor(), new istad.swing.jtable.IntegerEditor(),
+                new istad.swing.jtable.CurrencyEditor(), new istad.swing.jtable.PercentEditor(), new istad.swing.jtable.DateEditor(), new istad.swing.jtable.DateTimeEditor(),
+                new istad.swing.jtable.CheckEditor(), new istad.swing.jtable.ButtonEditor() }) {
+            table.setDefaultEditor(e.getClass(), (javax.swing.table.TableCellEditor) e);
+            table.setDefaultRenderer(e.getClass(), (javax.swing.table.TableCellRenderer) e);
+        }
         add(new JScrollPane(table), BorderLayout.CENTER);
         table.addMouseListener(new MouseAdapter() {
             @Override

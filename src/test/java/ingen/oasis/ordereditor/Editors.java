@@ -164,14 +164,22 @@ final class Editors
 		tick(c, "Sel", rows);
 	}
 
-	/** Ticks the named check box column of the dialog's table in the given rows. */
+	/** Ticks the named check box column of the dialog's table in the given rows, clicking each cell's check box as a user does. */
 	static void tick(java.awt.Container c, String column, int... rows)
 	{
 		javax.swing.JTable t = find(c, javax.swing.JTable.class);
 		for(int col = 0; col < t.getColumnCount(); col++)
 			if(t.getColumnName(col).equals(column))
 				for(int row : rows)
-					t.setValueAt(Boolean.TRUE, row, col);
+				{
+					if(!t.editCellAt(row, col))
+						throw new AssertionError("cell " + column + " of row " + row + " can't be edited");
+					javax.swing.JCheckBox cb = (javax.swing.JCheckBox)t.getEditorComponent();
+					if(cb.isSelected())
+						t.getCellEditor().cancelCellEditing();
+					else
+						cb.doClick();
+				}
 	}
 
 	/** Presses the button with the given text inside the container. */
