@@ -182,6 +182,21 @@ final class Editors
 				}
 	}
 
+	/** Types text into the named column's cell of the dialog's table in a row, through the cell's editor, and presses Enter. */
+	static void typeCell(java.awt.Container c, String column, int row, String text)
+	{
+		javax.swing.JTable t = find(c, javax.swing.JTable.class);
+		for(int col = 0; col < t.getColumnCount(); col++)
+			if(t.getColumnName(col).equals(column))
+			{
+				if(!t.editCellAt(row, col))
+					throw new AssertionError("cell " + column + " of row " + row + " can't be edited");
+				javax.swing.JTextField tf = (javax.swing.JTextField)t.getEditorComponent();
+				tf.setText(text);
+				tf.postActionEvent();
+			}
+	}
+
 	/** Presses the button with the given text inside the container. */
 	static void press(java.awt.Container c, String text)
 	{
