@@ -37,7 +37,6 @@ public class Conversation {
 	public void newConversation(ConversationType type) {
 		this.type = type;
 		recipients.clear();
-		transactions.clear();
 		messages.clear();
 	}
 

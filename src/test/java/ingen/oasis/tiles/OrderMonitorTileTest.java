@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.orders.awi.tile.monitor.ControlData;
 import ingen.oasis.orders.awi.tile.monitor.results.History;
@@ -99,6 +100,12 @@ class OrderMonitorTileTest
 				assertTrue(message.contains("Order 1:80011") && message.contains("Order 1:80012")
 					&& message.contains("Hold order updated 20 days ago."), message);
 			}
+		}
+		// J-OAWI-50: the tiles page and the tile's detail page list the mail in SentEmails
+		for (String page : new String[] {"POTilesPanel", "OrderMonitorTileDetail:" + uri})
+		{
+			String html = WebPages.open(TestDB.context(), page).render();
+			assertTrue(html.contains("J8 order monitor - update"), html);
 		}
 	}
 }
