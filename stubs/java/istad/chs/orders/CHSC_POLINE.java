@@ -254,7 +254,7 @@ public class CHSC_POLINE extends istad.sql.DBObject {
     }
 
     public java.math.BigDecimal getTotalMarkup() {
-        return getTotalSellPrice().subtract(getTotalBuyPrice());
+        return ext(getMarkup(), activeQuantity());
     }
 
     public java.math.BigDecimal getTotalReleasedNOWSellPrice() {

@@ -95,6 +95,8 @@ class OrderPrintTest
 		istad.print.templates.Document doc = (istad.print.templates.Document)pr.getDocuments().get(0);
 		assertEquals("J4-PR1", doc.getData("PONumber"));
 		assertEquals("950.00", doc.getData("TotalSellPrice"));
+		// no margin on its line: the agency earns its commission (10 % of 700.00) and no markup
+		assertEquals("0.00/70.00", doc.getData("AgencyTotalMarkup") + "/" + doc.getData("AgencyTotalEarnings"));
 		DynamicTable bom = (DynamicTable)doc.getData("BOM");
 		List<String> cells = new ArrayList<>();
 		for(int n = 0; n < bom.getRowCount(); n++)

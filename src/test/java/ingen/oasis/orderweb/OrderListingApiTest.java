@@ -220,6 +220,20 @@ class OrderListingApiTest
 		assertEquals(3, found.length(), found.toString());
 		// V2 refuses a find with neither a key nor a short timeframe
 		assertTrue(new JSONObject(TestDB.api("OrderTS_V2", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Commissioned\": \"Y\"}}")).has("Error"));
+		// the release summary's markup is the lines' margin times quantity: none for a commissioned order without margins
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE) VALUES"
+				+ " ('1', 60105, 'J6M-105', 'N', 0, 'J6L1', 'J6MM', 'Markup Hall', DATEADD('DAY', -400, CURRENT_TIMESTAMP)), ('1', 60106, 'J6M-106', 'Y', 0, 'J6L1', 'J6MM', 'Markup Hall', DATEADD('DAY', -400, CURRENT_TIMESTAMP))",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, RELEASEDDATE, SELLPRICE, NETPRICE, COMMISSION, BUYPRICE, MARKUP) VALUES"
+				+ " ('1', 60105, 1, 1, 'J6MM', 'QM-10', 10, 10, CURRENT_TIMESTAMP, 150, 150, 10, NULL, NULL), ('1', 60106, 1, 1, 'J6MM', 'QM-20', 4, 4, CURRENT_TIMESTAMP, 125, 125, NULL, 100, 25)");
+		for(String api : new String[] {"OrderTS", "OrderTS_V2"})
+		{
+			String ts = TestDB.api(api, "", "{\"OrderHeader\": \"PONumber\", \"ReleaseSummary\": \"*\", \"Find\": {\"PONumber_fnd\": \"J6M10*\"}}");
+			found = new JSONObject(ts).getJSONArray("OrderTS");
+			List<String> markups = new ArrayList<>();
+			for(int i = 0; i < found.length(); i++)
+				markups.add(found.getJSONObject(i).getString("PONumber") + "/" + found.getJSONObject(i).getJSONArray("ReleaseSummary").getJSONObject(0).get("Markup"));
+			assertEquals(List.of("J6M-105/0", "J6M-106/100"), markups.stream().sorted().toList(), ts);
+		}
 	}
 
 	@Test
