@@ -329,16 +329,22 @@ class OrdersDesktopTest
 				+ " ('1', 10171, 'J1W-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP), ('1', 10172, 'J1W-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP),"
 				+ " ('1', 10173, 'J1W-3', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, OPPORTUNITYID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES"
-				+ " (10171, '1', 10171, 'SPEC', 40, 'N', 'J1A1'), (10172, '1', 10172, 'ORDER', 40, 'N', 'J1A1'), (10173, '1', 10173, 'SPEC', 40, 'N', 'J1A2')");
-		Desk.later(panel::CMDFind);
-		JDialog dlg = Desk.dialog("Find POs");
-		LabeledField rep = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "RepresentativeWithCredit ".equals(x.getCaption()));
-		Desk.onEDT(() -> {
-			rep.setValue("J1A1|SPEC");
-			return null;
-		});
-		Desk.press("Find POs", "Ok");
-		Desk.waitFor("the agency's order", () -> table.getRowCount() > 0);
-		assertEquals(Arrays.asList("J1W-1"), computed("PONumber"));
+				+ " (10171, '1', 10171, 'SPEC', 40, 'N', 'J1A1'), (10172, '1', 10172, 'ORDER', 40, 'N', 'J1A1'), (10173, '1', 10173, 'SPEC', 40, 'N', 'J1A2'),"
+				// representative 32's splits, beside one credited to "Other Agency" as the splits dialog stores it
+				+ " (10174, '1', 10172, 'DEST', 30, 'N', '32'), (10175, '1', 10173, 'SPEC', 30, 'N', '32'), (10176, '1', 10171, 'DEST', 30, 'N', 'Other Agency')");
+		String[][] finds = { { "RepresentativeWithCredit ", "J1A1|SPEC", "[J1W-1]" }, { "RepresentativeWithCredit ", "32|DEST", "[J1W-2]" }, { "Representative ", "32", "[J1W-2, J1W-3]" } };
+		for(String[] find : finds)
+		{
+			Desk.later(panel::CMDFind);
+			JDialog dlg = Desk.dialog("Find POs");
+			LabeledField rep = Desk.find(dlg.getContentPane(), LabeledField.class, x -> find[0].equals(x.getCaption()));
+			Desk.onEDT(() -> {
+				rep.setValue(find[1]);
+				return null;
+			});
+			Desk.press("Find POs", "Ok");
+			Desk.waitFor("the agency's orders", () -> !dlg.isShowing() && table.getRowCount() > 0);
+			assertEquals(find[2], computed("PONumber").toString());
+		}
 	}
 }

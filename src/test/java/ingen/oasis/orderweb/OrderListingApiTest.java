@@ -304,5 +304,16 @@ class OrderListingApiTest
 			+ " (60101, '1', 60101, 'SPEC', 40, 'N', 'J6A1'), (60102, '1', 60102, 'ORDER', 40, 'N', 'J6A1'), (60103, '1', 60103, 'SPEC', 40, 'N', 'J6A2')");
 		JSONArray found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"RepresentativeWithCredit\": \"J6A1:SPEC\"}}")).getJSONArray("OrderTS");
 		assertEquals(List.of("J6L-101"), column(found, "PONumber"));
+		// representative 32's splits, beside one credited to "Other Agency" as the splits dialog stores it
+		TestDB.exec("INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, OPPORTUNITYID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES"
+			+ " (60104, '1', 60102, 'DEST', 30, 'N', '32'), (60105, '1', 60103, 'SPEC', 30, 'N', '32'), (60106, '1', 60101, 'DEST', 30, 'N', 'Other Agency')");
+		found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"RepresentativeWithCredit\": \"32:DEST\"}}")).getJSONArray("OrderTS");
+		assertEquals(List.of("J6L-102"), column(found, "PONumber"));
+		found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"Representative\": \"32\"}}")).getJSONArray("OrderTS");
+		assertEquals(List.of("J6L-102", "J6L-103"), column(found, "PONumber").stream().sorted().toList());
+		JSONArray rows = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Representative\": \"32\"}}")).getJSONArray("Rows");
+		assertEquals(List.of("J6L-102", "J6L-103"), column(rows, "PONumber").stream().sorted().toList());
+		// the list page's find
+		assertEquals(List.of("J6L-102"), listPage("Ok", "RepresentativeWithCredit", "32:DEST"));
 	}
 }

@@ -195,7 +195,7 @@ public class FindQuery
       List<String> al = new ArrayList<>();
       for (String strV : strValue.split("[,;]"))
         if (!strV.trim().isEmpty())
-          al.add(literal(strV.trim()));
+          al.add(quote(strV.trim()));
       str = str.replace("$A", "(" + String.join(",", al) + ")");
     }
     String strLike = strValue.replace('*', '%');

@@ -53,7 +53,7 @@ public class Condition extends JPanel {
 	public static String fill(String strPattern, String strAlias, String strValue, String strLike, List<String> values) {
 		StringBuilder list = new StringBuilder("(");
 		for (String s : values)
-			list.append(list.length() > 1 ? ", " : "").append(literal(s));
+			list.append(list.length() > 1 ? ", " : "").append(quote(s));
 		list.append(')');
 		return strPattern.replace("$T", strAlias)
 			.replace("$V", literal(strValue))
