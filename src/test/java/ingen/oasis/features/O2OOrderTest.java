@@ -11,6 +11,9 @@ import istad.sql.SQL;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -78,11 +81,22 @@ class O2OOrderTest
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.dropFile(panel, "order.xml", strXML);
 		Desktop.press(Desktop.dialog("Create New Order", 10), "Create");
-		Desktop.press(Desktop.dialog("Create new order from quote ...", 10), "Create");
+		JDialog dlg = Desktop.dialog("Create new order from quote ...", 10);
+		// the user types how many of OK-1 to release now
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = Desktop.all(dlg, JTable.class).get(0);
+			int nRow = 0;
+			while(!"OK-1".equals(table.getValueAt(nRow, table.getColumnModel().getColumnIndex("Part"))))
+				nRow++;
+			assertTrue(table.editCellAt(nRow, table.getColumnModel().getColumnIndex("Releasing")));
+			((JTextField)table.getEditorComponent()).setText("3");
+			((JTextField)table.getEditorComponent()).postActionEvent();
+		});
+		Desktop.press(dlg, "Create");
 		Desktop.settle(15);
 		assertEquals("1 1 41801", SQL.getString(context.getAnyConnection(), "SELECT PARENTTYPE || ' ' || PARENTDBID || ' ' || PARENTID FROM CHSC_PO WHERE PONUMBER='J4-O2O-Q'"));
-		assertEquals("OK-1 4|OK-2 2", SQL.getString(context.getAnyConnection(),
-			"SELECT LISTAGG(l.PARTNUMBER || ' ' || l.QUANTITY, '|') WITHIN GROUP (ORDER BY l.LINENUMBER) FROM CHSC_POLINE l JOIN CHSC_PO p ON p.DBID = l.DBID AND p.POID = l.POID"
+		assertEquals("OK-1 4 3|OK-2 2 0", SQL.getString(context.getAnyConnection(),
+			"SELECT LISTAGG(l.PARTNUMBER || ' ' || l.QUANTITY || ' ' || l.RELEASED, '|') WITHIN GROUP (ORDER BY l.LINENUMBER) FROM CHSC_POLINE l JOIN CHSC_PO p ON p.DBID = l.DBID AND p.POID = l.POID"
 				+ " WHERE p.PONUMBER='J4-O2O-Q' AND l.PARTNUMBER IS NOT NULL"));
 	}
 }

@@ -11,6 +11,7 @@ import istad.sql.SQL;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -41,13 +42,8 @@ class ShippingPerformanceTest
 	@Test
 	void leadTimesAreMeasuredAndTheSettingSaved() throws Exception
 	{
-		PanelListing panel = Desktop.panel("Orders");
-		Desktop.press(panel, "Manage Shipping Performance");
-		JDialog dlg = Desktop.dialog("Manage Shipping Performance", 10);
-		Desktop.press(dlg, "Update");
-		Desktop.settle(1);
-		SwingUtilities.invokeAndWait(() -> { });
-		TableModel model = Desktop.all(dlg, JTable.class).get(0).getModel();
+		JTable table = update(false);
+		TableModel model = table.getModel();
 		int nRow = -1;
 		for(int n = 0; n < model.getRowCount(); n++)
 			if("Drift Lighting".equals(String.valueOf(model.getValueAt(n, 0))))
@@ -56,13 +52,42 @@ class ShippingPerformanceTest
 		// released 30 days ago, shipped after 12 and 14 days; suggested 13 x (1 + 1.41%)
 		assertEquals("Standard 2 12 14 13.00 1.41 13", values(model, nRow, "OrderType", "Count", "Min", "Max", "Avg", "StdDev", "Suggested"));
 
-		// the user sets the lead time and saves
-		int nSetting = model.getColumnCount() - 1;
-		int nEdit = nRow;
-		SwingUtilities.invokeAndWait(() -> model.setValueAt(new java.math.BigDecimal(15), nEdit, nSetting));
-		Desktop.press(dlg, "Save");
-		Desktop.settle(5);
+		// the user types the lead time into the Setting cell and saves
+		typeAndSave(table, "Setting", "15");
 		assertEquals(15, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
+		// run by shipping program, the order type's lead time is typed into its own column
+		typeAndSave(update(true), "Set Order Type", "16");
+		assertEquals(16, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
+	}
+
+	/** Opens Manage Shipping Performance from the Orders panel, ticks "Run by manufacturer shipping program" if asked, and presses Update. */
+	static JTable update(boolean bByProgram) throws Exception
+	{
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.press(panel, "Manage Shipping Performance");
+		JDialog dlg = Desktop.dialog("Manage Shipping Performance", 10);
+		if(bByProgram)
+			Desktop.press(dlg, "Run by manufacturer shipping program");
+		Desktop.press(dlg, "Update");
+		Desktop.settle(1);
+		SwingUtilities.invokeAndWait(() -> { });
+		return Desktop.all(dlg, JTable.class).get(0);
+	}
+
+	/** Types into the column's cell of Drift Lighting's row through the cell's editor, presses Enter, then Save. */
+	static void typeAndSave(JTable table, String strColumn, String strText) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			int nRow = 0;
+			while(!"Drift Lighting".equals(table.getValueAt(nRow, 0)))
+				nRow++;
+			assertTrue(table.editCellAt(nRow, table.getColumnModel().getColumnIndex(strColumn)), strColumn);
+			JTextField tf = (JTextField)table.getEditorComponent();
+			tf.setText(strText);
+			tf.postActionEvent();
+		});
+		Desktop.press(SwingUtilities.getWindowAncestor(table), "Save");
+		Desktop.settle(5);
 	}
 
 	static String values(TableModel model, int nRow, String... astrColumns)

@@ -7,6 +7,8 @@ import ingen.oasis.invoices.commissioned.InvoiceEditor;
 import ingen.oasis.orders.bom.RowMarkerModel;
 
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,5 +55,14 @@ class GridViewTest
 		Desk.menu(ed, "Toggle View");
 		assertEquals(1, DisputeTest.all(ed.getInvoiceControls().getBOM(), ingen.oasis.orders.bom.TableBOM.class, new java.util.ArrayList<>()).size(),
 			"the spreadsheet view");
+		// there the user types the first line's quantity to invoice
+		JTable table = DisputeTest.all(ed.getInvoiceControls().getBOM(), JTable.class, new java.util.ArrayList<>()).get(0);
+		Desk.edt(() -> {
+			assertTrue(table.editCellAt(0, table.getColumnModel().getColumnIndex("QUANTITY")));
+			((JTextField)table.getEditorComponent()).setText("4");
+			((JTextField)table.getEditorComponent()).postActionEvent();
+			return null;
+		});
+		assertEquals(4, ed.getCustomerInvoice().getLine(0).getQuantity());
 	}
 }

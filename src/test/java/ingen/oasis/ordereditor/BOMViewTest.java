@@ -7,6 +7,8 @@ import ingen.oasis.TestDB;
 import ingen.oasis.core.FeatureAction;
 import ingen.oasis.orders.editor.OrderEditor;
 
+import istad.sql.SQL;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
@@ -46,7 +48,15 @@ class BOMViewTest
 				return null;
 			});
 			assertNotEquals(before, ed.getControls().getBOM().getData().getRowLayout().getShowShipping());
-			Editors.onEDT(() -> ed.closeWindow());
+
+			// in the spreadsheet view the user types the first line's estimated date (a sent order's too) and saves
+			Editors.editorFeature(ed, "ToggleView");
+			Editors.onEDT(() -> {
+				Editors.typeCell(ed.getControls().getBOM(), "ESTIMATED", 0, "01/15/2027");
+				return null;
+			});
+			Editors.editorFeature(ed, "SaveAndClose");
 		}
+		assertEquals("2027-01-15", SQL.getString(TestDB.context().getAnyConnection(), "SELECT CAST(ESTIMATEDDATE AS DATE) FROM CHSC_POLINE WHERE POID = 30180 AND LINEUID = 1"));
 	}
 }

@@ -62,7 +62,8 @@ class BuyThroughTest
 			List<JComboBox<?>> cb = combos(dlg.getContentPane(), new ArrayList<>()); // buy from, vendor bills
 			choose(cb.get(0), "J3 Supplier");
 			choose(cb.get(1), "J3 Distributor");
-			Editors.press(dlg, "Select All");
+			Editors.tick(dlg, "", 0); // the line's check box, then its agent cost
+			Editors.typeCell(dlg, "Agent Cost", 0, "45");
 		}))
 		{
 			OrderEditor ed = Editors.open(30210);
@@ -82,5 +83,7 @@ class BuyThroughTest
 		int dist = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE DISTRIBUTORID = 'J3C2'");
 		assertEquals("N J3M1 " + vendor, SQL.getString(con, "SELECT CONCAT_WS(' ', BUYSELL, MANUFACTURERID, PARENTID) FROM CHSC_PO WHERE POID = ?", dist));
 		assertEquals(4, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-BT1'", dist));
+		// the order's line now buys at the agent cost typed
+		assertEquals(45, SQL.getInt(con, "SELECT BUYPRICE FROM CHSC_POLINE WHERE POID = 30210"));
 	}
 }

@@ -183,7 +183,7 @@ public class CreateOrderFromQuote  extends JDialog
 		else if (isPart(line))
 		{
 			lineNew.setQuantity(conv(line.getQuantity()));
-			lineNew.setReleased(conv(line.getReleaseQuantity()));
+			lineNew.setReleased(conv(row.getCOL_RELEASING()));
 			lineNew.setPartNumber(line.getCatalogNumber());
 			lineNew.setDescription(line.getDescription());
 			lineNew.setLineNote(line.getNotes());
