@@ -161,6 +161,8 @@ public class IntegratedTable extends JPanel {
     public void setClickToSort(boolean b) {
         clickToSort = b;
         table.setAutoCreateRowSorter(b);
+        if (!b)
+            table.setRowSorter(null);
     }
 
     public void setNoInitialSort(boolean b) {

@@ -76,7 +76,11 @@ class O2OStatusTest
 		context.getGlobalPreferences(null).set("O2O_ALWAYS_ATTACH", "Y");
 		try
 		{
-			dropAndApply(STATUS.replace("J4-OS1", "J4-OS2").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40802</YourPOID>"));
+			String strStatus = STATUS.replace("J4-OS1", "J4-OS2").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40802</YourPOID>");
+			// first a status with nothing to apply, kept as a new download; the editor it opens is closed
+			dropAndApply(strStatus.replaceAll("<Shipment>.*</Shipment>", ""));
+			Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-OS2", 10).dispose();
+			dropAndApply(strStatus);
 		}
 		finally
 		{
@@ -85,13 +89,24 @@ class O2OStatusTest
 		javax.swing.JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-OS2", 10);
 		Desktop.press(editor, "View Order Status Downloads");
 		javax.swing.JDialog dlg = Desktop.dialog("Order Status Download History", 10);
-		javax.swing.table.TableModel m = Desktop.all(dlg, javax.swing.JTable.class).get(0).getModel();
-		assertEquals(1, m.getRowCount(), Desktop.seen.toString());
+		javax.swing.JTable table = Desktop.all(dlg, javax.swing.JTable.class).get(0);
+		javax.swing.table.TableModel m = table.getModel();
+		assertEquals(2, m.getRowCount(), Desktop.seen.toString());
 		StringBuilder sb = new StringBuilder();
 		for(int c = 0; c < m.getColumnCount(); c++)
 			if(!m.getColumnName(c).equals("View") && !m.getColumnName(c).equals("Received"))
-				sb.append(m.getColumnName(c)).append('=').append(m.getValueAt(0, c)).append(' ');
+				sb.append(m.getColumnName(c)).append('=').append(m.getValueAt(1, c)).append(' ');
 		assertEquals("MFG=J4T2 Description=Applied OrderStatus.o2o Applied=true", sb.toString().trim());
+		// the first file shows on opening; the user clicks View on the second, then ticks Applied on the first
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for(int[] cell : new int[][] {{table.convertRowIndexToView(1), 0}, {table.convertRowIndexToView(0), 4}})
+			{
+				assertTrue(table.editCellAt(cell[0], cell[1]));
+				((javax.swing.AbstractButton)table.getEditorComponent()).doClick();
+			}
+		});
+		assertTrue(Desktop.all(Desktop.dialog("Transaction Viewer", 10), javax.swing.JTextPane.class).get(0).getText().contains("SO-77"));
+		assertEquals(Boolean.TRUE, m.getValueAt(0, 4));
 		dlg.dispose();
 		editor.dispose();
 	}

@@ -30,7 +30,8 @@ class RMAResponseTest
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30150, 'J3-RESP', 'N', 'J3C1', 'J3M1', 'Response Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, KIND, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30150, 1, 1, 'PART', 0, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', 30150, 2, 2, 'RMA', 1, 'J3M1', 'J3-R1', 2, 2, '1', 30, 25, 10)",
+				+ " ('1', 30150, 1, 1, 'PART', 0, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', 30150, 2, 2, 'RMA', 1, 'J3M1', 'J3-R1', 2, 2, '1', 30, 25, 10),"
+				+ " ('1', 30150, 3, 3, 'RMA', 1, 'J3M1', 'J3-R1', 3, 3, '1', 30, 25, 10)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30151, 'J3-RESP2', 'N', 'J3C1', 'J3M1', 'Response Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, KIND, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
@@ -63,10 +64,15 @@ class RMAResponseTest
 		Connection con = TestDB.context().getAnyConnection();
 		File outbox = new File("target/outbox");
 		int printed = outbox.exists() ? outbox.list().length : 0;
+		Object[] typed = new Object[1];
 		try(Dialogs d = new Dialogs("Ok", "OK").on("RMA# (new RMA#) response for PO#J3-RESP", dlg -> {
 			Editors.fields(dlg).get(0).setText("RMA-555");
 			Editors.find(dlg, JTextArea.class).setText("Approved, return freight prepaid");
 			Editors.tick(dlg, "Approve", 0);
+			Editors.typeCell(dlg, "Qty", 0, "1");
+			Editors.typeCell(dlg, "Type", 0, "CR");
+			Editors.tick(dlg, "Reject", 1);
+			typed[0] = Editors.find(dlg, javax.swing.JTable.class).getValueAt(0, 3);
 			Editors.press(dlg, "Print");
 		}))
 		{
@@ -78,5 +84,8 @@ class RMAResponseTest
 		assertEquals("RMA-555", SQL.getString(con, "SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID = 30150"));
 		assertEquals("Approved, return freight prepaid", SQL.getString(con, "SELECT NOTES FROM CHSC_PO_RMA WHERE POID = 30150"));
 		assertEquals(printed + 1, outbox.list().length);
+		// approved with the quantity typed, the other rejected
+		assertEquals("1 1|2 3", SQL.getString(con, "SELECT LISTAGG(STATUS || ' ' || QUANTITY, '|') WITHIN GROUP (ORDER BY LINEUID) FROM CHSC_PO_RMA_LINE WHERE POID = 30150 AND PARTNUMBER <> 'Restock'"));
+		assertEquals("CR", typed[0]);
 	}
 }
