@@ -3,6 +3,7 @@ package ingen.oasis.features;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ingen.oasis.Cells;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.PanelListing;
 
@@ -97,9 +98,9 @@ class InvoiceHostReportsTest
 			JDialog dlg = Desktop.dialog("Invoices for several POs", 10);
 			SwingUtilities.invokeAndWait(() -> {
 				JTable t = Desktop.all(dlg, JTable.class).get(0);
-				type(t, 0, "J4-ME1");
-				type(t, 1, "J4-ME-INV");
-				type(t, 2, "123.45");
+				Cells.type(t, 0, 0, "J4-ME1");
+				Cells.type(t, 0, 1, "J4-ME-INV");
+				Cells.type(t, 0, 2, "123.45");
 			});
 			Desktop.press(dlg, "OK");
 			Desktop.settle(5);
@@ -110,15 +111,6 @@ class InvoiceHostReportsTest
 		}
 		int nID = SQL.getInt(context.getAnyConnection(), "SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER='J4-ME-INV' AND PARENTID=41401");
 		assertEquals(0, new java.math.BigDecimal("123.45").compareTo(CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", nID).getTotalPrice()));
-	}
-
-	/** Types into the first row's cell of the column through the cell's editor and presses Enter, as the user does. */
-	private static void type(JTable t, int nColumn, String strText)
-	{
-		assertTrue(t.editCellAt(0, nColumn), t.getColumnName(nColumn));
-		JTextField tf = (JTextField)t.getEditorComponent();
-		tf.setText(strText);
-		tf.postActionEvent();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package ingen.oasis.features;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ingen.oasis.Cells;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.PanelListing;
 
@@ -12,7 +13,6 @@ import istad.sql.SQL;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -88,9 +88,7 @@ class O2OOrderTest
 			int nRow = 0;
 			while(!"OK-1".equals(table.getValueAt(nRow, table.getColumnModel().getColumnIndex("Part"))))
 				nRow++;
-			assertTrue(table.editCellAt(nRow, table.getColumnModel().getColumnIndex("Releasing")));
-			((JTextField)table.getEditorComponent()).setText("3");
-			((JTextField)table.getEditorComponent()).postActionEvent();
+			Cells.type(table, nRow, table.getColumnModel().getColumnIndex("Releasing"), "3");
 		});
 		Desktop.press(dlg, "Create");
 		Desktop.settle(15);

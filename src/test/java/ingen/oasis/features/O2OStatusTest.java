@@ -100,10 +100,7 @@ class O2OStatusTest
 		// the first file shows on opening; the user clicks View on the second, then ticks Applied on the first
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			for(int[] cell : new int[][] {{table.convertRowIndexToView(1), 0}, {table.convertRowIndexToView(0), 4}})
-			{
-				assertTrue(table.editCellAt(cell[0], cell[1]));
-				((javax.swing.AbstractButton)table.getEditorComponent()).doClick();
-			}
+				((javax.swing.AbstractButton)ingen.oasis.Cells.edit(table, cell[0], cell[1])).doClick();
 		});
 		assertTrue(Desktop.all(Desktop.dialog("Transaction Viewer", 10), javax.swing.JTextPane.class).get(0).getText().contains("SO-77"));
 		assertEquals(Boolean.TRUE, m.getValueAt(0, 4));

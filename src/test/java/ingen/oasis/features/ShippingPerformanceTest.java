@@ -3,6 +3,7 @@ package ingen.oasis.features;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ingen.oasis.Cells;
 import ingen.oasis.TestDB;
 import ingen.oasis.core.PanelListing;
 
@@ -11,7 +12,6 @@ import istad.sql.SQL;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -81,10 +81,7 @@ class ShippingPerformanceTest
 			int nRow = 0;
 			while(!"Drift Lighting".equals(table.getValueAt(nRow, 0)))
 				nRow++;
-			assertTrue(table.editCellAt(nRow, table.getColumnModel().getColumnIndex(strColumn)), strColumn);
-			JTextField tf = (JTextField)table.getEditorComponent();
-			tf.setText(strText);
-			tf.postActionEvent();
+			Cells.type(table, nRow, table.getColumnModel().getColumnIndex(strColumn), strText);
 		});
 		Desktop.press(SwingUtilities.getWindowAncestor(table), "Save");
 		Desktop.settle(5);

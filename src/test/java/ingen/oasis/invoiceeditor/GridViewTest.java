@@ -3,12 +3,12 @@ package ingen.oasis.invoiceeditor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ingen.oasis.Cells;
 import ingen.oasis.invoices.commissioned.InvoiceEditor;
 import ingen.oasis.orders.bom.RowMarkerModel;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -58,9 +58,7 @@ class GridViewTest
 		// there the user types the first line's quantity to invoice
 		JTable table = DisputeTest.all(ed.getInvoiceControls().getBOM(), JTable.class, new java.util.ArrayList<>()).get(0);
 		Desk.edt(() -> {
-			assertTrue(table.editCellAt(0, table.getColumnModel().getColumnIndex("QUANTITY")));
-			((JTextField)table.getEditorComponent()).setText("4");
-			((JTextField)table.getEditorComponent()).postActionEvent();
+			Cells.type(table, 0, table.getColumnModel().getColumnIndex("QUANTITY"), "4");
 			return null;
 		});
 		assertEquals(4, ed.getCustomerInvoice().getLine(0).getQuantity());

@@ -75,12 +75,7 @@ class SpecProjectTest
 			JTable t = DisputeTest.all(d, JTable.class, new java.util.ArrayList<>()).get(0);
 			for(int r = 0; r < t.getRowCount(); r++)
 				for(int c = 3; c <= 5; c++)
-				{
-					assertTrue(t.editCellAt(r, c), t.getColumnName(c));
-					javax.swing.JTextField tf = (javax.swing.JTextField)t.getEditorComponent();
-					tf.setText("J2OA".equals(t.getValueAt(r, 0)) ? "70" : "30");
-					tf.postActionEvent();
-				}
+					ingen.oasis.Cells.type(t, r, c, "J2OA".equals(t.getValueAt(r, 0)) ? "70" : "30");
 		});
 		try
 		{

@@ -172,9 +172,7 @@ final class Editors
 			if(t.getColumnName(col).equals(column))
 				for(int row : rows)
 				{
-					if(!t.editCellAt(row, col))
-						throw new AssertionError("cell " + column + " of row " + row + " can't be edited");
-					javax.swing.JCheckBox cb = (javax.swing.JCheckBox)t.getEditorComponent();
+					javax.swing.JCheckBox cb = (javax.swing.JCheckBox)ingen.oasis.Cells.edit(t, row, col);
 					if(cb.isSelected())
 						t.getCellEditor().cancelCellEditing();
 					else
@@ -188,13 +186,7 @@ final class Editors
 		javax.swing.JTable t = find(c, javax.swing.JTable.class);
 		for(int col = 0; col < t.getColumnCount(); col++)
 			if(t.getColumnName(col).equals(column))
-			{
-				if(!t.editCellAt(row, col))
-					throw new AssertionError("cell " + column + " of row " + row + " can't be edited");
-				javax.swing.JTextField tf = (javax.swing.JTextField)t.getEditorComponent();
-				tf.setText(text);
-				tf.postActionEvent();
-			}
+				ingen.oasis.Cells.type(t, row, col, text);
 	}
 
 	/** Presses the button with the given text inside the container. */
