@@ -21,6 +21,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
@@ -241,7 +243,10 @@ public class IntegratedTable extends JPanel {
         setPreferences(istad.chs.CHSC_PREFERENCES.getPreference("TABLE." + path, dflt));
     }
 
-    /** Applies preference text: the columns listed in PROJECTIONMODEL are shown in that order, COLUMNWIDTHS sets widths. */
+    /**
+     * Applies preference text: the columns listed in PROJECTIONMODEL are shown in that order, COLUMNWIDTHS sets widths,
+     * a SORTMODEL sorts by its KEYs (FIELD the column name, DIRECTION ASC or DESC); an empty one leaves the rows unsorted.
+     */
     public void setPreferences(String xml) {
         if (xml == null || xml.isEmpty())
             return;
@@ -275,6 +280,16 @@ public class IntegratedTable extends JPanel {
                 if (String.valueOf(col.getHeaderValue()).equals(w.group(1)))
                     col.setPreferredWidth(Integer.parseInt(w.group(2)));
             }
+        Matcher sm = Pattern.compile("<SORTMODEL>(.*?)</SORTMODEL>", Pattern.DOTALL).matcher(xml);
+        if (sm.find() && table.getRowSorter() != null) {
+            List<RowSorter.SortKey> keys = new ArrayList<>();
+            Matcher k = Pattern.compile("<KEY><FIELD>(.*?)</FIELD><DIRECTION>(.*?)</DIRECTION></KEY>").matcher(sm.group(1));
+            while (k.find())
+                for (int i = 0; i < table.getModel().getColumnCount(); i++)
+                    if (table.getModel().getColumnName(i).equals(k.group(1)))
+                        keys.add(new RowSorter.SortKey(i, "DESC".equals(k.group(2)) ? SortOrder.DESCENDING : SortOrder.ASCENDING));
+            table.getRowSorter().setSortKeys(keys);
+        }
     }
 
     private void hide(TableColumn col) {

@@ -1201,8 +1201,16 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         return getString("UPDATEUSERID");
     }
 
+    /** True when every line the order lists (not a blank, note, profit or split line) is cancelled. */
     public boolean isCanceledOrder() {
-        return getBoolean("CANCELEDORDER");
+        boolean b = false;
+        for (CHSC_POLINE l : getLines())
+            if (!l.isBlank() && !l.isSplit() && !l.isNote() && !l.isINote() && !l.isOverage()) {
+                if (!l.isCancelled())
+                    return false;
+                b = true;
+            }
+        return b;
     }
 
     public boolean isChangeOrder() {

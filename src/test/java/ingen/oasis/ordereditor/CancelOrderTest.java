@@ -32,7 +32,11 @@ class CancelOrderTest
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30061, 'J3-RESTORE', 'N', 'J3C1', 'J3M1', 'Restore Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30061, 1, 1, 'J3M1', 'J3-K3', 4, '0', 25, 20, 10)");
+				+ " ('1', 30061, 1, 1, 'J3M1', 'J3-K3', 4, '0', 25, 20, 10)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30062, 'J3-CANALL', 'N', 'J3C1', 'J3M1', 'Cancel All Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30062, 1, 1, 'J3M1', 'J3-K4', 4, '1', 25, 20, 10), ('1', 30062, 2, 2, 'J3M1', 'J3-K5', 2, '1', 50, 40, 10)");
 	}
 
 	@Test
@@ -64,6 +68,24 @@ class CancelOrderTest
 			assertEquals(0, new BigDecimal("100").compareTo(ed.getTransactionSet().getTotalCanceledSellPrice(null, true)));
 			Editors.onEDT(() -> ed.closeWindow());
 		}
+	}
+
+	@Test
+	void cancellingBothLinesOneAfterTheOtherClosesTheOrder() throws Exception
+	{
+		try(Dialogs d = new Dialogs("OK", "Print", "Close").on("Request Order Cancellation", dlg -> {
+			Editors.tick(dlg, 0, 1); // the first line, then the second as shown
+			Editors.find(dlg, JTextArea.class).setText("Project dropped");
+		}))
+		{
+			OrderEditor ed = Editors.open(30062);
+			Editors.editorFeature(ed, "CancelOrder");
+			assertTrue(d.text().contains("Close order?"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		Connection con = TestDB.context().getAnyConnection();
+		assertEquals(2, SQL.getInt(con, "SELECT COUNT(*) FROM CHSC_POLINE WHERE POID = 30062 AND QUANTITYCODE = '0'"));
+		assertEquals("Closed", SQL.getString(con, "SELECT s.NAME FROM CHSC_PO p JOIN CHSC_PO_STATUS s ON s.STATUSID = p.STATUS WHERE p.POID = 30062"));
 	}
 
 	@Test

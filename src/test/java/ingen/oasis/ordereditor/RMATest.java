@@ -28,7 +28,11 @@ class RMATest
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30080, 'J3-RMA', 'N', 'J3C1', 'J3M1', 'RMA Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30080, 1, 1, 'J3M1', 'J3-BROKEN', 8, 8, '1', 30, 25, 10)");
+				+ " ('1', 30080, 1, 1, 'J3M1', 'J3-BROKEN', 8, 8, '1', 30, 25, 10)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30081, 'J3-RMA2', 'N', 'J3C1', 'J3M1', 'RMA Two Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30081, 1, 1, 'J3M1', 'J3-DENTED', 8, 8, '1', 30, 25, 10), ('1', 30081, 2, 2, 'J3M1', 'J3-SCRATCHED', 6, 6, '1', 20, 15, 10)");
 	}
 
 	@Test
@@ -70,5 +74,26 @@ class RMATest
 		int repl = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'J3-RMA-REPL'");
 		assertEquals(30080, SQL.getInt(con, "SELECT PARENTID FROM CHSC_PO WHERE POID = ?", repl));
 		assertEquals(8, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-BROKEN'", repl));
+	}
+
+	@Test
+	void rmaRequestOnTwoLinesTickedAndTypedOneAfterTheOther() throws Exception
+	{
+		try(Dialogs d = new Dialogs("OK", "Print", "No").on("Request RMA", dlg -> {
+			Editors.tick(dlg, 0, 1); // the first line, then the second as shown
+			Editors.typeCell(dlg, "Qty", 0, "1");
+			Editors.typeCell(dlg, "Qty", 1, "5");
+			Editors.find(dlg, JTextArea.class).setText("Two arrived damaged");
+		}))
+		{
+			OrderEditor ed = Editors.open(30081);
+			Editors.editorFeature(ed, "RMARequest");
+			assertTrue(d.text().contains("Create replacement PO?"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		Connection con = TestDB.context().getAnyConnection();
+		// the RMA lines under the first and the second line: Qty 1 and Qty 5
+		assertEquals("1,5", SQL.getString(con, "SELECT LISTAGG(QUANTITY, ',') WITHIN GROUP (ORDER BY SPLITLINEUID) FROM CHSC_POLINE"
+				+ " WHERE POID = 30081 AND SPLITLINEUID > 0 AND COALESCE(LINEACTION, 0) <> 1"));
 	}
 }
