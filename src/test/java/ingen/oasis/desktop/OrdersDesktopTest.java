@@ -158,6 +158,25 @@ class OrdersDesktopTest
 	}
 
 	@Test
+	void findsAnAllDigitAttachmentColor() throws Exception
+	{
+		// the color is the tag key's characters 7 to 9, text: "123" beside "RED"
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE) VALUES"
+				+ " ('1', 10181, 'J1T-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP), ('1', 10182, 'J1T-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_PO_ATTACHMENTS (ROWUID, DBID, POID, TAGKEY, TAGVALUE) VALUES (10181, '1', 10181, 'TAGCAT123', 'x'), (10182, '1', 10182, 'TAGCATRED', 'x')");
+		Desk.later(panel::CMDFind);
+		JDialog dlg = Desk.dialog("Find POs");
+		LabeledField color = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "AttColor ".equals(x.getCaption()));
+		Desk.onEDT(() -> {
+			color.setValue("123");
+			return null;
+		});
+		Desk.press("Find POs", "Ok");
+		Desk.waitFor("the found order", () -> !dlg.isShowing() && table.getRowCount() == 1);
+		assertEquals(Arrays.asList("J1T-1"), computed("PONumber"));
+	}
+
+	@Test
 	void savedViewOpensAgainWithItsFind() throws Exception
 	{
 		// the taskbar's Find keeps the dialog's criteria, with the columns, as the panel's view, saved under a name

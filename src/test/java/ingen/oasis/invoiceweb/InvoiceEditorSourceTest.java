@@ -94,4 +94,23 @@ class InvoiceEditorSourceTest
 		assertTrue(WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50010").render().contains("<label>Transmitted</label> <span>" + today + " by admin</span>"));
 		assertTrue(WebPages.open(TestDB.context(), "BOMSource:invoice:1:50040").render().contains("<label>Transmitted</label> <span>NOT TRANSMITTED!</span>"));
 	}
+
+	@Test
+	void internalChangeOfAResellOrdersInvoiceTransmitsItsVendorOrder() throws Exception
+	{
+		// a resell order, its vendor order (neither transmitted) and its customer invoice
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
+				+ " VALUES ('1', 50060, 'J5-RES-60', 'Y', 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
+				+ " VALUES ('1', 50061, 'J5-VPO-61', 'B', 2, '1', 50060, 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, BUYPRICE) VALUES ('1', 50060, 1, 1, 'J5M1', 'J5-RS', 10, 150, 100)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PARENTDBID, PARENTID, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, BUYPRICE)"
+				+ " VALUES ('1', 50061, 1, 1, '1', 50060, 1, 'J5M1', 'J5-RS', 10, 100)",
+			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (50060, '1', 50060, '1', 50061)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL)"
+				+ " VALUES ('1', 50060, 'J5-RINV-60', 'J5C1', 'J5M1', 2, '1', 50060, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y')");
+		WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50060").action("Internal Change");
+		// both are printed (the change order and the vendor's purchase order) and transmitted
+		assertEquals("Y/Y", J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50060") + "/" + J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50061"));
+	}
 }

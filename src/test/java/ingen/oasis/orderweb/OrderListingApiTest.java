@@ -237,6 +237,26 @@ class OrderListingApiTest
 	}
 
 	@Test
+	void exactPONumberFindsAnAllDigitNumberAndNoneForAnUnknownOne() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE) VALUES"
+			+ " ('1', 60107, '7001', 'N', 0, 'J6L1', 'J6DM', 'Digit Hall', DATEADD('DAY', -400, CURRENT_TIMESTAMP))");
+		for(String number : new String[] {"7001", "9999"})
+		{
+			List<String> expected = number.equals("7001") ? List.of("7001") : List.of();
+			String find = "\"Find\": {\"PONumber_exact\": \"" + number + "\"}";
+			for(String api : new String[] {"POListing", "POListing_V2"})
+				assertEquals(expected, column(new JSONObject(TestDB.api(api, "", "{" + find + "}")).getJSONArray("Rows"), "PONumber"), api);
+			for(String api : new String[] {"OrderTS", "OrderTS_V2"})
+				assertEquals(expected, column(new JSONObject(TestDB.api(api, "", "{\"OrderHeader\": \"PONumber\", " + find + "}")).getJSONArray("OrderTS"), "PONumber"), api);
+			assertEquals(expected, listPage("Ok", "PONumber_exact", number));
+		}
+		// an opportunity without a representative adds no condition
+		JSONArray found = new JSONObject(TestDB.api("OrderTS", "", "{\"OrderHeader\": \"PONumber\", \"Find\": {\"PONumber_exact\": \"7001\", \"RepresentativeWithCredit\": \":SPEC\"}}")).getJSONArray("OrderTS");
+		assertEquals(List.of("7001"), column(found, "PONumber"));
+	}
+
+	@Test
 	void orderTSNeedsAHeaderList() throws Exception
 	{
 		assertEquals("Must specify OrderHeader=", new JSONObject(TestDB.api("OrderTS", "", "{\"DBID\": \"1\", \"POID\": 60101}")).getString("Error"));

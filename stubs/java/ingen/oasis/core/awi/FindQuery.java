@@ -23,8 +23,9 @@ import norian.cd.ICDContext;
 
 /**
  * The SQL of a find panel. Each control of the panel with a value adds its layout attribute find, a
- * condition template: $T is the table alias, $V the value, $L the value for LIKE ("*" as "%", "%"
- * added), $A the value list "('a','b')" (values separated by "," or ";"), $C a date range
+ * condition template: $T is the table alias, $V the value as text ('7001': a numeric column compares
+ * it as a number), $L the value for LIKE ("*" as "%", "%" added), $A the value list "('a','b')"
+ * (values separated by "," or ";"; none gives no condition), $C a date range
  * "from:to" (or "Today", "N days") on the column named by the attribute column, $Opportunity the
  * opportunity of a value "representatives:opportunity" (its representatives for $A). A control with
  * the attribute keeper (an IFindKeeper class) checks each loaded object instead.
@@ -196,13 +197,15 @@ public class FindQuery
       for (String strV : strValue.split("[,;]"))
         if (!strV.trim().isEmpty())
           al.add(quote(strV.trim()));
+      if (al.isEmpty())
+        return null;
       str = str.replace("$A", "(" + String.join(",", al) + ")");
     }
     String strLike = strValue.replace('*', '%');
     // a conditioned PO number is matched in its conditioned form, as the Swing find's PO field gives it
     if (str.toUpperCase().contains("CONDITIONEDPONUMBER"))
       strLike = istad.chs.orders.Util.conditionPONP(strLike);
-    return str.replace("$L", quote(strLike.endsWith("%") ? strLike : strLike + "%")).replace("$V", literal(strValue));
+    return str.replace("$L", quote(strLike.endsWith("%") ? strLike : strLike + "%")).replace("$V", quote(strValue));
   }
 
   /** "col >= DATE 'from' AND col < DATE 'to + 1'" for "from:to", "Today" or "N days". */
@@ -244,11 +247,6 @@ public class FindQuery
     for (String str : strList.split(","))
       al.add(str.trim().contains(".") || str.trim().equals("*") ? str.trim() : strAlias + "." + str.trim());
     return String.join(", ", al);
-  }
-
-  private static String literal(String str)
-  {
-    return str.matches("-?\\d+(\\.\\d+)?") ? str : quote(str);
   }
 
   private static String quote(String str)

@@ -7,8 +7,9 @@ import javax.swing.JPanel;
 
 /**
  * One criterion of a find panel. It gives an SQL condition for the table alias, or null when the
- * user left it empty. Patterns name the parts the host fills: $T the table alias, $V the value,
- * $L the value as a LIKE pattern, $A the values as a list, $C a date range on a column.
+ * user left it empty. Patterns name the parts the host fills: $T the table alias, $V the value
+ * as text ('7001': a numeric column compares it as a number), $L the value as a LIKE pattern, $A
+ * the values as a list, $C a date range on a column.
  */
 public class Condition extends JPanel {
 	private String strCaption;
@@ -39,12 +40,6 @@ public class Condition extends JPanel {
 		return null;
 	}
 
-	/** The value as an SQL literal: numbers as they are, text quoted. */
-	public static String literal(String str) {
-		str = str.trim();
-		return str.matches("-?\\d+(\\.\\d+)?") ? str : quote(str);
-	}
-
 	public static String quote(String str) {
 		return "'" + str.replace("'", "''") + "'";
 	}
@@ -56,7 +51,7 @@ public class Condition extends JPanel {
 			list.append(list.length() > 1 ? ", " : "").append(quote(s));
 		list.append(')');
 		return strPattern.replace("$T", strAlias)
-			.replace("$V", literal(strValue))
+			.replace("$V", quote(strValue))
 			.replace("$L", quote(strLike))
 			.replace("$A", list.toString());
 	}

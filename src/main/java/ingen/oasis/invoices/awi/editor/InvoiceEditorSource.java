@@ -975,9 +975,9 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 		{
 			vPO.add(getTransactionSet().getCustomerPO());
 		}
-		if (getTransactionSet() instanceof ingen.oasis.orders.resell.TransactionSet)
+		if (invoiceSet.getOrderTS() instanceof ingen.oasis.orders.resell.TransactionSet)
 		{
-			ingen.oasis.orders.resell.TransactionSet tsRS = (ingen.oasis.orders.resell.TransactionSet) getTransactionSet();
+			ingen.oasis.orders.resell.TransactionSet tsRS = (ingen.oasis.orders.resell.TransactionSet) invoiceSet.getOrderTS();
 			for (CHSC_PO po : tsRS.getVendorPOs())
 			{
 				if (!po.isTransmitted())

@@ -757,8 +757,8 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		if(!getTransactionSet().getCustomerPO().isTransmitted()) {
 			vPO.add(getTransactionSet().getCustomerPO());
 		}		
-		if(getTransactionSet() instanceof ingen.oasis.orders.resell.TransactionSet) {
-			ingen.oasis.orders.resell.TransactionSet tsRS=(ingen.oasis.orders.resell.TransactionSet)getTransactionSet();
+		if(invoiceSet.getOrderTS() instanceof ingen.oasis.orders.resell.TransactionSet) {
+			ingen.oasis.orders.resell.TransactionSet tsRS=(ingen.oasis.orders.resell.TransactionSet)invoiceSet.getOrderTS();
 			for(CHSC_PO po : tsRS.getVendorPOs()) {
 				if(!po.isTransmitted()) {
 					vPO.add(po);
