@@ -51,7 +51,7 @@ public class Condition extends JPanel {
 			list.append(list.length() > 1 ? ", " : "").append(quote(s));
 		list.append(')');
 		return strPattern.replace("$T", strAlias)
-			.replace("$V", quote(strValue))
+			.replace("$V", quote(strValue.trim()))
 			.replace("$L", quote(strLike))
 			.replace("$A", list.toString());
 	}
