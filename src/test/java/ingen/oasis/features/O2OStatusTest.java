@@ -36,8 +36,8 @@ class O2OStatusTest
 				+ " VALUES ('1', 40801, 'J4-OS1', 'N', 'J4T1', 'J4T2', 'Tern Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
 				+ " VALUES ('1', 40801, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)",
-			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40802, 'J4-OS2', 'N', 'J4T1', 'J4T2', 'Tern Annex', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
+				+ " VALUES ('1', 40802, 'J4-OS2', 'N', 'J4T1', 'J4T2', 'Tern Annex', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
 				+ " VALUES ('1', 40802, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)");
 	}
@@ -105,6 +105,23 @@ class O2OStatusTest
 		assertTrue(Desktop.all(Desktop.dialog("Transaction Viewer", 10), javax.swing.JTextPane.class).get(0).getText().contains("SO-77"));
 		assertEquals(Boolean.TRUE, m.getValueAt(0, 4));
 		dlg.dispose();
+		// J-ORD-25: the editor's Save stores the ticked Applied; opened again, the list shows no NEW row and opens no file by itself
+		Desktop.press(editor, "Save");
+		Desktop.settle(10);
+		assertEquals("Applied OrderStatus.o2o|Applied OrderStatus.o2o", SQL.getString(context.getAnyConnection(), "SELECT LISTAGG(DESCRIPTION, '|')"
+			+ " WITHIN GROUP (ORDER BY ROWUID) FROM CHSC_PO_ATTACHMENTS WHERE DBID='1' AND POID=40802 AND UPPER(NAME) LIKE '%ORDERSTATUS.O2O'"), Desktop.seen.toString());
+		editor.dispose();
+		PanelListing panel = Desktop.panel("Orders");
+		Desktop.select(panel, istad.chs.orders.CHSC_PO_Factory.getInstance().getPO(context, "1", 40802));
+		Desktop.popup(panel, "Open");
+		editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-OS2", 10);
+		Desktop.press(editor, "View Order Status Downloads");
+		m = Desktop.all(Desktop.dialog("Order Status Download History", 10), javax.swing.JTable.class).get(0).getModel();
+		Desktop.settle(2);
+		assertEquals("... ...", m.getValueAt(0, 0) + " " + m.getValueAt(1, 0));
+		assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w.isShowing() && w instanceof javax.swing.JDialog
+			&& "Transaction Viewer".equals(((javax.swing.JDialog)w).getTitle())));
+		Desktop.dialog("Order Status Download History", 1).dispose();
 		editor.dispose();
 	}
 }

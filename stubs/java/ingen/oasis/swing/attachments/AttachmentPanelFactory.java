@@ -88,18 +88,21 @@ public class AttachmentPanelFactory {
 			return list;
 		}
 
-		/** Whether attachments were added and not saved yet. */
+		/** Whether attachments were added or changed (e.g. their description) and not saved yet. */
 		public boolean isDirty() {
-			return !added.isEmpty();
+			for (IAttachment a : attachments)
+				if (added.contains(a) || a instanceof DBObject && ((DBObject)a).isModified())
+					return true;
+			return false;
 		}
 
-		/** Saves the added attachments that are data objects on the context's connection. */
+		/** Saves the added and the changed attachments that are data objects on the context's connection. */
 		public void save() throws SQLException {
-			for (IAttachment a : new ArrayList<>(added)) {
-				if (a instanceof DBObject)
+			for (IAttachment a : attachments) {
+				if (a instanceof DBObject && (added.contains(a) || ((DBObject)a).isModified()))
 					((DBObject)a).save(context != null ? context.getAnyConnection() : ((DBObject)a).getConnection());
-				added.remove(a);
 			}
+			added.clear();
 		}
 	}
 }
