@@ -45,16 +45,24 @@ public final class TestDB
 		}
 	}
 
-	/** How many lines of print (bands of ink across the page) the pages of a printed PDF hold. */
-	public static int printedLines(java.io.File pdf) throws Exception
+	/** The pages of a printed PDF, as images (two pixels a point). */
+	public static List<java.awt.image.BufferedImage> printedPages(java.io.File pdf) throws Exception
 	{
 		byte[] b = java.nio.file.Files.readAllBytes(pdf.toPath());
 		String str = new String(b, java.nio.charset.StandardCharsets.ISO_8859_1);
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("/DCTDecode /Length (\\d+) >>\nstream\n").matcher(str);
-		int n = 0;
+		List<java.awt.image.BufferedImage> pages = new ArrayList<>();
 		while(m.find())
+			pages.add(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b, m.end(), Integer.parseInt(m.group(1)))));
+		return pages;
+	}
+
+	/** How many lines of print (bands of ink across the page) the pages of a printed PDF hold. */
+	public static int printedLines(java.io.File pdf) throws Exception
+	{
+		int n = 0;
+		for(java.awt.image.BufferedImage page : printedPages(pdf))
 		{
-			java.awt.image.BufferedImage page = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b, m.end(), Integer.parseInt(m.group(1))));
 			boolean inked = false;
 			for(int y = 0; y < page.getHeight(); y++)
 			{

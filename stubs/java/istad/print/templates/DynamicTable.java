@@ -1,6 +1,7 @@
 // Stand-in for the host platform, written from its callers.
 package istad.print.templates;
 
+import istad.swing.jtable.ColorableEditorWarning;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,8 +37,11 @@ public class DynamicTable {
 			astrHeaders[c] = model.getColumnName(c);
 		for (int r = 0; r < model.getRowCount(); r++) {
 			addRow();
-			for (int c = 0; c < astrHeaders.length; c++)
-				set(c, model.getValueAt(r, c));
+			for (int c = 0; c < astrHeaders.length; c++) {
+				// a model may answer a shared styled value that holds only its latest value: its value is taken now
+				Object o = model.getValueAt(r, c);
+				set(c, o instanceof ColorableEditorWarning ? ((ColorableEditorWarning) o).getValue() : o);
+			}
 		}
 	}
 

@@ -10,6 +10,11 @@ import ingen.oasis.core.PanelListing;
 import istad.chs.UserContext;
 import istad.sql.SQL;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -29,14 +34,23 @@ class ShippingPerformanceTest
 		context = TestDB.context();
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4V1', 'Drift Customer')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4V2', 'Drift Lighting', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4V3', 'Drift Optics', 'Y')",
+			// the printing user's workgroup, unless another test already gave the user one
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (41001, 'Drift Office')",
+			"INSERT INTO OASIS_USER_PROFILE (USERID, TERRITORYID) SELECT 'admin', '41001' WHERE NOT EXISTS (SELECT 1 FROM OASIS_USER_PROFILE WHERE USERID='admin')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41001, 'J4-SP1', 'N', 'J4V1', 'J4V2', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 300)",
-			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, RELEASEDDATE, SELLPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41001, 1, 1, 'J4V2', 'DL-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
-				+ " ('1', 41001, 2, 2, 'J4V2', 'DL-2', 2, 2, DATEADD('DAY', -30, CURRENT_DATE), 100, 200)",
-			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41001, 2, '1', 41001, 'J4V2')",
+				+ " VALUES ('1', 41001, 'J4-SP1', 'N', 'J4V1', 'J4V2', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 300),"
+				+ " ('1', 41002, 'J4-SP2', 'N', 'J4V1', 'J4V3', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 200)",
+			// each line estimated to ship on its release date
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, RELEASEDDATE, ESTIMATEDDATE, SELLPRICE, TOTALSELLPRICE)"
+				+ " VALUES ('1', 41001, 1, 1, 'J4V2', 'DL-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
+				+ " ('1', 41001, 2, 2, 'J4V2', 'DL-2', 2, 2, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 200),"
+				+ " ('1', 41002, 1, 1, 'J4V3', 'DO-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
+				+ " ('1', 41002, 2, 2, 'J4V3', 'DO-2', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41001, 2, '1', 41001, 'J4V2'), ('1', 41002, 2, '1', 41002, 'J4V3')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, DATETYPE, QUANTITYSHIPPED, DATESHIPPED)"
-				+ " VALUES ('1', 41001, 1, 1, 2, 1, DATEADD('DAY', -18, CURRENT_DATE)), ('1', 41001, 2, 2, 2, 2, DATEADD('DAY', -16, CURRENT_DATE))");
+				+ " VALUES ('1', 41001, 1, 1, 2, 1, DATEADD('DAY', -18, CURRENT_DATE)), ('1', 41001, 2, 2, 2, 2, DATEADD('DAY', -16, CURRENT_DATE)),"
+				+ " ('1', 41002, 1, 1, 2, 1, DATEADD('DAY', -28, CURRENT_DATE)), ('1', 41002, 2, 2, 2, 1, DATEADD('DAY', -16, CURRENT_DATE))");
 	}
 
 	@Test
@@ -58,6 +72,52 @@ class ShippingPerformanceTest
 		// run by shipping program, the order type's lead time is typed into its own column
 		typeAndSave(update(true), "Set Order Type", "16");
 		assertEquals(16, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
+	}
+
+	@Test
+	void printShowsEachRowsOwnEstErr() throws Exception
+	{
+		// J-ORD-44: estimated on their release dates, the lines err by their lead times, so each row's Est Err
+		// Min/Max/Avg (Drift Lighting 12/14/13.00, Drift Optics 2/14/8.00) print as its Min/Max/Avg do
+		JTable table = update(false);
+		File outbox = new File(System.getProperty("outbox.dir"));
+		outbox.mkdirs();
+		List<String> before = Arrays.asList(outbox.list());
+		Desktop.press(SwingUtilities.getWindowAncestor(table), "Print");
+		SwingUtilities.invokeAndWait(() -> { });
+		File[] printed = outbox.listFiles((d, n) -> !before.contains(n));
+		assertEquals(1, printed.length, Desktop.seen.toString());
+		int nRows = 0;
+		for(BufferedImage page : TestDB.printedPages(printed[0]))
+		{
+			// the table's 11 columns are 49 points wide from the 36 point margin (2 pixels a point); each
+			// line showing text in EST Err Min is compared with the cells 4 columns to its left
+			for(int y = 0, nTop = -1; y < page.getHeight(); y++)
+			{
+				boolean bInk = false;
+				for(int x = 2 * (36 + 7 * 49); x < 2 * (36 + 8 * 49); x++)
+					bInk |= (page.getRGB(x, y) & 0xff) < 128;
+				if(bInk && nTop < 0)
+					nTop = y;
+				else if(!bInk && nTop >= 0)
+				{
+					nRows += y - nTop > 6 && same(page, nTop, y) ? 1 : 0;
+					nTop = -1;
+				}
+			}
+		}
+		assertEquals(2, nRows);
+		SwingUtilities.getWindowAncestor(table).dispose();
+	}
+
+	/** Whether the lines' EST Err Min, Max and Avg cells print as their Min, Max and Avg cells (up to the print's grain). */
+	static boolean same(BufferedImage page, int yFrom, int yTo)
+	{
+		for(int x = 2 * (36 + 3 * 49); x < 2 * (36 + 6 * 49) - 8; x++)
+			for(int y = yFrom; y < yTo; y++)
+				if(Math.abs((page.getRGB(x, y) & 0xff) - (page.getRGB(x + 2 * 4 * 49, y) & 0xff)) > 32)
+					return false;
+		return true;
 	}
 
 	/** Opens Manage Shipping Performance from the Orders panel, ticks "Run by manufacturer shipping program" if asked, and presses Update. */
