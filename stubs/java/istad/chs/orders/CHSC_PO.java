@@ -57,6 +57,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
         l.setPO(this);
         l.setManufacturerID(getManufacturerID());
         l.set("QUANTITY", 0);
+        l.set("ENTRYSYSTEM", 1);
         l.set("LINEUID", nextLineUID());
         l.set("LASTUPDATEREVISION", getRevision());
         getLines().add(n < 0 || n > lines.size() ? lines.size() : n, l);
@@ -652,6 +653,7 @@ public class CHSC_PO extends istad.chs.data._CHSC_PO {
             n.set("DBID", getDBID());
             n.set("POID", getPOID());
             n.set("ACCOUNTID", sp.getAccountID());
+            n.set("PERCENTOFCOMMISSION", sp.getPercentOfCommission());
             n.save(getConnection());
         }
     }

@@ -7,6 +7,10 @@ public class CHSC_DISTRIBUTORS extends istad.sql.DBObject implements norian.emai
         super("CHSC_DISTRIBUTORS", "DISTRIBUTORID");
     }
 
+    public String toString() {
+        return getString("DISTRIBUTORNAME");
+    }
+
     // Columns of the row.
     public String getAccountingContactDBID() {
         return getString("ACCOUNTINGCONTACTDBID");

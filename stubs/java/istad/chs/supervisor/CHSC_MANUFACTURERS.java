@@ -144,6 +144,10 @@ public class CHSC_MANUFACTURERS extends istad.sql.DBObject implements norian.ema
         return getString("MAILZIP");
     }
 
+    public String toString() {
+        return getString("MANUFACTURERNAME");
+    }
+
     /** The same manufacturer: the same manufacturer ID. */
     @Override
     public boolean equals(Object o) {

@@ -10,6 +10,10 @@ import ingen.oasis.core.PanelListing;
 import istad.chs.UserContext;
 import istad.sql.SQL;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -76,25 +80,38 @@ class O2OOrderTest
 	@Test
 	void orderForAQuoteIsLinkedToTheQuote() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, PROJECT) VALUES ('1', 41801, 'Oak Library')");
+		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, PROJECT) VALUES ('1', 41801, 'Oak Library')",
+			"INSERT INTO CHSC_QUOTELINE (DBID, QUOTEID, LINEUID, LINENUMBER, MANUFACTURERID, PART, SELL, PARTNUMBER, BASEQUANTITY, LEVEL18PRICE)"
+				+ " VALUES ('1', 41801, 1, 1, 'J4O2', 'Y', 'N', 'OK-1', 4, 45), ('1', 41801, 2, 2, 'J4O2', 'Y', 'N', 'OK-2', 2, 280)",
+			"INSERT INTO CHSC_QUOTESPLIT (ROWUID, DBID, QUOTEID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (41801, '1', 41801, 'J4ACC', 100)");
 		String strXML = ORDER.replace("J4-O2O-1", "J4-O2O-Q").replace("<PONumber>", "<YourQuoteDBID>1</YourQuoteDBID><YourQuoteID>41801</YourQuoteID><PONumber>");
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.dropFile(panel, "order.xml", strXML);
 		Desktop.press(Desktop.dialog("Create New Order", 10), "Create");
 		JDialog dlg = Desktop.dialog("Create new order from quote ...", 10);
-		// the user types how many of OK-1 to release now
+		List<String> shown = new ArrayList<>();
+		// the user reads the quote's sell prices and total, and types how many of OK-1 to release now
 		SwingUtilities.invokeAndWait(() -> {
 			JTable table = Desktop.all(dlg, JTable.class).get(0);
 			int nRow = 0;
 			while(!"OK-1".equals(table.getValueAt(nRow, table.getColumnModel().getColumnIndex("Part"))))
 				nRow++;
 			Cells.type(table, nRow, table.getColumnModel().getColumnIndex("Releasing"), "3");
+			int nSell = table.getColumnModel().getColumnIndex("Sell");
+			for(int n = 0; n < table.getRowCount(); n++)
+				shown.add(table.getValueAt(n, table.getColumnModel().getColumnIndex("Part")) + " " + ((JLabel)table.prepareRenderer(table.getCellRenderer(n, nSell), n, nSell)).getText());
+			Collections.sort(shown);
+			Desktop.all(dlg, JLabel.class).stream().filter(l -> String.valueOf(l.getText()).startsWith("Total")).forEach(l -> shown.add(l.getText()));
 		});
+		assertEquals("[OK-1 45.00, OK-2 280.00, Total: 740.00]", shown.toString());
 		Desktop.press(dlg, "Create");
 		Desktop.settle(15);
 		assertEquals("1 1 41801", SQL.getString(context.getAnyConnection(), "SELECT PARENTTYPE || ' ' || PARENTDBID || ' ' || PARENTID FROM CHSC_PO WHERE PONUMBER='J4-O2O-Q'"));
 		assertEquals("OK-1 4 3|OK-2 2 0", SQL.getString(context.getAnyConnection(),
 			"SELECT LISTAGG(l.PARTNUMBER || ' ' || l.QUANTITY || ' ' || l.RELEASED, '|') WITHIN GROUP (ORDER BY l.LINENUMBER) FROM CHSC_POLINE l JOIN CHSC_PO p ON p.DBID = l.DBID AND p.POID = l.POID"
 				+ " WHERE p.PONUMBER='J4-O2O-Q' AND l.PARTNUMBER IS NOT NULL"));
+		// the quote's sales split is copied with its share
+		assertEquals("J4ACC 100", SQL.getString(context.getAnyConnection(),
+			"SELECT s.ACCOUNTID || ' ' || CAST(s.PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT s JOIN CHSC_PO p ON p.DBID = s.DBID AND p.POID = s.POID WHERE p.PONUMBER='J4-O2O-Q'"));
 	}
 }

@@ -10,6 +10,7 @@ import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO_Factory;
 
 import istad.print.templates.DynamicTable;
+import istad.sql.SQL;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,6 +36,7 @@ class OrderPrintTest
 		context = TestDB.context();
 		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4P1', 'Print Customer', 'Y')",
 			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4P2', 'Print Maker', 'Y')",
+			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('J4PCSR', 'Print CSR', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
 				+ " VALUES ('1', 40301, 'J4-PR1', 'N', 'J4P1', 'J4P2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
@@ -46,17 +49,22 @@ class OrderPrintTest
 				+ " VALUES ('1', 40302, 1, 1, 'J4P2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)");
 	}
 
-	/** Opens the order from the Orders panel, prints it from its editor (Print PO, Ok) and gives the PDF it leaves. */
-	static File print(int nPOID, String strPONumber) throws Exception
+	/** Opens the order from the Orders panel, chooses its CSR in the editor when given, prints it from there (Print PO, the boxes given ticked, Ok) and gives the PDF it leaves, named for the order's action. */
+	static File print(int nPOID, String strPONumber, String strAction, String strCSR, String... boxes) throws Exception
 	{
-		File pdf = new File("target/outbox/SalesOrder_" + strPONumber + "_Rev_0.pdf");
+		File pdf = new File("target/outbox/" + strAction + "_" + strPONumber + "_Rev_0.pdf");
 		pdf.delete();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", nPOID));
 		Desktop.popup(panel, "Open");
-		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, strPONumber, 10);
+		ingen.oasis.orders.commissioned.OrderEditor editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, strPONumber, 10);
+		if(strCSR != null)
+			SwingUtilities.invokeAndWait(() -> ((ingen.oasis.swing.dc.LabeledComboBox)editor.getControls().getComponent("CSR")).getField().setSelectedItem(strCSR));
 		Desktop.press(editor, "Print");
-		Desktop.press(Desktop.dialog("Print PO", 10), "Ok");
+		JDialog dlg = Desktop.dialog("Print PO", 10);
+		for(String str : boxes)
+			Desktop.press(dlg, str);
+		Desktop.press(dlg, "Ok");
 		Desktop.settle(15);
 		assertTrue(pdf.isFile(), Desktop.seen + " " + java.util.Arrays.toString(pdf.getParentFile().list()));
 		return pdf;
@@ -66,9 +74,9 @@ class OrderPrintTest
 	void printsTheExampleOrderAndAnOrderOfAWorkgroupWithoutAName() throws Exception
 	{
 		// PO-1001 of data/example.sql: an active customer, a named workgroup, a released line
-		assertTrue(TestDB.printedLines(print(1, "PO-1001")) > 20);
+		assertTrue(TestDB.printedLines(print(1, "PO-1001", "SalesOrder", null)) > 20);
 		assertTrue(!Desktop.seen.toString().contains("Inactive"), Desktop.seen.toString());
-		print(40302, "J4-PR2");
+		print(40302, "J4-PR2", "SalesOrder", null);
 	}
 
 	@Test
@@ -103,5 +111,19 @@ class OrderPrintTest
 			for(Object o : bom.getRow(n))
 				cells.add(String.valueOf(o));
 		assertTrue(cells.contains("PM-100") && cells.contains("Downlight"), cells.toString());
+	}
+
+	@Test
+	void manufacturerCopyListsTheLinesOfAnOrderMadeInTheProgram() throws Exception
+	{
+		// an O2O order dropped on the Orders panel becomes a stock order whose lines the program makes
+		Desktop.answers.put("Create stock order?", "Create");
+		Desktop.answers.put("NO EARNINGS!", "Continue");
+		O2OOrderTest.dropAndCreate(O2OOrderTest.ORDER.replace("J4O1", "J4P1").replace("J4O2", "J4P2").replace("J4-O2O-1", "J4-PR3"));
+		// the user opens it, chooses its CSR and prints it for the maker as a new order (Print PO: As new order, Ok)
+		File pdf = print(SQL.getInt(context.getAnyConnection(), "SELECT POID FROM CHSC_PO WHERE PONUMBER='J4-PR3'"), "J4-PR3", "HoldOrder", "J4PCSR", "As new order ");
+		// the form's header and totals alone print 44 bands; its rows OK-1 and OK-2 add to them
+		int nLines = TestDB.printedLines(pdf);
+		assertTrue(nLines > 44, nLines + " bands of print");
 	}
 }

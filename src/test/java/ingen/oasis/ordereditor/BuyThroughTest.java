@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,14 +57,23 @@ class BuyThroughTest
 				cb.setSelectedIndex(i);
 	}
 
+	/** The text the combo shows for its chosen entry (its renderer, as the combo paints it). */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static String shown(JComboBox<?> cb)
+	{
+		return ((JLabel)((ListCellRenderer)cb.getRenderer()).getListCellRendererComponent(new JList<>(), cb.getSelectedItem(), -1, false, false)).getText();
+	}
+
 	@Test
 	void distributorOrderIsMadeForTheVendorLines() throws Exception
 	{
 		Connection con = TestDB.context().getAnyConnection();
+		List<String> lists = new ArrayList<>();
 		try(Dialogs d = new Dialogs("Ok", "OK", "No", "Continue").on("Buy Product Through ...", dlg -> {
 			List<JComboBox<?>> cb = combos(dlg.getContentPane(), new ArrayList<>()); // buy from, vendor bills
 			choose(cb.get(0), "J3 Supplier");
 			choose(cb.get(1), "J3 Distributor");
+			lists.add(shown(cb.get(0)) + "/" + shown(cb.get(1)));
 			Editors.tick(dlg, "", 0); // the line's check box, then its agent cost
 			Editors.typeCell(dlg, "Agent Cost", 0, "45");
 		}))
@@ -72,6 +84,8 @@ class BuyThroughTest
 				return null;
 			});
 			assertTrue(d.text().contains("Buy Product Through"), d.text());
+			// the Buy From and Vendor Bills lists name the manufacturer and the distributor
+			assertEquals("[J3 Supplier/J3 Distributor]", lists.toString());
 			for(java.awt.Frame f : java.awt.Frame.getFrames())
 				if(f instanceof OrderEditor && f.isShowing())
 					Editors.onEDT(() -> ((OrderEditor)f).closeWindow());
