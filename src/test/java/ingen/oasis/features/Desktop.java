@@ -92,6 +92,22 @@ final class Desktop
 		SwingUtilities.invokeLater(() -> item.get().doClick());
 	}
 
+	/** The files in the outbox now (the folder made if missing). */
+	static List<File> outbox()
+	{
+		File dir = new File(System.getProperty("outbox.dir"));
+		dir.mkdirs();
+		return List.of(dir.listFiles());
+	}
+
+	/** The outbox's files that were not among those given: what a job printed or sent since. */
+	static List<File> outboxSince(List<File> before)
+	{
+		List<File> files = new ArrayList<>(outbox());
+		files.removeAll(before);
+		return files;
+	}
+
 	/** Waits until the events so far are handled and no modal dialog shows (at most the seconds given). */
 	static void settle(int nSeconds) throws Exception
 	{

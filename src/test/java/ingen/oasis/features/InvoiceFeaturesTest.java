@@ -153,9 +153,7 @@ class InvoiceFeaturesTest
 	@Test
 	void printedDepositRecordsThePaymentTakenWithIt() throws Exception
 	{
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		java.util.List<String> before = java.util.Arrays.asList(outbox.list());
+		java.util.List<File> before = Desktop.outbox();
 		PanelListing panel = Desktop.panel("Invoices");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40001));
 		Desktop.popup(panel, "New Deposit Invoice");
@@ -191,7 +189,7 @@ class InvoiceFeaturesTest
 			"SELECT p.CHECKNUMBER || ' ' || CAST(p.CHECKAMOUNT AS DECIMAL(10,2)) || ' ' || p.POSTED || ' ' || CAST(l.AMOUNTPAID AS DECIMAL(10,2))"
 				+ " FROM CHSC_PAYMENT p JOIN CHSC_PAYMENTLINK l ON l.DBID = p.DBID AND l.PAYMENTID = p.PAYMENTID WHERE l.INVOICEDBID='1' AND l.INVOICEID=?", nID));
 		// the three copies print to the outbox; a user without a workgroup is refused the printout (the payment stays)
-		boolean bPrinted = java.util.Arrays.stream(outbox.list()).anyMatch(f -> !before.contains(f) && f.endsWith(".pdf"));
+		boolean bPrinted = Desktop.outboxSince(before).stream().anyMatch(f -> f.getName().endsWith(".pdf"));
 		assertTrue(bPrinted || Desktop.seen.stream().anyMatch(m -> m.contains("workgroup was deleted or renamed")), Desktop.seen.toString());
 	}
 

@@ -12,7 +12,6 @@ import istad.chs.payments.CHSC_INVOICE_Factory;
 import istad.sql.SQL;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -40,11 +39,6 @@ class InvoiceHostReportsTest
 				+ " VALUES ('1', 41401, 'J4-CR1', 'J4R5', 'J4R6', 2, '1', 41401, CURRENT_TIMESTAMP, 100), ('1', 41402, 'J4-CR2', 'J4R5', 'J4R6', 2, '1', 41401, CURRENT_TIMESTAMP, 200)");
 	}
 
-	static List<String> newFiles(File dir, List<String> before)
-	{
-		return Arrays.stream(dir.list()).filter(s -> !before.contains(s)).toList();
-	}
-
 	@Test
 	void reportEntriesOpenTheHostReports() throws Exception
 	{
@@ -58,13 +52,11 @@ class InvoiceHostReportsTest
 			Desktop.settle(5);
 		}
 		// one of them printed: the aged invoices of this year to the outbox
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		Desktop.press(panel, "Aged Invoices");
 		Desktop.press(Desktop.dialog(reports[0][1], 10), "Print");
 		Desktop.settle(10);
-		assertEquals(1, newFiles(outbox, before).size(), Desktop.seen.toString());
+		assertEquals(1, Desktop.outboxSince(before).size(), Desktop.seen.toString());
 	}
 
 	@Test
@@ -116,15 +108,13 @@ class InvoiceHostReportsTest
 	@Test
 	void commissionRequestPrintsOnePerInvoice() throws Exception
 	{
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		PanelListing panel = Desktop.panel("Invoices");
 		Desktop.select(panel, CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", 41401), CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", 41402));
 		Desktop.popup(panel, "New Commission Request");
 		Desktop.settle(10);
-		List<String> printed = newFiles(outbox, before);
-		assertTrue(printed.stream().anyMatch(s -> s.startsWith("CommissionRequest-J4-CR1")) && printed.stream().anyMatch(s -> s.startsWith("CommissionRequest-J4-CR2")), printed + " " + Desktop.seen);
+		List<File> printed = Desktop.outboxSince(before);
+		assertTrue(printed.stream().anyMatch(f -> f.getName().startsWith("CommissionRequest-J4-CR1")) && printed.stream().anyMatch(f -> f.getName().startsWith("CommissionRequest-J4-CR2")), printed + " " + Desktop.seen);
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import istad.swing.WaitForMeMonitor;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,9 +102,7 @@ class InvoiceListingReportTest
 		assertTrue(printed.containsAll(List.of("J4-R1A", "J4-R1B", "J4-R1", "North Supply", "400.00", "600.00")), printed.toString());
 
 		// run from its feature, as the host's menu runs it: the report dialog prints into the outbox
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		IReport rpt = (IReport)Class.forName(BootSequence.getInstance().getReports().get("InvoiceListing")).getDeclaredConstructor().newInstance();
 		PanelListing panel = Desktop.panel("Invoices");
 		SwingUtilities.invokeAndWait(() -> ((FeatureWrapper)rpt).action(new FeatureAction(null, panel, null, null)));
@@ -113,9 +110,9 @@ class InvoiceListingReportTest
 		Desktop.press(dlg, "Run");
 		for(int i = 0; i < 150 && Desktop.all(dlg, JLabel.class).stream().noneMatch(l -> l.getText().startsWith("Done")); i++)
 			Thread.sleep(100);
-		List<String> printedFiles = Arrays.stream(outbox.list()).filter(str -> !before.contains(str) && str.startsWith("InvoiceListing_")).toList();
+		List<File> printedFiles = Desktop.outboxSince(before).stream().filter(f -> f.getName().startsWith("InvoiceListing_")).toList();
 		assertEquals(1, printedFiles.size(), printedFiles.toString());
-		assertTrue(TestDB.printedLines(new File(outbox, printedFiles.get(0))) > 6);
+		assertTrue(TestDB.printedLines(printedFiles.get(0)) > 6);
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO_Factory;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -52,17 +51,15 @@ class OrderHostReportsTest
 	@Test
 	void quickReportPrintsTheListing() throws Exception
 	{
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41501));
 		Desktop.press(panel, "Print Quick Report");
 		Desktop.settle(10);
-		List<String> printed = Arrays.stream(outbox.list()).filter(s -> !before.contains(s)).toList();
-		assertTrue(printed.size() == 1 && printed.get(0).endsWith(".pdf"), printed + " " + Desktop.seen);
+		List<File> printed = Desktop.outboxSince(before);
+		assertTrue(printed.size() == 1 && printed.get(0).getName().endsWith(".pdf"), printed + " " + Desktop.seen);
 		// the title, the header and the listed order
-		assertTrue(TestDB.printedLines(new File(outbox, printed.get(0))) >= 3);
+		assertTrue(TestDB.printedLines(printed.get(0)) >= 3);
 	}
 
 	@Test

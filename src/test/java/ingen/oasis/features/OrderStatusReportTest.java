@@ -69,9 +69,7 @@ class OrderStatusReportTest
 	@Test
 	void oneMessagePerCustomer() throws Exception
 	{
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41101), CHSC_PO_Factory.getInstance().getPO(context, "1", 41102),
 			CHSC_PO_Factory.getInstance().getPO(context, "1", 41103));
@@ -81,9 +79,9 @@ class OrderStatusReportTest
 		Desktop.press(dlg, "Ok");
 		Desktop.settle(10);
 		List<String> sent = new ArrayList<>();
-		for(String s : outbox.list())
-			if(!before.contains(s) && s.endsWith(".xml"))
-				sent.add(Files.readString(new File(outbox, s).toPath()));
+		for(File f : Desktop.outboxSince(before))
+			if(f.getName().endsWith(".xml"))
+				sent.add(Files.readString(f.toPath()));
 		assertEquals(2, sent.size(), Desktop.seen.toString());
 		String strKite = sent.stream().filter(m -> m.contains("<To>buyer@kite.example</To>")).findFirst().orElse("");
 		String strKestrel = sent.stream().filter(m -> m.contains("<To>buyer@kestrel.example</To>")).findFirst().orElse("");

@@ -13,7 +13,6 @@ import istad.chs.swing.PrinterSelector;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -44,9 +43,7 @@ class SendShippingStatusTest
 	@Test
 	void printsTheOrdersShippingStatus() throws Exception
 	{
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41301));
 		Desktop.press(panel, "Send Shipping Status");
@@ -55,17 +52,15 @@ class SendShippingStatusTest
 		assertEquals("[Gull Lighting, Gannet Controls]", Desktop.all(dlg, JCheckBox.class).stream().filter(JCheckBox::isSelected).map(JCheckBox::getText).toList().toString());
 		Desktop.press(dlg, "Ok");
 		Desktop.settle(10);
-		List<String> printed = Arrays.stream(outbox.list()).filter(s -> !before.contains(s)).toList();
+		List<File> printed = Desktop.outboxSince(before);
 		assertEquals(1, printed.size(), Desktop.seen.toString());
-		assertTrue(printed.get(0).matches("SendShippingStatus(-\\d+)?\\.pdf"), printed.toString());
+		assertTrue(printed.get(0).getName().matches("SendShippingStatus(-\\d+)?\\.pdf"), printed.toString());
 	}
 
 	@Test
 	void sendAsMessageSendsEachCustomerItsStatusAndO2OFile() throws Exception
 	{
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41301), CHSC_PO_Factory.getInstance().getPO(context, "1", 41302));
 		Desktop.press(panel, "Send Shipping Status");
@@ -74,9 +69,8 @@ class SendShippingStatusTest
 		Desktop.press(dlg, "Ok");
 		Desktop.settle(10);
 		List<String> sent = new ArrayList<>();
-		for(String s : outbox.list())
-			if(!before.contains(s))
-				sent.add(Files.readString(new File(outbox, s).toPath()));
+		for(File f : Desktop.outboxSince(before))
+			sent.add(Files.readString(f.toPath()));
 		assertEquals(2, sent.size(), Desktop.seen + " " + sent);
 		String strGull = sent.stream().filter(m -> m.contains("<To>buyer@gull.example</To>")).findFirst().orElse("");
 		String strGrebe = sent.stream().filter(m -> m.contains("<To>buyer@grebe.example</To>")).findFirst().orElse("");

@@ -12,7 +12,6 @@ import istad.sql.SQL;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -80,15 +79,13 @@ class ShippingPerformanceTest
 		// J-ORD-44: estimated on their release dates, the lines err by their lead times, so each row's Est Err
 		// Min/Max/Avg (Drift Lighting 12/14/13.00, Drift Optics 2/14/8.00) print as its Min/Max/Avg do
 		JTable table = update(false);
-		File outbox = new File(System.getProperty("outbox.dir"));
-		outbox.mkdirs();
-		List<String> before = Arrays.asList(outbox.list());
+		List<File> before = Desktop.outbox();
 		Desktop.press(SwingUtilities.getWindowAncestor(table), "Print");
 		SwingUtilities.invokeAndWait(() -> { });
-		File[] printed = outbox.listFiles((d, n) -> !before.contains(n));
-		assertEquals(1, printed.length, Desktop.seen.toString());
+		List<File> printed = Desktop.outboxSince(before);
+		assertEquals(1, printed.size(), Desktop.seen.toString());
 		int nRows = 0;
-		for(BufferedImage page : TestDB.printedPages(printed[0]))
+		for(BufferedImage page : TestDB.printedPages(printed.get(0)))
 		{
 			// the table's 11 columns are 49 points wide from the 36 point margin (2 pixels a point); each
 			// line showing text in EST Err Min is compared with the cells 4 columns to its left
