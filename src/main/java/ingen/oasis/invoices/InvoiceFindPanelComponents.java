@@ -83,7 +83,7 @@ public class InvoiceFindPanelComponents extends FindPanelComponents {
 				 "AND po.POID = $T.PARENTID  " + 
 				 "AND po.CreateTerritoryID IN $A) > 0 ");		
 		addYNField("Disputed", "$T.Disputed like $L");
-		addYNField("Commissioned", "$T.BuySell IN (NULL, '', 'N')");
+		addYNField("Commissioned", "($T.BuySell IS NULL OR $T.BuySell IN ('', 'N'))");
 		addYNField("Sell", "$T.BuySell IN ('X', 'Y')");
 		addYNField("Buy", "$T.BuySell IN ('Q', 'R')");
 		cbHasReceivable = addYNField("HasReceivable", " ($T.TotalPrice - COALESCE((SELECT SUM(linkT.AmountPaid + linkT.CashDiscount + linkT.MiscDiscount)  " + 

@@ -125,6 +125,9 @@ class InvoiceListingTest
 
 		JSONObject found = new JSONObject(TestDB.api("InvoiceListing", "", "{\"InvoiceNumber\": \"J5-INV-3\"}"));
 		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(found.getJSONArray("Rows"), "Invoice Number"));
+		// Commissioned invoices without a BuySell code are found as commissioned.
+		JSONObject commissioned = new JSONObject(TestDB.api("InvoiceListing", "", "{\"InvoiceNumber\": \"J5-INV-3\", \"Commissioned\": \"Y\"}"));
+		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(commissioned.getJSONArray("Rows"), "Invoice Number"));
 
 		JSONObject editor = new JSONObject(TestDB.api("InvoiceEditorHandler", "uri=x&api=GetInvoiceNotes", "{\"InvoiceNumber\": \"J5-INV-3\"}"));
 		assertEquals(3, numbers(editor.getJSONArray("Rows"), "Invoice Number").size());
