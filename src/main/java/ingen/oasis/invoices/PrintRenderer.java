@@ -236,7 +236,7 @@ public class PrintRenderer {
       doc.setData("po", po);
       doc.setData("OrderTotalPrice", styles.CFormat(po.getTotalSellPrice()));
       if (invoice.isDepositInvoice()) { doc.setData("PercentDeposit", styles.PFormat(invoice.getTotalDeposit(), po.getTotalSellPrice())); }
-      String strSoldCityStateZip= invoice.getBillCity() + ",  " + invoice.getBillState() + "   " + invoice.getBillZip();
+      String strSoldCityStateZip= StringExtras.blankNULL(invoice.getBillCity()) + ",  " + StringExtras.blankNULL(invoice.getBillState()) + "   " + StringExtras.blankNULL(invoice.getBillZip());
       doc.setData("SoldToName", invoice.getBillName());
       doc.setData("SoldToLine1", invoice.getBillLine1());
       doc.setData("SoldToLine2", invoice.getBillLine2());
