@@ -124,6 +124,7 @@ abstract public class TransactionSet implements ITransactionSet
 	@Override
 	public ITransactionSetRow addRow()
 	{
+		getRows();
 		ITransactionSetRow row = set.addRow();
 		// If newRowWrapper throws, the unwrapped order row is returned but is not added to vRows.
 		// If the wrapper returns null, null is returned.
