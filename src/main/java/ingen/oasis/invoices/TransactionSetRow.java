@@ -443,7 +443,7 @@ public abstract class TransactionSetRow implements ITransactionSetRow
 
 		for( ITransactionSetRow split : vSplits )
 		{
-			if( split.hasShipping() )
+			if( !split.hasShipping() )
 			{
 				bHasShipping = false;
 			}
@@ -984,7 +984,7 @@ public abstract class TransactionSetRow implements ITransactionSetRow
 					}
 				}
 
-				if( getSplits().isEmpty() == false )
+				if( invoice != null && getSplits().isEmpty() == false )
 				{
 					for( ITransactionSetRow splitLine : getSplits() )
 					{
