@@ -147,12 +147,12 @@ public class InvoiceType_model extends DefaultMultiSelectModel implements ICombo
     StringBuilder sb=new StringBuilder();
     if (str!=null)
       {
-      // Each token is read as an item index and mapped through getItemStringValue.
+      // Each token is read as a filter code, as produced by translateDisplayToCode.
       for (String strT:NString.tokenize(str,";"))
         {
         int n=norian.math.Integer.parse(strT);
-        String strV=getItemStringValue(n);
-        if (strV!=null)
+        String strV=getCodeDisplay(n);
+        if (!NString.isBlank(strV))
           {
           addSelected(strV);
           }
@@ -163,6 +163,22 @@ public class InvoiceType_model extends DefaultMultiSelectModel implements ICombo
   public String translateDisplayToCode(String strT)
     {
     return ""+getTransactionFilter(strT);
+    }
+
+  public static String getCodeDisplay(int n)
+    {
+    switch (n)
+      {
+      case 0:
+        return "All";
+      case 1:
+        return "Commissioned";
+      case 2:
+        return "Customer";
+      case 3:
+        return "Vendor";
+      }
+    return "";
     }
 
 

@@ -240,8 +240,6 @@ public class GetTileData extends BaseAxiosApi
 
             JObject jHeader = new JObject();
 
-            InvoiceType_model typeModel = new InvoiceType_model();
-
             JArray jaInvoiceType = new JArray();
 
             String strInvoiceType = parms.getCalculationParameterValue(CalculationParameter.INVOICE_TYPE.getValue());
@@ -254,7 +252,7 @@ public class GetTileData extends BaseAxiosApi
             {
                 for (String strTypeID : arrInvoiceType)
                 {
-                    String strName = typeModel.getItemStringValue(norian.math.Integer.parse(strTypeID));
+                    String strName = InvoiceType_model.getCodeDisplay(norian.math.Integer.parse(strTypeID));
 
                     JObject jUserItem = new JObject();
 
