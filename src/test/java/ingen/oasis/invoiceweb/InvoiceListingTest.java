@@ -146,6 +146,9 @@ class InvoiceListingTest
 
 		JSONObject key = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"InvoiceNumber\": \"J5-INV-3\"}"));
 		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(key.getJSONArray("Rows"), "Invoice Number"));
+		// Blank key fields beside the filled one still make a key search.
+		JSONObject keys = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"PO#\": \"\", \"ASO\": \"\", \"MFGOrder\": \"\", \"Project\": \"\", \"InvoiceNumber\": \"J5-INV-3\"}"));
+		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(keys.getJSONArray("Rows"), "Invoice Number"), keys.toString());
 	}
 
 	@Test

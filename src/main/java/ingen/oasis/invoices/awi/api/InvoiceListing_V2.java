@@ -210,14 +210,14 @@ public class InvoiceListing_V2 extends APIListing
    * @return true/false has key options
    */
   public boolean hasKeyOptionSearch(JObject jFind){
-    // Only the first key search field found in key order decides the result.
+    // Any key search field with a non-blank value makes this a key search.
     for(String str : jFind.getKeys()){
       if(isKeySearchField (str)){
         String strValue = jFind.getStringForKey (str);
         // Stars are removed first, so a value of only wildcards, such as "**", does not count as a
         // key search.
         strValue = NString.replaceAll (strValue, "*", "");
-        return !NString.blank (strValue);
+        if(!NString.blank (strValue)) return true;
       }
     }
     return false;

@@ -573,9 +573,9 @@ public class OrderTS_V2 implements IProcessAPI
             	// A value made only of '*' wildcards is treated as blank, so it doesn't count as a
             	// key search.
             	strValue = NString.replaceAll(strValue, "*", "");
-            	// The first key-search field found decides the result; any later key-search fields
-            	// in the same Find object are not examined.
-            	return (!NString.blank(strValue));
+            	// Any key-search field with a non-blank value makes this a key search.
+            	if (!NString.blank(strValue))
+            		return true;
             }
     	return false;
     }
