@@ -64,6 +64,9 @@ class InvoiceDialogsTest
 		JSONObject again = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAgencySplitsData&uri=invoice:1:50011", "{}"))
 			.getJSONObject("splitData").getJSONArray("alCommissionOpportunities").getJSONObject(0);
 		assertEquals("Other Agency J5REP", again.getString("SelectedOpportunityID") + " " + again.getString("RepresentativeID"), again.toString());
+		// given back to this agency, the share names no other agency
+		TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011", "{\"splitData\": [{\"ID\": \"J5OP\", \"SelectedOpportunityID\": \"Local\"}]}");
+		assertEquals(null, J5Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
 	}
 
 	@Test

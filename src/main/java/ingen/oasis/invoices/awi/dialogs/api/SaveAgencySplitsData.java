@@ -120,10 +120,14 @@ public class SaveAgencySplitsData extends BaseAxiosApi {
 							bdTotalOveragePercentage = bdTotalOveragePercentage.add(bdOverage);
 							rep.setOveragePercent(bdOverage);
 						}
-						if (!NString.equals(strSelectedOpportunityID, "Local")) {
-							rep.setOtherAgency(strSelectedOpportunityID);
-						} else if (NString.equals(strSelectedOpportunityID, "Local")) {
-							rep.setThisAgency("Y");
+						if (!NString.isBlank(strSelectedOpportunityID)) {
+							if (!NString.equals(strSelectedOpportunityID, "Local")) {
+								rep.setOtherAgency(strSelectedOpportunityID);
+								rep.setThisAgency("N");
+							} else {
+								rep.setThisAgency("Y");
+								rep.setOtherAgency(null);
+							}
 						}
 						rep.save(ctx.getConnection());
 						ctx.getUserContext().commit();

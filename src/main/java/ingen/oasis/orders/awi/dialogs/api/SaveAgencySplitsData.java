@@ -170,10 +170,11 @@ public class SaveAgencySplitsData extends BaseAxiosApi {
 							}
 
 							// Any selection other than "Local" records another agency on the
-							// opportunity. Only "Local" rows count toward the agency totals stored
-							// on the PO.
-							if (!NString.equals(strSelectedOpportunityID, "Local")) {
+							// opportunity; a row without a selection keeps its agency. Only "Local"
+							// rows count toward the agency totals stored on the PO.
+							if (!NString.isBlank(strSelectedOpportunityID) && !NString.equals(strSelectedOpportunityID, "Local")) {
 								rep.setOtherAgency(strSelectedOpportunityID);
+								rep.setThisAgency("N");
 								alSignatures.add("Agency Splits - " + strOppID + " Changed to:" + strSelectedOpportunityID);
 							} else if (NString.equals(strSelectedOpportunityID, "Local")) {
 
@@ -182,6 +183,7 @@ public class SaveAgencySplitsData extends BaseAxiosApi {
 								bdTotalOveragePercentage = BDMath.add(bdOverage, bdTotalOveragePercentage);
 
 								rep.setThisAgency("Y");
+								rep.setOtherAgency(null);
 							}
 
 							// Each matched opportunity is saved and committed on its own, so rows

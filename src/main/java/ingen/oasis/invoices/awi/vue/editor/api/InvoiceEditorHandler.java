@@ -610,13 +610,15 @@ public class InvoiceEditorHandler extends BaseAxiosApi {
 												
 												// Any selection other than "Local" is stored as the
 												// other agency's id. "Local" sets the this-agency
-												// flag instead.
-												if( NString.equals(strSelectedOpportunityID, "Local") == false) {
+												// flag instead; a row without a selection keeps its agency.
+												if( NString.isBlank(strSelectedOpportunityID) == false && NString.equals(strSelectedOpportunityID, "Local") == false) {
 													rep.setOtherAgency(strSelectedOpportunityID);
+													rep.setThisAgency("N");
 												}
 												else if( NString.equals(strSelectedOpportunityID, "Local") ) {
 													// otherwise we need to set the local agency flag
 													rep.setThisAgency("Y");
+													rep.setOtherAgency(null);
 												}		
 												// Each opportunity is saved and committed on its
 												// own, inside the loop.
