@@ -90,8 +90,8 @@ public class GetGeneralData extends BaseAxiosApi
 				jaQuoterOptions.add(jQuoter);
 			}
 			jResponse.set("QuoterOptions", jaQuoterOptions);
-			// The option values are user IDs, but the selected Quoter is sent as the user's
-			// display ID, or "" when the ID is blank or unknown.
+			// The option values are user IDs, and the selected Quoter is sent as the user ID,
+			// or "" when the ID is blank or unknown.
 			jResponse.set("Quoter", getUserDisplayId( context, customerPo.getQuoterUserID() ));
 			
 			// CSR
@@ -457,7 +457,7 @@ public class GetGeneralData extends BaseAxiosApi
 		{
 			CHSC_USERS user = CHSC_USERS.getUser(context.getUserContext(), userID);
 			if( user != null )
-				strDispId = user.getDisplayID();
+				strDispId = user.getUserID();
 		}
 		return strDispId;
 	}
