@@ -21,11 +21,11 @@ public class SaveAccountData extends BaseAxiosApi{
 	
 	/**
 	 * Copies the order type onto the customer PO, then saves the PO before the invoice. Without a
-	 * "data" object nothing is saved and bSuccess stays unset.
+	 * "data" object, an invoice or its PO nothing is saved and bSuccess stays unset.
 	 */
 	public JObject processAccount(APIContext ctx, JObject jResponse, JObject jRequest, CHSC_INVOICE inv, CHSC_PO customerPo, TransactionSet invTSet) throws Exception {
 		JObject jData = jRequest.getObjectForKey("data");
-		if(jData!=null) {		
+		if(jData!=null && inv!=null && customerPo!=null) {		
 			JObject jOrder = jData.getObjectAtPath("Order");
 			if(jOrder!=null) {
 				// OrderType falls back to 0 when the key is absent.
