@@ -134,12 +134,14 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 							// undo entry and return no ResultData.
 							bom.getUndoBuffer(ctx,tset).undo();
 							bSaved=tset.save();
+							ctx.getUserContext().commit();
 						}
 						break;
 					case "RedoChanges":	
 						if(!row.isTransmitted()){
 							bom.getUndoBuffer(ctx,tset).redo();
 							bSaved=tset.save();
+							ctx.getUserContext().commit();
 						}
 						break;
 					case "InsertRowAbove":
@@ -364,6 +366,7 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 		for(ITransactionSetRow rowT : tset.getRows()) {
 			if(bNext) {
 				rowNext = rowT;
+				break;
 			}else if(row==rowT) {
 				bNext = true;
 			}
