@@ -102,8 +102,11 @@ public class BOMRowPreferences {
      * @param jRow 
      */
     public void updateRow(UserContext context, BOMRowJson jRow) {
-        // An empty cache is not read from the store first, so the save below then writes just this
-        // row over the stored array.
+        // An empty cache is read from the store first, so the save below keeps the other stored
+        // rows.
+        if (allRows.isEmpty()) {
+            getPreferences(context);
+        }
         if (!allRows.isEmpty()) {
             boolean bAdd = true;  // Track if we need to add it.  If not found, we add over.
             for (int nRow = 0; nRow < allRows.size(); nRow++) {
