@@ -357,9 +357,9 @@ public abstract class InvoiceEditor
     }
 
     /**
-     * Looks only at the first line that has a nonzero quantity and is blank, then stops. Lot and
-     * overage lines are filled in with "LOT" or "OVERAGE" and are not reported. Any other blank
-     * line shows a message and returns true.
+     * Looks at each line that has a nonzero quantity and is blank. Lot and overage lines are
+     * filled in with "LOT" or "OVERAGE" and are not reported. The first other blank line shows a
+     * message and returns true.
      */
     boolean hasBlankSplit() {
         boolean bError = false;
@@ -369,10 +369,8 @@ public abstract class InvoiceEditor
                 if ((line.getQuantity() != 0) && (line.isBlank())) {
                     if (line.isLot()) {
                         line.setPartNumber("LOT");
-                        break;
                     } else if (line.isOverage()) {
                         line.setPartNumber("OVERAGE");
-                        break;
                     } else {
                         Message.msg(this, "BLANK LINE (SPLIT)?", "Can not save a blank split - must key a catalog number or 'MATERIAL'\n\nLook for quantity " + line.getQuantity());
                         bError = true;

@@ -301,8 +301,8 @@ public class CanDoPrint extends BaseInvoiceAxiosApi
     }
 
     /**
-     * Stops at the first line with a nonzero quantity that is blank. A lot line gets "LOT" and an
-     * overage line gets "OVERAGE", and both return false without checking later lines. Any other
+     * Checks each line with a nonzero quantity that is blank. A lot line gets "LOT" and an
+     * overage line gets "OVERAGE", and checking goes on to later lines. The first other
      * such line is a hard stop. A null invoice returns false.
      */
     boolean hasBlankSplit(CHSC_INVOICE invoice, JObject joMessage)
@@ -317,12 +317,12 @@ public class CanDoPrint extends BaseInvoiceAxiosApi
                     if(line.isLot()) 
                      {
                          line.setPartNumber("LOT");
-                         return bError;
+                         continue;
                      }
                      if (line.isOverage())
                      {
                          line.setPartNumber("OVERAGE");
-                         return bError;
+                         continue;
                      }
 
                      joMessage.set("MessageHeader", "BLANK LINE (SPLIT)?");
