@@ -359,7 +359,7 @@ public class GetInvoicesBOM extends BaseInvoiceAxiosApi {
                 nIndex++;
                 joLineInvoice.set("index", nIndex);
                 colr.getRowValue( ctx.getUserContext(), joLineInvoice, row, aI, bIncludeAnnotations);
-                for ( String col : colr.getOrderColumnNames() ) {
+                for ( String col : colr.getInvoiceColumnNames() ) {
                     if ( joLineInvoice.getObjectForKey( col ) == null ) {
                         JObject jCol = new JObject();
                         jCol.set( "value", "" );
