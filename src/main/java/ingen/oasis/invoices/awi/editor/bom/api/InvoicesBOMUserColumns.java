@@ -64,7 +64,7 @@ public class InvoicesBOMUserColumns extends BaseInvoiceAxiosApi
 			quantity.setWidth(ql.getDefaultWidth());
 			quantity.setDropdown(!NString.isBlank(ql.getDropdownClass()));
 			quantity.setDropdownClass(ql.getDropdownClass());
-			quantity.setEditable(quantity.getEditable());
+			quantity.setEditable(ql.getEditable());
 			jsonArr.add(quantity.getJson());
 
 
@@ -75,7 +75,7 @@ public class InvoicesBOMUserColumns extends BaseInvoiceAxiosApi
 			catalogNumber.setWidth(cn.getDefaultWidth());
 			catalogNumber.setDropdown(!NString.isBlank(cn.getDropdownClass()));
 			catalogNumber.setDropdownClass(cn.getDropdownClass());
-			catalogNumber.setEditable(catalogNumber.getEditable());
+			catalogNumber.setEditable(cn.getEditable());
 			jsonArr.add(catalogNumber.getJson());
 
 			BOMColumnJson mfg = new BOMColumnJson();
@@ -85,7 +85,7 @@ public class InvoicesBOMUserColumns extends BaseInvoiceAxiosApi
 			mfg.setWidth(mf.getDefaultWidth());
 			mfg.setDropdown(!NString.isBlank(mf.getDropdownClass()));
 			mfg.setDropdownClass(mf.getDropdownClass());
-			mfg.setEditable(mfg.getEditable());
+			mfg.setEditable(mf.getEditable());
 			jsonArr.add(mfg.getJson());
 
 			BOMColumnJson sell = new BOMColumnJson();
@@ -95,7 +95,7 @@ public class InvoicesBOMUserColumns extends BaseInvoiceAxiosApi
 			sell.setWidth(bdSell.getDefaultWidth());
 			sell.setDropdown(!NString.isBlank(bdSell.getDropdownClass()));
 			sell.setDropdownClass(bdSell.getDropdownClass());
-			sell.setEditable(sell.getEditable());
+			sell.setEditable(bdSell.getEditable());
 			jsonArr.add(sell.getJson());
 		} else
 		{
