@@ -187,7 +187,7 @@ public class OrderEditorHandler extends BaseAxiosApi
                     quantity.setWidth(qt.getDefaultWidth());
                     quantity.setDropdown(!NString.isBlank(qt.getDropdownClass()));
                     quantity.setDropdownClass(qt.getDropdownClass());
-                    quantity.setEditable(quantity.getEditable());
+                    quantity.setEditable(qt.getEditable());
 
                     jsonArr.add(quantity.getJson());
 
@@ -198,7 +198,7 @@ public class OrderEditorHandler extends BaseAxiosApi
                     catalogNumber.setWidth(cn.getDefaultWidth());
                     catalogNumber.setDropdown(!NString.isBlank(cn.getDropdownClass()));
                     catalogNumber.setDropdownClass(cn.getDropdownClass());
-                    catalogNumber.setEditable(catalogNumber.getEditable());
+                    catalogNumber.setEditable(cn.getEditable());
 
                     jsonArr.add(catalogNumber.getJson());
                     BOMColumnJson type = new BOMColumnJson();
@@ -220,7 +220,7 @@ public class OrderEditorHandler extends BaseAxiosApi
                     mfg.setWidth(mf.getDefaultWidth());
                     mfg.setDropdown(!NString.isBlank(mf.getDropdownClass()));
                     mfg.setDropdownClass(mf.getDropdownClass());
-                    mfg.setEditable(mfg.getEditable());
+                    mfg.setEditable(mf.getEditable());
 
                     jsonArr.add(mfg.getJson());
                     BOMColumnJson sell = new BOMColumnJson();
@@ -231,7 +231,7 @@ public class OrderEditorHandler extends BaseAxiosApi
                     sell.setWidth(bdSell.getDefaultWidth());
                     sell.setDropdown(!NString.isBlank(bdSell.getDropdownClass()));
                     sell.setDropdownClass(bdSell.getDropdownClass());
-                    sell.setEditable(sell.getEditable());
+                    sell.setEditable(bdSell.getEditable());
 
                     jsonArr.add(sell.getJson());
                     BOMColumnJson desc = new BOMColumnJson();
