@@ -87,8 +87,7 @@ public class SearchTags_model
 
 		for( SearchTagRow row : al )
 		{
-			String strValue = row.getRowValue();
-			if( !NString.blank( strValue ) )
+			if( !row.isBlank() )
 			{
 				if( str == null )
 					str = "";

@@ -97,10 +97,8 @@ public class SearchTags_model {
     	
     	 
     	for (SearchTagRow row : al) {
-    		String strValue = row.getRowValue();
-    		// getRowValue returns "-" for a missing or blank value, so every row is listed; for
-    		// example "Color: -, Size: L".
-    		if ( ! NString.isBlank(strValue) ) {
+    		// Rows without a stored value are left out, although getRowValue shows them as "-".
+    		if ( ! row.isBlank() ) {
     			if ( str == null ) {
     				str = "";
     			} else {
