@@ -64,6 +64,21 @@ class CollectedTaxReportTest
 	}
 
 	@Test
+	void twoTaxLinesOfOneCodeOnAnInvoiceAddUp() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
+				+ " ('1', 80034, 'J8-T4', 'J8TC', 2, '1', 80031, DATE '2011-05-10', CURRENT_TIMESTAMP, 'Y')",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, ACCOUNTID, QUANTITY, NETPRICE) VALUES"
+				+ " ('1', 80034, 1, 1, 'TAX', 'J8STATE', 0, 5), ('1', 80034, 2, 2, 'TAX', 'J8STATE', 0, 7)");
+		PageFrame page = WebPages.open(TestDB.context(), "CollectedTaxSource");
+		page.getControlRegistry().setControlValue("InvoiceDate", "2011-05-01:2011-05-31");
+		page.action("Update");
+		ITableModel totals = (ITableModel)page.getControlRegistry().getControlData().getValue("modelCollectedTaxTotalsModel", 0);
+		assertEquals(1, totals.getRowCount());
+		assertEquals(0, new BigDecimal("12").compareTo(new BigDecimal(totals.getColumn(3).getValueAt(0).toString())));
+	}
+
+	@Test
 	void downloadWritesAnXlsxWithTheInvoicesAndTheTotals() throws Exception
 	{
 		System.setProperty("awi.outbox", "target/outbox");

@@ -34,12 +34,11 @@ public class InvoiceData
 			{
 				if( StringExtras.isBlankNULL(line.getPartNumber()) )
 				{
-					// A later line with the same key replaces the earlier amount; amounts are not
-					// summed.
-					taxes.put(line.getAccountID(), bdAmount);
+					// Amounts of lines with the same key are summed.
+					taxes.merge(line.getAccountID(), bdAmount, BigDecimal::add);
 				} else
 				{
-					taxes.put(line.getPartNumber(), bdAmount);
+					taxes.merge(line.getPartNumber(), bdAmount, BigDecimal::add);
 				}
 			}
 		}
