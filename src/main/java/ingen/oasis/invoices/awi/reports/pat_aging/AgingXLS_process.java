@@ -48,7 +48,7 @@ public class AgingXLS_process implements IDoOutput, IWaitForMeProcess {
 			writer.setCreateSheetIndex(nSheet);
 			writer.setSheetName(nSheet, "PAT Aging");
 
-			DIRModelCopy copy = new DIRModelCopy(sel.getDIRModel(context));
+			DIRModelCopy copy = new DIRModelCopy(sel.getDIRModel(contextT));
 			copy.copyTo(writer);
 
 			mon.setStatus(95, "Creating file");

@@ -47,7 +47,7 @@ public class InvoicePredictionData_process implements IDoOutput, IWaitForMeProce
 			mon.setStatus(calculateProgress(nSheet), "Adding contents tab");
 			writer.setCreateSheetIndex(nSheet);
 			writer.setSheetName(nSheet, "Invoice Prediction Data");
-			NorianTable2ModelCopy copy = new NorianTable2ModelCopy(sel.getInvoicesTransactionsModel(context, mon, 
+			NorianTable2ModelCopy copy = new NorianTable2ModelCopy(sel.getInvoicesTransactionsModel(contextT, mon, 
 					cr.getControlValue("IPD_ShowAllInvoices", false)));	
 
 			mon.setStatus(98, "Copying to XLSX data structures - please wait");

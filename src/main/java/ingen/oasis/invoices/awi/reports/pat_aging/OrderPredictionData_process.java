@@ -47,7 +47,7 @@ public class OrderPredictionData_process implements IDoOutput, IWaitForMeProcess
 			mon.setStatus(calculateProgress(nSheet), "Adding contents tab");
 			writer.setCreateSheetIndex(nSheet);
 			writer.setSheetName(nSheet, "Invoice Prediction Data");
-			NorianTable2ModelCopy copy = new NorianTable2ModelCopy(sel.getOrdersTransactionsModel(context, mon, 
+			NorianTable2ModelCopy copy = new NorianTable2ModelCopy(sel.getOrdersTransactionsModel(contextT, mon, 
 					cr.getControlValue("OPD_ShowExtendedFields", false), cr.getControlValue("OPD_ShowAllOrders", false)));	
 
 			mon.setStatus(98, "Copying to XLSX data structures - please wait");
