@@ -143,7 +143,7 @@ public class AgingModel implements ITableModel, OrderModel {
                 strBaseQuery += " AND po.DistributorID IN (";
                 strBaseQuery += q.quote(dist.getDistributorID());
 
-                CHSC_DISTRIBUTORS[] childDists = CHSC_DISTRIBUTORS_Factory.getInstance().getChildDistributors(context, strDistributorID);
+                CHSC_DISTRIBUTORS[] childDists = CHSC_DISTRIBUTORS_Factory.getInstance().getChildDistributors(context, dist.getDistributorID());
                 if (childDists != null && (childDists.length > 0)) {
 
                     for (CHSC_DISTRIBUTORS d : childDists) {
