@@ -93,6 +93,9 @@ public class DIRModel implements IDrillInReportModel {
 		// If the display-ID lookup throws SQLException, the error is logged and the raw row key is
 		// shown instead.
 		String mfgDisplayId = strRowKey;
+		if (sb.getKind() == 1) {
+			return strRowKey;
+		}
 		try {
 			mfgDisplayId = CHSC_MANUFACTURERS_Factory.getInstance().getManufacturerDisplayID(context, strRowKey);
 		} catch (SQLException ex) {
