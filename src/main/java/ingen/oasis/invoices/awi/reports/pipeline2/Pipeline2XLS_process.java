@@ -51,7 +51,7 @@ public class Pipeline2XLS_process implements IDoOutput, IWaitForMeProcess{
 			mon.setStatus(calculateProgress(nSheet),"Adding contents tab");
 			w.setCreateSheetIndex(nSheet);
 			w.setSheetName(nSheet,"Pipeline 2");
-			DIRModelCopy copy = new DIRModelCopy(sel.getDIRModel(context));
+			DIRModelCopy copy = new DIRModelCopy(sel.getDIRModel(contextT));
 			copy.copyTo(w);
 			mon.setStatus(95,"Creating file");
 			w.save(file);
