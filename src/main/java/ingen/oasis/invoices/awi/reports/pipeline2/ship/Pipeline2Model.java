@@ -137,7 +137,8 @@ public class Pipeline2Model extends AgingModel  implements ingen.oasis.invoices.
 				"    h.POID,\n" + 
 				"    h.PoNumber,\n" + 
 				"    line.ManufacturerID,\n" + 
-				"    fullname,\n" + 
+				"    users.FirstName,\n" + 
+				"    users.LastName,\n" + 
 				"    h.EntryDate\n" +
 				"ORDER BY\n" + 
 				"    h.DBID,\n" + 
