@@ -143,7 +143,7 @@ public class ActiveInvoiceSource {
 						// only in the split branch.
 						if(NString.contains(strSalesIDs, ";")) {
 
-							for (String strID : NString.splitByColon(strSalesIDs)) {
+							for (String strID : NString.splitBySemiColon(strSalesIDs)) {
 								if (!alSalesIDs.contains(strID)) {
 									alSalesIDs.add(strID);
 								}
@@ -316,10 +316,10 @@ public class ActiveInvoiceSource {
     
     // Meeting either threshold is enough. For example, 250 due on 1000 is 25%, which passes a 20%
     // minimum even against a 500-dollar minimum.
-    if (bdMinDuePercent != null && nPercent >= bdMinDuePercent.doubleValue()) {
+    if (bdMinDuePercent != null && bdMinDuePercent.doubleValue() > 0 && nPercent >= bdMinDuePercent.doubleValue()) {
       return true;
     }
-    if (bdMinDueAmount != null && bdMinDueAmount.doubleValue() <= nDue) {
+    if (bdMinDueAmount != null && bdMinDueAmount.doubleValue() > 0 && bdMinDueAmount.doubleValue() <= nDue) {
       return true;
     }
     
