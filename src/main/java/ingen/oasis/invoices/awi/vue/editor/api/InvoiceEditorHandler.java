@@ -251,7 +251,7 @@ public class InvoiceEditorHandler extends BaseAxiosApi {
 								}
 
 								// A null result, from an exception or from po being its set's own
-								// customer PO, writes neither hasData nor ErrorMessage.
+								// customer PO, writes ErrorMessage instead of hasData.
 								TransactionSet invoiceTset = createResellInvoice(invoice, ctx,  po, invoiceNumber);
 								if( invoiceTset != null) {
 									// The combined number goes on the customer invoice. The
@@ -266,6 +266,9 @@ public class InvoiceEditorHandler extends BaseAxiosApi {
 									jResponse.set("hasData", true);
 									jResponse.set("InvoiceDBID", invoiceTset.getReferencedInvoice().getDBID());
 									jResponse.set( "InvoiceId", invoiceTset.getReferencedInvoice().getInvoiceID());
+								} else {
+									jResponse.set( "ErrorMessage", "Error creating invoice.\n\nCouldn't create resell invoice.");
+									return jResponse;
 								}
 							}
 						} // po not null
