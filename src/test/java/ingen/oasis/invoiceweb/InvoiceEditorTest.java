@@ -53,6 +53,19 @@ class InvoiceEditorTest
 	}
 
 	@Test
+	void generalTabUpdateKeepsTheEndUserPONumberAndCSRItShows() throws Exception
+	{
+		String uri = "uri=invoice:1:50010&api=GeneralData&action=";
+		JSONObject general = editor(uri + "GET", "{}");
+		general.put("EndUserPONumber", "J5-EU-10");
+		general.put("CSR", "admin");
+		assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
+		JSONObject again = editor(uri + "GET", "{}");
+		assertEquals("J5-EU-10", again.getString("EndUserPONumber"));
+		assertEquals("admin", again.getString("CSR"), "the CSR option's value, a user ID");
+	}
+
+	@Test
 	void resellInvoiceNumberIsEditableOnlyWhenTheSiteAllowsIt() throws Exception
 	{
 		String uri = "uri=invoice:1:50050&api=GeneralData&action=";

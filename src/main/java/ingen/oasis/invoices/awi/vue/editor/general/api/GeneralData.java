@@ -491,7 +491,7 @@ public class GeneralData extends BaseInvoiceEditorAxiosApi
 		{
 			CHSC_USERS user = CHSC_USERS.getUser(apiContext.getUserContext(), userID);
 			if( user != null )
-				strDispId = user.getDisplayID();
+				strDispId = user.getUserID();
 		}
 		return strDispId;
 	}
@@ -650,7 +650,7 @@ public class GeneralData extends BaseInvoiceEditorAxiosApi
 		customerPo.setLotPriceOrder(NString.convertBooleanToString(jData.getBooleanForKey("LotNetBilling")));				
 		customerPo.setCloseInvoicing(NString.convertBooleanToString(jData.getBooleanForKey("bCloseSales")));
 		customerPo.setShipTogether(NString.convertBooleanToString(jData.getBooleanForKey("ShipTogether")));
-		customerPo.setEndCustomerPONumber(jData.getStringForKey("EndCustomerPONumber"));
+		customerPo.setEndCustomerPONumber(jData.getStringForKey("EndUserPONumber"));
 		customerPo.setMFGQuote(jData.getStringForKey("MFGQuote"));
 		customerPo.setAgentQuote(jData.getStringForKey("OurQuote"));
 		customerPo.setAccountNumber(jData.getStringForKey("Account"));
