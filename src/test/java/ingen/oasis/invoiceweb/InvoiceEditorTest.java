@@ -97,9 +97,10 @@ class InvoiceEditorTest
 		assertEquals("Deliver to dock 2", editor(uri + "GET&api=NotesData", "{}").getString("Notes"));
 		assertEquals("Deliver to dock 2", db("SELECT NOTES FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
 
-		// The internal notes tab also writes the invoice's notes.
+		// The internal notes tab writes the order's internal notes that it shows; the invoice's notes stay.
 		assertTrue(editor(uri + "UPDATE&api=InternalNotesData", "{\"notes\": \"Checked by J5\"}").getBoolean("Updated"));
-		assertEquals("Checked by J5", db("SELECT NOTES FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
+		assertEquals("Checked by J5", editor(uri + "GET&api=InternalNotesData", "{}").getString("InternalNotes"));
+		assertEquals("Deliver to dock 2", db("SELECT NOTES FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
 	}
 
 	@Test

@@ -70,12 +70,12 @@ public class InternalNotesData extends BaseInvoiceEditorAxiosApi {
     }
 
     /**
-     * Copies the request's "notes" value onto the invoice and always reports true.
+     * Copies the request's "notes" value onto the customer PO's internal notes and always reports true.
      */
     public boolean updateValues(APIContext context, JObject jData, CHSC_INVOICE inv, CHSC_PO customerPo, TransactionSet invTSet) throws Exception {
         boolean bUpdated = false;
 
-        inv.setNotes(jData.getStringForKey("notes"));
+        customerPo.setInternalNotes(jData.getStringForKey("notes"));
 
         bUpdated = true;
         return bUpdated;
