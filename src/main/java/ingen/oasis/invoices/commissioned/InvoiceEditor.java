@@ -293,8 +293,8 @@ public class InvoiceEditor extends ingen.oasis.invoices.editor.InvoiceEditor {
     String strLastTrySignature  = "";
     
     /**
-     * Commissioned POs get this package's set with a vendor invoice started. Buy POs get the
-     * resell vendor set; anything else gets null.
+     * Commissioned POs get this package's set with a vendor invoice started. Buy and consolidation
+     * POs get the resell vendor set; anything else gets null.
      */
     @Override
     public ingen.oasis.invoices.TransactionSet newWraperTS(
@@ -307,7 +307,7 @@ public class InvoiceEditor extends ingen.oasis.invoices.editor.InvoiceEditor {
             TransactionSet ts = new TransactionSet(setPO, invoice); 
             ts.newVendorInvoice(po, bCredit);
             return ts;
-        } else if (po.isBuy() || po.isCommissioned()) {
+        } else if (po.isBuy() || po.isConsolidation()) {
             ingen.oasis.invoices.resell.vendor.TransactionSet ts;
             ts = new ingen.oasis.invoices.resell.vendor.TransactionSet(setPO, invoice);
             return ts;
