@@ -27,6 +27,11 @@ import javax.swing.table.DefaultTableModel;
 public class CustomerQueryDialog extends JDialog
 {
 
+    public CustomerQueryDialog()
+    {
+        initComponents();
+    }
+
     private void initComponents()
     {
         jPanel3 = new JPanel();
