@@ -372,7 +372,7 @@ public class CreateDepositInvoice_dialog extends javax.swing.JDialog {
 
   /**
    * A printer must be chosen first. Cancelling the printer choice creates nothing. Returns true
-   * only after printing.
+   * once the invoice is committed, even if printing then fails.
    */
   boolean createDepositAndPrint()
   {
@@ -405,11 +405,11 @@ public class CreateDepositInvoice_dialog extends javax.swing.JDialog {
             pmt.setPosted( "Y" );
 
             pmt.save( context.getAnyConnection() );
-
-            // The commit covers both the saved invoice and the payment. Without a payment this
-            // method does not commit.
-            context.commit();
           }
+
+          // The commit covers the saved invoice and the payment, if any.
+          context.commit();
+          bCreated = true;
 
           // Three copies, each tag ended by a colon: "FILE COPY:CUSTOMER COPY:DUPLICATE COPY:".
           String strModifiers = "";
