@@ -100,7 +100,7 @@ public class Find_CommissionedBuySell extends Condition
 				strQuery += " OR ";
 			else
 				strQuery = "";
-			strQuery += "$T.BuySell IN (NULL, '', 'N')";
+			strQuery += "($T.BuySell IS NULL OR $T.BuySell IN ('', 'N'))";
 		}
 		if( this.cbSell.isSelected() )
 		{
