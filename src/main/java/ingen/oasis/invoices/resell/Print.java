@@ -150,16 +150,15 @@ public class Print extends JDialog {
         // All selected reports go into one job and print together: recap first, then the customer
         // invoice, then the vendor invoice.
         PrintJob job = new PrintJob(ed,set);
-        // Each box is tested on its own. updateVisible only disables boxes and keeps their
-        // selection, so with recap ticked a still-ticked customer or vendor invoice prints as
-        // well.
+        // updateVisible only disables boxes and keeps their selection, so with recap ticked the
+        // customer and vendor invoices are skipped even when their boxes are still ticked.
         if(cbRecap.isSelected()) {
             job.addRecap(set.getCustomerInvoice(),"Customer Invoice# " + set.getCustomerInvoice().getInvoiceNumber());
         }
-        if(cbCustomerInvoice.isSelected()) {
+        if(!cbRecap.isSelected() && cbCustomerInvoice.isSelected()) {
             job.add(set.getCustomerInvoice(),"Customer Invoice# " + set.getCustomerInvoice().getInvoiceNumber(),cbFile.isSelected(),cbCustomer.isSelected(),cbDuplicate.isSelected(),cbShowLotLines.isSelected());
         }
-        if(cbVendorInvoice.isSelected()) {
+        if(!cbRecap.isSelected() && cbVendorInvoice.isSelected()) {
             // Fixed flags, in the same positions as the customer call: no file or customer copy, a
             // duplicate copy, and no lot lines.
             job.add(set.getVendorInvoice(),"Vendor Invoice# " + set.getVendorInvoice().getInvoiceNumber(),false,false,true,false);
