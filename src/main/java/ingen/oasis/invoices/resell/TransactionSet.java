@@ -171,7 +171,7 @@ public class TransactionSet extends ingen.oasis.invoices.TransactionSet {
 
     /**
      * Resolves the customer invoice. A sell invoice is returned as is. A buy invoice with a gold
-     * link is searched in set.getVendorInvoices() first and then loaded from the database. Without
+     * link is searched in set.getCustomerInvoices() first and then loaded from the database. Without
      * a gold link, the set's gold-screen customer invoices are scanned for a line that points back
      * at this invoice.
      */
@@ -184,10 +184,10 @@ public class TransactionSet extends ingen.oasis.invoices.TransactionSet {
             } else {
                 if (invoice.getGoldInvoiceInvoiceID() != 0 
                         && !NString.isBlank(invoice.getGoldInvoiceDBID())) {
-                    // When the set returns a null vendor-invoice list, the factory fallback is
+                    // When the set returns a null customer-invoice list, the factory fallback is
                     // skipped as well and the result is null.
-                    if (set.getVendorInvoices() != null) {
-                        for (CHSC_INVOICE inv : set.getVendorInvoices()) {
+                    if (set.getCustomerInvoices() != null) {
+                        for (CHSC_INVOICE inv : set.getCustomerInvoices()) {
                             if (inv.getDBID().equals(invoice.getGoldInvoiceDBID())
                                     && inv.getInvoiceID() == invoice.getGoldInvoiceInvoiceID()) {
                                 ink = inv;
