@@ -521,9 +521,8 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow
         if(isLot()) 
         {
             BigDecimal bdTest = BDMath.add(getInvoiceNetPrice(),getInvoiceSellPrice());
-            // BigDecimal.equals also compares scale, so a sum such as 0.00 does not equal ZERO and
-            // takes the reset branch.
-            if(bdTest != null && bdTest.equals(BigDecimal.ZERO)) 
+            // compareTo ignores scale, so a sum such as 0.00 also counts as zero.
+            if(bdTest != null && bdTest.compareTo(BigDecimal.ZERO) == 0) 
             {
                 // The remaining cost is BDMath.subtract(buy price, total vendor invoiced). The
                 // remaining sell is derived the same way from the sell price and the total
