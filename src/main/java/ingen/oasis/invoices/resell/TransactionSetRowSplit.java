@@ -86,7 +86,10 @@ public class TransactionSetRowSplit extends ingen.oasis.invoices.TransactionSetR
 
     public void setInvoiceQuantity(int n)
     {
-        lineVendor.setQuantity(n);
+        if (lineVendor != null)
+        {
+            lineVendor.setQuantity(n);
+        }
         super.setInvoiceQuantity(n);
     }
 
@@ -108,17 +111,23 @@ public class TransactionSetRowSplit extends ingen.oasis.invoices.TransactionSetR
 
     public void setInvoicePartNumber(String partNumber)
     {
-        lineVendor.setPartNumber(partNumber);
+        if (lineVendor != null)
+        {
+            lineVendor.setPartNumber(partNumber);
+        }
         super.setInvoicePartNumber(partNumber);
     }
 
     public void setInvoiceNetPrice(BigDecimal netPrice)
     {
-        lineVendor.setNetPrice(netPrice);
+        if (lineVendor != null)
+        {
+            lineVendor.setNetPrice(netPrice);
+        }
         // For freight, the sell price follows the net price only when the customer PO does not
         // allow freight. Errors from that check are logged, and the change notification still goes
         // out.
-        if(lineVendor.isFreight())
+        if(lineVendor != null && lineVendor.isFreight())
         {
             try
             {
@@ -150,7 +159,7 @@ public class TransactionSetRowSplit extends ingen.oasis.invoices.TransactionSetR
     public void setInvoiceSellPrice(BigDecimal sellPrice)
     {
         super.setInvoiceSellPrice(sellPrice);
-        if(lineVendor.isFreight())
+        if(lineVendor != null && lineVendor.isFreight())
         {
         }
         ((ingen.oasis.invoices.resell.TransactionSet) getTransactionSet()).invoiceChanged(this);
