@@ -314,7 +314,7 @@ public class TransactionSet extends ingen.oasis.invoices.TransactionSet
         CHSC_INVOICE ret = null;
         for (CHSC_INVOICE invoice : vVendorInvoices)
         {
-            if (strDBID.equals(invoice.getDBID()) && nInvoiceID == invoice.getInvoiceID())
+            if (strDBID != null && strDBID.equals(invoice.getDBID()) && nInvoiceID == invoice.getInvoiceID())
             {
                 ret = invoice;
                 break;
