@@ -354,9 +354,9 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow
     {        
         if(getCustomerInvoiceLine() != null) 
         {
-            // An auto-calculated line turns manual on any call, even with null. A manual line
-            // returns to auto only when the price is null.
-            if(getCustomerInvoiceLine().isAutoCalculate()) 
+            // Any explicit price on an auto-calculated line switches it to manual; a null price
+            // switches it back to auto.
+            if(sellPrice != null && getCustomerInvoiceLine().isAutoCalculate()) 
             {
                 getCustomerInvoiceLine().setManual();
             } else if(sellPrice == null) 

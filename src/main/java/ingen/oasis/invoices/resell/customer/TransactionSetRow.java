@@ -189,8 +189,8 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow {
 		if(getCustomerInvoiceLine() != null ){
 			// Any explicit price on an auto-calculated line switches it to manual; a null price on
 			// a manual line switches it back to auto.
-			if(((CHSC_INVOICELINE)getCustomerInvoiceLine()).isAutoCalculate()) ((CHSC_INVOICELINE)getCustomerInvoiceLine()).setManual();
-			else if(sellPrice == null) ((CHSC_INVOICELINE)getCustomerInvoiceLine()).setAutoCalculate();
+			if(sellPrice != null && ((CHSC_INVOICELINE)getCustomerInvoiceLine()).isAutoCalculate()) ((CHSC_INVOICELINE)getCustomerInvoiceLine()).setManual();
+			else if(sellPrice == null && !((CHSC_INVOICELINE)getCustomerInvoiceLine()).isAutoCalculate()) ((CHSC_INVOICELINE)getCustomerInvoiceLine()).setAutoCalculate();
 		}
 		super.setInvoiceSellPrice(sellPrice);
 		// For freight, the price is mirrored onto the customer PO line.
