@@ -475,7 +475,7 @@ extends ingen.oasis.invoices.TransactionSet
                 ar.setSalesPercent(op.getSalesPercent());
                 ar.setCommissionPercent(op.getCommissionPercent());
                 ar.setOveragePercent(op.getOveragePercent());
-                ar.setThisAgency(true);
+                ar.setThisAgency(op.isThisAgency());
                 
                 if (!op.isThisAgency())
                     ar.setRepresentativeID(op.getOtherAgency());
