@@ -106,10 +106,11 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow
         // Stamps the shipment with the vendor invoice and line so the shipment can be traced back
         // to this line.
         CHSC_SHIPMENTLINE line = super.newShipment();
-        if(line!=null) {
-            line.setVendorInvoiceDBID(lineVendor.getDBID());
-            line.setVendorInvoiceID(lineVendor.getInvoiceID());
-            line.setVendorInvoiceLineNumber(lineVendor.getLineUID());
+        CHSC_INVOICELINE lineV = getVendorInvoiceLine();
+        if(line!=null && lineV!=null) {
+            line.setVendorInvoiceDBID(lineV.getDBID());
+            line.setVendorInvoiceID(lineV.getInvoiceID());
+            line.setVendorInvoiceLineNumber(lineV.getLineUID());
         }
         return line;
     }
