@@ -123,11 +123,14 @@ public class DetailCD extends ControlData {
         }
         else
         {
-            metricParameters = null;
-            metricParameters = getMetricParameters();
-            metricParameters.setDisplayName("New Invoice Summary Goal Tile");
             URIToObject uto2 = new URIToObject(strURI);
             metric = (METRIC) uto2.getTransactionDBO(context, 0);
+            metricParameters = null;
+            metricParameters = getMetricParameters();
+            if (metricParameters != null)
+            {
+                metricParameters.setDisplayName("New Invoice Summary Goal Tile");
+            }
         }
         // Last resort: take the first transaction object in the URI when no metric was found
         // above.
