@@ -82,7 +82,9 @@ public class ControlData implements IControlData, ITileCreatorModel{
         if (!NString.isBlank(users))
             allUsers.addAll(NString.splitBySemiColonToList(users));
 
-        getUsersFromSelectedWorkgroup();
+        List<String> workgroupUsers = getUsersFromSelectedWorkgroup();
+        if (workgroupUsers != null)
+            allUsers.addAll(workgroupUsers);
 
         List<UserId> userIds = new LinkedList<>();
         for (String userId : allUsers)
