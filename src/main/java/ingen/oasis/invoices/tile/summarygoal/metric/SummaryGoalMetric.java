@@ -28,12 +28,14 @@ public class SummaryGoalMetric implements IMetric2 {
 	public void setSnapshotResultData(METRIC_SNAPSHOT snap) throws Exception {
 		
 		// Both snapshots are written in their own transaction, which try-with-resources closes.
+		boolean counterAdvanced = false;
 		try(UserContext newContext = context.startTransaction()) {
 			
 			SnapshotData snapShotCreator = getSnapshotCreator(newContext); 
 	
 			//two snapshots (tile and detail) are created below
 			metric.setLastSnapshot(metric.getLastSnapshot()+2);
+			counterAdvanced = true;
 			
 			// The incoming snapshot is only a template: two typed clones are saved and snap itself
 			// is not.
@@ -54,9 +56,13 @@ public class SummaryGoalMetric implements IMetric2 {
 
 			
 		} catch (Exception ex) {
-			// Failures are logged and swallowed, so the caller is never told that the snapshots
-			// were not written.
+			// Failures are logged, the snapshot counter is put back, and the caller is told that
+			// the snapshots were not written.
 			Debug.getInstance().log(ex);
+			if (counterAdvanced) {
+				metric.setLastSnapshot(metric.getLastSnapshot()-2);
+			}
+			throw ex;
 		}
 	}
 

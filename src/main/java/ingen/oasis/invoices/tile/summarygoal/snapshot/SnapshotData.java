@@ -583,7 +583,7 @@ public class SnapshotData {
 	@SuppressWarnings("deprecation")
 	private Date getPreviousPeriodStartDate() {
 		Date startDate = getGoalTimePeriod().getStartDate(context.getDBTime());
-		return DateUtil.getExactDateLastYear(startDate);
+		return startDate == null ? null : DateUtil.getExactDateLastYear(startDate);
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class SnapshotData {
 	@SuppressWarnings("deprecation")
 	private Date getPreviousPeriodEndDate() {
 		Date endDate = getGoalTimePeriod().getEndDate(context.getDBTime());
-		return DateUtil.getExactDateLastYear(endDate);
+		return endDate == null ? null : DateUtil.getExactDateLastYear(endDate);
 	}
 
 	/**

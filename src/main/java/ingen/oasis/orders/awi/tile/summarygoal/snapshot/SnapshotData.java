@@ -164,12 +164,12 @@ public class SnapshotData {
 	 */
 	private Date getPreviousPeriodStartDate() {
 		Date startDate = getGoalTimePeriod().getStartDate(context.getDBTime());
-		return DateUtil.getExactDateLastYear(startDate);
+		return startDate == null ? null : DateUtil.getExactDateLastYear(startDate);
 	}
 	
 	private Date getPreviousPeriodEndDate() {
 		Date endDate = getGoalTimePeriod().getEndDate(context.getDBTime());
-		return DateUtil.getExactDateLastYear(endDate);
+		return endDate == null ? null : DateUtil.getExactDateLastYear(endDate);
 	}
 	
 	/**

@@ -17,10 +17,11 @@ import norian.util.Debug;
 
 public class SummaryGoalMetric extends BaseIMetric {
 	/**
-	 * Both snapshots are saved and committed in one transaction. Any exception is logged and not
-	 * rethrown, so nothing is committed and the caller is not told.
+	 * Both snapshots are saved and committed in one transaction. Any exception is logged, the
+	 * snapshot counter is put back, and the exception is rethrown, so the caller is told.
 	 */
 	public void setSnapshotResultData(METRIC_SNAPSHOT snap) throws Exception {
+		boolean bCounterAdvanced = false;
 		try (UserContext newContext = context.startTransaction()) {
 			// These factory-wide flags are set before orders load and are not reset here.
 			TransactionSet_Factory.getInstance().setLoadPickData(false);
@@ -31,6 +32,7 @@ public class SummaryGoalMetric extends BaseIMetric {
 
 			// Advances by two because each run creates a tile snapshot and a detail snapshot.
 			metric.setLastSnapshot( metric.getLastSnapshot() + 2);
+			bCounterAdvanced = true;
 
 			METRIC_SNAPSHOT tileViewSnapshot = snap.getCloneSnapShotWithNewType(newContext, SnapshotType.TILE.getType());
 			METRIC_SNAPSHOT detailViewSnapshot = snap.getCloneSnapShotWithNewType(newContext, SnapshotType.DETAIL.getType());
@@ -47,6 +49,9 @@ public class SummaryGoalMetric extends BaseIMetric {
 			newContext.commit();
 		} catch (Exception ex) {
 			Debug.getInstance().log(ex);
+			if (bCounterAdvanced)
+				metric.setLastSnapshot( metric.getLastSnapshot() - 2);
+			throw ex;
 		} 
 	}
 
