@@ -69,6 +69,24 @@ class InvoiceSummaryGoalTileTest
 	}
 
 	@Test
+	void aTileOfOneInvoiceTypeCountsOnlyThatType() throws Exception
+	{
+		JSONObject tileData = new JSONObject(TestDB.api("InvoiceSummaryGoalTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 commissioned goal");
+		int year = LocalDate.now().getYear();
+		tileData.getJSONObject("Filters").put("Goal", 1000).put("StretchGoal", 1500)
+			.put("EffectivePeriod", new JSONObject().put("startDate", year + "-01-01").put("endDate", year + "-12-31"));
+		tileData.getJSONObject("HeaderLevel").put("Customer", new JSONArray().put(new JSONObject().put("id", "J8GC")))
+			.put("InvoiceType", new JSONArray().put(new JSONObject().put("id", "1")));
+		TestDB.api("InvoiceSummaryGoalTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
+		METRIC commissioned = Tiles.metric("J8 commissioned goal");
+		Tiles.snapshot(commissioned);
+		// the J8 invoices are all resell ('Y'): none is commissioned
+		TileViewData tile = new TileViewData(commissioned.getCurrentSnapshot(TestDB.context(), "TileView").getRawData(TestDB.context()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(tile.getTotalSales()), tile.getXML());
+	}
+
+	@Test
 	void editorShowsTheSavedGoals() throws Exception
 	{
 		JSONObject tileData = new JSONObject(TestDB.api("InvoiceSummaryGoalTileHandler",

@@ -413,21 +413,20 @@ public class SnapshotData {
 	 * Based on user configuration parameters, it will add appropriate invoice type filter
 	 * @param query the query on which filter will be added.
 	 */
-	@SuppressWarnings("unlikely-arg-type")
 	private void addInvoiceTypeFilter(StringBuilder query) {
 		List<String> selectedInvoiceTypes = getInvoiceTypes();
 		// Without configured types no BuySell condition is added. At most one branch appends a
 		// condition.
 		if (selectedInvoiceTypes != null) {
 
-			if (selectedInvoiceTypes.contains(1)) {
-				query.append(" and (RTRIM(BuySell) = '' \" \n" + 
+			if (selectedInvoiceTypes.contains("1")) {
+				query.append(" and (RTRIM(BuySell) = '' \n" + 
 						"  OR  RTRIM(BuySell) IN ('N', 'Q','R')\n" + 
 						" OR BuySell IS NULL) ");
 
-			} else if (selectedInvoiceTypes.contains(2)) {
+			} else if (selectedInvoiceTypes.contains("2")) {
 				query.append(" and BuySell IN ('X','Y')");
-			} else if (selectedInvoiceTypes.contains(3)) {
+			} else if (selectedInvoiceTypes.contains("3")) {
 				query.append(" and BuySell IN ('Q','R')");
 			}
 		}
