@@ -227,7 +227,7 @@ public class POFindPanelComponents extends FindPanelComponents {
             catch (Exception ex) {
             }
 
-            if (po.isCanceledOrder() || po.getStatus() != status.getStatusID() || po.getAmountDue(context).doubleValue() <= 0.0) {
+            if (status == null || po.isCanceledOrder() || po.getStatus() != status.getStatusID() || po.getAmountDue(context).doubleValue() <= 0.0) {
                 bKeeper = false;
             }
             else {
@@ -521,7 +521,7 @@ public class POFindPanelComponents extends FindPanelComponents {
 
         addYNField("BillNow", "$T.BillNow = 'Y' ");
 
-        addYNField("Commissioned", "$T.BuySell IN (NULL, '', 'N')");
+        addYNField("Commissioned", "($T.BuySell IS NULL OR $T.BuySell IN ('', 'N'))");
         addYNField("Sell", "$T.BuySell = 'Y'");
         addYNField("Buy", "$T.BuySell = 'R'");
         addYNField("Consolidation", "$T.BuySell = 'C'");
@@ -804,7 +804,7 @@ public class POFindPanelComponents extends FindPanelComponents {
 			" ) > 0  ");
 
         addYNField("Transmitted", "$T.Transmitted = 'Y'");
-        addYNField("Not Transmitted", "$T.Transmitted IN (NULL, ' ', '', 'N')");
+        addYNField("Not Transmitted", "($T.Transmitted IS NULL OR $T.Transmitted IN (' ', '', 'N'))");
 
 		addManufacturerField("Manufacturer", "line.ManufacturerID IN $A", jLine);
 

@@ -172,6 +172,11 @@ class OrderListingApiTest
 		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
 		res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"PONumber_fnd\": \"J6L-102\"}}"));
 		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
+		// an order with no BuySell is commissioned
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, STATUS, DISTRIBUTORID, PROJECT, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
+			+ " ('1', 60109, 'J6L-109', 0, 'J6L1', 'J6 Unkinded', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
+		res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Project\": \"J6 Unkinded\", \"Commissioned\": \"Y\"}}"));
+		assertEquals(List.of("J6L-109"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
 	}
 
 	@Test
