@@ -175,6 +175,8 @@ public class POSet {
             }
 	}
 	//	対	There are no open picks, make a new one
+	if(vPicksP == null)
+	    throw new SQLException("Picks could not be loaded for PO " + po.getPONumber());
 	CHSC_WHSE_PICK pick = new CHSC_WHSE_PICK(context, po);
 	vPicksP.add(pick);
 	return pick;
@@ -310,6 +312,8 @@ public class POSet {
 	// Loads the stored invoices before appending. A non-null list skips the lazy load, so
 	// appending first would hide the stored invoices for good.
 	getInvoices();
+	if(vInvoicesP == null)
+	    throw new SQLException("Invoices could not be loaded for PO " + po.getPONumber());
 	vInvoicesP.add(inv);
 	return inv;
     }
@@ -362,7 +366,7 @@ public class POSet {
 		Debug.getInstance().log(ex);
 	    }
 	}
-	return vInvoicesP;
+	return vInvoicesP != null ? vInvoicesP : new ArrayList<CHSC_INVOICE>();
     }
 
     /**
@@ -424,7 +428,7 @@ public class POSet {
 	for(int nPOLine = 0; nPOLine < po.getRowCount(); nPOLine++) {
 	    CHSC_POLINE linePO = po.getLine(nPOLine);
 	    // Collects pick lines for every PO line under the given parent, splits included.
-	    if(linePO.getParentLineUID() == nParentLineUID) {
+	    if(linePO.getParentLineUID() == nParentLineUID && getPicks() != null) {
                 for (CHSC_WHSE_PICK pick : getPicks()) {
                     for (int nPickLine = 0; nPickLine < pick.getRowCount(); nPickLine++) {
                         CHSC_WHSE_PICKLINE linePick = pick.getLine(nPickLine);
