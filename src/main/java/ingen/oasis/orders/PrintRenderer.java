@@ -144,8 +144,10 @@ public class PrintRenderer {
         // Documents are built only once. Later calls return the same vector unchanged.
         if(!bDidBuild) {
             Document dpo = getPRD();
-            dpo.buildDocuments();
-            bDidBuild = true;
+            if(dpo != null) {
+                dpo.buildDocuments();
+                bDidBuild = true;
+            }
         }
         return vDocuments;
     }
