@@ -59,12 +59,12 @@ public class TSAccounts {
 				if (sH==null) {
 					h.put(strKey,sac);
 				} else {
-					sH.setSalesPercentage(
+					h.put(strKey, new SalesAccountCredit(context, sH.getAccountID(),
 						BDMath.add(
 							sac.getSalesPercentage(),
 							sH.getSalesPercentage()
 						)
-					);
+					));
 				}
 			}
 			
