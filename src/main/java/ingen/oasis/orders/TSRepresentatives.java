@@ -85,7 +85,7 @@ public class TSRepresentatives {
 				ar.setSalesPercent(op.getSalesPercent());
 				ar.setCommissionPercent(op.getCommissionPercent());
 				ar.setOveragePercent(op.getOveragePercent());
-				ar.setThisAgency(true);
+				ar.setThisAgency(op.isThisAgency());
 				if (!op.isThisAgency()) {
 					ar.setRepresentativeID(op.getOtherAgency());
 				}
