@@ -911,11 +911,11 @@ abstract public class TransactionSet implements ITransactionSet {
 	}
 
 	public BigDecimal getTotalCanceledBuyPrice(CHSC_PO po) {
-		BigDecimal bd = po.getTotalNetPrice();
+		BigDecimal bd = null;
 		for (ITransactionSetRow row : getRows()) {
 			if (row.isCancelled()) {
 				BigDecimal bdQty = row.getNetQuantity(row.getQuantity());
-				bd = BDMath.multiply(row.getBuyPrice(), bdQty);
+				bd = BDMath.add(bd, BDMath.multiply(row.getBuyPrice(), bdQty));
 			}
 		}
 		return bd;
