@@ -492,7 +492,7 @@ public abstract class TransactionSetRow implements ITransactionSetRow {
     }
 
     for (ITransactionSetRow split : vSplits) {
-      if (split.hasShipping()) {
+      if (split.hasShipping() == false) {
         bHasShipping = false;
       }
     }
