@@ -123,6 +123,7 @@ public class TransactionSet_Factory {
 				set = new ingen.oasis.orders.commissioned.TransactionSet(context,po);
 			}
 			set.setReferencedPO(poOriginal);
+			hCache.put(strKey,set);
 		}
 		if (oRequestor!=null) {
 			if (!lock(oRequestor, context, set)) {
@@ -163,9 +164,15 @@ public class TransactionSet_Factory {
 				} else if (po.isCommissioned()) {
 					set = new ingen.oasis.orders.commissioned.TransactionSet(context,po);
 				}
+				if (set!=null) {
+					hCache.put(strKey,set);
+				}
 			}
 			if (oRequestor!=null && set!=null) {
-				lock(oRequestor, context, set);
+				if (!lock(oRequestor, context, set)) {
+					// Problem locking the PO.
+					set=null;
+				}
 			}
 		}
 		context.commit();
