@@ -114,7 +114,11 @@ public class OrderKind_model extends DefaultMultiSelectModel implements IComboMo
         if(values != null) {
             for(String token: NString.tokenize(values,";")){ //$NON-NLS-1$
                 int code = norian.math.Integer.parse(token);
-                String value = this.getItemStringValue(code);
+                String value = null;
+                for(int i = 0; i < this.getItemCount(); i++) {
+                    if(getTransactionFilter(this.getItemStringValue(i)) == code)
+                        value = this.getItemStringValue(i);
+                }
                 if(value != null)
                     this.addSelected(value);
             }
