@@ -123,7 +123,9 @@ public class OrderStatus_model extends DefaultMultiSelectModel implements ICombo
             // finds is selected.
             for(String token: NString.tokenize(values,";")){ //$NON-NLS-1$
                 CHSC_PO_STATUS s = (CHSC_PO_STATUS)CHSC_PO_STATUS.getByCode(context.getAnyConnection(),norian.math.Integer.parse(token));
-                addSelected(s.getName());
+                if (s != null) {
+                    addSelected(s.getName());
+                }
             }
         }
     }
