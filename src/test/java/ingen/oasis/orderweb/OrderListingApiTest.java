@@ -153,6 +153,9 @@ class OrderListingApiTest
 		JSONObject end = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quillfield\", \"PacketSize\": 1, \"ContinueFrom\": 2}"));
 		assertEquals(0, end.getJSONArray("Listing").length());
 		assertEquals(-1, end.getInt("ContinueFrom"));
+		// an asterisk is a wildcard
+		JSONArray star = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quill*Annex\"}")).getJSONArray("Listing");
+		assertEquals("Quillfield Annex", star.getJSONObject(0).getString("Project"), star.toString());
 	}
 
 	@Test

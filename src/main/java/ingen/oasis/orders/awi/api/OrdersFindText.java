@@ -86,9 +86,9 @@ public class OrdersFindText implements IProcessAPI
 		}
 
 		//Now let the user enter normal * for wildcard if they want starts with or contains, no need for database specific % 
-		String strFindTextNS = strFindText.replace((char)32,(char)37);
+		String strFindTextNS = strFindText.replace((char)42,(char)37).replace((char)32,(char)37);
 		// Char 32 is space, 37 is '%' and 42 is '*'. The LIKE pattern below uses strFindTextNS,
-		// where spaces become '%' and a trailing '%' is appended. For example, "ab cd" becomes
+		// where asterisks and spaces become '%' and a trailing '%' is appended. For example, "ab cd" becomes
 		// "ab%cd%", which matches a PROJECT or PONUMBER starting with "ab" and containing "cd"
 		// later. Here strFindText only feeds the blank test.
 		strFindText = strFindText.replace((char)42,(char)37);
