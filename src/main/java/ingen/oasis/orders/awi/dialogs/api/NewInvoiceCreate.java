@@ -111,7 +111,7 @@ public class NewInvoiceCreate extends BaseAxiosApi {
 						TransactionSet setPO = TransactionSet_Factory.getInstance().getTransactionSet(null, ctx.getUserContext(), poRef);
 						poRef = setPO.translate(poRef);						
 						if(poRef!=null) {
-							invoice = setPO.newInvoice(po, 0, bCredit);
+							invoice = setPO.newInvoice(poRef, 0, bCredit);
 							tset = new ingen.oasis.invoices.resell.vendor.TransactionSet(setPO,invoice);
 						}
 					}
