@@ -159,7 +159,7 @@ public class NewOrderCreate extends BaseAxiosApi {
       } else if (!NString.blank(workgroupID) && !NString.blank(strPONumber)) {
         // Only "Commissioned" and "Resell" create an order. Any other type leaves Created false
         // without an error message.
-        switch (strType) 
+        switch (strType == null ? "" : strType) 
         {
           case "Commissioned":
           // The transaction context opened here is closed when the try block is left, on success
