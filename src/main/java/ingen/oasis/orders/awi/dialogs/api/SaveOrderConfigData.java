@@ -75,9 +75,9 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 			JArray jArrRows = jStatusData.getArrayForKey("statusRows");
 			JArray jArrColumns = jStatusData.getArrayForKey("statusColumns");
 
-			// The section is skipped only when both arrays are absent. The columns array is not
+			// The section is skipped when the rows array is absent. The columns array is not
 			// read otherwise.
-			if (jArrRows == null && jArrColumns == null) {
+			if (jArrRows == null) {
 
 				Debug.getInstance().log("Error while trying to save Status Config Data, couldn't find Status Rows or Columns");
 
@@ -100,6 +100,7 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 							status = new CHSC_PO_STATUS();
 							status.setStatusID(nID);
 						}
+						statusesToSaveInDB.put(status.getStatusID(), status);
 
 						JObject jName = jArrRows.getObject(i).getObjectAtPath("Name");
 						TableDataJson tdjName = new TableDataJson(jName);
@@ -146,11 +147,6 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 						boolean bReadOnly = NString.convertStringToBoolean(tdjReadOnly.getDataValue());
 						status.setReadOnly(NString.convertBooleanToString(bReadOnly));
 
-						// Only rows that get through every field above reach this map. A row that
-						// throws earlier is left out, so the pruning pass below treats its ID as
-						// absent.
-						statusesToSaveInDB.put(status.getStatusID(), status);
-
 						status.save(getUserContext().getAnyConnection());
 
 
@@ -194,7 +190,7 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 			JArray jArrRows = jCarrierData.getArrayForKey("carrierRows");
 			JArray jArrColumns = jCarrierData.getArrayForKey("carrierColumns");
 
-			if (jArrRows == null && jArrColumns == null) {
+			if (jArrRows == null) {
 
 				Debug.getInstance().log("Error while trying to save Carrier Config Data, couldn't find Carrier Rows or Columns");
 
@@ -213,6 +209,9 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 							carrier = new CHSC_CARRIER();
 							carrier.setSCAC(strSCAC);
 						}
+						// The map key is the SCAC stored on the carrier, so pruning compares
+						// against carriers' SCACs as saved.
+						carriersToSaveInDB.put(carrier.getSCAC(), carrier);
 
 						JObject jName = jArrRows.getObject(i).getObjectAtPath("Name");
 						TableDataJson tdjName = new TableDataJson(jName);
@@ -230,10 +229,6 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 						TableDataJson tdjPhone = new TableDataJson(jPhone);
 						String strPhone = tdjPhone.getDataValue();
 						carrier.setPhoneNumber(strPhone);
-
-						// The map key is the SCAC stored on the carrier, so pruning compares
-						// against carriers' SCACs as saved.
-						carriersToSaveInDB.put(carrier.getSCAC(), carrier);
 
 						carrier.save(getUserContext().getAnyConnection());
 
@@ -275,7 +270,7 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 			JArray jArrRows = jFreightData.getArrayForKey("freightRows");
 			JArray jArrColumns = jFreightData.getArrayForKey("freightColumns");
 
-			if (jArrRows == null && jArrColumns == null) {
+			if (jArrRows == null) {
 
 				Debug.getInstance().log("Error while trying to save Freight Config Data, couldn't find Freight Rows or Columns");
 
@@ -294,6 +289,7 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 							freight = new CHSC_FREIGHT_TYPE();
 							freight.setFreightType(strFrtType);
 						}
+						freightToSaveInDB.put(freight.getFreightType(), freight);
 
 						JObject jStamp = jArrRows.getObject(i).getObjectAtPath("Stamp");
 						TableDataJson tdjStamp = new TableDataJson(jStamp);
@@ -321,10 +317,6 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 						TableDataJson tdjWillCall = new TableDataJson(jWillCall);
 						boolean strWillCall = NString.convertStringToBoolean(tdjWillCall.getDataValue());
 						freight.setWillCall(NString.convertBooleanToString(strWillCall));
-
-						// Keyed by freight type, so only types present in a fully read row survive
-						// the pruning pass.
-						freightToSaveInDB.put(freight.getFreightType(), freight);
 
 						freight.save(getUserContext().getAnyConnection());
 
@@ -365,7 +357,7 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 			JArray jArrRows = jTypeData.getArrayForKey("typeRows");
 			JArray jArrColumns = jTypeData.getArrayForKey("typeColumns");
 
-			if (jArrRows == null && jArrColumns == null) {
+			if (jArrRows == null) {
 
 				Debug.getInstance().log("Error while trying to save Order Type Config Data, couldn't find Order Type Rows or Columns");
 
@@ -384,6 +376,7 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 							poType = new CHSC_PO_TYPE();
 							poType.setOrderType(nID);
 						}
+						poTypeToSaveInDB.put(poType.getOrderType(), poType);
 
 						JObject jDescription = jArrRows.getObject(i).getObjectAtPath("Description");
 						TableDataJson tdjDescription = new TableDataJson(jDescription);
@@ -410,8 +403,6 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 						boolean bRestock = NString.convertStringToBoolean(tdjRestock.getDataValue());
 						poType.setRestock(NString.convertBooleanToString(bRestock));
 
-						poTypeToSaveInDB.put(poType.getOrderType(), poType);
-
 						poType.save(getUserContext().getAnyConnection());
 
 					} catch(Exception ex) {
@@ -423,8 +414,8 @@ public class SaveOrderConfigData extends BaseAxiosApi {
 
 				for(CHSC_PO_TYPE typeToCheck : CHSC_PO_TYPE.getAll(getUserContext().getAnyConnection())) {
 
-					// Order types missing from the request, including rows that failed above, go
-					// through delete and then save.
+					// Order types missing from the request, including rows whose ID could not be
+					// read above, go through delete and then save.
 					if (!poTypeToSaveInDB.containsKey(typeToCheck.getOrderType()))  {
 						typeToCheck.delete(getUserContext().getAnyConnection());
 						typeToCheck.save(getUserContext().getAnyConnection());
