@@ -78,6 +78,9 @@ public class BOMRowPreferences {
 	
 	public void updateRow(UserContext context, BOMRowJson jRow) {
 		// Replaces the entry with the same row ID, or appends it, then writes the whole list back.
+		if (allRows.isEmpty()) {
+			getPreferences(context);
+		}
 		if (!allRows.isEmpty()) {
 			boolean bAdd = true;
 			for(int nRow = 0; nRow<allRows.size(); nRow++) {
