@@ -71,7 +71,7 @@ public class Catalog extends InvoiceColumnDefinition
    
     /**
      * Unchanged values and values starting with "CI#" or "VI#" skip the row update. The model
-     * line's part number is still set from strValue in every case.
+     * line's part number, when there is a model line, is still set from strValue in every case.
      */
     @Override
     public void setCellValue( ITransactionSetRow row,
@@ -89,7 +89,7 @@ public class Catalog extends InvoiceColumnDefinition
             ;
         else if( row instanceof TransactionSetRow )
        {
-            if ( strValue != null )
+            if ( strValue != null && getModelLine( lines ) != null )
             {
                 // Strips the annotation that getCellValue appended, first together with its "  - "
                 // separator and then on its own. For example, "ABC  - " plus the annotation
@@ -101,7 +101,8 @@ public class Catalog extends InvoiceColumnDefinition
             TransactionSetRow tsr = ( TransactionSetRow ) row;
             tsr.setInvoicePartNumber( strValue );
        }
-	   getModelLine( lines ).setPartNumber( strValue );
+	   if ( getModelLine( lines ) != null )
+	       getModelLine( lines ).setPartNumber( strValue );
     }       
          
     /**
