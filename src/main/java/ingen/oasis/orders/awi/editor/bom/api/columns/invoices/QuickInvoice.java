@@ -64,8 +64,10 @@ public class QuickInvoice extends InvoiceColumnDefinition
 				BigDecimal bdNet = BDMath.subtract(tsrI.getBuyPrice(), tsrI.getOrderTSR().getTotalVendorInvoiced());
 				BigDecimal bdSell = BDMath.subtract(tsrI.getSellPrice(), tsrI.getOrderTSR().getTotalCustomerInvoiced());
 
-				tsrI.setInvoiceNetPrice(bdNet);
-				tsrI.setInvoiceSellPrice(bdSell);
+				if (b) {
+					tsrI.setInvoiceNetPrice(bdNet);
+					tsrI.setInvoiceSellPrice(bdSell);
+				}
 
 			} else {
 				// Other rows invoice what is released but not yet invoiced on this side. For
@@ -76,7 +78,7 @@ public class QuickInvoice extends InvoiceColumnDefinition
 				} else {
 					n -= tsrI.getTotalVendorInvoiceQuantity();
 				}
-				if (n < 0) {
+				if (n < 0 || !b) {
 					n = 0;
 				}
 				tsrI.setInvoiceQuantity(n);
