@@ -112,9 +112,9 @@ public class Overage extends OrderColumnDefinition
 				{
 				ITransactionSetRow rowParent = row.getParentRow();
 				double dParentLine = 0.0;
-				// If the parent lacks either value, the ratio stays 0 and the split gets zero
-				// overage.
-				if ( rowParent.getOverage() != null && rowParent.getSellPrice() != null )
+				// If the parent lacks either value or has a zero sell price, the ratio stays 0 and
+				// the split gets zero overage.
+				if ( rowParent.getOverage() != null && rowParent.getSellPrice() != null && rowParent.getSellPrice().signum() != 0 )
 					dParentLine = rowParent.getOverage().doubleValue() / rowParent.getSellPrice().doubleValue();
 				BigDecimal bdSell = row.getSellPrice();
 				BigDecimal bdOverage = BDMath.multiply(row.getSellPrice(), new BigDecimal(dParentLine));
