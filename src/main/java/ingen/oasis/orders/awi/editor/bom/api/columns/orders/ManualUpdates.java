@@ -33,6 +33,8 @@ public class ManualUpdates extends OrderColumnDefinition
 	public void getCellValue( UserContext context, JObject jo, ITransactionSetRow row, boolean bIncludeAnnotations )
 	{
 		CHSC_POLINE line = row.getCustomerPOLine();
+		if( line == null )
+			return;
 		boolean b = line.isManualShipmentsOnly();
 		// The flag is shown as the text "[X]" or "[_]" rather than as a boolean value.
 		jo.set("value",b ? "[X]" : "[_]" );
@@ -47,7 +49,8 @@ public class ManualUpdates extends OrderColumnDefinition
 		{
 		    CHSC_POLINE line = row.getCustomerPOLine();
 		    // The stored flag is read back as a string and converted before it is negated.
-		    line.setManualShipmentsOnly(!NString.convertStringToBoolean(line.getManualShipmentsOnly()));
+		    if( line != null )
+		        line.setManualShipmentsOnly(!NString.convertStringToBoolean(line.getManualShipmentsOnly()));
 		}
 	}
 }

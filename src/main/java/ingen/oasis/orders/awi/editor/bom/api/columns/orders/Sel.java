@@ -33,13 +33,15 @@ public class Sel extends OrderColumnDefinition
 	@Override
 	public void getCellValue(UserContext context, JObject jo, ITransactionSetRow row, boolean bIncludeAnnotations)
 		{
-		jo.set("value", row.getCustomerPOLine().isSelected());
+		if (row.getCustomerPOLine() != null)
+			jo.set("value", row.getCustomerPOLine().isSelected());
 		}
 	@Override
 	public void setCellValue(ITransactionSetRow row, String strNew)
 		{
 		// Any edit toggles the flag and the submitted value is ignored, so two edits cancel each
 		// other out.
-		row.getCustomerPOLine().setSelected(!row.getCustomerPOLine().isSelected());
+		if (row.getCustomerPOLine() != null)
+			row.getCustomerPOLine().setSelected(!row.getCustomerPOLine().isSelected());
 		}
 }
