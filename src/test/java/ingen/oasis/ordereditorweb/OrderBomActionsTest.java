@@ -83,6 +83,15 @@ class OrderBomActionsTest
 	}
 
 	@Test
+	void sourceChosenInTheGridIsKeptOnTheLine() throws Exception
+	{
+		String uri = order(70209, "J7-2009", "admin");
+		JSONObject edit = new JSONObject().put("id", "P:1").put("code", "PART").put("updated", new JSONObject().put("name", "Source").put("value", "Warehouse Pick"));
+		assertTrue(bom("UpdateRow", uri, edit).getBoolean("Saved"));
+		assertEquals("3", column("SELECT SOURCEHINT FROM CHSC_POLINE WHERE POID=70209 AND LINEUID=1"));
+	}
+
+	@Test
 	void addShippingThenSaveShipmentDate() throws Exception
 	{
 		String uri = order(70203, "J7-2003", "admin");

@@ -72,6 +72,10 @@ public class Source extends OrderColumnDefinition {
 			} else {
 				return; // ignore
 			}
+			
+			if (nNew != nOld) {
+				tsr.setSource(nNew);
+			}
 		}
 
 	}
