@@ -26,8 +26,8 @@ public class Util {
 	static Color fontNegativePriceColor = Color.red;
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and these instances are shared statics, so they must
-	 * only be used from one thread at a time.
+	 * SimpleDateFormat is not thread-safe, and these instances are shared statics, so DFormat and
+	 * DParse are synchronized.
 	 */
 	static SimpleDateFormat sdfShow = new SimpleDateFormat("MM/dd/yyyy");
 	static SimpleDateFormat sdfParse1 = new SimpleDateFormat("MM/dd/yy");
@@ -64,7 +64,7 @@ public class Util {
 	/**
 	 * A null date shows as an empty string rather than throwing.
 	 */
-	public static String DFormat(java.util.Date date) {
+	public static synchronized String DFormat(java.util.Date date) {
 		if(date == null)
 			return "";
 		return sdfShow.format(date);
@@ -75,7 +75,7 @@ public class Util {
 	 * matches the last and gives Dec 31 of the year ending 24 within SimpleDateFormat's two-year
 	 * window. Returns null for null input or when no pattern matches.
 	 */
-	public static java.util.Date DParse(String dateStr) {
+	public static synchronized java.util.Date DParse(String dateStr) {
 		java.util.Date date = null;
 
 		if(dateStr != null) {

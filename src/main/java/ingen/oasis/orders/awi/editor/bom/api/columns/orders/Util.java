@@ -34,7 +34,8 @@ public class Util {
 	static Color fontNegativePriceColor = Color.red;
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and these instances are shared by every caller.
+	 * SimpleDateFormat is not thread-safe, and these instances are shared by every caller, so
+	 * DFormat and DParse are synchronized.
 	 */
 	static SimpleDateFormat sdfShow = new SimpleDateFormat("MM/dd/yyyy");
 	static SimpleDateFormat sdfParse1 = new SimpleDateFormat("MM/dd/yy");
@@ -76,7 +77,7 @@ public class Util {
 		return fontNegativePriceColor.getStyleColor();
 	}
 
-	public static String DFormat(Date date) {
+	public static synchronized String DFormat(Date date) {
 		if (date == null) {
 			return "";
 		}
@@ -87,7 +88,7 @@ public class Util {
 	 * Tries MM/dd/yy, then MM-dd-yy, then MMddyy, and the first format that parses wins. Null
 	 * input, or input none of them parse, returns null.
 	 */
-	public static Date DParse(String str) {
+	public static synchronized Date DParse(String str) {
 		Date date = null;
 
 		if (str != null) {
@@ -109,7 +110,7 @@ public class Util {
 	}
 
 	public static String getSameColor() {
-		return colorSame.getStyleColor();
+		return colorSame == null ? null : colorSame.getStyleColor();
 	}
 	
 	/**
