@@ -94,9 +94,13 @@ public class SalesAccountModel {
 		
 		Pair	pn = new Pair();
 		
-		// The map key is "New", so a second call replaces the pair already stored under "New",
-		// including any edits made to it.
-		hm.put(pn.getAccountID(), pn);
+		// The map key starts as "New" and gets a number appended when that key is already used,
+		// so each blank pair keeps its own entry.
+		String	strKey = pn.getAccountID();
+		for ( int i = 2; hm.containsKey(strKey); i++ ) {
+			strKey = pn.getAccountID() + i;
+		}
+		hm.put(strKey, pn);
 	}
 	
 	
