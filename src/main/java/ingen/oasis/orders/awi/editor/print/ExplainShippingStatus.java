@@ -343,7 +343,7 @@ public class ExplainShippingStatus implements IControlData {
 						}
 						break;
 					case 1:
-						if (now.after(ship.getScheduleDate())) {
+						if (ship.getScheduleDate() != null && now.after(ship.getScheduleDate())) {
 							str = makeActive("Unshipped");
 							strFinalUnShipped = "Yes";
 						} else {
