@@ -87,10 +87,10 @@ public class RMAResponseViewEditSource extends OrderEditorSource
 				value = line.getStatusString();
 				break;
 			case "Approved":
-				value = line.getStatus() == 3;
+				value = line.getStatus() == 1;
 				break;
 			case "Rejected":
-				value = line.getStatus() == 4;
+				value = line.getStatus() == 2;
 				break;
 			case "Qty":
 				value = line.getQuantity();
@@ -202,7 +202,7 @@ public class RMAResponseViewEditSource extends OrderEditorSource
 				// Only a checked box changes the status. Unchecking leaves it as it was. A null
 				// value fails when unboxed to boolean.
 				if ((boolean) value)
-					line.setStatus(3);
+					line.setStatus(1);
 				break;
 			case "Rejected":
 				if ((boolean) value)
