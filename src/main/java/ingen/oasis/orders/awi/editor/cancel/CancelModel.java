@@ -141,8 +141,7 @@ public class CancelModel
 			
 		}
 		
-		// A message set inside doCancel also blocks the save, even though in-memory changes were
-		// already made.
+		// A message set inside doCancel also blocks the save.
 		if (strMessage == null)
 			tset.save();
 		
@@ -177,6 +176,15 @@ public class CancelModel
 	void doCancel(UserContext context, String strCode) 
 	{
 		CHSC_PO po = tset.getCustomerPO();
+		
+		for (CancelModelRow rmr : hmCancels.values()) 
+		{
+			if (tset.getRowByLineUID(rmr.getLineUID()) == null)
+			{
+				strMessage = "Could not find order line with UID " + rmr.getLineUID();
+				return;
+			}
+		}
 		
 		po.setAction(4);
 		if (po.isCommissioned()) {

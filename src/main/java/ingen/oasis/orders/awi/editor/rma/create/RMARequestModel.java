@@ -58,6 +58,12 @@ public class RMARequestModel extends RMAModel {
         if (!hasReturns()) {
             strMessage = "No returns specified.";
         } else if (!NString.blank(strReturnNotes)) {
+            for (RMAModelRow rmr : hmReturns.values()) {
+                if (tset.getRowByLineUID(rmr.getLineUID()) == null) {
+                    strMessage = "Could not find order line with UID " + rmr.getLineUID();
+                    return false;
+                }
+            }
             CHSC_PO po = tset.getCustomerPO();
             po.setAction(5); // set as RMA
             if (po.isCommissioned()) {
