@@ -186,6 +186,7 @@ public class RMAResponseModel
 		IXMLNode nRoot = super.getStateNode();
 		nRoot.addNew("ReturnNotes", strReturnNotes);
 		nRoot.addNew("RMANumber", strRMANumber);
+		nRoot.addNew("InvoiceNumber", strInvoiceNumber);
 		nRoot.addNew("ExpirationDate", dateExpirationDate);
 		nRoot.addNew("ManufacturerDate", dateManufacturerDate);
 		nRoot.addNew("FreightType", strFreightType);
