@@ -43,6 +43,13 @@ public class OrderEditorActions {
                 case "ValidatePONumber": {
                     String strPONumber = getQueryParam(ctx, "poNumber");
 
+                    // A blank or missing PO number is reported as not duplicate.
+                    if (strPONumber == null) {
+                        jResponse.set("Duplicate", false);
+
+                        break;
+                    }
+
                     // With DUPLICATE_POS on and the number unchanged from the stored PO, no query
                     // runs and the PO is reported as not duplicate.
                     if (ctx.getUserContext().getGlobalPreferences(null).get("DUPLICATE_POS", "N").equals("Y")
