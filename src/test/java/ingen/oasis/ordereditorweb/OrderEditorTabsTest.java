@@ -43,6 +43,16 @@ class OrderEditorTabsTest
 	}
 
 	@Test
+	void externalNotesTypedAreSavedOnTheOrder() throws Exception
+	{
+		String uri = order(70309, "J7-3009", "admin");
+		JSONObject n = editor("ExternalNotesData", "action=GET&" + uri, null);
+		n.put("ExternalNotes", "Ship with the lamps");
+		assertTrue(editor("ExternalNotesData", "action=UPDATE&" + uri, n).getBoolean("Updated"));
+		assertEquals("Ship with the lamps", editor("ExternalNotesData", "action=GET&" + uri, null).getString("ExternalNotes"));
+	}
+
+	@Test
 	void problemFollowUpIsListedWithItsEntry() throws Exception
 	{
 		String uri = order(70303, "J7-3003", "admin");

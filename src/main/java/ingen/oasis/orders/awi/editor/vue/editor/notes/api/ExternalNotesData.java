@@ -81,6 +81,12 @@ public class ExternalNotesData extends BaseOrderEditorAxiosApi
 	{
 		boolean bUpdated = false;
 		
+		if (po.isChange(po.getPONotes(), jData.getStringForKey("ExternalNotes")))
+		{
+			po.setPONotes(jData.getStringForKey("ExternalNotes"));
+			bUpdated = true;
+		}
+		
 		// Matches the condition in get, so the client's LastGenNote is compared with a note built
 		// under the same rules.
 		if (!po.isTransmitted() && !po.isNewOrder() && (po.getAction() == 3 || (po.getAction() == 2 && po.isCommissioned())))
@@ -94,7 +100,7 @@ public class ExternalNotesData extends BaseOrderEditorAxiosApi
 				
 				// Example: LastGenNote "A" with regenerated "A" keeps the user's notes;
 				// regenerated "B" replaces them with "B". The incoming ExternalNotes text is only
-				// checked for blank and is never stored here.
+				// checked for blank here; it is stored before this block.
 				if (!NString.equals(jData.getStringForKey("LastGenNote"), strGenNote) || NString.isBlank(strThis))
 				{
 					// If the note has not changed since we last generated the note, don't bother re-applying
