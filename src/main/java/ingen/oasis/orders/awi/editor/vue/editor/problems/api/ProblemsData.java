@@ -315,6 +315,7 @@ public class ProblemsData extends BaseOrderEditorAxiosApi {
 					problem.addFollowup(context.getUserContext(), po, null, user, o, strNotes);
 					problem.save(context.getConnection());
 					context.getUserContext().commit();
+					bUpdated = true;
 				}
 				break;
 			default:
