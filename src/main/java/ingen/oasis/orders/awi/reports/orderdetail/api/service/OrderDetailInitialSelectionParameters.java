@@ -9,7 +9,6 @@ import istad.chs.UserContext;
 import java.util.Calendar;
 import java.util.Date;
 
-import norian.json.JArray;
 import norian.json.JObject;
 import norian.mime.MimeMessage;
 import norian.util.DateUtil;
@@ -49,15 +48,11 @@ public class OrderDetailInitialSelectionParameters extends BaseAxiosApi {
 		cal.add(Calendar.DAY_OF_YEAR, -7);
 		Date dateLastWeek = cal.getTime();
 
-		JObject joStartDate = new JObject();
-		joStartDate.set("startDate", DateUtil.format("MM/dd/YY", dateLastWeek));
-
-		JObject joEndDate = new JObject();
-		joEndDate.set("endDate", DateUtil.format("MM/dd/YY", dateThisWeek));
-
-		JArray jaTimeframe = new JArray();
-		jaTimeframe.add(joStartDate);
-		jaTimeframe.add(joEndDate);
+		// One object with both dates, as the report's searches read "Timeframe".
+		JObject joTimeframe = new JObject();
+		joTimeframe.set("startDate", DateUtil.format("MM/dd/YY", dateLastWeek));
+		joTimeframe.set("endDate", DateUtil.format("MM/dd/YY", dateThisWeek));
+		joAdvancedSearch.set("Timeframe", joTimeframe);
 		return joAdvancedSearch;
 	}
 
