@@ -54,6 +54,22 @@ class OrderSideViewTest
 	}
 
 	@Test
+	void paidRingShowsTheShareOfTheEarningsReceived() throws Exception
+	{
+		order(70502, "J7-5002", "admin");
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
+				+ " VALUES ('1', 70502, 'J7-INV502', 'J7C1', 'J7M1', 2, '1', 70502, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)",
+			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, MANUFACTURERID, DATERECEIVED, CHECKNUMBER, POSTED, CHECKAMOUNT, BUYSELL) VALUES ('1', 70502, 'J7M1', CURRENT_TIMESTAMP, 'J7-CK2', 'Y', 40, 'N')",
+			"INSERT INTO CHSC_PAYMENTLINK (DBID, PAYMENTID, LINEUID, AMOUNTPAID, INVOICEDBID, INVOICEID) VALUES ('1', 70502, 1, 40, '1', 70502)");
+		OrderSV sv = (OrderSV)WebPages.open(TestDB.context(), "OrderSVGeneral:po:1:70502").getControlRegistry().getControlData();
+		// 40 received of the order's earnings, none canceled
+		assertEquals("160.00", sv.getValue("Earnings", 0));
+		GraphDataSet ring = ((Sundial)sv.getValue("sundial", 0)).getDataSets().get(3);
+		assertEquals(List.of("Paid", "Not Paid"), ring.getLabels());
+		assertEquals(0.25, ring.getGraphData().get(0).getValue().doubleValue(), 1e-9);
+	}
+
+	@Test
 	void explainShippingStatusOfATransmittedOrder() throws Exception
 	{
 		order(70502, "J7-5002", "admin");

@@ -877,14 +877,14 @@ public class OrderSV implements IControlDataForEditor, ActionListener {
         }
         // PAID
         BigDecimal bdPaid = poSet.getTotalReceived(poSet.getCustomerPO(), true);
-        // Paid is charted only when both the amount received and the canceled earnings are
-        // non-zero. Otherwise the whole ring falls through to Not Paid at 1.
-        if (bdPaid == null || bdPaid.compareTo(BigDecimal.ZERO) == 0 || poSet.getTotalCanceledEarnings() == null || poSet.getTotalCanceledEarnings().compareTo(BigDecimal.ZERO) == 0) {
+        // Paid is charted only when the amount received is non-zero. Otherwise the whole ring
+        // falls through to Not Paid at 1.
+        if (bdPaid == null || bdPaid.compareTo(BigDecimal.ZERO) == 0) {
             bdPaid = BigDecimal.ZERO;
         } else {
             // The paid denominator is earnings, not sell. For example, 300.00 received against
             // 500.00 earnings plus 100.00 canceled earnings gives 300.00 / 600.00 = 0.50.
-            BigDecimal bdTotalEarnings = poSet.getTotalEarnings(true).add(poSet.getTotalCanceledEarnings());
+            BigDecimal bdTotalEarnings = BDMath.add(poSet.getTotalEarnings(true), poSet.getTotalCanceledEarnings());
             if (bdTotalEarnings != null && bdTotalEarnings.compareTo(BigDecimal.ZERO) != 0) {
                 bdPaid = bdPaid.divide(bdTotalEarnings, 4);
                 sundial.addPaidData(bdPaid, Color.decode("#87BC81"));
