@@ -315,9 +315,9 @@ public class AgentGoalProjector {
 		if (brandRatio == null) {
 			return BigDecimal.ZERO;
 		}
-		// The brand ratio is added to the goal percentage, and the sum scales previous sales. With
-		// the figures above, 0.21 + 0.65 = 0.86 and previous sales of 210 give 180.6.
-		BigDecimal brandGoalPercentage = BDMath.add(brandRatio, convertedGoalPercentage);
+		// One is added to the goal percentage, and the sum scales previous sales. With
+		// the figures above, 1 + 0.65 = 1.65 and previous sales of 210 give 346.5.
+		BigDecimal brandGoalPercentage = BDMath.add(BigDecimal.ONE, convertedGoalPercentage);
 		BigDecimal brandGoal = BDMath.multiply(previousTotalSales, brandGoalPercentage, 14);
 		return brandGoal;
 	}
