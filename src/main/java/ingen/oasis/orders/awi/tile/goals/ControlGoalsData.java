@@ -303,7 +303,8 @@ public class ControlGoalsData
     public String getPreviousBrand() {
         if (getAllBrands().isEmpty()) {
             return null;
-        } else if (getAllBrands().size() > getCurrentBrandIndex()) {
+        } else if (getCurrentBrandIndex() >= 0
+                   && getAllBrands().size() > getCurrentBrandIndex()) {
             int currentBrandIndex = getCurrentBrandIndex();
             if (currentBrandIndex > 0) {
                 return getBrandIdByIndex(currentBrandIndex - 1);
@@ -317,7 +318,8 @@ public class ControlGoalsData
     public String getCurrentBrand() {
         if (getAllBrands().isEmpty()) {
             return null;
-        } else if (getAllBrands().size() > getCurrentBrandIndex()) {
+        } else if (getCurrentBrandIndex() >= 0
+                   && getAllBrands().size() > getCurrentBrandIndex()) {
             return getBrandIdByIndex(getCurrentBrandIndex());
         }
         return null;
