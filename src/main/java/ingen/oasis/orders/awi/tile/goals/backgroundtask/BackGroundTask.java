@@ -187,6 +187,7 @@ public class BackGroundTask {
 			metric.save(context.getAnyConnection());
 		} catch (SQLException ex) {
 			Debug.getInstance().log(ex);
+			throw new IllegalStateException(ex);
 		}
 	}
 	private void setMetricChanges(METRIC metric) {
@@ -225,7 +226,7 @@ public class BackGroundTask {
 		// Starts at the current brand, inclusive, and runs to the session maximum. The maximum
 		// must not exceed the size of getAllBrands(), or the index lookup throws
 		// IndexOutOfBoundsException.
-		for (int brandIndex = this.getCurrentBrandIndex(); brandIndex < this.getMaxBrandsToSetup(); brandIndex++) {
+		for (int brandIndex = Math.max(0, this.getCurrentBrandIndex()); brandIndex < this.getMaxBrandsToSetup(); brandIndex++) {
 			// The projector and saver are cached across brands, so both are cleared here.
 			// Otherwise one brand's totals and saved goals would carry into the next brand's
 			// equalization.
