@@ -84,13 +84,14 @@ public abstract class BaseCreator implements CreateOrderGoalsData {
      * @return the previousPeriodTable
      */
     public TableData getPreviousPeriodTable() {
-        // If the query fails, the error is logged and the field stays null, so the next call runs
-        // the query again.
+        // If the query fails, the error is logged and rethrown unchecked, and the field stays null,
+        // so the next call runs the query again.
         if (previousPeriodTable == null) {
             try {
                 previousPeriodTable = new TableData(context,getPreviousPeriodOrdersQuery());
             } catch (SQLException ex) {
                 Debug.getInstance().log(ex);
+                throw new IllegalStateException(ex);
             }
         }
         return previousPeriodTable;
@@ -297,11 +298,12 @@ public abstract class BaseCreator implements CreateOrderGoalsData {
     public TableData getAllOrdersSalesDataTable() {
         if (allPreviousOrdersData == null) {
             try {
-                // This also uses the previous-year window. A failed query is logged and left null,
-                // so it is retried on the next call.
+                // This also uses the previous-year window. A failed query is logged and rethrown
+                // unchecked, and the field is left null, so it is retried on the next call.
                 allPreviousOrdersData = new TableData(context, getAllOrdersSalesDataQuery(getPreviousTimeFrameStartDate(), getPreviousTimeFrameEndDate()));
             } catch (SQLException ex) {
                 Debug.getInstance().log(ex);
+                throw new IllegalStateException(ex);
             }
         }
         return allPreviousOrdersData;
