@@ -371,6 +371,7 @@ public class DetailCD extends TileCD {
 	 */
 	protected TableData getBrandsDataBySalesAccount(String brandId, String userId){
 		TableData brandsData = getBrandsData(brandId);
+		if(brandsData == null){ return null; }
 		TableData salesAccountTableByBrand = brandsData.
 			getTotalTableForColumn(OrderSummaryIfields.SALES_ACCOUNT.getIfieldName());
 		TableData currentSalesAccountData = 

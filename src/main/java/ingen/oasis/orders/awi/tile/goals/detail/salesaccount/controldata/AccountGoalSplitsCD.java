@@ -276,6 +276,7 @@ public class AccountGoalSplitsCD extends DetailCD{
      * @return The amount sold
      */
     private String getSalesAccountSalesByBrand(TableData salesAccountBrandData) {
+        if( salesAccountBrandData==null ) return Styles.getInstance().CFormat(BigDecimal.ZERO);
         BigDecimal sales = salesAccountBrandData.getTableTotalForBD(ResultSetColumn.SALES.getColumnName());
         return Styles.getInstance().CFormat(sales);
     }
