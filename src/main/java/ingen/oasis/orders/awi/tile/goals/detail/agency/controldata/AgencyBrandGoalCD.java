@@ -200,7 +200,7 @@ public class AgencyBrandGoalCD extends DetailCD {
       if (!NString.isBlank(salesAccountName)) {
         String salesAccountId = getSalesAccountIdFromFullName(salesAccountName);
         OrderGoal goal = getSalesAccountGoalOrdersGoal(salesAccountId);
-        stretchTotal = BDMath.convertFromDecimalFormat(goal.getStretchGoal());
+        stretchTotal = goal != null ? BDMath.convertFromDecimalFormat(goal.getStretchGoal()) : BigDecimal.ZERO;
       } else {
         // Special characters other than the colon are stripped, so a "parent:child" brand key
         // keeps its separator.
@@ -219,7 +219,7 @@ public class AgencyBrandGoalCD extends DetailCD {
       if (!NString.isBlank(salesAccountName)) {
         String salesAccountId = getSalesAccountIdFromFullName(salesAccountName);
         OrderGoal goal = getSalesAccountGoalOrdersGoal(salesAccountId);
-        goalTotal = BDMath.convertFromDecimalFormat(goal.getIndividualGoal());
+        goalTotal = goal != null ? BDMath.convertFromDecimalFormat(goal.getIndividualGoal()) : BigDecimal.ZERO;
       } else {
         goalTotal = getResultData().getBrandTotalGoal(NString.removeSpecialCharactersExceptColon(getBrandId()));
       }
