@@ -31,6 +31,7 @@ public class GoalMetricParameter extends BaseMetricParameter{
     private List<String> childBrandSet = null;
     private List<String> parentBrandSet = null;
     private List<String> allBrands = null;
+    private List<String> allBrandKeys = null;
     private List<String> parentBrandKeys = null;
 
     /**
@@ -239,8 +240,7 @@ public class GoalMetricParameter extends BaseMetricParameter{
     }
     
     /**
-     * Shares the allBrands cache with getAllBrandKeys, so whichever runs first decides what both
-     * return.
+     * Cached after the first call; getAllBrandKeys keeps its own separate cache.
      */
     public List<String> getAllBrands(UserContext context){
         if (allBrands == null) {
@@ -253,14 +253,14 @@ public class GoalMetricParameter extends BaseMetricParameter{
     }
 
     public List<String> getAllBrandKeys(UserContext context){
-        // Same cache as getAllBrands: if that ran first, this returns child brand ids, not keys.
-        if (allBrands == null) {
+        // Cached separately from getAllBrands, so the two never return each other's list.
+        if (allBrandKeys == null) {
         	Set<String> brands = new HashSet<String>();
         	brands.addAll(getChildBrandsSet());
         	brands.addAll(getParentChildKeySet(context));
-            allBrands = new ArrayList(brands);
+            allBrandKeys = new ArrayList(brands);
         }
-        return allBrands;
+        return allBrandKeys;
     }
     
     public boolean isChildBrand(String brandId){
