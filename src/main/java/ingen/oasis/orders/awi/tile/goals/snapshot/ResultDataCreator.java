@@ -60,6 +60,9 @@ public class ResultDataCreator {
 
     public ResultData createResultData() {
         ResultData resultData = new ResultData();
+        salesAccountCurrentSales.clear();
+        salesAccountTotalGoal.clear();
+        salesAccountTotalStretch.clear();
         if (getMetricParameter().areThereBrandsToSetUp()) {
             for (String brandId :
                     getMetricParameter().getAllBrandKeys(context)) {
@@ -67,9 +70,8 @@ public class ResultDataCreator {
             }
         }
         // These save steps read maps filled while the brands were processed, so they must follow
-        // the brand loop. Those maps are instance fields that are added to and never reset.
-        // Calling this again on the same instance therefore adds every account's sales and goals a
-        // second time, and getResultData calls it on each use.
+        // the brand loop. Those maps are instance fields; the per-account ones are cleared at the
+        // start of each call, so calling this again does not add the same sales and goals twice.
         saveIndividualCurrentTotalSales(resultData);
         saveIndividualTotalGoal(resultData);
         saveIndividualTotalStretch(resultData);
@@ -172,16 +174,16 @@ public class ResultDataCreator {
             String salesAccountId = (String) row.get(salesAccountColumnIndex);
             String currentSellPrice = (String) row.get(orderSellTypeIndex);
             // Rows with a blank amount or the "None Selected" placeholder account are skipped. The
-            // first amount for an account is stored exactly as read. Later amounts are stripped to
-            // digits and periods before adding, so the stored value becomes a plain number once a
+            // first amount for an account is stored exactly as read. Later amounts are parsed as
+            // formatted numbers before adding, so the stored value becomes a plain number once a
             // second row is seen.
             if (!NString.isBlank(currentSellPrice) && !(salesAccountId.equals(NO_SALES_ACCOUNT))) {
                 if (!salesAccountBrandSales.containsKey(salesAccountId)) {
                     salesAccountBrandSales.put(salesAccountId, currentSellPrice);
                 } else {
                     String ammount = salesAccountBrandSales.get(salesAccountId);
-                    BigDecimal currAmmount = new BigDecimal(NString.removeNonNumberExceptPeriod(ammount));
-                    BigDecimal newAmmount = new BigDecimal(NString.removeNonNumberExceptPeriod(currentSellPrice));
+                    BigDecimal currAmmount = BDMath.convertFromDecimalFormat(ammount);
+                    BigDecimal newAmmount = BDMath.convertFromDecimalFormat(currentSellPrice);
                     BigDecimal totalAmmount = currAmmount.add(newAmmount);
                     salesAccountBrandSales.put(salesAccountId, totalAmmount.toString());
                 }
