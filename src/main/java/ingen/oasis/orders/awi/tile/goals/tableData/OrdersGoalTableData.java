@@ -263,10 +263,10 @@ public class OrdersGoalTableData extends TableData {
             table.addToColumnDefinitions(getColumnDefinitions());
             for (Row row : getRows()) {
                 String cellValue = (String) row.get(nIndex);
-                // Parts are compared without trimming here, unlike in the totals.
+                // Parts are trimmed before comparing, as in the totals.
                 if (cellValue.contains(";")) {
                     for (String strS : NString.tokenize(cellValue, ";")) {
-                        if (NString.equals(strS, strColumnValue)) {
+                        if (NString.equals(strS.trim(), strColumnValue)) {
                             table.addRow(row);
                             // Stops after the first match so a row is added once even if the value
                             // repeats in its cell.
