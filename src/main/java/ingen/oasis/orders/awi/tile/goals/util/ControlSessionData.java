@@ -462,7 +462,7 @@ public class ControlSessionData {
     }
 
     public String getPreviousTotalSales(String currentBrand) throws Exception {
-        String key = getGoalParameterKey(GoalParameters.PREVIOUS_SALES_TOTAL.getValue(), currentBrand, null);
+        String key = getGoalParameterKey(GoalParameters.PREVIOUS_SALES_TOTAL.getValue(), null, currentBrand);
         return getParameterValue(key);
     }
 
