@@ -69,7 +69,7 @@ public class GoalEqualizer {
 			// goals
 			addToAllSalesAccountStretch(spread);
 
-			// Every stretch must parse here, because the sum does not skip nulls.
+			// Total of the account stretch goals after the spread
 			BigDecimal totalSavedStretch = getTotalSavedStretch();
 
 			// This is the change goal difference afterspread
@@ -137,7 +137,9 @@ public class GoalEqualizer {
 		BigDecimal totalSavedGoal = BigDecimal.ZERO;
 		for (OrderGoal salesAccountGoalDetail : getGoals()) {
 			BigDecimal stretch = BDMath.convertFromDecimalFormat(salesAccountGoalDetail.getStretchGoal());
-			totalSavedGoal = totalSavedGoal.add(stretch);
+			if (stretch != null) {
+				totalSavedGoal = totalSavedGoal.add(stretch);
+			}
 		}
 		return totalSavedGoal;
 	}
@@ -146,7 +148,9 @@ public class GoalEqualizer {
 		BigDecimal totalSavedGoal = BigDecimal.ZERO;
 		for (OrderGoal salesAccountGoalDetail : getGoals()) {
 			BigDecimal goal = BDMath.convertFromDecimalFormat(salesAccountGoalDetail.getIndividualGoal());
-			totalSavedGoal = totalSavedGoal.add(goal);
+			if (goal != null) {
+				totalSavedGoal = totalSavedGoal.add(goal);
+			}
 		}
 		return totalSavedGoal;
 	}
