@@ -65,9 +65,9 @@ public class HoldOrdersWithinOneWeekOfRequiredOnSite implements IEvaluate
                 Date dateLastHoldUpdate = qd.getState().getDateForKey("ROSDate");
                 if ( dateLastHoldUpdate == null || DateUtil.isSameDay(dateLastHoldUpdate, dateROS) ) {
                   
-                  // Stores the PO update date under "ROSDate"; the check above reads this key on
+                  // Stores the required-on-site date under "ROSDate"; the check above reads this key on
                   // later runs.
-                  qd.getState().set("ROSDate", po.getUpdateDate());
+                  qd.getState().set("ROSDate", dateROS);
                   
                   // Negative counts are reported as days past, 0 to 7 as days remaining, larger
                   // counts give nothing; e.g. -3 gives "required on site 3 days ago." Each
