@@ -62,7 +62,7 @@ public class OnHoldForNDays implements IEvaluate
                 // A missing stored date counts as a match, so the first run always evaluates.
                 if ( dateLastHoldUpdate == null || DateUtil.isSameDay(dateLastHoldUpdate, dateHoldUpdate) ) {
                   
-                  qd.getState().set("HoldUpate", po.getUpdateDate());
+                  qd.getState().set("HoldUpdate", po.getUpdateDate());
                   if ( dateReference.after(dateHoldUpdate) ) {
           
                     int nDays = (int) DateUtil.daysBetweenDates(now, dateHoldUpdate);
