@@ -17,11 +17,12 @@ import java.util.Date;
  */
 public abstract class ShippingBase extends EvaluateBOM {
 	/**
-	 * Static, so both cutoffs are computed once and shared by every instance and subclass;
+	 * Static, so both cutoffs are computed once per day and shared by every instance and subclass;
 	 * initDates always sets them together.
 	 */
 	static Date dateUnscheduledBefore = null;
 	static Date dateOldShipmentDateAfter = null;
+	static int nDatesComputedDay = -1;
 
 	/**
 	 * A row is tracked only if it is transmitted, its release date is in the window, it is a part
@@ -106,8 +107,11 @@ public abstract class ShippingBase extends EvaluateBOM {
 	}
 	
 	void initDates(UserContext context) throws Exception {
-		// Only this field is tested, because both fields are assigned in the same block.
-		if(dateUnscheduledBefore == null) {
+		// Only this date field is tested, because both fields are assigned in the same block.
+		// The cutoffs are recomputed when the local day changes.
+		Calendar now = Calendar.getInstance();
+		int nToday = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+		if(dateUnscheduledBefore == null || nDatesComputedDay != nToday) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(context.getDBTime());
 			cal.set(Calendar.HOUR, 0);
@@ -125,6 +129,7 @@ public abstract class ShippingBase extends EvaluateBOM {
 			calEnd.setTime(cal.getTime());
 			calEnd.add(Calendar.DAY_OF_YEAR, -context.getGlobalPreferences(null).get("SHIP_WINDOW", 45));
 			dateOldShipmentDateAfter = calEnd.getTime();
+			nDatesComputedDay = nToday;
 		}
 	}
 	

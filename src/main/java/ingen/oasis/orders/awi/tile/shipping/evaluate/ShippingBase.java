@@ -16,9 +16,10 @@ import java.util.Date;
 public abstract class ShippingBase extends EvaluateBOM{
 
 	/**
-	 * Static, so it is shared by all evaluations and fixed by the DB time of the first call.
+	 * Static, so it is shared by all evaluations and computed from the DB time once per day.
 	 */
 	static Date dateMonitorOrdersAfter;
+	static int nDateComputedDay = -1;
 	
 	protected boolean isTrackedItem(ITransactionSetRow row) throws Exception {
 		// Rows must be transmitted, from a shipping manufacturer, in territory, a part and partly
@@ -35,7 +36,7 @@ public abstract class ShippingBase extends EvaluateBOM{
 	
 	/**
 	 * The date monitor should start at for shipping orders
-	 * Computed once and cached
+	 * Computed once per day and cached
 	 */
 	protected Date getMonitorOrdersAfterDate(UserContext context) throws Exception{
 		initDates(context);
@@ -43,7 +44,10 @@ public abstract class ShippingBase extends EvaluateBOM{
 	}
 	
 	void initDates(UserContext context) throws Exception{
-		if (dateMonitorOrdersAfter == null){
+		// The date is recomputed when the local day changes.
+		Calendar now = Calendar.getInstance();
+		int nToday = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+		if (dateMonitorOrdersAfter == null || nDateComputedDay != nToday){
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(context.getDBTime());
 			// HOUR is the 12-hour field, so AM_PM must also be set to get midnight for afternoon
@@ -59,6 +63,7 @@ public abstract class ShippingBase extends EvaluateBOM{
 			int nWindow = context.getGlobalPreferences(null).get("SHIP_WINDOW", 45);			
 			cal.add(Calendar.DAY_OF_YEAR, -nWindow);
 			dateMonitorOrdersAfter = cal.getTime();
+			nDateComputedDay = nToday;
 		}
 	}
 	
