@@ -144,7 +144,7 @@ public class OrderSummaryParameters extends BaseMetricParameter {
         if (newIds.size() != oldIds.size())
             return true;
 
-        return areOldAndNewFiltersSame(oldIds, newIds);
+        return !areOldAndNewFiltersSame(oldIds, newIds);
     }
 
     public Set<String> getNewEnteredWorkGroupsForBanner() {
