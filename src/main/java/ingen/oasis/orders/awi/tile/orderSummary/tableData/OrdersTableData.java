@@ -302,10 +302,10 @@ public class OrdersTableData extends TableData {
 			for (Row row : getRows()) {
 				String str = (String)row.get(nIndex);
 				if (str.contains(";")) {
-					// Tokens are compared as split, without trimming. The break adds a row only
-					// once even if a token repeats.
+					// Tokens are trimmed before comparing, as in the totals. The break adds a row
+					// only once even if a token repeats.
 					for (String strS : NString.tokenize(str, ";")) {
-						if (NString.equals(strS, strColumnValue)) {
+						if (NString.equals(strS.trim(), strColumnValue)) {
 							table.addRow(row); break;
 						}
 					}
