@@ -95,7 +95,8 @@ public class CreateTile extends BaseAxiosApi
                             METRIC metriclike   = METRIC.getMetric(ctx.getConnection(), strNewTileLikeDbId, nNewTileLikeMetricId);
                                    // The clone leaves the metric non-null, so a copied tile goes
                                    // through TileEditor.edit below, not TileCreator.create.
-                                   metric       = metriclike.getClone(ctx.getUserContext());
+                                   if (metriclike != null)
+                                       metric   = metriclike.getClone(ctx.getUserContext());
                         }
                     }
                 }

@@ -72,7 +72,8 @@ public class CreateTile extends BaseAxiosApi
 						{
 							final METRIC metriclike = METRIC.getMetric( ctx.getConnection(), strNewTileLikeDbId,
 									nNewTileLikeMetricId );
-							metric = metriclike.getClone( ctx.getUserContext() );
+							if ( metriclike != null )
+								metric = metriclike.getClone( ctx.getUserContext() );
 						}
 					}
 				}

@@ -68,7 +68,8 @@ public class CreateTile extends BaseAxiosApi {
 			    			METRIC metriclike = METRIC.getMetric(ctx.getConnection(), strNewTileLikeDbId, nNewTileLikeMetricId);
 			    			// A non-null clone takes the edit path below rather than the create
 			    			// path.
-			    			metric = metriclike.getClone(ctx.getUserContext());
+			    			if (metriclike != null)
+			    				metric = metriclike.getClone(ctx.getUserContext());
 			    		}
 					}
 				}

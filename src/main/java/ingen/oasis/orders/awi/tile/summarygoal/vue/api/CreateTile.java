@@ -71,7 +71,8 @@ extends BaseAxiosApi
 							METRIC metriclike = METRIC.getMetric(ctx.getConnection(),strNewTileLikeDbId,nNewTileLikeMetricId);
 							// A cloned metric is non-null, so it goes through the edit branch
 							// below, not TileCreator.
-							metric = metriclike.getClone(ctx.getUserContext());
+							if(metriclike!=null)
+								metric = metriclike.getClone(ctx.getUserContext());
 						}
 					}
 				}
