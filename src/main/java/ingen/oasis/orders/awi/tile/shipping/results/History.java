@@ -85,7 +85,7 @@ public class History
         {
             alOrders = new ArrayList<ResultOrder>();
 
-            IXMLNode nOrders = n.getNodeAtPath("Orders");
+            IXMLNode nOrders = (n == null) ? null : n.getNodeAtPath("Orders");
 
             if (nOrders != null && nOrders.getChildren() != null)
                 for (IXMLNode nOrder : nOrders.getChildren())
