@@ -105,11 +105,13 @@ public class DetailCD extends ControlData {
             metricParameters = getMetricParameters();
             metricParameters.setDisplayName("New Like - " + metricLike.getDisplayName());
         } else {
-            metricParameters = null;
-            metricParameters = getMetricParameters();
-            metricParameters.setDisplayName("New Order Summary Goal Tile");
             URIToObject to = new URIToObject(strURI);
             metric = (METRIC) to.getTransactionDBO(context, 0);
+            metricParameters = null;
+            metricParameters = getMetricParameters();
+            if (metricParameters != null) {
+                metricParameters.setDisplayName("New Order Summary Goal Tile");
+            }
         }
 
         if (metric == null) {
@@ -358,9 +360,9 @@ public class DetailCD extends ControlData {
     public String[] getFilteredArrText() {
         Map<String, String> hmSelection = new java.util.HashMap<>();
         int nIndex = 0;
-        // Assumes getMetricParameters has already run, because that is the only place
+        // Runs getMetricParameters first, because that is the only place
         // calculationParametersTwo is assigned.
-        if (!calculationParametersTwo.isEmpty()) {
+        if (getMetricParameters() != null && !calculationParametersTwo.isEmpty()) {
             for (String strKey : calculationParametersTwo.keySet()) {
                 // Entries with an empty value are dropped, and so are keys that strCheckName maps
                 // to "". Two keys that share a label keep only the last value. The order of the
