@@ -374,6 +374,6 @@ public class SummaryGoalParameters extends BaseMetricParameter {
 	}
 
 	private boolean areIdSetsDifferent(Set<String> newIds, Set<String> oldIds) {
-		return areOldAndNewFiltersSame(oldIds, newIds);
+		return !areOldAndNewFiltersSame(oldIds, newIds);
 	}
 }
