@@ -44,6 +44,7 @@ public class OrdersTileType_model extends DefaultMultiSelectModel implements ICo
     private void initValues()
     {
         final List<ReportTileable> registeredTiles = ReportTileRegistry.getInstance().getAllRegisteredReportTiles();
+        viewAbleTiles.clear();
 
         // The ALL entry is sorted together with the tile names below, so it does not necessarily
         // stay first.
