@@ -303,9 +303,10 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
             // the rejected path.
             Frame.setWaitCursor();
 
-            if (tr.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+            if (tr.isDataFlavorSupported(DataFlavor.stringFlavor) && fieldCore.isEditable()) {
                 int nT = DnDConstants.ACTION_COPY;
 
+                dtde.acceptDrop(nT);
                 String strIn = (String) tr.getTransferData(DataFlavor.stringFlavor);
 
                 // The dropped string replaces the whole field rather than being inserted at the
@@ -313,19 +314,19 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
                 setText(strIn);
                 getValues();
 
-                dtde.acceptDrop(nT);
                 dtde.getDropTargetContext().dropComplete(true);
             } else {
                 dtde.rejectDrop();
             }
         } catch (IOException io) {
             Message.msg(this, "Could not add attachment", io);
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         } catch (UnsupportedFlavorException ufe) {
             Message.msg(this, "Could not add attachment", ufe);
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
+        } finally {
+            Frame.setDefaultCursor();
         }
-        Frame.setDefaultCursor();
     }
 
     public void dropActionChanged(DropTargetDragEvent dtde) {
