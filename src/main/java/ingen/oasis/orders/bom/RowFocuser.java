@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Vector;
@@ -324,7 +325,10 @@ public class RowFocuser implements KeyListener
     {
       ctrTop = ctrTop.getParent();
     }
-    getVisiblePanelV(list, new LComponent(ctrTop, null));
+    LComponent lcTop = new LComponent(ctrTop, null);
+    if(ctrTop instanceof Window)
+      lcTop.pt.setLocation(0, 0);
+    getVisiblePanelV(list, lcTop);
 
     for(LComponent c : list)
     {
