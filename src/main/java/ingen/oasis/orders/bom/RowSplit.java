@@ -265,8 +265,9 @@ public class RowSplit extends JPanel implements IRow
          if (rlc.getName().equals("Part"))
          {
             bRequired = true;
+            nIndex++; // the spacer label
          }
-         if (!bRequired)
+         if (!bRequired && !rlc.getName().equals("Quantity"))
          {
             nSpacerWidth += rlc.getWidth();
          }
@@ -278,8 +279,8 @@ public class RowSplit extends JPanel implements IRow
                ICell cell = (ICell)cmp;
                cell.adjust(rlc);
             }
+            nIndex++;
          }
-         nIndex++;
       }
       lblSpacer.setPreferredSize(new Dimension(nSpacerWidth, 5));
       validate();
