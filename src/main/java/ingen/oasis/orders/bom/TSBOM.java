@@ -173,6 +173,7 @@ public class TSBOM
             if (bNext)
             {
                 rowNext = rowT;
+                break;
             }
             else
             {
@@ -619,8 +620,8 @@ public class TSBOM
                     {
                         ICell ic = (ICell) row.getColumn(nIndex);
 
-                        // A tab goes before every ICell except one in column 0. pasteBOM's
-                        // tokenizer ignores a leading tab, so it does no harm.
+                        // A tab goes before every ICell except one in column 0. pasteBOM skips
+                        // that leading tab when column 0 is not an ICell, so it does no harm.
                         if (nIndex > 0)
                         {
                             str += "\t";
@@ -695,6 +696,7 @@ public class TSBOM
                 for (; row != null; row = getNextRow(row))
                 {
                     // Handle blank lines in the middle of the input
+                    String strCells = strLine.replaceAll("[\\r\\n]+$", "");
                     strLine = strLine.trim();
 
                     // A line that is empty after trimming, such as a lone carriage return, leaves
@@ -702,21 +704,24 @@ public class TSBOM
                     if (strLine.length() > 0)
                     {
 
-                        StringTokenizer stCell = new StringTokenizer(strLine, "\t");
+                        String[] astrCell = strCells.split("\t", -1);
+                        int nCell = (nAnchor == 0 && strCells.startsWith("\t") &&
+                                     row.getColumnCount() > 0 &&
+                                     !(row.getColumn(0) instanceof ICell)) ? 1 : 0;
 
                         // Only ICell columns take a token, which matches copyBOM, where only ICell
                         // columns write values. A non-editable cell still uses up its token, so
                         // the values after it stay in their columns. Pasting into a row stops when
                         // either the tokens or the row's columns run out.
                         for (int nIndex = nAnchor;
-                                stCell.hasMoreTokens() && nIndex < row.getColumnCount();
+                                nCell < astrCell.length && nIndex < row.getColumnCount();
                                 nIndex++)
                         {
                             if (row.getColumn(nIndex) instanceof ICell)
                             {
                                 ICell ic = (ICell) row.getColumn(nIndex);
 
-                                String strValue = stCell.nextToken();
+                                String strValue = astrCell[nCell++];
                                 if (ic.isEditable())
                                 {
                                     ic.setTextValue(strValue);
