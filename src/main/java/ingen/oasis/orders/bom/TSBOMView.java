@@ -266,7 +266,7 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 		for (int nIndex = 0; nIndex  < box.getComponentCount()-1; nIndex++) {
 			if (box.getComponent(nIndex) instanceof Row) {
 				Row row = (Row)box.getComponent(nIndex);
-				if (row.isSelected()) {
+				if (row.isSelected() && box.getComponent(nIndex+1) instanceof Row) {
 					int nColumn = row.getColumn(cmp);
 					Row rowNext = (Row)box.getComponent(nIndex+1);
 					Component cmpNext = rowNext.getColumn(nColumn);
@@ -295,7 +295,7 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 		for (int nIndex = 1; nIndex  < box.getComponentCount(); nIndex++) {
 			if (box.getComponent(nIndex) instanceof Row) {
 				Row row = (Row)box.getComponent(nIndex);
-				if (row.isSelected()) {
+				if (row.isSelected() && box.getComponent(nIndex-1) instanceof Row) {
 					int nColumn = row.getColumn(cmp);
 					Row rowNext = (Row)box.getComponent(nIndex-1);
 					Component cmpNext = rowNext.getColumn(nColumn);
@@ -344,7 +344,7 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 		for (int nIndex = 1; nIndex  < box.getComponentCount(); nIndex++) {
 			if (box.getComponent(nIndex) instanceof Row) {
 				Row row = (Row)box.getComponent(nIndex);
-				if (row.isSelected()) {
+				if (row.isSelected() && box.getComponent(nIndex-1) instanceof Row) {
 					int nColumn = row.getColumn(cmp);
 					Row rowNext = (Row)box.getComponent(nIndex-1);
 					Component cmpNext = rowNext.getColumn(nColumn);
@@ -360,7 +360,7 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 		for (int nIndex = 1; nIndex  < box.getComponentCount(); nIndex++) {
 			if (box.getComponent(nIndex) instanceof Row) {
 				Row row = (Row)box.getComponent(nIndex);
-				if (row.isSelected()) {
+				if (row.isSelected() && box.getComponent(nIndex-1) instanceof Row) {
 					Row rowNext = (Row)box.getComponent(nIndex-1);
 					for (int nColumn = 0; nColumn < row.getColumnCount(); nColumn++) {
 						Component cmpThis = row.getColumn(nColumn);
