@@ -9,9 +9,11 @@ import ingen.oasis.orders.editor.OrderEditor;
 
 import istad.sql.SQL;
 
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -58,5 +60,26 @@ class BOMViewTest
 			Editors.editorFeature(ed, "SaveAndClose");
 		}
 		assertEquals("2027-01-15", SQL.getString(TestDB.context().getAnyConnection(), "SELECT CAST(ESTIMATEDDATE AS DATE) FROM CHSC_POLINE WHERE POID = 30180 AND LINEUID = 1"));
+	}
+
+	@Test
+	void findInTheSpreadsheetViewReachesTheSecondLine() throws Exception
+	{
+		try(Dialogs d = new Dialogs("OK"))
+		{
+			OrderEditor ed = Editors.open(30180);
+			Editors.editorFeature(ed, "ShowCancelledLines");
+			Editors.editorFeature(ed, "ToggleView");
+			Editors.menu(ed, "View", "Find");
+			Container find = (Container)ed.getControls().getControl("FindInTransaction");
+			int row = Editors.onEDT(() -> {
+				Editors.fields(find).get(0).setText("J3-V2");
+				Editors.press(find, "Next");
+				int found = Editors.find(ed.getControls().getBOM(), JTable.class).getSelectedRow();
+				ed.dispose();
+				return found;
+			});
+			assertEquals(1, row, "the line found");
+		}
 	}
 }

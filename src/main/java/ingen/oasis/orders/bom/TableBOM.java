@@ -69,7 +69,7 @@ public class TableBOM extends JPanel implements IBOM {
 			nLast = (Integer) o ;
 		int nNext = nLast ;
 		if (nNext == -1)
-			nLast = 0 ;
+			nLast = Math.max(nLastIndex, 0) ;
 		while (true) {
 			nNext ++ ;
 			if (nNext < 0)
