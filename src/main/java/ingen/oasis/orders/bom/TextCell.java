@@ -562,30 +562,31 @@ public class TextCell extends JPanel implements ICell , DropTargetListener {
      * Overrides the dropTargetListener
      */
     public void drop(DropTargetDropEvent dtde) {
-        // The row GUI gets the first chance at dropped text. Only if it declines is the text put
-        // into the field and written to the row with getValues; setValues is not run after it.
+        // The row GUI gets the first chance at dropped text. Only if it declines and the field is
+        // editable is the text put into the field and written to the row with getValues; setValues
+        // is not run after it.
         // Only plain string data is accepted, and always as a copy.
         try {
             Transferable transferable = dtde.getTransferable();
             Frame.setWaitCursor();
             if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 int nT = DnDConstants.ACTION_COPY;
+                dtde.acceptDrop(nT);
                 String str = (String) transferable.getTransferData(DataFlavor.stringFlavor);
-                if (!dropText(str)) {
+                if (!dropText(str) && isEditable()) {
                     setText(str);
                     getValues();
                 }
-                dtde.acceptDrop(nT);
                 dtde.getDropTargetContext().dropComplete(true);
             } else {
                 dtde.rejectDrop();
             }
         } catch (IOException ieException) {
             Message.msg(this, "Could not add attachment", ieException);
-            dtde.rejectDrop();
+            dtde.getDropTargetContext().dropComplete(false);
         } catch (UnsupportedFlavorException ufException) {
             Message.msg(this, "Could not add attachment", ufException);
-            dtde.rejectDrop();
+            dtde.getDropTargetContext().dropComplete(false);
         }
         // Resets the cursor after every outcome of the drop, including the rejected and failed
         // ones.
