@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ingen.oasis.Cells;
 import ingen.oasis.invoices.commissioned.InvoiceEditor;
 import ingen.oasis.orders.bom.RowMarkerModel;
+import ingen.oasis.orders.bom.tsbom2.Selection;
+import ingen.oasis.orders.bom.tsbom2.View;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -62,5 +67,34 @@ class GridViewTest
 			return null;
 		});
 		assertEquals(4, ed.getCustomerInvoice().getLine(0).getQuantity());
+	}
+
+	@Test
+	void untickingQIClearsAPartlyInvoicedLine() throws Exception
+	{
+		// The user invoices 4 of the line's 10 in the spreadsheet view, then unticks its QI box in the transaction view.
+		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20006);
+		Desk.menu(ed, "Toggle View");
+		JTable table = DisputeTest.all(ed.getInvoiceControls().getBOM(), JTable.class, new java.util.ArrayList<>()).get(0);
+		Desk.edt(() -> {
+			Cells.type(table, 0, table.getColumnModel().getColumnIndex("QUANTITY"), "4");
+			return null;
+		});
+		Desk.menu(ed, "Toggle View");
+		View view = DisputeTest.all(ed.getInvoiceControls().getBOM(), View.class, new java.util.ArrayList<>()).get(0);
+		Desk.edt(() -> {
+			for(int y = 2; y < view.getHeight(); y += 4)
+				for(int x = 2; x < view.getWidth(); x += 5)
+				{
+					Selection sel = view.getSelectionAt(new Point(x, y), false);
+					if(sel != null && sel.getIColumn() != null && "QI".equals(sel.getIColumn().getName()))
+					{
+						view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+						return null;
+					}
+				}
+			throw new AssertionError("no QI cell");
+		});
+		assertEquals(0, ed.getCustomerInvoice().getLine(0).getQuantity());
 	}
 }

@@ -52,7 +52,7 @@ public class QuickInvoice extends InvoiceColumnBase
             TransactionSetRow tsr = (TransactionSetRow) row;
 
             // Lot and profit rows are invoiced by amount, not by quantity. Both prices are
-            // cleared, then set to the order's price minus what has already been invoiced.
+            // cleared, then, for Y, set to the order's price minus what has already been invoiced.
             if (tsr.isLot() || tsr.isProfit())
             {
                 tsr.setInvoiceNetPrice( BigDecimal.ZERO );
@@ -62,8 +62,8 @@ public class QuickInvoice extends InvoiceColumnBase
                 BigDecimal bdNet = BDMath.subtract( tsr.getBuyPrice(), tsr.getOrderTSR().getTotalVendorInvoiced() );
                 BigDecimal bdSell = BDMath.subtract( tsr.getSellPrice(), tsr.getOrderTSR().getTotalCustomerInvoiced() );
 
-                tsr.setInvoiceNetPrice(bdNet);
-                tsr.setInvoiceSellPrice(bdSell);
+                tsr.setInvoiceNetPrice(isYes ? bdNet : BigDecimal.ZERO);
+                tsr.setInvoiceSellPrice(isYes ? bdSell : BigDecimal.ZERO);
             }
             else
             {
@@ -78,7 +78,7 @@ public class QuickInvoice extends InvoiceColumnBase
                 if (qty < 0)
                     qty = 0;
 
-                tsr.setInvoiceQuantity(qty);
+                tsr.setInvoiceQuantity(isYes ? qty : 0);
             }
         }
     }
