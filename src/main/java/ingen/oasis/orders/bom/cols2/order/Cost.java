@@ -195,7 +195,7 @@ public class Cost extends OrderColumnBase
     {
        ITransactionSetRow rowP = row.getParentRow();
 
-       BigDecimal bdCost = BDMath.multiply( rowP.getBuyPrice(),
+       BigDecimal bdCost = rowP == null ? null : BDMath.multiply( rowP.getBuyPrice(),
                                    rowP.getNetQuantity(rowP.getQuantity()), 
                                    2 );
 

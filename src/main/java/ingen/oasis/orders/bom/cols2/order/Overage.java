@@ -102,10 +102,9 @@ public class Overage extends OrderColumnBase {
     String tooltip = null;
     if (row.isPart()) {
       if (row.isSplit()) {
-        // Unlike getBackground, the parent row is not null-checked here.
         ITransactionSetRow rowParent = row.getParentRow();
         double dParentLine = 0D;
-        if (rowParent.getOverage() != null && rowParent.getSellPrice() != null)
+        if (rowParent != null && rowParent.getOverage() != null && rowParent.getSellPrice() != null)
           dParentLine = rowParent.getOverage().doubleValue()
               / rowParent.getSellPrice().doubleValue();
         double dSplitLine = 0D;
@@ -116,7 +115,7 @@ public class Overage extends OrderColumnBase {
         // 2000 and count as matching.
         int nParentLine = (int) (dParentLine * 10000D);
         int nSplitLine = (int) (dSplitLine * 10000D);
-        if (nParentLine != nSplitLine)
+        if (rowParent != null && nParentLine != nSplitLine)
           tooltip = "Overage amount does not match parent line. Type '?' in the overage column to fix.";
       }
       else

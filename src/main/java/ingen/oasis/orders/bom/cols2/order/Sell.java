@@ -135,8 +135,8 @@ public class Sell extends OrderColumnBase {
 
       if (row.isSplit()) {
          ITransactionSetRow rowP = row.getParentRow();
-         BigDecimal bdSell = BDMath.multiply(rowP.getSellPrice(), rowP.getNetQuantity(rowP.getQuantity()), 2);
-         // A null product counts as 0, which produces no message.
+         BigDecimal bdSell = rowP == null ? null : BDMath.multiply(rowP.getSellPrice(), rowP.getNetQuantity(rowP.getQuantity()), 2);
+         // A missing parent or a null product counts as 0, which produces no message.
          double dSell = (null == bdSell ? 0d : bdSell.doubleValue());
          if (dSell > 0) {
             //
