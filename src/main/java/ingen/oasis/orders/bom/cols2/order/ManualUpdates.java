@@ -33,6 +33,10 @@ public class ManualUpdates extends OrderColumnBase
           DBObject dbo)
   {
     CHSC_POLINE line = tsr.getCustomerPOLine();
+    if (line == null)
+    {
+      return "";
+    }
     boolean manual = line.isManualShipmentsOnly();
     return manual ? "Y" : "N";
   }
@@ -47,6 +51,10 @@ public class ManualUpdates extends OrderColumnBase
     CHSC_POLINE line = tsr.getCustomerPOLine();
     // Only an exact "Y" sets the flag. Null, blank, lowercase "y" or any other text clears it.
     boolean manual = newValue != null && newValue.equals("Y");
+    if (line == null)
+    {
+      return;
+    }
     line.setManualShipmentsOnly(manual);
   }
 
