@@ -39,7 +39,8 @@ public class Overage extends OrderColumnBase {
     if (row.isSplit() && StringExtras.isEqualNULL(strNew, "?")) {
       ITransactionSetRow rowParent = row.getParentRow();
       double dParentLine = 0D;
-      if (rowParent.getOverage() != null && rowParent.getSellPrice() != null)
+      if (rowParent.getOverage() != null && rowParent.getSellPrice() != null
+          && rowParent.getSellPrice().signum() != 0)
         dParentLine = rowParent.getOverage().doubleValue()
             / rowParent.getSellPrice().doubleValue();
       BigDecimal bdSell = row.getSellPrice();
