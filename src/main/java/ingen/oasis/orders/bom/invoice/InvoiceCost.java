@@ -105,7 +105,7 @@ public class InvoiceCost extends NumberCell {
             if( setRow instanceof ingen.oasis.invoices.resell.TransactionSetRow  ){
                 ingen.oasis.invoices.resell.TransactionSetRow tsrs  = (ingen.oasis.invoices.resell.TransactionSetRow) setRow;
                 // Freight and tax lines take the sell price unchanged, with no markup.
-                if (tsrs.getCustomerInvoiceLine().isFreight() || tsrs.getCustomerInvoiceLine().isTax()){
+                if (tsrs.getCustomerInvoiceLine() != null && (tsrs.getCustomerInvoiceLine().isFreight() || tsrs.getCustomerInvoiceLine().isTax())){
                     setRow.setInvoiceSellPrice(tsrs.getSellPrice());
                 }else{
                     BigDecimal bdSell = tsrs.getSellPrice();
