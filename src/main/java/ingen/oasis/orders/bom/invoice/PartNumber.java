@@ -176,7 +176,7 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
         }
         // The invoice part number is put in front only when it differs from the row's part number,
         // for example "ABC-1    C-INV 1001    ".
-        if(strIPart!=null&&!StringExtras.isEqualNULL(strIPart, setRow.getPartNumber())){
+        if(strText!=null&&strIPart!=null&&!StringExtras.isEqualNULL(strIPart, setRow.getPartNumber())){
             strText=strIPart+"    "+strText;
         }
         lbl.setText(strText);
