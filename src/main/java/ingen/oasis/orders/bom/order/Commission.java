@@ -18,7 +18,7 @@ public class Commission extends NumberCell {
         if (rowTS.isProfit() || rowTS.isNote() || rowTS.isINote())
             setVisible(false);
         if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row &&
-                rowTS.getCustomerPOLine().getEntrySystem() != 3)
+                (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3))
             /* read-only on invoices, except for lines from entry system 3 */
             setEditable(-1);
     }

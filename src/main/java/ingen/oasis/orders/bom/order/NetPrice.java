@@ -22,11 +22,11 @@ public class NetPrice extends NumberCell
             setVisible(false);
         }
 
-        // In invoice sets the Row cell is locked unless the PO line's entry system is 3. The PO
-        // line is read only when the first two tests pass, and it must then be non-null.
+        // In invoice sets the Row cell is locked unless the PO line's entry system is 3; a row
+        // without a PO line is locked too.
         if (rowTS.getTransactionSet().isInvoiceTS() &&
             rowGUI instanceof Row &&
-            rowTS.getCustomerPOLine().getEntrySystem() != 3 )
+            (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3) )
         {
             setEditable( -1 );
         }

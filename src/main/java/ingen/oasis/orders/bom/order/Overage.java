@@ -21,11 +21,11 @@ public class Overage extends NumberCell
             setVisible(false);
         }
 
-        // In invoice sets the Row cell is locked unless the entry system is 3. The PO line is read
-        // only when the first two tests pass.
+        // In invoice sets the Row cell is locked unless the entry system is 3; a row without a PO
+        // line is locked too.
         if (rowTS.getTransactionSet().isInvoiceTS() &&
             rowGUI instanceof Row &&
-            rowTS.getCustomerPOLine().getEntrySystem() != 3 )
+            (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3) )
         {
             setEditable( -1 );
         }

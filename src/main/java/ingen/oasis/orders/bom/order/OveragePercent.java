@@ -23,11 +23,11 @@ public class OveragePercent extends NumberCell
             setVisible(false);
         }
 
-        // In invoice sets the Row cell is locked unless the entry system is 3. The PO line must be
-        // non-null when that test is reached.
+        // In invoice sets the Row cell is locked unless the entry system is 3; a row without a PO
+        // line is locked too.
         if (rowTS.getTransactionSet().isInvoiceTS() &&
             rowGUI instanceof Row &&
-            rowTS.getCustomerPOLine().getEntrySystem() != 3 )
+            (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3) )
         {
             setEditable( -1 );
         }

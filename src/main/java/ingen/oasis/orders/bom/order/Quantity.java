@@ -21,7 +21,7 @@ public class Quantity
     super.bind(rowGUI, rowTS);
     // Same invoice locking as Part, but the entry system is read from the customer PO line.
     if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row &&
-        rowTS.getCustomerPOLine().getEntrySystem() != 3) {
+        (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3)) {
       setEditable( -1);
     }
   }
