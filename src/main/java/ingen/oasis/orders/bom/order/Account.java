@@ -31,6 +31,8 @@ public class Account extends TextCellWithDropDown {
 				accts = CHSC_ACCOUNT_Factory.getInstance().getSalesAccounts(getRowTS().getContext(), true);
 			} catch (SQLException se) {
 				Debug.log(se);
+				GUI.setDefaultCursors(this);
+				throw se;
 			}
 			GUI.setDefaultCursors(this);
 		}

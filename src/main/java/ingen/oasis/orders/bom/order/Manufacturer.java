@@ -55,9 +55,11 @@ public class Manufacturer
             catch (SQLException ex)
             {
                 Debug.log(ex);
+                GUI.setDefaultCursors(this);
+                throw ex;
             }
 
-            // Runs after the catch too, so the cursor is restored even if the load fails.
+            // Restores the cursor after a successful load; the catch restores it when the load fails.
             GUI.setDefaultCursors(this);
         }
     }
