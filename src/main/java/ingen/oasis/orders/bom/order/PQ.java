@@ -33,7 +33,7 @@ public class PQ extends TextCellWithDropDown
             }
             catch (SQLException ex)
             {
-                Debug.log(ex);
+                throw ex;
             }
         }
     }
