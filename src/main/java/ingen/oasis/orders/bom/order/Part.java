@@ -24,6 +24,7 @@ import java.sql.SQLException;
 import java.util.HashSet;
 
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Part-number cell. A typed command word converts the row type; any other text is stored as the
@@ -81,19 +82,27 @@ public class Part extends TextCell implements ActionListener {
       if (strCMD.equals("LOT")) {
         row.makeLot();
         rowGUI.rebind();
-        ( (Row) rowGUI).requestFocusPartColumn();
+        if (rowGUI instanceof Row) {
+          ( (Row) rowGUI).requestFocusPartColumn();
+        }
       } else if (strCMD.equals("NOTE")) {
         row.makeNote();
         rowGUI.rebind();
-        ( (Row) rowGUI).requestFocusPartColumn();
+        if (rowGUI instanceof Row) {
+          ( (Row) rowGUI).requestFocusPartColumn();
+        }
       } else if (strCMD.equals("INOTE")) {
         row.makeINote();
         rowGUI.rebind();
-        ( (Row) rowGUI).requestFocusPartColumn();
+        if (rowGUI instanceof Row) {
+          ( (Row) rowGUI).requestFocusPartColumn();
+        }
       } else if (strCMD.equals("OVERAGE") || strCMD.equals("PROFIT")) {
         row.makeOverage();
         rowGUI.rebind();
-        ( (Row) rowGUI).requestFocusPartColumn();
+        if (rowGUI instanceof Row) {
+          ( (Row) rowGUI).requestFocusPartColumn();
+        }
       }
       else {
         if (row instanceof TransactionSetRow) {
@@ -241,11 +250,24 @@ public class Part extends TextCell implements ActionListener {
       t = new Thread(new Runnable() {
         public void run() {
           try {
-            hidePopup();
+            SwingUtilities.invokeAndWait(new Runnable() {
+              public void run() {
+                hidePopup();
+              }
+            });
             Thread.sleep(250);
           }
           catch (Exception ex) {}
-          adjustPopup();
+          try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+              public void run() {
+                adjustPopup();
+              }
+            });
+          }
+          catch (Exception ex) {
+            Debug.log(ex);
+          }
         }
       });
       t.start();
