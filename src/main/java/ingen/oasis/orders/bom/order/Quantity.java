@@ -72,7 +72,7 @@ public class Quantity
         }
       }
       else if (strCMD.equals("NOTE")) {
-        if (!row.isNote()) {
+        if (!row.isNote() && !row.isINote()) {
           row.makeNote();
           rowGUI.rebind();
           if (rowGUI instanceof Row) {
