@@ -144,7 +144,7 @@ public class Location extends TextCellWithDropDown
 		if(StringExtras.isBlankNULL(str)) { bFound = true; }
 		// When preference ALLOWINVALIDSHIPDATA is "Y", any text passes. Otherwise the code must
 		// match a loaded warehouse.
-		if(CHSC_PREFERENCES.getPreference("ALLOWINVALIDSHIPDATA", "Y").equals("Y"))
+		else if(CHSC_PREFERENCES.getPreference("ALLOWINVALIDSHIPDATA", "Y").equals("Y"))
 			bFound = true;
 		else
 			bFound = isValidLocation(str);
@@ -267,13 +267,13 @@ public class Location extends TextCellWithDropDown
 				switch(line.getDateType())
 				{
 					// A location entered on an acknowledged or scheduled line turns it into type
-					// 1, with the ship date taken from the schedule date.
+					// 2, with the ship date taken from the schedule date.
 					case 0: // acknowledged
 					case 1: // scheduled
 						if(!StringExtras.isBlankNULL(getText()))
 						{
 							Date date = line.getScheduleDate();
-							line.setDateType(1);
+							line.setDateType(2);
 							line.setDateShipped(date);
 							line.setMFGWHSEID(getText());
 							row.tsr.getTransactionSet().fireAction(line, "Shiped");
