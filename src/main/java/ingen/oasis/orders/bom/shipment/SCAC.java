@@ -153,11 +153,11 @@ public class SCAC extends TextCellWithDropDown
     {
         boolean bFound = false;
         String str = getText();
+        // A blank entry is always accepted. Otherwise an unset preference defaults to "Y", and
+        // then any text is accepted; with any other value the text must be a known carrier.
         if(StringExtras.isBlankNULL(str))
             bFound = true;
-        // An unset preference defaults to "Y", and then any text is accepted. Otherwise the text
-        // must be a known carrier.
-        if(CHSC_PREFERENCES.getPreference("ALLOWINVALIDSHIPDATA","Y").equals("Y"))
+        else if(CHSC_PREFERENCES.getPreference("ALLOWINVALIDSHIPDATA","Y").equals("Y"))
             bFound = true;
         else
             bFound = isValidSCAC(str);
