@@ -115,8 +115,7 @@ public class InvoiceModel extends ModelBase {
     }
 
     /**
-     * Uses the same name-based lookup as getValueAt, but always writes against the customer
-     * invoice line.
+     * Uses the same name-based lookup and the same invoice line choice as getValueAt.
      */
     public void setValueAt(Object o, int nRow, int nCol) {
         TransactionSetRow row = (TransactionSetRow) vRows.get(nRow);
@@ -131,7 +130,12 @@ public class InvoiceModel extends ModelBase {
             col = ColumnFactory.getInstance().getPrimary(strName);
 
         if(col != null) {
-            DBObject dbo = row.getCustomerInvoiceLine();
+            DBObject dbo;
+
+            if(row instanceof ingen.oasis.invoices.resell.vendor.TransactionSetRow || row instanceof TransactionSetRowSplit)
+                dbo = row.getVendorInvoiceLine();
+            else
+                dbo = row.getCustomerInvoiceLine();
 
             // Edits that the column rejects are dropped with no exception or message.
             if(col.isEditable(row, dbo)) {
