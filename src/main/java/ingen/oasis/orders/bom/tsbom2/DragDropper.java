@@ -111,17 +111,18 @@ public class DragDropper implements DropTargetListener
 		boolean	bAccepted = false;
 		Shipment ship = (Shipment)TransactionViewer.getSelected();
 		CHSC_SHIPMENTLINE line = null;
+		boolean bLabel = ship != null && (s.equals("Shipped on") || s.equals("Scheduled to ship on") || s.equals("Acknowledged"));
 		// The target is the selected shipment line itself; otherwise a new line on the selected
 		// split; otherwise a new line on the row, but only when the row has no splits.
 		if (sel.getDBO() instanceof CHSC_SHIPMENTLINE)
 		{
 			line = (CHSC_SHIPMENTLINE)sel.getDBO();
 		}
-		else if (sel.getSplit() != null)
+		else if (bLabel && sel.getSplit() != null)
 		{
 			line = sel.getSplit().newShipment();
 		}
-		else if (sel.getRow() != null && sel.getRow().getSplits().isEmpty() == true)
+		else if (bLabel && sel.getRow() != null && sel.getRow().getSplits().isEmpty() == true)
 		{
 			line = sel.getRow().newShipment();
 		}
@@ -171,8 +172,7 @@ public class DragDropper implements DropTargetListener
 				line.setMFGOrder(ship.getSONumber());
 				bAccepted = true;
 			}
-			// A newly created line triggers a rebind so it shows in the BOM. This happens even
-			// when the text matched no label.
+			// A newly created line triggers a rebind so it shows in the BOM.
 			if (line.isNew())
 			{
 				this.view.getBOM().rebind();
