@@ -73,4 +73,28 @@ class BOMEditTest
 		assertEquals("J3-A1 2 30.00,J3-A3 4 50.00", SQL.getString(con, "SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY || ' ' || CAST(SELLPRICE AS DECIMAL(10,2)), ',') WITHIN GROUP (ORDER BY LINENUMBER) FROM CHSC_POLINE WHERE POID = ?", poid));
 		assertEquals(0, new java.math.BigDecimal("260").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = ?", poid)));
 	}
+
+	@Test
+	void pastedLinesWithABlankFirstCellKeepTheirColumns() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, ENTRYDATE, CREATEDATE)"
+			+ " VALUES ('1', 30095, 'J3-BOM2', 'N', 'J3C1', 'J3M1', 'BOM Job', 0, 'J3CSR', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
+		try(Dialogs d = new Dialogs("OK", "No"))
+		{
+			ingen.oasis.orders.editor.OrderEditor ed = Editors.open(30095);
+			// lines without line numbers, as a spreadsheet gives them
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
+				"PO: J3-BOM\n\n\t2\t2\t2\t\t\tJ3-B1\n\t5\t5\t5\t\t\tJ3-B2\n"), null);
+			Editors.editorFeature(ed, "PasteBOM");
+			String rows = Editors.onEDT(() -> {
+				String s = "";
+				for(ingen.oasis.interapp.orders.ITransactionSetRow row : ed.getTransactionSet().getRows())
+					if(row.getPartNumber() != null)
+						s += row.getPartNumber() + " " + row.getQuantity() + ",";
+				return s;
+			});
+			assertEquals("J3-B1 2,J3-B2 5,", rows, d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+	}
 }

@@ -328,7 +328,7 @@ public class TSBOM2 extends JScrollPane implements IBOM
 					}
 					else
 					{
-						String strSelCol = view.getSelectionModel().getSelection().getSelectedColumnName();
+						String strSelCol = (view.getSelectionModel().getSelection() == null) ? null : view.getSelectionModel().getSelection().getSelectedColumnName();
 						if (!StringExtras.isBlankNULL(strSelCol))
 						{
 							Vector<RowLayoutColumn> arlc = data.getRowLayout().getVisibleColumns();
@@ -341,7 +341,7 @@ public class TSBOM2 extends JScrollPane implements IBOM
 						}
 					}
 
-					ITransactionSetRow rT = view.getSelectionModel().getSelection().getRow();
+					ITransactionSetRow rT = getTransactionSetRowWithFocus();
 
 					// Anchor Row is the row index to row that is on focus.
 					for (int nIndex=0; nIndex < data.getTransactionSet().getRows().size(); nIndex++)
@@ -416,7 +416,7 @@ public class TSBOM2 extends JScrollPane implements IBOM
 						}
 
 						if (st.hasMoreTokens())
-							strLine = st.nextToken().trim();	// Get rid of CR, etc
+							strLine = st.nextToken().replaceAll("[\\r\\n]+$", "");	// Get rid of CR, etc
 						else
 							break;
 					}
@@ -520,8 +520,8 @@ public class TSBOM2 extends JScrollPane implements IBOM
 			ArrayList<ITransactionSetRow> alRows = data.getRowMarkerModel().getSelectedPrimaryRows();
 
 			// With no marked rows, the focused row is the one deleted.
-			if (alRows.isEmpty())
-				alRows.add(view.getSelectionModel().getSelection().getRow());
+			if (alRows.isEmpty() && (getTransactionSetRowWithFocus() != null))
+				alRows.add(getTransactionSetRowWithFocus());
 
 			if (alRows.size() > 0)
 			{
