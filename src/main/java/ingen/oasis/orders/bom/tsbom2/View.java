@@ -605,8 +605,9 @@ public class View extends JComponent {
         // Unlike previousColumn and nextColumn, this does not request focus.
         boolean b = false;
 
-        // Requires a current selection. If the selection is of none of the four kinds, the column
-        // is set to null.
+        // Does nothing without a current selection. If the selection is of none of the four kinds,
+        // the column is set to null.
+        if (selm.getSelection() == null) return b;
         ITransactionSetRow row = selm.getSelection().getRow();
         String strColumn = null;
         if (selm.isParentSelectionOnly()) {
@@ -640,6 +641,7 @@ public class View extends JComponent {
 
         // Same rules as firstColumn: a selection is required, and an unmatched kind sets the
         // column to null.
+        if (selm.getSelection() == null) return b;
         ITransactionSetRow row = selm.getSelection().getRow();
         String strColumn = null;
         if (selm.isParentSelectionOnly()) {
