@@ -123,7 +123,7 @@ public class RMA
    		    		if (strRC != null)
    		    		{
    		    			if (strRC.equals("Add"))
-							Response_dialog.activate(view, (TransactionSet)data.getTransactionSet(), null);
+							Response_dialog.activate(view, data.getTransactionSet() instanceof ingen.oasis.invoices.TransactionSet ? ((ingen.oasis.invoices.TransactionSet)data.getTransactionSet()).getOrderTS() : (TransactionSet)data.getTransactionSet(), null);
    		    			
    		    			if (strRC.equals("Remove"))
    		    			{
@@ -200,7 +200,7 @@ public class RMA
 		
 		public void actionPerformed(ActionEvent e)
 		{
-			Response_dialog.activate(view, (TransactionSet)data.getTransactionSet(), null);
+			Response_dialog.activate(view, data.getTransactionSet() instanceof ingen.oasis.invoices.TransactionSet ? ((ingen.oasis.invoices.TransactionSet)data.getTransactionSet()).getOrderTS() : (TransactionSet)data.getTransactionSet(), null);
 		}
 	}
 
