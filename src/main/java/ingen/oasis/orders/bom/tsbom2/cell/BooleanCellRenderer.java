@@ -111,10 +111,10 @@ public class BooleanCellRenderer implements ICellRenderer
 
    public int getHeight()
    {
-      // The font size already includes zoom, and the sum is scaled by zoom again: size 12 at zoom
-      // 200 gives 24 + 3 = 27, then 54.
+      // The font size already includes zoom, so the sum is not scaled again: size 12 at zoom
+      // 200 gives 24 + 3 = 27.
       int nSimpleHeight = getFont().getSize() + 3;
-      double nAdjustedHeight = ((double)nSimpleHeight * nIZoom / 100.0);
+      double nAdjustedHeight = (double)nSimpleHeight;
 
       return (int)nAdjustedHeight;
    }
