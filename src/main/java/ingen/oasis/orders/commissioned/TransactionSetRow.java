@@ -176,11 +176,13 @@ public class TransactionSetRow extends ingen.oasis.orders.TransactionSetRow
         {
             // Splits use mode 2 and the line offset, unlike newRMA, which looks the offset up by
             // UID. Returns null after a logged SQLException.
-            split = new TransactionSetRowSplit( getCommissionedTransactionSet(),
-                      getCustomerPOLine().getPO().splitLine(  getCustomerPOLine().getLineOffset(),
-                        2)
-                      );
-            addSplit(split);
+            CHSC_POLINE lineSplit = getCustomerPOLine().getPO().splitLine(  getCustomerPOLine().getLineOffset(),
+                        2);
+            if (lineSplit != null)
+            {
+                split = new TransactionSetRowSplit( getCommissionedTransactionSet(), lineSplit);
+                addSplit(split);
+            }
         } catch (SQLException ex)
         {
             Debug.log(ex);
@@ -1318,7 +1320,6 @@ public class TransactionSetRow extends ingen.oasis.orders.TransactionSetRow
             {
                 if (!lineP.getPick().isComplete(getContext()))
                 {
-                    lineActive = lineP;
                     nAllocated += lineP.getNeededCount();
                 }
                 else

@@ -1566,8 +1566,8 @@ public class TransactionSetRow
 
     int getNeededCount()
     {
-        // Complete picks add what they fulfilled and open ones add what they still need. With only
-        // one open pick line, that line is left out of the sum. Example: released 10, one complete
+        // Complete picks add what they fulfilled and open ones add what they still need. The
+        // active (last open) pick line is left out of the sum. Example: released 10, one complete
         // pick that fulfilled 4 and one open line gives 10 - 4 = 6. The result goes negative when
         // more was fulfilled than released.
         int nNeeded = getReleased();
@@ -1580,7 +1580,6 @@ public class TransactionSetRow
             {
                 if  (!lineP.getPick().isComplete(getContext()))
                 {
-                    lineActive = lineP;
                     nAllocated += lineP.getNeededCount();	// expecting pick to backorder's
                 }
                 else
