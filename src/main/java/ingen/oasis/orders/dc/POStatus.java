@@ -167,6 +167,7 @@ public class POStatus extends LabeledComboBox {
 						}
 					}
 				} catch (SQLException ex) {
+					bInAsk = false;
 					Debug.log(ex);
 				}
 			}
