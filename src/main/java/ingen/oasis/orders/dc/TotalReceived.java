@@ -23,7 +23,7 @@ public class TotalReceived extends Text
   {
     // Set the caption within a DollarsControl which is dependent upon the
     // fact that we have a database object...
-    if(dbo instanceof CHSC_PO)
+    if(dbo instanceof CHSC_PO && getControlFactory() != null)
     {
       // Shows the received total as returned, with no zero fallback. The caption is untouched for
       // non-PO objects.
