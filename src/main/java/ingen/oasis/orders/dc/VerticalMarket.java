@@ -34,8 +34,9 @@ public class VerticalMarket extends LabeledComboBox
         setModel(verticals);
       }
       fieldValue = dbo.get(strFieldName);
-      // There is no break, so the last match wins. If nothing matches, the previous selection
-      // stays.
+      // There is no break, so the last match wins. If nothing matches, no vertical is
+      // selected.
+      setSelectedItem(null);
       for(int nIndex=0; nIndex<verticals.length; nIndex++)
         if(norian.util.NString.equals(verticals[nIndex].getVertical(), fieldValue))
           setSelectedItem(verticals[nIndex]);
