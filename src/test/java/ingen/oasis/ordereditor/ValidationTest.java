@@ -74,4 +74,25 @@ class ValidationTest
 		assertEquals(0, new BigDecimal("5").compareTo(SQL.getBigDecimal(TestDB.context().getAnyConnection(),
 			"SELECT TOTALEARNINGS FROM CHSC_PO WHERE PONUMBER = 'J3-VAL-1'")));
 	}
+
+	@Test
+	void aManufacturerContactWhoLeftIsClearedAndTheCustomerContactKept() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J3M9', 'J3 Other Maker', 'Y')",
+			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, DISTRIBUTORID) VALUES ('1', 30050, 'J3 Buyer', 'J3C1')",
+			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, MANUFACTURERID) VALUES ('1', 30051, 'J3 Moved Rep', 'J3M9')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, DSTCONTACTDBID, DSTCONTACTID, MFGCONTACTDBID, MFGCONTACTID, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30050, 'J3-CNT', 'N', 'J3C1', 'J3M1', 'Contact Job', 0, 'J3CSR', 'Y', '1', 30050, '1', 30051, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30050, 1, 1, 'J3M1', 'J3-C1', 2, 2, '1', 30, 25, 10)");
+		try(Dialogs d = new Dialogs("OK"))
+		{
+			ingen.oasis.orders.editor.OrderEditor ed = Editors.open(30050);
+			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
+			assertTrue(d.text().contains("Manufacturer contact is no longer with company"), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		assertEquals("30050 0", SQL.getString(TestDB.context().getAnyConnection(),
+			"SELECT CONCAT_WS(' ', DSTCONTACTID, COALESCE(MFGCONTACTID, 0)) FROM CHSC_PO WHERE POID = 30050"));
+	}
 }

@@ -358,8 +358,8 @@ public abstract class OrderEditor extends Frame
                     }
                     if(!bFound) {
                         Message.msg(this, "Manufacturer contact is no longer with company", "The contact on the order is no longer with the company (as recorded in OASIS). You will need to re-select the manufacturer contact.");
-                        po.setDSTContactDBID(null);
-                        po.setDSTContactID(0);
+                        po.setMFGContactDBID(null);
+                        po.setMFGContactID(0);
                     }
                     return b;
                 }
@@ -1183,8 +1183,9 @@ public abstract class OrderEditor extends Frame
                     for(CHSC_PO po : tsetR.getVendorPOs()) {
                        String strManufacturerID = po.getManufacturerID();
                        CHSC_MANUFACTURERS mfg = CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(context,strManufacturerID);
-                       if(getSpecialization(strManufacturerID).hasForecast(context, mfg, set, po)) {
-                           getSpecialization(strManufacturerID).updateForecast(Frame.getAFrame(), context, mfg, set, po);
+                       Specialization spec = Specialization.getManufacturerSpecialization(set.getContext(), strManufacturerID);
+                       if(spec.hasForecast(context, mfg, set, po)) {
+                           spec.updateForecast(Frame.getAFrame(), context, mfg, set, po);
                        }
                     }
                 } else {
