@@ -157,8 +157,9 @@ public class PickEntry extends JPanel
     }
     
     /**
-     * Called from a preview with the chosen printer. It forces Complete on, lets a Specialization
-     * handle the pick first, and falls back to doPrint. Errors are shown rather than thrown.
+     * Called from a preview with the chosen printer. It turns Complete on when the user may
+     * complete picks, lets a Specialization handle the pick first, and falls back to doPrint.
+     * Errors are shown rather than thrown.
      */
     public class NextProducer implements PrinterJobProduction
     {
@@ -174,7 +175,8 @@ public class PickEntry extends JPanel
     		int nProcess = 0;
     		try
 			{
-	    		cbComplete.setSelected(true);
+	    		if (set.getContext().hasAccess(131072, 4))
+	    			cbComplete.setSelected(true);
 	    		
 	    		nProcess = tryProcessN();
 	        	if (nProcess == 0)
