@@ -460,6 +460,7 @@ public class PrintUtility {
 
                         cnt = null;
                     }
+                    strAction = "";
                     // For action 5, the manufacturer's RMA contact replaces the PO contact when
                     // one is set and it belongs to that manufacturer.
                     if (po.getAction() == 5) {
@@ -839,6 +840,7 @@ public class PrintUtility {
 
                         cnt = null;
                     }
+                    strAction = "";
                     if (po.getAction() == 5) {
                         strAction = " - RMA Request";
 
