@@ -94,7 +94,7 @@ public class SendMessageCustomerCopy implements IMessageItem, IMessageAttachment
      * document list is printed.
      */
     public Object getContent(boolean bForSend) throws Exception {
-        if (!bWasSent || file == null) {
+        if (file == null) {
             bWasSent = true;
             String strDocumentName = FileName.zapBadCharacters(set
                     .getCustomerPO().getPONumber());
