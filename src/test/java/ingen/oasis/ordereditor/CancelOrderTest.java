@@ -36,7 +36,14 @@ class CancelOrderTest
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30062, 'J3-CANALL', 'N', 'J3C1', 'J3M1', 'Cancel All Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30062, 1, 1, 'J3M1', 'J3-K4', 4, '1', 25, 20, 10), ('1', 30062, 2, 2, 'J3M1', 'J3-K5', 2, '1', 50, 40, 10)");
+				+ " ('1', 30062, 1, 1, 'J3M1', 'J3-K4', 4, '1', 25, 20, 10), ('1', 30062, 2, 2, 'J3M1', 'J3-K5', 2, '1', 50, 40, 10)",
+			// a sent resell order (buy 80 + overage 10, markup 30) and the vendor order it buys from
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE, PARENTTYPE, PARENTDBID, PARENTID) VALUES"
+				+ " ('1', 30063, 'J3-CANRS', 'Y', 'J3C1', 'J3M1', 'Resell Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, NULL, NULL),"
+				+ " ('1', 30064, 'J3-CANRS-V', 'B', 'J3C1', 'J3M1', 'Resell Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 2, '1', 30063)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, OVERAGE, BUYPRICE, MARKUP, PARENTLINEUID) VALUES"
+				+ " ('1', 30063, 1, 1, 'J3M1', 'J3-K6', 4, '1', 120, 80, 10, 90, 30, NULL), ('1', 30064, 1, 1, 'J3M1', 'J3-K6', 4, '1', 90, 80, 10, 90, NULL, 1)",
+			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (30063, '1', 30063, '1', 30064)");
 	}
 
 	@Test
@@ -105,5 +112,21 @@ class CancelOrderTest
 		Connection con = TestDB.context().getAnyConnection();
 		assertEquals("1", SQL.getString(con, "SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID = 30061 AND LINEUID = 1"));
 		assertEquals(0, new BigDecimal("100").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = 30061")));
+	}
+
+	@Test
+	void theCancelDialogOfAResellOrderShowsItsSellPrice() throws Exception
+	{
+		java.util.List<Object> shown = new java.util.ArrayList<>();
+		try(Dialogs d = new Dialogs("Cancel").on("Request Order Cancellation", dlg -> {
+			javax.swing.JTable t = Editors.find(dlg, javax.swing.JTable.class);
+			shown.add(t.getValueAt(0, t.getColumnModel().getColumnIndex("Sell")));
+		}))
+		{
+			OrderEditor ed = Editors.open(30063);
+			Editors.editorFeature(ed, "CancelOrder");
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		assertEquals(0, new BigDecimal("120").compareTo((BigDecimal)shown.get(0)), shown.toString());
 	}
 }

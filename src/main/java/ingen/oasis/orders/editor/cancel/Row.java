@@ -191,7 +191,7 @@ public abstract class Row {
     }
 
     public BigDecimal getBuyPrice() {
-        return( bdNetPrice );
+        return( bdBuyPrice );
     }
 
     /**
