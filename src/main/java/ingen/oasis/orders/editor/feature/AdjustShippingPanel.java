@@ -300,7 +300,7 @@ public class AdjustShippingPanel extends javax.swing.JPanel implements IControl
 		BOM bom = (BOM) cf.getControl("table");
 		ArrayList<ITransactionSetRow> aRows = bom.getSelectedTransactionSetRows();
 		// With nothing selected, the first row of the transaction set supplies the location.
-		if (aRows.isEmpty())
+		if (aRows.isEmpty() && bom.getData().getTransactionSet().getRows().size() > 0)
 			{
 			aRows.add((ITransactionSetRow) (bom.getData().getTransactionSet().getRows().get(0)));
 			}
