@@ -154,7 +154,7 @@ public class CreateRestockDialog extends JDialog
 								// Rounds the shortfall up to whole reorder units. For example,
 								// reorder-to 20 and current 9 leave a shortfall of 11; with units
 								// of 5 the loop recommends 15.
-								while (nRecommended < (point.getReorderTo() - nCurrentQTY))
+								while (point.getReorderUnits() > 0 && nRecommended < (point.getReorderTo() - nCurrentQTY))
 								{
 									nRecommended += point.getReorderUnits();
 								}
