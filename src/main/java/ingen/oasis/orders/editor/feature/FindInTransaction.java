@@ -157,6 +157,7 @@ public class FindInTransaction extends JPanel implements ingen.oasis.swing.dc.IC
                     // clearing oLast advances to the next control.
                     if (oNext == oLast) {
                         oLast = null;
+                        continue;
                     } else {
                         oLast = oNext;
                         nLast = nNext;
