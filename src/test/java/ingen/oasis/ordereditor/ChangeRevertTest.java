@@ -24,13 +24,13 @@ class ChangeRevertTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, INVOICEONLY) VALUES ('J3M5', 'J3 Invoice Only', 'Y', 'Y')");
-		for(int poid : new int[] {30500, 30510, 30520})
+		for(int poid : new int[] {30500, 30510, 30520, 30530})
 			TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-					+ " VALUES ('1', " + poid + ", 'J3-" + poid + "', 'N', 'J3C1', 'J3M1', 'Change Job', 0, 'J3CSR', '" + (poid == 30520 ? "N" : "Y") + "', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+					+ " VALUES ('1', " + poid + ", 'J3-" + poid + "', 'N', 'J3C1', 'J3M1', 'Change Job', 0, 'J3CSR', '" + (poid >= 30520 ? "N" : "Y") + "', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 				"UPDATE CHSC_PO SET MANUFACTURERID = 'J3M5' WHERE POID = 30510",
 				"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
 					+ " ('1', " + poid + ", 1, 1, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', " + poid + ", 2, 2, 'J3M1', 'J3-R2', 2, 2, '1', 40, 30, 10)");
-		TestDB.exec("UPDATE CHSC_POLINE SET MANUFACTURERID = 'J3M5' WHERE POID = 30510");
+		TestDB.exec("UPDATE CHSC_POLINE SET MANUFACTURERID = 'J3M5' WHERE POID = 30510", "UPDATE CHSC_POLINE SET LASTRELEASE = 2 WHERE POID = 30530");
 	}
 
 	private static OrderEditor changeQuantity(int poid, Dialogs d) throws Exception
@@ -97,5 +97,22 @@ class ChangeRevertTest
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 		assertEquals("1:5,2:0", SQL.getString(con, "SELECT LISTAGG(LINEUID || ':' || RELEASED, ',') WITHIN GROUP (ORDER BY LINEUID) FROM CHSC_POLINE WHERE POID = 30520"));
+	}
+
+	@Test
+	void anItemReleasedBeforeStaysReleasedWhenTheHoldIsRefused() throws Exception
+	{
+		try(Dialogs d = new Dialogs("OK", "Continue", "No"))
+		{
+			OrderEditor ed = Editors.open(30530);
+			Editors.onEDT(() -> {
+				ed.getControls().getBOM().getData().getRowMarkerModel().add(ed.getTransactionSet().getRows().get(1));
+				return null;
+			});
+			Editors.editorFeature(ed, "PlaceItemOnHold");
+			assertTrue(d.text().contains("Place item on hold?"), d.text());
+			assertEquals(2, ed.getTransactionSet().getRows().get(1).getReleased());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
 	}
 }

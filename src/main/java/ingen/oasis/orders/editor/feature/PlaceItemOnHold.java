@@ -45,8 +45,8 @@ public class PlaceItemOnHold extends FeatureWrapper {
 
 					if ( line.getLastRelease() > 0 ) {
 			
-						// The row's release is reset to 0 whatever the answer. Only "Yes" also
-						// clears the line's last release.
+						// Only "Yes" resets the row's release to 0 and clears the line's
+						// last release.
 						String str = Question.question(
 								action.getComponent(),
 								"Place item on hold?",
@@ -54,6 +54,8 @@ public class PlaceItemOnHold extends FeatureWrapper {
 								"Yes",
 								"No"
 								);
+						
+						if ( str == null || !str.equals("Yes") ) continue;
 						
 						row.beginLineChanges(true);
 						
