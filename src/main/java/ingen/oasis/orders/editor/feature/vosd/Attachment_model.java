@@ -98,7 +98,7 @@ public class Attachment_model implements TableModel {
             case COL_VIEW:
                 // The View button uses the same applied test as the Applied column. It shows "..."
                 // for applied rows and "NEW" otherwise.
-                if (att.getDescription().toUpperCase().indexOf("APPLIED") >= 0) {
+                if (att.getDescription() != null && att.getDescription().toUpperCase().indexOf("APPLIED") >= 0) {
                     return "...";
                 }
                 return "NEW";
@@ -109,7 +109,7 @@ public class Attachment_model implements TableModel {
             case COL_DESCRIPTION:
                 return att.getDescription();
             case COL_APPLIED:
-                if (att.getDescription().toUpperCase().indexOf("APPLIED") >= 0) {
+                if (att.getDescription() != null && att.getDescription().toUpperCase().indexOf("APPLIED") >= 0) {
                     return Boolean.TRUE;
                 }
                 return Boolean.FALSE;
@@ -141,7 +141,7 @@ public class Attachment_model implements TableModel {
         // Toggling Applied replaces the whole description, so any earlier text is lost. Nothing is
         // saved to the database here.
         if (nCol == COL_APPLIED) {
-            if (att.getDescription().toUpperCase().indexOf("APPLIED") >= 0) {
+            if (att.getDescription() != null && att.getDescription().toUpperCase().indexOf("APPLIED") >= 0) {
                 att.setDescription("OrderStatus.o2o");
             } else {
                 att.setDescription("Applied OrderStatus.o2o");
@@ -160,7 +160,7 @@ public class Attachment_model implements TableModel {
      */
     public void autoShowFirstNew() {
         for (IAttachment att : vAtts) {
-            if (att.getDescription().toUpperCase().indexOf("APPLIED") < 0) {
+            if (att.getDescription() == null || att.getDescription().toUpperCase().indexOf("APPLIED") < 0) {
                 show(att);
                 break;
             }
