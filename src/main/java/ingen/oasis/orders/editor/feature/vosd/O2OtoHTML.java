@@ -95,6 +95,7 @@ public class O2OtoHTML {
             // Build list of manufacturer sales order numbers
             HashSet<String> sos = new HashSet<String>();
             for (IOrderStatusLine line : sortLines(os.getLines())) {
+                if (line.getShipments() == null) { continue; }
                 for (IOrderStatusShipment ship : line.getShipments()) {
                     if (!sos.contains(ship.getMFGSalesOrder())) {
                         sos.add(ship.getMFGSalesOrder());
