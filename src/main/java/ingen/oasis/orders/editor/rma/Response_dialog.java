@@ -54,6 +54,7 @@ public class Response_dialog extends JDialog {
     TransactionSet set;
     CHSC_PO_RMA rma;
     Response_model model;
+    private boolean bItemsUpdated;
 
 	public static void activate(Component cmp, TransactionSet set, CHSC_PO_RMA rma) {
 		Response_dialog dlg = null;
@@ -235,7 +236,9 @@ public class Response_dialog extends JDialog {
 		model.setRestockDollars(getDollars());
 		try {
 			model.updateRMA();
+			bItemsUpdated = true;
 		} catch (SQLException ex) {
+			bItemsUpdated = false;
 			Message.msg(this, "Error updating RMA response", ex);
 		}
 	}
@@ -248,6 +251,9 @@ public class Response_dialog extends JDialog {
 		boolean b = false;
 		try {
 			getValues();
+			if (!bItemsUpdated) {
+				return false;
+			}
 			rma.save(set.getConnection());
 			//Update the in-memory rma's for the TRANSACTIONSET
 			set.resetRMAResponses();
