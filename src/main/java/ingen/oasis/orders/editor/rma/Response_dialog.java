@@ -231,10 +231,10 @@ public class Response_dialog extends JDialog {
 		rma.setShipCounty(address.getCounty());
         rma.setShipMark(tfMark.getValue());
 		rma.setNotes(taNotes.getText());
-		// The restock line is updated before the dollar amount is pushed to the model.
-		model.updateRestockLine();
-		model.setRestockDollars(getDollars());
 		try {
+			// The restock line is updated before the dollar amount is pushed to the model.
+			model.updateRestockLine();
+			model.setRestockDollars(getDollars());
 			model.updateRMA();
 			bItemsUpdated = true;
 		} catch (SQLException ex) {

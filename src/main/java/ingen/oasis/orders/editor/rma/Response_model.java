@@ -66,7 +66,7 @@ public class Response_model implements TableModel {
    * same object as lineRestock. Otherwise it adds a line with quantity 1, a dollar restock type
    * and status 1.
    */
-  void updateRestockLine(){
+  void updateRestockLine() throws SQLException {
     //see if it already exists
     for (int nIndex = 0; nIndex < rma.getRowCount(); nIndex++) {
     CHSC_PO_RMA_LINE rmaLine = rma.getLine(nIndex);
@@ -83,8 +83,8 @@ public class Response_model implements TableModel {
       lineNew.setStatus(1);
     }
     catch (SQLException ex) {
-      // On failure no line is added and lineRestock keeps its previous value.
-      return;
+      // On failure no line is added and the error is passed on to the caller.
+      throw ex;
     }
     //now transfer the old results to the new result, if new
     if (lineRestock != null){
@@ -135,7 +135,7 @@ public class Response_model implements TableModel {
    * New RMA: one row per RMA child of every transaction set row. Saved RMA: one row per stored
    * line, except the "Restock" line, which is kept as lineRestock instead of being shown.
    */
-  Response_model(TransactionSet set, CHSC_PO_RMA rma) {
+  Response_model(TransactionSet set, CHSC_PO_RMA rma) throws SQLException {
 
     this.rma = rma;
     if (rma.isNew()){
