@@ -197,7 +197,7 @@ public abstract class Row {
   }
 
   public BigDecimal getBuyPrice() {
-    return bdNetPrice;
+    return bdBuyPrice;
   }
 
   /**
@@ -253,10 +253,10 @@ public abstract class Row {
       BigDecimal bd = (BigDecimal) o;
       setChecked(true);
 
-      // Sell PO: markup is sell minus buy. Otherwise a sell price below net lowers net and zeroes
+      // Sell PO or no PO: markup is sell minus buy. Otherwise a sell price below net lowers net and zeroes
       // overage. Example with net 90: sell 100 gives overage 10, and sell 80 gives net 80 with
       // overage 0.
-      if (po.isSell()) {
+      if (po == null || po.isSell()) {
         if (bd != null && getBuyPrice() != null)
           setMarkup(bd.subtract(getBuyPrice()));
       }
