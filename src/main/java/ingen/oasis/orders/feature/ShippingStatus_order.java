@@ -137,6 +137,9 @@ public class ShippingStatus_order extends JScrollPane {
     public void update() throws Exception {
         // Reset first, because the header getters below only ever set bIgnored to true.
         bIgnored = false;
+        strFinalUnAcknowledged = "No";
+        strFinalUnScheduled = "No";
+        strFinalUnShipped = "No";
         StringBuffer sb = new StringBuffer();
 
         TransactionSet set = null;
