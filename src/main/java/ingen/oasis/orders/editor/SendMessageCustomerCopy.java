@@ -98,10 +98,11 @@ public class SendMessageCustomerCopy implements IMessageItem, IMessageAttachment
             bWasSent = true;
             String strDocumentName = FileName.zapBadCharacters(set
                     .getCustomerPO().getPONumber());
+            File f;
             if (bPDF) {
-                file = TempFile.createTempFile(strDocumentName, ".pdf");
+                f = TempFile.createTempFile(strDocumentName, ".pdf");
             } else {
-                file = TempFile.createTempFile(strDocumentName, ".xls");
+                f = TempFile.createTempFile(strDocumentName, ".xls");
             }
             java.util.Vector v = new java.util.Vector();
             if (bCustomerCopy) {
@@ -123,11 +124,12 @@ public class SendMessageCustomerCopy implements IMessageItem, IMessageAttachment
             // by the temp file's path.
             String strPrinter = bPDF ? "file:pdf:" : "file:excel:";
             PrinterJob job = new PrinterJob(set.getContext(), null, strPrinter
-                    + file.getCanonicalPath());
+                    + f.getCanonicalPath());
             job.setFrontAndBack(false);
             job.setLaunch(false);
             job.print(v);
             job.closePrinter();
+            file = f;
         }
         return file;
     }

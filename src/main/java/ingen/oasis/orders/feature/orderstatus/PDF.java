@@ -96,7 +96,7 @@ public class PDF implements IMessageItem {
     @Override
     public Object getContent(boolean bForSend) throws Exception { 
         if (file == null) { 
-            file = TempFile.createTempFile("ShippingStatus",".pdf");
+            File f = TempFile.createTempFile("ShippingStatus",".pdf");
             Vector v = new Vector();
             for (CHSC_PO po:alPO) { 
                 ProjectStatus report = new ProjectStatus(null, context, po, bCanceled);
@@ -108,11 +108,12 @@ public class PDF implements IMessageItem {
             }
             // The printer target points at the temp file's canonical path. closePrinter must
             // follow print before the file is returned.
-            PrinterJob job = new PrinterJob(context, null, "file:pdf:"+file.getCanonicalPath());
+            PrinterJob job = new PrinterJob(context, null, "file:pdf:"+f.getCanonicalPath());
             job.setFrontAndBack(false);
             job.setLaunch(false);
             job.print(v);
             job.closePrinter();
+            file = f;
         }
         return file;
     } // getContent
