@@ -320,6 +320,12 @@ public class Order extends ingen.oasis.interapp.orders.Order {
             joMessage.set("Message", "Must assign a Quoter to the order");
             return false;
         }
+        if(po.has1LOT() && po.isNewOrder()) {
+            joMessage.set("HasHardStop", true);
+            joMessage.set("MessageHeader", "BAD LOT LINE");
+            joMessage.set("Message", "Do not use QTY=1 PartNumber=LOT.\n\nType 'LOT' in the quantity column of the lot line instead.\n\nThis will transfer data to manufacturers properly and report properly in OASIS.");
+            return false;
+        }
         if(!po.isSell() && po.isNewOrder() && !po.isTransmitted() ) {
             try {
                 CHSC_MANUFACTURERS mfg = CHSC_MANUFACTURERS_Factory.getInstance()
