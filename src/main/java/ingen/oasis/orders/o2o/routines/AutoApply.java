@@ -471,13 +471,13 @@ public class AutoApply{
 			return true;
 		else if (shipment.getDateType() == 1)
 		{
-			if ((osls.getDateType().intValue() == 1) ||
-					osls.getDateType().intValue() == 2)
+			if ((osls.getDateType() != null) && ((osls.getDateType().intValue() == 1) ||
+					osls.getDateType().intValue() == 2))
 				return true;
 		}
 		else if (shipment.getDateType() == 2)
 		{
-			if (osls.getDateType().intValue() == 2)
+			if ((osls.getDateType() != null) && (osls.getDateType().intValue() == 2))
 				return true;				
 		}
 		
