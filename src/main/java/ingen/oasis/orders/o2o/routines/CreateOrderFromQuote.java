@@ -102,7 +102,8 @@ public class CreateOrderFromQuote  extends JDialog
 	}
 
 	/**
-	 * On an exception the dialog stays open and po is left unset, so the user can retry or cancel.
+	 * On an exception before the PO is committed the dialog stays open and po is left unset, so the
+	 * user can retry or cancel. Once the PO is committed, po keeps it and the dialog closes.
 	 */
 	void doCreate()
 	{
@@ -141,6 +142,7 @@ public class CreateOrderFromQuote  extends JDialog
 				poNew.save(context.getAnyConnection());
 
 				context.commit();
+				po = poNew;
 
 				DBObject dbo = (DBObject)Routines.addDocumentAsAttchment(context,poNew,doc);
 				dbo.save(context.getAnyConnection());
@@ -155,6 +157,10 @@ public class CreateOrderFromQuote  extends JDialog
 		catch (Exception ex)
 		{
 			Message.msg(this,"Error creating order",ex);
+			if (po != null)
+			{
+				dispose();
+			}
 		}
 	}
 
