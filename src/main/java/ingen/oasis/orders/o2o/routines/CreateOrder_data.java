@@ -172,20 +172,25 @@ Component cmp;
    * @return parent manufacturer, or null if not found
    */
   public CHSC_MANUFACTURERS getParentManufacturer() throws SQLException {
-    // getManufacturerID writes the field strManufacturerID, so after the loop the field holds the
-    // same value as the local strManufactuerID. The local only decides whether to fall back to the
-    // from party.
+    // The loop writes each mapped value to both the field strManufacturerID and the local
+    // strManufactuerID. The local only decides whether to fall back to the from party.
     if (mfg == null){
       String strManufactuerID = null;
+      boolean bTried = false;
       //Find first manufactuer that can be matched
       for (IOrderLine l : doc.getLines()){
-        strManufactuerID = getManufacturerID(l.getMyManufacturerID(), l.getCatalogNumber());
+        bTried = true;
+        strManufactuerID = strManufacturerID = Routines.getMapper().getManufactuerID(cmp, o2oContext, doc, l.getMyManufacturerID(), l.getCatalogNumber());
         if (!StringExtras.isBlankNULL(strManufactuerID)){
           break;
         }
       }
       if (NString.blank(strManufactuerID)){
         strManufacturerID = doc.getFrom().getManufacturerID();
+      }
+      if (bTried && strManufacturerID == null) {
+        messages.addErrorMessage("No O2O map for brand.");
+        bCanceled = true;
       }
       // With no lines or no mapped line, this uses doc.getFrom()'s manufacturer.
       mfg = CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(o2oContext, strManufacturerID);
