@@ -346,10 +346,10 @@ public class ResellOfficeCopy extends Document
 				BigDecimal bdRatio = splits[nIndex].getPercentOfCommission().multiply (Constants.bdP100);
 				BigDecimal bdPMRatio = bdRatio.multiply (bdPaidRatio);
 				dtSplits.set (2, styles.CFormat(bdMarkup.multiply(bdRatio)));
-				// Received markup is paid markup × ratio × paid ratio. Example: 100 × 0.3 × 0.5
-				// gives 15.
+				// Received markup is paid markup × ratio. Example: 100 × 0.3
+				// gives 30.
 				dtSplits.set (3, styles.CFormat(
-					bdPaidMarkup.multiply (bdPMRatio)));
+					bdPaidMarkup.multiply (bdRatio)));
 				
 			}
 
