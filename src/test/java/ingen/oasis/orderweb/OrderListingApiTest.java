@@ -153,6 +153,9 @@ class OrderListingApiTest
 		JSONObject end = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quillfield\", \"PacketSize\": 1, \"ContinueFrom\": 2}"));
 		assertEquals(0, end.getJSONArray("Listing").length());
 		assertEquals(-1, end.getInt("ContinueFrom"));
+		// an asterisk is a wildcard
+		JSONArray star = new JSONObject(TestDB.api("OrdersFindText", "", "{\"FindText\": \"Quill*Annex\"}")).getJSONArray("Listing");
+		assertEquals("Quillfield Annex", star.getJSONObject(0).getString("Project"), star.toString());
 	}
 
 	@Test
@@ -172,6 +175,11 @@ class OrderListingApiTest
 		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
 		res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"PONumber_fnd\": \"J6L-102\"}}"));
 		assertEquals(List.of("J6L-102"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
+		// an order with no BuySell is commissioned
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, STATUS, DISTRIBUTORID, PROJECT, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
+			+ " ('1', 60109, 'J6L-109', 0, 'J6L1', 'J6 Unkinded', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
+		res = new JSONObject(TestDB.api("POListing", "", "{\"Find\": {\"Project\": \"J6 Unkinded\", \"Commissioned\": \"Y\"}}"));
+		assertEquals(List.of("J6L-109"), column(res.getJSONArray("Rows"), "PONumber"), res.toString());
 	}
 
 	@Test
