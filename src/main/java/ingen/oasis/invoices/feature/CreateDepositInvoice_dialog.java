@@ -419,8 +419,6 @@ public class CreateDepositInvoice_dialog extends javax.swing.JDialog {
 
           PrintRenderer prt = new PrintRenderer( this, null, strPrinter, new ingen.oasis.invoices.resell.customer.TransactionSet( set, inv ), inv, strModifiers );
           prt.print();
-
-          bCreated = true;
         }
       }
     }

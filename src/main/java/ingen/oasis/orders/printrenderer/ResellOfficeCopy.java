@@ -320,16 +320,6 @@ public class ResellOfficeCopy extends Document
 					new BigDecimal (po.getAmountPaid(context).doubleValue()/po.getInvoicePrice(context).doubleValue()));
 			}
 			
-			BigDecimal bdPaidRatio;
-			BigDecimal bdTotalSellPrice = po.getTotalSellPrice();
-			// Same zero guard for the sell price, which is the divisor of the paid ratio.
-			if ( bdTotalSellPrice == null || bdTotalSellPrice.doubleValue() == 0 )
-			{
-				bdPaidRatio = Constants.bd0;
-			} else {
-				bdPaidRatio = new BigDecimal (po.getAmountPaid(context).doubleValue()/bdTotalSellPrice.doubleValue());
-			}
-
 			for ( nIndex = 0; nIndex < splits.length; nIndex++ )
 			{
 				dtSplits.addRow();
@@ -344,7 +334,6 @@ public class ResellOfficeCopy extends Document
 				// The commission percent is scaled by Constants.bdP100 before it weights both
 				// markup columns.
 				BigDecimal bdRatio = splits[nIndex].getPercentOfCommission().multiply (Constants.bdP100);
-				BigDecimal bdPMRatio = bdRatio.multiply (bdPaidRatio);
 				dtSplits.set (2, styles.CFormat(bdMarkup.multiply(bdRatio)));
 				// Received markup is paid markup × ratio. Example: 100 × 0.3
 				// gives 30.

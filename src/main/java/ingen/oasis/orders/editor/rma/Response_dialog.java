@@ -54,7 +54,6 @@ public class Response_dialog extends JDialog {
     TransactionSet set;
     CHSC_PO_RMA rma;
     Response_model model;
-    private boolean bItemsUpdated;
 
 	public static void activate(Component cmp, TransactionSet set, CHSC_PO_RMA rma) {
 		Response_dialog dlg = null;
@@ -207,7 +206,7 @@ public class Response_dialog extends JDialog {
 		set.getContext().commit();
 	}
 	
-	public void getValues() {
+	public boolean getValues() {
 		// Any cell edit still in progress is finished first, so updateRestockLine sees the final
 		// quantities.
 		table.stopEditing();
@@ -236,10 +235,10 @@ public class Response_dialog extends JDialog {
 			model.updateRestockLine();
 			model.setRestockDollars(getDollars());
 			model.updateRMA();
-			bItemsUpdated = true;
+			return true;
 		} catch (SQLException ex) {
-			bItemsUpdated = false;
 			Message.msg(this, "Error updating RMA response", ex);
+			return false;
 		}
 	}
 
@@ -250,8 +249,7 @@ public class Response_dialog extends JDialog {
 	boolean save() {
 		boolean b = false;
 		try {
-			getValues();
-			if (!bItemsUpdated) {
+			if (!getValues()) {
 				return false;
 			}
 			rma.save(set.getConnection());

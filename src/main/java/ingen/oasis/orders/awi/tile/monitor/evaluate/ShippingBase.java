@@ -11,6 +11,8 @@ import istad.chs.supervisor.CHSC_MANUFACTURERS;
 import java.util.Calendar;
 import java.util.Date;
 
+import norian.util.DateUtil;
+
 /**
  * Base for the shipping checks: shared row filters, shipment quantity sums by date type, and date
  * cutoffs taken from global preferences.
@@ -22,7 +24,7 @@ public abstract class ShippingBase extends EvaluateBOM {
 	 */
 	static Date dateUnscheduledBefore = null;
 	static Date dateOldShipmentDateAfter = null;
-	static int nDatesComputedDay = -1;
+	static Date dateDatesComputed = null;
 
 	/**
 	 * A row is tracked only if it is transmitted, its release date is in the window, it is a part
@@ -109,9 +111,8 @@ public abstract class ShippingBase extends EvaluateBOM {
 	void initDates(UserContext context) throws Exception {
 		// Only this date field is tested, because both fields are assigned in the same block.
 		// The cutoffs are recomputed when the local day changes.
-		Calendar now = Calendar.getInstance();
-		int nToday = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
-		if(dateUnscheduledBefore == null || nDatesComputedDay != nToday) {
+		Date now = new Date();
+		if(dateUnscheduledBefore == null || !DateUtil.isSameDay(dateDatesComputed, now)) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(context.getDBTime());
 			cal.set(Calendar.HOUR, 0);
@@ -129,7 +130,7 @@ public abstract class ShippingBase extends EvaluateBOM {
 			calEnd.setTime(cal.getTime());
 			calEnd.add(Calendar.DAY_OF_YEAR, -context.getGlobalPreferences(null).get("SHIP_WINDOW", 45));
 			dateOldShipmentDateAfter = calEnd.getTime();
-			nDatesComputedDay = nToday;
+			dateDatesComputed = now;
 		}
 	}
 	

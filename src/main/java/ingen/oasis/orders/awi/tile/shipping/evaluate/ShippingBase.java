@@ -8,6 +8,8 @@ import istad.chs.supervisor.CHSC_MANUFACTURERS;
 import java.util.Calendar;
 import java.util.Date;
 
+import norian.util.DateUtil;
+
 /**
  * Base class for shipping evaluations, filtering out
  * items not tracked for shipping
@@ -19,7 +21,7 @@ public abstract class ShippingBase extends EvaluateBOM{
 	 * Static, so it is shared by all evaluations and computed from the DB time once per day.
 	 */
 	static Date dateMonitorOrdersAfter;
-	static int nDateComputedDay = -1;
+	static Date dateDateComputed = null;
 	
 	protected boolean isTrackedItem(ITransactionSetRow row) throws Exception {
 		// Rows must be transmitted, from a shipping manufacturer, in territory, a part and partly
@@ -45,9 +47,8 @@ public abstract class ShippingBase extends EvaluateBOM{
 	
 	void initDates(UserContext context) throws Exception{
 		// The date is recomputed when the local day changes.
-		Calendar now = Calendar.getInstance();
-		int nToday = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
-		if (dateMonitorOrdersAfter == null || nDateComputedDay != nToday){
+		Date now = new Date();
+		if (dateMonitorOrdersAfter == null || !DateUtil.isSameDay(dateDateComputed, now)){
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(context.getDBTime());
 			// HOUR is the 12-hour field, so AM_PM must also be set to get midnight for afternoon
@@ -63,7 +64,7 @@ public abstract class ShippingBase extends EvaluateBOM{
 			int nWindow = context.getGlobalPreferences(null).get("SHIP_WINDOW", 45);			
 			cal.add(Calendar.DAY_OF_YEAR, -nWindow);
 			dateMonitorOrdersAfter = cal.getTime();
-			nDateComputedDay = nToday;
+			dateDateComputed = now;
 		}
 	}
 	

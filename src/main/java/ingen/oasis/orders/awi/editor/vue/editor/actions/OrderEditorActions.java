@@ -43,7 +43,7 @@ public class OrderEditorActions {
                 case "ValidatePONumber": {
                     String strPONumber = getQueryParam(ctx, "poNumber");
 
-                    // A blank or missing PO number is reported as not duplicate.
+                    // A missing PO number is reported as not duplicate.
                     if (strPONumber == null) {
                         jResponse.set("Duplicate", false);
 
