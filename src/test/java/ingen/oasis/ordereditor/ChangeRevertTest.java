@@ -87,16 +87,23 @@ class ChangeRevertTest
 		Connection con = TestDB.context().getAnyConnection();
 		try(Dialogs d = new Dialogs("OK", "Continue", "Yes"))
 		{
-			OrderEditor ed = Editors.open(30520);
-			Editors.onEDT(() -> {
-				ed.getControls().getBOM().getData().getRowMarkerModel().add(ed.getTransactionSet().getRows().get(1));
-				return null;
-			});
-			Editors.editorFeature(ed, "PlaceItemOnHold");
+			OrderEditor ed = holdSecondLine(30520);
 			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 		assertEquals("1:5,2:0", SQL.getString(con, "SELECT LISTAGG(LINEUID || ':' || RELEASED, ',') WITHIN GROUP (ORDER BY LINEUID) FROM CHSC_POLINE WHERE POID = 30520"));
+	}
+
+	/** Opens the order, marks its second line and runs Place Item On Hold on it. */
+	private static OrderEditor holdSecondLine(int poid) throws Exception
+	{
+		OrderEditor ed = Editors.open(poid);
+		Editors.onEDT(() -> {
+			ed.getControls().getBOM().getData().getRowMarkerModel().add(ed.getTransactionSet().getRows().get(1));
+			return null;
+		});
+		Editors.editorFeature(ed, "PlaceItemOnHold");
+		return ed;
 	}
 
 	@Test
@@ -104,12 +111,7 @@ class ChangeRevertTest
 	{
 		try(Dialogs d = new Dialogs("OK", "Continue", "No"))
 		{
-			OrderEditor ed = Editors.open(30530);
-			Editors.onEDT(() -> {
-				ed.getControls().getBOM().getData().getRowMarkerModel().add(ed.getTransactionSet().getRows().get(1));
-				return null;
-			});
-			Editors.editorFeature(ed, "PlaceItemOnHold");
+			OrderEditor ed = holdSecondLine(30530);
 			assertTrue(d.text().contains("Place item on hold?"), d.text());
 			assertEquals(2, ed.getTransactionSet().getRows().get(1).getReleased());
 			Editors.onEDT(() -> ed.closeWindow());
