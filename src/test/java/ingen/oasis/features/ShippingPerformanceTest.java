@@ -49,13 +49,16 @@ class ShippingPerformanceTest
 			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41001, 2, '1', 41001, 'J4V2'), ('1', 41002, 2, '1', 41002, 'J4V3')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, DATETYPE, QUANTITYSHIPPED, DATESHIPPED)"
 				+ " VALUES ('1', 41001, 1, 1, 2, 1, DATEADD('DAY', -18, CURRENT_DATE)), ('1', 41001, 2, 2, 2, 2, DATEADD('DAY', -16, CURRENT_DATE)),"
-				+ " ('1', 41002, 1, 1, 2, 1, DATEADD('DAY', -28, CURRENT_DATE)), ('1', 41002, 2, 2, 2, 1, DATEADD('DAY', -16, CURRENT_DATE))");
+				+ " ('1', 41002, 1, 1, 2, 1, DATEADD('DAY', -28, CURRENT_DATE)), ('1', 41002, 2, 2, 2, 1, DATEADD('DAY', -16, CURRENT_DATE))",
+			// Drift Lighting's order invoiced 12 days after its lines were released and estimated
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
+				+ " VALUES ('1', 41001, 'J4-SPI', 'J4V1', 'J4V2', 2, '1', 41001, DATEADD('DAY', -18, CURRENT_DATE))");
 	}
 
 	@Test
 	void leadTimesAreMeasuredAndTheSettingSaved() throws Exception
 	{
-		JTable table = update(false);
+		JTable table = update();
 		TableModel model = table.getModel();
 		int nRow = -1;
 		for(int n = 0; n < model.getRowCount(); n++)
@@ -69,8 +72,21 @@ class ShippingPerformanceTest
 		typeAndSave(table, "Setting", "15");
 		assertEquals(15, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
 		// run by shipping program, the order type's lead time is typed into its own column
-		typeAndSave(update(true), "Set Order Type", "16");
+		typeAndSave(update("Run by manufacturer shipping program"), "Set Order Type", "16");
 		assertEquals(16, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
+	}
+
+	@Test
+	void invoicedLateByProgramShowsAPositiveEstErr() throws Exception
+	{
+		// by shipping program from invoice data: invoiced 12 days after the estimate is 12 days late, as by shipments
+		JTable table = update("Run by manufacturer shipping program", "Use invoice data (not shipping records)");
+		TableModel model = table.getModel();
+		int nRow = 0;
+		while(!"Drift Lighting".equals(model.getValueAt(nRow, 0)))
+			nRow++;
+		assertEquals("2 12 12 12 12.00", values(model, nRow, "Count", "Min", "EST Err Min", "Est Err Max", "Est Err Avg"));
+		SwingUtilities.getWindowAncestor(table).dispose();
 	}
 
 	@Test
@@ -78,7 +94,7 @@ class ShippingPerformanceTest
 	{
 		// J-ORD-44: estimated on their release dates, the lines err by their lead times, so each row's Est Err
 		// Min/Max/Avg (Drift Lighting 12/14/13.00, Drift Optics 2/14/8.00) print as its Min/Max/Avg do
-		JTable table = update(false);
+		JTable table = update();
 		List<File> before = Desktop.outbox();
 		Desktop.press(SwingUtilities.getWindowAncestor(table), "Print");
 		SwingUtilities.invokeAndWait(() -> { });
@@ -117,14 +133,14 @@ class ShippingPerformanceTest
 		return true;
 	}
 
-	/** Opens Manage Shipping Performance from the Orders panel, ticks "Run by manufacturer shipping program" if asked, and presses Update. */
-	static JTable update(boolean bByProgram) throws Exception
+	/** Opens Manage Shipping Performance from the Orders panel, ticks the boxes named, and presses Update. */
+	static JTable update(String... astrTicks) throws Exception
 	{
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.press(panel, "Manage Shipping Performance");
 		JDialog dlg = Desktop.dialog("Manage Shipping Performance", 10);
-		if(bByProgram)
-			Desktop.press(dlg, "Run by manufacturer shipping program");
+		for(String strTick : astrTicks)
+			Desktop.press(dlg, strTick);
 		Desktop.press(dlg, "Update");
 		Desktop.settle(1);
 		SwingUtilities.invokeAndWait(() -> { });

@@ -184,6 +184,9 @@ public class ManageShippingPerformance_2V_DBTable extends ManageShippingPerforma
 				row.save(conn);
 			} catch (Exception ex) {
 				Debug.getInstance().log(ex);
+				conn.rollback();
+				if (ex instanceof SQLException) throw (SQLException) ex;
+				throw new SQLException(ex);
 			}
 		}
 		
@@ -207,9 +210,9 @@ public class ManageShippingPerformance_2V_DBTable extends ManageShippingPerforma
 				+ ",  MAX(" + q.wrapDaysBetweenDates("invoice.InvoiceDate", "line.ReleasedDate") + ")"
 				+ ",  AVG(" + q.wrapDaysBetweenDates("invoice.InvoiceDate", "line.ReleasedDate") + "), "
 				+ q.fnSTDDEV(q.wrapDaysBetweenDates("invoice.InvoiceDate", "line.ReleasedDate")) + ""
-				+ ", MIN(" + q.wrapDaysBetweenDates("line.ESTIMATEDDATE", "invoice.InvoiceDate") + ")"
-				+ ",  MAX(" + q.wrapDaysBetweenDates("line.ESTIMATEDDATE", "invoice.InvoiceDate") + ")"
-				+ ",  AVG(" + q.wrapDaysBetweenDates("line.ESTIMATEDDATE", "invoice.InvoiceDate") + ")"
+				+ ", MIN(" + q.wrapDaysBetweenDates("invoice.InvoiceDate", "line.ESTIMATEDDATE") + ")"
+				+ ",  MAX(" + q.wrapDaysBetweenDates("invoice.InvoiceDate", "line.ESTIMATEDDATE") + ")"
+				+ ",  AVG(" + q.wrapDaysBetweenDates("invoice.InvoiceDate", "line.ESTIMATEDDATE") + ")"
 				+ " FROM CHSC_PO CHSC_PO "
 				+ " JOIN CHSC_POLINE line "
 				+ "  ON CHSC_PO.DBID = line.DBID "
