@@ -58,10 +58,15 @@ class InvoiceListingReportTest
 				+ " ('1', 40103, 1, 1, 'J4M1', 'RF-3', 5, 100, 10, 1)");
 	}
 
-	/** Runs the report registered under "InvoiceListing" grouped by customer (and filtered to the accounts given); its tables by group. */
-	static Map<String, DynamicTable> run(String strAccounts) throws Exception
+	/** The report the Invoices module registers as "InvoiceListing", as the host's report builder makes it. */
+	static IReport report() throws Exception
 	{
-		IReport rpt = (IReport)Class.forName(BootSequence.getInstance().getReports().get("InvoiceListing")).getDeclaredConstructor().newInstance();
+		return (IReport)Class.forName(BootSequence.getInstance().getReports().get("InvoiceListing")).getDeclaredConstructor().newInstance();
+	}
+
+	/** Runs the report grouped by customer (and filtered to the accounts given); its tables by group. */
+	static Map<String, DynamicTable> run(IReport rpt, String strAccounts) throws Exception
+	{
 		ReportParameterPanel ui = rpt.getUI();
 		ui.setValues(context, rpt, null, "");
 		GroupAndSortPanel gas = Desktop.all(ui, GroupAndSortPanel.class).get(0);
@@ -79,7 +84,7 @@ class InvoiceListingReportTest
 	@Test
 	void groupsByCustomerWithTotals() throws Exception
 	{
-		Map<String, DynamicTable> byGroup = run("");
+		Map<String, DynamicTable> byGroup = run(report(), "");
 		DynamicTable t = byGroup.get("J4R1");
 		assertEquals("2", t.getData("GROUP_COUNT"));
 		assertEquals(2, t.getRowCount());
@@ -91,10 +96,19 @@ class InvoiceListingReportTest
 	}
 
 	@Test
+	void aRunAfterACancelledOneListsAllInvoices() throws Exception
+	{
+		// the report dialog keeps one report for its runs; its Cancel button stopped an earlier run
+		IReport rpt = report();
+		rpt.cancel();
+		assertEquals("2", run(rpt, "").get("J4R1").getData("GROUP_COUNT"));
+	}
+
+	@Test
 	void printsTheNamesAndFiguresToTheOutbox() throws Exception
 	{
 		// the cells as the printout shows them: the records by their names, the amounts as figures
-		DynamicTable t = run("").get("J4R1");
+		DynamicTable t = run(report(), "").get("J4R1");
 		List<String> printed = new ArrayList<>();
 		for(int r = 0; r < t.getRowCount(); r++)
 			for(Object o : t.getRow(r))
@@ -120,7 +134,7 @@ class InvoiceListingReportTest
 	{
 		TestDB.exec("INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('J4A1', 'J4 sales', 'Y')",
 			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (40101, '1', 40101, 'J4A1', 25)");
-		Map<String, DynamicTable> byGroup = run("J4A1");
+		Map<String, DynamicTable> byGroup = run(report(), "J4A1");
 		assertEquals("$250.00", byGroup.get("J4R1").getData("TOTAL_InvoiceTotal"));
 		assertEquals("$25.00", byGroup.get("J4R1").getData("TOTAL_Earnings"));
 		assertEquals("J4A1/25%", byGroup.get("J4R1").get(0, "SalesAccounts"));

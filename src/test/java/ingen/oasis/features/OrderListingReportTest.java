@@ -9,6 +9,7 @@ import ingen.oasis.reports.ReportParameterPanel;
 import ingen.oasis.reports.sorter.GroupAndSortPanel;
 
 import istad.chs.UserContext;
+import istad.chs.swing.MultiSelectorAccount;
 import istad.chs.swing.MultiSelectorManufacturer;
 import istad.print.templates.Document;
 import istad.print.templates.DynamicTable;
@@ -47,17 +48,7 @@ class OrderListingReportTest
 	@Test
 	void groupsOneMakersOrdersByCustomerWithTotals() throws Exception
 	{
-		IReport rpt = (IReport)Class.forName(BootSequence.getInstance().getReports().get("OrderListing")).getDeclaredConstructor().newInstance();
-		ReportParameterPanel ui = rpt.getUI();
-		ui.setValues(context, rpt, null, "");
-		GroupAndSortPanel gas = Desktop.all(ui, GroupAndSortPanel.class).get(0);
-		Desktop.all(gas, JComboBox.class).get(0).setSelectedItem("Customer");
-		Desktop.all(Desktop.all(ui, MultiSelectorManufacturer.class).get(0), JTextField.class).get(0).setText("J4L2");
-
-		Vector docs = rpt.getDocuments(context, new WaitForMeMonitor(), "Orders", ui.getValues(), ui.getReportXML());
-		Map<String, DynamicTable> byGroup = new HashMap<>();
-		for(Object o : (Vector)((Document)docs.get(0)).getData("TABLES"))
-			byGroup.put(String.valueOf(((DynamicTable)o).getData("GROUP")), (DynamicTable)o);
+		Map<String, DynamicTable> byGroup = run(report(), "");
 		assertEquals("2", byGroup.get("J4L1").getData("GROUP_COUNT"));
 		assertEquals("$1,500.00", byGroup.get("J4L1").getData("TOTAL_SellPrice"));
 		assertEquals("$150.00", byGroup.get("J4L1").getData("TOTAL_Commission"));
@@ -66,5 +57,54 @@ class OrderListingReportTest
 		// only the chosen manufacturer's orders are listed
 		assertEquals("3", byGroup.get("Grand Totals").getData("GROUP_COUNT"));
 		assertEquals("$1,700.00", byGroup.get("Grand Totals").getData("TOTAL_SellPrice"));
+	}
+
+	@Test
+	void aRunAfterACancelledOneListsAllOrders() throws Exception
+	{
+		// the report dialog keeps one report for its runs; its Cancel button stopped an earlier run
+		IReport rpt = report();
+		rpt.cancel();
+		assertEquals("3", run(rpt, "").get("Grand Totals").getData("GROUP_COUNT"));
+	}
+
+	@Test
+	void anAccountsShareScalesTheInvoicedAndOpenAmountsOnce() throws Exception
+	{
+		// J4-L1 (bought for $1,000) is a quarter J4A3's, and $400 of its material is invoiced
+		TestDB.exec("INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('J4A3', 'J4 listing', 'Y')",
+			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (40611, '1', 40601, 'J4A3', 25)",
+			"UPDATE CHSC_POLINE SET BUYPRICE = 100 WHERE POID = 40601",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
+				+ " VALUES ('1', 40611, 'J4-LI1', 'J4L1', 'J4L2', 2, '1', 40601, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 40611, 1, 1, 'J4L2', 'LM-1', 4, 100)");
+		DynamicTable t = run(report(), "J4A3").get("J4L1");
+		assertEquals(1, t.getRowCount());
+		assertEquals("$100.00", t.get(0, "InvoiceMaterialSell"));
+		assertEquals("$100.00", t.get(0, "InvoiceProfit"));
+		assertEquals("$250.00", t.get(0, "VendorOpen"));
+	}
+
+	/** The report the Orders module registers as "OrderListing", as the host's report builder makes it. */
+	static IReport report() throws Exception
+	{
+		return (IReport)Class.forName(BootSequence.getInstance().getReports().get("OrderListing")).getDeclaredConstructor().newInstance();
+	}
+
+	/** Runs the report for the maker J4L2 (and the accounts given) grouped by customer; its tables by group. */
+	static Map<String, DynamicTable> run(IReport rpt, String strAccounts) throws Exception
+	{
+		ReportParameterPanel ui = rpt.getUI();
+		ui.setValues(context, rpt, null, "");
+		GroupAndSortPanel gas = Desktop.all(ui, GroupAndSortPanel.class).get(0);
+		Desktop.all(gas, JComboBox.class).get(0).setSelectedItem("Customer");
+		Desktop.all(Desktop.all(ui, MultiSelectorManufacturer.class).get(0), JTextField.class).get(0).setText("J4L2");
+		Desktop.all(Desktop.all(ui, MultiSelectorAccount.class).get(0), JTextField.class).get(0).setText(strAccounts);
+
+		Vector docs = rpt.getDocuments(context, new WaitForMeMonitor(), "Orders", ui.getValues(), ui.getReportXML());
+		Map<String, DynamicTable> byGroup = new HashMap<>();
+		for(Object o : (Vector)((Document)docs.get(0)).getData("TABLES"))
+			byGroup.put(String.valueOf(((DynamicTable)o).getData("GROUP")), (DynamicTable)o);
+		return byGroup;
 	}
 }

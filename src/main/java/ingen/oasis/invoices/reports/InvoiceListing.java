@@ -149,6 +149,7 @@ implements
 		String strCustomDocument)
 	throws Exception
 	{
+		bCancel = false;
 		monitor.setComments("Initializing");
 
 		PreferencesXML xmlp = new PreferencesXML(strXML);

@@ -266,6 +266,7 @@ public class OrderListing extends FeatureWrapper implements IReport
 		Vector vDocs;
 
 		setContext(context);
+		bCancel=false;
 		monitor.setComments("Initializing");
 		xmlp=new PreferencesXML(strXML);
 		pnlSearch=new POFindPanel();
@@ -655,13 +656,10 @@ public class OrderListing extends FeatureWrapper implements IReport
 
 			bdVendorInvoiced=BDMath.multiply(btSet.getTotalVendorInvoiced(po),bdRatio);
 			bdCustomerInvoiced=BDMath.multiply(btSet.getTotalCustomerInvoiced(po),bdRatio);
-			bdInvoicedMargin=BDMath.multiply
-			 (BDMath.subtract
+			bdInvoicedMargin=BDMath.subtract
 				(bdCustomerInvoiced
 				,bdVendorInvoiced
-				)
-			 ,bdRatio
-			 );
+				);
 			dt.set
 				("InvoiceMaterialCost"
 				,styles.CFormat(bdVendorInvoiced)
@@ -685,10 +683,13 @@ public class OrderListing extends FeatureWrapper implements IReport
 			dt.set
 				("VendorOpen"
 				,styles.CFormat
-					(BDMath.subtract
+					(BDMath.multiply
+					 (BDMath.subtract
 						(btSet.getTotalBuyPrice()
 						,btSet.getTotalVendorInvoiced(po)
 						)
+					 ,bdRatio
+					 )
 					)
 				);
 			// This uses getTotalSellPrice(true), not the (false) total shown as SellPrice.
@@ -1110,7 +1111,7 @@ public class OrderListing extends FeatureWrapper implements IReport
 		BigDecimal bdEarnings=BigDecimal.ZERO;
 		BigDecimal bdCost=BigDecimal.ZERO;
 
-		bdBuyPrice=po.getTotalBuyPrice(mfgID);
+		bdBuyPrice=BDMath.multiply(po.getTotalBuyPrice(mfgID),bdRatio);
 		for (ITransactionSetRow row:tSet.getRowsForManufacturer(mfgID))
 			{
 			BigDecimal bdQuantity=new BigDecimal(row.getQuantity());
