@@ -163,11 +163,11 @@ public class Data implements IConstants
 			case SORT_BY_SHIP_DATE:
 				//Priority is to actual ship dates, then scheduled dates, and finally CSR estimation.
 				if (shipmentLine != null && shipmentLine.getDateShipped() != null)
-					strKey = sdfDate.format(shipmentLine.getDateShipped());
+					strKey = formatDate(shipmentLine.getDateShipped());
 				else if (shipmentLine != null && shipmentLine.getScheduleDate() != null)
-					strKey = sdfDate.format(shipmentLine.getScheduleDate());
+					strKey = formatDate(shipmentLine.getScheduleDate());
 				else if (tsr.getEstimatedDate() != null)
-					strKey = sdfDate.format(tsr.getEstimatedDate());
+					strKey = formatDate(tsr.getEstimatedDate());
 				//Include type in the sort key.
 				strKey += tsr.getType();
 				break;
@@ -176,7 +176,7 @@ public class Data implements IConstants
 			case SORT_BY_ESTIMATED_ONSITE:
 				//Make sure to keep item with shipment date estimated that has no shipment line in this sort.
 				if (shipmentLine != null && shipmentLine.getESTRecvDateT() != null)
-					strKey = sdfDate.format(shipmentLine.getESTRecvDateT());
+					strKey = formatDate(shipmentLine.getESTRecvDateT());
 				//Include type in the sort key.
 				strKey += tsr.getType();
 				break;
@@ -394,6 +394,14 @@ public class Data implements IConstants
 				String strSortKey = getSortKey(tsr, null);
 				group.add(strSortKey, new Item(this.context, address, tsr, true, null));
 			}
+		}
+	}
+
+	private static String formatDate(Object date)
+	{
+		synchronized (sdfDate)
+		{
+			return sdfDate.format(date);
 		}
 	}
 
