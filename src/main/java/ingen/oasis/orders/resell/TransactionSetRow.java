@@ -157,6 +157,8 @@ extends ingen.oasis.orders.TransactionSetRow
   }
   public CHSC_INVOICELINE getVendorInvoice(CHSC_INVOICELINE inv)
   {
+    if(vVendorInvoices==null)
+      return null;
     for(CHSC_INVOICELINE line : vVendorInvoices)
       if(  StringExtras.isEqualNULL(inv.getVendorInvoiceDBID(), line.getDBID())
       &&   inv.getVendorInvoiceID()==line.getInvoiceID()
@@ -205,10 +207,10 @@ extends ingen.oasis.orders.TransactionSetRow
       if(lineVendor==null||lineCustomer==null)
         return null;
       CHSC_PO poVendor = lineVendor.getPO();
-      // The vendor PO is set to action 5 before beginLineChanges, so that the action is what gets
-      // synchronised.
-      poVendor.setAction(5);
+      // The vendor PO is set to action 5 after beginLineChanges, so that the synchronised action
+      // does not replace it.
       beginLineChanges(true);
+      poVendor.setAction(5);
 
       CHSC_PO poCustomer = lineCustomer.getPO();
 
