@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ingen.oasis.TestDB;
 import ingen.oasis.orders.awi.editor.bom.api.UndoBuffer;
 
 import java.io.File;
@@ -92,6 +93,31 @@ class OrderBomActionsTest
 	}
 
 	@Test
+	void voltageTypedOnASplitLineOfAResellOrderIsKept() throws Exception
+	{
+		J7Orders.rows();
+		// a resell order whose line 1 is split (line 2), and its vendor order's line with its split pointing back
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ENTRYDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
+				+ " VALUES ('1', 70210, 'J7-2010', 'Y', 'J7C1', 'Clinic', CURRENT_TIMESTAMP, 0, 'admin', 2, 'U')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, VOLTAGE, SPLITLINEUID)"
+				+ " VALUES ('1', 70210, 1, 1, 'J7M1', 'NF-600', 6, 50, 30, '120', 0), ('1', 70210, 2, 2, 'J7M1', 'NF-600', 4, 50, 30, '120', 1)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATETERRITORYID, ACTION, UPDATEACTION, PARENTTYPE, PARENTDBID, PARENTID)"
+				+ " VALUES ('1', 70211, 'J7-V2011', 'B', 'J7C1', 'J7M1', 'Clinic', CURRENT_TIMESTAMP, 0, 2, 'U', 2, '1', 70210)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, VOLTAGE, PARENTDBID, PARENTID, PARENTLINEUID, SPLITLINEUID)"
+				+ " VALUES ('1', 70211, 1, 1, 'J7M1', 'NF-600', 6, 30, 30, '120', '1', 70210, 1, 0), ('1', 70211, 2, 2, 'J7M1', 'NF-600', 4, 30, 30, '120', '1', 70210, 2, 1)",
+			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (70210, '1', 70210, '1', 70211)");
+		String uri = "uri=po:1:70210";
+		JSONObject split = lines(uri).getJSONObject(0).getJSONArray("SplitRows").getJSONObject(0);
+		assertEquals("P:2", split.getString("id"));
+		JSONObject edit = new JSONObject().put("id", "P:2").put("code", "SPLIT").put("updated", new JSONObject().put("name", "Voltage").put("value", "277"));
+		assertTrue(bom("UpdateRow", uri, edit).getBoolean("Saved"));
+		// both split lines, the customer's and the vendor's, hold the voltage; no line got a type
+		assertEquals("277", column("SELECT VOLTAGE FROM CHSC_POLINE WHERE POID=70210 AND LINEUID=2"));
+		assertEquals("277", column("SELECT VOLTAGE FROM CHSC_POLINE WHERE POID=70211 AND LINEUID=2"));
+		assertEquals("0", column("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID IN (70210, 70211) AND TYPE IS NOT NULL"));
+	}
+
+	@Test
 	void addShippingThenSaveShipmentDate() throws Exception
 	{
 		String uri = order(70203, "J7-2003", "admin");
@@ -115,7 +141,7 @@ class OrderBomActionsTest
 	{
 		String from = order(70204, "J7-2004", "admin");
 		String to = order(70205, "J7-2005", "admin");
-		ingen.oasis.TestDB.exec("UPDATE CHSC_POLINE SET PARTNUMBER='BL-77', QUANTITY=4 WHERE POID=70204");
+		TestDB.exec("UPDATE CHSC_POLINE SET PARTNUMBER='BL-77', QUANTITY=4 WHERE POID=70204");
 		assertTrue(action("CopyBOM", from, new JSONObject()).getBoolean("Copied"));
 		assertTrue(action("PasteBOM", to, new JSONObject().put("anchorID", "P:1")).getBoolean("Saved"));
 		assertEquals("BL-77", column("SELECT PARTNUMBER FROM CHSC_POLINE WHERE POID=70205 AND LINEUID=1"));
@@ -134,7 +160,7 @@ class OrderBomActionsTest
 	void createAllNewShipmentLinesSchedulesTheOpenReleasedQuantity() throws Exception
 	{
 		String uri = order(70207, "J7-2007", "admin");
-		ingen.oasis.TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=6 WHERE POID=70207");
+		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=6 WHERE POID=70207");
 		JSONArray columns = new JSONArray().put(new JSONObject().put("name", "ShipDate").put("value", "02/01/2027"));
 		assertTrue(action("CreateAllNewShipmentLines", uri, new JSONObject().put("columns", columns)).getBoolean("Saved"));
 		JSONArray ships = lines(uri).getJSONObject(0).getJSONArray("ShipmentRows");

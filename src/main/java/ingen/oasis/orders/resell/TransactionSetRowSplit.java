@@ -351,8 +351,8 @@ public class TransactionSetRowSplit extends ingen.oasis.orders.TransactionSetRow
     public void setVoltage(String str)
     {
         if (getCustomerPOLine() != null)
-            getCustomerPOLine().setType(str);
-        lineVendor.setType(str);
+            getCustomerPOLine().setVoltage(str);
+        lineVendor.setVoltage(str);
     }
 
     public String getManufacturerID()
