@@ -292,6 +292,11 @@ public class BuyThrough_dlg extends JDialog
 				
 				// 2. insert the lines
 				
+				ArrayList<String> alOldMFG = new ArrayList<>();
+				ArrayList<BigDecimal> alOldBuy = new ArrayList<>();
+				ArrayList<BigDecimal> alOldCommission = new ArrayList<>();
+				ArrayList<BigDecimal> alOldSell = new ArrayList<>();
+				
 				for (BuyThrough_row r : alSelected)
 				{
 					CHSC_POLINE line = po.addLine(-1);
@@ -316,6 +321,11 @@ public class BuyThrough_dlg extends JDialog
 					
 					BigDecimal bdSell = tsr.getSellPrice();
 					
+					alOldMFG.add(tsr.getManufacturerID());
+					alOldBuy.add(tsr.getBuyPrice());
+					alOldCommission.add(tsr.getCommission());
+					alOldSell.add(bdSell);
+					
 					// 3. buy through the product
 					
 					tsr.setManufacturerID(mfg.getManufacturerID());
@@ -331,13 +341,30 @@ public class BuyThrough_dlg extends JDialog
 				
 				// 4. copy the po attributes
 				
-				po.copyKeys(context, poOld);
-				po.copySplitsAndAccounts(context, poOld);
+				try
+				{
+					po.copyKeys(context, poOld);
+					po.copySplitsAndAccounts(context, poOld);
 
-				// The new PO is saved before the transaction set. If set.save throws, the PO stays
-				// saved and the error is shown with the dialog still open.
-				po.save(context.getAnyConnection());
-				set.save();
+					// The transaction set is saved before the new PO. If either save throws, the
+					// rows and the old PO get their earlier values back and the error is shown
+					// with the dialog still open.
+					set.save();
+					po.save(context.getAnyConnection());
+				}
+				catch (Exception ex)
+				{
+					for (int nIndex=0; nIndex<alSelected.size(); nIndex++)
+					{
+						ITransactionSetRow tsr = alSelected.get(nIndex).getTSR();
+						tsr.setManufacturerID(alOldMFG.get(nIndex));
+						tsr.setBuyPrice(alOldBuy.get(nIndex));
+						tsr.setCommission(alOldCommission.get(nIndex));
+						tsr.setSellPrice(alOldSell.get(nIndex));
+					}
+					poOld.setManufacturerID(mfgOld.getManufacturerID());
+					throw ex;
+				}
 					
 				OrderEditor.getInstance().editPO(this, context, po);
 				
