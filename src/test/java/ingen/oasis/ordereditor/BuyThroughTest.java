@@ -1,6 +1,7 @@
 package ingen.oasis.ordereditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
@@ -37,7 +38,13 @@ class BuyThroughTest
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30210, 'J3-BT', 'Y', 'J3C1', 'BT Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, BUYPRICE) VALUES"
-				+ " ('1', 30210, 1, 1, 'J3M1', 'J3-BT1', 4, 4, '1', 60, 40, 40)");
+				+ " ('1', 30210, 1, 1, 'J3M1', 'J3-BT1', 4, 4, '1', 60, 40, 40)",
+			// a second order, billed by another distributor: its second line is held locally (source 5), so allocation puts it on no vendor order
+			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, ACTIVE, ROLE, CREATETERRITORYID) VALUES ('J3C3', 'J3 Wholesale', 'J3 Wholesale', 'Y', 'Distributor', 30000)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
+				+ " VALUES ('1', 30211, 'J3-BT2', 'Y', 'J3C1', 'BT Hold Job', 0, 'J3CSR', 'N', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, BUYPRICE, SOURCEHINT) VALUES"
+				+ " ('1', 30211, 1, 1, 'J3M1', 'J3-BT2', 2, 2, '1', 60, 40, 40, NULL), ('1', 30211, 2, 2, 'J3M1', 'J3-BT3', 3, 3, '1', 50, 30, 30, 5)");
 	}
 
 	private static List<JComboBox<?>> combos(Container c, List<JComboBox<?>> l)
@@ -64,32 +71,46 @@ class BuyThroughTest
 		return ((JLabel)((ListCellRenderer)cb.getRenderer()).getListCellRendererComponent(new JList<>(), cb.getSelectedItem(), -1, false, false)).getText();
 	}
 
+	/**
+	 * Opens the order and runs its Buy Through feature; in the dialog buys from J3 Supplier, billed by the named
+	 * distributor, ticks the given lines at agent cost 45 and presses Ok (an error shown is dismissed, then Cancel).
+	 * Adds what the Buy From and Vendor Bills lists showed to lists; gives the dialogs seen.
+	 */
+	private static String buyThrough(int nPOID, String strDistributor, List<String> lists, int... rows) throws Exception
+	{
+		try(Dialogs d = new Dialogs("Ok", "OK", "No", "Continue").on("Buy Product Through ...", dlg -> {
+			List<JComboBox<?>> cb = combos(dlg.getContentPane(), new ArrayList<>()); // buy from, vendor bills
+			choose(cb.get(0), "J3 Supplier");
+			choose(cb.get(1), strDistributor);
+			lists.add(shown(cb.get(0)) + "/" + shown(cb.get(1)));
+			for(int row : rows)
+			{
+				Editors.tick(dlg, "", row); // the line's check box, then its agent cost
+				Editors.typeCell(dlg, "Agent Cost", row, "45");
+			}
+		}).on("Error creating buy through order", err -> Editors.press(err.getOwner(), "Cancel")))
+		{
+			OrderEditor ed = Editors.open(nPOID);
+			Editors.onEDT(() -> {
+				ed.getControls().getFeature("ingen.oasis.orders.resell.feature.BuyThrough").action(new FeatureAction(null, ed, ed, null));
+				return null;
+			});
+			for(java.awt.Frame f : java.awt.Frame.getFrames())
+				if(f instanceof OrderEditor && f.isShowing())
+					Editors.onEDT(() -> ((OrderEditor)f).closeWindow());
+			return d.text();
+		}
+	}
+
 	@Test
 	void distributorOrderIsMadeForTheVendorLines() throws Exception
 	{
 		Connection con = TestDB.context().getAnyConnection();
 		List<String> lists = new ArrayList<>();
-		try(Dialogs d = new Dialogs("Ok", "OK", "No", "Continue").on("Buy Product Through ...", dlg -> {
-			List<JComboBox<?>> cb = combos(dlg.getContentPane(), new ArrayList<>()); // buy from, vendor bills
-			choose(cb.get(0), "J3 Supplier");
-			choose(cb.get(1), "J3 Distributor");
-			lists.add(shown(cb.get(0)) + "/" + shown(cb.get(1)));
-			Editors.tick(dlg, "", 0); // the line's check box, then its agent cost
-			Editors.typeCell(dlg, "Agent Cost", 0, "45");
-		}))
-		{
-			OrderEditor ed = Editors.open(30210);
-			Editors.onEDT(() -> {
-				ed.getControls().getFeature("ingen.oasis.orders.resell.feature.BuyThrough").action(new FeatureAction(null, ed, ed, null));
-				return null;
-			});
-			assertTrue(d.text().contains("Buy Product Through"), d.text());
-			// the Buy From and Vendor Bills lists name the manufacturer and the distributor
-			assertEquals("[J3 Supplier/J3 Distributor]", lists.toString());
-			for(java.awt.Frame f : java.awt.Frame.getFrames())
-				if(f instanceof OrderEditor && f.isShowing())
-					Editors.onEDT(() -> ((OrderEditor)f).closeWindow());
-		}
+		String seen = buyThrough(30210, "J3 Distributor", lists, 0);
+		assertTrue(seen.contains("Buy Product Through"), seen);
+		// the Buy From and Vendor Bills lists name the manufacturer and the distributor
+		assertEquals("[J3 Supplier/J3 Distributor]", lists.toString());
 		// the vendor order (made by the allocation the feature runs first) now buys from the supplier ...
 		int vendor = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PARENTID = 30210");
 		assertEquals("J3M2", SQL.getString(con, "SELECT MANUFACTURERID FROM CHSC_PO WHERE POID = ?", vendor));
@@ -99,5 +120,18 @@ class BuyThroughTest
 		assertEquals(4, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-BT1'", dist));
 		// the order's line now buys at the agent cost typed
 		assertEquals(45, SQL.getInt(con, "SELECT BUYPRICE FROM CHSC_POLINE WHERE POID = 30210"));
+	}
+
+	@Test
+	void distributorOrderIsMadeWhenATickedLineIsOnNoVendorOrder() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		String seen = buyThrough(30211, "J3 Wholesale", new ArrayList<>(), 0, 1);
+		assertFalse(seen.contains("Error"), seen);
+		// the distributor buys the material of the line's vendor order from the original manufacturer
+		int vendor = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PARENTID = 30211");
+		int dist = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE DISTRIBUTORID = 'J3C3'");
+		assertEquals("N J3M1 " + vendor, SQL.getString(con, "SELECT CONCAT_WS(' ', BUYSELL, MANUFACTURERID, PARENTID) FROM CHSC_PO WHERE POID = ?", dist));
+		assertEquals(2, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-BT2'", dist));
 	}
 }

@@ -106,8 +106,8 @@ public class BuyThrough_model implements TableModel
 	
 	public boolean hasHasMultipleVendorPOsSelected()
 	{
-		// Each selected row must be a TransactionSetRow with a vendor PO line. POs are compared by
-		// identity, so two distinct objects for the same PO count as multiple.
+		// Each selected row must be a TransactionSetRow; rows without a vendor PO line are skipped.
+		// POs are compared by identity, so two distinct objects for the same PO count as multiple.
 		boolean bMultiple = false;
 		Object o = null;
 		
@@ -117,6 +117,8 @@ public class BuyThrough_model implements TableModel
 			if ( ! r.isSelected() ) continue;
 			
 			TransactionSetRow rstsr = (TransactionSetRow) r.getTSR();
+			
+			if ( rstsr.getVendorPOLine() == null ) continue;
 			
 			if ( o == null )
 			{
