@@ -105,6 +105,12 @@ public class UserContext implements AutoCloseable {
 			con.commit();
 	}
 
+	public void rollback() throws SQLException {
+		Connection con = getAnyConnection();
+		if (!con.getAutoCommit())
+			con.rollback();
+	}
+
 	@Override
 	public void close() throws SQLException {
 		if (bOwnConnection) {

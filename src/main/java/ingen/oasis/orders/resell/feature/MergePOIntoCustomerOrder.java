@@ -116,6 +116,11 @@ public class MergePOIntoCustomerOrder extends FeatureWrapper {
 				// Errors go to a frame for the same reason.
 				ingen.oasis.interapp.orders.OrderEditor.getInstance().editPO(Frame.getAFrame(), context, po.getDBID(), po.getPOID());
 			} catch (Exception ex) {
+				try {
+					context.rollback();
+				} catch (Exception exRollback) {
+					// keep the original error for the message below
+				}
 				Message.msg(Frame.getAFrame(), "Error merging PO", ex);
 			}
 		}
