@@ -58,7 +58,7 @@ public class AgencyBarGraph implements IClickableGraphModel {
     @Override
     public String getUri(int axisLabelsIndex) {
         // Rows whose link script failed have no entry in the map, so this returns null for them.
-        return (String) getAllUris().get(axisLabelsIndex);
+        return getAllUris().get(axisLabelsIndex);
     }
 
     @Override
