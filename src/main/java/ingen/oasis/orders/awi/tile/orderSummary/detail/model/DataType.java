@@ -49,6 +49,6 @@ public enum DataType {
 	 * It returns null for an unknown or null label.
 	 */
 	public static DataType getByName(String viewName) {
-		return (DataType) nameToView.get(viewName);
+		return nameToView.get(viewName);
 	}
 }

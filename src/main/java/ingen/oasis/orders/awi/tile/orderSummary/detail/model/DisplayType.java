@@ -37,6 +37,6 @@ public enum DisplayType {
 	 * null, returns null.
 	 */
 	public static DisplayType getByValue(String displayName) {
-		return (DisplayType) nameToView.get(displayName);
+		return nameToView.get(displayName);
 	}
 }
