@@ -168,7 +168,7 @@ public class OrdersTableData extends TableData {
 			// For example, "A; B" adds to groups "A" and "B" after trimming.
 			for (String str :  NString.tokenize(strP, ";")) {
 				str = str.trim();
-				rowT = (Row)hs.get(str);
+				rowT = hs.get(str);
 				if ( rowT == null){
 					rowT = new Row(this); hs.put(str, rowT); rowT.add(str);
 				}
