@@ -698,7 +698,7 @@ public class TransactionSet
 		for (int nIndex = 0; nIndex < pos.length; nIndex++)
 		{
 			// The array has the same order as vVendor.
-			pos[nIndex] = ((POSet)vVendor.get(nIndex)).getPO();
+			pos[nIndex] = vVendor.get(nIndex).getPO();
 		}
 		
 		return pos;
@@ -1028,7 +1028,7 @@ public class TransactionSet
 		{
 			for (int nSet = 0; nSet < vVendor.size(); nSet++)
 			{
-				ArrayList<CHSC_POLINE> vT = ((POSet)vVendor.get(nSet)).getOrderLinesForParent(lineCustomer);
+				ArrayList<CHSC_POLINE> vT = vVendor.get(nSet).getOrderLinesForParent(lineCustomer);
 				// Results from all vendor sets are merged.
 				v.addAll(vT); //one at most.  We should never end up with two records that have ch parent!				
 			}
@@ -1076,7 +1076,7 @@ public class TransactionSet
 		ArrayList<CHSC_WHSE_PICKLINE> v = new ArrayList<CHSC_WHSE_PICKLINE>();
 		for (int nSet = 0; nSet < vVendor.size(); nSet++)
 		{
-			ArrayList<CHSC_WHSE_PICKLINE> vT = ((POSet)vVendor.get(nSet)).getPickLinesForOrder(lineCustomer.getLineUID());
+			ArrayList<CHSC_WHSE_PICKLINE> vT = vVendor.get(nSet).getPickLinesForOrder(lineCustomer.getLineUID());
 			v.addAll(vT); //one at most.  We should never end up with two records that have ch parent!				
 		}
 		return v;
@@ -1114,7 +1114,7 @@ public class TransactionSet
 		{
 			for (int nSet = 0; nSet < vVendor.size(); nSet++)
 			{
-				ArrayList<CHSC_INVOICELINE> vT = ((POSet)vVendor.get(nSet)).getInvoiceLinesForParent(strParentDBID,
+				ArrayList<CHSC_INVOICELINE> vT = vVendor.get(nSet).getInvoiceLinesForParent(strParentDBID,
 																																					nParentID,
 																																					nParentLineUID);
 				v.addAll(vT);
@@ -1164,7 +1164,7 @@ public class TransactionSet
 
 		for (int nSet = 0; nSet < vVendor.size(); nSet++)
 		{
-			ArrayList<CHSC_SHIPMENTLINE> vT = ((POSet)vVendor.get(nSet)).getShipmentLinesForParentOrder(strParentDBID,
+			ArrayList<CHSC_SHIPMENTLINE> vT = vVendor.get(nSet).getShipmentLinesForParentOrder(strParentDBID,
 																																					nParentPOID,
 																																					nParentLineUID);
 			v.addAll(vT);

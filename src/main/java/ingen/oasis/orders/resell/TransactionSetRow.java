@@ -1259,7 +1259,7 @@ extends ingen.oasis.orders.TransactionSetRow
 
     int[] n = new int[v.size()];
     for(int nIndex=0;nIndex<v.size();nIndex++)
-      n[nIndex]=((Integer)v.get(nIndex)).intValue();
+      n[nIndex]=v.get(nIndex).intValue();
 
     return n;
   }
