@@ -241,7 +241,7 @@ public class BOM_data {
 			bLastShowDescription = getRowLayout().getShowDescription();
 		}
 		
-		Boolean b = (Boolean)hsShowDescription.get(row);
+		Boolean b = hsShowDescription.get(row);
 		if (b == null) {
 			return getRowLayout().getShowDescription();
 		} else {
@@ -268,7 +268,7 @@ public class BOM_data {
 			hsShowNote.clear();
 			bLastShowNote = getRowLayout().getShowNote();
 		}
-		Boolean b = (Boolean)hsShowNote.get(row);
+		Boolean b = hsShowNote.get(row);
 		if (b== null) {
 			return getRowLayout().getShowNote();
 		} else {
@@ -293,7 +293,7 @@ public class BOM_data {
 			hsShowINote.clear();
 			bLastShowINote = getRowLayout().getShowINote();
 		}
-		Boolean b = (Boolean)hsShowINote.get(row);
+		Boolean b = hsShowINote.get(row);
 		if (b== null) {
 			return getRowLayout().getShowINote();
 		} else {

@@ -116,7 +116,7 @@ public class InvoiceCost extends NumberCell {
                     // PO totals, then the customer PO totals.
                     if(dSell==0&&dCost==0&&tsrs instanceof ingen.oasis.invoices.resell.TransactionSetRow){
                         try {
-                            ingen.oasis.invoices.resell.TransactionSetRow  tsrsV=(ingen.oasis.invoices.resell.TransactionSetRow)tsrs;
+                            ingen.oasis.invoices.resell.TransactionSetRow  tsrsV=tsrs;
                             CHSC_PO po=tsrsV.getVendorInvoiceLine().getInvoice().getPO(tsrs.getContext());
                             dSell=tsrs.getTransactionSet().getTotalSellPrice(po, true).doubleValue();                            
                             dCost=po.getTotalNetPrice().doubleValue();

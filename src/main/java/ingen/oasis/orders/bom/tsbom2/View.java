@@ -252,7 +252,7 @@ public class View extends JComponent {
         if (data.getTransactionSet() != null) {
             for (ITransactionSetRow row : data.getShowingRows()) {
                 int nHeight = rr.getHeight(data, row);
-                int nY2 = y + ((int)nHeight);
+                int nY2 = y + nHeight;
                 Rectangle rThis = new Rectangle(x, y, nWidth, nHeight);
                 if (rDraw.intersects(rThis)) {
                     rr.repaint(g, x, y, data, selm, row, null, null,
