@@ -83,7 +83,7 @@ public class SendDirect_dialog extends JDialog {
             try {
                 File files[] = new File[al.size()];
                 for (int nIndex = 0; nIndex < files.length; nIndex++) {
-                    files[nIndex] = (File) al.get(nIndex).getFile();
+                    files[nIndex] = al.get(nIndex).getFile();
                 }
                 pb.setString("Sending ....");
                 Data data = new Data(set.getContext(), set.getCustomerPO(),
@@ -150,12 +150,12 @@ public class SendDirect_dialog extends JDialog {
             TransactionSet set, CHSC_PO po) {
         boolean bSent = false;
         SendDirect_dialog dlg = null;
-        if (GUI.locateJDialog((java.awt.Component) cmp) != null)
+        if (GUI.locateJDialog(cmp) != null)
             dlg = new SendDirect_dialog(GUI
-                    .locateJDialog((java.awt.Component) cmp));
-        else if (GUI.locateJFrame((java.awt.Component) cmp) != null)
+                    .locateJDialog(cmp));
+        else if (GUI.locateJFrame(cmp) != null)
             dlg = new SendDirect_dialog(GUI
-                    .locateJFrame((java.awt.Component) cmp));
+                    .locateJFrame(cmp));
         else
             dlg = new SendDirect_dialog();
         if (dlg != null) {

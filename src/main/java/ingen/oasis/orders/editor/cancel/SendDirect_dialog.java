@@ -325,7 +325,7 @@ public class SendDirect_dialog extends javax.swing.JDialog {
           File file = TempFile.createTempFile(att.getFileName());
           RWFile.writeBytes(file, bytes);
 
-          addFile((File) file, true);
+          addFile(file, true);
         }
         catch (Exception ex)
         {
@@ -339,7 +339,7 @@ public class SendDirect_dialog extends javax.swing.JDialog {
       {
         istad.mail.Attachment att = (istad.mail.Attachment) o;
         File file = att.getFile(this, true);
-        addFile((File) file, true);
+        addFile(file, true);
 
       }
       catch (Exception ex)

@@ -228,7 +228,7 @@ public class AddToSpecProject_dialog extends javax.swing.JDialog
           // The set must also implement the specifier, sales-account and representative provider
           // interfaces. Otherwise the casts throw, the catch reports the error and the dialog
           // stays open.
-          ITransactionSet iset = (ITransactionSet)set;
+          ITransactionSet iset = set;
           ArrayList<ICustomerWithRole> vSpecifiers = new ArrayList<ICustomerWithRole>();
           CHSC_QUOTECONTACT[] qcs = CHSC_QUOTECONTACT.getQuoteContacts(conn,quote.getDBID(),quote.getQuoteID());
           for (CHSC_QUOTECONTACT qc : qcs)
@@ -243,7 +243,7 @@ public class AddToSpecProject_dialog extends javax.swing.JDialog
             vSpecifiers.add(cwr);
           }
           ((ICustomerWithRoleProvider)iset).setSpecifiers(vSpecifiers);
-          iset = (ITransactionSet)set;
+          iset = set;
           ArrayList<ISalesAccountCredit> vAccounts = new ArrayList<ISalesAccountCredit>();
           CHSC_QUOTESPLIT[] qas = CHSC_QUOTESPLIT.getAllForQuote(context,quote.getDBID(),quote.getQuoteID());
           // Sales accounts are replaced only when the quote has splits, so existing accounts are

@@ -47,7 +47,7 @@ public class Attachment_model implements TableModel {
     }
     
     public IAttachment get(int nRow) {
-        return (IAttachment) vAtts.get(nRow);
+        return vAtts.get(nRow);
     }
 
     public Class<?> getColumnClass(int nCol) {
@@ -93,7 +93,7 @@ public class Attachment_model implements TableModel {
     }
 
     public Object getValueAt(int nRow, int nCol) {
-        IAttachment att = (IAttachment)vAtts.get(nRow);
+        IAttachment att = vAtts.get(nRow);
         switch (nCol) {
             case COL_VIEW:
                 // The View button uses the same applied test as the Applied column. It shows "..."
@@ -137,7 +137,7 @@ public class Attachment_model implements TableModel {
     }
 
     public void setValueAt(Object aValue, int nRow, int nCol) {
-        IAttachment att = (IAttachment)vAtts.get(nRow);
+        IAttachment att = vAtts.get(nRow);
         // Toggling Applied replaces the whole description, so any earlier text is lost. Nothing is
         // saved to the database here.
         if (nCol == COL_APPLIED) {

@@ -103,7 +103,7 @@ public class O2ODownloadList_dialog extends JDialog {
         // marked.
         if (jCheckBox1.isSelected()) {
             for (int i = 0; i < model.getRowCount(); i++) {
-                IAttachment att = (IAttachment)model.get(i);
+                IAttachment att = model.get(i);
                 if (att != null) {
                     try {
                         String strDescription = att.getDescription();
@@ -122,7 +122,7 @@ public class O2ODownloadList_dialog extends JDialog {
             }
         } else {
             for (int nSel : table.getSelectedRows()) {
-                IAttachment att = (IAttachment)model.get(nSel);
+                IAttachment att = model.get(nSel);
                 if (att != null) {
                     try {
                         String strDescription = att.getDescription();

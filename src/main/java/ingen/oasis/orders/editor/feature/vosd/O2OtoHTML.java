@@ -63,7 +63,7 @@ public class O2OtoHTML {
         IOrderStatusShipment ship = null;
         int n = Intenger.parse(strLink);
         if (n >= 0) {
-            ship = (IOrderStatusShipment)alShipments.get(n);
+            ship = alShipments.get(n);
         }
         return ship;
     }

@@ -58,7 +58,7 @@ public class TransactionViewer extends JDialog implements HyperlinkListener
                 // The dialog fills the screen width the owner leaves over, at the owner's height.
                 // For example, a 1920 screen with a 1200 owner gives a 720 wide dialog.
                 dlg.setSize(screenSize.width - cmp.getWidth(), cmp.getHeight());
-                dlg.setLocation((int)cmp.getX() + 300, (int)cmp.getY());
+                dlg.setLocation(cmp.getX() + 300, cmp.getY());
                 // The constructors create a modeless dialog, so this returns at once.
                 dlg.setVisible(true);
                 }
@@ -121,7 +121,7 @@ public class TransactionViewer extends JDialog implements HyperlinkListener
             catch ( Exception ex)
                 { 
                 // Failures are only logged; the user sees nothing.
-                Debug.log((Exception)ex);
+                Debug.log(ex);
                 }
             }
         }
