@@ -388,7 +388,7 @@ public class AutoApply{
 		// removes index 0 twice, so the original third and fourth remain.
 		while (l.getShipmentCount() > l.getOrderStatusLine().getShipments().size())
 		{
-			CHSC_SHIPMENTLINE line = (CHSC_SHIPMENTLINE) l.getShipments().get(nShipment);
+			CHSC_SHIPMENTLINE line = l.getShipments().get(nShipment);
 
 			if (line.getDateType() == 0)
 			{
@@ -417,7 +417,7 @@ public class AutoApply{
 			// A document shipment that no remaining shipment accepts is dropped.
 			for (int nShip=0;nShip < l.getShipmentCount(); nShip++)
 			{
-				CHSC_SHIPMENTLINE shipment = (CHSC_SHIPMENTLINE) l.getShipments().get(nShip);
+				CHSC_SHIPMENTLINE shipment = l.getShipments().get(nShip);
 				
 				if (alUpdated.contains(shipment.getLineUID()))
 					continue;
