@@ -1045,7 +1045,7 @@ public class OrderListing extends FeatureWrapper implements IReport
 
 		if ((user=(CHSC_USERS)CHSC_USERS.getUser(context,strID))!=null)
 			{
-			return((CHSC_USERS)user);
+			return(user);
 			}
 		return(null);
 		}
