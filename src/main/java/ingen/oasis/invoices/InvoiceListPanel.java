@@ -167,7 +167,7 @@ public class InvoiceListPanel extends PanelListing {
 		if (h.size() > 0) {
 			Iterator<CHSC_INVOICE> i = h.values().iterator();
 			while (i != null && i.hasNext()) {
-				CHSC_INVOICE invOpen = (CHSC_INVOICE) i.next();
+				CHSC_INVOICE invOpen = i.next();
 				invOpen.delete(context.getAnyConnection());
 			}
 		}

@@ -672,7 +672,7 @@ public abstract class InvoiceEditor
 
         // automatically delete shipment record if it's the only record and the invoice qty is 0
         if (row.getShipments() != null && row.getShipments().size() == 1 && row.getInvoiceQuantity() == 0) {
-            CHSC_SHIPMENTLINE lineShip = (CHSC_SHIPMENTLINE) row.getShipments().get(0);
+            CHSC_SHIPMENTLINE lineShip = row.getShipments().get(0);
             if (lineShip.isNew()) {
                 row.removeShipment(lineShip);
                 getInvoiceControls().getBOM().rebind();

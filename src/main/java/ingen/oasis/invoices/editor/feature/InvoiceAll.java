@@ -41,7 +41,7 @@ public class InvoiceAll extends FeatureWrapper
        ed.getInvoiceControls().getBOM().commit();
        ed.getInvoiceControls().getBOM().getData().setNoRebind(true);
 
-       TransactionSet tsI = (TransactionSet)ed.getTransactionSet();
+       TransactionSet tsI = ed.getTransactionSet();
 
        tsI.setNoActions(true);
 

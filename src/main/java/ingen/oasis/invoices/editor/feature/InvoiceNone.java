@@ -38,7 +38,7 @@ public class InvoiceNone extends FeatureWrapper
        ed.getInvoiceControls().getBOM().commit();
        ed.getInvoiceControls().getBOM().getData().setNoRebind(true);
 
-       TransactionSet tsI = (TransactionSet)ed.getTransactionSet();
+       TransactionSet tsI = ed.getTransactionSet();
 
        tsI.setNoActions(true);
 

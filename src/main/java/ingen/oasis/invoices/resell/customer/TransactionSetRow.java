@@ -99,7 +99,7 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow {
 		if(lineVendor == null){
 			TransactionSet set = (TransactionSet)this.getTransactionSet();
 			if(set != null && this.getCustomerPOLine() != null){
-				ArrayList<CHSC_INVOICELINE> vLinesVendor = set.getOrderTSRS().getVendorInvoiceLines((CHSC_POLINE)this.getCustomerPOLine());
+				ArrayList<CHSC_INVOICELINE> vLinesVendor = set.getOrderTSRS().getVendorInvoiceLines(this.getCustomerPOLine());
 				// When several vendor lines come back, the last one is kept.
 				for(CHSC_INVOICELINE line : vLinesVendor){
 					lineVendor = line;
@@ -139,7 +139,7 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow {
 	@Override
 	public boolean isBlank() {
 		if(getCustomerInvoiceLine() != null){
-			return ((CHSC_INVOICELINE)getCustomerInvoiceLine()).isBlank();
+			return getCustomerInvoiceLine().isBlank();
 		}else if(lineVendor != null){
 			return lineVendor.isBlank();
 		}
@@ -189,8 +189,8 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow {
 		if(getCustomerInvoiceLine() != null ){
 			// Any explicit price on an auto-calculated line switches it to manual; a null price on
 			// a manual line switches it back to auto.
-			if(sellPrice != null && ((CHSC_INVOICELINE)getCustomerInvoiceLine()).isAutoCalculate()) ((CHSC_INVOICELINE)getCustomerInvoiceLine()).setManual();
-			else if(sellPrice == null && !((CHSC_INVOICELINE)getCustomerInvoiceLine()).isAutoCalculate()) ((CHSC_INVOICELINE)getCustomerInvoiceLine()).setAutoCalculate();
+			if(sellPrice != null && getCustomerInvoiceLine().isAutoCalculate()) getCustomerInvoiceLine().setManual();
+			else if(sellPrice == null && !getCustomerInvoiceLine().isAutoCalculate()) getCustomerInvoiceLine().setAutoCalculate();
 		}
 		super.setInvoiceSellPrice(sellPrice);
 		// For freight, the price is mirrored onto the customer PO line.

@@ -39,7 +39,7 @@ extends ingen.oasis.invoices.TransactionSet
         super(set, invoiceVendor);
         // The field keeps the object returned by the order set's translate, while super and
         // setReferencedInvoice get the argument as passed.
-        this.invoiceVendor = (CHSC_INVOICE)getOrderTS().translate(invoiceVendor);
+        this.invoiceVendor = getOrderTS().translate(invoiceVendor);
         setReferencedInvoice ( invoiceVendor);
     }
     public boolean isBaseTS() { return false;}

@@ -364,7 +364,7 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow
     public String getPartNumber() {
         // Misc rows take the part number from the vendor line, resolving that line first if
         // needed.
-        if(isMisc()) return ((CHSC_INVOICELINE)getVendorInvoiceLine()).getPartNumber();
+        if(isMisc()) return getVendorInvoiceLine().getPartNumber();
         else return getOrderTSR()==null?null:getOrderTSR().getPartNumber();
     }
 

@@ -162,7 +162,7 @@ public class AddToSpecProjectData extends BaseAxiosApi {
             }
 
             /* Configure the Specifiers on the TSet */
-            ITransactionSet tset2 = (ITransactionSet)tset;
+            ITransactionSet tset2 = tset;
             ArrayList<ICustomerWithRole> alSpecifiers = new ArrayList<>();
             CustomerWithRole cwr;
             CHSC_QUOTECONTACT[] qcs = CHSC_QUOTECONTACT.getQuoteContacts(ctx.getConnection(), quote.getDBID(), quote.getQuoteID());
@@ -179,7 +179,7 @@ public class AddToSpecProjectData extends BaseAxiosApi {
             ((ICustomerWithRoleProvider)tset2).setSpecifiers(alSpecifiers);
 
             /* Configure the Sales Account Credits on the TSet */
-            ITransactionSet tset3 = (ITransactionSet)tset;
+            ITransactionSet tset3 = tset;
             ArrayList<ISalesAccountCredit> alAccounts = new ArrayList<>();
             SalesAccountCredit sac;
             CHSC_QUOTESPLIT[] qas = CHSC_QUOTESPLIT.getAllForQuote(ctx.getUserContext(), quote.getDBID(), quote.getQuoteID());

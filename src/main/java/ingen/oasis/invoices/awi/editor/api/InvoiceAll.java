@@ -195,7 +195,7 @@ public class InvoiceAll extends BaseInvoiceAxiosApi {
 		}
 		// A row left with exactly one shipment and nothing to invoice gives it up.
 		if (row.getShipments() != null && row.getShipments().size() == 1 && row.getInvoiceQuantity() == 0) {
-			CHSC_SHIPMENTLINE lineShip = (CHSC_SHIPMENTLINE) row.getShipments().get(0);
+			CHSC_SHIPMENTLINE lineShip = row.getShipments().get(0);
 			if (lineShip.isNew()) {
 				// remove this new shipment
 				row.removeShipment(lineShip);

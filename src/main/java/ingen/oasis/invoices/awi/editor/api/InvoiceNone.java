@@ -144,7 +144,7 @@ public class InvoiceNone extends BaseInvoiceAxiosApi {
 		}
 		// A row with exactly one shipment and zero invoice quantity drops it, or clears its claim.
 		if (row.getShipments() != null && row.getShipments().size() == 1 && row.getInvoiceQuantity() == 0) {
-			CHSC_SHIPMENTLINE lineShip = (CHSC_SHIPMENTLINE) row.getShipments().get(0);
+			CHSC_SHIPMENTLINE lineShip = row.getShipments().get(0);
 			if (lineShip.isNew()) {
 				// remove this new shipment
 				row.removeShipment(lineShip);

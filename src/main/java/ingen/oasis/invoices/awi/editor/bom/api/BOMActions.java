@@ -402,7 +402,7 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 		tset.fireAction(this,"SetBeginChanges");
 		tset.setNoActions(true);
 		TransactionSetRow rowLot = null;
-		for(ITransactionSetRow row : ((ingen.oasis.invoices.TransactionSet)ts).getRows()) {
+		for(ITransactionSetRow row : ts.getRows()) {
 			TransactionSetRow rowI = (TransactionSetRow)row;
 			CHSC_POLINE line = rowI.getCustomerPOLine();
 			if(line != null) {
