@@ -162,7 +162,6 @@ public class AddToSpecProjectData extends BaseAxiosApi {
             }
 
             /* Configure the Specifiers on the TSet */
-            ITransactionSet tset2 = tset;
             ArrayList<ICustomerWithRole> alSpecifiers = new ArrayList<>();
             CustomerWithRole cwr;
             CHSC_QUOTECONTACT[] qcs = CHSC_QUOTECONTACT.getQuoteContacts(ctx.getConnection(), quote.getDBID(), quote.getQuoteID());
@@ -176,10 +175,9 @@ public class AddToSpecProjectData extends BaseAxiosApi {
                 cwr.setSalesUserID(qc.getResposibleUserID());
                 alSpecifiers.add(cwr);
             }
-            ((ICustomerWithRoleProvider)tset2).setSpecifiers(alSpecifiers);
+            ((ICustomerWithRoleProvider)tset).setSpecifiers(alSpecifiers);
 
             /* Configure the Sales Account Credits on the TSet */
-            ITransactionSet tset3 = tset;
             ArrayList<ISalesAccountCredit> alAccounts = new ArrayList<>();
             SalesAccountCredit sac;
             CHSC_QUOTESPLIT[] qas = CHSC_QUOTESPLIT.getAllForQuote(ctx.getUserContext(), quote.getDBID(), quote.getQuoteID());
@@ -190,7 +188,7 @@ public class AddToSpecProjectData extends BaseAxiosApi {
                     sac.setSalesPercentage(qa.getPercentOfCommission());
                     alAccounts.add(sac);
                 }
-                ((ISalesAccountCreditProvider)tset3).setSalesAccounts(po, alAccounts);
+                ((ISalesAccountCreditProvider)tset).setSalesAccounts(po, alAccounts);
             }
 
             /* Configure the Assigned Representatives on the TSet */
