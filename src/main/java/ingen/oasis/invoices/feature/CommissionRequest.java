@@ -22,13 +22,13 @@ public class CommissionRequest extends FeatureWrapper
     /**
     * Opens a commission request dialog for each selected invoice.
     */
-    public void action(FeatureAction action_)
+    public void action(FeatureAction action)
     {
         // With nothing selected, no dialog opens; otherwise each selected item gets its own
         // dialog, in selection order.
-        for(int nIndex = 0; nIndex < action_.getSelectedCount(); nIndex++)
+        for(int nIndex = 0; nIndex < action.getSelectedCount(); nIndex++)
         {
-            InvoiceCommissionRequest_Dialog.activate(action_.getComponent(),action_.getInvoice(nIndex));
+            InvoiceCommissionRequest_Dialog.activate(action.getComponent(),action.getInvoice(nIndex));
         }
     }   //  end action method
     

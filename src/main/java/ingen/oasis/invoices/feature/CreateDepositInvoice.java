@@ -24,22 +24,22 @@ public class CreateDepositInvoice extends FeatureWrapper
     /**
     * Opens the deposit invoice dialog for the order of each selected order or order line.
     */
-    public void action(FeatureAction action_)
+    public void action(FeatureAction action)
     {
-        for(int nIndex = 0; nIndex < action_.getSelectedCount(); nIndex++)
+        for(int nIndex = 0; nIndex < action.getSelectedCount(); nIndex++)
         {
             // Items that are neither an order nor an order line leave po null and are skipped
             // without a message.
             CHSC_PO   po = null;
-            if(action_.getDBO(nIndex) instanceof CHSC_PO)
+            if(action.getDBO(nIndex) instanceof CHSC_PO)
             {
-                po = (CHSC_PO)action_.getDBO(nIndex);
+                po = (CHSC_PO)action.getDBO(nIndex);
             }   //  end we have a PO
             // An order line is resolved to its order, so several lines of one order open the
             // dialog once for each line.
-            if(action_.getDBO(nIndex) instanceof CHSC_POLINE)
+            if(action.getDBO(nIndex) instanceof CHSC_POLINE)
             {
-                CHSC_POLINE line = (CHSC_POLINE)action_.getDBO(nIndex);
+                CHSC_POLINE line = (CHSC_POLINE)action.getDBO(nIndex);
                 po = line.getPO();
             }   //  end we have a PO line
             if(po != null)
@@ -48,11 +48,11 @@ public class CreateDepositInvoice extends FeatureWrapper
                 // selected item.
                 if(po.isNew())
                 {
-                    Message.msg(action_.getComponent(),"Must save order","Must save order before creating invoice");
+                    Message.msg(action.getComponent(),"Must save order","Must save order before creating invoice");
                 }   //  end new po
                 else
                 {
-                    CreateDepositInvoice_dialog.activate(action_.getComponent(),po);
+                    CreateDepositInvoice_dialog.activate(action.getComponent(),po);
                 }   //  end we can create deposit
             }   //  end we have a PO
         }   //  end loop to process each selected item

@@ -31,16 +31,16 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow
      * Rebuilds the splits of copyFrom against the vendor invoice. Each vendor line taken is added
      * to hIncluded when that set is given.
      */
-    public TransactionSetRow(ingen.oasis.invoices.TransactionSet tsrsr,HashSet<Integer> hIncluded, CHSC_INVOICELINE line, CHSC_INVOICELINE lineVendor,ITransactionSetRow copyFrom) {
-        super(tsrsr, line, copyFrom);
+    public TransactionSetRow(ingen.oasis.invoices.TransactionSet set,HashSet<Integer> hIncluded, CHSC_INVOICELINE line, CHSC_INVOICELINE lineVendor,ITransactionSetRow copyFrom) {
+        super(set, line, copyFrom);
         this.lineVendor = lineVendor;
         if(copyFrom!=null) {
             for(ITransactionSetRow split:copyFrom.getSplits()) {
-                ingen.oasis.orders.resell.TransactionSetRowSplit tsrs____ = (ingen.oasis.orders.resell.TransactionSetRowSplit) split;
+                ingen.oasis.orders.resell.TransactionSetRowSplit splitRS = (ingen.oasis.orders.resell.TransactionSetRowSplit) split;
 
                 CHSC_POLINE linePO = split.getCustomerPOLine();
 
-                CHSC_INVOICE invCust = tsrsr.getCustomerInvoice();
+                CHSC_INVOICE invCust = set.getCustomerInvoice();
 
                 CHSC_INVOICELINE lineCust = null;
                 if (linePO != null && invCust != null)
@@ -55,15 +55,15 @@ public class TransactionSetRow extends ingen.oasis.invoices.TransactionSetRow
 
                 // If that gives nothing, match the vendor line through the vendor PO line carried
                 // by the order split.
-                if (lineVend == null && tsrs____.getVendorPOLine() != null) {
-                    lineVend = (CHSC_INVOICELINE) invVendor.getLineByParentUID(tsrs____.getVendorPOLine().getLineUID());
+                if (lineVend == null && splitRS.getVendorPOLine() != null) {
+                    lineVend = (CHSC_INVOICELINE) invVendor.getLineByParentUID(splitRS.getVendorPOLine().getLineUID());
                     // a vendor line belonging to another purchase order is not used
-                    if(lineVend!=null && lineVend.getInvoice().getParentID() != tsrs____.getVendorPOLine().getPOID()) lineVend = null;
+                    if(lineVend!=null && lineVend.getInvoice().getParentID() != splitRS.getVendorPOLine().getPOID()) lineVend = null;
                 }
 
                 // The split gets no customer line, and it is kept only when a vendor line was
                 // found.
-                TransactionSetRowSplit rowS = new TransactionSetRowSplit(tsrsr, null, lineVend, split);
+                TransactionSetRowSplit rowS = new TransactionSetRowSplit(set, null, lineVend, split);
                 if(lineVend!=null) {
                     if(hIncluded!=null) hIncluded.add(lineVend.getLineUID());
                     addSplit(rowS);

@@ -21,8 +21,8 @@ public class TransactionSetRowSplit extends ingen.oasis.invoices.TransactionSetR
      * invoiceVendor may be null. The getters then give 0 or null, but the invoice setters need a
      * vendor line.
      */
-    public TransactionSetRowSplit(ingen.oasis.invoices.TransactionSet tsrsr, CHSC_INVOICELINE invoiceCustomer, CHSC_INVOICELINE invoiceVendor, ITransactionSetRow copyFrom) {
-        super(tsrsr, invoiceCustomer, copyFrom);
+    public TransactionSetRowSplit(ingen.oasis.invoices.TransactionSet set, CHSC_INVOICELINE invoiceCustomer, CHSC_INVOICELINE invoiceVendor, ITransactionSetRow copyFrom) {
+        super(set, invoiceCustomer, copyFrom);
         lineVendor = invoiceVendor;
     }
 

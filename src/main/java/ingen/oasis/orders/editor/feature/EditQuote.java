@@ -52,10 +52,10 @@ public class EditQuote extends FeatureWrapper
 			try {
 				// The parent order is fetched before the window is asked to close. Exceptions are
 				// ignored.
-				CHSC_PO oo = CHSC_PO_Factory.getInstance().getPO(ctx, po.getParentDBID(), po.getParentID());
-				if(ed.closeWindow() && oo != null)
+				CHSC_PO poParent = CHSC_PO_Factory.getInstance().getPO(ctx, po.getParentDBID(), po.getParentID());
+				if(ed.closeWindow() && poParent != null)
 				{
-					ingen.oasis.interapp.orders.OrderEditor.getInstance().editPO(Frame.getAFrame(), ed.getContext(), oo.getDBID(), oo.getPOID());
+					ingen.oasis.interapp.orders.OrderEditor.getInstance().editPO(Frame.getAFrame(), ed.getContext(), poParent.getDBID(), poParent.getPOID());
 				}
 			} catch (Exception e) {
 			}

@@ -88,13 +88,13 @@ public class LoadAgencySplitsData extends BaseAxiosApi {
 				if(vSpec.isEmpty()){	
 					// This is the last fallback. If no commission opportunities exist, an empty
 					// array is returned.
-					CHSC_COMMISSION_OPPORTUNITY co []= CHSC_COMMISSION_OPPORTUNITY.getAll(ctx.getConnection());		
-					for (CHSC_COMMISSION_OPPORTUNITY co_: co){
+					CHSC_COMMISSION_OPPORTUNITY cos []= CHSC_COMMISSION_OPPORTUNITY.getAll(ctx.getConnection());		
+					for (CHSC_COMMISSION_OPPORTUNITY co: cos){
 						AssignedRepresentative ar = new AssignedRepresentative();
-						ar.setOpportunityID(co_.getOpportunityID());
-						ar.setSalesPercent(co_.getSalesPercent());
-						ar.setCommissionPercent(co_.getCommissionPercent());
-						ar.setOveragePercent(co_.getOveragePercent());
+						ar.setOpportunityID(co.getOpportunityID());
+						ar.setSalesPercent(co.getSalesPercent());
+						ar.setCommissionPercent(co.getCommissionPercent());
+						ar.setOveragePercent(co.getOveragePercent());
 						ar.setThisAgency(true);
 						vSpec.add(ar);
 					}

@@ -376,8 +376,8 @@ public class GeneralData extends BaseOrderEditorAxiosApi {
 		jResponse.set("SONumbers", strSO);
 
 		// The chart data is a JSON string, parsed here so it nests as an object.
-		JObject jObjjj = new JObject(getOrderGaugeJson(po, poSet));
-		jResponse.set("OrderGaugeControls", jObjjj);
+		JObject jOrderGauge = new JObject(getOrderGaugeJson(po, poSet));
+		jResponse.set("OrderGaugeControls", jOrderGauge);
 
 		GetSalesAccountData saData = new GetSalesAccountData();
 		jResponse.set("SalesAccountData", saData.getData(context, null, jResponse, jRequest, null, po));
