@@ -177,12 +177,12 @@ public class GoalCreatorUtil
 
 				// Both full names are looked up on every comparison. Names compare lowercased with
 				// spaces removed, so "Acme Co" and "acmeco" tie.
-				public int compare(String accountId, String accoutnId2)
+				public int compare(String accountId, String accountId2)
 				{
 					String fullName1 = getSalesAccountFullName(context, accountId);
 					fullName1 = NString.removeChars(fullName1, " ").toLowerCase();
 
-					String fullName2 = getSalesAccountFullName(context, accoutnId2);
+					String fullName2 = getSalesAccountFullName(context, accountId2);
 					fullName2 = NString.removeChars(fullName2, " ").toLowerCase();
 
 					return fullName1.compareTo(fullName2);
