@@ -146,15 +146,13 @@ public class InvoiceStatus_model extends DefaultMultiSelectModel implements ICom
   @Override
   public List<String> getFilterList()
     {
-    ArrayList<String> al=new ArrayList();
-    return al;
+    return new ArrayList();
     }
 
   @Override
   public List<String> getSelectedFilterList()
     {
-    ArrayList<String> al=new ArrayList();
-    return al;
+    return new ArrayList();
     }
 
   public class Selectable implements IMultiSelectModelSelectable

@@ -598,8 +598,7 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 	public String getInvoiceNumber()
 	{
 		// Returns a placeholder text instead of null so the page always has something to display.
-		String strReturnString = (this.invoice == null) ? "*** INVOICE NOT FOUND ***" : getEditingInvoice().getInvoiceNumber();
-		return strReturnString;
+		return (this.invoice == null) ? "*** INVOICE NOT FOUND ***" : getEditingInvoice().getInvoiceNumber();
 	}
 
 	public boolean isBuyOrSell()

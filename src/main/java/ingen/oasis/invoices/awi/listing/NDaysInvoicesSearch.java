@@ -11,8 +11,7 @@ public class NDaysInvoicesSearch extends BaseInvoicesSearch
   public CHSC_INVOICE[] getInvoices(UserContext context, ListingSearchModel model) throws Exception
   {
     // Window length comes from the model's "days" value, which getDays parses from a string.
-    CHSC_INVOICE[] invoices = CHSC_INVOICE_Factory.getInstance().getForDays(context, model.getDays(), model.myInvoicesOnly(), model.getType());
-    return invoices;
+    return CHSC_INVOICE_Factory.getInstance().getForDays(context, model.getDays(), model.myInvoicesOnly(), model.getType());
   }
 
 }

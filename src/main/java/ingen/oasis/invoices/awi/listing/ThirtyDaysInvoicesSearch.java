@@ -11,8 +11,7 @@ public class ThirtyDaysInvoicesSearch extends BaseInvoicesSearch
   public CHSC_INVOICE[] getInvoices(UserContext context, ListingSearchModel model) throws Exception
   {
     // Fixed 30-day window, with the my-invoices and type settings taken from the model.
-    CHSC_INVOICE[] invoices = CHSC_INVOICE_Factory.getInstance().getForDays(context, 30, model.myInvoicesOnly(), model.getType());
-    return invoices;
+    return CHSC_INVOICE_Factory.getInstance().getForDays(context, 30, model.myInvoicesOnly(), model.getType());
   }
 
 }

@@ -11,8 +11,7 @@ public class TodayInvoicesSearch extends BaseInvoicesSearch
   public CHSC_INVOICE[] getInvoices(UserContext context, ListingSearchModel model) throws Exception
   {
     // A day count of 0 stands for today, with the model's my-invoices and type settings.
-    CHSC_INVOICE[] invoices = CHSC_INVOICE_Factory.getInstance().getForDays(context, 0, model.myInvoicesOnly(), model.getType());
-    return invoices;
+    return CHSC_INVOICE_Factory.getInstance().getForDays(context, 0, model.myInvoicesOnly(), model.getType());
   }
 
 }

@@ -56,8 +56,7 @@ public class Value implements ITableModelColumn
 	public Object getValueAt(int nRow)
 	{
 		CHSC_INVOICE invoice = model.getInvoiceData(nRow).getInvoice();
-		BigDecimal bdValue = getValue(invoice);
-		return bdValue;
+		return getValue(invoice);
 	}
 
 	public void setValueAt(Object value, int nRow)

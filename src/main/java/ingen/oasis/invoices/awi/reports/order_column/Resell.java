@@ -25,8 +25,7 @@ public class Resell implements ITableModelColumn {
 	@Override
 	public Object getValueAt(int nRow) {
 		CHSC_PO po = model.getOrderData(nRow).getPO();
-		String text = "" + po.getBuySell();
-		return text;
+		return "" + po.getBuySell();
 	}
 	
 	public void setValueAt(Object value, int index) {}

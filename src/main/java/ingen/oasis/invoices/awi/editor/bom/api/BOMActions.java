@@ -287,14 +287,12 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 
 	private String getURI(APIContext ctx) {
 		// Grab the URI
-		String strURI = getQueryParam(ctx, URI_KEY);
-		return strURI;
+		return getQueryParam(ctx, URI_KEY);
 	}
 
 	private String getAction(APIContext ctx) {
 		// What action needs to be completed
-		String strAction = getQueryParam(ctx, ACTION_KEY);
-		return strAction;
+		return getQueryParam(ctx, ACTION_KEY);
 	}
 
 	private boolean getReadOnly(APIContext ctx) {

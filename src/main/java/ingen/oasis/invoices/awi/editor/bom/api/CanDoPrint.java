@@ -151,8 +151,7 @@ public class CanDoPrint extends BaseInvoiceAxiosApi
     }
     
     private String getURI(APIContext ctx) {
-        String strURI = this.getQueryParam(ctx,URI_KEY);
-        return strURI;
+        return this.getQueryParam(ctx,URI_KEY);
     }
 
 

@@ -94,8 +94,7 @@ public class GetUpdates extends BaseInvoiceAxiosApi {
     }
 
     private String getURI(APIContext ctx) {
-        String strURI = this.getQueryParam(ctx, URI_KEY);
-        return strURI;
+        return this.getQueryParam(ctx, URI_KEY);
     }
 
     private int getUpdateID(APIContext ctx) {

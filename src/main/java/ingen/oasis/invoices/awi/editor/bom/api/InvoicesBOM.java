@@ -166,13 +166,11 @@ public class InvoicesBOM extends BaseAxiosApi
 
 	private String getAPI(APIContext ctx)
 	{
-		String strAPI = getQueryParam(ctx, API_KEY);
-		return strAPI;
+		return getQueryParam(ctx, API_KEY);
 	}
 
 	private String getURI(APIContext ctx)
 	{
-		String strURI = getQueryParam(ctx, URI_KEY);
-		return strURI;
+		return getQueryParam(ctx, URI_KEY);
 	}
 }

@@ -157,8 +157,7 @@ public class UpdateRow extends BaseInvoiceAxiosApi
 	}
 
 	private String getURI(APIContext ctx) {
-		String strURI = getQueryParam(ctx, URI_KEY);
-		return strURI;
+		return getQueryParam(ctx, URI_KEY);
 	}
 
 	/**

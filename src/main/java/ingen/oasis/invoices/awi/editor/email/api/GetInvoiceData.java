@@ -83,8 +83,7 @@ public class GetInvoiceData extends BaseAxiosApi {
 	}
 
 	private String getURI(APIContext ctx) {
-		String strURI = getQueryParam(ctx, URI_KEY);
-		return strURI;
+		return getQueryParam(ctx, URI_KEY);
 	}
 
 }

@@ -42,8 +42,7 @@ public class InvoiceEmailAPIHandler extends BaseAxiosApi {
 	}
 
 	public String getAPI(APIContext ctx) {
-		String strAPI = getQueryParam(ctx, API_KEY);
-		return strAPI;
+		return getQueryParam(ctx, API_KEY);
 	}
 
 }

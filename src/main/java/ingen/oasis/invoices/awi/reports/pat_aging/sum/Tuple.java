@@ -107,16 +107,14 @@ public class Tuple
 	public String getKey()
 	{
 		// A null ID appears as the text "null" in the key.
-		String strKey = strContent + ':' + nYear + ':' + nMonth + ':' + strManufacturerID + ':' + strDistributorID;
-		return strKey;
+		return strContent + ':' + nYear + ':' + nMonth + ':' + strManufacturerID + ':' + strDistributorID;
 	}
 
 	public String getNoContentKey()
 	{
 		// The leading "" forces string joining; without it nYear + ':' would add the char's code
 		// to the year as an int.
-		String strKey = "" + nYear + ':' + nMonth + ':' + strManufacturerID + ':' + strDistributorID;
-		return strKey;
+		return "" + nYear + ':' + nMonth + ':' + strManufacturerID + ':' + strDistributorID;
 	}
 
 	/**
