@@ -582,8 +582,7 @@ public class DetailCD extends ControlData {
     }
 
     private Gauge getGoalGauge(){
-        Gauge meter = getGoalMeter();
-        return meter;
+        return getGoalMeter();
     }
 
     private Gauge getGoalMeter(){
@@ -593,8 +592,7 @@ public class DetailCD extends ControlData {
         BigDecimal goodStandingLimit = getGoodStanding(totalGoal);
         // Gauge arguments are current sales, the on-track limit for today, the goal and the
         // stretch goal.
-        Gauge meter = new Gauge(currentSales,goodStandingLimit, totalGoal, totalStretch );
-        return meter;
+        return new Gauge(currentSales,goodStandingLimit, totalGoal, totalStretch );
     }
     private String getStretchGoalFormatted()
     {
@@ -625,8 +623,7 @@ public class DetailCD extends ControlData {
         FromToTimeframe_data goalTimeFrame = getGoalTimeFrame();
         // The on-track limit is derived from the goal, the current database time and the timeframe
         // bounds, all resolved against that same database time.
-        BigDecimal goodStandingLimit = GoalCreatorUtil.getOnGoalTrackLimit(totalGoal,getContext().getDBTime(), goalTimeFrame.getStartDate(getContext().getDBTime()), goalTimeFrame.getEndDate(getContext().getDBTime()));
-        return goodStandingLimit;
+        return GoalCreatorUtil.getOnGoalTrackLimit(totalGoal,getContext().getDBTime(), goalTimeFrame.getStartDate(getContext().getDBTime()), goalTimeFrame.getEndDate(getContext().getDBTime()));
     }
     private FromToTimeframe_data getGoalTimeFrame(){
         // Re-parsed from the timeframe parameter on every call, not cached.

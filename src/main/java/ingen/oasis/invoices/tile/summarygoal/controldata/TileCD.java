@@ -84,8 +84,7 @@ public class TileCD extends ControlData {
     }
 
     private Gauge getGauge() {
-        Gauge meter = getGoalMeter();
-        return meter;
+        return getGoalMeter();
     }
 
     /**
@@ -99,8 +98,7 @@ public class TileCD extends ControlData {
             BigDecimal currentSales = getTotalSales(contextT);
             // The on-track limit is derived from the goal, so the goal must be read first.
             BigDecimal goodStandingLimit = getGoodStanding(totalGoal, contextT);
-            Gauge meter = new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
-            return meter;
+            return new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
         } catch (Exception ex) {
             Debug.getInstance().log(ex);
             return null;
@@ -108,13 +106,11 @@ public class TileCD extends ControlData {
     }
 
     private BigDecimal getStretchGoal() {
-        BigDecimal stretchGoal = getMetricParameters().getStretchGoal();
-        return stretchGoal;
+        return getMetricParameters().getStretchGoal();
     }
 
     private BigDecimal getGoal() {
-        BigDecimal goal = getMetricParameters().getGoal();
-        return goal;
+        return getMetricParameters().getGoal();
     }
 
     private BigDecimal getTotalSales(UserContext contextT) {
@@ -205,8 +201,7 @@ public class TileCD extends ControlData {
             if (getTileViewSnapShot(contextT) == null) {
                 return null;
             }
-            TileViewData viewData = new TileViewData(getTileViewSnapShot(contextT).getRawData(context));
-            return viewData;
+            return new TileViewData(getTileViewSnapShot(contextT).getRawData(context));
         } catch (Exception ex) {
             Debug.getInstance().log(ex);
             return null;

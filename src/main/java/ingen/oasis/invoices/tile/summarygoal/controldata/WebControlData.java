@@ -44,8 +44,7 @@ public class WebControlData extends DetailCD {
 
     private IGraphModel getGraphModel() {
         ITableModel tableModel = getGraphTableModel();
-        IGraphModel graphModel = getGraphModel(tableModel);
-        return graphModel;
+        return getGraphModel(tableModel);
     }
 
     private boolean isGraph(String key) {

@@ -109,8 +109,7 @@ public class ControlData implements IControlData, ITileCreatorModel{
     }
 
     private String getUsersNeedingTile() {
-        String users = parameters.get(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
-        return users;
+        return parameters.get(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
     }
 
     /**

@@ -171,8 +171,7 @@ public class ControlData extends BaseControlData {
 	}
 	
 	private String getUsersNeedingTile() {
-		String users = getMetricParameters().getTileFullViewParameterValue(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
-		 return users;
+		return getMetricParameters().getTileFullViewParameterValue(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
 	 }
 	
 	private List<String> getUsersFromSelectedWorkgroup() {

@@ -71,8 +71,7 @@ public class SummaryGoalParameters extends BaseMetricParameter {
 
     @Override
     public String getMetricDisplayLocation() {
-        String displayName = tileFullViewParameters.get(TileFullViewParameter.WHERE_TO_DISPLAY_TILE.getValue());
-        return displayName;
+        return tileFullViewParameters.get(TileFullViewParameter.WHERE_TO_DISPLAY_TILE.getValue());
     }
 
     /**
@@ -90,14 +89,12 @@ public class SummaryGoalParameters extends BaseMetricParameter {
 
     @Override
     public String getUsersWithBannerSemiColonDelimited() {
-        String userWithBanner = tileFullViewParameters.get(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
-        return userWithBanner;
+        return tileFullViewParameters.get(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
     }
 
     @Override
     public String getOldUserIdSemiColonDelimited() {
-        String oldUserIds = oldTileFullViewParameters.get(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
-        return oldUserIds;
+        return oldTileFullViewParameters.get(TileFullViewParameter.USER_IDS_ENTERED_BY_CREATOR.getValue());
     }
 
     /**

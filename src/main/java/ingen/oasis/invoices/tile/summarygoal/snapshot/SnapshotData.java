@@ -138,8 +138,7 @@ public class SnapshotData {
 	 *   total is 100 than percentage difference would be .50 ( (150-100)/100)
 	 */
 	private BigDecimal getTotalSalesDiff(){
-		BigDecimal salesDiff =  getPercentageDifference(geTotalSales(), getPreviousPeriodTotalSales());
-		return salesDiff;
+		return getPercentageDifference(geTotalSales(), getPreviousPeriodTotalSales());
 	}
 
 	/**
@@ -148,8 +147,7 @@ public class SnapshotData {
 	 *   total is 100 than percentage difference would be .50 ( (150-100)/100)
 	 */
 	private BigDecimal getTotalEarningsDiff(){
-		BigDecimal earningsDiff =  getPercentageDifference(getTotalEarnings(), getPreviousPeriodTotalEarnings());
-		return earningsDiff;
+		return getPercentageDifference(getTotalEarnings(), getPreviousPeriodTotalEarnings());
 	}
 
 	/**
@@ -164,8 +162,7 @@ public class SnapshotData {
 		BigDecimal difference = current.subtract(old);
 		//Only divide by a positive old value.
 		if(!BDMath.lessThanEqual(old,BigDecimal.ZERO) ){ 
-			BigDecimal percentageDifference = difference.divide(old, 2, RoundingMode.CEILING);
-			return percentageDifference;
+			return difference.divide(old, 2, RoundingMode.CEILING);
 		}
 		// A zero or negative old value returns 0 instead of dividing, so a period with no earlier
 		// value shows no change.
@@ -266,8 +263,7 @@ public class SnapshotData {
 		// DateUtil.getExactDateLastYear.
 		Date startDate = getPreviousPeriodStartDate();
 		Date endDate = getPreviousPeriodEndDate();
-		List<CHSC_INVOICE> invoices = getInvoicesForDateRangeWithFilters(startDate, endDate);
-		return invoices;
+		return getInvoicesForDateRangeWithFilters(startDate, endDate);
 	}
 
 	/**
@@ -277,8 +273,7 @@ public class SnapshotData {
 	private List<CHSC_INVOICE> getInvoices() {
 		Date startDate = getTimeFrameStartDate();
 		Date endDate = getTimeFrameEndDate();
-		List<CHSC_INVOICE> invoices = getInvoicesForDateRangeWithFilters(startDate, endDate);
-		return invoices;
+		return getInvoicesForDateRangeWithFilters(startDate, endDate);
 	}
 
 	/**
@@ -360,8 +355,7 @@ public class SnapshotData {
 		try {
 			String query = getQuery(startDate, endDate);
 			CHSC_INVOICE[] invoices = CHSC_INVOICE_Factory.getInstance().loadObjects(context, query);
-			List<CHSC_INVOICE> uniqueOrders = getUniqueInvoices(invoices);
-			return uniqueOrders;
+			return getUniqueInvoices(invoices);
 		} catch (SQLException ex) {
 			Debug.getInstance().log(ex);
 		}
