@@ -1359,8 +1359,7 @@ public class POListPanel_TableModel extends ROTableModel {
 	                
 	                CHSC_PO po = (CHSC_PO)dbo;
 	                po.setContext(context);
-                    String strValue = po.get(strKey);
-	                return strValue;
+                    return po.get(strKey);
                     
 	            } catch (Exception ex) {
 	                Debug.log(ex);

@@ -57,8 +57,7 @@ public class POFind
     // criteria are given.
     q.buildWhere(ctrl);
 
-    int n = SQL.getInt(context.getAnyConnection(), q.getCountQuery());
-    return n;
+    return SQL.getInt(context.getAnyConnection(), q.getCountQuery());
     }
 
   // -------------------------------------------------------------------

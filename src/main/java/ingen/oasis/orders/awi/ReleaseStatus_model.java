@@ -112,16 +112,14 @@ public class ReleaseStatus_model extends DefaultMultiSelectModel implements ICom
   public List<String> getFilterList()
     {
     // No filters are offered. Each call returns a new empty list.
-    ArrayList<String> al = new ArrayList<>();
-    return al;
+    return new ArrayList<>();
     }
 
   // ------------------------------------------------------------------<O>-
   @Override
   public List<String> getSelectedFilterList()
     {
-    ArrayList<String> al = new ArrayList<>();
-    return al;
+    return new ArrayList<>();
     }
 
   // ------------------------------------------------------------------<O>-

@@ -83,8 +83,7 @@ public class Row extends JPanel implements IRow
 	 */
 	public int getSelectedCellOffset()
 	{
-		int cmp = columns.getCellOffset(cellSelected);
-		return cmp;
+		return columns.getCellOffset(cellSelected);
 	}
 
 	public void setShowDescription(boolean show)

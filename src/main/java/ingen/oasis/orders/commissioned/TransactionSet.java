@@ -158,8 +158,7 @@ public class TransactionSet extends ingen.oasis.orders.TransactionSet {
     }
     public ArrayList<CHSC_INVOICELINE> getVendorInvoiceLines(CHSC_POLINE lineCustomer) {
         // Always returns an empty list.
-        ArrayList<CHSC_INVOICELINE> v = new ArrayList<>();
-        return v;
+        return new ArrayList<>();
     }
     public ArrayList<CHSC_SHIPMENTLINE> getOwnedInventoryShipmentLines(CHSC_POLINE lineCustomer) {
         // This and getVendorShipmentLines return the same lines. Unlike getVendorPick, a null line

@@ -207,8 +207,7 @@ public class TransactionSet extends ingen.oasis.orders.TransactionSet
 	public ArrayList<CHSC_INVOICELINE> getVendorInvoiceLines(CHSC_POLINE lineCustomer)
 	{
 		// Always empty for this set type.
-		ArrayList<CHSC_INVOICELINE> v = new ArrayList<CHSC_INVOICELINE>();
-		return v;
+		return new ArrayList<CHSC_INVOICELINE>();
 	}
 
 	public ArrayList<CHSC_SHIPMENTLINE> getOwnedInventoryShipmentLines(CHSC_POLINE lineCustomer)

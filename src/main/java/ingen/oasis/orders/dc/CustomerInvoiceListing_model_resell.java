@@ -333,8 +333,7 @@ public class CustomerInvoiceListing_model_resell implements TableModel
 	 */
 	BigDecimal getManufacturerMargin(CHSC_INVOICE invoice) throws SQLException
 	{
-		BigDecimal bdM1 = BDMath.subtract(set.getTotalMargin(invoice), set.getTotalCommission(invoice), set.getTotalOverage(invoice, false));
-		return bdM1;
+		return BDMath.subtract(set.getTotalMargin(invoice), set.getTotalCommission(invoice), set.getTotalOverage(invoice, false));
 	}
 	
 	

@@ -7,8 +7,7 @@ public class Find extends ingen.oasis.interapp.orders.Find {
     
     public FindPanel newFindPanel() {
         // Swaps in the orders-module find panel for the shared one.
-        FindPanel fp = new POFindPanel();
-        return fp;
+        return new POFindPanel();
     }  
     
 }

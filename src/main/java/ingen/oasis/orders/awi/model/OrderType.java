@@ -123,14 +123,12 @@ public class OrderType extends DefaultMultiSelectModel implements IComboModel, I
 
 	@Override
 	public List<String> getFilterList() {
-		ArrayList<String> al = new ArrayList<>();
-		return al;
+		return new ArrayList<>();
 	}
 
 	@Override
 	public List<String> getSelectedFilterList() {
-		ArrayList<String> al = new ArrayList<>();
-		return al;
+		return new ArrayList<>();
 	}
 
 	@Override

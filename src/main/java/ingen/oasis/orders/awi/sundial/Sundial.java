@@ -77,8 +77,7 @@ public class Sundial implements IGraphModel
      */
     @Override
     public List<String> getDataLabels() {
-        List<String> labels = new ArrayList<>();
-        return labels;
+        return new ArrayList<>();
     }
 
     @Override

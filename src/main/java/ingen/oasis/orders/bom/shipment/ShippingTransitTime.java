@@ -22,8 +22,7 @@ public class ShippingTransitTime extends NumberCell
   
   public int getIntValue()
   {
-    int i = Intenger.parse(getText());
-    return i;
+    return Intenger.parse(getText());
   }
 
   public void setValues()

@@ -216,13 +216,11 @@ public class View extends JComponent {
     }
 
     public Dimension getMaximumSize() {
-        Dimension d = new Dimension(getWidth(), getHeight());
-        return d;
+        return new Dimension(getWidth(), getHeight());
     }
 
     public Dimension getMinimumSize() {
-        Dimension d = new Dimension(getWidth(), getHeight());
-        return d;
+        return new Dimension(getWidth(), getHeight());
     }
 
     /**

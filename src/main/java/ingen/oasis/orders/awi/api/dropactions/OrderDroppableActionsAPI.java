@@ -77,12 +77,10 @@ public class OrderDroppableActionsAPI extends BaseAxiosApi {
     }
 
     private String getAPI(APIContext ctx) {
-        String strAPI = getQueryParam(ctx, API_KEY);
-        return strAPI;
+        return getQueryParam(ctx, API_KEY);
     }
     
     private String getFilePath(APIContext ctx, JObject joData) {
-        String strFilePath = joData.getStringForKey(FILE_KEY);
-        return strFilePath;
+        return joData.getStringForKey(FILE_KEY);
     }
 }

@@ -212,7 +212,6 @@ public class LoadAgencySplitsData extends BaseAxiosApi {
     }
     
     private String getURI(APIContext ctx) {
-        String strURI = getQueryParam(ctx, URI_KEY);
-        return strURI;
+        return getQueryParam(ctx, URI_KEY);
     }
 }

@@ -123,7 +123,6 @@ public class NewOrderLikeInfo extends BaseAxiosApi {
      * request body.
      */
     private String getURI(APIContext ctx) {
-        String strURI = getQueryParam(ctx, URI_KEY);
-        return strURI;
+        return getQueryParam(ctx, URI_KEY);
     }
 }

@@ -68,7 +68,6 @@ public class OrdersDialogApis extends BaseAxiosApi {
   }
 
   private String getAPI(APIContext ctx) {
-    String strAPI = getQueryParam(ctx, API_KEY);
-    return strAPI;
+    return getQueryParam(ctx, API_KEY);
   }
 }

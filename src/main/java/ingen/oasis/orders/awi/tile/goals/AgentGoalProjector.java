@@ -302,8 +302,7 @@ public class AgentGoalProjector {
 		if (brandRatio == null) {
 			return BigDecimal.ZERO;
 		}
-		BigDecimal brandGoal = BDMath.multiply(brandRatio, convertedGoal, 14);
-		return brandGoal;
+		return BDMath.multiply(brandRatio, convertedGoal, 14);
 	}
 
 	private BigDecimal getBrandGoalByGoalPercentage(String goal, BigDecimal previousTotalSales, BigDecimal allOrdersPreviousTotalSales) {
@@ -318,8 +317,7 @@ public class AgentGoalProjector {
 		// One is added to the goal percentage, and the sum scales previous sales. With
 		// the figures above, 1 + 0.65 = 1.65 and previous sales of 210 give 346.5.
 		BigDecimal brandGoalPercentage = BDMath.add(BigDecimal.ONE, convertedGoalPercentage);
-		BigDecimal brandGoal = BDMath.multiply(previousTotalSales, brandGoalPercentage, 14);
-		return brandGoal;
+		return BDMath.multiply(previousTotalSales, brandGoalPercentage, 14);
 	}
 
 	/**
@@ -335,8 +333,7 @@ public class AgentGoalProjector {
 		BigDecimal salesAccountAddition = BDMath.divide(difference, new BigDecimal(totalSalesAccounts), 14);
 		// A null quotient gives zero, so nothing is added.
 		if (salesAccountAddition != null) {
-			BigDecimal differencePercentForm = BDMath.convertDecimalToPercent(salesAccountAddition);
-			return differencePercentForm;
+			return BDMath.convertDecimalToPercent(salesAccountAddition);
 		}
 		return BigDecimal.ZERO;
 	}

@@ -326,8 +326,7 @@ public class ControlGoalsData
     }
 
     public int getCurrentBrandCount() {
-        int count = this.controlSessionData.getCurrentBrandCount();
-        return count;
+        return this.controlSessionData.getCurrentBrandCount();
     }
 
     /**

@@ -260,21 +260,18 @@ public class OrderGoal
     {
         // The cell must hold a String, or the cast fails.
         String sellPrice = (String)row.get( sellPriceIdx );
-        BigDecimal sales = BDMath.convertFromDecimalFormat(sellPrice);
-        return sales;
+        return BDMath.convertFromDecimalFormat(sellPrice);
     }
     
     private int getOrderSellPriceIndex( TableData table, String orderSellPriceType )
     {
-        int sellPriceIdx = table.getColumnIndex( orderSellPriceType );
-        return sellPriceIdx;
+        return table.getColumnIndex( orderSellPriceType );
     }
     
     private int getSalesAccountIndex( TableData table)
     {
         // The column is found by the fixed header "SalesAccount".
-        int salesAccountIdx = table.getColumnIndex( "SalesAccount" );
-        return salesAccountIdx;
+        return table.getColumnIndex( "SalesAccount" );
     }
     //end of method section for setting data for a time period
 }

@@ -183,8 +183,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
     {
         try
         {
-            String orderTypes = getParameterValue( CalculationParameter.ORDER_TYPE.getValue() );
-            return orderTypes;
+            return getParameterValue( CalculationParameter.ORDER_TYPE.getValue() );
         }
         catch( Exception ex )
         {
@@ -197,8 +196,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
     {
         try
         {
-            String parentChildKeys = getParameterValue( "parentChildKey" );
-            return parentChildKeys;
+            return getParameterValue( "parentChildKey" );
         }
         catch( Exception ex )
         {
@@ -228,8 +226,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
     {
         try
         {
-            String runningTotal = getParameterValue( SessionUtil.AGENCY_GOAL_RUNNING_TOTAL_SESSION_KEY );
-            return runningTotal;
+            return getParameterValue( SessionUtil.AGENCY_GOAL_RUNNING_TOTAL_SESSION_KEY );
         }
         catch( Exception ex )
         {
@@ -248,8 +245,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
             parameterSessionKey.append(":");
             parameterSessionKey.append(brandName);
             
-            String runningTotal = getParameterValue( parameterSessionKey.toString() );
-            return runningTotal;
+            return getParameterValue( parameterSessionKey.toString() );
         }
         catch( Exception ex )
         {
@@ -275,8 +271,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
             // Each sales account in each brand gets its own key, built from the goal amount name,
             // the brand and the account.
             String key = GoalCreatorUtil.getGoalParameterKey(GoalParameters.GOAL_AMMOUT.getValue(), currentBrand, salesAccount); 
-            String salesAccountBrandGoal = getParameterValue( key );
-            return salesAccountBrandGoal;
+            return getParameterValue( key );
         }
         catch( Exception ex )
         {
@@ -291,8 +286,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
         try
         {
             String key = GoalCreatorUtil.getGoalParameterKey(GoalParameters.GOAL_STRETCH.getValue(), currentBrand, salesAccount); 
-            String salesAccountBrandGoal = getParameterValue( key );
-            return salesAccountBrandGoal;
+            return getParameterValue( key );
         }
         catch( Exception ex )
         {
@@ -310,8 +304,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
             // Passing a null sales account builds the brand-wide key rather than a per-account
             // one.
             String key = GoalCreatorUtil.getGoalParameterKey(GoalParameters.BRAND_GOAL.getValue(), currentBrand, null); 
-            String salesAccountBrandGoal = getParameterValue( key );
-            return salesAccountBrandGoal;
+            return getParameterValue( key );
         }
         catch( Exception ex )
         {
@@ -325,8 +318,7 @@ public class SessionSaver extends ingen.oasis.core.reportTile.session.SessionSav
         try
         {
             String key = GoalCreatorUtil.getGoalParameterKey(GoalParameters.BRAND_STRETCH.getValue(), currentBrand, null); 
-            String salesAccountBrandGoal = getParameterValue( key );
-            return salesAccountBrandGoal;
+            return getParameterValue( key );
         }
         catch( Exception ex )
         {

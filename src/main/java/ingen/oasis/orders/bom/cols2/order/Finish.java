@@ -31,8 +31,7 @@ public class Finish extends OrderColumnBase
   @Override
   public String getValue(BOM_data agent, ITransactionSetRow tsr, DBObject dbo)
   {
-    String finish = tsr.getFinish();
-    return finish;
+    return tsr.getFinish();
   }
 
   @Override

@@ -29,8 +29,7 @@ public class  InternalNote extends OrderColumnBase
   @Override
   public String getValue(BOM_data agent, ITransactionSetRow tsr, DBObject dbo)
   {
-    String value = tsr.getINote();
-    return value;
+    return tsr.getINote();
   }
 
   @Override

@@ -30,8 +30,7 @@ public class MFGQuote extends OrderColumnBase
           ITransactionSetRow tsr,
           DBObject dbo)
   {
-    String value = tsr.getMFGQuote();
-    return value;
+    return tsr.getMFGQuote();
   }
 
   @Override

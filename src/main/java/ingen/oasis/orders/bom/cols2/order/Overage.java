@@ -25,8 +25,7 @@ public class Overage extends OrderColumnBase {
   }
 
   public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-    String strValue = styles.CFormat(row.getOverage());
-    return strValue;
+    return styles.CFormat(row.getOverage());
   }
 
   public void setValue(BOM_data data, ITransactionSetRow row, DBObject dbo,

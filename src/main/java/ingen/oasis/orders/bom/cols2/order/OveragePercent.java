@@ -24,8 +24,7 @@ public class OveragePercent extends OrderColumnBase {
   }
 
   public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-    String strValue = styles.P2Format100(row.getOveragePercent());
-    return strValue;
+    return styles.P2Format100(row.getOveragePercent());
   }
 
   public void setValue(BOM_data data, ITransactionSetRow row, DBObject dbo,

@@ -28,8 +28,7 @@ public class UQ extends OrderColumnBase {
 
    @Override
    public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-      String str = row.getUnitQuantity();
-      return str;
+      return row.getUnitQuantity();
    }
 
    @Override

@@ -22,8 +22,7 @@ public class Voltage extends OrderColumnBase {
 
    @Override
    public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-      String str = row.getVoltage();
-      return str;
+      return row.getVoltage();
    }
 
    @Override

@@ -22,8 +22,7 @@ public class WLamp extends OrderColumnBase {
 
    @Override
    public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-      String str = row.getWLamp();
-      return str;
+      return row.getWLamp();
    }
 
    @Override

@@ -29,8 +29,7 @@ public class WarehouseCommission extends OrderColumnBase {
 	 * @see IColumn#getValue(BOM_data, ITransactionSetRow, DBObject)
 	 */
 	public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-		String strValue = styles.P2Format100(row.getWarehouseCommission());
-		return strValue;
+		return styles.P2Format100(row.getWarehouseCommission());
 	}
 	/**
 	 * @see IColumn#getType()

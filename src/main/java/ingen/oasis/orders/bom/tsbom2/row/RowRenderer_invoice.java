@@ -162,8 +162,7 @@ public class RowRenderer_invoice extends RowRenderer_base
    @Override
    protected IColumn getData(String strName)
    {
-	   IColumn colData =  ColumnFactory.getInstance().getInvoice(strName);
-	return colData;
+	   return ColumnFactory.getInstance().getInvoice(strName);
    }
    
    @Override

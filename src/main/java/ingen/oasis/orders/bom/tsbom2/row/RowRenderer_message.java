@@ -73,8 +73,7 @@ public class RowRenderer_message extends RowRenderer_base
    protected IColumn getData(String strName)
    {
       // This row has no data columns, so every lookup yields null.
-      IColumn colData =  null;
-      return colData;
+      return null;
    }
    
    // returns the height consumed by any display specific to this row type
@@ -146,7 +145,6 @@ public class RowRenderer_message extends RowRenderer_base
    public ICellEditor getEditor(BOM_data data, Selection sel,  ITransactionSetRow row, DBObject dbo, int nY)
    {
       // No editor is ever returned for the message.
-      ICellEditor ed = null;
-      return ed;  
+      return null;  
    }
 }

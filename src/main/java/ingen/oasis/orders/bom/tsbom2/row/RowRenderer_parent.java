@@ -76,8 +76,7 @@ public class RowRenderer_parent extends RowRenderer_base
    @Override
    protected IColumn getData(String strName)
    {
-	   IColumn colData =  ColumnFactory.getInstance().getPrimary(strName);
-	return colData;
+	   return ColumnFactory.getInstance().getPrimary(strName);
    }
    
    @Override

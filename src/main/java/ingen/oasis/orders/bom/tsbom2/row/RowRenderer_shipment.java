@@ -357,8 +357,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 
 	protected IColumn getData(String strSelectedColumn)
 	{
-		IColumn cln = ColumnFactory.getInstance().getShipment(strSelectedColumn);
-		return cln;
+		return ColumnFactory.getInstance().getShipment(strSelectedColumn);
 	}
 
 

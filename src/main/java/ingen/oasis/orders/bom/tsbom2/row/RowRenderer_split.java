@@ -11,8 +11,7 @@ public class RowRenderer_split extends RowRenderer_parent
 
 	protected IColumn getData(String strSelectedColumn)
 	{
-		IColumn cln = ColumnFactory.getInstance().getSplit(strSelectedColumn);
-		return cln;
+		return ColumnFactory.getInstance().getSplit(strSelectedColumn);
 	}
 
 

@@ -36,8 +36,7 @@ public class CallAhead extends Change {
     }
     
     String flatten(CHSC_PO po) throws SQLException {
-        String str = StringExtras.blankNULL(po.getShipCallAhead());
-        return str;
+        return StringExtras.blankNULL(po.getShipCallAhead());
     }
     
 }

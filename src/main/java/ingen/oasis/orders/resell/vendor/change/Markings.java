@@ -35,8 +35,7 @@ public class Markings extends Change {
     }
     
     String flatten(CHSC_PO po) throws SQLException {
-        String str = StringExtras.blankNULL(po.getShipMark());
-        return str;
+        return StringExtras.blankNULL(po.getShipMark());
     }
     
 }

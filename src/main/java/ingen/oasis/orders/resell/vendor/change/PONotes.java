@@ -39,8 +39,7 @@ public class PONotes extends Change {
     }
     
     String flatten(CHSC_PO po) throws SQLException {
-        String str = StringExtras.blankNULL(po.getPONotes());
-        return str;
+        return StringExtras.blankNULL(po.getPONotes());
     }
     
 }

@@ -35,8 +35,7 @@ public class ResellCompany extends Change {
     }
     
     String flatten(CHSC_PO po) throws SQLException {
-        String str = StringExtras.blankNULL(po.getBSID());
-        return str;
+        return StringExtras.blankNULL(po.getBSID());
     }
     
 }

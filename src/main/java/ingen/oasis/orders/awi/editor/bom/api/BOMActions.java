@@ -829,13 +829,11 @@ public class BOMActions extends BaseOrderAxiosApi {
     }
 
     private String getURI(APIContext ctx) {
-        String strURI = getQueryParam(ctx, URI_KEY);
-        return strURI;
+        return getQueryParam(ctx, URI_KEY);
     }
 
     private String getAction(APIContext ctx) {
-        String strAction = getQueryParam(ctx, ACTION_KEY);
-        return strAction;
+        return getQueryParam(ctx, ACTION_KEY);
     }
 
     /**

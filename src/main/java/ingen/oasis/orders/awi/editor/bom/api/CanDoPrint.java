@@ -176,8 +176,7 @@ public class CanDoPrint extends BaseOrderAxiosApi {
     }
 
     private String getURI(APIContext ctx) {
-        String strURI = getQueryParam(ctx, URI_KEY);
-        return strURI;
+        return getQueryParam(ctx, URI_KEY);
     }
 
     /**

@@ -83,8 +83,7 @@ public class GetOrdersBOM extends BaseOrderAxiosApi {
 				poSet.updateEstimated();
 			}
 			poSet.checkWarehouse();
-			JObject joInformation=getOrderInformation(ctx, selectedPO, poSet, bReadOnly, bShowCancelled);
-			return joInformation;
+			return getOrderInformation(ctx, selectedPO, poSet, bReadOnly, bShowCancelled);
 		} catch (Exception ex) {
 			Debug.getInstance().log("Error getting order........");
 			Debug.getInstance().log(ex);
@@ -682,8 +681,7 @@ public class GetOrdersBOM extends BaseOrderAxiosApi {
 	}
 
 	private String getURI(APIContext ctx) {
-		String strURI = getQueryParam(ctx, URI_KEY);
-		return strURI;
+		return getQueryParam(ctx, URI_KEY);
 	}
 	
 	/**

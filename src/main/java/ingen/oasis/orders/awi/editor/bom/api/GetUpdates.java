@@ -75,8 +75,7 @@ public class GetUpdates extends BaseOrderAxiosApi {
     }
 
     private String getURI(APIContext ctx) {
-        String strURI = getQueryParam(ctx, URI_KEY);
-        return strURI;
+        return getQueryParam(ctx, URI_KEY);
     }
 
     private int getUpdateID(APIContext ctx) {

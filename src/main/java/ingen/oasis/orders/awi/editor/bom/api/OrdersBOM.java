@@ -125,13 +125,11 @@ public class OrdersBOM extends BaseAxiosApi {
 	
 	
 	private String getAPI( APIContext ctx ) {
-        String strAPI = getQueryParam( ctx, API_KEY );
-        return strAPI;
+        return getQueryParam( ctx, API_KEY );
     }
 
 	private String getURI( APIContext ctx ) {
-        String strURI = getQueryParam( ctx, URI_KEY );
-        return strURI;
+        return getQueryParam( ctx, URI_KEY );
     }
 	private boolean getReadOnly( APIContext ctx ) {
         return NString.convertStringToBoolean(getQueryParam( ctx, READ_ONLY_KEY ));    	

@@ -120,8 +120,7 @@ public class UpdateRow extends BaseOrderAxiosApi {
 	
 	private String getURI(APIContext ctx)
 	{
-		String strURI = getQueryParam(ctx, URI_KEY);
-		return strURI;
+		return getQueryParam(ctx, URI_KEY);
 	}
 	
 	private int getRowID(String[] strIDSplit)

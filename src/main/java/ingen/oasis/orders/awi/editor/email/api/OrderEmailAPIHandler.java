@@ -52,8 +52,7 @@ public class OrderEmailAPIHandler extends BaseAxiosApi {
 	}
 
 	public String getAPI(APIContext ctx) {
-		String strURI = getQueryParam(ctx, API_KEY);
-		return strURI;
+		return getQueryParam(ctx, API_KEY);
 	}
 	
 }

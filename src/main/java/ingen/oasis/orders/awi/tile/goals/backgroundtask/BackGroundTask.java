@@ -170,8 +170,7 @@ public class BackGroundTask {
 	}
 	
 	private String[] getUriTokens() {
-		 String[] uriTokens = NString.splitByColon(this.controlSessionData.getMetricUri());
-		 return uriTokens;
+		 return NString.splitByColon(this.controlSessionData.getMetricUri());
 	}
 	
 	private String getDbId(String[] uriTokens) {
@@ -244,8 +243,7 @@ public class BackGroundTask {
 	 */
 	private String getStretchGoal() {
 		try {
-			String stretchGoal = this.controlSessionData.getParameterValue(CalculationParameter.AGENCY_STRECTCH_GOAL.getValue());	
-			return stretchGoal;
+			return this.controlSessionData.getParameterValue(CalculationParameter.AGENCY_STRECTCH_GOAL.getValue());
 		} catch(Exception ex) {
 			Debug.getInstance().log(ex);
 		}
@@ -263,8 +261,7 @@ public class BackGroundTask {
 	}
 	private String getAgencyGoal() {
 		try {
-			String goal = this.controlSessionData.getParameterValue(CalculationParameter.AGENCY_MAIN_GOAL.getValue());
-			return goal;
+			return this.controlSessionData.getParameterValue(CalculationParameter.AGENCY_MAIN_GOAL.getValue());
 		} catch (Exception ex) {
 			Debug.getInstance().log(ex);
 		}

@@ -94,12 +94,10 @@ public class TileCD extends ControlData {
         // Sales account users see their own goal meter; every other user sees the agency-wide
         // meter.
         if (isUserAnSalesAccountUser()) {
-            Gauge meter = getUsersSalesMeter();
-            return meter;
+            return getUsersSalesMeter();
         }
         else {
-            Gauge meter = getAgencySalesMeter();
-            return meter;
+            return getAgencySalesMeter();
         }
     }
 
@@ -119,23 +117,19 @@ public class TileCD extends ControlData {
         BigDecimal goodStandingLimit = getGoodStanding(totalGoal);
         // Both meters pass their arguments in this order: current sales, on-track limit, goal,
         // stretch.
-        Gauge meter = new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
-        return meter;
+        return new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
     }
 
     protected BigDecimal getAgencyTotalStretch() {
-        BigDecimal agencyTotalStretch = getResultData().getAgencyTotalStretch();
-        return agencyTotalStretch;
+        return getResultData().getAgencyTotalStretch();
     }
 
     protected BigDecimal getAgencyTotalGoal() {
-        BigDecimal agencyTotalGoal = getResultData().getAgencyTotalGoal();
-        return agencyTotalGoal;
+        return getResultData().getAgencyTotalGoal();
     }
 
     protected BigDecimal getAgencyCurrentTotalSales() {
-        BigDecimal agencyCurrentTotalSales = getResultData().getAgencyCurrentTotalSales();
-        return agencyCurrentTotalSales;
+        return getResultData().getAgencyCurrentTotalSales();
     }
 
    private Gauge getUsersSalesMeter() {
@@ -143,8 +137,7 @@ public class TileCD extends ControlData {
         BigDecimal currentSales = getCurrentUsersSalesTotal();
         BigDecimal totalStretch = getUsersTotalStretchGoal();
         BigDecimal goodStandingLimit = getGoodStanding(totalGoal);
-        Gauge meter = new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
-        return meter;
+        return new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
     }
 
     /**
@@ -161,13 +154,11 @@ public class TileCD extends ControlData {
     }
 
     protected BigDecimal getUsersTotalGoal() {
-        BigDecimal usersTotalGoal = getResultData().getUsersTotalGoal(getCurrentUserId());
-        return usersTotalGoal;
+        return getResultData().getUsersTotalGoal(getCurrentUserId());
     }
 
     protected BigDecimal getUsersTotalStretchGoal() {
-        BigDecimal usersTotalGoal = getResultData().getUsersTotalStretch(getCurrentUserId());
-        return usersTotalGoal;
+        return getResultData().getUsersTotalStretch(getCurrentUserId());
     }
 
     /**

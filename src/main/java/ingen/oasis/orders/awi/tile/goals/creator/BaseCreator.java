@@ -339,8 +339,7 @@ public abstract class BaseCreator implements CreateOrderGoalsData {
             // The query joins order lines, so an order with several matching lines comes back more
             // than once. getUniqueOrders is applied before the orders reach the cube.
             List<CHSC_PO> orders = CHSC_PO_Factory.getInstance().loadObjectsFromIDsAsList(context, query);
-            List<CHSC_PO> uniqureOrders = PoUtil.getUniqueOrders(orders);
-            return uniqureOrders;
+            return PoUtil.getUniqueOrders(orders);
         } catch (SQLException ex) {
             Debug.getInstance().log(ex);
             // On failure the cube receives no rows, and the current period totals come from an

@@ -50,8 +50,7 @@ public class OrderGoalsCreator extends ListPanel{
     }
     
     private IControl getManualSetupGoalsControl() {
-		IControl control = getControlRegistry().getControl("manualsetup");
-		return control;
+		return getControlRegistry().getControl("manualsetup");
 	}
 
 	private static boolean isInitiating(ActionEvent e) {

@@ -70,8 +70,7 @@ public class SalesAccountGoals extends ListPanel {
 	}
 
 	private List<String> getAllSalesAccounts() {
-		List<String> salesAccountIds = getControlGoalsData().getAllSalesAccounts();		
-		return salesAccountIds;
+		return getControlGoalsData().getAllSalesAccounts();
 	}
 
 	protected void saveGoalParameters(){
@@ -89,8 +88,7 @@ public class SalesAccountGoals extends ListPanel {
 	}
 	
 	protected ControlGoalsData getControlGoalsData() {
-		ControlGoalsData controlData = (ControlGoalsData)getControlRegistry().getControlData();		
-		return controlData;
+		return (ControlGoalsData)getControlRegistry().getControlData();
 	}
 
 	private void goToTileMainPage(ActionEvent actionEvent) {
@@ -281,8 +279,7 @@ public class SalesAccountGoals extends ListPanel {
 	 * Each call makes a fresh task that shares this page's session saver.
 	 */
 	protected BackGroundTask getBackGroundTask() {
-		BackGroundTask task = new BackGroundTask(getSessionSaver());
-		return task;
+		return new BackGroundTask(getSessionSaver());
 	}
 	
 	

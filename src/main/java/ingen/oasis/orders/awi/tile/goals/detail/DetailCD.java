@@ -88,8 +88,7 @@ public class DetailCD extends TileCD {
 	
 	protected List<String> getAllBrands(){
 		List<String> allChildBrands = getMetricParameter().getAllBrandKeys(getContext());
-		List<String> allBrands = sortBrands(allChildBrands);
-		return allBrands;
+		return sortBrands(allChildBrands);
 	}
 	
 	protected ResultData getResultData(){
@@ -122,14 +121,12 @@ public class DetailCD extends TileCD {
 	
 	public List<String> getChildBrands(){
 		List<String> childBrands = this.getMetricParameter().getChildBrandsSet();
-		List<String> sortedChildBrands = sortBrands(childBrands);
-		return sortedChildBrands;
+		return sortBrands(childBrands);
 	}
 	
 	public List<String> getParentBrands(){
 		List<String> parentBrands = this.getMetricParameter().getParentChildKeySet(context);
-		List<String> sortedParentsBrands = sortBrands(parentBrands);
-		return sortedParentsBrands;
+		return sortBrands(parentBrands);
 	}
 	
 	/**
@@ -241,8 +238,7 @@ public class DetailCD extends TileCD {
 	protected BigDecimal getLeadLag(BigDecimal goalAmmount, BigDecimal ammountOfGoalReached){
 		BigDecimal onTrackLimit = getTrackLimit(goalAmmount);
 		BigDecimal passingPointPercentage = BDMath.divide(onTrackLimit, goalAmmount, 6);
-		BigDecimal leadLag = BDMath.subtract(ammountOfGoalReached, passingPointPercentage);
-		return leadLag;
+		return BDMath.subtract(ammountOfGoalReached, passingPointPercentage);
 	}
 	
 	private BigDecimal getTrackLimit(BigDecimal goalAmmount){
@@ -362,8 +358,7 @@ public class DetailCD extends TileCD {
 	 */
 	protected TableData getTableData(String uri){
 		String brandId = NString.replaceAll(uri, "tabledata:", "");
-		TableData tableData = getResultData().getTableData(brandId);
-		return tableData;
+		return getResultData().getTableData(brandId);
 	}
 	
 	/**

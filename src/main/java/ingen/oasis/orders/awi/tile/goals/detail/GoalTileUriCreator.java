@@ -51,8 +51,7 @@ public class GoalTileUriCreator{
 	
 	private String getMetricUri(METRIC metric){
 		URICreator uriCreator = new URICreator(metric);
-		String uri = uriCreator.getURI();
-		return uri;
+		return uriCreator.getURI();
 	}
 	
 	/**

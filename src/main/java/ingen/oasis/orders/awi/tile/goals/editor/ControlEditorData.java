@@ -69,8 +69,7 @@ public class ControlEditorData extends BaseControlEditorData {
 			return getAgencyStretchGoal(dataAttribute);
 		}
 		else{
-			Object parameter = getMetricParameters().getCalculationParameterValue(dataAttribute);
-			return parameter;
+			return getMetricParameters().getCalculationParameterValue(dataAttribute);
 		}
 
 	}

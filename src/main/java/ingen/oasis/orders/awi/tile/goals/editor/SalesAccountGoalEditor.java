@@ -89,8 +89,7 @@ public class SalesAccountGoalEditor extends ListPanel {
 	}
 
 	private int getCurrentBrandIndex() {
-		int count = getSessionSaver().getCurrentBrandCount();
-		return count;
+		return getSessionSaver().getCurrentBrandCount();
 	}
 
 	private boolean areThereBrandsToSetUp() {
@@ -99,19 +98,16 @@ public class SalesAccountGoalEditor extends ListPanel {
 	}
 
 	private int getMaxNumOfBrandsToSetUp() {
-		int count = getSessionSaver().getMaxNumberOfBrandsToSetUp();
-		return count;
+		return getSessionSaver().getMaxNumberOfBrandsToSetUp();
 	}
 	
 	protected ControlGoalsData getControlGoalsData() {
-		ControlGoalsData controlData = (ControlGoalsData)getControlRegistry().getControlData();
-		return controlData;
+		return (ControlGoalsData)getControlRegistry().getControlData();
 	}
 	
 	private List<String> getAllSalesAccounts() {
 		ControlGoalsData controlData = getControlGoalsData();
-		List<String> salesAccountIds = controlData.getAllSalesAccounts();
-		return salesAccountIds;
+		return controlData.getAllSalesAccounts();
 	}
 	
 	protected UserContext getContext() {
@@ -194,8 +190,7 @@ public class SalesAccountGoalEditor extends ListPanel {
 	
 	protected BackGroundTask getBackGroundTask() {
 		// Each save gets a new task that shares this session saver.
-		BackGroundTask task = new BackGroundTask(getSessionSaver());
-		return task;
+		return new BackGroundTask(getSessionSaver());
 	}
 
 

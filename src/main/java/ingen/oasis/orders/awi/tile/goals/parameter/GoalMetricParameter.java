@@ -132,8 +132,7 @@ public class GoalMetricParameter extends BaseMetricParameter{
 
     public List<OrderGoal> getAllMatchingSalesAccountGoals(String brand){
         brand = checkIfCompanyWideGoal(brand);
-        List<OrderGoal> orderGoals = getAllGoals(brand);
-        return orderGoals;
+        return getAllGoals(brand);
     }
         
     public List<OrderGoal> getAllGoals(String brand){

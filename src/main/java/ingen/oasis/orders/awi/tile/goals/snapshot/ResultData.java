@@ -178,8 +178,7 @@ public class ResultData extends MetricResultData {
 		// use.
 		IXMLNode tableDataNode = getRootNode().getNodeAtPath(TABLE_DATA_KEY + NString.removeSpecialCharactersExceptColon(brandId));
 		if (tableDataNode != null) {
-			TableData tableData = new TableData(tableDataNode);
-			return tableData;
+			return new TableData(tableDataNode);
 		}
 
 		return null;

@@ -323,14 +323,12 @@ public class ResultDataCreator {
     private int getOrderSellTypeIndex(TableData tableData) {
         String orderSellType =
                 getMetricParameter().getOrderSellType();
-        int orderSellTypeIndex = tableData.getColumnIndex(orderSellType);
-        return orderSellTypeIndex;
+        return tableData.getColumnIndex(orderSellType);
     }
 
     private int getSalesAccountIndex(TableData tableData) {
         String salesAccount = OrderSummaryIfields.SALES_ACCOUNT.getIfieldName();
-        int salesAccountColumnIndex = tableData.getColumnIndex(salesAccount);
-        return salesAccountColumnIndex;
+        return tableData.getColumnIndex(salesAccount);
     }
 
     private void saveIndividualCurrentTotalSales(ResultData resultData) {

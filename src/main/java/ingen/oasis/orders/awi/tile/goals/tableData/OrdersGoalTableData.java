@@ -92,8 +92,7 @@ public class OrdersGoalTableData extends TableData {
     }
 
     private int getPoUriColumnIndex() {
-        int columnIndex = getColumnIndex(OrderGoalsIfields.PO_DB_POID.getIfieldName());
-        return columnIndex;
+        return getColumnIndex(OrderGoalsIfields.PO_DB_POID.getIfieldName());
     }
 
     private String getPoUri(Row row) {

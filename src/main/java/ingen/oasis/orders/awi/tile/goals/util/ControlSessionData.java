@@ -457,8 +457,7 @@ public class ControlSessionData {
      * @return
      */
     private String getGoalParamValue(String controlKey) {
-        String controlValue = controlRegistry.getControlValue(controlKey, "");
-        return controlValue;
+        return controlRegistry.getControlValue(controlKey, "");
     }
 
     public String getPreviousTotalSales(String currentBrand) throws Exception {

@@ -39,8 +39,7 @@ public class SqlUtil {
 	}
 
 	public static String getNetPrice(String splitField) {
-		String netPrice = "SUM(Quantity / COALESCE(uq.Count,1) * NetPrice *"+ splitField +") " + netPriceColumnName;
-		return netPrice;
+		return "SUM(Quantity / COALESCE(uq.Count,1) * NetPrice *"+ splitField +") " + netPriceColumnName;
 	}
 
 	/**

@@ -335,8 +335,7 @@ public class DetailCD extends ControlData {
 
 	private Method getResultDataMethod(String methodName)
 			throws SecurityException, NoSuchMethodException {
-		Method method = getResultData().getClass().getMethod(methodName);
-		return method;
+		return getResultData().getClass().getMethod(methodName);
 	}
 
 	private OrderSummaryResultData getResultData() {

@@ -164,8 +164,7 @@ public class ControlEditorData extends BaseControlData {
     }
 
     private String getUsersNeedingTile() {
-        String users =getMetricParameters().getTileFullViewParameterValue(TileFullViewParameters.USER_IDS_ENTERED_BY_CREATOR.getValue());
-        return users;
+        return getMetricParameters().getTileFullViewParameterValue(TileFullViewParameters.USER_IDS_ENTERED_BY_CREATOR.getValue());
     }
 
     private List<String> getUsersFromSelectedWorkgroup() {

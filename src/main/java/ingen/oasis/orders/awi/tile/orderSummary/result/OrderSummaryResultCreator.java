@@ -323,13 +323,11 @@ public class OrderSummaryResultCreator {
 	}
 
 	private TableData getWeeklyOrderTableData() {
-		final TableData weekly = getOrderSummaryTableData(getWeeklyCube());
-		return weekly;
+		return getOrderSummaryTableData(getWeeklyCube());
 	}
 
 	private TableData getLastYearWeeklyOrderTableData() {
-		final TableData weekly = getOrderSummaryTableData(getLastYearWeeklyCube());
-		return weekly;
+		return getOrderSummaryTableData(getLastYearWeeklyCube());
 	}
 
 	private BigDecimal getWeeklySellPriceDiff() {
@@ -412,13 +410,11 @@ public class OrderSummaryResultCreator {
 	}
 
 	private TableData getDailyOrdersTableData() {
-		final TableData dailyTableData = getOrderSummaryTableData(getDailyCube());
-		return dailyTableData;
+		return getOrderSummaryTableData(getDailyCube());
 	}
 
 	private TableData getLastYearDailyOrdersTable() {
-		final TableData dailyTableData = getOrderSummaryTableData(getLastYearDailyCube());
-		return dailyTableData;
+		return getOrderSummaryTableData(getLastYearDailyCube());
 	}
 
 	private BigDecimal getDailySellPriceDiff() {
@@ -465,8 +461,7 @@ public class OrderSummaryResultCreator {
 
 			// Two decimal places, rounded towards positive infinity, so 1/3 gives 0.34 while -1/3
 			// gives -0.33.
-			final BigDecimal percentageDifference = difference.divide(old, 2, RoundingMode.CEILING);
-			return percentageDifference;
+			return difference.divide(old, 2, RoundingMode.CEILING);
 		}
 
 		return BigDecimal.ZERO;
@@ -517,8 +512,7 @@ public class OrderSummaryResultCreator {
 			final Connection sqlConnection = context.getAnyConnection();
 			final String query = getQuery(sqlConnection, startDate, endDate);
 			final List<CHSC_PO> orders = CHSC_PO_Factory.getInstance().loadObjectsFromIDsAsList(context, query);
-			final List<CHSC_PO> uniqueOrders = getUniqueOrders(orders);
-			return uniqueOrders;
+			return getUniqueOrders(orders);
 		} catch (final Exception ex) {
 			Debug.log(ex);
 			return null;

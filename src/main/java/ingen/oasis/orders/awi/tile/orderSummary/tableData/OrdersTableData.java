@@ -95,8 +95,7 @@ public class OrdersTableData extends TableData {
 		}		
 	}
 	private int getPoUriColumnIndex(){
-		int columnIndex = getColumnIndex(OrderSummaryIfields.PO_DB_POID.getIfieldName());
-		return columnIndex;
+		return getColumnIndex(OrderSummaryIfields.PO_DB_POID.getIfieldName());
 	}
 	
 	private String getPoUri(Row row){

@@ -484,8 +484,7 @@ public class DetailCD extends ControlData {
     }
 
     private Gauge getGoalGauge() {
-        Gauge meter = getGoalMeter();
-        return meter;
+        return getGoalMeter();
     }
 
     /**
@@ -498,8 +497,7 @@ public class DetailCD extends ControlData {
         BigDecimal currentSales = getTotalSell();
         BigDecimal goodStandingLimit = getGoodStanding(totalGoal);
 
-        Gauge meter = new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
-        return meter;
+        return new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
     }
 
     private String getStretchGoalFormatted() {
@@ -507,8 +505,7 @@ public class DetailCD extends ControlData {
     }
 
     private BigDecimal getStretchGoal() {
-        BigDecimal stretchGoal = getMetricParameters().getStretchGoal();
-        return stretchGoal;
+        return getMetricParameters().getStretchGoal();
     }
 
     private String getGoalFormatted() {
@@ -516,16 +513,14 @@ public class DetailCD extends ControlData {
     }
 
     private BigDecimal getGoal() {
-        BigDecimal goal = getMetricParameters().getGoal();
-        return goal;
+        return getMetricParameters().getGoal();
     }
 
     private BigDecimal getGoodStanding(BigDecimal totalGoal) {
         FromToTimeframe_data goalTimeFrame = getGoalTimeFrame();
         // The on-track limit here uses the current database time. TileCD uses the snapshot's
         // update date instead, so the two views can differ for the same goal.
-        BigDecimal goodStandingLimit = GoalCreatorUtil.getOnGoalTrackLimit(totalGoal, getContext().getDBTime(), goalTimeFrame.getStartDate(getContext().getDBTime()), goalTimeFrame.getEndDate(getContext().getDBTime()));
-        return goodStandingLimit;
+        return GoalCreatorUtil.getOnGoalTrackLimit(totalGoal, getContext().getDBTime(), goalTimeFrame.getStartDate(getContext().getDBTime()), goalTimeFrame.getEndDate(getContext().getDBTime()));
     }
 
     private FromToTimeframe_data getGoalTimeFrame() {
@@ -537,8 +532,7 @@ public class DetailCD extends ControlData {
     private OrderSummaryIfields getOrdersSellValueField() {
         // The goal source names the order field that counts as sales for this tile.
         String orderValueKey = getMetricParameters().getCalculationParameterValue(CalculationParameter.GOAL_SOURCE.getValue());
-        OrderSummaryIfields orderIfield = OrderSummaryIfields.getByName(orderValueKey);
-        return orderIfield;
+        return OrderSummaryIfields.getByName(orderValueKey);
     }
 
     /**

@@ -103,8 +103,7 @@ public class TileCD extends ControlData {
     }
 
     private Gauge getGauge() {
-        Gauge meter = getGoalMeter();
-        return meter;
+        return getGoalMeter();
     }
 
     private Gauge getGoalMeter() {
@@ -116,8 +115,7 @@ public class TileCD extends ControlData {
             BigDecimal currentSales = getTotalSales(contextT);
             BigDecimal goodStandingLimit = getGoodStanding(totalGoal, contextT);
 
-            Gauge meter = new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
-            return meter;
+            return new Gauge(currentSales, goodStandingLimit, totalGoal, totalStretch);
         } catch (Exception ex) {
             Debug.getInstance().log(ex);
             return null;
@@ -125,26 +123,22 @@ public class TileCD extends ControlData {
     }
 
     private BigDecimal getStretchGoal() {
-        BigDecimal stretchGoal = getMetricParameters().getStretchGoal();
-        return stretchGoal;
+        return getMetricParameters().getStretchGoal();
     }
 
     private BigDecimal getGoal() {
-        BigDecimal goal = getMetricParameters().getGoal();
-        return goal;
+        return getMetricParameters().getGoal();
     }
 
     private BigDecimal getTotalSales(UserContext contextT) {
-        BigDecimal agencyCurrentTotalSales = getTileViewData(contextT).getTotalSales();
-        return agencyCurrentTotalSales;
+        return getTileViewData(contextT).getTotalSales();
     }
 
     private BigDecimal getGoodStanding(BigDecimal totalGoal, UserContext contextT) {
         try {
             // The on-track limit is measured at the TileView snapshot's update date rather than
             // the current time. If that fails, the error is logged and the limit falls back to 1.
-            BigDecimal goodStandingLimit = GoalCreatorUtil.getOnGoalTrackLimit(totalGoal, getTileViewSnapShot(contextT).getUpdateDate(), getTimeFrameStartDate(contextT), getTimeFrameEndDate(contextT));
-            return goodStandingLimit;
+            return GoalCreatorUtil.getOnGoalTrackLimit(totalGoal, getTileViewSnapShot(contextT).getUpdateDate(), getTimeFrameStartDate(contextT), getTimeFrameEndDate(contextT));
         } catch (Exception ex) {
             Debug.getInstance().log(ex);
             return BigDecimal.ONE;
@@ -202,8 +196,7 @@ public class TileCD extends ControlData {
     private TileViewData getTileViewData(UserContext contextT) {
         try {
             // Returns null after logging when the snapshot or its raw data cannot be read.
-            TileViewData viewData = new TileViewData(getTileViewSnapShot(contextT).getRawData(contextT));
-            return viewData;
+            return new TileViewData(getTileViewSnapShot(contextT).getRawData(contextT));
         } catch (Exception ex) {
             Debug.getInstance().log(ex);
             return null;

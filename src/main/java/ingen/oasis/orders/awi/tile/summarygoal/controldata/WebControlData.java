@@ -35,8 +35,7 @@ public class WebControlData extends DetailCD{
 	 */
 	private IGraphModel getGraphModel(String graphKey){
 		ITableModel tableModel = getGraphTableModel(graphKey);
-		IGraphModel graphModel = getGraphModel(graphKey, tableModel);
-		return graphModel;
+		return getGraphModel(graphKey, tableModel);
 	}
 
 	private boolean isGraph(String key) {

@@ -109,8 +109,7 @@ public class SummaryGoalCreator extends TileCreator{
 	}
 
 	public String getUsersNeedingTile(IControlRegistry cr, UserContext uc) {
-		String users = getControlRegistry().getControlValue(TileFullViewParameters.USER_IDS_ENTERED_BY_CREATOR.getValue(), "");
-		return users;
+		return getControlRegistry().getControlValue(TileFullViewParameters.USER_IDS_ENTERED_BY_CREATOR.getValue(), "");
 	}
 
 	/**
@@ -127,7 +126,6 @@ public class SummaryGoalCreator extends TileCreator{
 	}
 
 	public String getDisplayName(IControlRegistry cr){
-		String displayName = cr.getControlValueString(TileFullViewParameters.DISPLAY_NAME.getValue());
-		return displayName;
+		return cr.getControlValueString(TileFullViewParameters.DISPLAY_NAME.getValue());
 	}
 }

@@ -123,8 +123,7 @@ public class SnapshotData {
 	private List<CHSC_PO> getOrders(){
 		Date startDate = getTimeFrameStartDate();
 		Date endDate = getTimeFrameEndDate();
-		List<CHSC_PO> currentOrders = getOrdersForDateRangeWithFilters(startDate, endDate);
-		return currentOrders;
+		return getOrdersForDateRangeWithFilters(startDate, endDate);
 	}
 	
 	/**
@@ -181,8 +180,7 @@ public class SnapshotData {
 			Connection sqlConnection = context.getAnyConnection();
 			String query = getQuery(sqlConnection, startDate, endDate);
 			List<CHSC_PO> orders = CHSC_PO_Factory.getInstance().loadObjectsFromIDsAsList(context, query);
-			List<CHSC_PO> uniqueOrders = getUniqueOrders(orders);
-			return uniqueOrders;
+			return getUniqueOrders(orders);
 		} catch (SQLException ex) {
 			Debug.getInstance().log(ex);
 		} 
@@ -372,27 +370,23 @@ public class SnapshotData {
 	private BigDecimal getPercentageDifference(BigDecimal current, BigDecimal old){
 		BigDecimal difference = current.subtract(old);
 		if (!BDMath.lessThanEqual(old, BigDecimal.ZERO)){
-			BigDecimal percentageDifference = difference.divide(old, 2, RoundingMode.CEILING);
-			return percentageDifference;
+			return difference.divide(old, 2, RoundingMode.CEILING);
 		}
 		return BigDecimal.ZERO;
 	}
 	
 	private BigDecimal getTotalSalesDiff(){
-		BigDecimal salesDiff = getPercentageDifference(geTotalSales(), getPreviousPeriodTotalSales());
-		return salesDiff;
+		return getPercentageDifference(geTotalSales(), getPreviousPeriodTotalSales());
 	}
 	
 	private BigDecimal getTotalEarningsDiff(){
-		BigDecimal earningsDiff = getPercentageDifference(geTotalEarnings(), getPreviousPeriodTotalEarnings());
-		return earningsDiff;
+		return getPercentageDifference(geTotalEarnings(), getPreviousPeriodTotalEarnings());
 	}
 	
 	private List<CHSC_PO> getPreviousPeriodOrders(){
 		Date startDate = getPreviousPeriodStartDate();
 		Date endDate = getPreviousPeriodEndDate();
-		List<CHSC_PO> orders = getOrdersForDateRangeWithFilters(startDate, endDate);
-		return orders;
+		return getOrdersForDateRangeWithFilters(startDate, endDate);
 	}
 	
 	/**

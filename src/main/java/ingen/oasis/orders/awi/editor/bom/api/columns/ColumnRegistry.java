@@ -701,8 +701,7 @@ public class ColumnRegistry {
 	 * Returns null when no order column has this name. Only order columns are searched.
 	 */
 	public OrderColumnBaseDefinition getOrderColumnDefinition(String strColumn) {
-		OrderColumnBaseDefinition cd = hsOrders.get(strColumn);
-		return cd;
+		return hsOrders.get(strColumn);
 	}
 
 	/**
@@ -713,8 +712,7 @@ public class ColumnRegistry {
 	}
 
 	public DropdownSource getDropdownSource(String strColumn) {
-		DropdownSource cd = hsDropdownSource.get(strColumn);
-		return cd;
+		return hsDropdownSource.get(strColumn);
 	}
 
 	/**

@@ -129,8 +129,7 @@ public class GetByUserAndOrder extends BaseAxiosApi {
   }
 
   private String getTransactionUri(APIContext ctx) {
-    String transactionUri = getQueryParam(ctx, TRANSACTION_URI);
-    return transactionUri;
+    return getQueryParam(ctx, TRANSACTION_URI);
   }
 
 }

@@ -234,8 +234,7 @@ public class CreateSubmittal extends BaseAxiosApi {
 	}
 
     private String getURI(APIContext ctx) {
-    	String strURI = getQueryParam(ctx, URI_KEY);
-        return strURI;
+    	return getQueryParam(ctx, URI_KEY);
 	}
 
 }

@@ -112,8 +112,7 @@ public class OrderInformation extends BaseAxiosApi {
 	}
 
     private String getURI(APIContext ctx) {
-    	String strURI = getQueryParam(ctx, URI_KEY);
-        return strURI;
+    	return getQueryParam(ctx, URI_KEY);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class OrderNewSubmittalLikeAPIHandler extends BaseAxiosApi {
 	}
 
     public String getAPI(APIContext ctx) {
-        String strURI = getQueryParam(ctx, API_KEY);
-        return strURI;
+        return getQueryParam(ctx, API_KEY);
     }
 
 }

@@ -53,8 +53,7 @@ public class OrderDetailAPIHandler extends BaseAxiosApi {
 	}
 
 	private String getAPI(APIContext apiContext) {
-		String strAPI = getQueryParam(apiContext, API_KEY);
-		return strAPI;
+		return getQueryParam(apiContext, API_KEY);
 	}
 	
 

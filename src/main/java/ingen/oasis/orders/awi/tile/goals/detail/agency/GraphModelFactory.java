@@ -16,8 +16,7 @@ public class GraphModelFactory {
     public static IGraphModel getGraphModel(AgencyView view, String uri, ITableModel tableModel, IControlData controlData) {
         List<String> dataSet = getDataSet();
         String graphName = getYAxisColumName(view);
-        AgencyBarGraph horizontalBarGraph = new AgencyBarGraph(tableModel, graphName, dataSet, controlData);
-        return horizontalBarGraph;
+        return new AgencyBarGraph(tableModel, graphName, dataSet, controlData);
     }
 
     /**

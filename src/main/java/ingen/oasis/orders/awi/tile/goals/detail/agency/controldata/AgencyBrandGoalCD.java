@@ -299,8 +299,7 @@ public class AgencyBrandGoalCD extends DetailCD {
    */
   private OrderGoal getSalesAccountGoalOrdersGoal(final String salesAccountId) {
     if (!NString.isBlank(salesAccountId)) {
-      OrderGoal goal = getSalesAccountsGoal(salesAccountId, getBrandId());
-      return goal;
+      return getSalesAccountsGoal(salesAccountId, getBrandId());
     }
     return null;
   }

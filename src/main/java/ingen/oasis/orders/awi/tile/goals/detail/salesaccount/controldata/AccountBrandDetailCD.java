@@ -162,8 +162,7 @@ public class AccountBrandDetailCD extends DetailCD{
 
         // Totals here are per order type, although the variable is named totaledByCustomer.
         TableData totaledByCustomer = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDERTYPE.getIfieldName());
-        TableData sorted = totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
-        return sorted;
+        return totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
     }
 
     protected TableData getBrandsCustomerTableByAccount(){
@@ -175,8 +174,7 @@ public class AccountBrandDetailCD extends DetailCD{
                         OrderSummaryIfields.MANUFACTURER.getIfieldName(), getBrandName());
 
         TableData totaledByCustomer = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.CUSTOMER.getIfieldName());
-        TableData sorted = totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
-        return sorted;
+        return totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
     }
 
     /**
