@@ -135,9 +135,9 @@ public class AccountBrandDetailCD extends DetailCD{
         TableData brandFilteredData = salesAcctFilteredByBrand.getTableForSelection(
                         OrderSummaryIfields.MANUFACTURER.getIfieldName(), getBrandName());
 
-        TableData totaledByCustomer = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDER_NUMBER.getIfieldName());
+        TableData totaledByOrder = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDER_NUMBER.getIfieldName());
 
-        TableData salesAccountFiltered = totaledByCustomer.getTableForSelection(
+        TableData salesAccountFiltered = totaledByOrder.getTableForSelection(
                 OrderSummaryIfields.SALES_ACCOUNT.getIfieldName(),
                 getSalesAccountId() );
 
@@ -160,9 +160,8 @@ public class AccountBrandDetailCD extends DetailCD{
         TableData brandFilteredData = salesAcctFilteredByBrand.getTableForSelection(
                         OrderSummaryIfields.MANUFACTURER.getIfieldName(), getBrandName());
 
-        // Totals here are per order type, although the variable is named totaledByCustomer.
-        TableData totaledByCustomer = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDERTYPE.getIfieldName());
-        return totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
+        TableData totaledByOrderType = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDERTYPE.getIfieldName());
+        return totaledByOrderType.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
     }
 
     protected TableData getBrandsCustomerTableByAccount(){
