@@ -228,13 +228,10 @@ public class GoalCreatorUtil
 			return BigDecimal.ZERO;
 		}
 
-		// Despite its name, this is the fraction of the period already elapsed.
-		BigDecimal daysLeftInPeriodPercentage = getDaysLeftInPeriodPercentage(currentTime, startDate, endDate);
-
-		return daysLeftInPeriodPercentage;
+		return getDaysElapsedInPeriodPercentage(currentTime, startDate, endDate);
 	}
 
-	public static BigDecimal getDaysLeftInPeriodPercentage(Date currentTime, Date startDate, Date endDate)
+	public static BigDecimal getDaysElapsedInPeriodPercentage(Date currentTime, Date startDate, Date endDate)
 	{
 		// E.g. a 30-day period with 15 days since start gives 15 / 30 = 0.50, at scale 2.
 		long nDaysInPeriod = DateUtil.daysBetweenDates(startDate, endDate);
