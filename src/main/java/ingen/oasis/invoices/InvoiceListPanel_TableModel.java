@@ -904,7 +904,7 @@ public class InvoiceListPanel_TableModel extends ROTableModel
                // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so a margin of 10.125 shows as 10.13
                // and 10.124 as 10.12. A null result skips rounding and leaves the cell empty.
                if (bd!=null)
-                  bd=bd.setScale(2,4);
+                  bd=bd.setScale(2,BigDecimal.ROUND_HALF_UP);
                return(bd);
                }
             }

@@ -1125,14 +1125,14 @@ public class OrderListing extends FeatureWrapper implements IReport
 			// The 4 is the rounding mode HALF_UP, not a scale, so the quotient keeps the
 			// dividend's scale. A dividend of 12.345 (scale 3) gives 0.123, not 0.12345. The same
 			// applies to the overage sum below.
-			bdCommission=BDMath.add(bdCommission,bdCADD.multiply(bdRatio).divide(Constants.bd100,4));
+			bdCommission=BDMath.add(bdCommission,bdCADD.multiply(bdRatio).divide(Constants.bd100,BigDecimal.ROUND_HALF_UP));
 			if (row.getMargin()!=null)
 				{
 				bdProfit=BDMath.add(bdProfit,row.getMargin().multiply(bdQuantity).multiply(bdRatio));
 				}
 			if ((row.getOveragePercent()!=null) && (row.getOverage()!=null))
 				{
-				bdOverage=BDMath.add(bdOverage,row.getOverage().multiply(row.getOveragePercent()).multiply(bdQuantity).multiply(bdRatio).divide(Constants.bd100,4));
+				bdOverage=BDMath.add(bdOverage,row.getOverage().multiply(row.getOveragePercent()).multiply(bdQuantity).multiply(bdRatio).divide(Constants.bd100,BigDecimal.ROUND_HALF_UP));
 				}
 
 			if (row.getSellPrice()!=null)

@@ -1314,28 +1314,28 @@ public class OrderEditorSource implements IControlDataForEditor, ActionListener 
 			// BigDecimal.divide(divisor, 4) uses rounding mode 4, ROUND_HALF_UP, and keeps the
 			// scale of the dividend. So 25.00 / 75.00 gives 0.33. Each slice is a share of sell
 			// plus canceled and is added only when it is nonzero.
-			sundial.addOrderData( bdReleaseSell.divide(bdTotal, 4), Color.decode("#6387C5"));
+			sundial.addOrderData( bdReleaseSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#6387C5"));
 			sundial.addOrderLabel("Released");
 		}
 		
 		if (bdHoldSell.compareTo(BigDecimal.ZERO) != 0) {
-			sundial.addOrderData( bdHoldSell.divide(bdTotal, 4), Color.decode("#B7B7B7"));
+			sundial.addOrderData( bdHoldSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#B7B7B7"));
 			sundial.addOrderLabel("Hold");
 		}
 		
 		if (bdCancelSell.compareTo(BigDecimal.ZERO) != 0) {
-			sundial.addOrderData( bdCancelSell.divide(bdTotal, 4), Color.decode("#ED2124"));
+			sundial.addOrderData( bdCancelSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#ED2124"));
 			sundial.addOrderLabel("Canceled");
 		}
 		
 		//Shipped Data
 		BigDecimal bdShipped = poSet.getPercentShipped();
 		if (bdShipped != null && bdShipped.compareTo(BigDecimal.ZERO) != 0) {
-			sundial.addShippingData( bdShipped.divide(bdHundred, 4), Color.decode("#B48C5C"));
+			sundial.addShippingData( bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP), Color.decode("#B48C5C"));
 			sundial.addShippingLabel("Shipped");
 			// The fraction is stored for the "Shipped" header value. It is not reset when nothing
 			// is shipped.
-			bdPercentShipped = bdShipped.divide(bdHundred, 4);
+			bdPercentShipped = bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP);
 		} else {
 			bdShipped = BigDecimal.ZERO;
 		}
@@ -1343,7 +1343,7 @@ public class OrderEditorSource implements IControlDataForEditor, ActionListener 
 		BigDecimal bdNotShip = bdHundred.subtract(bdShipped);
 		
 		if (bdNotShip.compareTo(BigDecimal.ZERO) != 0) {
-			sundial.addShippingData( bdNotShip.divide(bdHundred, 4), Color.decode("#F4F4F4"));
+			sundial.addShippingData( bdNotShip.divide(bdHundred, BigDecimal.ROUND_HALF_UP), Color.decode("#F4F4F4"));
 			sundial.addShippingLabel("Not Shipped");
 		}
 		
@@ -1352,7 +1352,7 @@ public class OrderEditorSource implements IControlDataForEditor, ActionListener 
 		
 		// A zero total skips the division, and the whole invoice ring becomes "Not Invoiced".
 		if (bdInvoiced != null && bdTotal.doubleValue() != 0) {
-			bdInvoiced = bdInvoiced.divide(bdTotal, 4);
+			bdInvoiced = bdInvoiced.divide(bdTotal, BigDecimal.ROUND_HALF_UP);
 			sundial.addInvoiceData(bdInvoiced, Color.decode("#FCDB04"));
 			sundial.addInvoiceLabel("Invoiced");
 		} else {

@@ -832,15 +832,15 @@ public class OrderSV implements IControlDataForEditor, ActionListener {
             // The int passed to divide is a rounding mode (4 is ROUND_HALF_UP), not a scale, so
             // each quotient keeps the dividend's scale. For example, released 600.00 over a total
             // of 900.00 sell plus 100.00 canceled gives 600.00 / 1000.00 = 0.60.
-            sundial.addOrderData(bdReleaseSell.divide(bdTotal, 4), Color.decode("#6387C5"));
+            sundial.addOrderData(bdReleaseSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#6387C5"));
             sundial.addOrderLabel("Released");
         }
         if (bdHoldSell.compareTo(BigDecimal.ZERO) != 0) {
-            sundial.addOrderData(bdHoldSell.divide(bdTotal, 4), Color.decode("#F4F4F4"));
+            sundial.addOrderData(bdHoldSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#F4F4F4"));
             sundial.addOrderLabel("Hold");
         }
         if (bdCancelSell.compareTo(BigDecimal.ZERO) != 0) {
-            sundial.addOrderData(bdCancelSell.divide(bdTotal, 4), Color.decode("#ED2124"));
+            sundial.addOrderData(bdCancelSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#ED2124"));
             sundial.addOrderLabel("Canceled");
         }
         // SHIPPING
@@ -848,15 +848,15 @@ public class OrderSV implements IControlDataForEditor, ActionListener {
         if (bdShipped == null || bdShipped.compareTo(BigDecimal.ZERO) == 0) {
             bdShipped = BigDecimal.ZERO;
         } else {
-            sundial.addShippingData(bdShipped.divide(bdHundred, 4), Color.decode("#B48C5C"));
+            sundial.addShippingData(bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP), Color.decode("#B48C5C"));
             sundial.addShippingLabel("Shipped");
             // This is the only place bdPercentShipped is written, so the "Shipped" column shows
             // "-" until the "sundial" column has been read. A later zero result does not reset it.
-            bdPercentShipped = bdShipped.divide(bdHundred, 4);
+            bdPercentShipped = bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP);
         }
         BigDecimal bdNotShip = bdHundred.subtract(bdShipped);
         if (bdNotShip.compareTo(BigDecimal.ZERO) != 0) {
-            sundial.addShippingData(bdNotShip.divide(bdHundred, 4), Color.decode("#F4F4F4"));
+            sundial.addShippingData(bdNotShip.divide(bdHundred, BigDecimal.ROUND_HALF_UP), Color.decode("#F4F4F4"));
             sundial.addShippingLabel("Not Shipped");
         }
         //INVOICING
@@ -866,7 +866,7 @@ public class OrderSV implements IControlDataForEditor, ActionListener {
         } else {
             // From here on bdInvoiced holds a fraction of the total possible sell, not an amount.
             // For example, 250.00 / 1000.00 gives 0.25, which leaves 0.75 Not Invoiced.
-            bdInvoiced = bdInvoiced.divide(bdTotal, 4);
+            bdInvoiced = bdInvoiced.divide(bdTotal, BigDecimal.ROUND_HALF_UP);
             sundial.addInvoiceData(bdInvoiced, Color.decode("#FCDB04"));
             sundial.addInvoiceLabel("Invoiced");
         }
@@ -886,7 +886,7 @@ public class OrderSV implements IControlDataForEditor, ActionListener {
             // 500.00 earnings plus 100.00 canceled earnings gives 300.00 / 600.00 = 0.50.
             BigDecimal bdTotalEarnings = BDMath.add(poSet.getTotalEarnings(true), poSet.getTotalCanceledEarnings());
             if (bdTotalEarnings != null && bdTotalEarnings.compareTo(BigDecimal.ZERO) != 0) {
-                bdPaid = bdPaid.divide(bdTotalEarnings, 4);
+                bdPaid = bdPaid.divide(bdTotalEarnings, BigDecimal.ROUND_HALF_UP);
                 sundial.addPaidData(bdPaid, Color.decode("#87BC81"));
                 sundial.addPaidLabel("Paid");
             }

@@ -77,7 +77,7 @@ public class BuyThrough_row
 				// gives 5500.00 / 100 = 55.00, keeping the scale of the product.
 				if ( bdOperand.doubleValue() >= 100)
 				{
-					bdRepBuy = tsr.getBuyPrice().multiply(bdOperand).divide(Constants.bd100, 4);
+					bdRepBuy = tsr.getBuyPrice().multiply(bdOperand).divide(Constants.bd100, BigDecimal.ROUND_HALF_UP);
 				}
 				else if ( bdOperand.doubleValue() >= 2 )
 				{

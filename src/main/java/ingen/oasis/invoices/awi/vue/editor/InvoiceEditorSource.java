@@ -947,21 +947,21 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		// and getValue then logs it and returns null for the whole sundial.
 		if(bdReleaseSell.compareTo(BigDecimal.ZERO)!=0) { //release does not equal 0
 			sundial.addOrderData(
-					bdReleaseSell.divide(bdTotal, 4), 
+					bdReleaseSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), 
 					Color.decode("#6387C5")
 			);
 			sundial.addOrderLabel("Released");//name this section of the display
 		}
 		if(bdHoldSell.compareTo(BigDecimal.ZERO)!=0) { //hold does not equal 0
 			sundial.addOrderData(
-					bdHoldSell.divide(bdTotal, 4), 
+					bdHoldSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), 
 					Color.decode("#F4F4F4")
 			);
 			sundial.addOrderLabel("Hold");//name this section of the display
 		}
 		if(bdCancelSell.compareTo(BigDecimal.ZERO)!=0) { //cancel does not equal 0
 			sundial.addOrderData(
-					bdCancelSell.divide(bdTotal, 4), 
+					bdCancelSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), 
 					Color.decode("#ED2124")
 			);
 			sundial.addOrderLabel("Canceled");//name this section of the display
@@ -970,13 +970,13 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		BigDecimal bdShipped = invoiceSet.getOrderTS().getPercentShipped();
 		if(bdShipped!=null && bdShipped.compareTo(BigDecimal.ZERO)!=0) { //does not equal 0
 			sundial.addShippingData(
-					bdShipped.divide(bdHundred, 4), 
+					bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP), 
 					Color.decode("#B48C5C")
 			);
 			sundial.addShippingLabel("Shipped");//name this section of the display
 			// The "Shipped" header value reads this field, so it shows "-" until the sundial has
 			// been built. It also keeps its last value if a later build finds nothing shipped.
-			bdPercentShipped=bdShipped.divide(bdHundred, 4);
+			bdPercentShipped=bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP);
 		}else {
 			bdShipped=BigDecimal.ZERO;
 		}
@@ -985,7 +985,7 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		BigDecimal bdNotShip = bdHundred.subtract(bdShipped); //calculate the remaining percentage
 		if(bdNotShip.compareTo(BigDecimal.ZERO)!=0) { //does not equal 0
 			sundial.addShippingData(
-					bdNotShip.divide(bdHundred, 4), 
+					bdNotShip.divide(bdHundred, BigDecimal.ROUND_HALF_UP), 
 					Color.decode("#F4F4F4")
 			);
 			sundial.addShippingLabel("Not Shipped");//name this section of the display
@@ -995,7 +995,7 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		if(bdInvoiced==null) {
 			bdInvoiced=BigDecimal.ZERO;
 		}else {
-			bdInvoiced=bdInvoiced.divide(bdTotal, 4);
+			bdInvoiced=bdInvoiced.divide(bdTotal, BigDecimal.ROUND_HALF_UP);
 			sundial.addInvoiceData(
 					bdInvoiced, 
 					Color.decode("#FCDB04")

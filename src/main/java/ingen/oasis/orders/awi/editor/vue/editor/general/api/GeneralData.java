@@ -1075,7 +1075,7 @@ public class GeneralData extends BaseOrderEditorAxiosApi {
 			// The second argument of BigDecimal.divide(BigDecimal, int) is a rounding mode, not a
 			// scale (4 is ROUND_HALF_UP), so the quotient keeps the scale of bdShipped: 37.50
 			// gives 0.38 and 37.5 gives 0.4.
-			sundial.addShippingData(bdShipped.divide(bdHundred, 4), Color.decode("#BDA178"));
+			sundial.addShippingData(bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP), Color.decode("#BDA178"));
 			sundial.addShippingLabel("Shipped");
 		} else {
 			bdShipped = BigDecimal.ZERO;
@@ -1084,7 +1084,7 @@ public class GeneralData extends BaseOrderEditorAxiosApi {
 		// unshipped order gets one full "Not Shipped" slice, 100/100 = 1.
 		BigDecimal bdNotShip = bdHundred.subtract(bdShipped);
 		if(bdNotShip.compareTo(BigDecimal.ZERO) != 0) {
-			sundial.addShippingData(bdNotShip.divide(bdHundred,4), Color.decode("#F4F4F4"));
+			sundial.addShippingData(bdNotShip.divide(bdHundred,BigDecimal.ROUND_HALF_UP), Color.decode("#F4F4F4"));
 			sundial.addShippingLabel("Not Shipped");
 		}
 
