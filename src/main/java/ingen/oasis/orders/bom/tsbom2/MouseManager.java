@@ -43,7 +43,7 @@ public class MouseManager implements MouseListener, MouseMotionListener
 						//
 						// For checkbox (column type 7), toggle directly on first click, not second
 						//
-						if (colData.getType() == 7 )
+						if (colData.getType() == IColumn.TYPE_BOOLEAN )
 						{
 							String value = sel.getValue(this.view.data);
 							boolean checked = (value!=null && value.equals("Y")) ? true : false;

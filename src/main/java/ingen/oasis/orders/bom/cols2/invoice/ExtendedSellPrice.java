@@ -17,7 +17,7 @@ public class ExtendedSellPrice extends InvoiceColumnBase {
 	}
 	
 	public int getType() {
-		return 4;
+		return TYPE_TEXT_RIGHT;
 	}
 	
 	public String getValue(BOM_data doc, ITransactionSetRow row, DBObject object) {

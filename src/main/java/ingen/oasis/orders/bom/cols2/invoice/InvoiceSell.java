@@ -23,7 +23,7 @@ public class InvoiceSell extends InvoiceColumnBase {
 	}
 	
 	public int getType() {
-		return 4;
+		return TYPE_TEXT_RIGHT;
 	}
 	
 	public String getValue(BOM_data doc, ITransactionSetRow row, DBObject object) {

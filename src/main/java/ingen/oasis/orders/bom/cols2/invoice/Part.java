@@ -15,7 +15,7 @@ public class Part extends InvoiceColumnBase {
 	}
 	
 	public int getType() {
-		return 2;
+		return TYPE_PART;
 	}
 	
 	public String getValue(BOM_data doc, ITransactionSetRow row, DBObject object) {

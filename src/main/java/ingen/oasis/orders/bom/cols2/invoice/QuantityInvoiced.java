@@ -31,7 +31,7 @@ public class QuantityInvoiced extends InvoiceColumnBase
 
     public int getType()
     {
-        return 4;
+        return TYPE_TEXT_RIGHT;
     }
 
     public String getValue( BOM_data data, ITransactionSetRow row, DBObject dbo )

@@ -27,7 +27,7 @@ public class QuickInvoice extends InvoiceColumnBase
 
     public int getType()
     {
-        return 7;
+        return TYPE_BOOLEAN;
     }
 
     public String getValue( BOM_data data, ITransactionSetRow row, DBObject dbo )

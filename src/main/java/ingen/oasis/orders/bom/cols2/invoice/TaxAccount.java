@@ -47,7 +47,7 @@ public class TaxAccount extends InvoiceColumnBase
 
     public int getType()
     {
-        return 3;
+        return TYPE_DROPDOWN;
     }
 
     public boolean hasMenu(ITransactionSetRow row, DBObject dbo)

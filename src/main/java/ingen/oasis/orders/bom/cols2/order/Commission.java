@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 public class Commission extends OrderColumnBase
 {
   public String getName() { return "Comm"; }
-  public int    getType() { return 4; }
+  public int    getType() { return TYPE_TEXT_RIGHT; }
 
   public String getValue( BOM_data         data
                         , ITransactionSetRow    row

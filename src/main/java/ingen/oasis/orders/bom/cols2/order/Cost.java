@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class Cost extends OrderColumnBase
 {
   public String getName() { return "Cost"; }
-  public int    getType() { return 4; }
+  public int    getType() { return TYPE_TEXT_RIGHT; }
 
   public String getValue( BOM_data         data
                         , ITransactionSetRow    row

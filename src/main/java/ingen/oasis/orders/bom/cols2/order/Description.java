@@ -17,7 +17,7 @@ import java.awt.Color;
 public class Description extends OrderColumnBase
 {
   public String   getName() { return "Description"; }
-  public int      getType() { return 1; }
+  public int      getType() { return TYPE_TEXT; }
 
   public String getValue( BOM_data         data
                         , ITransactionSetRow    row

@@ -16,7 +16,7 @@ import java.util.Date;
 public class EstimatedDate extends OrderColumnBase
 {
   public String getName() { return "Estimated"; }
-  public int    getType() { return 6; }
+  public int    getType() { return TYPE_DATE; }
 
   public String getValue( BOM_data         data
                         , ITransactionSetRow    row

@@ -11,7 +11,7 @@ import istad.sql.DBObject;
 public class ExtendedNet extends OrderColumnBase
 {
   public String getName() { return "Ext. Net"; }
-  public int    getType() { return 4; }
+  public int    getType() { return TYPE_TEXT_RIGHT; }
 
   public String getValue( BOM_data         data
                         , ITransactionSetRow    row

@@ -25,7 +25,7 @@ public class Finish extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override

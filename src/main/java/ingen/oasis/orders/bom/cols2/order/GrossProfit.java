@@ -20,7 +20,7 @@ public class  GrossProfit extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 4;
+    return TYPE_TEXT_RIGHT;
   }
 
   @Override

@@ -26,7 +26,7 @@ public class Hold extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 4;
+    return TYPE_TEXT_RIGHT;
   }
 
   @Override

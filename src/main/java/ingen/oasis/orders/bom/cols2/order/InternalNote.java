@@ -23,7 +23,7 @@ public class  InternalNote extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override

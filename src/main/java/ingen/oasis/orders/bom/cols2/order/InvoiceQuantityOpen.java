@@ -23,7 +23,7 @@ public class InvoiceQuantityOpen extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 4;
+    return TYPE_TEXT_RIGHT;
   }
 
   @Override

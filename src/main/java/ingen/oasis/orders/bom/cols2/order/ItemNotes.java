@@ -24,7 +24,7 @@ public class ItemNotes extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override

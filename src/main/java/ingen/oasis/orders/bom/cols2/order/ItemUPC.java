@@ -24,7 +24,7 @@ public class ItemUPC extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override

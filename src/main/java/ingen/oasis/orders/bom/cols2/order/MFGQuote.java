@@ -21,7 +21,7 @@ public class MFGQuote extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override

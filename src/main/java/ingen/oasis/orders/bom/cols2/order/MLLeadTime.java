@@ -26,7 +26,7 @@ public class MLLeadTime extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 6;
+    return TYPE_DATE;
   }
 
   @Override

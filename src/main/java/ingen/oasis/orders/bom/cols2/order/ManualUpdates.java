@@ -23,7 +23,7 @@ public class ManualUpdates extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 7;
+    return TYPE_BOOLEAN;
   }
 
   @Override

@@ -36,7 +36,7 @@ public class Manufacturer extends OrderColumnBase {
   }
 
   public int getType() {
-    return 3;
+    return TYPE_DROPDOWN;
   }
 
   public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {

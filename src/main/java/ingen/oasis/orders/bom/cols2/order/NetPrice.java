@@ -28,7 +28,7 @@ public class NetPrice extends OrderColumnBase {
   }
 
   public int getType() {
-    return 4;
+    return TYPE_TEXT_RIGHT;
   }
 
   public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {

@@ -20,7 +20,7 @@ public class Note extends OrderColumnBase {
   }
 
   public int getType() {
-    return 1;
+    return TYPE_TEXT;
   }
 
   public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {

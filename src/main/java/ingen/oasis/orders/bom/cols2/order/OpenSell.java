@@ -15,7 +15,7 @@ public class OpenSell extends OrderColumnBase {
   }
 
   public int getType() {
-    return 4;
+    return TYPE_TEXT_RIGHT;
   }
 
   /**

@@ -26,7 +26,7 @@ public class PQ extends OrderColumnBase
 
 	public int getType()
 		{
-		return(3);
+		return(TYPE_DROPDOWN);
 		}
 
 	public String getValue(BOM_data d, ITransactionSetRow t, DBObject cell)

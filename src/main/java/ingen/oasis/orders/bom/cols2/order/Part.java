@@ -27,7 +27,7 @@ public class Part extends OrderColumnBase
 
 	public int getType()
 		{
-		return(2);
+		return(TYPE_PART);
 		}
 
 	public String getValue(BOM_data d, ITransactionSetRow t, DBObject cell)

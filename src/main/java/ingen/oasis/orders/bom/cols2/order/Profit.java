@@ -24,7 +24,7 @@ public class Profit extends OrderColumnBase
 
 	public int getType()
 		{
-		return(4);
+		return(TYPE_TEXT_RIGHT);
 		}
 
 	public String getValue(BOM_data d, ITransactionSetRow t, DBObject cell)

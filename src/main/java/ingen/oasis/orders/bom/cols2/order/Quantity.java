@@ -27,7 +27,7 @@ public class Quantity extends OrderColumnBase
 
 	public int getType()
 		{
-		return(4);
+		return(TYPE_TEXT_RIGHT);
 		}
 
 	public String getValue(ingen.oasis.orders.bom.BOM_data d, ITransactionSetRow t, DBObject cell)

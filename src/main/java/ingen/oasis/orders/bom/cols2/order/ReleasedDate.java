@@ -22,7 +22,7 @@ public class ReleasedDate extends OrderColumnBase
 
 	public int getType()
 		{
-		return(6);
+		return(TYPE_DATE);
 		}
 
 	public String getValue(BOM_data d, ITransactionSetRow t, DBObject cell)

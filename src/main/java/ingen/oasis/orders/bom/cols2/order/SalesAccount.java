@@ -29,7 +29,7 @@ public class SalesAccount extends OrderColumnBase
 
 	public int getType()
 		{
-		return(3);
+		return(TYPE_DROPDOWN);
 		}
 
 	public boolean hasMenu(ITransactionSetRow t, DBObject cell)

@@ -24,7 +24,7 @@ public class Sel extends OrderColumnBase
 
 	public int getType()
 		{
-		return(7);
+		return(TYPE_BOOLEAN);
 		}
 
 	public String getValue(BOM_data d, ITransactionSetRow t, DBObject cell)

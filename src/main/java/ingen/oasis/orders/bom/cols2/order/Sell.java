@@ -31,7 +31,7 @@ public class Sell extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 4;
+      return TYPE_TEXT_RIGHT;
    }
 
    @Override

@@ -19,7 +19,7 @@ public class ShipmentQuantityOpen extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 4;
+      return TYPE_TEXT_RIGHT;
    }
 
    @Override

@@ -17,7 +17,7 @@ public class Shippable extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 7;
+      return TYPE_BOOLEAN;
    }
 
    @Override

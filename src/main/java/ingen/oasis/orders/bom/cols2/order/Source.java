@@ -24,7 +24,7 @@ public class Source extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 3;
+      return TYPE_DROPDOWN;
    }
 
    @Override

@@ -31,7 +31,7 @@ public class Tax extends InvoiceColumnBase {
 
    @Override
    public int getType() {
-      return 1;
+      return TYPE_TEXT;
    }
 
    @Override

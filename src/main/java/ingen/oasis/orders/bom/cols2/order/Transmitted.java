@@ -16,7 +16,7 @@ public class Transmitted extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 7;
+      return TYPE_BOOLEAN;
    }
 
    @Override

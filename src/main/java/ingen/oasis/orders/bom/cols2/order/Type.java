@@ -20,7 +20,7 @@ public class Type extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 5;
+      return TYPE_TEXT_CENTER;
    }
 
    @Override

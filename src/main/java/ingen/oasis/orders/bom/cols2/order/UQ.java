@@ -23,7 +23,7 @@ public class UQ extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 3;
+      return TYPE_DROPDOWN;
    }
 
    @Override

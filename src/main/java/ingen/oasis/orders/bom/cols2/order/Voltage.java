@@ -17,7 +17,7 @@ public class Voltage extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 1;
+      return TYPE_TEXT;
    }
 
    @Override

@@ -35,7 +35,7 @@ public class WarehouseCommission extends OrderColumnBase {
 	 * @see IColumn#getType()
 	 */
 	public int getType() {
-		return 4;
+		return TYPE_TEXT_RIGHT;
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class Date extends ShipmentColumnBase {
 	 * @see IColumn#getType()
 	 */
 	public int getType() {
-		return 6;
+		return TYPE_DATE;
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class Quantity extends ShipmentColumnBase {
 	 * @see IColumn#getType()
 	 */
 	public int getType() {
-		return 4;
+		return TYPE_TEXT_RIGHT;
 	}
 
 	/**

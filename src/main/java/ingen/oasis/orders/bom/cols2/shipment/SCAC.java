@@ -42,7 +42,7 @@ public class SCAC extends ShipmentColumnBase {
 	 * @see IColumn#getType()
 	 */
 	public int getType() {
-		return 1;
+		return TYPE_TEXT;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class SO extends ShipmentColumnBase {
 	 * @see IColumn#getType()
 	 */
 	public int getType() {
-		return 1;
+		return TYPE_TEXT;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class Target extends ShipmentColumnBase {
 	 * @see IColumn#getType()
 	 */
 	public int getType() {
-		return 1;
+		return TYPE_TEXT;
 	}
 
 	/**

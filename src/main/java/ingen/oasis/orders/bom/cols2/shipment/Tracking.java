@@ -23,7 +23,7 @@ public class Tracking extends ShipmentColumnBase {
     
     @Override
     public int getType() {
-        return 1;
+        return TYPE_TEXT;
     }
 
     @Override

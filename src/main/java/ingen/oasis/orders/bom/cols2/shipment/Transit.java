@@ -17,7 +17,7 @@ public class Transit extends ShipmentColumnBase {
 
     @Override
     public int getType() {
-        return 1;
+        return TYPE_TEXT;
     }
 
     @Override

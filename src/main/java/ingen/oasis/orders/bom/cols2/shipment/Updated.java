@@ -22,7 +22,7 @@ public class Updated extends ShipmentColumnBase {
 
     @Override
     public int getType() {
-        return 1;
+        return TYPE_TEXT;
     }
 
     @Override

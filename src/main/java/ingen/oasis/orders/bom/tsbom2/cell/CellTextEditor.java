@@ -281,7 +281,7 @@ public class CellTextEditor extends JPanel implements ICellEditor, FocusListener
 		else
 		{
 			// type 6 is a date column
-			if (this.colData.getType() == 6)
+			if (this.colData.getType() == IColumn.TYPE_DATE)
 			{
 				stopEditing();
 			}
@@ -291,7 +291,7 @@ public class CellTextEditor extends JPanel implements ICellEditor, FocusListener
 				@Override
 				public void run()
 				{
-					if (CellTextEditor.this.colData.getType() == 6)
+					if (CellTextEditor.this.colData.getType() == IColumn.TYPE_DATE)
 					{
 						showDateEditor();
 					}

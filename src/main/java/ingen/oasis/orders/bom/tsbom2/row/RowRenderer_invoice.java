@@ -173,23 +173,23 @@ public class RowRenderer_invoice extends RowRenderer_base
       // Types with no entry here, including 1 and 6, fall back to crText.
       switch (nType)
       {
-         case 2:
+         case IColumn.TYPE_PART:
             cr = crPart;
             break;
             
-         case 3:
+         case IColumn.TYPE_DROPDOWN:
             cr = crText;
             break;
             
-         case 4:
+         case IColumn.TYPE_TEXT_RIGHT:
             cr = crTextRight;
             break;
             
-         case 5:
+         case IColumn.TYPE_TEXT_CENTER:
             cr = crTextCenter;
             break;
             
-         case 7:
+         case IColumn.TYPE_BOOLEAN:
             cr = crBoolean;
             break;
             

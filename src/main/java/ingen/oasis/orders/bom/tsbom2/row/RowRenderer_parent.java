@@ -87,23 +87,23 @@ public class RowRenderer_parent extends RowRenderer_base
       // Uses the same type mapping as the invoice renderer. Unknown types use crText.
       switch (nType)
       {
-         case 2:
+         case IColumn.TYPE_PART:
             cr = crPart;
             break;
             
-         case 3:
+         case IColumn.TYPE_DROPDOWN:
             cr = crText;
             break;
             
-         case 4:
+         case IColumn.TYPE_TEXT_RIGHT:
             cr = crTextRight;
             break;
             
-         case 5:
+         case IColumn.TYPE_TEXT_CENTER:
             cr = crTextCenter;
             break;
             
-         case 7:
+         case IColumn.TYPE_BOOLEAN:
             cr = crBoolean;
             break;
             

@@ -450,7 +450,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 
 		crLabel.paint(g, nX + nLabel, nY, nLabelLength, nHeight, strLabel, false, false, null, null, false, false, false);
 
-		if (data.getType() == 7)
+		if (data.getType() == IColumn.TYPE_BOOLEAN)
 		{
 			crBoolean.paint(g, nX + nCol, nY, nColLength, nHeight, data.getValue(pdb, tsr, line), data.isEditable(tsr, line), bSelected, data.getBackground(tsr, line), data.getForeground(tsr, line), data.hasMenu(tsr, line), false, false);
 		}
@@ -688,7 +688,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 		IColumn data = getData(strColumn);
 		if (data != null)
 		{
-			if (data.getType() == 7)
+			if (data.getType() == IColumn.TYPE_BOOLEAN)
 			{
 				cledt = crBoolean.getEditor(pdb, data, tsr, dboRepaintRowHackObject);
 			}
