@@ -66,11 +66,11 @@ public class RowRenderer_invoice extends RowRenderer_base
       crPart.setAllBackground(colorInvoiced);
       
       crTextCenter.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
-      crTextCenter.setHorizontalJustification(3);
+      crTextCenter.setHorizontalJustification(CellRenderer.H_CENTER);
       crTextCenter.setAllBackground(colorInvoiced);
       
       crTextRight.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
-      crTextRight.setHorizontalJustification(2);
+      crTextRight.setHorizontalJustification(CellRenderer.H_RIGHT);
       crTextRight.setAllBackground(colorInvoiced);
       
       crBoolean.setAllBackground(colorInvoiced);

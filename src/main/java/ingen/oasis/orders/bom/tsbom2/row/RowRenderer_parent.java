@@ -58,11 +58,11 @@ public class RowRenderer_parent extends RowRenderer_base
       
       crTextCenter.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
       crTextCenter.setAllBackground(color);
-      crTextCenter.setHorizontalJustification(3);
+      crTextCenter.setHorizontalJustification(CellRenderer.H_CENTER);
       
       crTextRight.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
       crTextRight.setAllBackground(color);
-      crTextRight.setHorizontalJustification(2);
+      crTextRight.setHorizontalJustification(CellRenderer.H_RIGHT);
       
    }
    
