@@ -1240,9 +1240,9 @@ abstract public class TransactionSet implements ITransactionSet {
 					// The ratio is computed once, at 8 places, and shared with the direct invoice
 					// lines below. bAll uses the full overage, otherwise the split overage.
 					if (bAll)
-						bdAVG = BDMath.divide(getCustomerPO().getTotalOverage(), getCustomerPO().getTotalSellPrice(), 8);
+						bdAVG = BDMath.divide(getCustomerPO().getTotalOverage(), getCustomerPO().getTotalSellPrice(), E_MATH);
 					else
-						bdAVG = BDMath.divide(getCustomerPO().getTotalOverageSplit(), getCustomerPO().getTotalSellPrice(), 8);
+						bdAVG = BDMath.divide(getCustomerPO().getTotalOverageSplit(), getCustomerPO().getTotalSellPrice(), E_MATH);
 				}
 				
 				for (CHSC_INVOICELINE lineI : row.getInvoices()) {
@@ -1256,7 +1256,7 @@ abstract public class TransactionSet implements ITransactionSet {
 						// price, e.g. 250.00 at 20 gives 50.00.
 						if (row.isLot() && (row.getNetPrice() == null || row.getNetPrice().doubleValue() == 0d)) {
 							BigDecimal bdC = BDMath.multiply(lineI.getNetPrice(), row.getOveragePercent());
-							bdC = BDMath.divide(bdC, Constants.bd100, 8);
+							bdC = BDMath.divide(bdC, Constants.bd100, E_MATH);
 							bd = BDMath.add(bd, bdC);
 						} else if (row.getCustomerPOLine() != null) {
 							if (bdSellT != null && bdSellT.doubleValue() != 0f) {
@@ -1333,9 +1333,9 @@ abstract public class TransactionSet implements ITransactionSet {
 			if (line.getParentLineUID() == 0 && (line.isLot() || line.isPart())) {
 				if (bdAVG == null) {
 					if (bAll)
-						bdAVG = BDMath.divide(getCustomerPO().getTotalOverage(), getCustomerPO().getTotalSellPrice(), 8);
+						bdAVG = BDMath.divide(getCustomerPO().getTotalOverage(), getCustomerPO().getTotalSellPrice(), E_MATH);
 					else 
-						bdAVG = BDMath.divide(getCustomerPO().getTotalOverageSplit(), getCustomerPO().getTotalSellPrice(), 8);
+						bdAVG = BDMath.divide(getCustomerPO().getTotalOverageSplit(), getCustomerPO().getTotalSellPrice(), E_MATH);
 				}
 				BigDecimal bdInvoice = BDMath.multiply(bdAVG, line.getNetPrice());
 				BigDecimal bdC = bdInvoice; 
@@ -1373,7 +1373,7 @@ abstract public class TransactionSet implements ITransactionSet {
 				if (bdAVG == null) {   
 					// This ratio is the order's total commission over its total sell price, at 8
 					// places.
-					bdAVG = BDMath.divide(getCustomerPO().getTotalCommission(), getCustomerPO().getTotalSellPrice(), 8);
+					bdAVG = BDMath.divide(getCustomerPO().getTotalCommission(), getCustomerPO().getTotalSellPrice(), E_MATH);
 				}
 				
 				for (CHSC_INVOICELINE lineI : row.getInvoices()) {
@@ -1450,7 +1450,7 @@ abstract public class TransactionSet implements ITransactionSet {
 				BigDecimal bdNet = getCustomerPO().getTotalNetPrice();
 				BigDecimal bdSell = getCustomerPO().getTotalSellPrice();
 				if (bdAVG == null) {
-					bdAVG = BDMath.divide(getCustomerPO().getTotalCommission(), getCustomerPO().getTotalNetPrice(), 8);
+					bdAVG = BDMath.divide(getCustomerPO().getTotalCommission(), getCustomerPO().getTotalNetPrice(), E_MATH);
 				}
 				BigDecimal bdInvoice = BDMath.multiply(bdNet, line.getNetPrice());
 				bdInvoice = BDMath.divide(bdInvoice, bdSell, 2);
@@ -1466,7 +1466,7 @@ abstract public class TransactionSet implements ITransactionSet {
 			// The agency commission share applies whenever it is set, at 8 places, before the
 			// final 2-place rounding.
 			bd = BDMath.multiply(bd, getCustomerPO().getAgencyCommissionPercentage());
-			bd = BDMath.divide(bd, Constants.bd100, 8);
+			bd = BDMath.divide(bd, Constants.bd100, E_MATH);
 		}
 		
 		return bd == null ? null : bd.setScale(2, BigDecimal.ROUND_HALF_UP);
