@@ -111,11 +111,11 @@ public class SendShippingStatus_dialog extends javax.swing.JDialog
         // The two sort buttons share one ButtonGroup, so at most one of these branches applies.
         if (cbSortManufacturer.isSelected())
         {
-            prt.setSortBy(3);
+            prt.setSortBy(ShippingStatus_renderer.SORT_BY_MANUFACTURER);
         }
         if (cbSortType.isSelected())
         {
-            prt.setSortBy(0);
+            prt.setSortBy(ShippingStatus_renderer.SORT_BY_FIXTURE_TYPE);
         }
         // The check box means suppress while the renderer takes show, hence the negation.
         prt.setShowCanceled(!cbSuppressCanceledItem.isSelected());

@@ -64,8 +64,8 @@ public class ShippingStatus_renderer
 		bShowUnShipped = true;
 		bShowHideFromWeb = true;
 
-		nGroupBy = 0;
-		nSortBy = 0;
+		nGroupBy = GROUP_BY_PO;
+		nSortBy = SORT_BY_FIXTURE_TYPE;
 		}
 
 	public ShippingStatus_renderer
@@ -94,7 +94,7 @@ public class ShippingStatus_renderer
 	public void add(CHSC_QUOTE_C quote) throws SQLException
 		{
 		// group by PO
-		nGroupBy = 4;
+		nGroupBy = GROUP_BY_PROJECT;
 		CHSC_PO[] rgPO =
 			CHSC_PO_Factory.getInstance().getMatchingRows(context,
 				1, quote.getDBID(),

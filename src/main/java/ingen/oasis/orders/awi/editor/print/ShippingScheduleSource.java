@@ -98,10 +98,10 @@ public class ShippingScheduleSource extends PrintSourceBase{
 		ShippingStatus_renderer renderer = new ShippingStatus_renderer(context);
 		String strSubject = "Shipping Status for PO " + getPO().getPONumber();
 		if(bSortManufacturer){
-			renderer.setSortBy(3);
+			renderer.setSortBy(ShippingStatus_renderer.SORT_BY_MANUFACTURER);
 		}
 		if(bSortType){
-			renderer.setSortBy(0);
+			renderer.setSortBy(ShippingStatus_renderer.SORT_BY_FIXTURE_TYPE);
 		}
 		// The flag is inverted: suppressing canceled lines means not showing them.
 		renderer.setShowCanceled(!bSuppressCanceled);

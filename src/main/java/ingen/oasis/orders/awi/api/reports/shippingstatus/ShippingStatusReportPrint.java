@@ -85,11 +85,11 @@ public class ShippingStatusReportPrint extends BaseAxiosApi {
         if (!alOrders.isEmpty()) {
             // Any option other than these two names leaves the renderer's sort untouched.
             if (NString.equals(strOption, "MFGSort")) {
-                prt.setSortBy(3);
+                prt.setSortBy(ShippingStatus_renderer.SORT_BY_MANUFACTURER);
             }
 
             if (NString.equals(strOption, "TypeSort")) {
-                prt.setSortBy(0);
+                prt.setSortBy(ShippingStatus_renderer.SORT_BY_FIXTURE_TYPE);
             }
 
             // The request flag means suppress and the renderer takes show, hence the negation.
