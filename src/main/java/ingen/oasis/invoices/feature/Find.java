@@ -42,7 +42,7 @@ public class Find extends FeatureWrapper
 	 * Search code of the last search that actually started, or -1 before any; Refresh repeats it
 	 * and does nothing while it is still -1.
 	 */
-	int nSearch = -1;
+	int nSearch = Find_Thread.SRCH_NONE;
 	
 	/**
 	 * Listing panel the taskbar components were built for; init rebuilds them only when a
@@ -113,7 +113,7 @@ public class Find extends FeatureWrapper
 			{
 				// Refresh replays the last started search on this list and is a no-op until a
 				// first search has run.
-				if( this.nSearch != -1 )
+				if( this.nSearch != Find_Thread.SRCH_NONE )
 					doSearch( list, nSearch );
 			}
 			else
@@ -193,21 +193,21 @@ public class Find extends FeatureWrapper
 			this.tfInvoiceNumber.setCaption( "Inv# " );
 			// Enter in the invoice, PO, project and ASO fields all run code 1, SRCH_FIND_INVOICE
 			// in Find_Thread.
-			this.tfInvoiceNumber.addActionListener( new Listener( list, 1 ));
+			this.tfInvoiceNumber.addActionListener( new Listener( list, Find_Thread.SRCH_FIND_INVOICE ));
 			this.tfPONumber = new LabeledField();
 			this.tfPONumber.setCaption( "PO# " );
-			this.tfPONumber.addActionListener( new Listener( list, 1 ));
+			this.tfPONumber.addActionListener( new Listener( list, Find_Thread.SRCH_FIND_INVOICE ));
 			this.tfProject = new LabeledField();
 			this.tfProject.setCaption( "Project" );
-			this.tfProject.addActionListener( new Listener( list, 1 ));
+			this.tfProject.addActionListener( new Listener( list, Find_Thread.SRCH_FIND_INVOICE ));
 			this.tfASONumber = new LabeledField();
 			this.tfASONumber.setCaption( "ASO" );
-			this.tfASONumber.addActionListener( new Listener( list, 1 ));
+			this.tfASONumber.addActionListener( new Listener( list, Find_Thread.SRCH_FIND_INVOICE ));
 			this.tfNDays = new LabeledFieldAndButton();
 			this.tfNDays.setCaption( "Days: " );
 			this.tfNDays.setColumns( 5 );
 			// Code 5 is SRCH_N_DAYS, which reads the number of days from this field.
-			this.tfNDays.addActionListener( new Listener( list, 5 ));
+			this.tfNDays.addActionListener( new Listener( list, Find_Thread.SRCH_N_DAYS ));
 			// Starts at 30 unless a saved preference exists; Find_Thread stores the field back
 			// after a valid N-days search.
 			this.tfNDays.setValue( Preferences.get( "ingen.oasis.invoices.feature.Find.tfNDays", "30" ));
@@ -293,21 +293,21 @@ public class Find extends FeatureWrapper
 				// reused.
 				Button cmd = new Button();
 				cmd.setCaption( "go" );
-				cmd.addActionListener( new Listener( list, 1 ));
+				cmd.addActionListener( new Listener( list, Find_Thread.SRCH_FIND_INVOICE ));
 				component = cmd;
 			}
 			else if( strParameter.equals( "Today" ))
 			{
 				// Link codes match Find_Thread: 2 is today, 3 two days and 4 seven days.
-				component = newLink( list, "Today", nIndent, 2 );
+				component = newLink( list, "Today", nIndent, Find_Thread.SRCH_TODAY );
 			}
 			else if( strParameter.equals( "2" ))
 			{
-				component = newLink( list, "2 days", nIndent, 3 );
+				component = newLink( list, "2 days", nIndent, Find_Thread.SRCH_2DAYS );
 			}
 			else if( strParameter.equals( "7" ))
 			{
-				component = newLink( list, "7 days", nIndent, 4 );
+				component = newLink( list, "7 days", nIndent, Find_Thread.SRCH_7DAYS );
 			}
 			else if( strParameter.equals( "NDays" ))
 			{
@@ -327,19 +327,19 @@ public class Find extends FeatureWrapper
 			{
 				// Codes 6, 12, 10 and 11 are disputed, invoiceable, receivable and payable in
 				// Find_Thread; 12 also reads the "POs With Balance" box.
-				component = newLink( list, "Disputed", nIndent, 6 );
+				component = newLink( list, "Disputed", nIndent, Find_Thread.SRCH_DISPUTED_INVOICES );
 			}
 			else if( strParameter.equals( "Invoiceable" ))
 			{
-				component = newLink( list, "Invoiceable Orders", nIndent, 12 );
+				component = newLink( list, "Invoiceable Orders", nIndent, Find_Thread.SRCH_INVOICEABLE );
 			}
 			else if( strParameter.equals( "Receivable" ))
 			{
-				component = newLink( list, "Receivable", nIndent, 10 );
+				component = newLink( list, "Receivable", nIndent, Find_Thread.SRCH_RECEIVABLE );
 			}
 			else if( strParameter.equals( "Payable" ))
 			{
-				component = newLink( list, "Payable", nIndent, 11 );
+				component = newLink( list, "Payable", nIndent, Find_Thread.SRCH_PAYABLE );
 			}
 		}
 		return component;

@@ -48,7 +48,7 @@ extends FeatureWrapper
     /**
      * -1 means no search has started yet, so Refresh does nothing until one has run.
      */
-    int nSearch = -1; // search which;
+    int nSearch = Find_Thread.SRCH_NONE; // search which;
     
     /**
      * The panel the current controls were built for. init rebuilds every control when a different
@@ -107,7 +107,7 @@ extends FeatureWrapper
             {
                 // Refresh repeats the last search that was actually started, with whatever values
                 // the controls hold now.
-                if (nSearch != -1) doSearch(list, nSearch);
+                if (nSearch != Find_Thread.SRCH_NONE) doSearch(list, nSearch);
                 
             } else {
             
@@ -196,16 +196,16 @@ extends FeatureWrapper
             tfPONumber  = new LabeledField();
             tfPONumber.setCaption("PO# ");
             // PO# and Project both run search 1, the same code as the go button.
-            tfPONumber.addActionListener(this.new Listener(list, 1));
+            tfPONumber.addActionListener(this.new Listener(list, Find_Thread.SRCH_FIND_ORDERS));
 
             tfProject = new LabeledField();
             tfProject.setCaption("Project: ");
-            tfProject.addActionListener(this.new Listener(list, 1));
+            tfProject.addActionListener(this.new Listener(list, Find_Thread.SRCH_FIND_ORDERS));
 
             tfNDays   = new LabeledFieldAndButton();
             tfNDays.setCaption("Days: ");
             tfNDays.setColumns(5);
-            tfNDays.addActionListener(this.new Listener(list, 5));
+            tfNDays.addActionListener(this.new Listener(list, Find_Thread.SRCH_N_DAYS));
             // Falls back to 30 days when nothing has been saved.
             tfNDays.setValue(Preferences.get("orders.Find.tfNDays", "30"));
 
@@ -263,25 +263,25 @@ extends FeatureWrapper
 
             Button cmd = new Button();
             cmd.setCaption("go");
-            cmd.addActionListener(this.new Listener(list, 1));
+            cmd.addActionListener(this.new Listener(list, Find_Thread.SRCH_FIND_ORDERS));
             
             cmp = cmd;
 
         } else if (strParameter.equals("Schedule Date Calendar")) {
             
-            cmp = newLink(list, "Schedule Date Calendar", nIndent, 20);
+            cmp = newLink(list, "Schedule Date Calendar", nIndent, Find_Thread.SRCH_SCHEDULE_CALENDAR);
             
         } else if (strParameter.equals("Today")) {
 
-            cmp = newLink(list, "Today", nIndent, 2);
+            cmp = newLink(list, "Today", nIndent, Find_Thread.SRCH_TODAY);
             
         } else if (strParameter.equals("2")) {
 
-            cmp = newLink(list, "2 days", nIndent, 3);
+            cmp = newLink(list, "2 days", nIndent, Find_Thread.SRCH_2DAYS);
                 
         } else if (strParameter.equals("7")) {
         
-            cmp = newLink(list, "7 days", nIndent, 4);
+            cmp = newLink(list, "7 days", nIndent, Find_Thread.SRCH_7DAYS);
                 
         } else if (strParameter.equals("NDays")) {
             
@@ -341,60 +341,60 @@ extends FeatureWrapper
         } else if (strParameter.equals("HoldandPartial")) {
 
             
-            cmp = newLink(list, "Hold and Partial", nIndent, 6); 
+            cmp = newLink(list, "Hold and Partial", nIndent, Find_Thread.SRCH_HOLD_PARTIAL); 
 
         } else if (strParameter.equals("NonTransmitted")) {
 
-            cmp = newLink(list, "Non Transmitted", nIndent, 7); 
+            cmp = newLink(list, "Non Transmitted", nIndent, Find_Thread.SRCH_NON_TRANSMITTED); 
 
         } else if (strParameter.equals("ProblemOrders")) {
         
-            cmp = newLink(list, "Problem Orders", nIndent, 8); 
+            cmp = newLink(list, "Problem Orders", nIndent, Find_Thread.SRCH_PROBLEMS); 
 
         } else if (strParameter.equals("DisputedOrders")) {
             
-            cmp = newLink(list, "Disputed Orders", nIndent, 9); 
+            cmp = newLink(list, "Disputed Orders", nIndent, Find_Thread.SRCH_DISPUTED); 
 
         } else if (strParameter.equals("Requested")) {
 
-            cmp = newLink(list, "Requested", nIndent, 10); 
+            cmp = newLink(list, "Requested", nIndent, Find_Thread.SRCH_REQUESTED); 
 
         } else if (strParameter.equals("MFGResponded")) {
 
-            cmp = newLink(list, "MFG Responded", nIndent, 11); 
+            cmp = newLink(list, "MFG Responded", nIndent, Find_Thread.SRCH_RESPONDED); 
 
         } else if (strParameter.equals("NotifyResellCustomers")) {
 
-            cmp = newLink(list, "Notify Resell Customers", nIndent, 12); 
+            cmp = newLink(list, "Notify Resell Customers", nIndent, Find_Thread.SRCH_NOTIFY); 
 
         } else if (strParameter.equals("Unacknowledged")) {
             
-            cmp = newLink(list, "Unacknowledged", nIndent, 13); 
+            cmp = newLink(list, "Unacknowledged", nIndent, Find_Thread.SRCH_UNACKNOWLEDGED); 
 
         } else if (strParameter.equals("Unscheduled")) {
             
-            cmp = newLink(list, "Unscheduled", nIndent, 14); 
+            cmp = newLink(list, "Unscheduled", nIndent, Find_Thread.SRCH_UNSCHEDULED); 
 
         } else if (strParameter.equals("Unshipped")) {
 
-            cmp = newLink(list, "Unshipped", nIndent, 15); 
+            cmp = newLink(list, "Unshipped", nIndent, Find_Thread.SRCH_UNSHIPPED); 
 
         } else if (strParameter.equals("MissedShippingDates")) {
 
-            cmp = newLink(list, "Missed Shipping Dates", nIndent, 16); 
+            cmp = newLink(list, "Missed Shipping Dates", nIndent, Find_Thread.SRCH_MISSED_DATES); 
 
         } else if (strParameter.equals("InvoiceableBalance")) {
 
             // The codes do not follow the listing order: balance is 18 and manual is 17.
-            cmp = newLink(list, "Invoice able (balance)", nIndent, 18); 
+            cmp = newLink(list, "Invoice able (balance)", nIndent, Find_Thread.SRCH_INVOICEABLE_BALANCE); 
 
         } else if (strParameter.equals("InvoiceableManual")) {
 
-            cmp = newLink(list, "Invoice able (manual)", nIndent, 17); 
+            cmp = newLink(list, "Invoice able (manual)", nIndent, Find_Thread.SRCH_INVOICEABLE_MANUAL); 
 
         } else if (strParameter.equals("OrdersWithNewStatus")) {
 
-            cmp = newLink(list, "Orders with new status", nIndent, 19); 
+            cmp = newLink(list, "Orders with new status", nIndent, Find_Thread.SRCH_ORDERS_WITH_NEW_STATUS); 
 
         }
   
@@ -423,7 +423,7 @@ extends FeatureWrapper
             if (strParameters.equals("OrdersWithNewStatus")) 
             {
                 cmp = new JMenuItem("Orders with new status");
-                cmp.addActionListener(this.new Listener(list, 19));
+                cmp.addActionListener(this.new Listener(list, Find_Thread.SRCH_ORDERS_WITH_NEW_STATUS));
             }
         }
         
