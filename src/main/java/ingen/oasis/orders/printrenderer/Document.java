@@ -942,19 +942,19 @@ public abstract class Document
 		
 		if( line.isOverage() )
 		{
-			dt.set( 0, "" );
+			dt.set( COL_Quantity, "" );
 			dt.set( COL_UnitQuantity, "" );
 			dt.set( COL_LineMarker, "OVERAGE" );
 		}
 		else if( line.isNote() )
 		{
-			dt.set( 0, "" );
+			dt.set( COL_Quantity, "" );
 			dt.set( COL_UnitQuantity, "" );
 			dt.set( COL_LineMarker, "Note" );
 		}
 		else if( line.isINote() )
 		{
-			dt.set( 0, "" );
+			dt.set( COL_Quantity, "" );
 			dt.set( COL_UnitQuantity, "" );
 			dt.set( COL_LineMarker, "I Note" );
 		}
@@ -963,27 +963,27 @@ public abstract class Document
 		}
 		else if( line.isLot() )
 		{
-			dt.set( 0, "" );
+			dt.set( COL_Quantity, "" );
 			dt.set( COL_UnitQuantity, "" );
 			dt.set( COL_LineMarker, "LOT" );
 			dt.set( COL_Type + nChange, line.getFixtureType() );	// must be the Brand ID when part of a lot
 		}
 		else if( line.isCharge() )
 		{
-			dt.set( 0, "" );
+			dt.set( COL_Quantity, "" );
 			dt.set( COL_UnitQuantity, "" );
 			dt.set( COL_LineMarker, "CHARGE" );
 			dt.set( COL_Type + nChange, line.getFixtureType() );	// must be the Brand ID when part of a lot
 		}
 		else if( line.isFreight() )
 		{
-			dt.set( 0, "" );
+			dt.set( COL_Quantity, "" );
 			dt.set( COL_UnitQuantity, "" );
 			dt.set( COL_LineMarker, "Freight" );
 		}
 		else if( line.isMisc() )
 		{
-			dt.set( 0, "" );
+			dt.set( COL_Quantity, "" );
 			dt.set( COL_UnitQuantity, "" );
 			dt.set( COL_LineMarker, "MISC" );
 		}
