@@ -123,7 +123,7 @@ public class RowSplit extends JPanel implements IRow
       layoutShows.setHgap(1);
       layoutShows.setVgap(1);
       lblAddShipping = new JLabel("     [Add Shipping]");
-      lblAddShipping.setFont(new Font("Tahoma", 0, 10));
+      lblAddShipping.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblAddShipping.setForeground(colorBlue);
       lblAddShipping.setCursor(csrHand);
       lblAddShipping.addMouseListener(new MouseAdapter()

@@ -34,7 +34,7 @@ public class Row_actions extends JPanel
       FlowLayout layoutShows = new FlowLayout(FlowLayout.LEFT, 1, 1);
       setLayout(layoutShows);
       lblShowDescription = new JLabel("     [Show Description]");
-      lblShowDescription.setFont(new Font("Tahoma", 0, 10));
+      lblShowDescription.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblShowDescription.setForeground(colorBlue);
       lblShowDescription.setCursor(csrHand);
       lblShowDescription.addMouseListener(new MouseAdapter()
@@ -48,7 +48,7 @@ public class Row_actions extends JPanel
       add(lblShowDescription);
 
       lblShowNote = new JLabel("     [Show Note]");
-      lblShowNote.setFont(new Font("Tahoma", 0, 10));
+      lblShowNote.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblShowNote.setForeground(colorBlue);
       lblShowNote.setCursor(csrHand);
       lblShowNote.addMouseListener(new MouseAdapter()
@@ -62,7 +62,7 @@ public class Row_actions extends JPanel
       add(lblShowNote);
 
       lblShowINote = new JLabel("     [Internal Note]");
-      lblShowINote.setFont(new Font("Tahoma", 0, 10));
+      lblShowINote.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblShowINote.setForeground(colorBlue);
       lblShowINote.setCursor(csrHand);
       lblShowINote.addMouseListener(new MouseAdapter()
@@ -76,7 +76,7 @@ public class Row_actions extends JPanel
       add(lblShowINote);
 
       lblAddFactoryItem = new JLabel("     [Add Factory Item]");
-      lblAddFactoryItem.setFont(new Font("Tahoma", 0, 10));
+      lblAddFactoryItem.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblAddFactoryItem.setForeground(colorBlue);
       lblAddFactoryItem.setCursor(csrHand);
       lblAddFactoryItem.addMouseListener(new MouseAdapter()
@@ -93,7 +93,7 @@ public class Row_actions extends JPanel
       add(lblAddFactoryItem);
 
       lblAddShipping = new JLabel("     [Add Shipping]");
-      lblAddShipping.setFont(new Font("Tahoma", 0, 10));
+      lblAddShipping.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblAddShipping.setForeground(colorBlue);
       lblAddShipping.setCursor(csrHand);
       lblAddShipping.addMouseListener(new MouseAdapter()

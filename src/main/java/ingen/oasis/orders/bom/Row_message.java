@@ -24,8 +24,8 @@ public class Row_message extends JPanel
       this.row = row;
       setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
       setOpaque(false);
-      lblCaption.setFont(new Font("Tahoma", 0, 10));
-      lblMessage.setFont(new Font("Tahoma", 0, 10));
+      lblCaption.setFont(new Font("Tahoma", Font.PLAIN, 10));
+      lblMessage.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblMessage.setForeground(Color.red);
       add(lblCaption);
       add(lblMessage);

@@ -27,7 +27,7 @@ public class Row_rma extends JPanel
       this.row = row;
       setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
       setOpaque(false);
-      lblRMA.setFont(new Font("Tahoma", 0, 10));
+      lblRMA.setFont(new Font("Tahoma", Font.PLAIN, 10));
       lblRMA.setForeground(Row_actions.colorBlue);
       add(lblRMA);
       setVisible(false);

@@ -117,7 +117,7 @@ public class FreightAllowed extends JPanel implements IControl{
         setOpaque(false);
         setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 
-        pb.setFont(new Font("Tahoma", 0, 10));
+        pb.setFont(new Font("Tahoma", Font.PLAIN, 10));
         pb.setPreferredSize(new Dimension(80, 14));
         pb.setStringPainted(true);
         add(pb);

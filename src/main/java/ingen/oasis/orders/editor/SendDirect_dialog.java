@@ -445,7 +445,7 @@ public class SendDirect_dialog extends JDialog {
             }
         });
         jPanel2.add(cmdOk, java.awt.BorderLayout.EAST);
-        lblHDR.setFont(new java.awt.Font("Tahoma", 0, 24));
+        lblHDR.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 24));
         lblHDR.setText("Sending order to ....");
         jPanel2.add(lblHDR, java.awt.BorderLayout.CENTER);
         pb.setString("Ready");

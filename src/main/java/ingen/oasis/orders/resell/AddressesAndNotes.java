@@ -323,7 +323,7 @@ public class AddressesAndNotes extends JPanel implements IControl
 
      jPanel1.setLayout(new java.awt.BorderLayout());
 
-     lblVendorAndPO.setFont(new java.awt.Font("Tahoma", 1, 14));
+     lblVendorAndPO.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
      lblVendorAndPO.setText("Select vendor PO to edit vendor PO details.");
      jPanel1.add(lblVendorAndPO, java.awt.BorderLayout.PAGE_START);
 

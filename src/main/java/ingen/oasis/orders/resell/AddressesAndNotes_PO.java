@@ -117,7 +117,7 @@ public class AddressesAndNotes_PO extends JPanel
     });
     jPanel1.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 1, 1));
 
-    lblVendor.setFont(new java.awt.Font("Tahoma", 1, 10));
+    lblVendor.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 10));
     lblVendor.setText("jLabel1");
     lblVendor.addMouseListener(new java.awt.event.MouseAdapter()
     {
@@ -141,7 +141,7 @@ public class AddressesAndNotes_PO extends JPanel
     });
     jPanel2.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 1, 1));
 
-    lblPONumber.setFont(new java.awt.Font("Tahoma", 0, 10));
+    lblPONumber.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10));
     lblPONumber.setText("jLabel2");
     lblPONumber.addMouseListener(new java.awt.event.MouseAdapter()
     {

@@ -324,7 +324,7 @@ public class ApplyInvoice_dialog extends JDialog
 
         jPanel2.add(cmdOk, java.awt.BorderLayout.EAST);
 
-        lblHDR.setFont(new java.awt.Font("Tahoma", 0, 24));
+        lblHDR.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 24));
         lblHDR.setText("Apply Invoice");
         jPanel2.add(lblHDR, java.awt.BorderLayout.CENTER);
 

@@ -140,7 +140,7 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
                 lbl.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
                 lbl.setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);
 
-                java.awt.Font fontT = new java.awt.Font("Tahoma", 0,9);
+                java.awt.Font fontT = new java.awt.Font("Tahoma", java.awt.Font.PLAIN,9);
                 lbl.setFont(fontT);
                 add(lbl,java.awt.BorderLayout.CENTER);
             }

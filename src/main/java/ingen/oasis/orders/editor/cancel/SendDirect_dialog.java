@@ -504,7 +504,7 @@ public class SendDirect_dialog extends javax.swing.JDialog {
 
     jPanel2.add(cmdOk, BorderLayout.EAST);
 
-    lblHDR.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
+    lblHDR.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 24)); // NOI18N
     lblHDR.setText("Sending cancelation to ....");
     jPanel2.add(lblHDR, BorderLayout.CENTER);
 

@@ -523,7 +523,7 @@ public class AdjustShippingPanel extends javax.swing.JPanel implements IControl
 		tfTransit.setColumns(3);
 		jPanel1.add(tfTransit);
 
-		cmdApply.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+		cmdApply.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
 		cmdApply.setText("Apply");
 		cmdApply.addActionListener(
 				new ActionListener()

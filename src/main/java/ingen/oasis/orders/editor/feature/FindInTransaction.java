@@ -224,7 +224,7 @@ public class FindInTransaction extends JPanel implements ingen.oasis.swing.dc.IC
 
         jPanel1.add(tf);
 
-        cmbNext.setFont(new java.awt.Font("Tahoma", 0, 10));
+        cmbNext.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10));
         cmbNext.setText("Next");
         cmbNext.setMargin(new java.awt.Insets(0, 2, 0, 2));
         cmbNext.addActionListener(new java.awt.event.ActionListener() {
@@ -235,7 +235,7 @@ public class FindInTransaction extends JPanel implements ingen.oasis.swing.dc.IC
 
         jPanel1.add(cmbNext);
 
-        cmbPrev.setFont(new java.awt.Font("Tahoma", 0, 10));
+        cmbPrev.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10));
         cmbPrev.setText("Prev");
         cmbPrev.setMargin(new java.awt.Insets(0, 2, 0, 2));
         cmbPrev.addActionListener(new java.awt.event.ActionListener() {

@@ -552,7 +552,7 @@ public void setSending(boolean bSending){ this.bSending = bSending; }
 
         jPanel2.add(cmdOk, java.awt.BorderLayout.EAST);
 
-        lblHDR.setFont(new java.awt.Font("Tahoma", 0, 24));
+        lblHDR.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 24));
         lblHDR.setText("Sending RMA to ....");
         jPanel2.add(lblHDR, java.awt.BorderLayout.CENTER);
 

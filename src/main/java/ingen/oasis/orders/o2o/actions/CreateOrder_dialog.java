@@ -306,7 +306,7 @@ public class CreateOrder_dialog extends JDialog {
 
         jPanel2.add(cmdOk, BorderLayout.EAST);
 
-        lblHDR.setFont(new Font("Tahoma", 0, 24));
+        lblHDR.setFont(new Font("Tahoma", Font.PLAIN, 24));
         lblHDR.setText("New Order");
         jPanel2.add(lblHDR, BorderLayout.CENTER);
 

@@ -282,7 +282,7 @@ public class OrderStatus_dialog extends JDialog {
 
         jPanel2.add(cmdOk, BorderLayout.EAST);
 
-        lblHDR.setFont(new Font("Tahoma", 0, 24));
+        lblHDR.setFont(new Font("Tahoma", Font.PLAIN, 24));
         lblHDR.setText("Order Status");
         jPanel2.add(lblHDR, BorderLayout.CENTER);
 

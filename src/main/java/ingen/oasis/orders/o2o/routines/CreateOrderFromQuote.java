@@ -281,7 +281,7 @@ public class CreateOrderFromQuote  extends JDialog
 
 				jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.Y_AXIS));
 
-				lblCreatePO.setFont(new Font("Tahoma", 0, 18));
+				lblCreatePO.setFont(new Font("Tahoma", Font.PLAIN, 18));
 				lblCreatePO.setText("Create PO");
 				jPanel3.add(lblCreatePO);
 

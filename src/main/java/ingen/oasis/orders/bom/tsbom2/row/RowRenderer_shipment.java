@@ -335,8 +335,8 @@ public class RowRenderer_shipment extends RowRenderer_base
 
 	public RowRenderer_shipment()
 	{
-		cr.setFont(new java.awt.Font("Tahoma", 0, FONT_SIZE));
-		crLabel.setFont(new java.awt.Font("Tahoma", 0, FONT_SIZE));
+		cr.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, FONT_SIZE));
+		crLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, FONT_SIZE));
 		crLabel.setAllBackground(colorBackground);
 		crBoolean.setAllBackground(colorBackground);
 		// This runs at zoom 100. Because the layout is shared, creating an instance recomputes it
