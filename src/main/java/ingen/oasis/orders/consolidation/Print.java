@@ -337,7 +337,7 @@ public class Print extends JDialog
 		// vertically.
 		this.setDefaultCloseOperation(2);
 		this.setTitle("Print PO");
-		this.jPanel1.setLayout(new FlowLayout(0));
+		this.jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 		this.cmdPrint.setText("Ok");
 		this.cmdPrint.addActionListener(new ActionListener()
 		{
@@ -361,12 +361,12 @@ public class Print extends JDialog
 		this.getContentPane().add(this.jPanel1, "Last");
 		this.pnlPrint.setLayout(new BorderLayout());
 		this.jPanel2.setLayout(new BorderLayout());
-		this.jPanel3.setLayout(new BoxLayout(this.jPanel3, 1));
-		this.jPanel5.setLayout(new FlowLayout(0, 0, 0));
+		this.jPanel3.setLayout(new BoxLayout(this.jPanel3, BoxLayout.Y_AXIS));
+		this.jPanel5.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		this.jPanel3.add(this.jPanel5);
-		this.jPanel6.setLayout(new FlowLayout(0, 0, 0));
+		this.jPanel6.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		this.jPanel3.add(this.jPanel6);
-		this.pnlPO.setLayout(new FlowLayout(0, 0, 0));
+		this.pnlPO.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		this.cbManufacturerCopy.setText("Manufacturer Copy:  ");
 		this.pnlPO.add(this.cbManufacturerCopy);
 		// "Send Direct!" is not in this list. setValues appends it when e-send applies.
@@ -376,11 +376,11 @@ public class Print extends JDialog
 				}));
 		this.pnlPO.add(this.cmbSendOption);
 		this.jPanel3.add(this.pnlPO);
-		this.pnlPicks.setLayout(new BoxLayout(this.pnlPicks, 1));
+		this.pnlPicks.setLayout(new BoxLayout(this.pnlPicks, BoxLayout.Y_AXIS));
 		this.spPicks.setViewportView(this.pnlPicks);
 		this.jPanel3.add(this.spPicks);
 		this.jPanel2.add(this.jPanel3, "First");
-		this.jPanel7.setLayout(new FlowLayout(0, 0, 0));
+		this.jPanel7.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		this.cbAsNew.setText("As new order ");
 		this.jPanel7.add(this.cbAsNew);
 		this.cbSuppressReprint.setText("Suppress \"Reprint of Existing Order\" message");

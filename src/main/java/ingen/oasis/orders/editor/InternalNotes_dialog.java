@@ -165,7 +165,7 @@ public class InternalNotes_dialog extends JDialog
         setTitle("Internal Notes");
         
         // 0 is FlowLayout.LEFT.
-        jPanel1.setLayout(new FlowLayout(0));        
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));        
         cmdCancel.setText("Cancel");
         cmdCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)

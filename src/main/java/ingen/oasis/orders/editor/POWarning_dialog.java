@@ -123,11 +123,11 @@ public class POWarning_dialog extends JDialog
         getContentPane().add(jLabel1, java.awt.BorderLayout.PAGE_START);
         
         
-        jPanel1.setLayout(new FlowLayout(0));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
         
         jPanel2.setLayout(new BoxLayout(jPanel2, BoxLayout.Y_AXIS));
         
-        jPanel4.setLayout(new FlowLayout(0, 5, 0));
+        jPanel4.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
         
         cbNo.setText("No - the PO is not a duplicate - continue anyway.");
         cbNo.addActionListener(new ActionListener() {
@@ -141,7 +141,7 @@ public class POWarning_dialog extends JDialog
 
         jPanel2.add(jPanel4);
         
-        jPanel3.setLayout(new FlowLayout(0, 5, 0));
+        jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
         
         cmdOk.setText("Ok");
         // Disabled until cbNo is ticked, so confirming requires an explicit "not a duplicate"

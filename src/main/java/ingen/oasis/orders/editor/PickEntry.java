@@ -197,7 +197,7 @@ public class PickEntry extends JPanel
         cbLabel = new JCheckBox();
         cbComplete = new JCheckBox();
 
-        setLayout(new FlowLayout(0, 0, 0));
+        setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         
         cbLabel.setText("jCheckBox1");
         add(cbLabel);

@@ -48,7 +48,7 @@ public class Find_CommissionedBuySell extends Condition
         cbBuy = new JCheckBox();
         cbConsolidation = new JCheckBox();
         // Left-aligned, with no gaps between the boxes.
-        setLayout(new FlowLayout(0, 0, 0));
+        setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         cbCommissioned.setText("Commissioned");
         // The Commissioned and Consolidation boxes are always created but are hidden for
         // distributors. setValue can still tick them, and getQuery then still includes them.

@@ -141,7 +141,7 @@ public class PrintLabels_dialog extends javax.swing.JDialog {
         setTitle("Print order labels");
         setModal(true);
         // FlowLayout(0) is FlowLayout.LEFT.
-        jPanel1.setLayout(new FlowLayout(0));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdOk.setText("Ok");
         cmdOk.addActionListener(new ActionListener() {
@@ -170,7 +170,7 @@ public class PrintLabels_dialog extends javax.swing.JDialog {
         jPanel3.add(cmbPrinter);
         jPanel3.add(cmbTemplate);
         // FlowLayout(2, 0, 0) is right-aligned with no gaps.
-        jPanel4.setLayout(new FlowLayout(2, 0, 0));
+        jPanel4.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         
         cmbSkip.setText("Skip ...");
         cmbSkip.addActionListener(new ActionListener() {

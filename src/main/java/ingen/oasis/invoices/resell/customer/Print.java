@@ -148,7 +148,7 @@ public class Print extends JDialog
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Print invoice ....");
         // 0 is FlowLayout.LEFT.
-        jPanel1.setLayout(new FlowLayout(0));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdPrint.setText("Ok");
         cmdPrint.addActionListener(new ActionListener()
@@ -174,7 +174,7 @@ public class Print extends JDialog
 
         getContentPane().add(jPanel1, "South");
 
-        pnlPrint.setLayout(new FlowLayout(0));
+        pnlPrint.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         // Four rows: three copy boxes plus the lot-line row.
         jPanel2.setLayout(new GridLayout(4, 1));
@@ -193,7 +193,7 @@ public class Print extends JDialog
 
         // Centered (1) with no gaps; the blank label pushes the lot-line box to the right of the
         // copy boxes.
-        jPanel3.setLayout(new FlowLayout(1, 0, 0));
+        jPanel3.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 
         jLabel1.setText("                    ");
         jPanel3.add(jLabel1);

@@ -371,7 +371,7 @@ public class RowLayoutPreferences extends javax.swing.JDialog
     jPanel7.add(spColumns, BorderLayout.CENTER);
 
     // Axis 1 stacks the Up and Down buttons vertically.
-    jPanel8.setLayout(new BoxLayout(jPanel8, 1));
+    jPanel8.setLayout(new BoxLayout(jPanel8, BoxLayout.Y_AXIS));
 
     jButton1.setText("Up");
     // Keeps focus on the selected label; otherwise pressing the button would clear the selection
@@ -401,7 +401,7 @@ public class RowLayoutPreferences extends javax.swing.JDialog
 
     jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-    jPanel5.setLayout(new BoxLayout(jPanel5, 1));
+    jPanel5.setLayout(new BoxLayout(jPanel5, BoxLayout.Y_AXIS));
 
     jPanel3.setBorder(BorderFactory.createTitledBorder("Show"));
     // Five rows, with as many columns as needed, one checkbox per row.

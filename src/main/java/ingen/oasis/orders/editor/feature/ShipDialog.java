@@ -192,7 +192,7 @@ public class ShipDialog extends ActionBase
         });
     jPanel1.setLayout(flowLayout1);
     // 0 is FlowLayout.LEFT; flowLayout1 is shared by jPanel1 and pnlLines.
-    flowLayout1.setAlignment(0);
+    flowLayout1.setAlignment(FlowLayout.LEFT);
     flowLayout2.setVgap(0);
     flowLayout2.setHgap(0);
     pnlLines.setLayout(flowLayout1);

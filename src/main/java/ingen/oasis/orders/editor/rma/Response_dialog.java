@@ -331,7 +331,7 @@ public class Response_dialog extends JDialog {
         // Modal: activate does not return until Ok, Cancel or Esc disposes the dialog.
         setModal(true);
         // 0 is FlowLayout.LEFT.
-        jPanel1.setLayout(new FlowLayout(0));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdOk.setText("Ok");
         cmdOk.addActionListener(new ActionListener() {
@@ -365,10 +365,10 @@ public class Response_dialog extends JDialog {
         // "Last" is the string value of BorderLayout.PAGE_END.
         getContentPane().add(jPanel1, "Last");
 
-        jPanel2.setLayout(new FlowLayout(0));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         // 0 is BoxLayout.X_AXIS, so the field column and the address column sit side by side.
-        jPanel3.setLayout(new BoxLayout(jPanel3, 0));
+        jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.X_AXIS));
 
         jPanel5.setLayout(new BoxLayout(jPanel5, BoxLayout.PAGE_AXIS));
 
@@ -445,7 +445,7 @@ public class Response_dialog extends JDialog {
 
         jPanel8.add(jScrollPane1, BorderLayout.CENTER);
 
-        jPanel11.setLayout(new FlowLayout(0));
+        jPanel11.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jLabel3.setText("Restock charge:    ");
         jPanel11.add(jLabel3);
