@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 /**
@@ -279,7 +280,7 @@ public class Print extends JDialog {
         cbShowLotLines.setSelected(true);
         cbShowLotLines.setText("Show Lot Lines");
         // 4 is SwingConstants.RIGHT.
-        cbShowLotLines.setHorizontalAlignment(4);
+        cbShowLotLines.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel2.add(cbShowLotLines);
 
         cbVendorInvoice.setSelected(true);

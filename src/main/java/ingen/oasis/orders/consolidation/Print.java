@@ -335,7 +335,7 @@ public class Print extends JDialog
 		this.cbSuppressReprint = new JCheckBox();
 		// 2 is DISPOSE_ON_CLOSE. FlowLayout(0) is left-aligned, and BoxLayout axis 1 stacks
 		// vertically.
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		this.setTitle("Print PO");
 		this.jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 		this.cmdPrint.setText("Ok");

@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Modal dialog that picks a printer and which copies of the customer invoice to print. The copy
@@ -201,7 +202,7 @@ public class Print extends JDialog
         cbShowLotLines.setSelected(true);
         cbShowLotLines.setText("Show Lot Lines");
         // 4 is SwingConstants.RIGHT.
-        cbShowLotLines.setHorizontalAlignment(4);
+        cbShowLotLines.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel3.add(cbShowLotLines);
 
         jPanel2.add(jPanel3);

@@ -452,7 +452,7 @@ public class Response_dialog extends JDialog {
 
         tfPercent.setColumns(5);
         // 4 is SwingConstants.RIGHT.
-        tfPercent.setHorizontalAlignment(4);
+        tfPercent.setHorizontalAlignment(JTextField.RIGHT);
         tfPercent.setText("0%");
         tfPercent.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
@@ -469,7 +469,7 @@ public class Response_dialog extends JDialog {
         jPanel11.add(jLabel4);
 
         tfDollars.setColumns(10);
-        tfDollars.setHorizontalAlignment(4);
+        tfDollars.setHorizontalAlignment(JTextField.RIGHT);
         tfDollars.setText("$0.00");
         tfDollars.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
