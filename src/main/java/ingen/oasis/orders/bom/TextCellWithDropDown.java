@@ -310,7 +310,7 @@ public abstract class TextCellWithDropDown extends TextCell implements KeyListen
             // Up and Down move within an open popup, and the key code is zeroed so the field does
             // not act on them too.
             popup.dispatchEvent(e);
-            e.setKeyCode(0);
+            e.setKeyCode(KeyEvent.VK_UNDEFINED);
          }
       }
       else if(e.getKeyCode() == KeyEvent.VK_ESCAPE)

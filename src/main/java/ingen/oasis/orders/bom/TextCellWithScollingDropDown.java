@@ -321,7 +321,7 @@ public abstract class TextCellWithScollingDropDown extends TextCell implements K
             // Up and Down move within an open popup, and the key code is zeroed so the field does
             // not act on them too.
             popup.dispatchEvent(e);
-            e.setKeyCode(0);
+            e.setKeyCode(KeyEvent.VK_UNDEFINED);
          }
       }
       else if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
@@ -331,7 +331,7 @@ public abstract class TextCellWithScollingDropDown extends TextCell implements K
       else if(e.getKeyCode() == KeyEvent.VK_SPACE)
       {
          // Later key listeners get code 0 instead of Space.
-         e.setKeyCode(0);  // Swallow key
+         e.setKeyCode(KeyEvent.VK_UNDEFINED);  // Swallow key
       }
    }
 

@@ -180,31 +180,31 @@ public class Part extends TextCell implements ActionListener {
       if (e.getKeyCode() == KeyEvent.VK_ENTER) {
         if (popup != null && popup.isVisible()) {
           popup.acceptSelected();
-          e.setKeyCode(0);
+          e.setKeyCode(KeyEvent.VK_UNDEFINED);
           e.setKeyChar( (char) 0);
         }
         else if (bEnterNext) {
           transferFocus();
-          e.setKeyCode(0);
+          e.setKeyCode(KeyEvent.VK_UNDEFINED);
           e.setKeyChar( (char) 0);
         }
       }
       else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
         if (popup != null && popup.isVisible()) {
           popup.selectNext();
-          e.setKeyCode(0);
+          e.setKeyCode(KeyEvent.VK_UNDEFINED);
         }
       }
       else if (e.getKeyCode() == KeyEvent.VK_UP) {
         if (popup != null && popup.isVisible()) {
           popup.selectPrev();
-          e.setKeyCode(0);
+          e.setKeyCode(KeyEvent.VK_UNDEFINED);
         }
       }
       else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
         if (popup != null && popup.isVisible()) {
           popup.expandSelected();
-          e.setKeyCode(0);
+          e.setKeyCode(KeyEvent.VK_UNDEFINED);
         }
       }
       else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
@@ -213,7 +213,7 @@ public class Part extends TextCell implements ActionListener {
         }
       }
       else if (e.getKeyCode() == KeyEvent.VK_SPACE) {
-        e.setKeyCode(0);
+        e.setKeyCode(KeyEvent.VK_UNDEFINED);
       }
       else {
         // In keyPressed the field text does not yet include the key being pressed.

@@ -413,7 +413,7 @@ public class AddToSpecProject_dialog extends javax.swing.JDialog
 
   private void tableKeyPressed(KeyEvent evt) {//GEN-FIRST:event_tableKeyPressed
     // Escape closes the dialog
-    if (evt.getKeyCode() == 27)
+    if (evt.getKeyCode() == KeyEvent.VK_ESCAPE)
       dispose();
   }//GEN-LAST:event_tableKeyPressed
 
