@@ -73,12 +73,12 @@ public class CellFactory implements ICellFactory
                 cell = new InvoiceQuantityOpen();
                 // Only the two open-quantity cells get setEditable(-1); all others keep their
                 // default.
-                cell.setEditable(-1);
+                cell.setEditable(ICell.NEVER_EDITABLE);
             } else
             if(cellName.equals("SHP OPEN"))
             {
                 cell = new ShipmentQuantityOpen();
-                cell.setEditable(-1);
+                cell.setEditable(ICell.NEVER_EDITABLE);
             } else
             if(cellName.equals("TYPE"))
                 cell = new Type();

@@ -34,7 +34,7 @@ public class LabelCell extends JPanel implements ICell {
     /**
      * -1 means editable here, and setEditable never changes it.
      */
-    int nEditable = -1;
+    int nEditable = NEVER_EDITABLE;
 
     /**
      * getTextValue returns the text of our cell
@@ -57,7 +57,7 @@ public class LabelCell extends JPanel implements ICell {
      * isEditable returns true if the cell is editable; otherwise, a false is returned
      */
     public boolean isEditable() {
-        return nEditable == -1;
+        return nEditable == NEVER_EDITABLE;
     }
 
     /**

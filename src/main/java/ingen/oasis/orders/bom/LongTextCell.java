@@ -57,7 +57,7 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
     JTextField fieldCore = new JTextField();
     BorderLayout layout = new BorderLayout();
     JLabel lbl = new JLabel();
-    int nEditable = 0;
+    int nEditable = EDITABLE;
     /**
      * Shared by all instances; used as the background when the field is read-only.
      */
@@ -86,7 +86,7 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
     @Override
     public boolean isEditable() {
         // 0 is editable; 1 and -1 are read-only.
-        return nEditable == 0;
+        return nEditable == EDITABLE;
     }
 
     @Override
@@ -125,11 +125,11 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
     public void setEditable(int nEditable) {
         // -1 locks the field read-only. Once locked, later calls with 0 or 1 are ignored because
         // the stored value is no longer 0 or 1.
-        if (nEditable == -1) {
+        if (nEditable == NEVER_EDITABLE) {
             fieldCore.setEditable(false);
             this.nEditable = nEditable;
-        } else if (this.nEditable == 0 || this.nEditable == 1) {
-            fieldCore.setEditable(nEditable == 0);
+        } else if (this.nEditable == EDITABLE || this.nEditable == NOT_EDITABLE) {
+            fieldCore.setEditable(nEditable == EDITABLE);
             this.nEditable = nEditable;
         }
     }

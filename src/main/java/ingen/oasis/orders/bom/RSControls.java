@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 public class RSControls extends JPanel implements ICell {
     IRow rowGUI;
     TransactionSetRow rowTS;
-    int nEditable = 0;
+    int nEditable = EDITABLE;
     private JPanel jPanel1;
     private JPanel jPanel2;
     private JLabel lblAllocated;
@@ -191,7 +191,7 @@ public class RSControls extends JPanel implements ICell {
     }
 
     public boolean isEditable() {
-        return nEditable == 0;
+        return nEditable == EDITABLE;
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents

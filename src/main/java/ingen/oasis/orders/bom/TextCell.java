@@ -62,7 +62,7 @@ public class TextCell extends JPanel implements ICell , DropTargetListener {
     /** the row from the TS */
     protected ITransactionSetRow row;
     /** Editable state: -1 locked read-only, 0 editable, 1 disabled, 3 locked editable */
-    int nEditable = 0;
+    int nEditable = EDITABLE;
     /** The colour for disabled fields */
     static Color colorDisabled = UIManager.getDefaults().getColor("TextField.disabledBackground");
     /** Drop target for the text field */
@@ -228,14 +228,14 @@ public class TextCell extends JPanel implements ICell , DropTargetListener {
         // only another -1 or 3 changes it. Any other value is ignored entirely. The field is
         // reloaded from the row only when its editability actually flipped and a row is bound.
         boolean bWasEditable = field.isEditable();
-        if (n == -1) {
+        if (n == NEVER_EDITABLE) {
             field.setEditable(false);
             nEditable = n;
-        } else if (n == 3) {
+        } else if (n == FORCE_EDITABLE) {
             field.setEditable(true);
             nEditable = n;
-        } else if ((n == 0 || n == 1) && nEditable != -1 && nEditable != 3) {
-            field.setEditable(n == 0);
+        } else if ((n == EDITABLE || n == NOT_EDITABLE) && nEditable != NEVER_EDITABLE && nEditable != FORCE_EDITABLE) {
+            field.setEditable(n == EDITABLE);
             nEditable = n;
         }
         if (row != null && bWasEditable != field.isEditable())

@@ -23,7 +23,7 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
     RowInvoice rowGUI;
     ITransactionSet set;
     TransactionSetRow setRow;
-    int nEditable=0;
+    int nEditable=EDITABLE;
     javax.swing.JLabel lbl=null;
     javax.swing.JTextField tf=null;
        
@@ -82,14 +82,14 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
         // mode, only -1 or 3 change it again.
         if(tf!=null){
             boolean isEditable=tf.isEditable();
-            if(mode==-1){ //must check before force
+            if(mode==NEVER_EDITABLE){ //must check before force
                 tf.setEditable(false);
                 nEditable=mode;
-            }else if(mode==3){ //force the edit no matter what the status of the cell
+            }else if(mode==FORCE_EDITABLE){ //force the edit no matter what the status of the cell
                 tf.setEditable(true);
                 nEditable=mode;
-            }else if(nEditable==0||nEditable==1){
-                tf.setEditable(mode==0);
+            }else if(nEditable==EDITABLE||nEditable==NOT_EDITABLE){
+                tf.setEditable(mode==EDITABLE);
                 nEditable=mode;
             }            
         }

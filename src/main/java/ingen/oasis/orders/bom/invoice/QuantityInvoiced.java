@@ -82,12 +82,12 @@ public class QuantityInvoiced
 			// Special lines show a label instead of a number and are locked with -1, the same
 			// value RowInvoice uses for non-editable cells.
 			setText("Freight");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
 		}
     else if (line.isDeposit())
     {
       setText("Deposit");
-      super.setEditable(-1);
+      super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isOverage())
     {
@@ -96,27 +96,27 @@ public class QuantityInvoiced
         setText("Profit");
       else
         setText("Overage");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isLot())
     {
       setText("LOT");
-      super.setEditable(-1);
+      super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isMisc())
     {
       setText("Misc");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isTax())
     {
       setText("TAX");
-      super.setEditable(-1);
+      super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isRestock())
     {
       setText("Restock");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
     }
 		else
 		{

@@ -44,9 +44,9 @@ public class Account extends TextCellWithDropDown {
 			setVisible(false);
 		// Invoice sets get a different editability from orders.
 		if (rowTS.getTransactionSet().isInvoiceTS())
-			setEditable(-1);
+			setEditable(NEVER_EDITABLE);
 		else
-			setEditable(3);
+			setEditable(FORCE_EDITABLE);
 	}
 	
 	public Object getElement(int n) {

@@ -19,7 +19,7 @@ public class BuyPrice extends NumberCell {
             setVisible(false);
         if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row && rowTS.getEntrySystem() != 3)
             /* read-only on invoices, except for rows from entry system 3 */
-            setEditable(-1);
+            setEditable(NEVER_EDITABLE);
     }
 
     public void setValues() {

@@ -20,7 +20,7 @@ public class Commission extends NumberCell {
         if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row &&
                 (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3))
             /* read-only on invoices, except for lines from entry system 3 */
-            setEditable(-1);
+            setEditable(NEVER_EDITABLE);
     }
 
     /**

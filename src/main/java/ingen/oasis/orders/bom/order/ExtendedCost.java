@@ -11,7 +11,7 @@ public class ExtendedCost extends NumberCell {
 
     public ExtendedCost() {
         super();
-        super.setEditable(-1);
+        super.setEditable(NEVER_EDITABLE);
     }
 
     public void bind(IRow rowGUI, TransactionSetRow rowTS) {

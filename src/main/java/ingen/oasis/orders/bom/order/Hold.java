@@ -16,7 +16,7 @@ public class Hold extends NumberCell {
         if (rowTS.isProfit() || rowTS.isLot() || rowTS.isNote() || rowTS.isINote())
             setVisible(false);
         if (rowTS.getTransactionSet().isInvoiceTS())
-            setEditable(-1);
+            setEditable(NEVER_EDITABLE);
     }
 	
     public void setValues() {

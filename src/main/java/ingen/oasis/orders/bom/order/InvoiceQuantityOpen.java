@@ -13,7 +13,7 @@ public class InvoiceQuantityOpen extends NumberCell
 {
     public InvoiceQuantityOpen()
     {
-        super.setEditable( -1 );
+        super.setEditable( NEVER_EDITABLE );
     }
 
     public void bind (IRow rowGUI, ITransactionSetRow rowTS)

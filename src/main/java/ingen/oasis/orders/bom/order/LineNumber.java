@@ -12,7 +12,7 @@ public class LineNumber extends NumberCell
 {
     public LineNumber()
     {
-        super.setEditable( -1 );
+        super.setEditable( NEVER_EDITABLE );
     }
 
     public void bind (IRow rowGUI

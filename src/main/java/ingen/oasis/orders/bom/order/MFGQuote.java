@@ -22,7 +22,7 @@ public class MFGQuote extends TextCell
 
         if (rowTS.getTransactionSet().isInvoiceTS())
         {
-            setEditable( -1 );
+            setEditable( NEVER_EDITABLE );
         }
     }
 

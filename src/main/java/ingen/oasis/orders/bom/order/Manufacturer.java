@@ -77,7 +77,7 @@ public class Manufacturer
         if (rowTS.getTransactionSet().isInvoiceTS() &&
             rowGUI instanceof Row)
         {
-            setEditable ( -1 );
+            setEditable ( NEVER_EDITABLE );
         }
     }
 

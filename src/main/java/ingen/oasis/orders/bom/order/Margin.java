@@ -26,7 +26,7 @@ public class Margin extends NumberCell
         if (rowTS.getTransactionSet().isInvoiceTS() &&
             rowGUI instanceof Row)
         {
-            setEditable( -1 );
+            setEditable( NEVER_EDITABLE );
         }
    }
 

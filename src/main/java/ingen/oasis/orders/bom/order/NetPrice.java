@@ -28,7 +28,7 @@ public class NetPrice extends NumberCell
             rowGUI instanceof Row &&
             (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3) )
         {
-            setEditable( -1 );
+            setEditable( NEVER_EDITABLE );
         }
    }
 

@@ -15,7 +15,7 @@ public class OpenCost extends NumberCell
 {
     public OpenCost()
     {
-        super.setEditable( -1 );
+        super.setEditable( NEVER_EDITABLE );
     }
 
     public void bind (IRow rowGUI, TransactionSetRow rowTS)

@@ -27,7 +27,7 @@ public class Overage extends NumberCell
             rowGUI instanceof Row &&
             (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3) )
         {
-            setEditable( -1 );
+            setEditable( NEVER_EDITABLE );
         }
    }
 

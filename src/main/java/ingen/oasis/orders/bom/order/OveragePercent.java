@@ -29,7 +29,7 @@ public class OveragePercent extends NumberCell
             rowGUI instanceof Row &&
             (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3) )
         {
-            setEditable( -1 );
+            setEditable( NEVER_EDITABLE );
         }
    }
 

@@ -50,7 +50,7 @@ public class PQ extends TextCellWithDropDown
         if (rowTS.getTransactionSet().isInvoiceTS() &&
             rowGUI instanceof Row)
         {
-            setEditable ( -1 );
+            setEditable ( NEVER_EDITABLE );
         }
     }
 

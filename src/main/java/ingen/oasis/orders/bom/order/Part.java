@@ -47,11 +47,11 @@ public class Part extends TextCell implements ActionListener {
     } else if (rowTS.isSplit()) {
       // if the user is looking at the order
       if (!rowTS.getTransactionSet().isInvoiceTS() && rowTS.getInvoices().size() > 0) {
-        setEditable( -1);
+        setEditable( NEVER_EDITABLE);
       }
     } else if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row && rowTS.
         getEntrySystem() != 3) {
-      setEditable( -1);
+      setEditable( NEVER_EDITABLE);
     }
   }
 

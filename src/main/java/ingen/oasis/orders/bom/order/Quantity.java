@@ -22,7 +22,7 @@ public class Quantity
     // Same invoice locking as Part, but the entry system is read from the customer PO line.
     if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row &&
         (rowTS.getCustomerPOLine() == null || rowTS.getCustomerPOLine().getEntrySystem() != 3)) {
-      setEditable( -1);
+      setEditable( NEVER_EDITABLE);
     }
   }
 

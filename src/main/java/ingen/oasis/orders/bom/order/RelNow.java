@@ -19,7 +19,7 @@ public class RelNow extends NumberCell {
       setVisible(false);
     }
     if (rowTS.getTransactionSet().isInvoiceTS()) {
-      setEditable( -1);
+      setEditable( NEVER_EDITABLE);
     }
   }
 

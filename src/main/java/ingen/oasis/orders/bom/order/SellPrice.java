@@ -22,7 +22,7 @@ public
     if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row &&
         rowTS.getEntrySystem() != 3
         ) {
-		  setEditable( -1);
+		  setEditable( NEVER_EDITABLE);
 	  }
   }
 

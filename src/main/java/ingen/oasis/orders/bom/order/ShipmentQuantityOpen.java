@@ -12,7 +12,7 @@ public
 public ShipmentQuantityOpen() {
     super();
     // Always read-only; the value is derived.
-    super.setEditable( -1);
+    super.setEditable( NEVER_EDITABLE);
 }
 
 public void bind(IRow rowGUI, ITransactionSetRow rowTS) {

@@ -21,7 +21,7 @@ public void bind(IRow rowGUI, ITransactionSetRow rowTS) {
 		setVisible(false);
 	}
 	if (rowTS.getTransactionSet().isInvoiceTS()) {
-		setEditable( -1);
+		setEditable( NEVER_EDITABLE);
 	}
 }
 public void setValues() {

@@ -41,7 +41,7 @@ public
 		setVisible(false);
 	}
     if (rowTS.getTransactionSet().isInvoiceTS() && rowGUI instanceof Row) {
-		setEditable( -1);
+		setEditable( NEVER_EDITABLE);
 	}
   }
   public UQ() {
