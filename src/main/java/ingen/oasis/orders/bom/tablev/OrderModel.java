@@ -163,7 +163,7 @@ public class OrderModel extends ModelBase
 
     switch(nCol)
     {
-    case 0:
+    case COL_QUANTITY:
       // Column 0 shows a label instead of a quantity for lot and profit rows; a profit row reads
       // "Profit" on a resell set and "Overage" otherwise.
       if(row.isLot())
@@ -185,16 +185,16 @@ public class OrderModel extends ModelBase
       }
       break;
 
-    case 1:
+    case COL_LINE:
       value=new BigDecimal(row.getCustomerPOLine().getLineNumber());
       break;
-    case 2:
+    case COL_RELEASE:
       value=diff(row,row.getReleased(), row.getReleasedOld());
       break;
-    case 3:
+    case COL_REL_NOW:
       value=diff(row,row.getRelNow(), row.getRelNowOld());
       break;
-    case 4:
+    case COL_INV_OPEN:
       if (row.getCustomerPOLine()!=null)
       {
         // Quantity still to invoice. For example, ordered 10 and invoiced 12 gives -2, shown on
@@ -217,7 +217,7 @@ public class OrderModel extends ModelBase
       }
 
       break;
-    case 5:
+    case COL_SHP_OPEN:
       if(row.getCustomerPOLine()!=null)
       {
         // Released quantity still to ship; a negative result is flagged as over shipped in the
@@ -237,112 +237,112 @@ public class OrderModel extends ModelBase
       else
         value=null;
       break;
-    case 6:
+    case COL_HOLD:
       value=diff(row,row.getHold(), row.getHoldOld());
       break;
-    case 7:
+    case COL_TYPE:
       value=diff(row,row.getType(), row.getTypeOld());
       break;
-    case 8:
+    case COL_MFG:
       value=row.getManufacturerDisplayID();
       break;
-    case 9:
+    case COL_PART:
       value=diff(row,row.getPartNumber(), row.getPartNumberOld());
       break;
 
 
     // Columns 9 and 10 both show the part number.
-    case 10:
+    case COL_CATALOG_NUMBER:
       value=diff(row,row.getPartNumber(), row.getPartNumberOld());
       break;
-    case 11:
+    case COL_UQ:
       value=row.getUnitQuantity();
       break;
-    case 12:
+    case COL_PQ:
       value=row.getPartQuantity();
       break;
-    case 13:
+    case COL_WLAMP:
       value=diff(row,row.getWLamp(), row.getWLampOld());
       break;
-    case 14:
+    case COL_FINISH:
       value=diff(row,row.getFinish(), row.getFinishOld());
       break;
-    case 15:
+    case COL_VOLTAGE:
       value=diff(row,row.getVoltage(), row.getVoltageOld());
       break;
 
-    case 16:
+    case COL_DESCRIPTION:
       value=diff(row,row.getDescription(), row.getDescriptionOld());
       break;
-    case 17:
+    case COL_NOTE:
       value=diff(row,row.getNote(), row.getNoteOld());
       break;
 
-    case 18:
+    case COL_INOTE:
       value=row.getINote();
       break;
 
-    case 19:
+    case COL_NET_PRICE:
       value=diff(row,row.getNetPrice(), row.getNetPriceOld());
       break;
-    case 20:
+    case COL_EXT_NET:
       value=row.getCustomerPOLine().getTotalNetPrice();
       break;
-    case 21:
+    case COL_COMM:
       value=diff(row,row.getCommission(), row.getCommissionPD(),
           row.getCommissionOld(), row.getCommissionPDOld());
       break;
-    case 22:
+    case COL_OVERAGE:
       value=diff(row,row.getOverage(), row.getOverageOld());
       break;
-    case 23:
+    case COL_PERCENT_OVER:
       value=diff(row,row.getOveragePercent(), row.getOveragePercentOld());
       break;
-    case 24:
+    case COL_COST:
       value=diff(row,row.getBuyPrice(), row.getBuyPriceOld());
       break;
-    case 25:
+    case COL_EXT_COST:
       value=row.getCustomerPOLine().getTotalBuyPrice();
       break;
-    case 26:
+    case COL_OPEN_COST:
       if(row.getCustomerPOLine()!=null)
         value=BDMath.subtract(row.getCustomerPOLine().getTotalBuyPrice(),row.getTotalVendorInvoiced());
       break;
 
-    case 27:
+    case COL_PROFIT:
       value=diff(row,row.getMargin(), row.getMarginOld());
       break;
 
-    case 28:
+    case COL_SELL:
       value=diff(row,row.getSellPrice(), row.getSellPriceOld());
       break;
-    case 29:
+    case COL_EXT_SELL:
       value=row.getCustomerPOLine().getTotalSellPrice();
       break;
 
-    case 30:
+    case COL_OPEN_SELL:
       if(row.getCustomerPOLine()!=null)
         value=BDMath.subtract(row.getCustomerPOLine().getTotalSellPrice(),row.getTotalCustomerInvoiced());
       break;
 
-    case 31:
+    case COL_GP:
       if(row.getCustomerPOLine()!=null)
         value=Styles.getInstance().P2Format(row.getCustomerPOLine().getMarkup(), row.getCustomerPOLine().getSellPrice());
       break;
 
-    case 32:
+    case COL_MFG_QUOTE:
       value=diff(row,row.getMFGQuote(), row.getMFGQuoteOld());
       break;
-    case 33:
+    case COL_ESTIMATED:
       value=row.getEstimatedDate();
       break;
-    case 34:
+    case COL_TX:
       value=""+row.isTransmitted();
       break;
-    case 35:
+    case COL_UPDATED:
       value="UPDATED";
       break;
-    case 36:
+    case COL_ACCOUNT:
       value=row.getCustomerPOLine().getAccountID();
       break;
     }
@@ -369,87 +369,87 @@ public class OrderModel extends ModelBase
 
     switch(nCol)
     {
-    case 0:
+    case COL_QUANTITY:
       row.setQuantity(conv(value,row.getQuantity()));
       break;
-    case 2:
+    case COL_RELEASE:
       row.setReleased(conv(value,row.getReleased()));
       break;
-    case 3:
+    case COL_REL_NOW:
       row.setRelNow(conv(value,row.getRelNow()));
       break;
-    case 6:
+    case COL_HOLD:
       row.setHold(conv(value,row.getHold()));
       break;
-    case 7:
+    case COL_TYPE:
       row.setType(conv(value,row.getType()));
       break;
-    case 8:
+    case COL_MFG:
       row.setManufacturerDisplayID(conv(value,row.getManufacturerDisplayID()));
       break;
-    case 9:
+    case COL_PART:
       row.setPartNumber(conv(value,row.getPartNumber()));
       break;
 
 
-    case 10:
+    case COL_CATALOG_NUMBER:
       row.setPartNumber(conv(value,row.getPartNumber()));
       break;
-    case 11:
+    case COL_UQ:
       row.setUnitQuantity(conv(value,row.getUnitQuantity()));
       break;
-    case 12:
+    case COL_PQ:
       row.setPartQuantity(conv(value,row.getPartQuantity()));
       break;
-    case 13:
+    case COL_WLAMP:
       row.setWLamp(conv(value,row.getWLamp()));
       break;
-    case 14:
+    case COL_FINISH:
       row.setFinish(conv(value,row.getFinish()));
       break;
-    case 15:
+    case COL_VOLTAGE:
       row.setVoltage(conv(value,row.getVoltage()));
       break;
 
-    case 16:
+    case COL_DESCRIPTION:
       row.setDescription(conv(value,row.getDescription()));
       break;
-    case 17:
+    case COL_NOTE:
       row.setNote(conv(value,row.getNote()));
       break;
-    case 18:
+    case COL_INOTE:
       row.setINote(conv(value,row.getINote()));
       break;
-    case 19:
+    case COL_NET_PRICE:
       row.setNetPrice(conv(value,row.getNetPrice()));
       break;
 
-    case 21:
+    case COL_COMM:
       row.setCommission(conv(value,row.getCommission()));
       break;
-    case 22:
+    case COL_OVERAGE:
       row.setOverage(conv(value,row.getOverage()));
       break;
-    case 23:
+    case COL_PERCENT_OVER:
       row.setOveragePercent(conv(value,row.getOveragePercent()));
       break;
-    case 24:
+    case COL_COST:
       row.setBuyPrice(conv(value,row.getBuyPrice()));
       break;
-    case 27:
+    case COL_PROFIT:
       row.setMargin(conv(value,row.getMargin()));
       break;
 
-    case 28:
+    case COL_SELL:
       row.setSellPrice(conv(value,row.getSellPrice()));
       break;
-    case 32:
+    case COL_MFG_QUOTE:
       row.setMFGQuote(conv(value,row.getMFGQuote()));
       break;
-    case 33:
+    case COL_ESTIMATED:
       row.setEstimatedDate(conv(value,row.getEstimatedDate()));
       break;
-    case 36:
+    case COL_ACCOUNT:
       row.getCustomerPOLine().setAccountID(conv(value,row.getCustomerPOLine().getAccountID()));
         break;
 
@@ -470,93 +470,93 @@ public class OrderModel extends ModelBase
   {
     switch(nCol)
     {
-    case 0:
+    case COL_QUANTITY:
       return RightTextEditor.class;
-    case 1:
+    case COL_LINE:
       return IntegerEditor.class;
 
-    case 2:
+    case COL_RELEASE:
       return NumberEditor.class;
-    case 3:
+    case COL_REL_NOW:
       return NumberEditor.class;
-    case 4:
-      return NumberEditor.class;
-
-    case 5:
+    case COL_INV_OPEN:
       return NumberEditor.class;
 
-    case 6:
+    case COL_SHP_OPEN:
       return NumberEditor.class;
-    case 7:
+
+    case COL_HOLD:
+      return NumberEditor.class;
+    case COL_TYPE:
       return CenterTextEditor.class;
-    case 8:
+    case COL_MFG:
       return ComboTextEditor.class;
 
-    case 9:
+    case COL_PART:
       // The product menu editor is used unless the preference is turned off; it defaults to on.
       if (Preferences.get("istad.chs.oasis.Home.cbShowProductMenu",true))
         return istad.chs.plu.display.ComboTextEditor.class;
       else
         return TextEditor.class;
 
-  case 10:
+  case COL_CATALOG_NUMBER:
     if (Preferences.get("istad.chs.oasis.Home.cbShowProductMenu",true))
       return istad.chs.plu.display.ComboTextEditor.class;
     else
       return TextEditor.class;
-    case 11:
+    case COL_UQ:
       return ComboTextEditor.class;
-    case 12:
+    case COL_PQ:
       return ComboTextEditor.class;
-    case 13:
+    case COL_WLAMP:
       return TextEditor.class;
-    case 14:
+    case COL_FINISH:
       return TextEditor.class;
-    case 15:
+    case COL_VOLTAGE:
       return TextEditor.class;
-    case 16:
+    case COL_DESCRIPTION:
       return LargeTextEditor.class;
-    case 17:
+    case COL_NOTE:
       return LargeTextEditor.class;
-    case 18:
+    case COL_INOTE:
       return LargeTextEditor.class;
-    case 19:
+    case COL_NET_PRICE:
       return CurrencyEditor.class;
-    case 20:
+    case COL_EXT_NET:
       return CurrencyEditor.class;
-    case 21:
+    case COL_COMM:
       return RightTextEditor.class;
-    case 22:
+    case COL_OVERAGE:
       return CurrencyEditor.class;
-    case 23:
+    case COL_PERCENT_OVER:
       return PercentEditor.class;
-    case 24:
+    case COL_COST:
       return CurrencyEditor.class;
-    case 25:
+    case COL_EXT_COST:
       return CurrencyEditor.class;
-    case 26:
+    case COL_OPEN_COST:
       return CurrencyEditor.class;
-    case 27:
+    case COL_PROFIT:
       return CurrencyEditor.class;
-    case 28:
+    case COL_SELL:
       return CurrencyEditor.class;
-    case 29:
+    case COL_EXT_SELL:
       return CurrencyEditor.class;
-    case 30:
+    case COL_OPEN_SELL:
       return CurrencyEditor.class;
-    case 31:
+    case COL_GP:
       return CurrencyEditor.class;
-    case 32:
+    case COL_MFG_QUOTE:
       return TextEditor.class;
-    case 33:
+    case COL_ESTIMATED:
       return DateEditor.class;
-    case 34:
+    case COL_TX:
       return CurrencyEditor.class;
-    case 35:
+    case COL_UPDATED:
       return DateEditor.class;
-    case 36:
+    case COL_ACCOUNT:
       return TextEditor.class;
-    case 37:
+    case COL_SOURCE:
       return TextEditor.class;
     }
     // Column indexes outside 0 to 37 have no editor class.
@@ -577,127 +577,127 @@ public class OrderModel extends ModelBase
 
     switch(nCol)
     {
-    case 0:
+    case COL_QUANTITY:
       b=bTableEditable;
       break;
-    case 1:
+    case COL_LINE:
       b=false;
       break;
 
-    case 2:
+    case COL_RELEASE:
       b=bTableEditable;
       break;
 
-    case 3:
+    case COL_REL_NOW:
       b=bTableEditable;
       break;
 
-    case 4:
+    case COL_INV_OPEN:
       b=false;
       break;
 
-    case 5:
+    case COL_SHP_OPEN:
       b=false;
       break;
 
-    case 6:
+    case COL_HOLD:
       b=bTableEditable;
       break;
-    case 7:
+    case COL_TYPE:
       b=bTableEditable;
       break;
-    case 8:
+    case COL_MFG:
       b=bTableEditable;
       break;
-    case 9:
+    case COL_PART:
       b=bTableEditable;
       break;
-    case 10:
+    case COL_CATALOG_NUMBER:
       b=bTableEditable;
       break;
-    case 11:
+    case COL_UQ:
       b=bTableEditable;
       break;
-    case 12:
+    case COL_PQ:
       b=bTableEditable;
       break;
-    case 13:
+    case COL_WLAMP:
       b=bTableEditable;
       break;
-    case 14:
+    case COL_FINISH:
       b=bTableEditable;
       break;
-    case 15:
+    case COL_VOLTAGE:
       b=bTableEditable;
       break;
-    case 16:
+    case COL_DESCRIPTION:
       b=bTableEditable;
       break;
-    case 17:
+    case COL_NOTE:
       b=bTableEditable;
       break;
     // Column 18 stays editable even when the table is locked.
-    case 18:
+    case COL_INOTE:
       b=true;
       break;
-    case 19:
+    case COL_NET_PRICE:
       b=bTableEditable;
       break;
-    case 20:
+    case COL_EXT_NET:
       b=false;
       break;
-    case 21:
+    case COL_COMM:
       b=bTableEditable;
       break;
-    case 22:
+    case COL_OVERAGE:
       b=bTableEditable;
       break;
-    case 23:
+    case COL_PERCENT_OVER:
       b=bTableEditable;
       break;
-    case 24:
+    case COL_COST:
       b=bTableEditable;
       break;
-    case 25:
+    case COL_EXT_COST:
       b= false;
       break;
-    case 26:
+    case COL_OPEN_COST:
       b= false;
       break;
-    case 27:
+    case COL_PROFIT:
       b=bTableEditable;
       break;
-    case 28:
+    case COL_SELL:
       b=bTableEditable;
       break;
 
 
-    case 29:
+    case COL_EXT_SELL:
       b=false;
       break;
-    case 30:
+    case COL_OPEN_SELL:
       b=false;
       break;
-    case 31:
+    case COL_GP:
       b=false;
       break;
-    case 32:
+    case COL_MFG_QUOTE:
       b=bTableEditable;
       break;
     // Column 33 stays editable even when the table is locked.
-    case 33:
+    case COL_ESTIMATED:
       b= true;
       break;
-    case 34:
+    case COL_TX:
       b= false;
       break;
-    case 35:
+    case COL_UPDATED:
       b= false;
       break;
-      case 36:
+      case COL_ACCOUNT:
     	  b= bTableEditable;
     	  break;
-      case 37:
+      case COL_SOURCE:
     	  b= false;
       break;
     }

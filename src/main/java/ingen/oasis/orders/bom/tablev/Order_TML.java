@@ -54,16 +54,16 @@ public class Order_TML implements ComboEditorListener
     // correct after the user reorders columns.
     nCol = table.getModelColumn(nCol);
 
-    if (nCol==9 && value instanceof String)
+    if (nCol==ModelBase.COL_PART && value instanceof String)
     {
       return (String)value;
     }
-    if (nCol==10 && value instanceof String)
+    if (nCol==ModelBase.COL_CATALOG_NUMBER && value instanceof String)
     {
       return (String)value;
     }
 
-    else if(nCol==8)
+    else if(nCol==ModelBase.COL_MFG)
     {
 
       if(value instanceof  CHSC_MANUFACTURERS)
@@ -72,7 +72,7 @@ public class Order_TML implements ComboEditorListener
         return mfg.getDisplayID();
       }
     }
-    else if(nCol==11)
+    else if(nCol==ModelBase.COL_UQ)
     {
 
       if(value instanceof  CHSC_UNIT_QUANTITY)
@@ -91,7 +91,7 @@ public class Order_TML implements ComboEditorListener
       }
 
     }
-    else if(nCol==14)
+    else if(nCol==ModelBase.COL_FINISH)
     {
 
       if(value instanceof  CHSC_FIXTURE_FINISH)
@@ -106,7 +106,7 @@ public class Order_TML implements ComboEditorListener
       }
 
     }
-    else if(nCol==15)
+    else if(nCol==ModelBase.COL_VOLTAGE)
     {
 
       if(value instanceof  CHSC_FIXTURE_VOLTAGE)
@@ -121,7 +121,7 @@ public class Order_TML implements ComboEditorListener
       }
 
     }
-    else if(nCol==12)
+    else if(nCol==ModelBase.COL_PQ)
     {
 
       if(value instanceof  CHSC_PART_QUANTITY)
@@ -164,7 +164,7 @@ public class Order_TML implements ComboEditorListener
   {
     nCol = table.getModelColumn(nCol);
 
-    if (nCol==8)
+    if (nCol==ModelBase.COL_MFG)
     {
       // The manufacturer list is loaded once on a background thread, and this method returns null
       // until that load has finished. bMFGStarted stops a second load; after a failure it stays
@@ -207,7 +207,7 @@ public class Order_TML implements ComboEditorListener
       return modelManufacturers;
     }
 
-    else if (nCol==11)
+    else if (nCol==ModelBase.COL_UQ)
     {
       if(modelUQ==null)
       {
@@ -224,7 +224,7 @@ public class Order_TML implements ComboEditorListener
       }
       return modelUQ;
     }
-    else if(nCol==12)
+    else if(nCol==ModelBase.COL_PQ)
     {
       if(modelPQ==null)
       {
@@ -240,7 +240,7 @@ public class Order_TML implements ComboEditorListener
       }
       return modelPQ;
     }
-    else if(nCol==14)
+    else if(nCol==ModelBase.COL_FINISH)
     {
       if(modelFixtureFinish==null)
       {
@@ -248,7 +248,7 @@ public class Order_TML implements ComboEditorListener
       }
       return modelFixtureFinish;
     }
-    else if(nCol==15)
+    else if(nCol==ModelBase.COL_VOLTAGE)
     {
       if(modelFixtureVoltage==null)
       {
