@@ -16,10 +16,10 @@ public class PartCellRenderer extends CellRenderer {
         cte.setFont(getFontNormal());
         // Justification 2 gives right, 3 gives center, and any other value gives left.
         switch (nHorizontalJustification) {
-            case 2:
+            case H_RIGHT:
                 cte.rightJustify();
                 break;
-            case 3:
+            case H_CENTER:
                 cte.center();
                 break;
             default:
