@@ -203,9 +203,9 @@ public class Selections {
 			sb.setContent(getSelectedContent());
 			// kind 1 = resell, kind 2 = commission
 			if (NString.equals(getSelectedKind(), "Resell")) {
-				sb.setKind(1);
+				sb.setKind(SummaryBase.KIND_SELL);
 			} else {
-				sb.setKind(2);
+				sb.setKind(SummaryBase.KIND_COMMISSION);
 			}
 			sb.setDistributorID(getSelectedDistributorID());
 			sb.setTerritoryID(getSelectedTerritoryID());
@@ -213,7 +213,7 @@ public class Selections {
 			
 			if (isShowOrders()) {
 				// The flag passed is true only for kind 1 (Resell).
-				if (sb.getKind() == 2) {
+				if (sb.getKind() == SummaryBase.KIND_COMMISSION) {
 					sb.addOrders(context, false);
 				} else {
 					sb.addOrders(context, true);
@@ -223,7 +223,7 @@ public class Selections {
 			
 			
 			if (isShowInvoices()) {
-				if (sb.getKind() == 2) {
+				if (sb.getKind() == SummaryBase.KIND_COMMISSION) {
 					sb.addInvoices(context, false);
 				} else {
 					sb.addInvoices(context, true);

@@ -162,19 +162,19 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
       switch (getSelectedView()) {
       case "Shipped":
         sbp2 = new ingen.oasis.invoices.awi.reports.pipeline2.ship.SummaryBase();
-        sbp2.setView(4);
+        sbp2.setView(SummaryBase.VIEW_SHIPPED);
         sb = setShippedSummaryBase(sbp2, context);
         break;
 
       case "Released":
         sbp2 = new ingen.oasis.invoices.awi.reports.pipeline2.release.SummaryBase();
-        sbp2.setView(5);
+        sbp2.setView(SummaryBase.VIEW_RELEASED);
         sb = setReleaseSummaryBase(sbp2, context);
         break;
 
       default:
         sbp2 = new ingen.oasis.invoices.awi.reports.pipeline2.sum.SummaryBase();
-        sbp2.setView(3);
+        sbp2.setView(SummaryBase.VIEW_PAID);
         sb = setPaidSummaryBase(sbp2, context);
         break;
       }
@@ -193,10 +193,10 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
     sbp2.setDistributorID(getSelectedDistributorID());
     sbp2.setManufacturerID(getSelectedManufacturerID());
     if (NString.equals(getSelectedKind(), "Resell")  ) {
-      sbp2.setKind(1);
+      sbp2.setKind(SummaryBase.KIND_SELL);
       
     } else {
-      sbp2.setKind(2);
+      sbp2.setKind(SummaryBase.KIND_COMMISSION);
 
     }
 
@@ -210,7 +210,7 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
     if (isShowShortCycleOrders())  {sbp2.addShortCycleOrders(context); }
 
     if (isShowOrders()) { 
-      if (sbp2.getKind() == 2) { 
+      if (sbp2.getKind() == SummaryBase.KIND_COMMISSION) { 
         sbp2.addOrders(context, false);
       } else {
         sbp2.addOrders(context, true);
@@ -219,7 +219,7 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
     
     // Shipped invoices
     if (isShowInvoices()) {
-      if (sbp2.getKind() == 2) { 
+      if (sbp2.getKind() == SummaryBase.KIND_COMMISSION) { 
         sbp2. addInvoices(context, false);
       } else {
         sbp2. addInvoices(context, true);
@@ -245,10 +245,10 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
     sbp2.setDistributorID(getSelectedDistributorID());
     sbp2.setManufacturerID(getSelectedManufacturerID());
     if (NString.equals(getSelectedKind(), "Resell")) {
-      sbp2.setKind(1);
+      sbp2.setKind(SummaryBase.KIND_SELL);
       
     } else {
-      sbp2.setKind(2);
+      sbp2.setKind(SummaryBase.KIND_COMMISSION);
     }
     
     // Quotes
@@ -260,7 +260,7 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
     if (isShowShortCycleOrders())  {sbp2.addShortCycleOrders(context); }
 
     if (isShowOrders()) { 
-      if (sbp2.getKind() == 2) { 
+      if (sbp2.getKind() == SummaryBase.KIND_COMMISSION) { 
       sbp2.addOrders(context, false);
       } else {
         sbp2.addOrders(context, true);
@@ -271,7 +271,7 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
      
     // Shipped
     if (isShowInvoices()) {
-      if (sbp2.getKind() == 2) { 
+      if (sbp2.getKind() == SummaryBase.KIND_COMMISSION) { 
         sbp2. addInvoices(context, false);
       } else {
         sbp2. addInvoices(context, true); 
@@ -290,10 +290,10 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
     sbp2.setDistributorID(getSelectedDistributorID());
     sbp2.setManufacturerID(getSelectedManufacturerID());
     if (NString.equals(getSelectedKind(), "Resell")) {
-      sbp2.setKind(1);
+      sbp2.setKind(SummaryBase.KIND_SELL);
       
     } else {
-      sbp2.setKind(2);
+      sbp2.setKind(SummaryBase.KIND_COMMISSION);
     }
     
     // Quotes
@@ -308,7 +308,7 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
     
     // Released
     if (isShowOrders()) { 
-      if (sbp2.getKind() == 2) { 
+      if (sbp2.getKind() == SummaryBase.KIND_COMMISSION) { 
         sbp2.addOrders(context);
       } else {
         sbp2.addOrders(context); 

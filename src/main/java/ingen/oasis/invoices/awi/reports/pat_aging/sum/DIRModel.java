@@ -33,7 +33,7 @@ public class DIRModel implements IDrillInReportModel {
 		this.context = context;
 		// Kind 1 groups cells by distributor and every other kind by manufacturer. Cell keys have
 		// the form "rowID:content:year-month", which getCellValueTuple rebuilds for lookup.
-		if (sb.getKind() == 1) {
+		if (sb.getKind() == SummaryBase.KIND_SELL) {
 			for (Tuple t : sb.al) {
 				String strKey = t.getDistributorID();
 				hsRows.add(strKey);
@@ -70,7 +70,7 @@ public class DIRModel implements IDrillInReportModel {
 
 	@Override
 	public String[] getRowHeaderKeys() {
-		if (sb.getKind() == 1) {
+		if (sb.getKind() == SummaryBase.KIND_SELL) {
 			String[] astr = {"Customer"};
 			return astr;
 		}
@@ -93,7 +93,7 @@ public class DIRModel implements IDrillInReportModel {
 		// If the display-ID lookup throws SQLException, the error is logged and the raw row key is
 		// shown instead.
 		String mfgDisplayId = strRowKey;
-		if (sb.getKind() == 1) {
+		if (sb.getKind() == SummaryBase.KIND_SELL) {
 			return strRowKey;
 		}
 		try {
@@ -216,7 +216,7 @@ public class DIRModel implements IDrillInReportModel {
 			if (t == null) {
 				continue;
 			}
-			if (sb.getKind() == 1) {
+			if (sb.getKind() == SummaryBase.KIND_SELL) {
 				strURI = "PATAgingDetail&Timeframe=" + strColumnKey
 						+ "&DistributorID=" + strRowKey;
 			} else {

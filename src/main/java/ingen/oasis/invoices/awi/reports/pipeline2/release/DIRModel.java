@@ -125,7 +125,7 @@ public class DIRModel extends ingen.oasis.invoices.awi.reports.pat_aging.sum.DIR
 
             if (t != null) {
                 // Kind 1 keys the rows by distributor, otherwise by manufacturer
-                if (super.getSummaryBase().getKind() == 1) {
+                if (super.getSummaryBase().getKind() == SummaryBase.KIND_SELL) {
                     strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&DistributorID=" + strRowKey;
                 } else {
                     strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&ManufacturerID=" + strRowKey;

@@ -96,7 +96,7 @@ public class DIRModel extends ingen.oasis.invoices.awi.reports.pat_aging.sum.DIR
 				// Kind 1 treats the row key as a distributor, and any other kind as a
 				// manufacturer. Every value key with a tuple builds the same URI, so null means
 				// the cell has no data.
-				if (super.getSummaryBase().getKind() == 1)
+				if (super.getSummaryBase().getKind() == SummaryBase.KIND_SELL)
 					strURI = "Pipeline2Detail"+"&Timeframe="+strColumnKey+"&DistributorID="+strRowKey;
 				else
 					strURI = "Pipeline2Detail"+"&Timeframe="+strColumnKey+"&ManufacturerID="+strRowKey;

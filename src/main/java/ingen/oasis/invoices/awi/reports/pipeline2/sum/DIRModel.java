@@ -107,7 +107,7 @@ public class DIRModel
 			if (t != null) {
 				// For kind 1, rows are keyed by distributor ID; for all other kinds, by
 				// manufacturer ID. The row key becomes the filter value.
-				if (super.getSummaryBase().getKind() == 1)
+				if (super.getSummaryBase().getKind() == SummaryBase.KIND_SELL)
 					strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&DistributorID=" + strRowKey; //filter by distributor
 				else
 					strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&ManufacturerID=" + strRowKey; //else filter by manufacturer
