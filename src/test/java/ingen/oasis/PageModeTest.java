@@ -15,7 +15,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-OAWI-9 through the start's page mode: the new order wizard's pages, one session, each page going on to the next. */
+/** Through the start's page mode: the new order wizard's pages, one session, each page going on to the next. */
 class PageModeTest
 {
 	@BeforeAll

@@ -105,7 +105,7 @@ class O2OStatusTest
 		assertTrue(Desktop.all(Desktop.dialog("Transaction Viewer", 10), javax.swing.JTextPane.class).get(0).getText().contains("SO-77"));
 		assertEquals(Boolean.TRUE, m.getValueAt(0, 4));
 		dlg.dispose();
-		// J-ORD-25: the editor's Save stores the ticked Applied; opened again, the list shows no NEW row and opens no file by itself
+		// the editor's Save stores the ticked Applied; opened again, the list shows no NEW row and opens no file by itself
 		Desktop.press(editor, "Save");
 		Desktop.settle(10);
 		assertEquals("Applied OrderStatus.o2o|Applied OrderStatus.o2o", SQL.getString(context.getAnyConnection(), "SELECT LISTAGG(DESCRIPTION, '|')"

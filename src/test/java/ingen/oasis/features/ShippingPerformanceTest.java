@@ -92,7 +92,7 @@ class ShippingPerformanceTest
 	@Test
 	void printShowsEachRowsOwnEstErr() throws Exception
 	{
-		// J-ORD-44: estimated on their release dates, the lines err by their lead times, so each row's Est Err
+		// estimated on their release dates, the lines err by their lead times, so each row's Est Err
 		// Min/Max/Avg (Drift Lighting 12/14/13.00, Drift Optics 2/14/8.00) print as its Min/Max/Avg do
 		JTable table = update();
 		List<File> before = Desktop.outbox();

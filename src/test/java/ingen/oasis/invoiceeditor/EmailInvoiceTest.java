@@ -97,7 +97,7 @@ class EmailInvoiceTest
 	@Test
 	void thePrintedInvoiceCountsItsTaxOnceAndNamesTheOtherAgenciesOnly() throws Exception
 	{
-		// 4 x 100 and a tax line of 20.00: net amount due and total due are both 420.00 (J-INV-48's printout);
+		// 4 x 100 and a tax line of 20.00: net amount due and total due are both 420.00 (on the printout);
 		// the order's own agency share is no agent, the other agency's rep is
 		Rows.order(20191);
 		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'J2C1'",

@@ -192,7 +192,7 @@ class ResellInvoiceTest
 		assertEquals("J2-DV-2", reopened.getTransactionSetRS().getVendorInvoice().getInvoiceNumber());
 		assertEquals(0, new BigDecimal("1500").compareTo(reopened.getCustomerInvoice().getTotalPrice()));
 		assertEquals(0, new BigDecimal("1000").compareTo(reopened.getTransactionSetRS().getVendorInvoice().getTotalPrice()));
-		// the customer line names the vendor line it was made with (J-INV-40 opens one from the other by it)
+		// the customer line names the vendor line it was made with (Open Customer Invoice and Open Vendor Invoice open one from the other by it)
 		int vendorID = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-2'");
 		assertEquals("1:" + vendorID + ":1", Rows.value("SELECT VENDORINVOICEDBID || ':' || VENDORINVOICEID || ':' || VENDORINVOICELINENUMBER FROM CHSC_INVOICELINE WHERE INVOICEID = " + id));
 	}

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-22: the manufacturer's acknowledgement and schedule of an order's lines (ef:Acknowledge, ef:Schedule). */
+/** The manufacturer's acknowledgement and schedule of an order's lines (ef:Acknowledge, ef:Schedule). */
 @Timeout(60)
 class AcknowledgeScheduleTest
 {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-37: BOM lines copied from one order, pasted into a new one, one removed, saved. */
+/** BOM lines copied from one order, pasted into a new one, one removed, saved. */
 @Timeout(60)
 class BOMEditTest
 {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-38: what the BOM shows: cancelled lines hidden until asked for, shipping columns toggled. */
+/** What the BOM shows: cancelled lines hidden until asked for, shipping columns toggled. */
 @Timeout(60)
 class BOMViewTest
 {

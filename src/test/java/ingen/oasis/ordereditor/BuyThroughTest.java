@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-13: buying a resell order's vendor material through a distributor (rf:BuyThrough). */
+/** Buying a resell order's vendor material through a distributor (rf:BuyThrough). */
 @Timeout(60)
 class BuyThroughTest
 {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-19: cancelling one line of a sent order through the cancel request dialog. */
+/** Cancelling one line of a sent order through the cancel request dialog. */
 @Timeout(60)
 class CancelOrderTest
 {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-18 and J-ORD-32: making changes to a sent order; its notes tell the manufacturer what changed. */
+/** Making changes to a sent order; its notes tell the manufacturer what changed. */
 @Timeout(60)
 class ChangeNotesTest
 {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-18: completing and reverting a change of a sent order, and holding one item. */
+/** Completing and reverting a change of a sent order, and holding one item. */
 @Timeout(60)
 class ChangeRevertTest
 {

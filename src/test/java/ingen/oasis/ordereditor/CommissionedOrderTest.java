@@ -19,7 +19,7 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-ORD-5: a new commissioned order typed into its editor, saved and opened again. */
+/** A new commissioned order typed into its editor, saved and opened again. */
 class CommissionedOrderTest
 {
 	@BeforeAll

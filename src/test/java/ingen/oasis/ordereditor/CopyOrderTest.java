@@ -27,7 +27,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-ORD-9: a new order like the one selected in the Orders list (f:NewOrderLike). */
+/** A new order like the one selected in the Orders list (f:NewOrderLike). */
 class CopyOrderTest
 {
 	@BeforeAll

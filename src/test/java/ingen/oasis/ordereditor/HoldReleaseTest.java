@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-18: putting a sent order on hold, releasing it again, and changing it (make / complete changes). */
+/** Putting a sent order on hold, releasing it again, and changing it (make / complete changes). */
 @Timeout(60)
 class HoldReleaseTest
 {

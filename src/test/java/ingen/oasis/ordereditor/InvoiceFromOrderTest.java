@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-10: a new invoice like the order, started from its editor (ef:NewInvoiceLike). */
+/** A new invoice like the order, started from its editor (ef:NewInvoiceLike). */
 @Timeout(60)
 class InvoiceFromOrderTest
 {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-12: a sent commissioned order merged into a resell customer order (rf:MergePOIntoCustomerOrder). */
+/** A sent commissioned order merged into a resell customer order (rf:MergePOIntoCustomerOrder). */
 @Timeout(60)
 class MergePOTest
 {

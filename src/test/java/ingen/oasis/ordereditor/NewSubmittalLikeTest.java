@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-11: a new submittal like the order selected in the Orders list (f:NewSubmittalLike). */
+/** A new submittal like the order selected in the Orders list (f:NewSubmittalLike). */
 @Timeout(60)
 class NewSubmittalLikeTest
 {

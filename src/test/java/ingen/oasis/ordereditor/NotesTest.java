@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-32: the internal notes shown when an order opens, and notes recalled from the previous revision. */
+/** The internal notes shown when an order opens, and notes recalled from the previous revision. */
 @Timeout(60)
 class NotesTest
 {

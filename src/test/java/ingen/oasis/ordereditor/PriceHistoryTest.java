@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-34: the price history of the focused line lists the prices its part was ordered at before. */
+/** The price history of the focused line lists the prices its part was ordered at before. */
 @Timeout(60)
 class PriceHistoryTest
 {

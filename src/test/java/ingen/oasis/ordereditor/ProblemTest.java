@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-33: a new problem on an order, with its first follow-up. */
+/** A new problem on an order, with its first follow-up. */
 @Timeout(60)
 class ProblemTest
 {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-35: quick copy of the order's PO and manufacturer order numbers, for pasting into web sites. */
+/** Quick copy of the order's PO and manufacturer order numbers, for pasting into web sites. */
 @Timeout(60)
 class QuickCopyTest
 {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-21: the manufacturer's response to an RMA, posted and printed (RMAResponse_print). */
+/** The manufacturer's response to an RMA, posted and printed (RMAResponse_print). */
 @Timeout(60)
 class RMAResponseTest
 {

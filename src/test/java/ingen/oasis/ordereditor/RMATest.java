@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-20: an RMA request on a line of a sent order, printed, with its replacement order. */
+/** An RMA request on a line of a sent order, printed, with its replacement order. */
 @Timeout(60)
 class RMATest
 {

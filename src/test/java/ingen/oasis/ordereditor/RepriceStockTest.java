@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-34: repricing an order's lines from the manufacturer's price list, and the stock status of its parts. */
+/** Repricing an order's lines from the manufacturer's price list, and the stock status of its parts. */
 @Timeout(60)
 class RepriceStockTest
 {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-12: a matching resell transaction made for a commissioned order selected in the Orders list. */
+/** A matching resell transaction made for a commissioned order selected in the Orders list. */
 @Timeout(60)
 class ResellContainerTest
 {

@@ -18,7 +18,7 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-ORD-6 and J-ORD-7: the resell editor (customer order and the vendor order it buys from) and the consolidation editor. */
+/** The resell editor (customer order and the vendor order it buys from) and the consolidation editor. */
 class ResellOrderTest
 {
 	@BeforeAll

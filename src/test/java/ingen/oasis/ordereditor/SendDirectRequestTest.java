@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-20/19: an RMA request and a cancellation to a manufacturer with a connection go out through Send Direct. */
+/** An RMA request and a cancellation to a manufacturer with a connection go out through Send Direct. */
 @Timeout(90)
 class SendDirectRequestTest
 {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-22: the manufacturer's shipment of an order entered from the editor (ef:Ship). */
+/** The manufacturer's shipment of an order entered from the editor (ef:Ship). */
 @Timeout(60)
 class ShipTest
 {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-36: an order added to a spec project (a quote), then the quote opened from the order. */
+/** An order added to a spec project (a quote), then the quote opened from the order. */
 @Timeout(60)
 class SpecProjectTest
 {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-11: a specification page of the line in focus (ef:CreateSpecificationPage). */
+/** A specification page of the line in focus (ef:CreateSpecificationPage). */
 @Timeout(60)
 class SpecificationPageTest
 {

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-ORD-8: what a save of a new commissioned order checks first (interapp Order.isDataValid and the editor's own checks). */
+/** What a save of a new commissioned order checks first (interapp Order.isDataValid and the editor's own checks). */
 class ValidationTest
 {
 	@BeforeAll

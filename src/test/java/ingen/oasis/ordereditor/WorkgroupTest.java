@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-36: moving an order to another workgroup (ef:ChangeWorkgroup). */
+/** Moving an order to another workgroup (ef:ChangeWorkgroup). */
 @Timeout(60)
 class WorkgroupTest
 {

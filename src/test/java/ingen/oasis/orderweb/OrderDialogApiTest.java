@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Orders web dialogs: new order like another, invoice from order, delete, agency splits, configuration, submittal (J-OAWI-8..15). */
+/** Orders web dialogs: new order like another, invoice from order, delete, agency splits, configuration, submittal. */
 class OrderDialogApiTest
 {
 	@BeforeAll

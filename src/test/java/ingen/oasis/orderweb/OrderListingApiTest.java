@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Orders web API: listing, quick find, external listing, order export and order status (J-OAWI-2..7). */
+/** Orders web API: listing, quick find, external listing, order export and order status. */
 class OrderListingApiTest
 {
 	@BeforeAll
@@ -305,7 +305,7 @@ class OrderListingApiTest
 		}
 	}
 
-	/** The PO numbers the legacy list page's table shows after a command; its HTML shows them too (J-OAWI-1). */
+	/** The PO numbers the legacy list page's table shows after a command; its HTML shows them too. */
 	static List<String> listPage(String command, String... values) throws Exception
 	{
 		ingen.oasis.core.awi.PageFrame page = ingen.oasis.core.WebPages.open(TestDB.context(), "OrdersIndex");

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Orders web reports: order status, shipping status, order detail (J-OAWI-40..42). */
+/** Orders web reports: order status, shipping status, order detail. */
 class OrderReportApiTest
 {
 	static final String ORDERS = "[\"po:1:60301\", \"po:1:60302\", \"po:1:60303\"]";

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-IAWI-28/29: the aged customer invoice tile, made through its handler and filled by its snapshot job. */
+/** The aged customer invoice tile, made through its handler and filled by its snapshot job. */
 class AgedInvoiceTileTest
 {
 	private static String uri;

@@ -20,7 +20,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-IAWI-27: the collected tax report page (Update, Download XLSX). */
+/** The collected tax report page (Update, Download XLSX). */
 class CollectedTaxReportTest
 {
 	@BeforeAll

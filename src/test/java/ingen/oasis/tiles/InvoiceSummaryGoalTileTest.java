@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-IAWI-30..32: the invoice summary goal tile, set up through its handler, filled by its snapshot job, drilled into by its detail controller. */
+/** The invoice summary goal tile, set up through its handler, filled by its snapshot job, drilled into by its detail controller. */
 class InvoiceSummaryGoalTileTest
 {
 	private static METRIC metric;

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J-OAWI-43..45: the order goals tile, set up through its creator pages, filled by its job, shown as a gauge, drilled into and edited. */
+/** The order goals tile, set up through its creator pages, filled by its job, shown as a gauge, drilled into and edited. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OrderGoalsTileTest
 {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-OAWI-46: the order monitor tile, made through its handler and filled by its snapshot job. */
+/** The order monitor tile, made through its handler and filled by its snapshot job. */
 class OrderMonitorTileTest
 {
 	private static String uri;
@@ -101,7 +101,7 @@ class OrderMonitorTileTest
 					&& message.contains("Hold order updated 20 days ago."), message);
 			}
 		}
-		// J-OAWI-50: the tiles page and the tile's detail page list the mail in SentEmails
+		// the tiles page and the tile's detail page list the mail in SentEmails
 		for (String page : new String[] {"POTilesPanel", "OrderMonitorTileDetail:" + uri})
 		{
 			String html = WebPages.open(TestDB.context(), page).render();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-OAWI-49: the order summary goal tile, set up through its handler and filled by its snapshot job. */
+/** The order summary goal tile, set up through its handler and filled by its snapshot job. */
 class OrderSummaryGoalTileTest
 {
 	private static METRIC metric;

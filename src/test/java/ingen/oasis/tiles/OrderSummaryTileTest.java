@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-OAWI-47: the order summary tile, made through its handler, filled by its snapshot job, drilled into by its detail controller. */
+/** The order summary tile, made through its handler, filled by its snapshot job, drilled into by its detail controller. */
 class OrderSummaryTileTest
 {
 	private static METRIC metric;

@@ -23,7 +23,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-IAWI-25: the PAT aging report page and its XLSX, for one customer's resell business over three months. */
+/** The PAT aging report page and its XLSX, for one customer's resell business over three months. */
 class PatAgingReportTest
 {
 	private static final String URI = "PATAging:DistributorID:J8PC:Timeframe:Sliding 12 Months";

@@ -23,7 +23,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-IAWI-26: the Pipeline 2 report page (views Paid, Shipped, Released) and its XLSX, for one customer's projected resell orders. */
+/** The Pipeline 2 report page (views Paid, Shipped, Released) and its XLSX, for one customer's projected resell orders. */
 class Pipeline2ReportTest
 {
 	@BeforeAll

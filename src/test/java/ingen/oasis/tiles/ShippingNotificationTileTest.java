@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-/** J-OAWI-48: the shipping notification tile, made through its handler, filled by its snapshot job, mailing the order contact. */
+/** The shipping notification tile, made through its handler, filled by its snapshot job, mailing the order contact. */
 class ShippingNotificationTileTest
 {
 	private static METRIC metric;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J-IAWI-24, J-OAWI-50: the tiles pages of both modules show the signed-in user's tiles. */
+/** The tiles pages of both modules show the signed-in user's tiles. */
 class TilesPanelTest
 {
 	@BeforeAll
