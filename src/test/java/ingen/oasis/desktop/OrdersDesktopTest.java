@@ -40,7 +40,7 @@ class OrdersDesktopTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		J1Rows.insert();
+		Rows.insert();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TRANSMITTED, STATUS) VALUES"
 				+ " ('1', 10101, 'J1O-1', 'N', 'J1C1', 'J1M1', 'J1 Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
 				+ " ('1', 10102, 'J1O-2', 'N', 'J1C1', 'J1M2', 'J1 Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"

@@ -20,7 +20,7 @@ class InvoiceDialogsTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		J5Rows.insert();
+		Rows.insert();
 	}
 
 	@Test
@@ -40,7 +40,7 @@ class InvoiceDialogsTest
 		JSONObject done = new JSONObject(TestDB.api("InvoiceEmailAPIHandler", "api=SetMessageAsSent",
 			"{\"data\": {\"POID\": 50012, \"DBID\": \"1\"}, \"messages\": [{\"MessageType\": \"SendMessageVendorPO\"}]}"));
 		assertTrue(done.getBoolean("Complete"));
-		assertEquals("Y", J5Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50012"));
+		assertEquals("Y", Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50012"));
 		// the invoice editor shows when and by whom the order was sent
 		String sentOn = InvoiceBomTest.bom(50012, "GetInvoicesBOM", "{}").getJSONObject("headerTotals").getString("Transmitted");
 		assertTrue(sentOn.matches("\\d\\d/\\d\\d/\\d{4} by admin"), sentOn);
@@ -58,15 +58,15 @@ class InvoiceDialogsTest
 		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011",
 			"{\"splitData\": [{\"ID\": \"J5OP\", \"Sales\": \"70%\", \"Commission\": \"4.5%\", \"SelectedOpportunityID\": \"J5REP\"}]}"));
 		assertTrue(saved.getBoolean("Saved"));
-		assertEquals("J5REP", J5Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
-		assertEquals(0, new BigDecimal("4.5").compareTo((BigDecimal)J5Rows.value("SELECT AGENCYCOMMISSIONPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=50011")));
+		assertEquals("J5REP", Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
+		assertEquals(0, new BigDecimal("4.5").compareTo((BigDecimal)Rows.value("SELECT AGENCYCOMMISSIONPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=50011")));
 		// reloaded, the share is the other agency's (a representative not on file shows as "Other Agency")
 		JSONObject again = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAgencySplitsData&uri=invoice:1:50011", "{}"))
 			.getJSONObject("splitData").getJSONArray("alCommissionOpportunities").getJSONObject(0);
 		assertEquals("Other Agency J5REP", again.getString("SelectedOpportunityID") + " " + again.getString("RepresentativeID"), again.toString());
 		// given back to this agency, the share names no other agency
 		TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011", "{\"splitData\": [{\"ID\": \"J5OP\", \"SelectedOpportunityID\": \"Local\"}]}");
-		assertEquals(null, J5Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
+		assertEquals(null, Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
 	}
 
 	@Test
@@ -77,8 +77,8 @@ class InvoiceDialogsTest
 
 		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-Q1\"}"));
 		assertTrue(saved.getBoolean("Saved"));
-		assertEquals("J5-Q1-00", J5Rows.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
-		assertEquals("J5 Quoted Project", J5Rows.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
+		assertEquals("J5-Q1-00", Rows.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
+		assertEquals("J5 Quoted Project", Rows.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
 
 		// A quote that the last load did not list is not saved.
 		assertFalse(new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-NONE\"}")).has("Saved"));
@@ -103,14 +103,14 @@ class InvoiceDialogsTest
 		status.put("statusRows", new JSONArray(statusRows.toString()).put(newStatus));
 		types.put("paymentTypeRows", new JSONArray(typeRows.toString()).put(newType));
 		save(status, types);
-		assertEquals("J5 Disputed", J5Rows.value("SELECT NAME FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001 AND CLOSED='Y'"));
-		assertEquals("J5 Wire", J5Rows.value("SELECT DESCRIPTION FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'"));
+		assertEquals("J5 Disputed", Rows.value("SELECT NAME FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001 AND CLOSED='Y'"));
+		assertEquals("J5 Wire", Rows.value("SELECT DESCRIPTION FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'"));
 
 		status.put("statusRows", statusRows);
 		types.put("paymentTypeRows", typeRows);
 		save(status, types);
-		assertEquals(0L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001")).longValue());
-		assertEquals(0L, ((Number)J5Rows.value("SELECT COUNT(*) FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'")).longValue());
+		assertEquals(0L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001")).longValue());
+		assertEquals(0L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'")).longValue());
 		assertEquals(statusRows.length(), new JSONObject(TestDB.api("GetInvoiceConfigData", "", "{}"))
 			.getJSONObject("InvoiceConfigData").getJSONObject("StatusData").getJSONArray("statusRows").length());
 	}

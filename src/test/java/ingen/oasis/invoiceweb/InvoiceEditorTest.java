@@ -20,7 +20,7 @@ class InvoiceEditorTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		J5Rows.insert();
+		Rows.insert();
 	}
 
 	static JSONObject editor(String query, String request) throws Exception
@@ -30,7 +30,7 @@ class InvoiceEditorTest
 
 	static Object db(String sql, Object... params) throws Exception
 	{
-		return J5Rows.value(sql, params);
+		return Rows.value(sql, params);
 	}
 
 	@Test

@@ -16,7 +16,7 @@ class InvoiceListPageTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		J5Rows.insert();
+		Rows.insert();
 	}
 
 	@Test

@@ -23,7 +23,7 @@ class InvoiceListingTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		J5Rows.insert();
+		Rows.insert();
 	}
 
 	/** The J5 invoice numbers of the listing's rows, in their order. */

@@ -1,8 +1,8 @@
 package ingen.oasis.ordereditorweb;
 
-import static ingen.oasis.ordereditorweb.J7Orders.bom;
-import static ingen.oasis.ordereditorweb.J7Orders.column;
-import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static ingen.oasis.ordereditorweb.Orders.bom;
+import static ingen.oasis.ordereditorweb.Orders.column;
+import static ingen.oasis.ordereditorweb.Orders.order;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,7 +95,7 @@ class OrderBomActionsTest
 	@Test
 	void voltageTypedOnASplitLineOfAResellOrderIsKept() throws Exception
 	{
-		J7Orders.rows();
+		Orders.rows();
 		// a resell order whose line 1 is split (line 2), and its vendor order's line with its split pointing back
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ENTRYDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
 				+ " VALUES ('1', 70210, 'J7-2010', 'Y', 'J7C1', 'Clinic', CURRENT_TIMESTAMP, 0, 'admin', 2, 'U')",

@@ -1,8 +1,8 @@
 package ingen.oasis.ordereditorweb;
 
-import static ingen.oasis.ordereditorweb.J7Orders.call;
-import static ingen.oasis.ordereditorweb.J7Orders.editor;
-import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static ingen.oasis.ordereditorweb.Orders.call;
+import static ingen.oasis.ordereditorweb.Orders.editor;
+import static ingen.oasis.ordereditorweb.Orders.order;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,7 +95,7 @@ class OrderEditorTabsTest
 	/** A resell order (customer side) and its vendor order, linked as the program links them. */
 	static String resellOrder(int nPOID, int nVendorPOID) throws Exception
 	{
-		J7Orders.rows();
+		Orders.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ENTRYDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
 				+ " VALUES ('1', " + nPOID + ", 'J7-R" + nPOID + "', 'Y', 'J7C1', 'Clinic', CURRENT_TIMESTAMP, 0, 'admin', 2, 'U')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES ('1', " + nPOID + ", 1, 1, 'J7M1', 'NF-500', 4, 50, 30)",

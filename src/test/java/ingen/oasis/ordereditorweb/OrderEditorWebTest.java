@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import static ingen.oasis.ordereditorweb.J7Orders.bom;
-import static ingen.oasis.ordereditorweb.J7Orders.column;
-import static ingen.oasis.ordereditorweb.J7Orders.editor;
-import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static ingen.oasis.ordereditorweb.Orders.bom;
+import static ingen.oasis.ordereditorweb.Orders.column;
+import static ingen.oasis.ordereditorweb.Orders.editor;
+import static ingen.oasis.ordereditorweb.Orders.order;
 
 import ingen.oasis.TestDB;
 

@@ -1,8 +1,8 @@
 package ingen.oasis.ordereditorweb;
 
-import static ingen.oasis.ordereditorweb.J7Orders.call;
-import static ingen.oasis.ordereditorweb.J7Orders.column;
-import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static ingen.oasis.ordereditorweb.Orders.call;
+import static ingen.oasis.ordereditorweb.Orders.column;
+import static ingen.oasis.ordereditorweb.Orders.order;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import ingen.oasis.TestDB;

@@ -1,7 +1,7 @@
 package ingen.oasis.ordereditorweb;
 
-import static ingen.oasis.ordereditorweb.J7Orders.column;
-import static ingen.oasis.ordereditorweb.J7Orders.order;
+import static ingen.oasis.ordereditorweb.Orders.column;
+import static ingen.oasis.ordereditorweb.Orders.order;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -203,7 +203,7 @@ class OrderPrintPagesTest
 		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70606");
 		// the RMA request first (as in the editor), which adds the RMA line
 		JSONObject item = OrderEmailTest.rmaItem(2);
-		J7Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri,
+		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri,
 			new JSONObject().put("ReturnNotes", "Damaged").put("Items", new JSONArray().put(item)).put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF"));
 		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70606 AND KIND='RMA'"));
 
@@ -224,7 +224,7 @@ class OrderPrintPagesTest
 	{
 		String uri = order(70607, "J7-6007", "admin");
 		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70607");
-		J7Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
+		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
 			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(3))).put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF"));
 		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70607 AND KIND='RMA'"));
 		PageFrame frame = open("RMACreateResponseSource:po:1:70607");

@@ -10,11 +10,11 @@ import java.sql.ResultSet;
  * manufacturer, and commissioned orders each with one part line (10 at 100) and an invoice of
  * the same number invoicing 4 of it.
  */
-final class J5Rows
+final class Rows
 {
 	private static boolean done;
 
-	private J5Rows()
+	private Rows()
 	{
 	}
 

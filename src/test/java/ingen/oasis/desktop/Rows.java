@@ -3,11 +3,11 @@ package ingen.oasis.desktop;
 import ingen.oasis.TestDB;
 
 /** The rows the desktop tests share (ids 10000-19999, string ids "J1..."), inserted once. */
-final class J1Rows
+final class Rows
 {
 	private static boolean done;
 
-	private J1Rows()
+	private Rows()
 	{
 	}
 

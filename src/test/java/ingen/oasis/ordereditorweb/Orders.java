@@ -8,11 +8,11 @@ import java.sql.Statement;
 import org.json.JSONObject;
 
 /** Rows of this package's tests (ids 70000-79999, prefix J7) and calls of the order editor's web handlers. */
-final class J7Orders
+final class Orders
 {
 	private static boolean bRows;
 
-	private J7Orders()
+	private Orders()
 	{
 	}
 
