@@ -43,18 +43,18 @@ class InvoicesDesktopTest
 	{
 		Rows.insert();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE, CREATETERRITORYID, TRANSMITTED)"
-				+ " VALUES ('1', 10001, 'J1P-1', 'N', 'J1C1', 'J1M1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'Y')",
+				+ " VALUES ('1', 10001, 'DTP-1', 'N', 'DTC1', 'DTM1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'Y')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 10001, 1, 1, 'J1M1', 'NF-1', 10, 100, 80, 1000)",
+				+ " VALUES ('1', 10001, 1, 1, 'DTM1', 'NF-1', 10, 100, 80, 1000)",
 			// commissioned (receivable) and customer side invoices of the order, a vendor invoice (disputed, payable)
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID,"
 				+ " INVOICEDATE, CREATEDATE, CREATETERRITORYID, BUYSELL, DISPUTED, PAYABLE, RELATEDORDER) VALUES"
-				+ " ('1', 10001, 'J1I-100', 'J1C1', 'J1M1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'N', 'N', 100, 'J1P-1'),"
-				+ " ('1', 10002, 'J1I-101', 'J1C1', 'J1M1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'Y', 'N', 0, 'J1P-1'),"
-				+ " ('1', 10003, 'J1I-200', 'J1C2', 'J1M1', NULL, NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'R', 'Y', 75, 'J1V-9')",
+				+ " ('1', 10001, 'DTI-100', 'DTC1', 'DTM1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'N', 'N', 100, 'DTP-1'),"
+				+ " ('1', 10002, 'DTI-101', 'DTC1', 'DTM1', 2, '1', 10001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'Y', 'N', 0, 'DTP-1'),"
+				+ " ('1', 10003, 'DTI-200', 'DTC2', 'DTM1', NULL, NULL, NULL, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 10001, 'R', 'Y', 75, 'DTV-9')",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, CUSTOMERPRICE) VALUES"
-				+ " ('1', 10001, 1, 1, 'J1M1', 'NF-1', 1, 60, 60), ('1', 10001, 2, 2, 'J1M1', 'NF-2', 2, 20, 20),"
-				+ " ('1', 10002, 1, 1, 'J1M1', 'NF-1', 1, 250, 250), ('1', 10003, 1, 1, 'J1M1', 'NF-1', 3, 25, 25)");
+				+ " ('1', 10001, 1, 1, 'DTM1', 'NF-1', 1, 60, 60), ('1', 10001, 2, 2, 'DTM1', 'NF-2', 2, 20, 20),"
+				+ " ('1', 10002, 1, 1, 'DTM1', 'NF-1', 1, 250, 250), ('1', 10003, 1, 1, 'DTM1', 'NF-1', 3, 25, 25)");
 	}
 
 	@BeforeEach
@@ -86,17 +86,17 @@ class InvoicesDesktopTest
 	@Test
 	void listsInvoicesWithTheirTotalsAndOpensOneInItsEditor() throws Exception
 	{
-		assertEquals("Showing search results (3)", Desk.enter(frame, "Inv# ", "J1I-"));
-		assertEquals(Arrays.asList("J1I-100", "J1I-101", "J1I-200"), Desk.column(table, "Invoice Number"));
+		assertEquals("Showing search results (3)", Desk.enter(frame, "Inv# ", "DTI-"));
+		assertEquals(Arrays.asList("DTI-100", "DTI-101", "DTI-200"), Desk.column(table, "Invoice Number"));
 		List<String> totals = new ArrayList<>();
 		for(Object o : Desk.column(table, "Total"))
 			totals.add(new BigDecimal(o.toString()).setScale(2).toPlainString());
 		assertEquals(Arrays.asList("100.00", "250.00", "75.00"), totals);
 
-		Desk.select(table, "Invoice Number", "J1I-100");
+		Desk.select(table, "Invoice Number", "DTI-100");
 		Desk.later(panel::CMDOpen);
-		JFrame editor = Desk.frame("J1I-100");
-		assertTrue(editor.getTitle().contains("J1P-1"), editor.getTitle());
+		JFrame editor = Desk.frame("DTI-100");
+		assertTrue(editor.getTitle().contains("DTP-1"), editor.getTitle());
 	}
 
 	@Test
@@ -106,12 +106,12 @@ class InvoicesDesktopTest
 		JDialog dlg = Desk.dialog("Find invoices");
 		LabeledField customer = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Customer ".equals(x.getCaption()));
 		Desk.onEDT(() -> {
-			customer.setValue("J1C1");
+			customer.setValue("DTC1");
 			return null;
 		});
 		Desk.press("Find invoices", "Ok");
 		Desk.waitFor("the customer's invoices", () -> table.getRowCount() == 2);
-		assertEquals(Arrays.asList("J1I-100", "J1I-101"), Desk.column(table, "Invoice Number"));
+		assertEquals(Arrays.asList("DTI-100", "DTI-101"), Desk.column(table, "Invoice Number"));
 
 		// Restore Last brings back the criteria of the last search; Cancel leaves the list as it was
 		Desk.later(panel::CMDFind);
@@ -119,17 +119,17 @@ class InvoicesDesktopTest
 		LabeledField customer2 = Desk.find(again.getContentPane(), LabeledField.class, x -> "Customer ".equals(x.getCaption()));
 		assertEquals("", customer2.getValue());
 		Desk.press("Find invoices", "Restore Last");
-		Desk.waitFor("restored criteria", () -> "J1C1".equals(customer2.getValue()));
+		Desk.waitFor("restored criteria", () -> "DTC1".equals(customer2.getValue()));
 		Desk.press("Find invoices", "Cancel");
 		Desk.waitFor("closed dialog", () -> !again.isShowing());
-		assertEquals(Arrays.asList("J1I-100", "J1I-101"), Desk.column(table, "Invoice Number"));
+		assertEquals(Arrays.asList("DTI-100", "DTI-101"), Desk.column(table, "Invoice Number"));
 
 		// no criterion at all finds every invoice
 		Desk.later(panel::CMDFind);
 		Desk.dialog("Find invoices");
 		Desk.press("Find invoices", "Ok");
 		Desk.waitFor("all invoices", () -> table.getRowCount() > 2);
-		assertTrue(numbers("J1I-").containsAll(Arrays.asList("J1I-100", "J1I-101", "J1I-200")));
+		assertTrue(numbers("DTI-").containsAll(Arrays.asList("DTI-100", "DTI-101", "DTI-200")));
 
 		// Buy finds the vendor invoice; PO# the invoices naming the order
 		Desk.later(panel::CMDFind);
@@ -141,59 +141,59 @@ class InvoicesDesktopTest
 		});
 		Desk.press("Find invoices", "Ok");
 		Desk.waitFor("the vendor invoices", () -> table.getRowCount() < 3);
-		assertEquals(Arrays.asList("J1I-200"), numbers("J1I-"));
+		assertEquals(Arrays.asList("DTI-200"), numbers("DTI-"));
 		Desk.later(panel::CMDFind);
 		JDialog byOrder = Desk.dialog("Find invoices");
 		LabeledField po = Desk.find(byOrder.getContentPane(), LabeledField.class, x -> "PO# ".equals(x.getCaption()));
 		Desk.onEDT(() -> {
-			po.setValue("J1P-*");
+			po.setValue("DTP-*");
 			return null;
 		});
 		Desk.press("Find invoices", "Ok");
 		Desk.waitFor("the order's invoices", () -> table.getRowCount() == 2);
-		assertEquals(Arrays.asList("J1I-100", "J1I-101"), sorted(numbers("J1I-")));
+		assertEquals(Arrays.asList("DTI-100", "DTI-101"), sorted(numbers("DTI-")));
 	}
 
 	@Test
 	void quickSearchesByDaysKindAndLists() throws Exception
 	{
 		assertTrue(Desk.search(frame, "Today").startsWith("Showing today's invoices ("));
-		assertEquals(Arrays.asList("J1I-100", "J1I-101", "J1I-200"), sorted(numbers("J1I-")));
+		assertEquals(Arrays.asList("DTI-100", "DTI-101", "DTI-200"), sorted(numbers("DTI-")));
 		LabeledCombo type = Desk.find(frame.getContentPane(), LabeledCombo.class, x -> true);
 		Desk.onEDT(() -> {
 			type.getComboBox().setSelectedItem("Customer");
 			return null;
 		});
 		Desk.search(frame, "7 days");
-		assertEquals(Arrays.asList("J1I-101"), numbers("J1I-"));
+		assertEquals(Arrays.asList("DTI-101"), numbers("DTI-"));
 		Desk.onEDT(() -> {
 			type.getComboBox().setSelectedItem("Vendor");
 			return null;
 		});
 		Desk.search(frame, "Today");
-		assertEquals(Arrays.asList("J1I-200"), numbers("J1I-"));
+		assertEquals(Arrays.asList("DTI-200"), numbers("DTI-"));
 		Desk.onEDT(() -> {
 			type.getComboBox().setSelectedItem("All");
 			return null;
 		});
 
 		assertTrue(Desk.search(frame, "Disputed").startsWith("Showing disputed invoices ("));
-		assertEquals(Arrays.asList("J1I-200"), numbers("J1I-"));
+		assertEquals(Arrays.asList("DTI-200"), numbers("DTI-"));
 		assertTrue(Desk.search(frame, "Receivable").startsWith("Receivable invoices ("));
-		assertEquals(Arrays.asList("J1I-100"), numbers("J1I-"));
+		assertEquals(Arrays.asList("DTI-100"), numbers("DTI-"));
 		assertTrue(Desk.search(frame, "Payable").startsWith("Payable invoices ("));
-		assertEquals(Arrays.asList("J1I-200"), numbers("J1I-"));
+		assertEquals(Arrays.asList("DTI-200"), numbers("DTI-"));
 		// invoiceable orders are listed as orders
 		String strStatus = Desk.search(frame, "Invoiceable Orders");
 		assertTrue(strStatus.startsWith("Invoicable Orders ("), strStatus);
-		assertTrue(Desk.column(table, "PONumber").contains("J1P-1"));
+		assertTrue(Desk.column(table, "PONumber").contains("DTP-1"));
 	}
 
 	@Test
 	void numberSearchTakesWildcardsAndRefreshRepeatsIt() throws Exception
 	{
-		assertEquals("Showing search results (2)", Desk.enter(frame, "Inv# ", "J1I-1*"));
-		assertEquals(Arrays.asList("J1I-100", "J1I-101"), Desk.column(table, "Invoice Number"));
+		assertEquals("Showing search results (2)", Desk.enter(frame, "Inv# ", "DTI-1*"));
+		assertEquals(Arrays.asList("DTI-100", "DTI-101"), Desk.column(table, "Invoice Number"));
 		assertEquals("Showing search results (2)", Desk.popup(frame, table, "Refresh"));
 		assertTrue(Desk.enter(frame, "Days: ", "2").startsWith("2 day's invoices ("));
 		assertEquals("2", istad.util.Preferences.get("ingen.oasis.invoices.feature.Find.tfNDays"));
@@ -208,7 +208,7 @@ class InvoicesDesktopTest
 		JDialog dlg = Desk.dialog("Find invoices");
 		LabeledField customer = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Customer ".equals(x.getCaption()));
 		Desk.onEDT(() -> {
-			customer.setValue("J1C2");
+			customer.setValue("DTC2");
 			return null;
 		});
 		Desk.press("Find invoices", "Ok");
@@ -216,39 +216,39 @@ class InvoicesDesktopTest
 		// the user drags the first column to third place: the view keeps the columns as shown
 		Desk.onEDT(() -> { table.moveColumn(0, 2); return null; });
 		List<Object> columns = Desk.headers(table);
-		Desk.saveView(frame, "J1 vendor invoices");
+		Desk.saveView(frame, "DT vendor invoices");
 
 		// another search lists other rows; the saved view lists its own again
-		assertEquals("Showing search results (2)", Desk.enter(frame, "Inv# ", "J1I-1*"));
-		Desk.openView(frame, "J1 vendor invoices");
+		assertEquals("Showing search results (2)", Desk.enter(frame, "Inv# ", "DTI-1*"));
+		Desk.openView(frame, "DT vendor invoices");
 		Desk.waitFor("the view's rows again", () -> table.getRowCount() == 1);
-		assertEquals(Arrays.asList("J1I-200"), Desk.column(table, "Invoice Number"));
+		assertEquals(Arrays.asList("DTI-200"), Desk.column(table, "Invoice Number"));
 		assertEquals(columns, Desk.headers(table));
 
 		// a view may also hold an SQL filter
 		Hashtable<String, String> h = new Hashtable<>();
 		h.put("COLS", "");
-		h.put("SQL", "inv.DISTRIBUTORID = 'J1C1'");
+		h.put("SQL", "inv.DISTRIBUTORID = 'DTC1'");
 		Desk.onEDT(() -> {
 			panel.setView(istad.util.Hashtable.getXML(h));
 			return null;
 		});
 		Desk.waitFor("the filter's rows", () -> table.getRowCount() == 2);
-		assertEquals(Arrays.asList("J1I-100", "J1I-101"), sorted(Desk.column(table, "Invoice Number")));
+		assertEquals(Arrays.asList("DTI-100", "DTI-101"), sorted(Desk.column(table, "Invoice Number")));
 	}
 
 	@Test
 	void deletingACustomerInvoiceDeletesItsVendorInvoice() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, INVOICEDATE, BUYSELL) VALUES"
-				+ " ('1', 10011, 'J1D-1', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y'), ('1', 10012, 'J1D-2', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'R'),"
-				+ " ('1', 10013, 'J1D-3', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N')",
+				+ " ('1', 10011, 'DTD-1', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'Y'), ('1', 10012, 'DTD-2', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'R'),"
+				+ " ('1', 10013, 'DTD-3', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'N')",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, QUANTITY, CUSTOMERPRICE, NETPRICE, VENDORINVOICEDBID, VENDORINVOICEID)"
 				+ " VALUES ('1', 10011, 1, 1, 1, 50, 50, '1', 10012)");
-		assertEquals("Showing search results (3)", Desk.enter(frame, "Inv# ", "J1D-"));
+		assertEquals("Showing search results (3)", Desk.enter(frame, "Inv# ", "DTD-"));
 
 		// cancelling deletes nothing
-		Desk.select(table, "Invoice Number", "J1D-1");
+		Desk.select(table, "Invoice Number", "DTD-1");
 		Desk.later(panel::CMDDelete);
 		Desk.press("Delete the following invoice(s)?", "Cancel");
 		Thread.sleep(300);
@@ -264,8 +264,8 @@ class InvoicesDesktopTest
 	@Test
 	void printsTheSelectedInvoicesToThePrinter() throws Exception
 	{
-		assertEquals("Showing search results (1)", Desk.enter(frame, "Inv# ", "J1I-100"));
-		Desk.select(table, "Invoice Number", "J1I-100");
+		assertEquals("Showing search results (1)", Desk.enter(frame, "Inv# ", "DTI-100"));
+		Desk.select(table, "Invoice Number", "DTI-100");
 		List<String> before = pdfs();
 		Desk.later(panel::CMDPrint);
 		Desk.press("Print invoices.", "OK");
@@ -276,7 +276,7 @@ class InvoicesDesktopTest
 	@Test
 	void quickReportPrintsTheGrid() throws Exception
 	{
-		Desk.enter(frame, "Inv# ", "J1I-");
+		Desk.enter(frame, "Inv# ", "DTI-");
 		List<String> before = pdfs();
 		AbstractButton report = Desk.find(frame.getContentPane(), AbstractButton.class, x -> "Print Quick Report".equals(x.getText()));
 		Desk.later(report::doClick);

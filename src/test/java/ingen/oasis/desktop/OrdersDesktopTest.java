@@ -42,15 +42,15 @@ class OrdersDesktopTest
 	{
 		Rows.insert();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TRANSMITTED, STATUS) VALUES"
-				+ " ('1', 10101, 'J1O-1', 'N', 'J1C1', 'J1M1', 'J1 Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
-				+ " ('1', 10102, 'J1O-2', 'N', 'J1C1', 'J1M2', 'J1 Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
-				+ " ('1', 10103, 'J1O-3', 'N', 'J1C2', 'J1M1', 'J1 School', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
-				+ " ('1', 10104, 'J1O-4', 'N', 'J1C2', 'J1M2', 'J1 Clinic', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0)",
+				+ " ('1', 10101, 'DTO-1', 'N', 'DTC1', 'DTM1', 'DT Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
+				+ " ('1', 10102, 'DTO-2', 'N', 'DTC1', 'DTM2', 'DT Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
+				+ " ('1', 10103, 'DTO-3', 'N', 'DTC2', 'DTM1', 'DT School', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0),"
+				+ " ('1', 10104, 'DTO-4', 'N', 'DTC2', 'DTM2', 'DT Clinic', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 0)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 10101, 1, 1, 'J1M1', 'NF-200', 10, 100, 80, 10), ('1', 10102, 1, 1, 'J1M2', 'BL-10', 25, 100, 85, 8),"
-				+ " ('1', 10103, 1, 1, 'J1M1', 'NF-300', 5, 150, 120, 10), ('1', 10104, 1, 1, 'J1M2', 'BL-20', 6, 70, 60, 5)",
-			// J1O-1 has a line scheduled for today and not shipped yet
-			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 10101, 2, '1', 10101, 'J1M1')",
+				+ " ('1', 10101, 1, 1, 'DTM1', 'NF-200', 10, 100, 80, 10), ('1', 10102, 1, 1, 'DTM2', 'BL-10', 25, 100, 85, 8),"
+				+ " ('1', 10103, 1, 1, 'DTM1', 'NF-300', 5, 150, 120, 10), ('1', 10104, 1, 1, 'DTM2', 'BL-20', 6, 70, 60, 5)",
+			// DTO-1 has a line scheduled for today and not shipped yet
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 10101, 2, '1', 10101, 'DTM1')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, QUANTITY, DATETYPE, SCHEDULEDATE) VALUES ('1', 10101, 1, 1, 10, 1, CURRENT_TIMESTAMP)");
 	}
 
@@ -94,18 +94,18 @@ class OrdersDesktopTest
 	@Test
 	void listsOrdersWithTheirComputedColumnsAndOpensOne() throws Exception
 	{
-		assertEquals("Showing search results (4)", Desk.enter(frame, "PO# ", "J1O-"));
-		assertEquals(Arrays.asList("J1O-1", "J1O-2", "J1O-3", "J1O-4"), computed("PONumber"));
+		assertEquals("Showing search results (4)", Desk.enter(frame, "PO# ", "DTO-"));
+		assertEquals(Arrays.asList("DTO-1", "DTO-2", "DTO-3", "DTO-4"), computed("PONumber"));
 		assertEquals(Arrays.asList("1000.00", "2500.00", "750.00", "420.00"), computed("Total Price"));
 		// commission on net: 10% of 800, 8% of 2125, 10% of 600, 5% of 360
 		assertEquals(Arrays.asList("80.00", "170.00", "60.00", "18.00"), computed("Total Comm"));
-		assertEquals(Arrays.asList("J1 Northwind", "J1 Bright Lamp", "J1 Northwind", "J1 Bright Lamp"), computed("Manufacturer Name"));
+		assertEquals(Arrays.asList("DT Northwind", "DT Bright Lamp", "DT Northwind", "DT Bright Lamp"), computed("Manufacturer Name"));
 		// the grp columns: sell price by manufacturer
-		assertEquals(Arrays.asList("J1M1:$1,000.00", "J1M2:$2,500.00", "J1M1:$750.00", "J1M2:$420.00"), computed("Brand Price"));
+		assertEquals(Arrays.asList("DTM1:$1,000.00", "DTM2:$2,500.00", "DTM1:$750.00", "DTM2:$420.00"), computed("Brand Price"));
 
-		Desk.select(table, "PONumber", "J1O-2");
+		Desk.select(table, "PONumber", "DTO-2");
 		Desk.later(panel::CMDOpen);
-		JFrame editor = Desk.frame("J1O-2");
+		JFrame editor = Desk.frame("DTO-2");
 		assertEquals("ingen.oasis.orders.commissioned.OrderEditor", editor.getClass().getName());
 	}
 
@@ -113,25 +113,25 @@ class OrdersDesktopTest
 	void opensEachKindOfOrderInItsEditorOnce() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED) VALUES"
-			+ " ('1', 10151, 'J1R-1', 'Y', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y'), ('1', 10152, 'J1R-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y')",
+			+ " ('1', 10151, 'DTR-1', 'Y', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'Y'), ('1', 10152, 'DTR-2', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'Y')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES"
-			+ " ('1', 10151, 1, 1, 'J1M1', 'NF-200', 2, 100, 80), ('1', 10152, 1, 1, 'J1M1', 'NF-200', 2, 100, 80)");
-		Desk.enter(frame, "PO# ", "J1R-");
-		Desk.select(table, "PONumber", "J1R-2");
+			+ " ('1', 10151, 1, 1, 'DTM1', 'NF-200', 2, 100, 80), ('1', 10152, 1, 1, 'DTM1', 'NF-200', 2, 100, 80)");
+		Desk.enter(frame, "PO# ", "DTR-");
+		Desk.select(table, "PONumber", "DTR-2");
 		Desk.later(panel::CMDOpen);
-		JFrame first = Desk.frame("J1R-2");
-		Desk.select(table, "PONumber", "J1R-1");
+		JFrame first = Desk.frame("DTR-2");
+		Desk.select(table, "PONumber", "DTR-1");
 		Desk.later(panel::CMDOpen);
-		JFrame resell = Desk.frame("J1R-1");
+		JFrame resell = Desk.frame("DTR-1");
 		assertEquals("ingen.oasis.orders.commissioned.OrderEditor", first.getClass().getName());
 		assertEquals("ingen.oasis.orders.resell.OrderEditor", resell.getClass().getName());
 		// opening an open order again brings its window forward
-		Desk.select(table, "PONumber", "J1R-2");
+		Desk.select(table, "PONumber", "DTR-2");
 		Desk.later(panel::CMDOpen);
 		Thread.sleep(1000);
 		int n = 0;
 		for(Window w : Window.getWindows())
-			if(w.isShowing() && w instanceof JFrame && ((JFrame)w).getTitle().contains("J1R-2"))
+			if(w.isShowing() && w instanceof JFrame && ((JFrame)w).getTitle().contains("DTR-2"))
 				n++;
 		assertEquals(1, n);
 	}
@@ -143,18 +143,18 @@ class OrdersDesktopTest
 		JDialog dlg = Desk.dialog("Find POs");
 		LabeledField mfg = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Manufacturer ".equals(x.getCaption()));
 		Desk.onEDT(() -> {
-			mfg.setValue("J1M1");
+			mfg.setValue("DTM1");
 			return null;
 		});
 		Desk.press("Find POs", "Ok");
 		Desk.waitFor("the manufacturer's orders", () -> table.getRowCount() > 0);
 		List<String> numbers = computed("PONumber");
-		numbers.removeIf(x -> !x.startsWith("J1O-"));
-		assertEquals(Arrays.asList("J1O-1", "J1O-3"), numbers);
+		numbers.removeIf(x -> !x.startsWith("DTO-"));
+		assertEquals(Arrays.asList("DTO-1", "DTO-3"), numbers);
 
 		// the project field of the search bar: a prefix of the project
-		assertEquals("Showing search results (2)", Desk.enter(frame, "Project: ", "J1 Lib"));
-		assertEquals(Arrays.asList("J1O-1", "J1O-2"), computed("PONumber"));
+		assertEquals("Showing search results (2)", Desk.enter(frame, "Project: ", "DT Lib"));
+		assertEquals(Arrays.asList("DTO-1", "DTO-2"), computed("PONumber"));
 	}
 
 	@Test
@@ -162,7 +162,7 @@ class OrdersDesktopTest
 	{
 		// the color is the tag key's characters 7 to 9, text: "123" beside "RED"
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE) VALUES"
-				+ " ('1', 10181, 'J1T-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP), ('1', 10182, 'J1T-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP)",
+				+ " ('1', 10181, 'DTT-1', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP), ('1', 10182, 'DTT-2', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_PO_ATTACHMENTS (ROWUID, DBID, POID, TAGKEY, TAGVALUE) VALUES (10181, '1', 10181, 'TAGCAT123', 'x'), (10182, '1', 10182, 'TAGCATRED', 'x')");
 		Desk.later(panel::CMDFind);
 		JDialog dlg = Desk.dialog("Find POs");
@@ -173,7 +173,7 @@ class OrdersDesktopTest
 		});
 		Desk.press("Find POs", "Ok");
 		Desk.waitFor("the found order", () -> !dlg.isShowing() && table.getRowCount() == 1);
-		assertEquals(Arrays.asList("J1T-1"), computed("PONumber"));
+		assertEquals(Arrays.asList("DTT-1"), computed("PONumber"));
 	}
 
 	@Test
@@ -186,8 +186,8 @@ class OrdersDesktopTest
 		LabeledField mfg = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Manufacturer ".equals(x.getCaption()));
 		LabeledField customer = Desk.find(dlg.getContentPane(), LabeledField.class, x -> "Customer ".equals(x.getCaption()));
 		Desk.onEDT(() -> {
-			mfg.setValue("J1M2");
-			customer.setValue("J1C2");
+			mfg.setValue("DTM2");
+			customer.setValue("DTC2");
 			return null;
 		});
 		Desk.press("Find POs", "Ok");
@@ -195,13 +195,13 @@ class OrdersDesktopTest
 		// the user drags the first column to third place: the view keeps the columns as shown
 		Desk.onEDT(() -> { table.moveColumn(0, 2); return null; });
 		List<Object> columns = Desk.headers(table);
-		Desk.saveView(frame, "J1 orders");
+		Desk.saveView(frame, "DT orders");
 
 		// another search lists other rows; the saved view lists its own again
-		assertEquals("Showing search results (2)", Desk.enter(frame, "Project: ", "J1 Lib"));
-		Desk.openView(frame, "J1 orders");
+		assertEquals("Showing search results (2)", Desk.enter(frame, "Project: ", "DT Lib"));
+		Desk.openView(frame, "DT orders");
 		Desk.waitFor("the view's order", () -> table.getRowCount() == 1);
-		assertEquals("J1O-4", String.valueOf(Desk.column(table, "PONumber").get(0)));
+		assertEquals("DTO-4", String.valueOf(Desk.column(table, "PONumber").get(0)));
 		assertEquals(columns, Desk.headers(table));
 	}
 
@@ -209,35 +209,35 @@ class OrdersDesktopTest
 	void quickListsOfNonTransmittedAndHeldOrders() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED, HOLDORDER) VALUES"
-			+ " ('1', 10161, 'J1N-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N', 'N'), ('1', 10162, 'J1N-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y', 'Y')");
+			+ " ('1', 10161, 'DTN-1', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'N', 'N'), ('1', 10162, 'DTN-2', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'Y', 'Y')");
 		assertTrue(Desk.search(frame, "Non Transmitted").startsWith("Showing Non-Transmitted Orders ("));
 		List<String> numbers = computed("PONumber");
-		assertTrue(numbers.contains("J1N-1") && !numbers.contains("J1N-2") && !numbers.contains("J1O-1"), numbers.toString());
+		assertTrue(numbers.contains("DTN-1") && !numbers.contains("DTN-2") && !numbers.contains("DTO-1"), numbers.toString());
 		assertTrue(Desk.search(frame, "Hold and Partial").startsWith("Showing Hold and Partial Orders ("));
 		numbers = computed("PONumber");
-		assertTrue(numbers.contains("J1N-2") && !numbers.contains("J1N-1"), numbers.toString());
+		assertTrue(numbers.contains("DTN-2") && !numbers.contains("DTN-1"), numbers.toString());
 	}
 
 	@Test
 	void scheduleCalendarShowsOrdersWithOpenSchedules() throws Exception
 	{
 		assertEquals("Showing Schedule Calendar", Desk.search(frame, "Schedule Date Calendar"));
-		Desk.waitFor("the order on the calendar", () -> Desk.find(panel, AbstractButton.class, x -> "PO: J1O-1".equals(x.getText())) != null);
-		assertEquals(null, Desk.find(panel, AbstractButton.class, x -> "PO: J1O-2".equals(x.getText())));
+		Desk.waitFor("the order on the calendar", () -> Desk.find(panel, AbstractButton.class, x -> "PO: DTO-1".equals(x.getText())) != null);
+		assertEquals(null, Desk.find(panel, AbstractButton.class, x -> "PO: DTO-2".equals(x.getText())));
 	}
 
 	@Test
 	void closeSalesSetsTheFlagAndAnAuditNote() throws Exception
 	{
-		Desk.enter(frame, "PO# ", "J1O-");
+		Desk.enter(frame, "PO# ", "DTO-");
 		// answering Yes at "Stop now?" changes nothing
-		Desk.later(() -> feature("CloseSales", "J1O-3"));
+		Desk.later(() -> feature("CloseSales", "DTO-3"));
 		Desk.press("Change close flag?", "Yes");
 		Desk.press("Stop now?", "Yes");
 		Thread.sleep(300);
 		assertEquals(null, SQL.getString(TestDB.context().getAnyConnection(), "SELECT CLOSEINVOICING FROM CHSC_PO WHERE POID = 10103"));
 
-		Desk.later(() -> feature("CloseSales", "J1O-3"));
+		Desk.later(() -> feature("CloseSales", "DTO-3"));
 		Desk.press("Change close flag?", "Yes");
 		Desk.press("Stop now?", "No");
 		Desk.waitFor("closed sales", () -> "Y".equals(value("SELECT CLOSEINVOICING FROM CHSC_PO WHERE POID = 10103")));
@@ -249,9 +249,9 @@ class OrdersDesktopTest
 	void closeEarningsToGoClosesTheOrderAndOpenSalesReopensIt() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED, STATUS, CLOSEINVOICING)"
-			+ " VALUES ('1', 10121, 'J1F-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'Y', 4, 'Y')");
-		Desk.enter(frame, "PO# ", "J1F-");
-		Desk.later(() -> feature("CloseEarnings", "J1F-1"));
+			+ " VALUES ('1', 10121, 'DTF-1', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'Y', 4, 'Y')");
+		Desk.enter(frame, "PO# ", "DTF-");
+		Desk.later(() -> feature("CloseEarnings", "DTF-1"));
 		Desk.press("Change close flag?", "Yes");
 		Desk.press("Stop now?", "No");
 		// both flags closed: the order's status is Closed (5)
@@ -259,7 +259,7 @@ class OrdersDesktopTest
 		assertEquals("Y", value("SELECT CLOSECOMMISSIONS FROM CHSC_PO WHERE POID = 10121"));
 		assertTrue(value("SELECT NOTE FROM CHSC_PO_ATTACHMENTS WHERE POID = 10121 AND DESCRIPTION = 'Close Earnings flag manually set.'").contains("PO status closed."));
 
-		Desk.later(() -> feature("OpenSales", "J1F-1"));
+		Desk.later(() -> feature("OpenSales", "DTF-1"));
 		Desk.press("Change close flag?", "Yes");
 		Desk.press("Stop now?", "No");
 		// sales open again: back to Invoiced (4)
@@ -271,9 +271,9 @@ class OrdersDesktopTest
 	void setTransmittedFlagsTheOrderWithANote() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED)"
-			+ " VALUES ('1', 10131, 'J1T-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N')");
-		Desk.enter(frame, "PO# ", "J1T-");
-		Desk.later(() -> feature("SetTransmitted", "J1T-1"));
+			+ " VALUES ('1', 10131, 'DTT-1', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'N')");
+		Desk.enter(frame, "PO# ", "DTT-");
+		Desk.later(() -> feature("SetTransmitted", "DTT-1"));
 		Desk.press("Set as 'Transmitted'?", "Yes");
 		Desk.press("Stop now?", "No");
 		Desk.waitFor("transmitted order", () -> "Y".equals(value("SELECT TRANSMITTED FROM CHSC_PO WHERE POID = 10131")));
@@ -285,24 +285,24 @@ class OrdersDesktopTest
 	void deletingACustomerOrderDeletesItsVendorOrders() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED, PARENTTYPE, PARENTDBID, PARENTID) VALUES"
-			+ " ('1', 10111, 'J1X-1', 'Y', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N', 0, NULL, NULL),"
-			+ " ('1', 10112, 'J1X-2', 'B', 'J1C3', 'J1M1', CURRENT_TIMESTAMP, 'N', 2, '1', 10111),"
-			+ " ('1', 10113, 'J1X-3', 'N', 'J1C3', 'J1M2', CURRENT_TIMESTAMP, 'N', 0, NULL, NULL),"
-			+ " ('1', 10114, 'J1X-4', 'N', 'J1C3', 'J1M2', CURRENT_TIMESTAMP, 'Y', 0, NULL, NULL)");
-		assertEquals("Showing search results (4)", Desk.enter(frame, "PO# ", "J1X-"));
-		Desk.select(table, "PONumber", "J1X-1");
+			+ " ('1', 10111, 'DTX-1', 'Y', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'N', 0, NULL, NULL),"
+			+ " ('1', 10112, 'DTX-2', 'B', 'DTC3', 'DTM1', CURRENT_TIMESTAMP, 'N', 2, '1', 10111),"
+			+ " ('1', 10113, 'DTX-3', 'N', 'DTC3', 'DTM2', CURRENT_TIMESTAMP, 'N', 0, NULL, NULL),"
+			+ " ('1', 10114, 'DTX-4', 'N', 'DTC3', 'DTM2', CURRENT_TIMESTAMP, 'Y', 0, NULL, NULL)");
+		assertEquals("Showing search results (4)", Desk.enter(frame, "PO# ", "DTX-"));
+		Desk.select(table, "PONumber", "DTX-1");
 		Desk.later(panel::CMDDelete);
 		Desk.press("Delete the following po(s)?", "Delete");
 		Desk.waitFor("deleted orders", () -> "0".equals(value("SELECT COUNT(*) FROM CHSC_PO WHERE POID IN (10111, 10112)")));
 
 		// the list is searched again; then the Delete feature asks for each order: No keeps it, Yes deletes it
 		Desk.waitFor("the refreshed list", () -> table.getRowCount() == 2);
-		assertEquals(Arrays.asList("J1X-3", "J1X-4"), computed("PONumber"));
-		Desk.later(() -> feature("Delete", "J1X-3"));
+		assertEquals(Arrays.asList("DTX-3", "DTX-4"), computed("PONumber"));
+		Desk.later(() -> feature("Delete", "DTX-3"));
 		Desk.press("Delete PO?", "No");
 		Thread.sleep(300);
 		assertEquals("1", value("SELECT COUNT(*) FROM CHSC_PO WHERE POID = 10113"));
-		Desk.later(() -> feature("Delete", "J1X-3"));
+		Desk.later(() -> feature("Delete", "DTX-3"));
 		Desk.press("Delete PO?", "Yes");
 		Desk.waitFor("deleted order", () -> "0".equals(value("SELECT COUNT(*) FROM CHSC_PO WHERE POID = 10113")));
 	}
@@ -311,9 +311,9 @@ class OrdersDesktopTest
 	void aTransmittedOrderIsNotDeleted() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, TRANSMITTED)"
-			+ " VALUES ('1', 10141, 'J1K-1', 'N', 'J1C3', 'J1M2', CURRENT_TIMESTAMP, 'Y')");
-		Desk.enter(frame, "PO# ", "J1K-");
-		Desk.later(() -> feature("Delete", "J1K-1"));
+			+ " VALUES ('1', 10141, 'DTK-1', 'N', 'DTC3', 'DTM2', CURRENT_TIMESTAMP, 'Y')");
+		Desk.enter(frame, "PO# ", "DTK-");
+		Desk.later(() -> feature("Delete", "DTK-1"));
 		Desk.press("Delete PO?", "Yes");
 		JDialog msg = Desk.dialog("Could not delete PO.");
 		assertNotNull(Desk.find(msg.getContentPane(), javax.swing.JLabel.class, x -> String.valueOf(x.getText()).contains("was transmitted")));
@@ -345,13 +345,13 @@ class OrdersDesktopTest
 	void findsTheOrdersWhoseSplitOfAnOpportunityCreditsTheAgency() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE) VALUES"
-				+ " ('1', 10171, 'J1W-1', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP), ('1', 10172, 'J1W-2', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP),"
-				+ " ('1', 10173, 'J1W-3', 'N', 'J1C3', 'J1M1', CURRENT_TIMESTAMP)",
+				+ " ('1', 10171, 'DTW-1', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP), ('1', 10172, 'DTW-2', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP),"
+				+ " ('1', 10173, 'DTW-3', 'N', 'DTC3', 'DTM1', CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, OPPORTUNITYID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES"
-				+ " (10171, '1', 10171, 'SPEC', 40, 'N', 'J1A1'), (10172, '1', 10172, 'ORDER', 40, 'N', 'J1A1'), (10173, '1', 10173, 'SPEC', 40, 'N', 'J1A2'),"
+				+ " (10171, '1', 10171, 'SPEC', 40, 'N', 'DTA1'), (10172, '1', 10172, 'ORDER', 40, 'N', 'DTA1'), (10173, '1', 10173, 'SPEC', 40, 'N', 'DTA2'),"
 				// representative 32's splits, beside one credited to "Other Agency" as the splits dialog stores it
 				+ " (10174, '1', 10172, 'DEST', 30, 'N', '32'), (10175, '1', 10173, 'SPEC', 30, 'N', '32'), (10176, '1', 10171, 'DEST', 30, 'N', 'Other Agency')");
-		String[][] finds = { { "RepresentativeWithCredit ", "J1A1|SPEC", "[J1W-1]" }, { "RepresentativeWithCredit ", "32|DEST", "[J1W-2]" }, { "Representative ", "32", "[J1W-2, J1W-3]" } };
+		String[][] finds = { { "RepresentativeWithCredit ", "DTA1|SPEC", "[DTW-1]" }, { "RepresentativeWithCredit ", "32|DEST", "[DTW-2]" }, { "Representative ", "32", "[DTW-2, DTW-3]" } };
 		for(String[] find : finds)
 		{
 			Desk.later(panel::CMDFind);
