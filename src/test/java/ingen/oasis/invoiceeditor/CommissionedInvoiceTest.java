@@ -69,38 +69,38 @@ class CommissionedInvoiceTest
 		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
 		assertNotNull(ed);
 		assertNull(ed.getTransactionSet());
-		Desk.type(ed.getInvoiceControls().getManufacturer(), "J2M1");
-		Desk.type(ed.getInvoiceControls().getPO(), "J2-20001");
+		Desk.type(ed.getInvoiceControls().getManufacturer(), "IEM1");
+		Desk.type(ed.getInvoiceControls().getPO(), "IE-20001");
 		assertNotNull(ed.getCustomerInvoice(), "the order was located and an invoice started");
-		assertTrue(ed.getTitle().contains("J2 Maker Invoice") && ed.getTitle().contains("J2-20001"), ed.getTitle());
+		assertTrue(ed.getTitle().contains("IE Maker Invoice") && ed.getTitle().contains("IE-20001"), ed.getTitle());
 		assertEquals(1, ed.getCustomerInvoice().getRowCount());
 		assertEquals(0, ed.getCustomerInvoice().getLine(0).getQuantity());
 
-		fillAndSave(ed, "J2-INV-1");
+		fillAndSave(ed, "IE-INV-1");
 
-		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-INV-1' AND PARENTID = 20001"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-INV-1' AND PARENTID = 20001"));
 		assertEquals(10, Rows.value("SELECT l.QUANTITY FROM CHSC_INVOICELINE l JOIN CHSC_INVOICE i ON i.DBID = l.DBID AND i.INVOICEID = l.INVOICEID"
-			+ " WHERE i.INVOICENUMBER = 'J2-INV-1' AND l.PARTNUMBER = 'NF-200' AND l.PARENTLINEUID = 1"));
+			+ " WHERE i.INVOICENUMBER = 'IE-INV-1' AND l.PARTNUMBER = 'NF-200' AND l.PARENTLINEUID = 1"));
 		assertFalse(ed.isDirty());
 	}
 
 	@Test
 	void savedInvoiceReopensWithItsLinesAndPrintsToTheOutbox() throws Exception
 	{
-		fillAndSave(newInvoiceFor(20002), "J2-INV-2");
+		fillAndSave(newInvoiceFor(20002), "IE-INV-2");
 		Desk.dispose(InvoiceEditor.class);
-		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-INV-2'");
+		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-INV-2'");
 
 		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
 		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
-		assertEquals("J2-INV-2", ed.getCustomerInvoice().getInvoiceNumber());
+		assertEquals("IE-INV-2", ed.getCustomerInvoice().getInvoiceNumber());
 		assertEquals(1, ed.getTransactionSet().getRows().size());
 		assertEquals(10, ed.getCustomerInvoice().getLine(0).getQuantity());
 		assertEquals(0, new BigDecimal("1000").compareTo(ed.getCustomerInvoice().getTotalPrice()));
 		assertFalse(ed.isEditableInvoice(), "a saved invoice opens read-only");
 
-		File pdf = new File(System.getProperty("outbox.dir"), "Invoice_J2-INV-2.pdf");
+		File pdf = new File(System.getProperty("outbox.dir"), "Invoice_IE-INV-2.pdf");
 		pdf.delete();
 		Desk.menu(ed, "Print");
 		assertTrue(pdf.length() > 0, "printed to " + pdf);

@@ -56,8 +56,8 @@ class DisputeTest
 	@Test
 	void disputeIsKeptWithTheInvoice() throws Exception
 	{
-		CommissionedInvoiceTest.fillAndSave(CommissionedInvoiceTest.newInvoiceFor(20009), "J2-DS-1");
-		InvoiceEditor ed = EditorFeaturesTest.reopen("J2-DS-1");
+		CommissionedInvoiceTest.fillAndSave(CommissionedInvoiceTest.newInvoiceFor(20009), "IE-DS-1");
+		InvoiceEditor ed = EditorFeaturesTest.reopen("IE-DS-1");
 		Desk.menu(ed, "Make Changes");
 		Dispute tab = (Dispute)ed.getInvoiceControls().getControl("Dispute");
 		Desk.edt(() -> {
@@ -71,10 +71,10 @@ class DisputeTest
 		});
 		Desk.menu(ed, "Save");
 
-		assertEquals("Y", Rows.value("SELECT DISPUTED FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DS-1'"));
-		assertEquals("F", Rows.value("SELECT FAULT FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DS-1'"), "fault: Factory");
-		assertEquals(new BigDecimal("150.00"), Rows.amount("SELECT DISPUTEDAMOUNT FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DS-1'"));
-		assertEquals("Short shipped two fixtures", Rows.value("SELECT DISPUTEDNOTES FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DS-1'"));
-		assertTrue(Rows.value("SELECT DISPUTEDATE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DS-1'") != null);
+		assertEquals("Y", Rows.value("SELECT DISPUTED FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
+		assertEquals("F", Rows.value("SELECT FAULT FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"), "fault: Factory");
+		assertEquals(new BigDecimal("150.00"), Rows.amount("SELECT DISPUTEDAMOUNT FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
+		assertEquals("Short shipped two fixtures", Rows.value("SELECT DISPUTEDNOTES FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
+		assertTrue(Rows.value("SELECT DISPUTEDATE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'") != null);
 	}
 }

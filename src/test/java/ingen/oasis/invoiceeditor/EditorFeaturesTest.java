@@ -69,45 +69,45 @@ class EditorFeaturesTest
 	void zeroDollarAndDuplicateInvoicesAreSavedOnlyWhenConfirmed() throws Exception
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20004);
-		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-Z-1");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "IE-Z-1");
 		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
 		Dialogs.answers.put("Zero dollar invoice!", "No");
 		Desk.menu(ed, "Save and close");
 		assertTrue(ed.isShowing(), "declined: the editor stays open");
-		assertNull(Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-Z-1'"));
+		assertNull(Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-Z-1'"));
 
 		Dialogs.answers.put("Zero dollar invoice!", "Yes");
 		Desk.menu(ed, "Save and close");
 		assertFalse(ed.isShowing(), "saved and closed");
-		assertEquals(0, Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-Z-1'").signum());
+		assertEquals(0, Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-Z-1'").signum());
 
 		// A second invoice of the same manufacturer under the same number is kept only on "Save".
 		InvoiceEditor second = CommissionedInvoiceTest.newInvoiceFor(20004);
 		Dialogs.answers.put("Duplicate invoice!", "Don't Save");
-		CommissionedInvoiceTest.fillAndSave(second, "J2-Z-1");
+		CommissionedInvoiceTest.fillAndSave(second, "IE-Z-1");
 		assertTrue(second.isDirty());
 		Dialogs.answers.remove("Duplicate invoice!");
-		assertEquals(1L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-Z-1'")).longValue());
+		assertEquals(1L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-Z-1'")).longValue());
 	}
 
 	@Test
 	void makeChangesOpensASavedInvoiceUnlessItsBatchIsPosted() throws Exception
 	{
-		CommissionedInvoiceTest.fillAndSave(CommissionedInvoiceTest.newInvoiceFor(20005), "J2-M-1");
-		InvoiceEditor ed = reopen("J2-M-1");
+		CommissionedInvoiceTest.fillAndSave(CommissionedInvoiceTest.newInvoiceFor(20005), "IE-M-1");
+		InvoiceEditor ed = reopen("IE-M-1");
 		assertFalse(ed.isEditableInvoice());
 		assertFalse(ingen.oasis.interapp.invoices.Invoice.getInstance().isLocked(ed, TestDB.context(), ed.getTransactionSet()));
 		Desk.menu(ed, "Make Changes");
 		assertTrue(ed.isEditableInvoice());
 
-		TestDB.exec("INSERT INTO CHSC_BATCH (DBID, BATCHID, POSTED, BATCHCODE) VALUES ('1', 20001, 'Y', 'J2-BATCH')");
-		TestDB.exec("UPDATE CHSC_INVOICE SET BATCHDBID = '1', BATCHID = 20001 WHERE INVOICENUMBER = 'J2-M-1'");
-		InvoiceEditor locked = reopen("J2-M-1");
+		TestDB.exec("INSERT INTO CHSC_BATCH (DBID, BATCHID, POSTED, BATCHCODE) VALUES ('1', 20001, 'Y', 'IE-BATCH')");
+		TestDB.exec("UPDATE CHSC_INVOICE SET BATCHDBID = '1', BATCHID = 20001 WHERE INVOICENUMBER = 'IE-M-1'");
+		InvoiceEditor locked = reopen("IE-M-1");
 		assertTrue(ingen.oasis.interapp.invoices.Invoice.getInstance().isLocked(locked, TestDB.context(), locked.getTransactionSet()));
 		Desk.menu(locked, "Make Changes");
 		assertFalse(locked.isEditableInvoice());
 		String why = ingen.oasis.interapp.invoices.Invoice.getInstance().isLockedO4(TestDB.context(), locked.getCustomerInvoice(), null, new norian.json.JObject()).toString();
-		assertTrue(why.contains("Invoice posted as part of batch 'J2-BATCH'"), why);
+		assertTrue(why.contains("Invoice posted as part of batch 'IE-BATCH'"), why);
 	}
 
 	@Test
@@ -115,15 +115,15 @@ class EditorFeaturesTest
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20013);
 		Desk.menu(ed, "Invoice All");
-		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-N-1");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "IE-N-1");
 		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
 		Desk.menu(ed, "Save and New");
 		assertFalse(ed.isShowing());
-		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-N-1'"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-N-1'"));
 		InvoiceEditor next = Desk.window(InvoiceEditor.class);
 		assertNotNull(next, "a new editor");
 		assertNull(next.getCustomerInvoice());
-		assertEquals("J2M1", next.getInvoiceControls().getManufacturer().getManufacturerID());
+		assertEquals("IEM1", next.getInvoiceControls().getManufacturer().getManufacturerID());
 	}
 
 	@Test
@@ -167,9 +167,9 @@ class EditorFeaturesTest
 		assertEquals(2, ed.getTransactionSet().getRows().size());
 		assertEquals(0, ed.getCustomerInvoice().getLine(0).getNetPrice().signum(), "the part line's price is cleared");
 		assertTrue(ed.getCustomerInvoice().getLine(1).isLot());
-		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-L-1");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "IE-L-1");
 		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
 		Desk.menu(ed, "Save");
-		assertEquals(new BigDecimal("750.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-L-1'"));
+		assertEquals(new BigDecimal("750.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-L-1'"));
 	}
 }

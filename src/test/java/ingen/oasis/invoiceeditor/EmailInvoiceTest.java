@@ -53,20 +53,20 @@ class EmailInvoiceTest
 	@Test
 	void sendAsMessageLeavesTheInvoiceMessageWithItsAttachmentsInTheOutbox() throws Exception
 	{
-		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'J2C1'");
+		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'IEC1'");
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20006);
-		CommissionedInvoiceTest.fillAndSave(ed, "J2-E-1");
+		CommissionedInvoiceTest.fillAndSave(ed, "IE-E-1");
 		File outbox = new File(System.getProperty("outbox.dir"));
 		outbox.mkdirs();
-		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# J2-E-1")))
+		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# IE-E-1")))
 			f.delete();
 		Dialogs.prepare.put("Print invoice ....", d -> selector(d).setSelectedItem("Send as message"));
 		Desk.menu(ed, "Print");
 
-		File[] sent = outbox.listFiles((dir, name) -> name.contains("INV# J2-E-1"));
+		File[] sent = outbox.listFiles((dir, name) -> name.contains("INV# IE-E-1"));
 		assertEquals(1, sent.length, Arrays.toString(outbox.list()));
 		String text = Files.readString(sent[0].toPath());
-		assertTrue(text.contains("Subject=\"J2 Maker PO# J2-20006  INV# J2-E-1\"") && text.contains("To: J2 Customer"), text);
+		assertTrue(text.contains("Subject=\"IE Maker PO# IE-20006  INV# IE-E-1\"") && text.contains("To: IE Customer"), text);
 		// The rendered invoice (a PDF, base64 "JVBERi0" = "%PDF-") and, as the customer asks for Excel, the .xls.
 		assertTrue(text.contains("FileName=\"CustomerInvoice.pdf\">JVBERi0") && text.contains("FileName=\"CustomerInvoice.xls\""), text);
 	}
@@ -75,23 +75,23 @@ class EmailInvoiceTest
 	void aCustomerInvoiceOfAnOrderWithThisAgencysShareAndAnotherAgencysRepGoesToTheCustomerAndTheRepOnce() throws Exception
 	{
 		Rows.insertResell(20181, 20182);
-		TestDB.exec("INSERT INTO CHSC_REPRESENTATIVES (REPRESENTATIVEID, REPRESENTATIVENAME, EMAIL) VALUES (20701, 'J2 Other Agency', 'rep@j2.test')",
+		TestDB.exec("INSERT INTO CHSC_REPRESENTATIVES (REPRESENTATIVEID, REPRESENTATIVENAME, EMAIL) VALUES (20701, 'IE Other Agency', 'rep@ie.test')",
 			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES (20701, '1', 20181, 60, 'Y', NULL), (20702, '1', 20181, 40, 'N', '20701')");
 		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = ResellInvoiceTest.open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
 			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), ResellInvoiceTest.po(20181)));
-		ResellInvoiceTest.fillAndSave(ed, "J2-E-2");
+		ResellInvoiceTest.fillAndSave(ed, "IE-E-2");
 		File outbox = new File(System.getProperty("outbox.dir"));
 		outbox.mkdirs();
-		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# J2-E-2")))
+		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# IE-E-2")))
 			f.delete();
 		Dialogs.prepare.put("Print invoice ....", d -> selector(d).setSelectedItem("Send as message"));
 		Desk.menu(ed, "Print");
 
-		String[] sent = Arrays.stream(outbox.listFiles((dir, name) -> name.contains("INV# J2-E-2"))).map(f -> {
+		String[] sent = Arrays.stream(outbox.listFiles((dir, name) -> name.contains("INV# IE-E-2"))).map(f -> {
 			try { return Files.readString(f.toPath()); } catch(Exception ex) { return ex.toString(); } }).sorted().toArray(String[]::new);
 		assertEquals(2, sent.length, Arrays.toString(outbox.list()));
-		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Customer")).count(), Arrays.toString(sent));
-		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: J2 Other Agency") && t.contains(".pdf\">JVBERi0")).count(), Arrays.toString(sent));
+		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: IE Customer")).count(), Arrays.toString(sent));
+		assertEquals(1, Arrays.stream(sent).filter(t -> t.contains("To: IE Other Agency") && t.contains(".pdf\">JVBERi0")).count(), Arrays.toString(sent));
 	}
 
 	@Test
@@ -100,11 +100,11 @@ class EmailInvoiceTest
 		// 4 x 100 and a tax line of 20.00: net amount due and total due are both 420.00 (on the printout);
 		// the order's own agency share is no agent, the other agency's rep is
 		Rows.order(20191);
-		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'J2C1'",
+		TestDB.exec("UPDATE CHSC_DISTRIBUTORS SET SENDEXCEL = 'Y' WHERE DISTRIBUTORID = 'IEC1'",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, DUEDATE, CREATEDATE)"
-				+ " VALUES ('1', 20191, 'J2-E-3', 'J2C1', 'J2M1', 2, '1', 20191, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 20191, 'IE-E-3', 'IEC1', 'IEM1', 2, '1', 20191, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, PARENTLINEUID)"
-				+ " VALUES ('1', 20191, 1, 1, 'PART', 'J2M1', 'NF-200', 4, 100, 1), ('1', 20191, 2, 2, 'TAX', 'J2M1', NULL, 0, 20, NULL)",
+				+ " VALUES ('1', 20191, 1, 1, 'PART', 'IEM1', 'NF-200', 4, 100, 1), ('1', 20191, 2, 2, 'TAX', 'IEM1', NULL, 0, 20, NULL)",
 			"INSERT INTO CHSC_REPRESENTATIVES (REPRESENTATIVEID, NAME) VALUES (20711, 'Rita Rep')",
 			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (ROWUID, DBID, POID, SALESPERCENT, THISAGENCY, OTHERAGENCY) VALUES (20711, '1', 20191, 60, 'Y', NULL), (20712, '1', 20191, 40, 'N', '20711')");
 		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
@@ -112,12 +112,12 @@ class EmailInvoiceTest
 		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
 		File outbox = new File(System.getProperty("outbox.dir"));
 		outbox.mkdirs();
-		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# J2-E-3")))
+		for(File f : outbox.listFiles((dir, name) -> name.contains("INV# IE-E-3")))
 			f.delete();
 		Dialogs.prepare.put("Print invoice ....", d -> selector(d).setSelectedItem("Send as message"));
 		Desk.menu(ed, "Print");
 
-		String text = Files.readString(outbox.listFiles((dir, name) -> name.contains("INV# J2-E-3"))[0].toPath());
+		String text = Files.readString(outbox.listFiles((dir, name) -> name.contains("INV# IE-E-3"))[0].toPath());
 		java.util.regex.Matcher xls = java.util.regex.Pattern.compile("FileName=\"CustomerInvoice.xls\">([^<]*)<").matcher(text);
 		assertTrue(xls.find(), text);
 		java.util.Map<String, String> printed = new java.util.HashMap<>();

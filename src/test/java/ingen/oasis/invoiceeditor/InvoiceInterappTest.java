@@ -27,8 +27,8 @@ class InvoiceInterappTest
 	{
 		Rows.insert();
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, TOTALPRICE)"
-			+ " VALUES ('1', 20901, 'J2-F-1', 'J2C1', 'J2M1', 2, '1', 20001, CURRENT_TIMESTAMP, 100), ('1', 20902, 'J2-F-2', 'J2C1', 'J2M1', 2, '1', 20001, CURRENT_TIMESTAMP, 200)",
-			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, MANUFACTURERID, CHECKNUMBER, POSTED, CHECKAMOUNT) VALUES ('1', 20901, 'J2M1', 'J2-CHK-7', 'Y', 200)",
+			+ " VALUES ('1', 20901, 'IE-F-1', 'IEC1', 'IEM1', 2, '1', 20001, CURRENT_TIMESTAMP, 100), ('1', 20902, 'IE-F-2', 'IEC1', 'IEM1', 2, '1', 20001, CURRENT_TIMESTAMP, 200)",
+			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, MANUFACTURERID, CHECKNUMBER, POSTED, CHECKAMOUNT) VALUES ('1', 20901, 'IEM1', 'IE-CHK-7', 'Y', 200)",
 			"INSERT INTO CHSC_PAYMENTLINK (DBID, PAYMENTID, LINEUID, AMOUNTPAID, INVOICEDBID, INVOICEID) VALUES ('1', 20901, 1, 200, '1', 20902)");
 	}
 
@@ -38,7 +38,7 @@ class InvoiceInterappTest
 		Object panel = ingen.oasis.interapp.invoices.Find.getInstance().newFindPanel();
 		assertTrue(panel instanceof InvoiceFindPanel, String.valueOf(panel));
 		InvoiceFindPanel find = (InvoiceFindPanel)panel;
-		find.setXML("<Find><Value name=\"Invoice#\">J2-F-2</Value></Find>");
+		find.setXML("<Find><Value name=\"Invoice#\">IE-F-2</Value></Find>");
 		DBObject[] found = find.doFind(TestDB.context());
 		assertEquals(1, found.length);
 		assertEquals(20902, ((CHSC_INVOICE)found[0]).getInvoiceID());
@@ -55,6 +55,6 @@ class InvoiceInterappTest
 		JObject locked = ingen.oasis.interapp.invoices.Invoice.getInstance().isLockedO4(TestDB.context(), paid, null, new JObject());
 		assertTrue(locked.getBooleanForKey("bIsLocked"), locked.toString());
 		String text = locked.toString();
-		assertTrue(text.contains("check number 'J2-CHK-7'") && text.contains("EnableAdminChangeMode"), text);
+		assertTrue(text.contains("check number 'IE-CHK-7'") && text.contains("EnableAdminChangeMode"), text);
 	}
 }

@@ -21,8 +21,8 @@ class ManufacturerAndWorkgroupTest
 	static void rows() throws Exception
 	{
 		Rows.insert();
-		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET INTERNALNOTES = 'Bill freight separately', CUSTOMERCOPYTERMS = 'Net 30' WHERE MANUFACTURERID = 'J2M1'",
-			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME) VALUES (20002, 'J2 East')");
+		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET INTERNALNOTES = 'Bill freight separately', CUSTOMERCOPYTERMS = 'Net 30' WHERE MANUFACTURERID = 'IEM1'",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME) VALUES (20002, 'IE East')");
 		Dialogs.answers.put("Create invoice?", "Invoice");
 	}
 
@@ -38,7 +38,7 @@ class ManufacturerAndWorkgroupTest
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20007);
 		Desk.menu(ed, "Notes");
-		assertTrue(Dialogs.texts.contains("Internal notes for: J2 Maker: Bill freight separately\nNet 30"), Dialogs.texts.toString());
+		assertTrue(Dialogs.texts.contains("Internal notes for: IE Maker: Bill freight separately\nNet 30"), Dialogs.texts.toString());
 	}
 
 	@Test
@@ -48,12 +48,12 @@ class ManufacturerAndWorkgroupTest
 		Dialogs.prepare.put("Select workgroup", d -> {
 			JComboBox<?> cmb = DisputeTest.all(d, JComboBox.class, new java.util.ArrayList<>()).get(0);
 			for(int n = 0; n < cmb.getItemCount(); n++)
-				if("J2 East".equals(String.valueOf(cmb.getItemAt(n))))
+				if("IE East".equals(String.valueOf(cmb.getItemAt(n))))
 					cmb.setSelectedIndex(n);
 		});
 		Desk.menu(ed, "Change Workgroup");
 		assertEquals(20002, ed.getTransactionSet().getCustomerPO().getCreateTerritoryID());
-		CommissionedInvoiceTest.fillAndSave(ed, "J2-W-1");
+		CommissionedInvoiceTest.fillAndSave(ed, "IE-W-1");
 		assertEquals(20002, Rows.value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE POID = 20010"));
 	}
 }

@@ -24,10 +24,10 @@ class MatchingOrderTest
 	{
 		Rows.insert();
 		// A customer the user's workgroup reps.
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J2C2', 'J2 Matching Customer')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('IEC2', 'IE Matching Customer')",
 			"INSERT INTO CHSC_DISTRIBUTORS_REPPED_BY (ROWUID, TERRITORYID, DISTRIBUTORID)"
-				+ " SELECT 20001, CAST(TERRITORYID AS INT), 'J2C2' FROM OASIS_USER_PROFILE WHERE USERID = 'admin'",
-			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('J2CSR', 'J2 Service', 'Y')");
+				+ " SELECT 20001, CAST(TERRITORYID AS INT), 'IEC2' FROM OASIS_USER_PROFILE WHERE USERID = 'admin'",
+			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('IECSR', 'IE Service', 'Y')");
 		Dialogs.answers.put("Create invoice?", "Invoice");
 	}
 
@@ -47,31 +47,31 @@ class MatchingOrderTest
 			return null;
 		});
 		InvoiceEditor ed = Desk.window(InvoiceEditor.class);
-		Desk.type(ed.getInvoiceControls().getManufacturer(), "J2M1");
-		Desk.type(ed.getInvoiceControls().getPO(), "J2-NEW-1");
+		Desk.type(ed.getInvoiceControls().getManufacturer(), "IEM1");
+		Desk.type(ed.getInvoiceControls().getPO(), "IE-NEW-1");
 		Thread.sleep(500);
 		Dialogs.prepare.put("Select customer", d -> {
 			JList<?> list = DisputeTest.all(d, JList.class, new java.util.ArrayList<>()).get(0);
 			for(int n = 0; n < list.getModel().getSize(); n++)
-				if(String.valueOf(list.getModel().getElementAt(n)).contains("(J2C2)"))
+				if(String.valueOf(list.getModel().getElementAt(n)).contains("(IEC2)"))
 					list.setSelectedIndex(n);
 		});
 		Desk.menu(ed, "Create Matching PO");
 		assertNotNull(ed.getCustomerInvoice());
-		assertEquals("J2-NEW-1", ed.getTransactionSet().getCustomerPO().getPONumber());
-		assertEquals("J2C2", ed.getTransactionSet().getCustomerPO().getDistributorID());
+		assertEquals("IE-NEW-1", ed.getTransactionSet().getCustomerPO().getPONumber());
+		assertEquals("IEC2", ed.getTransactionSet().getCustomerPO().getDistributorID());
 
 		Desk.menu(ed, "New Material Line");
 		// The order needs its customer service person (General tab).
 		Desk.edt(() -> {
-			((ingen.oasis.swing.dc.LabeledComboBox)ed.getPOControls().getControl("CSR")).getField().setSelectedItem("J2CSR");
+			((ingen.oasis.swing.dc.LabeledComboBox)ed.getPOControls().getControl("CSR")).getField().setSelectedItem("IECSR");
 			return null;
 		});
 		Dialogs.answers.put("Zero dollar invoice!", "Yes");
-		CommissionedInvoiceTest.fillAndSave(ed, "J2-NEW-INV");
+		CommissionedInvoiceTest.fillAndSave(ed, "IE-NEW-INV");
 		Dialogs.answers.remove("Zero dollar invoice!");
-		assertEquals("J2C2", Rows.value("SELECT DISTRIBUTORID FROM CHSC_PO WHERE PONUMBER = 'J2-NEW-1'"));
-		assertEquals("J2CSR", Rows.value("SELECT CSRUSERID FROM CHSC_PO WHERE PONUMBER = 'J2-NEW-1'"));
-		assertEquals("J2-NEW-1", Rows.value("SELECT p.PONUMBER FROM CHSC_INVOICE i JOIN CHSC_PO p ON p.DBID = i.PARENTDBID AND p.POID = i.PARENTID WHERE i.INVOICENUMBER = 'J2-NEW-INV'"));
+		assertEquals("IEC2", Rows.value("SELECT DISTRIBUTORID FROM CHSC_PO WHERE PONUMBER = 'IE-NEW-1'"));
+		assertEquals("IECSR", Rows.value("SELECT CSRUSERID FROM CHSC_PO WHERE PONUMBER = 'IE-NEW-1'"));
+		assertEquals("IE-NEW-1", Rows.value("SELECT p.PONUMBER FROM CHSC_INVOICE i JOIN CHSC_PO p ON p.DBID = i.PARENTDBID AND p.POID = i.PARENTID WHERE i.INVOICENUMBER = 'IE-NEW-INV'"));
 	}
 }

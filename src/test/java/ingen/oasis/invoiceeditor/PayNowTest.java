@@ -23,9 +23,9 @@ class PayNowTest
 	{
 		Rows.insert();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED, ORDERTYPE, CSRUSERID)"
-				+ " VALUES ('1', 20011, 'J2-20011', 'N', 'J2C1', 'J2M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 20001, 'Y', 1, 'admin')",
+				+ " VALUES ('1', 20011, 'IE-20011', 'N', 'IEC1', 'IEM1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 20001, 'Y', 1, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, TOTALSELLPRICE)"
-				+ " VALUES ('1', 20011, 1, 1, 'J2M1', 'NF-200', 10, 10, 100, 80, 10, 1000)");
+				+ " VALUES ('1', 20011, 1, 1, 'IEM1', 'NF-200', 10, 10, 100, 80, 10, 1000)");
 		Dialogs.answers.put("Create invoice?", "Invoice");
 	}
 
@@ -40,14 +40,14 @@ class PayNowTest
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20011);
 		Desk.menu(ed, "Invoice All");
-		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-P-1");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "IE-P-1");
 		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
 		Desk.menu(ed, "Receive Payment Now");
 
 		assertFalse(ed.isShowing(), "saved and closed");
-		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-P-1'");
+		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-P-1'");
 		assertEquals(new BigDecimal("100.00"), Rows.amount("SELECT l.AMOUNTPAID FROM CHSC_PAYMENTLINK l JOIN CHSC_PAYMENT p ON p.DBID = l.DBID AND p.PAYMENTID = l.PAYMENTID"
-			+ " WHERE l.INVOICEDBID = '1' AND l.INVOICEID = ? AND p.MANUFACTURERID = 'J2M1'", id), "10% commission of 1000");
-		assertTrue(Dialogs.seen.stream().anyMatch(t -> t.startsWith("Payment ") && t.endsWith(" from J2M1")), "the payment editor showed the payment");
+			+ " WHERE l.INVOICEDBID = '1' AND l.INVOICEID = ? AND p.MANUFACTURERID = 'IEM1'", id), "10% commission of 1000");
+		assertTrue(Dialogs.seen.stream().anyMatch(t -> t.startsWith("Payment ") && t.endsWith(" from IEM1")), "the payment editor showed the payment");
 	}
 }

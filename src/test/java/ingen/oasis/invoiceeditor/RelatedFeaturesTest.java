@@ -24,7 +24,7 @@ class RelatedFeaturesTest
 	static void rows() throws Exception
 	{
 		Rows.insert();
-		TestDB.exec("UPDATE CHSC_PO SET SHIPNAME = 'J2 Site', SHIPLINE1 = '1 Main St', SHIPCITY = 'Springfield', SHIPSTATE = 'IL', SHIPZIP = '62701' WHERE POID = 20007");
+		TestDB.exec("UPDATE CHSC_PO SET SHIPNAME = 'IE Site', SHIPLINE1 = '1 Main St', SHIPCITY = 'Springfield', SHIPSTATE = 'IL', SHIPZIP = '62701' WHERE POID = 20007");
 		Dialogs.answers.put("Create invoice?", "Invoice");
 	}
 
@@ -32,7 +32,7 @@ class RelatedFeaturesTest
 	void close() throws Exception
 	{
 		Desk.dispose(InvoiceEditor.class);
-		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class, "J2-");
+		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class, "IE-");
 		if(order != null)
 			Desk.edt(() -> {
 				order.dispose();
@@ -50,7 +50,7 @@ class RelatedFeaturesTest
 			return null;
 		});
 		Desk.menu(ed, "Use Primary");
-		assertEquals("J2 Site", ed.getCustomerInvoice().getShipName());
+		assertEquals("IE Site", ed.getCustomerInvoice().getShipName());
 		assertEquals("1 Main St", ed.getCustomerInvoice().getShipLine1());
 		assertEquals("Springfield", ed.getCustomerInvoice().getShipCity());
 	}
@@ -59,7 +59,7 @@ class RelatedFeaturesTest
 	void exportToQuickbooksLeavesTheExportInTheOutbox() throws Exception
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20008);
-		CommissionedInvoiceTest.fillAndSave(ed, "J2-Q-1");
+		CommissionedInvoiceTest.fillAndSave(ed, "IE-Q-1");
 		File outbox = new File(System.getProperty("outbox.dir"));
 		outbox.mkdirs();
 		long before = System.currentTimeMillis() - 1000;
@@ -68,19 +68,19 @@ class RelatedFeaturesTest
 		File[] notes = outbox.listFiles((dir, name) -> name.startsWith("quickbooks-") && new File(dir, name).lastModified() >= before);
 		assertEquals(1, notes.length);
 		String text = Files.readString(notes[0].toPath());
-		assertTrue(text.contains("Invoice: J2-Q-1") && text.contains("Total: 1000"), text);
+		assertTrue(text.contains("Invoice: IE-Q-1") && text.contains("Total: 1000"), text);
 	}
 
 	@Test
 	void editOrderClosesTheInvoiceAndOpensItsOrder() throws Exception
 	{
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20007);
-		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-O-1");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "IE-O-1");
 		Desk.type(ed.getInvoiceControls().getDueDate(), "12/31/2026");
 		Dialogs.answers.put("Closing invoice editor.", "No");
 		Desk.menu(ed, "Edit Order");
 		Thread.sleep(300);
-		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class, "J2-20007");
+		ingen.oasis.orders.editor.OrderEditor order = Desk.window(ingen.oasis.orders.editor.OrderEditor.class, "IE-20007");
 		assertFalse(ed.isShowing(), "the invoice editor closed");
 		assertNotNull(order, "the order editor shows the order");
 	}

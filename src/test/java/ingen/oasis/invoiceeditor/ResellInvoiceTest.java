@@ -38,11 +38,11 @@ class ResellInvoiceTest
 		Rows.insertResell(20171, 20172);
 		// The vendor has invoiced 6 of the 10.
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-				+ " VALUES ('1', 20961, 'J2-VI-6', 'J2C1', 'J2M1', 'R', 2, '1', 20162, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 20961, 'IE-VI-6', 'IEC1', 'IEM1', 'R', 2, '1', 20162, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20961, 1, 1, 1, 'RS-1', 6, 100)");
 		// A vendor invoice and the customer invoice made from it.
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-				+ " VALUES ('1', 20971, 'J2-VI-7', 'J2C1', 'J2M1', 'R', 2, '1', 20172, CURRENT_TIMESTAMP), ('1', 20972, 'J2-CI-7', 'J2C1', 'J2M1', 'Y', 2, '1', 20171, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 20971, 'IE-VI-7', 'IEC1', 'IEM1', 'R', 2, '1', 20172, CURRENT_TIMESTAMP), ('1', 20972, 'IE-CI-7', 'IEC1', 'IEM1', 'Y', 2, '1', 20171, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20971, 1, 1, 1, 'RS-1', 4, 100)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE, VENDORINVOICEDBID, VENDORINVOICEID, VENDORINVOICELINENUMBER)"
 				+ " VALUES ('1', 20972, 1, 1, 1, 'RS-1', 4, 150, '1', 20971, 1)");
@@ -106,10 +106,10 @@ class ResellInvoiceTest
 		ingen.oasis.invoices.resell.vendor.InvoiceEditor ed = open(ingen.oasis.invoices.resell.vendor.InvoiceEditor.class,
 			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20102)));
 		assertTrue(ed.getTitle().startsWith("Vendor Invoice"), ed.getTitle());
-		fillAndSave(ed, "J2-V-1");
+		fillAndSave(ed, "IE-V-1");
 		assertFalse(ed.isDirty());
-		assertEquals("R", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-1' AND PARENTID = 20102"));
-		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-1'"));
+		assertEquals("R", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-1' AND PARENTID = 20102"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-1'"));
 	}
 
 	@Test
@@ -118,11 +118,11 @@ class ResellInvoiceTest
 		ingen.oasis.invoices.resell.vendor.InvoiceEditor ed = open(ingen.oasis.invoices.resell.vendor.InvoiceEditor.class,
 			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20112)));
 		Desk.menu(ed, "Invoice All");
-		Desk.type(ed.getInvoiceControls().getInvoice(), "J2-V-BLANK");
+		Desk.type(ed.getInvoiceControls().getInvoice(), "IE-V-BLANK");
 		Desk.type(ed.getInvoiceControls().getDueDate(), "");
 		Desk.menu(ed, "Save");
 		assertTrue(Dialogs.texts.contains("Date required: Due Date may not be blank; tick \"none\" for no date."), Dialogs.texts.toString());
-		assertEquals(null, Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-V-BLANK'"));
+		assertEquals(null, Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-BLANK'"));
 	}
 
 	@Test
@@ -131,10 +131,10 @@ class ResellInvoiceTest
 		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
 			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20111)));
 		assertEquals(0, ed.getCustomerInvoice().getLine(0).getQuantity(), "part lines start uninvoiced");
-		fillAndSave(ed, "J2-C-1");
+		fillAndSave(ed, "IE-C-1");
 		assertFalse(ed.isDirty());
-		assertEquals("Y", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-C-1' AND PARENTID = 20111"));
-		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-C-1'"));
+		assertEquals("Y", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-C-1' AND PARENTID = 20111"));
+		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-C-1'"));
 	}
 
 	@Test
@@ -143,11 +143,11 @@ class ResellInvoiceTest
 		ingen.oasis.invoices.resell.InvoiceEditor ed = open(ingen.oasis.invoices.resell.InvoiceEditor.class,
 			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(Desk.invoices(), TestDB.context(), po(20122), false));
 		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("Vendor Due Date"), "12/31/2026");
-		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "J2-DV-1");
-		fillAndSave(ed, "J2-D-1");
+		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "IE-DV-1");
+		fillAndSave(ed, "IE-D-1");
 		assertFalse(ed.isDirty());
-		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-1' AND PARENTID = 20121 AND BUYSELL IN ('Y', 'R')"));
-		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-1' AND PARENTID = 20122 AND BUYSELL = 'R'"));
+		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-D-1' AND PARENTID = 20121 AND BUYSELL IN ('Y', 'R')"));
+		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DV-1' AND PARENTID = 20122 AND BUYSELL = 'R'"));
 	}
 
 	@Test
@@ -155,8 +155,8 @@ class ResellInvoiceTest
 	{
 		ingen.oasis.invoices.resell.customer.InvoiceEditor ed = open(ingen.oasis.invoices.resell.customer.InvoiceEditor.class,
 			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewInvoiceLike(Desk.invoices(), TestDB.context(), po(20141)));
-		fillAndSave(ed, "J2-C-2");
-		java.io.File pdf = new java.io.File(System.getProperty("outbox.dir"), "Invoice_J2-C-2.pdf");
+		fillAndSave(ed, "IE-C-2");
+		java.io.File pdf = new java.io.File(System.getProperty("outbox.dir"), "Invoice_IE-C-2.pdf");
 		pdf.delete();
 		Dialogs.answers.put("Print invoice ....", "Ok");
 		Dialogs.prepare.put("Print invoice ....", d -> {
@@ -180,20 +180,20 @@ class ResellInvoiceTest
 		ingen.oasis.invoices.resell.InvoiceEditor ed = open(ingen.oasis.invoices.resell.InvoiceEditor.class,
 			() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editNewResellInvoiceLike(Desk.invoices(), TestDB.context(), po(20152), false));
 		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("Vendor Due Date"), "12/31/2026");
-		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "J2-DV-2");
-		fillAndSave(ed, "J2-D-2");
+		Desk.type((LabeledTextField)ed.getInvoiceControls().getControl("VendorInvoiceNumber"), "IE-DV-2");
+		fillAndSave(ed, "IE-D-2");
 		Desk.dispose(InvoiceEditor.class);
 
-		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-D-2'");
+		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-D-2'");
 		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
 		ingen.oasis.invoices.resell.InvoiceEditor reopened = Desk.window(ingen.oasis.invoices.resell.InvoiceEditor.class);
 		assertNotNull(reopened, "a combined (gold screen) invoice reopens in the combined editor");
-		assertEquals("J2-DV-2", reopened.getTransactionSetRS().getVendorInvoice().getInvoiceNumber());
+		assertEquals("IE-DV-2", reopened.getTransactionSetRS().getVendorInvoice().getInvoiceNumber());
 		assertEquals(0, new BigDecimal("1500").compareTo(reopened.getCustomerInvoice().getTotalPrice()));
 		assertEquals(0, new BigDecimal("1000").compareTo(reopened.getTransactionSetRS().getVendorInvoice().getTotalPrice()));
 		// the customer line names the vendor line it was made with (Open Customer Invoice and Open Vendor Invoice open one from the other by it)
-		int vendorID = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'J2-DV-2'");
+		int vendorID = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DV-2'");
 		assertEquals("1:" + vendorID + ":1", Rows.value("SELECT VENDORINVOICEDBID || ':' || VENDORINVOICEID || ':' || VENDORINVOICELINENUMBER FROM CHSC_INVOICELINE WHERE INVOICEID = " + id));
 	}
 
@@ -217,7 +217,7 @@ class ResellInvoiceTest
 		Desk.menu(vendor, "Open Customer Invoice");
 		ingen.oasis.invoices.resell.customer.InvoiceEditor customer = Desk.window(ingen.oasis.invoices.resell.customer.InvoiceEditor.class);
 		assertNotNull(customer, "the customer invoice opens");
-		assertEquals("J2-CI-7", customer.getCustomerInvoice().getInvoiceNumber());
+		assertEquals("IE-CI-7", customer.getCustomerInvoice().getInvoiceNumber());
 		assertEquals(0, new BigDecimal("600").compareTo(customer.getCustomerInvoice().getTotalPrice()));
 	}
 }

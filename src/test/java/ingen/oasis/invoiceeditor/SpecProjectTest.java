@@ -25,10 +25,10 @@ class SpecProjectTest
 		Rows.order(20022);
 		Rows.order(20023);
 		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, QUOTENUMBER, FULLQUOTENUMBER, PROJECT, BIDNAME, QUOTERUSERID, CREATETERRITORYID)"
-			+ " VALUES ('1', 20021, 'J2-Q1', 'J2-Q1-A', 'J2 Spec Tower', 'Tower bid', 'admin', 20001)",
+			+ " VALUES ('1', 20021, 'IE-Q1', 'IE-Q1-A', 'IE Spec Tower', 'Tower bid', 'admin', 20001)",
 			// the order's share given to another agency
 			"INSERT INTO CHSC_PO_COMMISSIONOPPORTUNITY (DBID, POID, OPPORTUNITYID, SALESPERCENT, COMMISSIONPERCENT, OVERAGEPERCENT, THISAGENCY, OTHERAGENCY)"
-			+ " VALUES ('1', 20022, 'J2OP', 40, 40, 40, 'N', 'J2REP'), ('1', 20022, 'J2OA', 60, 60, 60, 'Y', NULL)");
+			+ " VALUES ('1', 20022, 'IEOP', 40, 40, 40, 'N', 'IEREP'), ('1', 20022, 'IEOA', 60, 60, 60, 'Y', NULL)");
 	}
 
 	@AfterEach
@@ -58,11 +58,11 @@ class SpecProjectTest
 			Dialogs.prepare.remove("Add to spec project ...");
 		}
 		assertTrue(Dialogs.seen.contains("Add to spec project ..."), String.valueOf(Dialogs.seen));
-		assertEquals("Quote# J2-Q1, J2 Spec Tower", listed[0]);
-		assertEquals("J2 Spec Tower", ed.getTransactionSet().getCustomerPO().getProject());
+		assertEquals("Quote# IE-Q1, IE Spec Tower", listed[0]);
+		assertEquals("IE Spec Tower", ed.getTransactionSet().getCustomerPO().getProject());
 		assertEquals(20021, ed.getTransactionSet().getCustomerPO().getParentID());
-		assertEquals("J2-Q1-A", ed.getTransactionSet().getCustomerPO().getAgentQuote());
-		assertEquals("J2 Spec Tower", ed.getInvoiceControls().getProject().getText());
+		assertEquals("IE-Q1-A", ed.getTransactionSet().getCustomerPO().getAgentQuote());
+		assertEquals("IE Spec Tower", ed.getInvoiceControls().getProject().getText());
 	}
 
 	@Test
@@ -75,7 +75,7 @@ class SpecProjectTest
 			JTable t = DisputeTest.all(d, JTable.class, new java.util.ArrayList<>()).get(0);
 			for(int r = 0; r < t.getRowCount(); r++)
 				for(int c = 3; c <= 5; c++)
-					ingen.oasis.Cells.type(t, r, c, "J2OA".equals(t.getValueAt(r, 0)) ? "70" : "30");
+					ingen.oasis.Cells.type(t, r, c, "IEOA".equals(t.getValueAt(r, 0)) ? "70" : "30");
 		});
 		try
 		{
@@ -90,10 +90,10 @@ class SpecProjectTest
 		// the other agency's share stays the other agency's
 		ingen.oasis.interapp.supervisor.IAssignedRepresentative rep = ((ingen.oasis.interapp.supervisor.IAssignedRepresentativeProvider)ed.getTransactionSet())
 			.getRepresentatives(ed.getTransactionSet().getCustomerPO()).get(0);
-		assertEquals("J2REP false", rep.getRepresentativeID() + " " + rep.isThisAgency());
+		assertEquals("IEREP false", rep.getRepresentativeID() + " " + rep.isThisAgency());
 		// the editor shows, and the saved order keeps, the agency's 70 % of the 1,000 sold
 		assertEquals("$700.00", ((ingen.oasis.swing.dc.Text)ed.getPOControls().getControl("AgencySell")).getValue());
-		CommissionedInvoiceTest.fillAndSave((ingen.oasis.invoices.commissioned.InvoiceEditor)ed, "J2-INV-22");
+		CommissionedInvoiceTest.fillAndSave((ingen.oasis.invoices.commissioned.InvoiceEditor)ed, "IE-INV-22");
 		assertEquals(0, new java.math.BigDecimal(70).compareTo((java.math.BigDecimal)Rows.value("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE POID = 20022")));
 	}
 
@@ -103,7 +103,7 @@ class SpecProjectTest
 		// Where the desktop has a browser the page would really open there; the test runs only where the address is logged.
 		org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.Desktop.isDesktopSupported()
 			&& java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE));
-		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET WWW = 'https://maker.example/j2' WHERE MANUFACTURERID = 'J2M1'");
+		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET WWW = 'https://maker.example/ie' WHERE MANUFACTURERID = 'IEM1'");
 		InvoiceEditor ed = CommissionedInvoiceTest.newInvoiceFor(20023);
 		java.io.PrintStream err = System.err;
 		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
@@ -116,6 +116,6 @@ class SpecProjectTest
 		{
 			System.setErr(err);
 		}
-		assertTrue(log.toString().contains("open in browser: https://maker.example/j2"), log.toString());
+		assertTrue(log.toString().contains("open in browser: https://maker.example/ie"), log.toString());
 	}
 }

@@ -27,11 +27,11 @@ class TransactionSetTest
 	{
 		Rows.insert();
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, NOTES)"
-				+ " VALUES ('1', 20951, 'J2-T-1', 'J2C1', 'J2M1', 'N', 2, '1', 20003, CURRENT_TIMESTAMP, 'first note')",
+				+ " VALUES ('1', 20951, 'IE-T-1', 'IEC1', 'IEM1', 'N', 2, '1', 20003, CURRENT_TIMESTAMP, 'first note')",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 20951, 1, 1, 1, 'NF-200', 4, 100)");
 		Rows.insertResell(20131, 20132);
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-			+ " VALUES ('1', 20952, 'J2-T-2', 'J2C1', 'J2M1', 'R', 2, '1', 20132, CURRENT_TIMESTAMP), ('1', 20953, 'J2-T-3', 'J2C1', 'J2M1', 'Y', 2, '1', 20131, CURRENT_TIMESTAMP)");
+			+ " VALUES ('1', 20952, 'IE-T-2', 'IEC1', 'IEM1', 'R', 2, '1', 20132, CURRENT_TIMESTAMP), ('1', 20953, 'IE-T-3', 'IEC1', 'IEM1', 'Y', 2, '1', 20131, CURRENT_TIMESTAMP)");
 	}
 
 	@Test
@@ -44,7 +44,7 @@ class TransactionSetTest
 
 		String xml = set.getTransactionXML();
 		IXMLNode root = DocReader.getInstance().parse(new StringReader(xml), false);
-		assertEquals("J2-T-1", root.getNodeAtPathAL("CHSC_INVOICE").get(0).getNodeValueAtPath("INVOICENUMBER"));
+		assertEquals("IE-T-1", root.getNodeAtPathAL("CHSC_INVOICE").get(0).getNodeValueAtPath("INVOICENUMBER"));
 		assertEquals(4, root.getNodeAtPathAL("CHSC_INVOICELINE").get(0).getNodeIntValueAtPath("QUANTITY"));
 
 		TransactionSet vendor = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20952);
@@ -57,7 +57,7 @@ class TransactionSetTest
 	void theSnapshotRestoresTheInvoiceHeaderAndLeavesTheOrder() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, NOTES)"
-			+ " VALUES ('1', 20954, 'J2-T-4', 'J2C1', 'J2M1', 'N', 2, '1', 20004, CURRENT_TIMESTAMP, 'first note')");
+			+ " VALUES ('1', 20954, 'IE-T-4', 'IEC1', 'IEM1', 'N', 2, '1', 20004, CURRENT_TIMESTAMP, 'first note')");
 		TransactionSet set = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20954);
 		String xml = set.getTransactionXML();
 		set.getCustomerInvoice().setByName("NOTES", "second note");
@@ -72,7 +72,7 @@ class TransactionSetTest
 	{
 		// the order's line invoiced 4 at 100 and a freight line of the invoice only; the edit changes one and drops the other
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-				+ " VALUES ('1', 20955, 'J2-T-5', 'J2C1', 'J2M1', 'N', 2, '1', 20005, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 20955, 'IE-T-5', 'IEC1', 'IEM1', 'N', 2, '1', 20005, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, PARTNUMBER, QUANTITYCODE, QUANTITY, NETPRICE)"
 				+ " VALUES ('1', 20955, 1, 1, 1, 'NF-200', NULL, 4, 100), ('1', 20955, 2, 2, 0, 'Freight', 'F', 0, 25)");
 		TransactionSet set = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, TestDB.context(), "1", 20955);
