@@ -27,9 +27,9 @@ class AcknowledgeScheduleTest
 		Editors.rows();
 		for(int poid : new int[] {30530, 30540})
 			TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-					+ " VALUES ('1', " + poid + ", 'J3-" + poid + "', 'N', 'J3C1', 'J3M1', 'Ack Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+					+ " VALUES ('1', " + poid + ", 'OE-" + poid + "', 'N', 'OEC1', 'OEM1', 'Ack Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 				"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-					+ " ('1', " + poid + ", 1, 1, 'J3M1', 'J3-K1', 4, 4, '1', 30, 25, 10)");
+					+ " ('1', " + poid + ", 1, 1, 'OEM1', 'OE-K1', 4, 4, '1', 30, 25, 10)");
 	}
 
 	private static void type(JTextComponent f, String text)

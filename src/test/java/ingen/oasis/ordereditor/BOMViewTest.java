@@ -28,9 +28,9 @@ class BOMViewTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30180, 'J3-VIEW', 'N', 'J3C1', 'J3M1', 'View Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30180, 'OE-VIEW', 'N', 'OEC1', 'OEM1', 'View Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE) VALUES"
-				+ " ('1', 30180, 1, 1, 'J3M1', 'J3-V1', 2, 2, '1', 10, 8), ('1', 30180, 2, 2, 'J3M1', 'J3-V2', 3, 3, '0', 10, 8)");
+				+ " ('1', 30180, 1, 1, 'OEM1', 'OE-V1', 2, 2, '1', 10, 8), ('1', 30180, 2, 2, 'OEM1', 'OE-V2', 3, 3, '0', 10, 8)");
 	}
 
 	@Test
@@ -73,7 +73,7 @@ class BOMViewTest
 			Editors.menu(ed, "View", "Find");
 			Container find = (Container)ed.getControls().getControl("FindInTransaction");
 			int row = Editors.onEDT(() -> {
-				Editors.fields(find).get(0).setText("J3-V2");
+				Editors.fields(find).get(0).setText("OE-V2");
 				Editors.press(find, "Next");
 				int found = Editors.find(ed.getControls().getBOM(), JTable.class).getSelectedRow();
 				ed.dispose();

@@ -23,14 +23,14 @@ class ChangeRevertTest
 	static void rows() throws Exception
 	{
 		Editors.rows();
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, INVOICEONLY) VALUES ('J3M5', 'J3 Invoice Only', 'Y', 'Y')");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, INVOICEONLY) VALUES ('OEM5', 'OE Invoice Only', 'Y', 'Y')");
 		for(int poid : new int[] {30500, 30510, 30520, 30530})
 			TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-					+ " VALUES ('1', " + poid + ", 'J3-" + poid + "', 'N', 'J3C1', 'J3M1', 'Change Job', 0, 'J3CSR', '" + (poid >= 30520 ? "N" : "Y") + "', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
-				"UPDATE CHSC_PO SET MANUFACTURERID = 'J3M5' WHERE POID = 30510",
+					+ " VALUES ('1', " + poid + ", 'OE-" + poid + "', 'N', 'OEC1', 'OEM1', 'Change Job', 0, 'OECSR', '" + (poid >= 30520 ? "N" : "Y") + "', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				"UPDATE CHSC_PO SET MANUFACTURERID = 'OEM5' WHERE POID = 30510",
 				"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-					+ " ('1', " + poid + ", 1, 1, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', " + poid + ", 2, 2, 'J3M1', 'J3-R2', 2, 2, '1', 40, 30, 10)");
-		TestDB.exec("UPDATE CHSC_POLINE SET MANUFACTURERID = 'J3M5' WHERE POID = 30510", "UPDATE CHSC_POLINE SET LASTRELEASE = 2 WHERE POID = 30530");
+					+ " ('1', " + poid + ", 1, 1, 'OEM1', 'OE-R1', 5, 5, '1', 30, 25, 10), ('1', " + poid + ", 2, 2, 'OEM1', 'OE-R2', 2, 2, '1', 40, 30, 10)");
+		TestDB.exec("UPDATE CHSC_POLINE SET MANUFACTURERID = 'OEM5' WHERE POID = 30510", "UPDATE CHSC_POLINE SET LASTRELEASE = 2 WHERE POID = 30530");
 	}
 
 	private static OrderEditor changeQuantity(int poid, Dialogs d) throws Exception

@@ -37,17 +37,17 @@ class CommissionedOrderTest
 			Editors.feature("ingen.oasis.orders.feature.NewCommissionedOrder", null);
 			OrderEditor ed = Editors.showing(OrderEditor.class);
 			assertNotNull(ed, d.text());
-			Editors.type(ed.getControls().getManufacturer().getField(), "J3M1");
-			Editors.type(ed.getControls().getCustomer().getField(), "J3C1");
-			Editors.type(ed.getControls().getPO().getField(), "J3-NEW-1");
-			Editors.type(ed.getControls().getProject().getField(), "J3 Job");
+			Editors.type(ed.getControls().getManufacturer().getField(), "OEM1");
+			Editors.type(ed.getControls().getCustomer().getField(), "OEC1");
+			Editors.type(ed.getControls().getPO().getField(), "OE-NEW-1");
+			Editors.type(ed.getControls().getProject().getField(), "OE Job");
 			Editors.onEDT(() -> {
-				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("J3CSR");
+				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("OECSR");
 				for(int i = 0; i < 2; i++)
 				{
 					ITransactionSetRow row = i < ed.getTransactionSet().getRows().size() ? ed.getTransactionSet().getRows().get(i) : ed.getTransactionSet().addRow();
 					CHSC_POLINE l = row.getCustomerPOLine();
-					l.setPartNumber("J3-P" + i);
+					l.setPartNumber("OE-P" + i);
 					l.setQuantity(10 + i);
 					l.setNetPrice(new BigDecimal("80"));
 					l.setSellPrice(new BigDecimal("100"));
@@ -58,10 +58,10 @@ class CommissionedOrderTest
 			Editors.editorFeature(ed, "SaveAndClose");
 			assertFalse(ed.isShowing(), d.text());
 		}
-		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'J3-NEW-1'");
+		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'OE-NEW-1'");
 		assertEquals(0, new BigDecimal("2100").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = " + poid)));
 		assertEquals(2, SQL.getInt(con, "SELECT COUNT(*) FROM CHSC_POLINE WHERE POID = " + poid));
-		assertEquals(0, new BigDecimal("1100").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_POLINE WHERE PARTNUMBER = 'J3-P1' AND POID = " + poid)));
+		assertEquals(0, new BigDecimal("1100").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_POLINE WHERE PARTNUMBER = 'OE-P1' AND POID = " + poid)));
 
 		try(Dialogs d = new Dialogs("OK"))
 		{
@@ -72,7 +72,7 @@ class CommissionedOrderTest
 			assertTrue(ed.getTransactionSet().getRows().get(2).isBlank());
 			assertEquals(11, ed.getTransactionSet().getRows().get(1).getCustomerPOLine().getQuantity());
 			assertEquals(0, new BigDecimal("2100").compareTo(ed.getTransactionSet().getTotalSellPrice(true)));
-			assertEquals("J3-NEW-1", ed.getControls().getPO().getText());
+			assertEquals("OE-NEW-1", ed.getControls().getPO().getText());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 	}

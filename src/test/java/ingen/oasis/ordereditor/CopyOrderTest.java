@@ -35,10 +35,10 @@ class CopyOrderTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, INTERNALNOTES, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30050, 'J3-ORIG', 'N', 'J3C1', 'J3M1', 'Copied Job', 0, 'J3CSR', 'internal only', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30050, 'OE-ORIG', 'N', 'OEC1', 'OEM1', 'Copied Job', 0, 'OECSR', 'internal only', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30050, 1, 1, 'J3M1', 'J3-A', 3, 20, 15, 10), ('1', 30050, 2, 2, 'J3M1', 'J3-B', 7, 10, 8, 10)",
-			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (30050, '1', 30050, 'J3ACC', 100)");
+				+ " ('1', 30050, 1, 1, 'OEM1', 'OE-A', 3, 20, 15, 10), ('1', 30050, 2, 2, 'OEM1', 'OE-B', 7, 10, 8, 10)",
+			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (30050, '1', 30050, 'OEACC', 100)");
 	}
 
 	private static JTable table(Container c)
@@ -65,7 +65,7 @@ class CopyOrderTest
 		POListPanel panel = Editors.onEDT(() -> {
 			POListPanel p = (POListPanel)(Object)app.getPanel();
 			CHSC_PO po = CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 30050);
-			p.setData(new DBObject[] {po}, "J3 orders");
+			p.setData(new DBObject[] {po}, "OE orders");
 			table(p).setRowSelectionInterval(0, 0);
 			return p;
 		});
@@ -79,15 +79,15 @@ class CopyOrderTest
 			assertNotNull(ed, d.text());
 			assertTrue(ed.getTransactionSet().getCustomerPO().isNewOrder());
 			assertEquals("", ed.getTransactionSet().getCustomerPO().getInternalNotes());
-			Editors.type(ed.getControls().getPO().getField(), "J3-COPY");
+			Editors.type(ed.getControls().getPO().getField(), "OE-COPY");
 			Editors.editorFeature(ed, "SaveAndClose");
 			assertTrue(!ed.isShowing(), d.text());
 		}
-		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'J3-COPY'");
+		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'OE-COPY'");
 		assertNotEquals(30050, poid);
 		assertEquals("Copied Job", SQL.getString(con, "SELECT PROJECT FROM CHSC_PO WHERE POID = ?", poid));
-		assertEquals("J3-A 3,J3-B 7", SQL.getString(con, "SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY, ',') WITHIN GROUP (ORDER BY LINENUMBER) FROM CHSC_POLINE WHERE POID = ?", poid));
+		assertEquals("OE-A 3,OE-B 7", SQL.getString(con, "SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY, ',') WITHIN GROUP (ORDER BY LINENUMBER) FROM CHSC_POLINE WHERE POID = ?", poid));
 		assertEquals(2, SQL.getInt(con, "SELECT COUNT(*) FROM CHSC_POLINE WHERE POID = 30050"));
-		assertEquals("J3ACC 100", SQL.getString(con, "SELECT ACCOUNTID || ' ' || CAST(PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT WHERE POID = ?", poid));
+		assertEquals("OEACC 100", SQL.getString(con, "SELECT ACCOUNTID || ' ' || CAST(PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT WHERE POID = ?", poid));
 	}
 }

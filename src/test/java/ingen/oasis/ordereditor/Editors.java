@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
 
-/** Rows of this package (ids 30000-39999, prefix J3) and ways to drive the order editors as a user does. */
+/** Rows of this package (ids 30000-39999, prefix OE) and ways to drive the order editors as a user does. */
 final class Editors
 {
 	private static boolean loaded;
@@ -20,16 +20,16 @@ final class Editors
 	{
 	}
 
-	/** A customer J3C1 and a manufacturer J3M1 (both active), with a workgroup to start orders in. */
+	/** A customer OEC1 and a manufacturer OEM1 (both active), with a workgroup to start orders in. */
 	static synchronized void rows() throws Exception
 	{
 		if(loaded)
 			return;
 		loaded = true;
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, ACTIVE, RESELLOK) VALUES ('J3C1', 'J3 Customer', 'J3 Customer', 'Y', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, RESALEOK) VALUES ('J3M1', 'J3 Maker', 'Y', 'Y')",
-			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('J3CSR', 'J3 Service', 'Y')",
-			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, DESCRIPTION) VALUES (30000, 'J3 Workgroup', 'J3 Workgroup')");
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, ACTIVE, RESELLOK) VALUES ('OEC1', 'OE Customer', 'OE Customer', 'Y', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, RESALEOK) VALUES ('OEM1', 'OE Maker', 'Y', 'Y')",
+			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('OECSR', 'OE Service', 'Y')",
+			"INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, DESCRIPTION) VALUES (30000, 'OE Workgroup', 'OE Workgroup')");
 	}
 
 	/** Opens the Orders application's window as the start's main window does (closed again by the caller). */

@@ -22,9 +22,9 @@ class InvoiceFromOrderTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30140, 'J3-INV', 'N', 'J3C1', 'J3M1', 'Invoice Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30140, 'OE-INV', 'N', 'OEC1', 'OEM1', 'Invoice Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30140, 1, 1, 'J3M1', 'J3-I1', 5, 5, '1', 30, 25, 10)");
+				+ " ('1', 30140, 1, 1, 'OEM1', 'OE-I1', 5, 5, '1', 30, 25, 10)");
 	}
 
 	@Test
@@ -45,7 +45,7 @@ class InvoiceFromOrderTest
 				Thread.sleep(100);
 			}
 			assertNotNull(inv, d.text());
-			assertTrue(inv.getTitle().contains("new invoice for PO J3-INV"), inv.getTitle());
+			assertTrue(inv.getTitle().contains("new invoice for PO OE-INV"), inv.getTitle());
 			assertTrue(d.text().contains("Create an invoice or credit?"), d.text());
 			ingen.oasis.invoices.commissioned.InvoiceEditor e = inv;
 			Editors.onEDT(() -> { e.dispose(); return null; });

@@ -31,7 +31,7 @@ class NewSubmittalLikeTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30590, 'J3-SUBM', 'N', 'J3C1', 'J3M1', 'J3 Library', 0, 'J3CSR', 'Y', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
+				+ " VALUES ('1', 30590, 'OE-SUBM', 'N', 'OEC1', 'OEM1', 'OE Library', 0, 'OECSR', 'Y', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
 	}
 
 	@Test
@@ -45,7 +45,7 @@ class NewSubmittalLikeTest
 		IApplication app = orders;
 		POListPanel panel = Editors.onEDT(() -> {
 			POListPanel p = (POListPanel)(Object)app.getPanel();
-			p.setData(new DBObject[] {CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 30590)}, "J3 orders");
+			p.setData(new DBObject[] {CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 30590)}, "OE orders");
 			Editors.find(p, JTable.class).setRowSelectionInterval(0, 0);
 			return p;
 		});
@@ -59,7 +59,7 @@ class NewSubmittalLikeTest
 		}
 		// one submittal for the order's project and workgroup, its parent the order (type 2)
 		int id = SQL.getInt(con, "SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE = 2 AND PARENTID = 30590");
-		assertEquals("J3 Library 30000", SQL.getString(con, "SELECT CONCAT_WS(' ', PROJECT, CREATETERRITORYID) FROM CHSC_SUBMITTAL WHERE SUBMITTALID = ?", id));
-		assertTrue(d.text().contains("Submittal " + id + " created for J3 Library."), d.text());
+		assertEquals("OE Library 30000", SQL.getString(con, "SELECT CONCAT_WS(' ', PROJECT, CREATETERRITORYID) FROM CHSC_SUBMITTAL WHERE SUBMITTALID = ?", id));
+		assertTrue(d.text().contains("Submittal " + id + " created for OE Library."), d.text());
 	}
 }

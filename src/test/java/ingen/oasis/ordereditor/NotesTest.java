@@ -29,9 +29,9 @@ class NotesTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, PONOTES, INTERNALNOTES, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30550, 'J3-NOTES', 'N', 'J3C1', 'J3M1', 'Notes Job', 0, 'J3CSR', 'Y', 'Deliver to dock 4', 'Call Bob before delivery', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30550, 'OE-NOTES', 'N', 'OEC1', 'OEM1', 'Notes Job', 0, 'OECSR', 'Y', 'Deliver to dock 4', 'Call Bob before delivery', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30550, 1, 1, 'J3M1', 'J3-N1', 3, 3, '1', 30, 25, 10)");
+				+ " ('1', 30550, 1, 1, 'OEM1', 'OE-N1', 3, 3, '1', 30, 25, 10)");
 	}
 
 	/** Types the text (null: none) into the editor's notes area and leaves it (its focus listeners hear so), as the user does. */

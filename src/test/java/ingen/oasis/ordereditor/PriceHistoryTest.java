@@ -18,20 +18,20 @@ class PriceHistoryTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 30700, 'J3K-OLD1', 'N', 'J3C1', 'J3M1', 'Old Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 30701, 'J3K-OLD2', 'N', 'J3C1', 'J3M1', 'Old Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 30702, 'J3K-NEW', 'N', 'J3C1', 'J3M1', 'New Job', 0, 'J3CSR', 'N', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 30700, 'OEK-OLD1', 'N', 'OEC1', 'OEM1', 'Old Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 30701, 'OEK-OLD2', 'N', 'OEC1', 'OEM1', 'Old Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 30702, 'OEK-NEW', 'N', 'OEC1', 'OEM1', 'New Job', 0, 'OECSR', 'N', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30700, 1, 1, 'J3M1', 'J3K-LAMP', 6, '1', 40, 31, 10), ('1', 30701, 1, 1, 'J3M1', 'J3K-LAMP', 9, '1', 44, 35, 10),"
-				+ " ('1', 30701, 2, 2, 'J3M1', 'J3K-POLE', 1, '1', 99, 80, 10),"
-				+ " ('1', 30702, 1, 1, 'J3M1', 'J3K-POLE', 2, '1', 98, 79, 10), ('1', 30702, 2, 2, 'J3M1', 'J3K-LAMP', 3, '1', 46, 36, 10)");
+				+ " ('1', 30700, 1, 1, 'OEM1', 'OEK-LAMP', 6, '1', 40, 31, 10), ('1', 30701, 1, 1, 'OEM1', 'OEK-LAMP', 9, '1', 44, 35, 10),"
+				+ " ('1', 30701, 2, 2, 'OEM1', 'OEK-POLE', 1, '1', 99, 80, 10),"
+				+ " ('1', 30702, 1, 1, 'OEM1', 'OEK-POLE', 2, '1', 98, 79, 10), ('1', 30702, 2, 2, 'OEM1', 'OEK-LAMP', 3, '1', 46, 36, 10)");
 	}
 
 	@Test
 	void priceHistoryListsTheEarlierPricesOfTheFocusedPart() throws Exception
 	{
 		StringBuilder shown = new StringBuilder();
-		try(Dialogs d = new Dialogs("OK").on("Price history of J3K-LAMP", dlg -> {
+		try(Dialogs d = new Dialogs("OK").on("Price history of OEK-LAMP", dlg -> {
 			javax.swing.JTable t = Editors.find(dlg, javax.swing.JTable.class);
 			for(int r = 0; r < t.getRowCount(); r++)
 				for(int c = 0; c < t.getColumnCount(); c++)
@@ -44,12 +44,12 @@ class PriceHistoryTest
 				return null;
 			});
 			Editors.editorFeature(ed, "PriceHistory");
-			assertTrue(d.text().contains("Price history of J3K-LAMP"), d.text());
+			assertTrue(d.text().contains("Price history of OEK-LAMP"), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 		// newest order first: this order's line, then the two earlier orders with their sell and net prices; no other part
 		String s = shown.toString().replaceAll("(\\.\\d*?)0+(?= |,)", "$1").replaceAll("\\.(?= |,)", "");
 		assertTrue(s.contains("30701 9 44 35,1 30700 6 40 31,"), s);
-		assertTrue(!s.contains("J3K-POLE") && !s.contains(" 2 98"), s);
+		assertTrue(!s.contains("OEK-POLE") && !s.contains(" 2 98"), s);
 	}
 }

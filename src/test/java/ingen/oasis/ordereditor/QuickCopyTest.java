@@ -27,10 +27,10 @@ class QuickCopyTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30170, 'J3-QC', 'N', 'J3C1', 'J3M1', 'Copy Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30170, 'OE-QC', 'N', 'OEC1', 'OEM1', 'Copy Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE) VALUES"
-				+ " ('1', 30170, 1, 1, 'J3M1', 'J3-Q1', 2, 2, '1', 10, 8)",
-			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 30170, 2, '1', 30170, 'J3M1')",
+				+ " ('1', 30170, 1, 1, 'OEM1', 'OE-Q1', 2, 2, '1', 10, 8)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 30170, 2, '1', 30170, 'OEM1')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, LINENUMBER, PARENTDBID, PARENTID, PARENTLINEUID, MFGORDER, QUANTITYSHIPPED) VALUES ('1', 30170, 1, 1, '1', 30170, 1, 'SO-30170', 2)");
 	}
 
@@ -66,13 +66,13 @@ class QuickCopyTest
 			OrderEditor ed = Editors.open(30170);
 			// the menu has closed when its item runs: the numbers show beside the menu that is still on screen
 			Editors.menu(ed, "Tools", "Quick Copy");
-			JMenuItem po = Editors.popupItem("J3-QC");
+			JMenuItem po = Editors.popupItem("OE-QC");
 			assertNotNull(po);
 			Editors.onEDT(() -> {
 				po.doClick();
 				return null;
 			});
-			assertEquals("J3-QC", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+			assertEquals("OE-QC", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 	}

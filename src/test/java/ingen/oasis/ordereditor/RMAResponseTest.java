@@ -28,14 +28,14 @@ class RMAResponseTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30150, 'J3-RESP', 'N', 'J3C1', 'J3M1', 'Response Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30150, 'OE-RESP', 'N', 'OEC1', 'OEM1', 'Response Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, KIND, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30150, 1, 1, 'PART', 0, 'J3M1', 'J3-R1', 5, 5, '1', 30, 25, 10), ('1', 30150, 2, 2, 'RMA', 1, 'J3M1', 'J3-R1', 2, 2, '1', 30, 25, 10),"
-				+ " ('1', 30150, 3, 3, 'RMA', 1, 'J3M1', 'J3-R1', 3, 3, '1', 30, 25, 10)",
+				+ " ('1', 30150, 1, 1, 'PART', 0, 'OEM1', 'OE-R1', 5, 5, '1', 30, 25, 10), ('1', 30150, 2, 2, 'RMA', 1, 'OEM1', 'OE-R1', 2, 2, '1', 30, 25, 10),"
+				+ " ('1', 30150, 3, 3, 'RMA', 1, 'OEM1', 'OE-R1', 3, 3, '1', 30, 25, 10)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30151, 'J3-RESP2', 'N', 'J3C1', 'J3M1', 'Response Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30151, 'OE-RESP2', 'N', 'OEC1', 'OEM1', 'Response Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, KIND, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30151, 1, 1, 'PART', 0, 'J3M1', 'J3-R2', 5, 5, '1', 30, 25, 10)",
+				+ " ('1', 30151, 1, 1, 'PART', 0, 'OEM1', 'OE-R2', 5, 5, '1', 30, 25, 10)",
 			"INSERT INTO CHSC_PO_RMA (DBID, POID, RMAID, REQUESTNO, CREATEDATE) VALUES ('1', 30151, 1, 'RMA-777', CURRENT_TIMESTAMP)");
 	}
 
@@ -53,7 +53,7 @@ class RMAResponseTest
 				rma.doClick();
 				return null;
 			});
-			assertTrue(d.text().contains("RMA# RMA-777 response for PO#J3-RESP2"), d.text());
+			assertTrue(d.text().contains("RMA# RMA-777 response for PO#OE-RESP2"), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 	}
@@ -65,7 +65,7 @@ class RMAResponseTest
 		File outbox = new File("target/outbox");
 		int printed = outbox.exists() ? outbox.list().length : 0;
 		Object[] typed = new Object[1];
-		try(Dialogs d = new Dialogs("Ok", "OK").on("RMA# (new RMA#) response for PO#J3-RESP", dlg -> {
+		try(Dialogs d = new Dialogs("Ok", "OK").on("RMA# (new RMA#) response for PO#OE-RESP", dlg -> {
 			Editors.fields(dlg).get(0).setText("RMA-555");
 			Editors.find(dlg, JTextArea.class).setText("Approved, return freight prepaid");
 			Editors.tick(dlg, "Approve", 0);
@@ -78,7 +78,7 @@ class RMAResponseTest
 		{
 			OrderEditor ed = Editors.open(30150);
 			Editors.editorFeature(ed, "RMAResponse");
-			assertTrue(d.text().contains("response for PO#J3-RESP"), d.text());
+			assertTrue(d.text().contains("response for PO#OE-RESP"), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 		assertEquals("RMA-555", SQL.getString(con, "SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID = 30150"));

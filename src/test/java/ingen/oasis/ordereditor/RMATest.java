@@ -26,13 +26,13 @@ class RMATest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30080, 'J3-RMA', 'N', 'J3C1', 'J3M1', 'RMA Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30080, 'OE-RMA', 'N', 'OEC1', 'OEM1', 'RMA Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30080, 1, 1, 'J3M1', 'J3-BROKEN', 8, 8, '1', 30, 25, 10)",
+				+ " ('1', 30080, 1, 1, 'OEM1', 'OE-BROKEN', 8, 8, '1', 30, 25, 10)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30081, 'J3-RMA2', 'N', 'J3C1', 'J3M1', 'RMA Two Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30081, 'OE-RMA2', 'N', 'OEC1', 'OEM1', 'RMA Two Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30081, 1, 1, 'J3M1', 'J3-DENTED', 8, 8, '1', 30, 25, 10), ('1', 30081, 2, 2, 'J3M1', 'J3-SCRATCHED', 6, 6, '1', 20, 15, 10)");
+				+ " ('1', 30081, 1, 1, 'OEM1', 'OE-DENTED', 8, 8, '1', 30, 25, 10), ('1', 30081, 2, 2, 'OEM1', 'OE-SCRATCHED', 6, 6, '1', 20, 15, 10)");
 	}
 
 	@Test
@@ -60,9 +60,9 @@ class RMATest
 			}
 			assertNotNull(repl, d.text());
 			OrderEditor r = repl;
-			assertEquals("J3-RMA-REPL", r.getTransactionSet().getCustomerPO().getPONumber());
+			assertEquals("OE-RMA-REPL", r.getTransactionSet().getCustomerPO().getPONumber());
 			Editors.onEDT(() -> {
-				((ingen.oasis.swing.dc.LabeledComboBox)r.getControls().getComponent("CSR")).getField().setSelectedItem("J3CSR");
+				((ingen.oasis.swing.dc.LabeledComboBox)r.getControls().getComponent("CSR")).getField().setSelectedItem("OECSR");
 				return null;
 			});
 			Editors.editorFeature(r, "SaveAndClose");
@@ -71,9 +71,9 @@ class RMATest
 		}
 		assertEquals("Arrived broken", SQL.getString(con, "SELECT PONOTES FROM CHSC_PO WHERE POID = 30080"));
 		assertEquals(1, SQL.getInt(con, "SELECT COUNT(*) FROM CHSC_POLINE WHERE POID = 30080 AND SPLITLINEUID = 1 AND COALESCE(LINEACTION, 0) <> 1"));
-		int repl = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'J3-RMA-REPL'");
+		int repl = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'OE-RMA-REPL'");
 		assertEquals(30080, SQL.getInt(con, "SELECT PARENTID FROM CHSC_PO WHERE POID = ?", repl));
-		assertEquals(8, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-BROKEN'", repl));
+		assertEquals(8, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'OE-BROKEN'", repl));
 	}
 
 	@Test

@@ -31,9 +31,9 @@ class ResellContainerTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30160, 'J3-CONT', 'N', 'J3C1', 'J3M1', 'Container Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30160, 'OE-CONT', 'N', 'OEC1', 'OEM1', 'Container Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30160, 1, 1, 'J3M1', 'J3-RC1', 6, 6, '1', 30, 25, 10)");
+				+ " ('1', 30160, 1, 1, 'OEM1', 'OE-RC1', 6, 6, '1', 30, 25, 10)");
 	}
 
 	@Test
@@ -43,14 +43,14 @@ class ResellContainerTest
 		javax.swing.JFrame main = Editors.ordersWindow();
 		POListPanel panel = Editors.onEDT(() -> {
 			POListPanel p = Editors.find(main.getContentPane(), POListPanel.class);
-			p.setData(new DBObject[] {CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 30160)}, "J3 orders");
+			p.setData(new DBObject[] {CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 30160)}, "OE orders");
 			Editors.find(p, JTable.class).setRowSelectionInterval(0, 0);
 			return p;
 		});
 		try(Dialogs d = new Dialogs("Yes", "OK").on("Select customer", dlg -> {
 			javax.swing.JList<?> list = Editors.find(dlg, javax.swing.JList.class);
 			for(int i = 0; i < list.getModel().getSize(); i++)
-				if(list.getModel().getElementAt(i).toString().contains("J3C1"))
+				if(list.getModel().getElementAt(i).toString().contains("OEC1"))
 					list.setSelectedIndex(i);
 		}))
 		{
@@ -69,8 +69,8 @@ class ResellContainerTest
 		}
 		assertEquals("R", SQL.getString(con, "SELECT BUYSELL FROM CHSC_PO WHERE POID = 30160"));
 		int resell = SQL.getInt(con, "SELECT PARENTID FROM CHSC_PO WHERE POID = 30160");
-		assertEquals("Y J3-CONT J3C1", SQL.getString(con, "SELECT CONCAT_WS(' ', BUYSELL, PONUMBER, DISTRIBUTORID) FROM CHSC_PO WHERE POID = ?", resell));
+		assertEquals("Y OE-CONT OEC1", SQL.getString(con, "SELECT CONCAT_WS(' ', BUYSELL, PONUMBER, DISTRIBUTORID) FROM CHSC_PO WHERE POID = ?", resell));
 		// the container's line has the manufacturer of the order it buys
-		assertEquals(6, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-RC1' AND MANUFACTURERID = 'J3M1'", resell));
+		assertEquals(6, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'OE-RC1' AND MANUFACTURERID = 'OEM1'", resell));
 	}
 }

@@ -36,15 +36,15 @@ class ResellOrderTest
 			Editors.feature("ingen.oasis.orders.feature.NewResellOrder", null);
 			OrderEditor ed = Editors.showing(OrderEditor.class);
 			assertNotNull(ed, d.text());
-			Editors.type(ed.getControls().getCustomer().getField(), "J3C1");
-			Editors.type(ed.getControls().getPO().getField(), "J3-RS-1");
-			Editors.type(ed.getControls().getProject().getField(), "J3 Resell");
+			Editors.type(ed.getControls().getCustomer().getField(), "OEC1");
+			Editors.type(ed.getControls().getPO().getField(), "OE-RS-1");
+			Editors.type(ed.getControls().getProject().getField(), "OE Resell");
 			boolean allocated = Editors.onEDT(() -> {
-				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("J3CSR");
+				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("OECSR");
 				TransactionSetRow row = (TransactionSetRow)ed.getTransactionSet().getRows().get(0);
-				row.setManufacturerID("J3M1");
+				row.setManufacturerID("OEM1");
 				CHSC_POLINE l = row.getCustomerPOLine();
-				l.setPartNumber("J3-RP");
+				l.setPartNumber("OE-RP");
 				l.setQuantity(5);
 				l.setReleased(5);
 				l.setNetPrice(new BigDecimal("40"));
@@ -55,28 +55,28 @@ class ResellOrderTest
 			assertTrue(allocated, d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
-		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'J3-RS-1'");
+		int poid = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PONUMBER = 'OE-RS-1'");
 		assertEquals("Y", SQL.getString(con, "SELECT BUYSELL FROM CHSC_PO WHERE POID = ?", poid));
 		assertEquals(0, new BigDecimal("300").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = ?", poid)));
 		// the vendor order: made for the line's manufacturer, its line pointing at the customer line
-		int vendor = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PARENTID = ? AND MANUFACTURERID = 'J3M1'", poid);
+		int vendor = SQL.getInt(con, "SELECT POID FROM CHSC_PO WHERE PARENTID = ? AND MANUFACTURERID = 'OEM1'", poid);
 		assertTrue(vendor > 0);
-		assertEquals(5, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-RP'", vendor));
+		assertEquals(5, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'OE-RP'", vendor));
 		assertEquals(SQL.getInt(con, "SELECT LINEUID FROM CHSC_POLINE WHERE POID = ?", poid),
-			SQL.getInt(con, "SELECT PARENTLINEUID FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'J3-RP'", vendor));
+			SQL.getInt(con, "SELECT PARENTLINEUID FROM CHSC_POLINE WHERE POID = ? AND PARTNUMBER = 'OE-RP'", vendor));
 	}
 
 	@Test
 	void consolidationOrderOpensInItsEditor() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, CREATETERRITORYID) VALUES ('1', 30030, 'J3-C1', 'C', 'J3C1', 'J3M1', 'Consol', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 30000)",
-			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES ('1', 30030, 1, 1, 'J3M1', 'C-1', 4, 50, 30)");
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, CREATETERRITORYID) VALUES ('1', 30030, 'OE-C1', 'C', 'OEC1', 'OEM1', 'Consol', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 30000)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES ('1', 30030, 1, 1, 'OEM1', 'C-1', 4, 50, 30)");
 		try(Dialogs d = new Dialogs("OK"))
 		{
 			Object ed = Editors.onEDT(() -> ingen.oasis.interapp.orders.OrderEditor.getInstance().editPO(null, TestDB.context(), "1", 30030));
 			assertTrue(ed instanceof ingen.oasis.orders.consolidation.OrderEditor, String.valueOf(ed));
 			ingen.oasis.orders.consolidation.OrderEditor ce = (ingen.oasis.orders.consolidation.OrderEditor)ed;
-			assertEquals("J3-C1", ce.getControls().getPO().getText());
+			assertEquals("OE-C1", ce.getControls().getPO().getText());
 			assertEquals("C-1", ce.getTransactionSet().getRows().get(0).getCustomerPOLine().getPartNumber());
 			Editors.onEDT(() -> ce.closeWindow());
 		}

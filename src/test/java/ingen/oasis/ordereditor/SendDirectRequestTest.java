@@ -28,14 +28,14 @@ class SendDirectRequestTest
 	static void rows() throws Exception
 	{
 		Editors.rows();
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J3KM1', 'J3K Connected', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J3KM1', 'J3KCONN')",
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('OEKM1', 'OEK Connected', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('OEKM1', 'OEKCONN')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 30710, 'J3K-RMA', 'N', 'J3C1', 'J3KM1', 'RMA Direct', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 30711, 'J3K-CAN', 'N', 'J3C1', 'J3KM1', 'Cancel Direct', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 30710, 'OEK-RMA', 'N', 'OEC1', 'OEKM1', 'RMA Direct', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 30711, 'OEK-CAN', 'N', 'OEC1', 'OEKM1', 'Cancel Direct', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30710, 1, 1, 'J3KM1', 'J3K-CRACKED', 5, 5, '1', 30, 25, 10),"
-				+ " ('1', 30711, 1, 1, 'J3KM1', 'J3K-DROP', 3, 3, '1', 20, 16, 10), ('1', 30711, 2, 2, 'J3KM1', 'J3K-KEEP', 2, 2, '1', 50, 40, 10)");
+				+ " ('1', 30710, 1, 1, 'OEKM1', 'OEK-CRACKED', 5, 5, '1', 30, 25, 10),"
+				+ " ('1', 30711, 1, 1, 'OEKM1', 'OEK-DROP', 3, 3, '1', 20, 16, 10), ('1', 30711, 2, 2, 'OEKM1', 'OEK-KEEP', 2, 2, '1', 50, 40, 10)");
 	}
 
 	/** Answers the request dialog (ticks the first line, gives the reason), then sends direct and closes once sent. */
@@ -67,31 +67,31 @@ class SendDirectRequestTest
 	void rmaRequestAndCancellationAreSentThroughTheConnection() throws Exception
 	{
 		Connection con = TestDB.context().getAnyConnection();
-		File rma = new File(System.getProperty("outbox.dir", "outbox"), "J3KCONN/1-30710.xml");
-		File cancel = new File(System.getProperty("outbox.dir", "outbox"), "J3KCONN/1-30711.xml");
+		File rma = new File(System.getProperty("outbox.dir", "outbox"), "OEKCONN/1-30710.xml");
+		File cancel = new File(System.getProperty("outbox.dir", "outbox"), "OEKCONN/1-30711.xml");
 		rma.delete();
 		cancel.delete();
 		try(Dialogs d = answering("Request RMA", "Lens cracked"))
 		{
 			OrderEditor ed = Editors.open(30710);
 			Editors.editorFeature(ed, "RMARequest");
-			assertTrue(d.text().contains("Sending RMA to J3K Connected"), d.text());
+			assertTrue(d.text().contains("Sending RMA to OEK Connected"), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 		String sent = Files.readString(rma.toPath());
-		assertTrue(sent.contains("<PONumber>J3K-RMA</PONumber>") && sent.contains("<PartNumber>J3K-CRACKED</PartNumber>"), sent);
+		assertTrue(sent.contains("<PONumber>OEK-RMA</PONumber>") && sent.contains("<PartNumber>OEK-CRACKED</PartNumber>"), sent);
 		assertEquals("Lens cracked", SQL.getString(con, "SELECT PONOTES FROM CHSC_PO WHERE POID = 30710"));
 
 		try(Dialogs d = answering("Request Order Cancellation", "Wrong finish"))
 		{
 			OrderEditor ed = Editors.open(30711);
 			Editors.editorFeature(ed, "CancelOrder");
-			assertTrue(d.text().contains("Sending Cancelation to J3K Connected"), d.text());
+			assertTrue(d.text().contains("Sending Cancelation to OEK Connected"), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
 		sent = Files.readString(cancel.toPath());
-		assertTrue(sent.contains("<PONumber>J3K-CAN</PONumber>") && sent.contains("<PartNumber>J3K-DROP</PartNumber>"), sent);
-		assertEquals("0", SQL.getString(con, "SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID = 30711 AND PARTNUMBER = 'J3K-DROP'"));
+		assertTrue(sent.contains("<PONumber>OEK-CAN</PONumber>") && sent.contains("<PartNumber>OEK-DROP</PartNumber>"), sent);
+		assertEquals("0", SQL.getString(con, "SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID = 30711 AND PARTNUMBER = 'OEK-DROP'"));
 		assertEquals("Y", SQL.getString(con, "SELECT TRANSMITTED FROM CHSC_PO WHERE POID = 30711"));
 	}
 }

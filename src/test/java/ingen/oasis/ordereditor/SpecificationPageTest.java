@@ -22,9 +22,9 @@ class SpecificationPageTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30200, 'J3-SPEC', 'N', 'J3C1', 'J3M1', 'Spec Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30200, 'OE-SPEC', 'N', 'OEC1', 'OEM1', 'Spec Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE) VALUES"
-				+ " ('1', 30200, 1, 1, 'J3M1', 'J3-SP1', 2, 2, '1', 10, 8), ('1', 30200, 2, 2, 'J3M1', 'J3-SP2', 1, 1, '1', 10, 8)");
+				+ " ('1', 30200, 1, 1, 'OEM1', 'OE-SP1', 2, 2, '1', 10, 8), ('1', 30200, 2, 2, 'OEM1', 'OE-SP2', 1, 1, '1', 10, 8)");
 	}
 
 	@Test
@@ -43,9 +43,9 @@ class SpecificationPageTest
 			assertTrue(d.text().contains("Specification page written"), d.text());
 			Editors.onEDT(() -> ed.closeWindow());
 		}
-		File[] pages = outbox.listFiles((dir, name) -> name.startsWith("Spec-J3-SP2") && !before.contains(name));
+		File[] pages = outbox.listFiles((dir, name) -> name.startsWith("Spec-OE-SP2") && !before.contains(name));
 		assertEquals(1, pages.length);
 		String html = Files.readString(pages[0].toPath());
-		assertTrue(html.contains("Spec Job") && html.contains("J3-SP2"), html);
+		assertTrue(html.contains("Spec Job") && html.contains("OE-SP2"), html);
 	}
 }

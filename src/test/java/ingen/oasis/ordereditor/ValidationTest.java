@@ -23,7 +23,7 @@ class ValidationTest
 	static void rows() throws Exception
 	{
 		Editors.rows();
-		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE) VALUES ('1', 30040, 'J3-DUP', 'N', 'J3C1', 'J3M1', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE) VALUES ('1', 30040, 'OE-DUP', 'N', 'OEC1', 'OEM1', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)");
 	}
 
 	private static boolean save(OrderEditor ed) throws Exception
@@ -38,11 +38,11 @@ class ValidationTest
 		{
 			Editors.feature("ingen.oasis.orders.feature.NewCommissionedOrder", null);
 			OrderEditor ed = Editors.showing(OrderEditor.class);
-			Editors.type(ed.getControls().getManufacturer().getField(), "J3M1");
-			Editors.type(ed.getControls().getCustomer().getField(), "J3C1");
+			Editors.type(ed.getControls().getManufacturer().getField(), "OEM1");
+			Editors.type(ed.getControls().getCustomer().getField(), "OEC1");
 			Editors.onEDT(() -> {
 				CHSC_POLINE l = ed.getTransactionSet().getRows().get(0).getCustomerPOLine();
-				l.setPartNumber("J3-V1");
+				l.setPartNumber("OE-V1");
 				l.setQuantity(2);
 				l.setNetPrice(new BigDecimal("50"));
 				l.setCommission(new BigDecimal("5"));
@@ -53,16 +53,16 @@ class ValidationTest
 			assertFalse(save(ed));
 			assertTrue(d.text().contains("Invalid PO number"), d.text());
 
-			Editors.type(ed.getControls().getPO().getField(), "J3-DUP");
+			Editors.type(ed.getControls().getPO().getField(), "OE-DUP");
 			assertFalse(save(ed));
 			assertTrue(d.text().contains("Found 1 other PO(s) with the same PO number"), d.text());
 
-			Editors.type(ed.getControls().getPO().getField(), "J3-VAL-1");
+			Editors.type(ed.getControls().getPO().getField(), "OE-VAL-1");
 			assertFalse(save(ed));
 			assertTrue(d.text().contains("No CSR"), d.text());
 
 			Editors.onEDT(() -> {
-				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("J3CSR");
+				((LabeledComboBox)ed.getControls().getComponent("CSR")).getField().setSelectedItem("OECSR");
 				return null;
 			});
 			Editors.editorFeature(ed, "SaveAndNew"); // saved, closed, and a new order started
@@ -72,19 +72,19 @@ class ValidationTest
 			Editors.onEDT(() -> next.closeWindow());
 		}
 		assertEquals(0, new BigDecimal("5").compareTo(SQL.getBigDecimal(TestDB.context().getAnyConnection(),
-			"SELECT TOTALEARNINGS FROM CHSC_PO WHERE PONUMBER = 'J3-VAL-1'")));
+			"SELECT TOTALEARNINGS FROM CHSC_PO WHERE PONUMBER = 'OE-VAL-1'")));
 	}
 
 	@Test
 	void aManufacturerContactWhoLeftIsClearedAndTheCustomerContactKept() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J3M9', 'J3 Other Maker', 'Y')",
-			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, DISTRIBUTORID) VALUES ('1', 30050, 'J3 Buyer', 'J3C1')",
-			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, MANUFACTURERID) VALUES ('1', 30051, 'J3 Moved Rep', 'J3M9')",
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('OEM9', 'OE Other Maker', 'Y')",
+			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, DISTRIBUTORID) VALUES ('1', 30050, 'OE Buyer', 'OEC1')",
+			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, MANUFACTURERID) VALUES ('1', 30051, 'OE Moved Rep', 'OEM9')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, DSTCONTACTDBID, DSTCONTACTID, MFGCONTACTDBID, MFGCONTACTID, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30050, 'J3-CNT', 'N', 'J3C1', 'J3M1', 'Contact Job', 0, 'J3CSR', 'Y', '1', 30050, '1', 30051, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30050, 'OE-CNT', 'N', 'OEC1', 'OEM1', 'Contact Job', 0, 'OECSR', 'Y', '1', 30050, '1', 30051, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30050, 1, 1, 'J3M1', 'J3-C1', 2, 2, '1', 30, 25, 10)");
+				+ " ('1', 30050, 1, 1, 'OEM1', 'OE-C1', 2, 2, '1', 30, 25, 10)");
 		try(Dialogs d = new Dialogs("OK"))
 		{
 			ingen.oasis.orders.editor.OrderEditor ed = Editors.open(30050);

@@ -22,11 +22,11 @@ class WorkgroupTest
 	static void rows() throws Exception
 	{
 		Editors.rows();
-		TestDB.exec("INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, DESCRIPTION) VALUES (30001, 'J3 Other Workgroup', 'J3 Other Workgroup')",
+		TestDB.exec("INSERT INTO CHSC_TERRITORY (TERRITORYID, NAME, DESCRIPTION) VALUES (30001, 'OE Other Workgroup', 'OE Other Workgroup')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, CREATETERRITORYID, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30190, 'J3-WG', 'N', 'J3C1', 'J3M1', 'WG Job', 0, 'J3CSR', 'Y', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30190, 'OE-WG', 'N', 'OEC1', 'OEM1', 'WG Job', 0, 'OECSR', 'Y', 30000, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30190, 1, 1, 'J3M1', 'J3-W1', 2, 2, '1', 10, 8, 10)");
+				+ " ('1', 30190, 1, 1, 'OEM1', 'OE-W1', 2, 2, '1', 10, 8, 10)");
 	}
 
 	@Test
@@ -35,7 +35,7 @@ class WorkgroupTest
 		try(Dialogs d = new Dialogs("OK").on("Select workgroup", dlg -> {
 			JComboBox<?> cb = Editors.find(dlg, JComboBox.class);
 			for(int i = 0; i < cb.getItemCount(); i++)
-				if(String.valueOf(cb.getItemAt(i)).contains("J3 Other"))
+				if(String.valueOf(cb.getItemAt(i)).contains("OE Other"))
 					cb.setSelectedIndex(i);
 		}))
 		{
