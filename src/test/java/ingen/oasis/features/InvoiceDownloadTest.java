@@ -31,13 +31,13 @@ class InvoiceDownloadTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		Files.writeString(new File(ROWS).toPath(), "INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4N2', 'Nettle Lighting', 'Y');\n"
-			+ "INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4N2', 'J4NCONN');\n");
+		Files.writeString(new File(ROWS).toPath(), "INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTN2', 'Nettle Lighting', 'Y');\n"
+			+ "INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('FTN2', 'FTNCONN');\n");
 		System.setProperty("db.data", ROWS);
 		System.setProperty("inbox.dir", "target/inbox");
 		System.setProperty("downloads.dir", "target/downloads");
 		TestDB.context();
-		inbox = new File("target/inbox/J4NCONN");
+		inbox = new File("target/inbox/FTNCONN");
 		inbox.mkdirs();
 	}
 
@@ -56,22 +56,22 @@ class InvoiceDownloadTest
 	@Test
 	void receiveInvoicesTakesInWhatTheDownloadFolderShows() throws Exception
 	{
-		Files.writeString(new File(inbox, "J4-NI1.xml").toPath(), "<Invoice><InvoiceNumber>J4-NI1</InvoiceNumber><ManufacturerID>J4N2</ManufacturerID></Invoice>");
+		Files.writeString(new File(inbox, "FT-NI1.xml").toPath(), "<Invoice><InvoiceNumber>FT-NI1</InvoiceNumber><ManufacturerID>FTN2</ManufacturerID></Invoice>");
 		PanelListing panel = Desktop.panel("Invoices");
 		Desktop.press(panel, "Receive Invoices");
-		assertTrue(lists("Invoice Download (", "J4-NI1"));
-		assertFalse(new File(inbox, "J4-NI1.xml").exists());
+		assertTrue(lists("Invoice Download (", "FT-NI1"));
+		assertFalse(new File(inbox, "FT-NI1.xml").exists());
 		Desktop.press(panel, "Show Invoice Download Folder");
-		assertTrue(lists("Downloads (", "J4-NI1"));
+		assertTrue(lists("Downloads (", "FT-NI1"));
 	}
 
 	@Test
 	void backgroundProcessReceivesFromItsMain() throws Exception
 	{
-		Files.writeString(new File(inbox, "J4-NI2.xml").toPath(), "<Invoice><InvoiceNumber>J4-NI2</InvoiceNumber><ManufacturerID>J4N2</ManufacturerID></Invoice>");
+		Files.writeString(new File(inbox, "FT-NI2.xml").toPath(), "<Invoice><InvoiceNumber>FT-NI2</InvoiceNumber><ManufacturerID>FTN2</ManufacturerID></Invoice>");
 		TestDB.runMain("ingen.oasis.invoices.feature.background.InvoiceDownloadBackgroundProcess", "db.data=" + ROWS, "inbox.dir=target/inbox", "downloads.dir=target/downloads");
-		assertFalse(new File(inbox, "J4-NI2.xml").exists());
-		File[] got = new File("target/downloads/Invoice").listFiles((d, s) -> s.endsWith("-J4-NI2.xml"));
+		assertFalse(new File(inbox, "FT-NI2.xml").exists());
+		File[] got = new File("target/downloads/Invoice").listFiles((d, s) -> s.endsWith("-FT-NI2.xml"));
 		assertTrue(got != null && got.length == 1);
 		got[0].delete();
 	}

@@ -36,21 +36,21 @@ class InvoiceFeaturesTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, TAXABLE, INVOICETERMTEXT) VALUES ('J4C1', 'Lakeside Electric', 'Y', 'Net 30')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4M1', 'Ridge Fixtures')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, TAXABLE, INVOICETERMTEXT) VALUES ('FTC1', 'Lakeside Electric', 'Y', 'Net 30')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('FTM1', 'Ridge Fixtures')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, SHIPSTATE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
-				+ " VALUES ('1', 40001, 'J4-PO1', 'Y', 'J4C1', 'J4M1', 'Depot', 0, 'J4', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
+				+ " VALUES ('1', 40001, 'FT-PO1', 'Y', 'FTC1', 'FTM1', 'Depot', 0, 'FT', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40001, 1, 1, 'J4M1', 'RF-1', 10, 100, 80, 1000)",
+				+ " VALUES ('1', 40001, 1, 1, 'FTM1', 'RF-1', 10, 100, 80, 1000)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, INVOICEDATE, STATUS, TOTALPRICE)"
-				+ " VALUES ('1', 40001, 'J4-INV1', 'J4C1', 'J4M1', CURRENT_TIMESTAMP, 0, 500), ('1', 40002, 'J4-INV2', 'J4C1', 'J4M1', CURRENT_TIMESTAMP, 0, 300)",
+				+ " VALUES ('1', 40001, 'FT-INV1', 'FTC1', 'FTM1', CURRENT_TIMESTAMP, 0, 500), ('1', 40002, 'FT-INV2', 'FTC1', 'FTM1', CURRENT_TIMESTAMP, 0, 300)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, STATUS)"
-				+ " VALUES ('1', 40003, 'J4-INV3', 'J4C1', 'J4M1', 2, '1', 40001, CURRENT_TIMESTAMP, 0)",
+				+ " VALUES ('1', 40003, 'FT-INV3', 'FTC1', 'FTM1', 2, '1', 40001, CURRENT_TIMESTAMP, 0)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, NETPRICE, COMMISSION)"
-				+ " VALUES ('1', 40003, 1, 1, 'J4M1', 'RF-1', 'Ridge troffer', 3, 100, 10)",
+				+ " VALUES ('1', 40003, 1, 1, 'FTM1', 'RF-1', 'Ridge troffer', 3, 100, 10)",
 			"CREATE TABLE IF NOT EXISTS TAX_ACCOUNT(ACCOUNTID VARCHAR(64), DESCRIPTION VARCHAR(255), TAXRATE DECIMAL(19,6), TAXFREIGHT CHAR(1),"
 				+ " CITY VARCHAR(255), STATE VARCHAR(64), ZIP VARCHAR(32), COUNTRY VARCHAR(64))",
-			"INSERT INTO TAX_ACCOUNT (ACCOUNTID, DESCRIPTION, TAXRATE, TAXFREIGHT, STATE) VALUES ('J4TAX', 'J4 state tax', 0.08, 'N', 'J4')");
+			"INSERT INTO TAX_ACCOUNT (ACCOUNTID, DESCRIPTION, TAXRATE, TAXFREIGHT, STATE) VALUES ('FTTAX', 'FT state tax', 0.08, 'N', 'FT')");
 	}
 
 	private static CHSC_INVOICE invoice(int nID) throws Exception
@@ -131,7 +131,7 @@ class InvoiceFeaturesTest
 	@Test
 	void shareWritesTheInvoiceWithoutEarnings() throws Exception
 	{
-		File file = new File("target/J4-INV3.omta").getAbsoluteFile();
+		File file = new File("target/FT-INV3.omta").getAbsoluteFile();
 		file.delete();
 		PanelListing panel = Desktop.panel("Invoices");
 		Desktop.select(panel, invoice(40003));
@@ -144,8 +144,8 @@ class InvoiceFeaturesTest
 		});
 		Desktop.settle(10);
 		String strXML = Files.readString(file.toPath());
-		assertTrue(strXML.startsWith("<OASIS>\n<VERSION>") && strXML.contains("<InvoiceNumber>J4-INV3</InvoiceNumber>")
-			&& strXML.contains("<PONumber>J4-PO1</PONumber>") && strXML.contains("<Total>300.00</Total>"), strXML);
+		assertTrue(strXML.startsWith("<OASIS>\n<VERSION>") && strXML.contains("<InvoiceNumber>FT-INV3</InvoiceNumber>")
+			&& strXML.contains("<PONumber>FT-PO1</PONumber>") && strXML.contains("<Total>300.00</Total>"), strXML);
 		assertTrue(strXML.contains("<Line><Quantity>3</Quantity><PartNumber>RF-1</PartNumber><Description>Ridge troffer</Description><NetPrice>100"), strXML);
 		assertFalse(strXML.contains("Earnings") || strXML.contains("Commission"), strXML);
 	}

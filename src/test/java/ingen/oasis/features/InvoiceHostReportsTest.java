@@ -31,12 +31,12 @@ class InvoiceHostReportsTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4R5', 'Reed Supply')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4R6', 'Reed Lighting')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('FTR5', 'Reed Supply')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('FTR6', 'Reed Lighting')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41401, 'J4-ME1', 'N', 'J4R5', 'J4R6', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500)",
+				+ " VALUES ('1', 41401, 'FT-ME1', 'N', 'FTR5', 'FTR6', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, TOTALPRICE)"
-				+ " VALUES ('1', 41401, 'J4-CR1', 'J4R5', 'J4R6', 2, '1', 41401, CURRENT_TIMESTAMP, 100), ('1', 41402, 'J4-CR2', 'J4R5', 'J4R6', 2, '1', 41401, CURRENT_TIMESTAMP, 200)");
+				+ " VALUES ('1', 41401, 'FT-CR1', 'FTR5', 'FTR6', 2, '1', 41401, CURRENT_TIMESTAMP, 100), ('1', 41402, 'FT-CR2', 'FTR5', 'FTR6', 2, '1', 41401, CURRENT_TIMESTAMP, 200)");
 	}
 
 	@Test
@@ -68,7 +68,7 @@ class InvoiceHostReportsTest
 		{
 			Desktop.press(panel, "New Batch");
 			JDialog dlg = Desktop.dialog("Input", 10);
-			SwingUtilities.invokeAndWait(() -> Desktop.all(dlg, JTextField.class).get(0).setText("J4 batch"));
+			SwingUtilities.invokeAndWait(() -> Desktop.all(dlg, JTextField.class).get(0).setText("FT batch"));
 			Desktop.press(dlg, "OK");
 			Desktop.settle(5);
 		}
@@ -76,7 +76,7 @@ class InvoiceHostReportsTest
 		{
 			Desktop.answers.remove("Input");
 		}
-		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_BATCH WHERE DESCRIPTION='J4 batch'"));
+		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_BATCH WHERE DESCRIPTION='FT batch'"));
 	}
 
 	@Test
@@ -90,8 +90,8 @@ class InvoiceHostReportsTest
 			JDialog dlg = Desktop.dialog("Invoices for several POs", 10);
 			SwingUtilities.invokeAndWait(() -> {
 				JTable t = Desktop.all(dlg, JTable.class).get(0);
-				Cells.type(t, 0, 0, "J4-ME1");
-				Cells.type(t, 0, 1, "J4-ME-INV");
+				Cells.type(t, 0, 0, "FT-ME1");
+				Cells.type(t, 0, 1, "FT-ME-INV");
 				Cells.type(t, 0, 2, "123.45");
 			});
 			Desktop.press(dlg, "OK");
@@ -101,7 +101,7 @@ class InvoiceHostReportsTest
 		{
 			Desktop.answers.remove("Invoices for several POs");
 		}
-		int nID = SQL.getInt(context.getAnyConnection(), "SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER='J4-ME-INV' AND PARENTID=41401");
+		int nID = SQL.getInt(context.getAnyConnection(), "SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER='FT-ME-INV' AND PARENTID=41401");
 		assertEquals(0, new java.math.BigDecimal("123.45").compareTo(CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", nID).getTotalPrice()));
 	}
 
@@ -114,7 +114,7 @@ class InvoiceHostReportsTest
 		Desktop.popup(panel, "New Commission Request");
 		Desktop.settle(10);
 		List<File> printed = Desktop.outboxSince(before);
-		assertTrue(printed.stream().anyMatch(f -> f.getName().startsWith("CommissionRequest-J4-CR1")) && printed.stream().anyMatch(f -> f.getName().startsWith("CommissionRequest-J4-CR2")), printed + " " + Desktop.seen);
+		assertTrue(printed.stream().anyMatch(f -> f.getName().startsWith("CommissionRequest-FT-CR1")) && printed.stream().anyMatch(f -> f.getName().startsWith("CommissionRequest-FT-CR2")), printed + " " + Desktop.seen);
 	}
 
 	@Test

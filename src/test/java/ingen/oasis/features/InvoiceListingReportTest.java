@@ -43,19 +43,19 @@ class InvoiceListingReportTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4R1', 'North Supply'), ('J4R2', 'South Supply')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('FTR1', 'North Supply'), ('FTR2', 'South Supply')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, ORDERTYPE)"
-				+ " VALUES ('1', 40101, 'J4-R1', 'N', 'J4R1', 'J4M1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0),"
-				+ " ('1', 40102, 'J4-R2', 'N', 'J4R2', 'J4M1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500, 0)",
+				+ " VALUES ('1', 40101, 'FT-R1', 'N', 'FTR1', 'FTM1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0),"
+				+ " ('1', 40102, 'FT-R2', 'N', 'FTR2', 'FTM1', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500, 0)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION)"
-				+ " VALUES ('1', 40101, 1, 1, 'J4M1', 'RF-2', 10, 100, 100, 1000, 10), ('1', 40102, 1, 1, 'J4M1', 'RF-3', 5, 100, 100, 500, 10)",
+				+ " VALUES ('1', 40101, 1, 1, 'FTM1', 'RF-2', 10, 100, 100, 1000, 10), ('1', 40102, 1, 1, 'FTM1', 'RF-3', 5, 100, 100, 500, 10)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, STATUS)"
-				+ " VALUES ('1', 40101, 'J4-R1A', 'N', 'J4R1', 'J4M1', 2, '1', 40101, CURRENT_TIMESTAMP, 0),"
-				+ " ('1', 40102, 'J4-R1B', 'N', 'J4R1', 'J4M1', 2, '1', 40101, CURRENT_TIMESTAMP, 0),"
-				+ " ('1', 40103, 'J4-R2A', 'N', 'J4R2', 'J4M1', 2, '1', 40102, CURRENT_TIMESTAMP, 0)",
+				+ " VALUES ('1', 40101, 'FT-R1A', 'N', 'FTR1', 'FTM1', 2, '1', 40101, CURRENT_TIMESTAMP, 0),"
+				+ " ('1', 40102, 'FT-R1B', 'N', 'FTR1', 'FTM1', 2, '1', 40101, CURRENT_TIMESTAMP, 0),"
+				+ " ('1', 40103, 'FT-R2A', 'N', 'FTR2', 'FTM1', 2, '1', 40102, CURRENT_TIMESTAMP, 0)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, COMMISSION, PARENTLINEUID)"
-				+ " VALUES ('1', 40101, 1, 1, 'J4M1', 'RF-2', 4, 100, 10, 1), ('1', 40102, 1, 1, 'J4M1', 'RF-2', 6, 100, 10, 1),"
-				+ " ('1', 40103, 1, 1, 'J4M1', 'RF-3', 5, 100, 10, 1)");
+				+ " VALUES ('1', 40101, 1, 1, 'FTM1', 'RF-2', 4, 100, 10, 1), ('1', 40102, 1, 1, 'FTM1', 'RF-2', 6, 100, 10, 1),"
+				+ " ('1', 40103, 1, 1, 'FTM1', 'RF-3', 5, 100, 10, 1)");
 	}
 
 	/** The report the Invoices module registers as "InvoiceListing", as the host's report builder makes it. */
@@ -85,14 +85,14 @@ class InvoiceListingReportTest
 	void groupsByCustomerWithTotals() throws Exception
 	{
 		Map<String, DynamicTable> byGroup = run(report(), "");
-		DynamicTable t = byGroup.get("J4R1");
+		DynamicTable t = byGroup.get("FTR1");
 		assertEquals("2", t.getData("GROUP_COUNT"));
 		assertEquals(2, t.getRowCount());
 		assertEquals("$1,000.00", t.getData("TOTAL_InvoiceTotal"));
 		assertEquals("$100.00", t.getData("TOTAL_Earnings"));
 		assertEquals("$100.00", t.getData("TOTAL_Receivable"));
-		assertEquals("1", byGroup.get("J4R2").getData("GROUP_COUNT"));
-		assertEquals("$500.00", byGroup.get("J4R2").getData("TOTAL_InvoiceTotal"));
+		assertEquals("1", byGroup.get("FTR2").getData("GROUP_COUNT"));
+		assertEquals("$500.00", byGroup.get("FTR2").getData("TOTAL_InvoiceTotal"));
 	}
 
 	@Test
@@ -101,19 +101,19 @@ class InvoiceListingReportTest
 		// the report dialog keeps one report for its runs; its Cancel button stopped an earlier run
 		IReport rpt = report();
 		rpt.cancel();
-		assertEquals("2", run(rpt, "").get("J4R1").getData("GROUP_COUNT"));
+		assertEquals("2", run(rpt, "").get("FTR1").getData("GROUP_COUNT"));
 	}
 
 	@Test
 	void printsTheNamesAndFiguresToTheOutbox() throws Exception
 	{
 		// the cells as the printout shows them: the records by their names, the amounts as figures
-		DynamicTable t = run(report(), "").get("J4R1");
+		DynamicTable t = run(report(), "").get("FTR1");
 		List<String> printed = new ArrayList<>();
 		for(int r = 0; r < t.getRowCount(); r++)
 			for(Object o : t.getRow(r))
 				printed.add(Document.format(o));
-		assertTrue(printed.containsAll(List.of("J4-R1A", "J4-R1B", "J4-R1", "North Supply", "400.00", "600.00")), printed.toString());
+		assertTrue(printed.containsAll(List.of("FT-R1A", "FT-R1B", "FT-R1", "North Supply", "400.00", "600.00")), printed.toString());
 
 		// run from its feature, as the host's menu runs it: the report dialog prints into the outbox
 		List<File> before = Desktop.outbox();
@@ -132,13 +132,13 @@ class InvoiceListingReportTest
 	@Test
 	void accountFilterScalesBySplitAndDropsOrdersWithoutOne() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('J4A1', 'J4 sales', 'Y')",
-			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (40101, '1', 40101, 'J4A1', 25)");
-		Map<String, DynamicTable> byGroup = run(report(), "J4A1");
-		assertEquals("$250.00", byGroup.get("J4R1").getData("TOTAL_InvoiceTotal"));
-		assertEquals("$25.00", byGroup.get("J4R1").getData("TOTAL_Earnings"));
-		assertEquals("J4A1/25%", byGroup.get("J4R1").get(0, "SalesAccounts"));
-		assertEquals(null, byGroup.get("J4R2"));
+		TestDB.exec("INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('FTA1', 'FT sales', 'Y')",
+			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (40101, '1', 40101, 'FTA1', 25)");
+		Map<String, DynamicTable> byGroup = run(report(), "FTA1");
+		assertEquals("$250.00", byGroup.get("FTR1").getData("TOTAL_InvoiceTotal"));
+		assertEquals("$25.00", byGroup.get("FTR1").getData("TOTAL_Earnings"));
+		assertEquals("FTA1/25%", byGroup.get("FTR1").get(0, "SalesAccounts"));
+		assertEquals(null, byGroup.get("FTR2"));
 		assertEquals("2", byGroup.get("Grand Totals").getData("GROUP_COUNT"));
 	}
 }

@@ -25,9 +25,9 @@ class O2OInvoiceTest
 {
 	static UserContext context;
 
-	static final String INVOICE = "<Invoice><FromDBID>J4Y</FromDBID>"
-		+ "<From><ID>J4I2</ID><ManufacturerID>J4I2</ManufacturerID><Name>Iris Lighting</Name><City>Salem</City><State>OR</State></From>"
-		+ "<InvoiceNumber>J4-MI-1</InvoiceNumber><InvoiceDate>2026-12-01</InvoiceDate><InvoiceType>I</InvoiceType><PONumber>J4-IPO1</PONumber>"
+	static final String INVOICE = "<Invoice><FromDBID>FTY</FromDBID>"
+		+ "<From><ID>FTI2</ID><ManufacturerID>FTI2</ManufacturerID><Name>Iris Lighting</Name><City>Salem</City><State>OR</State></From>"
+		+ "<InvoiceNumber>FT-MI-1</InvoiceNumber><InvoiceDate>2026-12-01</InvoiceDate><InvoiceType>I</InvoiceType><PONumber>FT-IPO1</PONumber>"
 		+ "<Line><YourLineUID>1</YourLineUID><CatalogNumber>IV-1</CatalogNumber><Description>Pendant</Description><Quantity>4</Quantity><SellPrice>100</SellPrice></Line>"
 		+ "</Invoice>";
 
@@ -35,12 +35,12 @@ class O2OInvoiceTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4I1', 'Iris Customer', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4I2', 'Iris Lighting', 'Y')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTI1', 'Iris Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTI2', 'Iris Lighting', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40401, 'J4-IPO1', 'N', 'J4I1', 'J4I2', 'Iris Hall', 0, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000)",
+				+ " VALUES ('1', 40401, 'FT-IPO1', 'N', 'FTI1', 'FTI2', 'Iris Hall', 0, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40401, 1, 1, 'J4I2', 'IV-1', 'Pendant', 10, 100, 80, 1000, 10, 1)");
+				+ " VALUES ('1', 40401, 1, 1, 'FTI2', 'IV-1', 'Pendant', 10, 100, 80, 1000, 10, 1)");
 	}
 
 	/** Drops the document on the Invoices panel and presses Apply in the preview. */
@@ -59,15 +59,15 @@ class O2OInvoiceTest
 	void droppedInvoiceIsAppliedToItsOrderOnce() throws Exception
 	{
 		dropAndApply(INVOICE);
-		int nID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(INVOICEID) FROM CHSC_INVOICE WHERE INVOICENUMBER='J4-MI-1'");
+		int nID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(INVOICEID) FROM CHSC_INVOICE WHERE INVOICENUMBER='FT-MI-1'");
 		CHSC_INVOICE inv = CHSC_INVOICE_Factory.getInstance().getInvoice(context, "1", nID);
 		assertEquals(40401, inv.getParentID(), Desktop.seen.toString());
-		assertEquals("J4I2", inv.getManufacturerID());
+		assertEquals("FTI2", inv.getManufacturerID());
 		assertEquals(0, new BigDecimal("400.00").compareTo(inv.getTotalPrice()), String.valueOf(inv.getTotalPrice()));
 
 		// the same invoice number again is refused: it must be applied by hand
 		dropAndApply(INVOICE);
-		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER='J4-MI-1'"));
+		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER='FT-MI-1'"));
 		assertTrue(Desktop.seen.stream().anyMatch(s -> s.startsWith("Could not add invoice") && s.contains("matching invoices")), Desktop.seen.toString());
 	}
 }

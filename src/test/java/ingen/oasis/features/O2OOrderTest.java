@@ -27,14 +27,14 @@ class O2OOrderTest
 {
 	static UserContext context;
 
-	static final String ORDER = "<NewOrder><FromDBID>J4X</FromDBID>"
-		+ "<From><ID>J4O1</ID><Name>Oak Supply</Name><City>Dover</City><State>DE</State></From>"
-		+ "<PONumber>J4-O2O-1</PONumber><ProjectName>Oak School</ProjectName>"
-		+ "<SoldTo><ID>J4O1</ID><Name>Oak Supply</Name></SoldTo>"
+	static final String ORDER = "<NewOrder><FromDBID>FTX</FromDBID>"
+		+ "<From><ID>FTO1</ID><Name>Oak Supply</Name><City>Dover</City><State>DE</State></From>"
+		+ "<PONumber>FT-O2O-1</PONumber><ProjectName>Oak School</ProjectName>"
+		+ "<SoldTo><ID>FTO1</ID><Name>Oak Supply</Name></SoldTo>"
 		+ "<ShipTo><Name>Oak School</Name><Line1>5 Elm St</Line1><City>Dover</City><State>DE</State></ShipTo>"
-		+ "<Line><YourLineUID>1</YourLineUID><OrderLineCode></OrderLineCode><MyManufacturerID>J4O2</MyManufacturerID>"
+		+ "<Line><YourLineUID>1</YourLineUID><OrderLineCode></OrderLineCode><MyManufacturerID>FTO2</MyManufacturerID>"
 		+ "<CatalogNumber>OK-1</CatalogNumber><Description>Wall pack</Description><Quantity>4</Quantity><SellPrice>50</SellPrice><NetPrice>40</NetPrice></Line>"
-		+ "<Line><YourLineUID>2</YourLineUID><OrderLineCode></OrderLineCode><MyManufacturerID>J4O2</MyManufacturerID>"
+		+ "<Line><YourLineUID>2</YourLineUID><OrderLineCode></OrderLineCode><MyManufacturerID>FTO2</MyManufacturerID>"
 		+ "<CatalogNumber>OK-2</CatalogNumber><Description>Bollard</Description><Quantity>2</Quantity><SellPrice>300</SellPrice><NetPrice>250</NetPrice></Line>"
 		+ "</NewOrder>";
 
@@ -42,8 +42,8 @@ class O2OOrderTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4O1', 'Oak Supply', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4O2', 'Oak Lighting', 'Y')");
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTO1', 'Oak Supply', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTO2', 'Oak Lighting', 'Y')");
 	}
 
 	/** Drops the document on the Orders panel and presses Create in the preview the drop action shows. */
@@ -64,16 +64,16 @@ class O2OOrderTest
 		Desktop.answers.put("Create stock order?", "Create");
 		Desktop.answers.put("Order already exists - create anyway?", "No");
 		dropAndCreate(ORDER);
-		int nPOID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(POID) FROM CHSC_PO WHERE PONUMBER='J4-O2O-1'");
-		assertEquals("J4O1", SQL.getString(context.getAnyConnection(), "SELECT DISTRIBUTORID FROM CHSC_PO WHERE POID=?", nPOID));
-		assertEquals("J4O2", SQL.getString(context.getAnyConnection(), "SELECT MANUFACTURERID FROM CHSC_PO WHERE POID=?", nPOID));
+		int nPOID = SQL.getInt(context.getAnyConnection(), "SELECT MAX(POID) FROM CHSC_PO WHERE PONUMBER='FT-O2O-1'");
+		assertEquals("FTO1", SQL.getString(context.getAnyConnection(), "SELECT DISTRIBUTORID FROM CHSC_PO WHERE POID=?", nPOID));
+		assertEquals("FTO2", SQL.getString(context.getAnyConnection(), "SELECT MANUFACTURERID FROM CHSC_PO WHERE POID=?", nPOID));
 		assertEquals("Oak School", SQL.getString(context.getAnyConnection(), "SELECT PROJECT FROM CHSC_PO WHERE POID=?", nPOID));
 		assertEquals("OK-1 4 Wall pack|OK-2 2 Bollard", SQL.getString(context.getAnyConnection(),
 			"SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY || ' ' || DESCRIPTION, '|') WITHIN GROUP (ORDER BY LINENUMBER) FROM CHSC_POLINE WHERE POID=? AND PARTNUMBER IS NOT NULL", nPOID));
 
 		// the same order dropped again is found, and answering No creates nothing
 		dropAndCreate(ORDER);
-		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='J4-O2O-1'"));
+		assertEquals(1, SQL.getInt(context.getAnyConnection(), "SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='FT-O2O-1'"));
 		assertTrue(Desktop.seen.stream().anyMatch(s -> s.startsWith("Order already exists - create anyway?")), Desktop.seen.toString());
 	}
 
@@ -82,9 +82,9 @@ class O2OOrderTest
 	{
 		TestDB.exec("INSERT INTO CHSC_QUOTE (DBID, QUOTEID, PROJECT) VALUES ('1', 41801, 'Oak Library')",
 			"INSERT INTO CHSC_QUOTELINE (DBID, QUOTEID, LINEUID, LINENUMBER, MANUFACTURERID, PART, SELL, PARTNUMBER, BASEQUANTITY, LEVEL18PRICE)"
-				+ " VALUES ('1', 41801, 1, 1, 'J4O2', 'Y', 'N', 'OK-1', 4, 45), ('1', 41801, 2, 2, 'J4O2', 'Y', 'N', 'OK-2', 2, 280)",
-			"INSERT INTO CHSC_QUOTESPLIT (ROWUID, DBID, QUOTEID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (41801, '1', 41801, 'J4ACC', 100)");
-		String strXML = ORDER.replace("J4-O2O-1", "J4-O2O-Q").replace("<PONumber>", "<YourQuoteDBID>1</YourQuoteDBID><YourQuoteID>41801</YourQuoteID><PONumber>");
+				+ " VALUES ('1', 41801, 1, 1, 'FTO2', 'Y', 'N', 'OK-1', 4, 45), ('1', 41801, 2, 2, 'FTO2', 'Y', 'N', 'OK-2', 2, 280)",
+			"INSERT INTO CHSC_QUOTESPLIT (ROWUID, DBID, QUOTEID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (41801, '1', 41801, 'FTACC', 100)");
+		String strXML = ORDER.replace("FT-O2O-1", "FT-O2O-Q").replace("<PONumber>", "<YourQuoteDBID>1</YourQuoteDBID><YourQuoteID>41801</YourQuoteID><PONumber>");
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.dropFile(panel, "order.xml", strXML);
 		Desktop.press(Desktop.dialog("Create New Order", 10), "Create");
@@ -106,12 +106,12 @@ class O2OOrderTest
 		assertEquals("[OK-1 45.00, OK-2 280.00, Total: 740.00]", shown.toString());
 		Desktop.press(dlg, "Create");
 		Desktop.settle(15);
-		assertEquals("1 1 41801", SQL.getString(context.getAnyConnection(), "SELECT PARENTTYPE || ' ' || PARENTDBID || ' ' || PARENTID FROM CHSC_PO WHERE PONUMBER='J4-O2O-Q'"));
+		assertEquals("1 1 41801", SQL.getString(context.getAnyConnection(), "SELECT PARENTTYPE || ' ' || PARENTDBID || ' ' || PARENTID FROM CHSC_PO WHERE PONUMBER='FT-O2O-Q'"));
 		assertEquals("OK-1 4 3|OK-2 2 0", SQL.getString(context.getAnyConnection(),
 			"SELECT LISTAGG(l.PARTNUMBER || ' ' || l.QUANTITY || ' ' || l.RELEASED, '|') WITHIN GROUP (ORDER BY l.LINENUMBER) FROM CHSC_POLINE l JOIN CHSC_PO p ON p.DBID = l.DBID AND p.POID = l.POID"
-				+ " WHERE p.PONUMBER='J4-O2O-Q' AND l.PARTNUMBER IS NOT NULL"));
+				+ " WHERE p.PONUMBER='FT-O2O-Q' AND l.PARTNUMBER IS NOT NULL"));
 		// the quote's sales split is copied with its share
-		assertEquals("J4ACC 100", SQL.getString(context.getAnyConnection(),
-			"SELECT s.ACCOUNTID || ' ' || CAST(s.PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT s JOIN CHSC_PO p ON p.DBID = s.DBID AND p.POID = s.POID WHERE p.PONUMBER='J4-O2O-Q'"));
+		assertEquals("FTACC 100", SQL.getString(context.getAnyConnection(),
+			"SELECT s.ACCOUNTID || ' ' || CAST(s.PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT s JOIN CHSC_PO p ON p.DBID = s.DBID AND p.POID = s.POID WHERE p.PONUMBER='FT-O2O-Q'"));
 	}
 }

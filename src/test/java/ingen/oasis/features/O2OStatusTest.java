@@ -18,9 +18,9 @@ class O2OStatusTest
 {
 	static UserContext context;
 
-	static final String STATUS = "<OrderStatus><FromDBID>J4Z</FromDBID>"
-		+ "<From><ID>J4T2</ID><ManufacturerID>J4T2</ManufacturerID><Name>Tern Lighting</Name><City>Eugene</City><State>OR</State></From>"
-		+ "<PONumber>J4-OS1</PONumber><YourPODBID>1</YourPODBID><YourPOID>40801</YourPOID>"
+	static final String STATUS = "<OrderStatus><FromDBID>FTZ</FromDBID>"
+		+ "<From><ID>FTT2</ID><ManufacturerID>FTT2</ManufacturerID><Name>Tern Lighting</Name><City>Eugene</City><State>OR</State></From>"
+		+ "<PONumber>FT-OS1</PONumber><YourPODBID>1</YourPODBID><YourPOID>40801</YourPOID>"
 		+ "<Line><YourLineUID>1</YourLineUID><OrderLineCode></OrderLineCode><CatalogNumber>TL-1</CatalogNumber><FixtureType>C</FixtureType><Quantity>6</Quantity>"
 		+ "<Shipment><DateType>2</DateType><Date>2026-12-10</Date><Quantity>4</Quantity><MFGSalesOrder>SO-77</MFGSalesOrder><SCAC>UPSN</SCAC><PRONumber>1Z77</PRONumber></Shipment>"
 		+ "<Shipment><DateType>1</DateType><Date>2026-12-20</Date><Quantity>2</Quantity><MFGSalesOrder>SO-77</MFGSalesOrder></Shipment>"
@@ -30,16 +30,16 @@ class O2OStatusTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4T1', 'Tern Customer', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4T2', 'Tern Lighting', 'Y')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTT1', 'Tern Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTT2', 'Tern Lighting', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40801, 'J4-OS1', 'N', 'J4T1', 'J4T2', 'Tern Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600)",
+				+ " VALUES ('1', 40801, 'FT-OS1', 'N', 'FTT1', 'FTT2', 'Tern Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40801, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)",
+				+ " VALUES ('1', 40801, 1, 1, 'FTT2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
-				+ " VALUES ('1', 40802, 'J4-OS2', 'N', 'J4T1', 'J4T2', 'Tern Annex', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin')",
+				+ " VALUES ('1', 40802, 'FT-OS2', 'N', 'FTT1', 'FTT2', 'Tern Annex', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 600, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40802, 1, 1, 'J4T2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)");
+				+ " VALUES ('1', 40802, 1, 1, 'FTT2', 'C', 'TL-1', 6, 6, 100, 80, 600, 1)");
 	}
 
 	/** Drops the document on the Orders panel and presses Apply in the preview. */
@@ -65,7 +65,7 @@ class O2OStatusTest
 	@Test
 	void statusOfAnUnknownOrderIsNotApplied() throws Exception
 	{
-		dropAndApply(STATUS.replace("J4-OS1", "J4-OS9").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40899</YourPOID>"));
+		dropAndApply(STATUS.replace("FT-OS1", "FT-OS9").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40899</YourPOID>"));
 		assertTrue(Desktop.seen.stream().anyMatch(s -> s.startsWith("Could not update order status") && s.contains("Could not find PO")), Desktop.seen.toString());
 	}
 
@@ -76,17 +76,17 @@ class O2OStatusTest
 		context.getGlobalPreferences(null).set("O2O_ALWAYS_ATTACH", "Y");
 		try
 		{
-			String strStatus = STATUS.replace("J4-OS1", "J4-OS2").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40802</YourPOID>");
+			String strStatus = STATUS.replace("FT-OS1", "FT-OS2").replace("<YourPOID>40801</YourPOID>", "<YourPOID>40802</YourPOID>");
 			// first a status with nothing to apply, kept as a new download; the editor it opens is closed
 			dropAndApply(strStatus.replaceAll("<Shipment>.*</Shipment>", ""));
-			Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-OS2", 10).dispose();
+			Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "FT-OS2", 10).dispose();
 			dropAndApply(strStatus);
 		}
 		finally
 		{
 			context.getGlobalPreferences(null).set("O2O_ALWAYS_ATTACH", "N");
 		}
-		javax.swing.JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-OS2", 10);
+		javax.swing.JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "FT-OS2", 10);
 		Desktop.press(editor, "View Order Status Downloads");
 		javax.swing.JDialog dlg = Desktop.dialog("Order Status Download History", 10);
 		javax.swing.JTable table = Desktop.all(dlg, javax.swing.JTable.class).get(0);
@@ -96,7 +96,7 @@ class O2OStatusTest
 		for(int c = 0; c < m.getColumnCount(); c++)
 			if(!m.getColumnName(c).equals("View") && !m.getColumnName(c).equals("Received"))
 				sb.append(m.getColumnName(c)).append('=').append(m.getValueAt(1, c)).append(' ');
-		assertEquals("MFG=J4T2 Description=Applied OrderStatus.o2o Applied=true", sb.toString().trim());
+		assertEquals("MFG=FTT2 Description=Applied OrderStatus.o2o Applied=true", sb.toString().trim());
 		// the first file shows on opening; the user clicks View on the second, then ticks Applied on the first
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			for(int[] cell : new int[][] {{table.convertRowIndexToView(1), 0}, {table.convertRowIndexToView(0), 4}})
@@ -114,7 +114,7 @@ class O2OStatusTest
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, istad.chs.orders.CHSC_PO_Factory.getInstance().getPO(context, "1", 40802));
 		Desktop.popup(panel, "Open");
-		editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-OS2", 10);
+		editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "FT-OS2", 10);
 		Desktop.press(editor, "View Order Status Downloads");
 		m = Desktop.all(Desktop.dialog("Order Status Download History", 10), javax.swing.JTable.class).get(0).getModel();
 		Desktop.settle(2);

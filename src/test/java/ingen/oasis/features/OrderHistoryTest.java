@@ -27,12 +27,12 @@ class OrderHistoryTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4H1', 'History Customer', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4H2', 'History Maker', 'Y')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTH1', 'History Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTH2', 'History Maker', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, REVISION, TRANSMITTED, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40501, 'J4-HI1', 'N', 'J4H1', 'J4H2', 'History Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000)",
+				+ " VALUES ('1', 40501, 'FT-HI1', 'N', 'FTH1', 'FTH2', 'History Hall', 0, 0, 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40501, 1, 1, 'J4H2', 'A1', 'HM-1', 10, 100, 80, 1000, 1)");
+				+ " VALUES ('1', 40501, 1, 1, 'FTH2', 'A1', 'HM-1', 10, 100, 80, 1000, 1)");
 	}
 
 	/** Changes the quantity of the sent order's first line and saves it as the order's transaction set does. */
@@ -57,9 +57,9 @@ class OrderHistoryTest
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40501));
 		Desktop.popup(panel, "Order History");
 		JDialog dlg = Desktop.dialog("Order history", 10);
-		String strHTML = Desktop.all(dlg, JTextComponent.class).stream().map(JTextComponent::getText).filter(s -> s.contains("J4-HI1")).findFirst().orElse("");
+		String strHTML = Desktop.all(dlg, JTextComponent.class).stream().map(JTextComponent::getText).filter(s -> s.contains("FT-HI1")).findFirst().orElse("");
 		String strText = strHTML.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-		assertTrue(strText.contains("A1 J4H2 HM-1 15 1"), strText);
+		assertTrue(strText.contains("A1 FTH2 HM-1 15 1"), strText);
 		assertTrue(strText.contains("Change 10 100.00") && strText.contains("Change 12 100.00"), strText);
 		Desktop.press(dlg, "Close");
 		Desktop.settle(5);

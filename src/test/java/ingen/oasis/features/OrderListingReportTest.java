@@ -34,26 +34,26 @@ class OrderListingReportTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4L1', 'East Supply'), ('J4L3', 'West Supply')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4L2', 'Listing Maker')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('FTL1', 'East Supply'), ('FTL3', 'West Supply')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('FTL2', 'Listing Maker')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40601, 'J4-L1', 'N', 'J4L1', 'J4L2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000),"
-				+ " ('1', 40602, 'J4-L2', 'N', 'J4L1', 'J4L2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500),"
-				+ " ('1', 40603, 'J4-L3', 'N', 'J4L3', 'J4L2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 200)",
+				+ " VALUES ('1', 40601, 'FT-L1', 'N', 'FTL1', 'FTL2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000),"
+				+ " ('1', 40602, 'FT-L2', 'N', 'FTL1', 'FTL2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 500),"
+				+ " ('1', 40603, 'FT-L3', 'N', 'FTL3', 'FTL2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 200)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION)"
-				+ " VALUES ('1', 40601, 1, 1, 'J4L2', 'LM-1', 10, 100, 100, 1000, 10), ('1', 40602, 1, 1, 'J4L2', 'LM-2', 5, 100, 100, 500, 10),"
-				+ " ('1', 40603, 1, 1, 'J4L2', 'LM-3', 2, 100, 100, 200, 5)");
+				+ " VALUES ('1', 40601, 1, 1, 'FTL2', 'LM-1', 10, 100, 100, 1000, 10), ('1', 40602, 1, 1, 'FTL2', 'LM-2', 5, 100, 100, 500, 10),"
+				+ " ('1', 40603, 1, 1, 'FTL2', 'LM-3', 2, 100, 100, 200, 5)");
 	}
 
 	@Test
 	void groupsOneMakersOrdersByCustomerWithTotals() throws Exception
 	{
 		Map<String, DynamicTable> byGroup = run(report(), "");
-		assertEquals("2", byGroup.get("J4L1").getData("GROUP_COUNT"));
-		assertEquals("$1,500.00", byGroup.get("J4L1").getData("TOTAL_SellPrice"));
-		assertEquals("$150.00", byGroup.get("J4L1").getData("TOTAL_Commission"));
-		assertEquals("1", byGroup.get("J4L3").getData("GROUP_COUNT"));
-		assertEquals("$10.00", byGroup.get("J4L3").getData("TOTAL_Commission"));
+		assertEquals("2", byGroup.get("FTL1").getData("GROUP_COUNT"));
+		assertEquals("$1,500.00", byGroup.get("FTL1").getData("TOTAL_SellPrice"));
+		assertEquals("$150.00", byGroup.get("FTL1").getData("TOTAL_Commission"));
+		assertEquals("1", byGroup.get("FTL3").getData("GROUP_COUNT"));
+		assertEquals("$10.00", byGroup.get("FTL3").getData("TOTAL_Commission"));
 		// only the chosen manufacturer's orders are listed
 		assertEquals("3", byGroup.get("Grand Totals").getData("GROUP_COUNT"));
 		assertEquals("$1,700.00", byGroup.get("Grand Totals").getData("TOTAL_SellPrice"));
@@ -71,14 +71,14 @@ class OrderListingReportTest
 	@Test
 	void anAccountsShareScalesTheInvoicedAndOpenAmountsOnce() throws Exception
 	{
-		// J4-L1 (bought for $1,000) is a quarter J4A3's, and $400 of its material is invoiced
-		TestDB.exec("INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('J4A3', 'J4 listing', 'Y')",
-			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (40611, '1', 40601, 'J4A3', 25)",
+		// FT-L1 (bought for $1,000) is a quarter FTA3's, and $400 of its material is invoiced
+		TestDB.exec("INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('FTA3', 'FT listing', 'Y')",
+			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (40611, '1', 40601, 'FTA3', 25)",
 			"UPDATE CHSC_POLINE SET BUYPRICE = 100 WHERE POID = 40601",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-				+ " VALUES ('1', 40611, 'J4-LI1', 'J4L1', 'J4L2', 2, '1', 40601, CURRENT_TIMESTAMP)",
-			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 40611, 1, 1, 'J4L2', 'LM-1', 4, 100)");
-		DynamicTable t = run(report(), "J4A3").get("J4L1");
+				+ " VALUES ('1', 40611, 'FT-LI1', 'FTL1', 'FTL2', 2, '1', 40601, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE) VALUES ('1', 40611, 1, 1, 'FTL2', 'LM-1', 4, 100)");
+		DynamicTable t = run(report(), "FTA3").get("FTL1");
 		assertEquals(1, t.getRowCount());
 		assertEquals("$100.00", t.get(0, "InvoiceMaterialSell"));
 		assertEquals("$100.00", t.get(0, "InvoiceProfit"));
@@ -91,14 +91,14 @@ class OrderListingReportTest
 		return (IReport)Class.forName(BootSequence.getInstance().getReports().get("OrderListing")).getDeclaredConstructor().newInstance();
 	}
 
-	/** Runs the report for the maker J4L2 (and the accounts given) grouped by customer; its tables by group. */
+	/** Runs the report for the maker FTL2 (and the accounts given) grouped by customer; its tables by group. */
 	static Map<String, DynamicTable> run(IReport rpt, String strAccounts) throws Exception
 	{
 		ReportParameterPanel ui = rpt.getUI();
 		ui.setValues(context, rpt, null, "");
 		GroupAndSortPanel gas = Desktop.all(ui, GroupAndSortPanel.class).get(0);
 		Desktop.all(gas, JComboBox.class).get(0).setSelectedItem("Customer");
-		Desktop.all(Desktop.all(ui, MultiSelectorManufacturer.class).get(0), JTextField.class).get(0).setText("J4L2");
+		Desktop.all(Desktop.all(ui, MultiSelectorManufacturer.class).get(0), JTextField.class).get(0).setText("FTL2");
 		Desktop.all(Desktop.all(ui, MultiSelectorAccount.class).get(0), JTextField.class).get(0).setText(strAccounts);
 
 		Vector docs = rpt.getDocuments(context, new WaitForMeMonitor(), "Orders", ui.getValues(), ui.getReportXML());

@@ -28,17 +28,17 @@ class OrderMoneyTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4Y1', 'Yew Supply', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4Y2', 'Yew Lighting', 'Y')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTY1', 'Yew Supply', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTY2', 'Yew Lighting', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
-				+ " VALUES ('1', 41601, 'J4-MY1', 'N', 'J4Y1', 'J4Y2', 'Yew Court', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 'admin')",
+				+ " VALUES ('1', 41601, 'FT-MY1', 'N', 'FTY1', 'FTY2', 'Yew Court', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
-				+ " VALUES ('1', 41601, 1, 1, 'J4Y2', 'YL-1', 10, 100, 80, 1000, 10, 1)",
+				+ " VALUES ('1', 41601, 1, 1, 'FTY2', 'YL-1', 10, 100, 80, 1000, 10, 1)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, STATUS)"
-				+ " VALUES ('1', 41601, 'J4-MY-I1', 'N', 'J4Y1', 'J4Y2', 2, '1', 41601, CURRENT_TIMESTAMP, 0), ('1', 41602, 'J4-MY-I2', 'N', 'J4Y1', 'J4Y2', 2, '1', 41601, CURRENT_TIMESTAMP, 0)",
+				+ " VALUES ('1', 41601, 'FT-MY-I1', 'N', 'FTY1', 'FTY2', 2, '1', 41601, CURRENT_TIMESTAMP, 0), ('1', 41602, 'FT-MY-I2', 'N', 'FTY1', 'FTY2', 2, '1', 41601, CURRENT_TIMESTAMP, 0)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, COMMISSION, PARENTLINEUID)"
-				+ " VALUES ('1', 41601, 1, 1, 'J4Y2', 'YL-1', 4, 100, 10, 1), ('1', 41602, 1, 1, 'J4Y2', 'YL-1', 3, 100, 10, 1)",
-			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, MANUFACTURERID, DATERECEIVED, CHECKNUMBER, POSTED, CHECKAMOUNT, BUYSELL) VALUES ('1', 41601, 'J4Y2', CURRENT_TIMESTAMP, 'CK-1', 'Y', 40, 'N')",
+				+ " VALUES ('1', 41601, 1, 1, 'FTY2', 'YL-1', 4, 100, 10, 1), ('1', 41602, 1, 1, 'FTY2', 'YL-1', 3, 100, 10, 1)",
+			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, MANUFACTURERID, DATERECEIVED, CHECKNUMBER, POSTED, CHECKAMOUNT, BUYSELL) VALUES ('1', 41601, 'FTY2', CURRENT_TIMESTAMP, 'CK-1', 'Y', 40, 'N')",
 			"INSERT INTO CHSC_PAYMENTLINK (DBID, PAYMENTID, LINEUID, AMOUNTPAID, INVOICEDBID, INVOICEID) VALUES ('1', 41601, 1, 40, '1', 41601)");
 	}
 
@@ -48,13 +48,13 @@ class OrderMoneyTest
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41601));
 		Desktop.popup(panel, "Open");
-		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-MY1", 10);
+		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "FT-MY1", 10);
 		Desktop.settle(2);
 		TableModel m = Desktop.all(Desktop.all(editor, CustomerInvoiceListing.class).get(0), JTable.class).get(0).getModel();
 		assertEquals(2, m.getRowCount());
-		assertEquals("J4-MY-I1 400.00 CK-1 dated", cells(m, 0, "Invoice", "Sell") + " " + String.valueOf(cell(m, 0, "Payments")).replaceAll(" \\d.*", ""));
+		assertEquals("FT-MY-I1 400.00 CK-1 dated", cells(m, 0, "Invoice", "Sell") + " " + String.valueOf(cell(m, 0, "Payments")).replaceAll(" \\d.*", ""));
 		assertEquals(0, new BigDecimal(40).compareTo(new BigDecimal(String.valueOf(cell(m, 0, "Received")))));
-		assertEquals("J4-MY-I2 300.00", cells(m, 1, "Invoice", "Sell"));
+		assertEquals("FT-MY-I2 300.00", cells(m, 1, "Invoice", "Sell"));
 		assertEquals("$700.00", text(editor, "TotalCustomerInvoices"));
 		assertEquals("$40.00", text(editor, "TotalReceived"));
 		// commission 10% of the net 800, earnings 8% of the sell 1,000

@@ -34,19 +34,19 @@ class OrderPrintTest
 		// the README's example rows, as a new user starts with them
 		System.setProperty("db.data", "data/example.sql");
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4P1', 'Print Customer', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4P2', 'Print Maker', 'Y')",
-			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('J4PCSR', 'Print CSR', 'Y')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTP1', 'Print Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTP2', 'Print Maker', 'Y')",
+			"INSERT INTO CHSC_USERS (USERID, FULLNAME, CSR) VALUES ('FTPCSR', 'Print CSR', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID)"
-				+ " VALUES ('1', 40301, 'J4-PR1', 'N', 'J4P1', 'J4P2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin')",
+				+ " VALUES ('1', 40301, 'FT-PR1', 'N', 'FTP1', 'FTP2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40301, 1, 1, 'J4P2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)",
+				+ " VALUES ('1', 40301, 1, 1, 'FTP2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)",
 			// an order of a workgroup that has no name
 			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (40302, 'Unnamed Agency')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID, CREATETERRITORYID)"
-				+ " VALUES ('1', 40302, 'J4-PR2', 'N', 'J4P1', 'J4P2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin', 40302)",
+				+ " VALUES ('1', 40302, 'FT-PR2', 'N', 'FTP1', 'FTP2', 'Print Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 950, 'admin', 40302)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40302, 1, 1, 'J4P2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)");
+				+ " VALUES ('1', 40302, 1, 1, 'FTP2', 'PM-100', 'Downlight', 10, 95, 70, 950, 10, 1)");
 	}
 
 	/** Opens the order from the Orders panel, chooses its CSR in the editor when given, prints it from there (Print PO, the boxes given ticked, Ok) and gives the PDF it leaves, named for the order's action. */
@@ -76,18 +76,18 @@ class OrderPrintTest
 		// PO-1001 of data/example.sql: an active customer, a named workgroup, a released line
 		assertTrue(TestDB.printedLines(print(1, "PO-1001", "SalesOrder", null)) > 20);
 		assertTrue(!Desktop.seen.toString().contains("Inactive"), Desktop.seen.toString());
-		print(40302, "J4-PR2", "SalesOrder", null);
+		print(40302, "FT-PR2", "SalesOrder", null);
 	}
 
 	@Test
 	void printsTheOrderForm() throws Exception
 	{
-		File pdf = new File("target/outbox/SalesOrder_J4-PR1_Rev_0.pdf");
+		File pdf = new File("target/outbox/SalesOrder_FT-PR1_Rev_0.pdf");
 		pdf.delete();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 40301));
 		Desktop.popup(panel, "Open");
-		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-PR1", 10);
+		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "FT-PR1", 10);
 		Desktop.press(editor, "Print");
 		JDialog dlg = Desktop.dialog("Print PO", 10);
 		Desktop.press(dlg, "Ok");
@@ -101,7 +101,7 @@ class OrderPrintTest
 		ingen.oasis.orders.PrintRenderer pr = new ingen.oasis.orders.PrintRenderer(context, CHSC_PO_Factory.getInstance().getPO(context, "1", 40301), null);
 		pr.getControl().setAudienceManufacturer(true);
 		istad.print.templates.Document doc = (istad.print.templates.Document)pr.getDocuments().get(0);
-		assertEquals("J4-PR1", doc.getData("PONumber"));
+		assertEquals("FT-PR1", doc.getData("PONumber"));
 		assertEquals("950.00", doc.getData("TotalSellPrice"));
 		// no margin on its line: the agency earns its commission (10 % of 700.00) and no markup
 		assertEquals("0.00/70.00", doc.getData("AgencyTotalMarkup") + "/" + doc.getData("AgencyTotalEarnings"));
@@ -119,9 +119,9 @@ class OrderPrintTest
 		// an O2O order dropped on the Orders panel becomes a stock order whose lines the program makes
 		Desktop.answers.put("Create stock order?", "Create");
 		Desktop.answers.put("NO EARNINGS!", "Continue");
-		O2OOrderTest.dropAndCreate(O2OOrderTest.ORDER.replace("J4O1", "J4P1").replace("J4O2", "J4P2").replace("J4-O2O-1", "J4-PR3"));
+		O2OOrderTest.dropAndCreate(O2OOrderTest.ORDER.replace("FTO1", "FTP1").replace("FTO2", "FTP2").replace("FT-O2O-1", "FT-PR3"));
 		// the user opens it, chooses its CSR and prints it for the maker as a new order (Print PO: As new order, Ok)
-		File pdf = print(SQL.getInt(context.getAnyConnection(), "SELECT POID FROM CHSC_PO WHERE PONUMBER='J4-PR3'"), "J4-PR3", "HoldOrder", "J4PCSR", "As new order ");
+		File pdf = print(SQL.getInt(context.getAnyConnection(), "SELECT POID FROM CHSC_PO WHERE PONUMBER='FT-PR3'"), "FT-PR3", "HoldOrder", "FTPCSR", "As new order ");
 		// the form's header and totals alone print 44 bands; its rows OK-1 and OK-2 add to them
 		int nLines = TestDB.printedLines(pdf);
 		assertTrue(nLines > 44, nLines + " bands of print");

@@ -33,9 +33,9 @@ class OrderStatusDownloadTest
 			System.setProperty("inbox.dir", "target/inbox");
 		if(System.getProperty("downloads.dir") == null)
 			System.setProperty("downloads.dir", "target/downloads");
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4D2', 'Dune Lighting', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D2', 'J4CONN')");
-		inbox = new File(System.getProperty("inbox.dir"), "J4CONN");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTD2', 'Dune Lighting', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('FTD2', 'FTCONN')");
+		inbox = new File(System.getProperty("inbox.dir"), "FTCONN");
 		inbox.mkdirs();
 	}
 
@@ -66,33 +66,33 @@ class OrderStatusDownloadTest
 	@Test
 	void receivedStatusGoesToTheDownloadFolder() throws Exception
 	{
-		Files.writeString(new File(inbox, "J4-D1-status.xml").toPath(), "<OrderStatus><PONumber>J4-D1</PONumber><ManufacturerID>J4D2</ManufacturerID></OrderStatus>");
+		Files.writeString(new File(inbox, "FT-D1-status.xml").toPath(), "<OrderStatus><PONumber>FT-D1</PONumber><ManufacturerID>FTD2</ManufacturerID></OrderStatus>");
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.press(panel, "Receive Order Status");
-		assertTrue(lists(dialogStarting("Order Status Download ("), "J4-D1"));
-		assertFalse(new File(inbox, "J4-D1-status.xml").exists());
-		File[] got = new File(System.getProperty("downloads.dir"), "OrderStatus").listFiles((d, s) -> s.endsWith("-J4-D1-status.xml"));
+		assertTrue(lists(dialogStarting("Order Status Download ("), "FT-D1"));
+		assertFalse(new File(inbox, "FT-D1-status.xml").exists());
+		File[] got = new File(System.getProperty("downloads.dir"), "OrderStatus").listFiles((d, s) -> s.endsWith("-FT-D1-status.xml"));
 		assertTrue(got != null && got.length > 0);
 
 		// the download folder shows it again later
 		Desktop.press(panel, "Show Order Download Folder");
-		assertTrue(lists(dialogStarting("Downloads ("), "J4-D1"));
+		assertTrue(lists(dialogStarting("Downloads ("), "FT-D1"));
 		Arrays.stream(got).forEach(File::delete);
 	}
 
 	@Test
 	void backgroundProcessReceivesFromItsMain() throws Exception
 	{
-		File in = new File(System.getProperty("inbox.dir"), "J4CONN3");
+		File in = new File(System.getProperty("inbox.dir"), "FTCONN3");
 		in.mkdirs();
-		Files.writeString(new File(in, "J4-D3-status.xml").toPath(), "<OrderStatus><PONumber>J4-D3</PONumber><ManufacturerID>J4D3</ManufacturerID></OrderStatus>");
+		Files.writeString(new File(in, "FT-D3-status.xml").toPath(), "<OrderStatus><PONumber>FT-D3</PONumber><ManufacturerID>FTD3</ManufacturerID></OrderStatus>");
 		File rows = new File("target/order-status-rows.sql");
-		Files.writeString(rows.toPath(), "INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4D3', 'Dusk Lighting', 'Y');\n"
-			+ "INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4D3', 'J4CONN3');\n");
+		Files.writeString(rows.toPath(), "INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTD3', 'Dusk Lighting', 'Y');\n"
+			+ "INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('FTD3', 'FTCONN3');\n");
 		TestDB.runMain("ingen.oasis.orders.feature.orderstatus.OrderStatusBackgroundProcess", "db.data=" + rows,
 			"inbox.dir=" + System.getProperty("inbox.dir"), "downloads.dir=" + System.getProperty("downloads.dir"));
-		assertFalse(new File(in, "J4-D3-status.xml").exists());
-		File[] got = new File(System.getProperty("downloads.dir"), "OrderStatus").listFiles((d, s) -> s.endsWith("-J4-D3-status.xml"));
+		assertFalse(new File(in, "FT-D3-status.xml").exists());
+		File[] got = new File(System.getProperty("downloads.dir"), "OrderStatus").listFiles((d, s) -> s.endsWith("-FT-D3-status.xml"));
 		assertTrue(got != null && got.length == 1);
 		got[0].delete();
 	}

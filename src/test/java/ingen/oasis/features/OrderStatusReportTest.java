@@ -33,17 +33,17 @@ class OrderStatusReportTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, EMAIL) VALUES ('J4K1', 'Kite Supply', 'buyer@kite.example'), ('J4K3', 'Kestrel Supply', 'buyer@kestrel.example')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4K2', 'Kite Lighting')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, EMAIL) VALUES ('FTK1', 'Kite Supply', 'buyer@kite.example'), ('FTK3', 'Kestrel Supply', 'buyer@kestrel.example')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('FTK2', 'Kite Lighting')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41101, 'J4-K1', 'N', 'J4K1', 'J4K2', 'Kite Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
-				+ " ('1', 41102, 'J4-K2', 'N', 'J4K1', 'J4K2', 'Kite Annex', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
-				+ " ('1', 41103, 'J4-K3', 'N', 'J4K3', 'J4K2', 'Kestrel Yard', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)",
+				+ " VALUES ('1', 41101, 'FT-K1', 'N', 'FTK1', 'FTK2', 'Kite Hall', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
+				+ " ('1', 41102, 'FT-K2', 'N', 'FTK1', 'FTK2', 'Kite Annex', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
+				+ " ('1', 41103, 'FT-K3', 'N', 'FTK3', 'FTK2', 'Kestrel Yard', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41101, 1, 1, 'J4K2', 'KT-1', 1, 100, 100), ('1', 41102, 1, 1, 'J4K2', 'KT-2', 1, 100, 100), ('1', 41103, 1, 1, 'J4K2', 'KT-3', 1, 100, 100)",
+				+ " VALUES ('1', 41101, 1, 1, 'FTK2', 'KT-1', 1, 100, 100), ('1', 41102, 1, 1, 'FTK2', 'KT-2', 1, 100, 100), ('1', 41103, 1, 1, 'FTK2', 'KT-3', 1, 100, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41101, 2, 2, 'J4K2', 'KT-4', 3, 100, 300)",
-			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41101, 2, '1', 41101, 'J4K2')",
+				+ " VALUES ('1', 41101, 2, 2, 'FTK2', 'KT-4', 3, 100, 300)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41101, 2, '1', 41101, 'FTK2')",
 			// of line 2 (3 ordered): 2 shipped, 1 scheduled
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, LINENUMBER, PARENTLINEUID, QUANTITYSHIPPED, DATETYPE, DATESHIPPED, SCHEDULEDATE, MFGORDER, SCAC, PRONUMBER)"
 				+ " VALUES ('1', 41101, 1, 1, 2, 2, 2, DATE '2026-12-01', NULL, 'SO-77', 'RDWY', 'PRO-5'), ('1', 41101, 2, 2, 2, 1, 1, NULL, DATE '2026-12-20', 'SO-77', NULL, NULL)");
@@ -52,7 +52,7 @@ class OrderStatusReportTest
 	@Test
 	void printsTheOrdersLinesAndShipments() throws Exception
 	{
-		File pdf = new File(System.getProperty("outbox.dir"), "Order_Status_for_PO__J4-K1.pdf");
+		File pdf = new File(System.getProperty("outbox.dir"), "Order_Status_for_PO__FT-K1.pdf");
 		pdf.delete();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41101));
@@ -62,7 +62,7 @@ class OrderStatusReportTest
 		// the title, the project, a line for each of its two lines (what has shipped of them) and line 2's shipment and schedule
 		assertTrue(pdf.isFile() && TestDB.printedLines(pdf) >= 6, Desktop.seen + " " + Arrays.toString(pdf.getParentFile().list()));
 		// as kept with the order
-		assertEquals("3 x J4K2 KT-4  - shipped 2\n  shipped 12/01/2026: 2, SO# SO-77, carrier RDWY, PRO PRO-5\n  scheduled 12/20/2026: 1, SO# SO-77\n",
+		assertEquals("3 x FTK2 KT-4  - shipped 2\n  shipped 12/01/2026: 2, SO# SO-77, carrier RDWY, PRO PRO-5\n  scheduled 12/20/2026: 1, SO# SO-77\n",
 			new String((byte[])istad.sql.DBObject.rows(istad.chs.orders.CHSC_PO_ATTACHMENTS.class, "POID=41101 AND NAME='ProjectStatus.txt'")[0].getValue("ATTACHMENT")).replaceAll("(?s).*(3 x)", "$1"));
 	}
 
@@ -87,7 +87,7 @@ class OrderStatusReportTest
 		String strKestrel = sent.stream().filter(m -> m.contains("<To>buyer@kestrel.example</To>")).findFirst().orElse("");
 		// two orders of one customer: one message to the customer, their status in one PDF of two pages
 		assertTrue(strKite.contains("Subject=\"Order status update\"") && pdf(strKite).contains("/Count 2"), strKite);
-		assertTrue(strKestrel.contains("Subject=\"Job Name: Kestrel Yard PO# J4-K3 Order status update\"") && pdf(strKestrel).contains("/Count 1"), strKestrel);
+		assertTrue(strKestrel.contains("Subject=\"Job Name: Kestrel Yard PO# FT-K3 Order status update\"") && pdf(strKestrel).contains("/Count 1"), strKestrel);
 	}
 
 	/** The text of the message's attached PDF. */

@@ -28,22 +28,22 @@ class RefreshOrderStatusTest
 			System.setProperty("inbox.dir", "target/inbox");
 		if(System.getProperty("downloads.dir") == null)
 			System.setProperty("downloads.dir", "target/downloads");
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4F1', 'Fern Supply')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4F2', 'Fern Lighting'), ('J4F3', 'Fir Lighting')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4F2', 'J4FCONN')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('FTF1', 'Fern Supply')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('FTF2', 'Fern Lighting'), ('FTF3', 'Fir Lighting')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('FTF2', 'FTFCONN')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41701, 'J4-RF1', 'N', 'J4F1', 'J4F2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
-				+ " ('1', 41702, 'J4-RF2', 'N', 'J4F1', 'J4F2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
-				+ " ('1', 41703, 'J4-RF3', 'N', 'J4F1', 'J4F3', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)");
+				+ " VALUES ('1', 41701, 'FT-RF1', 'N', 'FTF1', 'FTF2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
+				+ " ('1', 41702, 'FT-RF2', 'N', 'FTF1', 'FTF2', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100),"
+				+ " ('1', 41703, 'FT-RF3', 'N', 'FTF1', 'FTF3', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)");
 	}
 
 	@Test
 	void reportsPerOrderWhatTheServerHad() throws Exception
 	{
-		File in = new File(System.getProperty("inbox.dir"), "J4FCONN");
+		File in = new File(System.getProperty("inbox.dir"), "FTFCONN");
 		in.mkdirs();
-		File doc = new File(in, "J4-RF1-status.xml");
-		Files.writeString(doc.toPath(), "<OrderStatus><PONumber>J4-RF1</PONumber></OrderStatus>");
+		File doc = new File(in, "FT-RF1-status.xml");
+		Files.writeString(doc.toPath(), "<OrderStatus><PONumber>FT-RF1</PONumber></OrderStatus>");
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41701), CHSC_PO_Factory.getInstance().getPO(context, "1", 41702),
 			CHSC_PO_Factory.getInstance().getPO(context, "1", 41703));
@@ -58,8 +58,8 @@ class RefreshOrderStatusTest
 			}
 		}
 		Desktop.settle(10);
-		assertTrue(strStatus.contains("Applied to: J4-RF1") && strStatus.contains("Not found on server: J4-RF2")
-			&& strStatus.contains("Server not available for: J4-RF3"), strStatus);
+		assertTrue(strStatus.contains("Applied to: FT-RF1") && strStatus.contains("Not found on server: FT-RF2")
+			&& strStatus.contains("Server not available for: FT-RF3"), strStatus);
 		assertFalse(doc.exists());
 	}
 }

@@ -29,26 +29,26 @@ class SendDirectTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4Q1', 'Quay Customer', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4Q2', 'Quay Lighting', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J4Q2', 'J4QCONN')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTQ1', 'Quay Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTQ2', 'Quay Lighting', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('FTQ2', 'FTQCONN')",
 			// the order's workgroup has no name
 			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (41201, 'Quay Agency')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CSRUSERID, CREATETERRITORYID)"
-				+ " VALUES ('1', 41201, 'J4-SD1', 'N', 'J4Q1', 'J4Q2', 'Quay Dock', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 700, 'admin', 41201)",
+				+ " VALUES ('1', 41201, 'FT-SD1', 'N', 'FTQ1', 'FTQ2', 'Quay Dock', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 700, 'admin', 41201)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, DESCRIPTION, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, COMMISSION, ENTRYSYSTEM)"
-				+ " VALUES ('1', 41201, 1, 1, 'J4Q2', 'QL-7', 'Floodlight', 7, 100, 80, 700, 10, 1)");
+				+ " VALUES ('1', 41201, 1, 1, 'FTQ2', 'QL-7', 'Floodlight', 7, 100, 80, 700, 10, 1)");
 	}
 
 	@Test
 	void sendsTheOrderThroughTheConnection() throws Exception
 	{
-		File sent = new File(System.getProperty("outbox.dir"), "J4QCONN/1-41201.xml");
+		File sent = new File(System.getProperty("outbox.dir"), "FTQCONN/1-41201.xml");
 		sent.delete();
 		PanelListing panel = Desktop.panel("Orders");
 		Desktop.select(panel, CHSC_PO_Factory.getInstance().getPO(context, "1", 41201));
 		Desktop.popup(panel, "Open");
-		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "J4-SD1", 10);
+		JFrame editor = Desktop.frame(ingen.oasis.orders.commissioned.OrderEditor.class, "FT-SD1", 10);
 		Desktop.press(editor, "Print");
 		Desktop.press(Desktop.dialog("Print PO", 10), "Ok");
 		JDialog dlg = Desktop.dialog("Sending data direct to manufacturer ...", 10);
@@ -60,7 +60,7 @@ class SendDirectTest
 			Thread.sleep(100);
 		assertEquals("Successfully sent transaction to factory.", pb.getString(), Desktop.seen.toString());
 		String strXML = Files.readString(sent.toPath());
-		assertTrue(strXML.contains("<PONumber>J4-SD1</PONumber>") && strXML.contains("<Quantity>7</Quantity><PartNumber>QL-7</PartNumber>"), strXML);
+		assertTrue(strXML.contains("<PONumber>FT-SD1</PONumber>") && strXML.contains("<Quantity>7</Quantity><PartNumber>QL-7</PartNumber>"), strXML);
 		Desktop.press(dlg, "Close");
 		Desktop.settle(5);
 	}

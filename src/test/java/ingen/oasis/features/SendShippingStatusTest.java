@@ -31,13 +31,13 @@ class SendShippingStatusTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, EMAIL, SENDRAW) VALUES ('J4G1', 'Gull Supply', 'buyer@gull.example', 'Y'), ('J4G4', 'Grebe Supply', 'buyer@grebe.example', 'N')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J4G2', 'Gull Lighting'), ('J4G3', 'Gannet Controls')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, EMAIL, SENDRAW) VALUES ('FTG1', 'Gull Supply', 'buyer@gull.example', 'Y'), ('FTG4', 'Grebe Supply', 'buyer@grebe.example', 'N')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('FTG2', 'Gull Lighting'), ('FTG3', 'Gannet Controls')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41301, 'J4-GS1', 'N', 'J4G1', 'J4G2', 'Gull Pier', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 300),"
-				+ " ('1', 41302, 'J4-GS2', 'N', 'J4G4', 'J4G2', 'Grebe Dock', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)",
+				+ " VALUES ('1', 41301, 'FT-GS1', 'N', 'FTG1', 'FTG2', 'Gull Pier', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 300),"
+				+ " ('1', 41302, 'FT-GS2', 'N', 'FTG4', 'FTG2', 'Grebe Dock', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41301, 1, 1, 'J4G2', 'GL-1', 1, 100, 100), ('1', 41301, 2, 2, 'J4G3', 'GC-2', 2, 100, 200), ('1', 41302, 1, 1, 'J4G2', 'GL-1', 1, 100, 100)");
+				+ " VALUES ('1', 41301, 1, 1, 'FTG2', 'GL-1', 1, 100, 100), ('1', 41301, 2, 2, 'FTG3', 'GC-2', 2, 100, 200), ('1', 41302, 1, 1, 'FTG2', 'GL-1', 1, 100, 100)");
 	}
 
 	@Test
@@ -74,7 +74,7 @@ class SendShippingStatusTest
 		assertEquals(2, sent.size(), Desktop.seen + " " + sent);
 		String strGull = sent.stream().filter(m -> m.contains("<To>buyer@gull.example</To>")).findFirst().orElse("");
 		String strGrebe = sent.stream().filter(m -> m.contains("<To>buyer@grebe.example</To>")).findFirst().orElse("");
-		assertTrue(OrderStatusReportTest.pdf(strGull).contains("/Count 1") && strGull.contains("FileName=\"POJ4-GS1.o2o\""), strGull);
+		assertTrue(OrderStatusReportTest.pdf(strGull).contains("/Count 1") && strGull.contains("FileName=\"POFT-GS1.o2o\""), strGull);
 		assertTrue(OrderStatusReportTest.pdf(strGrebe).contains("/Count 1") && !strGrebe.contains(".o2o"), strGrebe);
 	}
 }

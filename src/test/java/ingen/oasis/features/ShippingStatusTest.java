@@ -24,12 +24,12 @@ class ShippingStatusTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('J4E1', 'Ship Customer', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4E2', 'Ship Maker', 'Y')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, ACTIVE) VALUES ('FTE1', 'Ship Customer', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTE2', 'Ship Maker', 'Y')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, STATUS, TRANSMITTED, TRANSMITDATE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 40701, 'J4-SS1', 'N', 'J4E1', 'J4E2', 'Ship Hall', 0, 0, 'Y', DATEADD('DAY', -20, CURRENT_TIMESTAMP), DATEADD('DAY', -20, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 500)",
+				+ " VALUES ('1', 40701, 'FT-SS1', 'N', 'FTE1', 'FTE2', 'Ship Hall', 0, 0, 'Y', DATEADD('DAY', -20, CURRENT_TIMESTAMP), DATEADD('DAY', -20, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 500)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, FIXTURETYPE, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, TOTALSELLPRICE, ENTRYSYSTEM)"
-				+ " VALUES ('1', 40701, 1, 1, 'J4E2', 'B', 'SM-9', 5, 5, 100, 80, 500, 1)");
+				+ " VALUES ('1', 40701, 1, 1, 'FTE2', 'B', 'SM-9', 5, 5, 100, 80, 500, 1)");
 	}
 
 	@Test
@@ -41,9 +41,9 @@ class ShippingStatusTest
 		JDialog dlg = Desktop.dialog("Explain Shipping Status", 10);
 		JTabbedPane tabs = Desktop.all(dlg, JTabbedPane.class).get(0);
 		String strText = Desktop.all(dlg, JTextComponent.class).get(0).getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-		assertTrue(tabs.getTabCount() == 1 && tabs.getTitleAt(0).equals("J4-SS1"));
+		assertTrue(tabs.getTabCount() == 1 && tabs.getTitleAt(0).equals("FT-SS1"));
 		// released and transmitted 20 days ago, neither acknowledged nor scheduled
-		assertTrue(strText.contains("Shipping Status Detail for PO# J4-SS1") && strText.contains("SM-9 Unacknowledged Unscheduled"), strText);
+		assertTrue(strText.contains("Shipping Status Detail for PO# FT-SS1") && strText.contains("SM-9 Unacknowledged Unscheduled"), strText);
 		assertTrue(strText.contains("Final Status Unacknowledged: Yes Unscheduled: Yes Unshipped: No"), strText);
 		Desktop.press(dlg, "Cancel");
 		Desktop.settle(5);
