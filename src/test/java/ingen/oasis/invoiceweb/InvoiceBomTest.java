@@ -48,7 +48,7 @@ class InvoiceBomTest
 		JSONObject grid = bom(50023, "GetInvoicesBOM", "{}");
 		JSONObject parent = grid.getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0);
 		assertEquals("P:1", parent.getString("id"));
-		assertEquals("J5-PART", parent.getString("partNumber"));
+		assertEquals("IW-PART", parent.getString("partNumber"));
 		assertEquals("10", parent.getJSONObject("Quantity").getString("value"));
 		assertEquals("6", parent.getJSONObject("Inv Open").getString("value"));
 		assertEquals("P:1:I:1", invoiceRow(grid).getString("id"));
@@ -94,11 +94,11 @@ class InvoiceBomTest
 	{
 		// A resell sell order with one line and its customer invoice of that line (4 of 10).
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
-				+ " VALUES ('1', 50060, 'J5-RPO-60', 'Y', 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
-			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES ('1', 50060, 1, 1, 'J5M1', 'J5-PART', 10, 100, 80, 1000)",
+				+ " VALUES ('1', 50060, 'IW-RPO-60', 'Y', 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES ('1', 50060, 1, 1, 'IWM1', 'IW-PART', 10, 100, 80, 1000)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL, TOTALPRICE)"
-				+ " VALUES ('1', 50060, 'J5-RINV-60', 'J5C1', 'J5M1', 2, '1', 50060, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 400)",
-			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE) VALUES ('1', 50060, 1, 1, 1, 'J5M1', 'J5-PART', 4, 100, 400)");
+				+ " VALUES ('1', 50060, 'IW-RINV-60', 'IWC1', 'IWM1', 2, '1', 50060, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 400)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE) VALUES ('1', 50060, 1, 1, 1, 'IWM1', 'IW-PART', 4, 100, 400)");
 		bom(50060, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"6\"}}}");
 		JSONObject saved = bom(50060, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"5\"}}}");
 		assertTrue(saved.getJSONObject("bomData").getBoolean("HasUndo"), saved.toString());
@@ -121,11 +121,11 @@ class InvoiceBomTest
 	{
 		// Each saved edit pads the order with blank rows until three end it; the invoice shows none of them.
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
-				+ " VALUES ('1', 50070, 'J5-RPO-70', 'Y', 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
-			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES ('1', 50070, 1, 1, 'J5M1', 'J5-PART', 10, 100, 80, 1000)",
+				+ " VALUES ('1', 50070, 'IW-RPO-70', 'Y', 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES ('1', 50070, 1, 1, 'IWM1', 'IW-PART', 10, 100, 80, 1000)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL, TOTALPRICE)"
-				+ " VALUES ('1', 50070, 'J5-RINV-70', 'J5C1', 'J5M1', 2, '1', 50070, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 400)",
-			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE) VALUES ('1', 50070, 1, 1, 1, 'J5M1', 'J5-PART', 4, 100, 400)");
+				+ " VALUES ('1', 50070, 'IW-RINV-70', 'IWC1', 'IWM1', 2, '1', 50070, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y', 400)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE) VALUES ('1', 50070, 1, 1, 1, 'IWM1', 'IW-PART', 4, 100, 400)");
 		for(String quantity : new String[] {"6", "5", "3"})
 			assertTrue(bom(50070, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"" + quantity + "\"}}}").getBoolean("Saved"));
 		assertEquals("3", quantity(50070));
@@ -178,7 +178,7 @@ class InvoiceBomTest
 		assertTrue(paid.getBoolean("PaymentReceived"), paid.toString());
 		String[] uri = paid.getString("PaymentURI").replace("?PageID=", "").split(":");
 		assertEquals("payment", uri[0]);
-		assertEquals("J5M1", Rows.value("SELECT MANUFACTURERID FROM CHSC_PAYMENT WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2])));
+		assertEquals("IWM1", Rows.value("SELECT MANUFACTURERID FROM CHSC_PAYMENT WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2])));
 		assertEquals(50022, ((Number)Rows.value("SELECT INVOICEID FROM CHSC_PAYMENTLINK WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2]))).intValue());
 	}
 }

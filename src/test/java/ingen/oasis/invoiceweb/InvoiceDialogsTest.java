@@ -28,12 +28,12 @@ class InvoiceDialogsTest
 	{
 		JSONObject data = new JSONObject(TestDB.api("InvoiceEmailAPIHandler", "api=GetInvoiceData&uri=invoice:1:50012", "{}"))
 			.getJSONObject("InvoiceData");
-		assertEquals("J5-INV-12", data.getString("InvoiceNumber"));
+		assertEquals("IW-INV-12", data.getString("InvoiceNumber"));
 		assertEquals("Commissioned", data.getString("InvoiceType"));
 
 		JSONObject sent = new JSONObject(TestDB.api("InvoiceEmailAPIHandler", "api=GetSendMessages", new JSONObject().put("InvoiceData", data).toString()));
 		JSONObject message = sent.getJSONArray("messages").getJSONObject(0);
-		assertTrue(message.getString("Subject").contains("INV# J5-INV-12"), message.toString());
+		assertTrue(message.getString("Subject").contains("INV# IW-INV-12"), message.toString());
 		File pdf = new File(message.getJSONArray("Attachments").getJSONObject(0).getString("Uri"));
 		assertTrue(pdf.getName().endsWith(".pdf") && pdf.length() > 0, pdf.toString());
 
@@ -52,36 +52,36 @@ class InvoiceDialogsTest
 		JSONArray offered = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAgencySplitsData&uri=invoice:1:50011", "{}"))
 			.getJSONObject("splitData").getJSONArray("alCommissionOpportunities");
 		assertEquals(1, offered.length());
-		assertEquals("J5OP", offered.getJSONObject(0).getString("ID"));
+		assertEquals("IWOP", offered.getJSONObject(0).getString("ID"));
 		assertEquals("Local", offered.getJSONObject(0).getString("SelectedOpportunityID"));
 
 		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011",
-			"{\"splitData\": [{\"ID\": \"J5OP\", \"Sales\": \"70%\", \"Commission\": \"4.5%\", \"SelectedOpportunityID\": \"J5REP\"}]}"));
+			"{\"splitData\": [{\"ID\": \"IWOP\", \"Sales\": \"70%\", \"Commission\": \"4.5%\", \"SelectedOpportunityID\": \"IWREP\"}]}"));
 		assertTrue(saved.getBoolean("Saved"));
-		assertEquals("J5REP", Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
+		assertEquals("IWREP", Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='IWOP'"));
 		assertEquals(0, new BigDecimal("4.5").compareTo((BigDecimal)Rows.value("SELECT AGENCYCOMMISSIONPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=50011")));
 		// reloaded, the share is the other agency's (a representative not on file shows as "Other Agency")
 		JSONObject again = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAgencySplitsData&uri=invoice:1:50011", "{}"))
 			.getJSONObject("splitData").getJSONArray("alCommissionOpportunities").getJSONObject(0);
-		assertEquals("Other Agency J5REP", again.getString("SelectedOpportunityID") + " " + again.getString("RepresentativeID"), again.toString());
+		assertEquals("Other Agency IWREP", again.getString("SelectedOpportunityID") + " " + again.getString("RepresentativeID"), again.toString());
 		// given back to this agency, the share names no other agency
-		TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011", "{\"splitData\": [{\"ID\": \"J5OP\", \"SelectedOpportunityID\": \"Local\"}]}");
-		assertEquals(null, Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='J5OP'"));
+		TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011", "{\"splitData\": [{\"ID\": \"IWOP\", \"SelectedOpportunityID\": \"Local\"}]}");
+		assertEquals(null, Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='IWOP'"));
 	}
 
 	@Test
 	void specProjectSavedAfterItsLoadLinksTheOrderToTheQuote() throws Exception
 	{
-		JSONObject loaded = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Load&uri=invoice:1:50013", "{\"SearchText\": \"#J5-Q\"}"));
-		assertEquals("J5-Q1", loaded.getJSONArray("Quotes").getJSONObject(0).getString("QuoteNumber"));
+		JSONObject loaded = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Load&uri=invoice:1:50013", "{\"SearchText\": \"#IW-Q\"}"));
+		assertEquals("IW-Q1", loaded.getJSONArray("Quotes").getJSONObject(0).getString("QuoteNumber"));
 
-		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-Q1\"}"));
+		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"IW-Q1\"}"));
 		assertTrue(saved.getBoolean("Saved"));
-		assertEquals("J5-Q1-00", Rows.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
-		assertEquals("J5 Quoted Project", Rows.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
+		assertEquals("IW-Q1-00", Rows.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
+		assertEquals("IW Quoted Project", Rows.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
 
 		// A quote that the last load did not list is not saved.
-		assertFalse(new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"J5-NONE\"}")).has("Saved"));
+		assertFalse(new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"IW-NONE\"}")).has("Saved"));
 	}
 
 	@Test
@@ -95,16 +95,16 @@ class InvoiceDialogsTest
 
 		JSONObject newStatus = new JSONObject(status.getJSONObject("dummyRowObject").toString());
 		newStatus.getJSONObject("ID").put("value", "50001");
-		newStatus.getJSONObject("Name").put("value", "J5 Disputed");
+		newStatus.getJSONObject("Name").put("value", "IW Disputed");
 		newStatus.getJSONObject("Closed").put("value", true);
 		JSONObject newType = new JSONObject(types.getJSONObject("dummyRowObject").toString());
 		newType.getJSONObject("ID").put("value", "50001");
-		newType.getJSONObject("Name").put("value", "J5 Wire");
+		newType.getJSONObject("Name").put("value", "IW Wire");
 		status.put("statusRows", new JSONArray(statusRows.toString()).put(newStatus));
 		types.put("paymentTypeRows", new JSONArray(typeRows.toString()).put(newType));
 		save(status, types);
-		assertEquals("J5 Disputed", Rows.value("SELECT NAME FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001 AND CLOSED='Y'"));
-		assertEquals("J5 Wire", Rows.value("SELECT DESCRIPTION FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'"));
+		assertEquals("IW Disputed", Rows.value("SELECT NAME FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001 AND CLOSED='Y'"));
+		assertEquals("IW Wire", Rows.value("SELECT DESCRIPTION FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'"));
 
 		status.put("statusRows", statusRows);
 		types.put("paymentTypeRows", typeRows);

@@ -36,25 +36,25 @@ class InvoiceEditorSourceTest
 	{
 		InvoiceEditorSource source = open(50040);
 		assertTrue(source.hasInvoice());
-		assertEquals("J5-PO-40", source.getValue("CustomerPO", 0));
-		assertEquals("J5 Library", source.getValue("Project", 0));
-		assertEquals("J5 Maker", source.getValue("ManufacturerID", 0));
+		assertEquals("IW-PO-40", source.getValue("CustomerPO", 0));
+		assertEquals("IW Library", source.getValue("Project", 0));
+		assertEquals("IW Maker", source.getValue("ManufacturerID", 0));
 		assertEquals("Open", source.getValue("Status", 0));
 		assertEquals("400.00", source.getValue("Sell", 0));
 
-		source.setValue("Project", 0, "J5 Legacy Hall");
+		source.setValue("Project", 0, "IW Legacy Hall");
 		source.setValue("ShipTogether", 0, Boolean.TRUE);
 		assertTrue(source.save());
-		assertEquals("J5 Legacy Hall", Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
+		assertEquals("IW Legacy Hall", Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
 		assertEquals("Y", Rows.value("SELECT SHIPTOGETHER FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
-		assertEquals("J5 Legacy Hall", open(50040).getValue("Project", 0));
+		assertEquals("IW Legacy Hall", open(50040).getValue("Project", 0));
 	}
 
 	@Test
 	void changingATransmittedOrderMarksItNotTransmitted() throws Exception
 	{
 		InvoiceEditorSource source = open(50041);
-		source.setValue("Project", 0, "J5 Changed");
+		source.setValue("Project", 0, "IW Changed");
 		source.save();
 		assertEquals("N", Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50041"));
 	}
@@ -64,15 +64,15 @@ class InvoiceEditorSourceTest
 	{
 		PageFrame page = WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50042");
 		// the PO number as the source serves it, not offered for edit (no column takes it back)
-		assertTrue(page.render().contains("<div class=\"control label\" id=\"CustomerPO\"><label>PO #</label> <span>J5-PO-42</span></div>"), page.render());
+		assertTrue(page.render().contains("<div class=\"control label\" id=\"CustomerPO\"><label>PO #</label> <span>IW-PO-42</span></div>"), page.render());
 
 		page.action("Hold");
 		assertEquals(3, ((Number)Rows.value("SELECT ACTION FROM CHSC_PO WHERE DBID='1' AND POID=50042")).intValue());
 		assertEquals("OrderViewEditBOM:" + new URICreator(CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 50042)).getEncodedURI(), page.getNextPage());
 
-		page.getControlRegistry().setControlValue("Project", "J5 Page Edit");
+		page.getControlRegistry().setControlValue("Project", "IW Page Edit");
 		page.action("Save");
-		assertEquals("J5 Page Edit", Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50042"));
+		assertEquals("IW Page Edit", Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50042"));
 		assertTrue(page.getNextPage().startsWith("OrderEditorGeneral:"));
 	}
 
@@ -100,15 +100,15 @@ class InvoiceEditorSourceTest
 	{
 		// a resell order, its vendor order (neither transmitted) and its customer invoice
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
-				+ " VALUES ('1', 50060, 'J5-RES-60', 'Y', 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
+				+ " VALUES ('1', 50060, 'IW-RES-60', 'Y', 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
-				+ " VALUES ('1', 50061, 'J5-VPO-61', 'B', 2, '1', 50060, 'J5C1', 'J5M1', 'J5 Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
-			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, BUYPRICE) VALUES ('1', 50060, 1, 1, 'J5M1', 'J5-RS', 10, 150, 100)",
+				+ " VALUES ('1', 50061, 'IW-VPO-61', 'B', 2, '1', 50060, 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, BUYPRICE) VALUES ('1', 50060, 1, 1, 'IWM1', 'IW-RS', 10, 150, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PARENTDBID, PARENTID, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, BUYPRICE)"
-				+ " VALUES ('1', 50061, 1, 1, '1', 50060, 1, 'J5M1', 'J5-RS', 10, 100)",
+				+ " VALUES ('1', 50061, 1, 1, '1', 50060, 1, 'IWM1', 'IW-RS', 10, 100)",
 			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (50060, '1', 50060, '1', 50061)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL)"
-				+ " VALUES ('1', 50060, 'J5-RINV-60', 'J5C1', 'J5M1', 2, '1', 50060, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y')");
+				+ " VALUES ('1', 50060, 'IW-RINV-60', 'IWC1', 'IWM1', 2, '1', 50060, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y')");
 		WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50060").action("Internal Change");
 		// both are printed (the change order and the vendor's purchase order) and transmitted
 		assertEquals("Y/Y", Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50060") + "/" + Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50061"));

@@ -38,18 +38,18 @@ class InvoiceEditorTest
 	{
 		String uri = "uri=invoice:1:50010&api=GeneralData&action=";
 		JSONObject general = editor(uri + "GET", "{}");
-		assertEquals("J5-INV-10", general.getString("InvoiceNumber"));
-		assertEquals("J5-PO-10", general.getJSONObject("Order").getString("Number"));
-		assertEquals("J5 Customer", general.getJSONObject("Customer").getString("CompanyName"));
+		assertEquals("IW-INV-10", general.getString("InvoiceNumber"));
+		assertEquals("IW-PO-10", general.getJSONObject("Order").getString("Number"));
+		assertEquals("IW Customer", general.getJSONObject("Customer").getString("CompanyName"));
 		assertEquals("Commissioned", general.getString("InvoiceType"));
 
-		general.put("ProjectNumber", "J5 Town Hall");
-		general.put("InvoiceNumber", "J5-INV-10A");
+		general.put("ProjectNumber", "IW Town Hall");
+		general.put("InvoiceNumber", "IW-INV-10A");
 		assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
 
 		JSONObject again = editor(uri + "GET", "{}");
-		assertEquals("J5 Town Hall", again.getString("ProjectNumber"));
-		assertEquals("J5-INV-10A", again.getString("InvoiceNumber"));
+		assertEquals("IW Town Hall", again.getString("ProjectNumber"));
+		assertEquals("IW-INV-10A", again.getString("InvoiceNumber"));
 	}
 
 	@Test
@@ -57,11 +57,11 @@ class InvoiceEditorTest
 	{
 		String uri = "uri=invoice:1:50010&api=GeneralData&action=";
 		JSONObject general = editor(uri + "GET", "{}");
-		general.put("EndUserPONumber", "J5-EU-10");
+		general.put("EndUserPONumber", "IW-EU-10");
 		general.put("CSR", "admin");
 		assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
 		JSONObject again = editor(uri + "GET", "{}");
-		assertEquals("J5-EU-10", again.getString("EndUserPONumber"));
+		assertEquals("IW-EU-10", again.getString("EndUserPONumber"));
 		assertEquals("admin", again.getString("CSR"), "the CSR option's value, a user ID");
 	}
 
@@ -72,16 +72,16 @@ class InvoiceEditorTest
 		JSONObject general = editor(uri + "GET", "{}");
 		assertEquals("Resell", general.getString("InvoiceType"));
 		assertFalse(general.getBoolean("bCanEditInvoiceNumber"));
-		general.put("InvoiceNumber", "J5-RINV-50B");
+		general.put("InvoiceNumber", "IW-RINV-50B");
 		assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
-		assertEquals("J5-RINV-50", editor(uri + "GET", "{}").getString("InvoiceNumber"));
+		assertEquals("IW-RINV-50", editor(uri + "GET", "{}").getString("InvoiceNumber"));
 
 		TestDB.context().getGlobalPreferences(null).set("RESELL_INVOICE_NUMBER_EDITABLE", "Y");
 		try
 		{
 			assertTrue(editor(uri + "GET", "{}").getBoolean("bCanEditInvoiceNumber"));
 			assertTrue(editor(uri + "UPDATE", new JSONObject().put("data", general).toString()).getBoolean("Updated"));
-			assertEquals("J5-RINV-50B", db("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50050"));
+			assertEquals("IW-RINV-50B", db("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50050"));
 		}
 		finally
 		{
@@ -98,8 +98,8 @@ class InvoiceEditorTest
 		assertEquals("Deliver to dock 2", db("SELECT NOTES FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
 
 		// The internal notes tab writes the order's internal notes that it shows; the invoice's notes stay.
-		assertTrue(editor(uri + "UPDATE&api=InternalNotesData", "{\"notes\": \"Checked by J5\"}").getBoolean("Updated"));
-		assertEquals("Checked by J5", editor(uri + "GET&api=InternalNotesData", "{}").getString("InternalNotes"));
+		assertTrue(editor(uri + "UPDATE&api=InternalNotesData", "{\"notes\": \"Checked by IW\"}").getBoolean("Updated"));
+		assertEquals("Checked by IW", editor(uri + "GET&api=InternalNotesData", "{}").getString("InternalNotes"));
 		assertEquals("Deliver to dock 2", db("SELECT NOTES FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50011"));
 	}
 
@@ -111,11 +111,11 @@ class InvoiceEditorTest
 		assertEquals("", defaults.getString("InvoiceNumber"));
 		assertTrue(defaults.getString("InvoiceColor").startsWith("#"), defaults.toString());
 
-		String request = "{\"data\": {\"order\": {\"ID\": 50012, \"DBID\": \"1\"}, \"invoiceNumber\": \"J5-NEW-1\","
-			+ " \"mfg\": {\"ManufacturerID\": \"J5M1\"}, \"distributor\": {\"CustomerID\": \"J5C1\"}}}";
+		String request = "{\"data\": {\"order\": {\"ID\": 50012, \"DBID\": \"1\"}, \"invoiceNumber\": \"IW-NEW-1\","
+			+ " \"mfg\": {\"ManufacturerID\": \"IWM1\"}, \"distributor\": {\"CustomerID\": \"IWC1\"}}}";
 		JSONObject created = editor("uri=x&api=CreateNewInvoice", request);
 		assertTrue(created.getBoolean("hasData"), created.toString());
-		Object parent = db("SELECT PARENTID FROM CHSC_INVOICE WHERE DBID=? AND INVOICEID=? AND INVOICENUMBER='J5-NEW-1'",
+		Object parent = db("SELECT PARENTID FROM CHSC_INVOICE WHERE DBID=? AND INVOICEID=? AND INVOICENUMBER='IW-NEW-1'",
 			created.getString("InvoiceDBID"), created.getInt("InvoiceId"));
 		assertEquals(50012, ((Number)parent).intValue());
 
@@ -130,26 +130,26 @@ class InvoiceEditorTest
 	@Test
 	void matchingOrderAndInvoiceAreCreatedOnTheQuoteWithTheAgencySplits() throws Exception
 	{
-		String request = "{\"data\": {\"order\": {\"Number\": \"J5-MATCH-1\", \"isFreeform\": true}, \"invoiceNumber\": \"J5-MINV-1\","
-			+ " \"mfg\": {\"ManufacturerID\": \"J5M1\"}, \"distributor\": {\"CustomerID\": \"J5C1\"}, \"specProjectData\": \"J5-Q1\","
-			+ " \"agencySplitsData\": [{\"ID\": \"J5OP\", \"Sales\": \"60%\", \"Commission\": \"5%\", \"SelectedOpportunityID\": \"Local\"}]}}";
+		String request = "{\"data\": {\"order\": {\"Number\": \"IW-MATCH-1\", \"isFreeform\": true}, \"invoiceNumber\": \"IW-MINV-1\","
+			+ " \"mfg\": {\"ManufacturerID\": \"IWM1\"}, \"distributor\": {\"CustomerID\": \"IWC1\"}, \"specProjectData\": \"IW-Q1\","
+			+ " \"agencySplitsData\": [{\"ID\": \"IWOP\", \"Sales\": \"60%\", \"Commission\": \"5%\", \"SelectedOpportunityID\": \"Local\"}]}}";
 		JSONObject created = editor("uri=x&api=CreateNewMatchingPoAndInvoice", request);
 		assertTrue(created.getBoolean("hasData"), created.toString());
-		Object poid = db("SELECT PARENTID FROM CHSC_INVOICE WHERE DBID=? AND INVOICEID=? AND INVOICENUMBER='J5-MINV-1'",
+		Object poid = db("SELECT PARENTID FROM CHSC_INVOICE WHERE DBID=? AND INVOICEID=? AND INVOICENUMBER='IW-MINV-1'",
 			created.getString("InvoiceDBID"), created.getInt("InvoiceId"));
-		assertEquals("J5-MATCH-1", db("SELECT PONUMBER FROM CHSC_PO WHERE POID=?", poid));
-		assertEquals("J5 Quoted Project", db("SELECT PROJECT FROM CHSC_PO WHERE POID=? AND PARENTTYPE=1 AND PARENTID=50001", poid));
+		assertEquals("IW-MATCH-1", db("SELECT PONUMBER FROM CHSC_PO WHERE POID=?", poid));
+		assertEquals("IW Quoted Project", db("SELECT PROJECT FROM CHSC_PO WHERE POID=? AND PARENTTYPE=1 AND PARENTID=50001", poid));
 		assertEquals(0L, ((Number)db("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID=?", poid)).longValue());
 		assertEquals(0, new BigDecimal("60").compareTo((BigDecimal)db(
-			"SELECT SALESPERCENT FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE POID=? AND OPPORTUNITYID='J5OP' AND THISAGENCY='Y'", poid)));
+			"SELECT SALESPERCENT FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE POID=? AND OPPORTUNITYID='IWOP' AND THISAGENCY='Y'", poid)));
 		assertEquals(0, new BigDecimal("60").compareTo((BigDecimal)db("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE POID=?", poid)));
 
 		// The same order number for the same manufacturer and customer is refused.
-		JSONObject again = editor("uri=x&api=CreateNewMatchingPoAndInvoice", request.replace("J5-MINV-1", "J5-MINV-2"));
+		JSONObject again = editor("uri=x&api=CreateNewMatchingPoAndInvoice", request.replace("IW-MINV-1", "IW-MINV-2"));
 		assertTrue(again.getString("ErrorMessage").contains("other Pos with the same PO Number"), again.toString());
 		// An order number picked from the list (not typed in) is refused.
 		Exception picked = assertThrows(Exception.class, () -> editor("uri=x&api=CreateNewMatchingPoAndInvoice",
-			request.replace("J5-MATCH-1", "J5-MATCH-2").replace("true", "false")));
+			request.replace("IW-MATCH-1", "IW-MATCH-2").replace("true", "false")));
 		assertTrue(String.valueOf(picked.getCause()).contains("PO Number wasn't freeformed"), String.valueOf(picked.getCause()));
 	}
 
@@ -168,8 +168,8 @@ class InvoiceEditorTest
 
 		// The order picked for a combined invoice: its customer, manufacturer and number.
 		JSONObject combined = editor("uri=x&api=getCombinedPoData", "{\"data\": {\"ID\": 50013, \"DBID\": \"1\", \"invoiceNumber\": \"\"}}");
-		assertEquals("J5 Customer", combined.getJSONObject("customer").getString("CompanyName"));
-		assertEquals("J5-PO-13", combined.getJSONObject("sellPo").getString("Number"));
+		assertEquals("IW Customer", combined.getJSONObject("customer").getString("CompanyName"));
+		assertEquals("IW-PO-13", combined.getJSONObject("sellPo").getString("Number"));
 		assertEquals(50013, combined.getJSONObject("sellPo").getInt("ID"));
 	}
 
@@ -177,13 +177,13 @@ class InvoiceEditorTest
 	void addressAndAccountTabsSave() throws Exception
 	{
 		String uri = "uri=invoice:1:50011&api=";
-		JSONObject saved = editor(uri + "SaveAddressData", "{\"data\": {\"BillToAddress\": {\"Name\": \"J5 Accounts\", \"City\": \"Bergen\"},"
-			+ " \"SoldToAddress\": {\"Name\": \"J5 Sold\"}}}");
+		JSONObject saved = editor(uri + "SaveAddressData", "{\"data\": {\"BillToAddress\": {\"Name\": \"IW Accounts\", \"City\": \"Bergen\"},"
+			+ " \"SoldToAddress\": {\"Name\": \"IW Sold\"}}}");
 		assertTrue(saved.getBoolean("bSuccess"));
 		JSONObject address = editor(uri + "GetAddressData", "{}");
-		assertEquals("J5 Accounts", address.getJSONObject("BillToAddress").getString("Name"));
+		assertEquals("IW Accounts", address.getJSONObject("BillToAddress").getString("Name"));
 		assertEquals("Bergen", address.getJSONObject("BillToAddress").getString("City"));
-		assertEquals("J5 Sold", address.getJSONObject("SoldToAddress").getString("Name"));
+		assertEquals("IW Sold", address.getJSONObject("SoldToAddress").getString("Name"));
 
 		assertTrue(editor(uri + "SaveAccountData", "{\"data\": {\"Order\": {\"OrderType\": 1}}}").getBoolean("bSuccess"));
 		JSONObject account = editor(uri + "GetAccountData", "{}");
@@ -216,14 +216,14 @@ class InvoiceEditorTest
 	void disputeNoteIsWrittenAsPdfOrXlsxAndKeptAsAnAttachment() throws Exception
 	{
 		String uri = "uri=invoice:1:50012&api=CreateDispute";
-		JSONObject pdf = editor(uri, "{\"ManufacturerID\": \"J5M1\", \"selectedOutput\": \"PDF\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
+		JSONObject pdf = editor(uri, "{\"ManufacturerID\": \"IWM1\", \"selectedOutput\": \"PDF\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
 		assertEquals("application/pdf", pdf.getString("Type"));
 		java.io.File file = new java.io.File(pdf.getString("FilePath"));
 		assertTrue(file.length() > 0 && new String(java.nio.file.Files.readAllBytes(file.toPath()), 0, 4).equals("%PDF"), file.toString());
 
-		JSONObject xlsx = editor(uri, "{\"ManufacturerID\": \"J5M1\", \"selectedOutput\": \"XLSX\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
+		JSONObject xlsx = editor(uri, "{\"ManufacturerID\": \"IWM1\", \"selectedOutput\": \"XLSX\", \"Notes\": \"Short shipped 2\"}").getJSONObject("DisputeDoc");
 		assertEquals("application/xlsx", xlsx.getString("Type"));
-		assertTrue(xlsx.getString("FileName").startsWith("J5-INV-12 Dispute") && xlsx.getString("FileName").endsWith(".xlsx"), xlsx.getString("FileName"));
+		assertTrue(xlsx.getString("FileName").startsWith("IW-INV-12 Dispute") && xlsx.getString("FileName").endsWith(".xlsx"), xlsx.getString("FileName"));
 		assertTrue(xlsx.getString("FilePath").endsWith(xlsx.getString("FileName")), xlsx.getString("FilePath"));
 		assertEquals(xlsx.getString("FileName"), db("SELECT NAME FROM CHSC_INVOICE_ATTACHMENTS WHERE DBID='1' AND INVOICEID=50012 ORDER BY ROWUID DESC FETCH FIRST 1 ROWS ONLY"));
 		try (org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.File(xlsx.getString("FilePath"))))

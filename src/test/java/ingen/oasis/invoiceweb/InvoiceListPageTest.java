@@ -24,24 +24,24 @@ class InvoiceListPageTest
 	{
 		PageFrame page = WebPages.open(TestDB.context(), "InvoicesIndex:Find=7 days");
 		String html = page.render();
-		assertTrue(html.contains("J5-INV-30") && !html.contains("J5-INV-31"), html);
+		assertTrue(html.contains("IW-INV-30") && !html.contains("IW-INV-31"), html);
 		assertTrue(html.contains("notaskbar"));
 
-		page.getControlRegistry().setControlValue("InvoiceNumber", "J5-INV-3*");
+		page.getControlRegistry().setControlValue("InvoiceNumber", "IW-INV-3*");
 		page.action("go");
 		html = page.render();
-		assertTrue(html.contains("J5-INV-30") && html.contains("J5-INV-31") && html.contains("J5-INV-32"), html);
-		assertFalse(html.contains("J5-INV-10"), html);
+		assertTrue(html.contains("IW-INV-30") && html.contains("IW-INV-31") && html.contains("IW-INV-32"), html);
+		assertFalse(html.contains("IW-INV-10"), html);
 	}
 
 	@Test
 	void findPanelOkListsTheInvoicesMatchingItsFields() throws Exception
 	{
 		PageFrame page = WebPages.open(TestDB.context(), "InvoicesIndex");
-		page.getControlRegistry().setControlValue("Customer", "J5C1");
-		page.getControlRegistry().setControlValue("InvoiceNumber", "J5-INV-3");
+		page.getControlRegistry().setControlValue("Customer", "IWC1");
+		page.getControlRegistry().setControlValue("InvoiceNumber", "IW-INV-3");
 		page.action("Ok");
 		String html = page.render();
-		assertTrue(html.contains("J5-INV-31") && html.contains("J5-INV-32") && !html.contains("J5-INV-10"), html);
+		assertTrue(html.contains("IW-INV-31") && html.contains("IW-INV-32") && !html.contains("IW-INV-10"), html);
 	}
 }

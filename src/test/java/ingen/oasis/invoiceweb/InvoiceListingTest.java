@@ -26,7 +26,7 @@ class InvoiceListingTest
 		Rows.insert();
 	}
 
-	/** The J5 invoice numbers of the listing's rows, in their order. */
+	/** The IW invoice numbers of the listing's rows, in their order. */
 	static List<String> numbers(JSONArray rows, String column)
 	{
 		List<String> numbers = new ArrayList<>();
@@ -34,7 +34,7 @@ class InvoiceListingTest
 		{
 			Object o = rows.getJSONObject(n).get(column);
 			String number = String.valueOf(o instanceof JSONObject ? ((JSONObject)o).opt("value") : o);
-			if(number.startsWith("J5-INV-3"))
+			if(number.startsWith("IW-INV-3"))
 				numbers.add(number);
 		}
 		return numbers;
@@ -50,24 +50,24 @@ class InvoiceListingTest
 	{
 		JSONObject week = listing("\"filterKey\": \"7_days\"");
 		assertEquals("Search: 7 Days", week.getString("searchString"));
-		assertEquals(List.of("J5-INV-30"), numbers(week.getJSONArray("tableData"), "Invoice Number"));
-		assertTrue(week.getJSONArray("tableData").toString().contains("\"J5C1\""));
+		assertEquals(List.of("IW-INV-30"), numbers(week.getJSONArray("tableData"), "Invoice Number"));
+		assertTrue(week.getJSONArray("tableData").toString().contains("\"IWC1\""));
 
 		JSONObject days = listing("\"filterKey\": \"nDays\", \"days\": \"30\"");
 		assertEquals("Search: 30 Days", days.getString("searchString"));
-		assertEquals(List.of("J5-INV-30", "J5-INV-31"), numbers(days.getJSONArray("tableData"), "Invoice Number"));
+		assertEquals(List.of("IW-INV-30", "IW-INV-31"), numbers(days.getJSONArray("tableData"), "Invoice Number"));
 
 		JSONObject today = listing("\"filterKey\": \"today\"");
 		assertEquals("Search: Today", today.getString("searchString"));
 		assertTrue(numbers(today.getJSONArray("tableData"), "Invoice Number").isEmpty());
-		assertTrue(today.toString().contains("J5-INV-10"));
+		assertTrue(today.toString().contains("IW-INV-10"));
 		// The type filter: vendor (buy side) invoices only.
 		JSONObject vendor = new JSONObject(TestDB.api("InvoicesListingService", "", "{" + COLUMNS.replace("-1", "3") + ", \"filterKey\": \"30_days\"}"));
-		assertFalse(vendor.toString().contains("J5-INV-"));
+		assertFalse(vendor.toString().contains("IW-INV-"));
 
 		// Any other key searches by number.
-		JSONObject number = listing("\"filterKey\": \"number\", \"InvoiceNumber\": \"J5-INV-3\", \"PONumber\": \"\"");
-		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(number.getJSONArray("tableData"), "Invoice Number"));
+		JSONObject number = listing("\"filterKey\": \"number\", \"InvoiceNumber\": \"IW-INV-3\", \"PONumber\": \"\"");
+		assertEquals(List.of("IW-INV-30", "IW-INV-31", "IW-INV-32"), numbers(number.getJSONArray("tableData"), "Invoice Number"));
 	}
 
 	@Test
@@ -79,7 +79,7 @@ class InvoiceListingTest
 		{
 			JSONObject disputed = listing("\"filterKey\": \"filterField-Disputed\"");
 			assertEquals("Search: Showing disputed invoices", disputed.getString("searchString"));
-			assertEquals(List.of("J5-INV-31"), numbers(disputed.getJSONArray("tableData"), "Invoice Number"));
+			assertEquals(List.of("IW-INV-31"), numbers(disputed.getJSONArray("tableData"), "Invoice Number"));
 		}
 		finally
 		{
@@ -97,12 +97,12 @@ class InvoiceListingTest
 		assertEquals(14, new JSONObject(TestDB.api("GetDefaultInvoiceListingDays", "", "{}")).getInt("days"));
 
 		// With no settings saved yet, the built defaults, sent back with the columns, list the user's invoices of the stored day count.
-		TestDB.exec("UPDATE CHSC_INVOICE SET CREATEUSERID='" + TestDB.context().getUserID() + "' WHERE INVOICENUMBER LIKE 'J5-INV-3%'");
+		TestDB.exec("UPDATE CHSC_INVOICE SET CREATEUSERID='" + TestDB.context().getUserID() + "' WHERE INVOICENUMBER LIKE 'IW-INV-3%'");
 		JSONObject defaults = new JSONObject(TestDB.api("getInvoiceListingSettings", "", "{}"));
 		defaults.put("dataFields", new JSONObject("{" + COLUMNS + "}").getJSONArray("dataFields"));
 		JSONObject listed = new JSONObject(TestDB.api("InvoicesListingService", "", defaults.toString()));
 		assertEquals("Search: 14 Days", listed.getString("searchString"));
-		assertEquals(List.of("J5-INV-30", "J5-INV-31"), numbers(listed.getJSONArray("tableData"), "Invoice Number"));
+		assertEquals(List.of("IW-INV-30", "IW-INV-31"), numbers(listed.getJSONArray("tableData"), "Invoice Number"));
 		TestDB.api("SaveInvoiceListingSettings", "", "{\"searchModel\": {\"filterKey\": \"nDays\", \"days\": \"14\", \"myInvoicesOnly\": false}}");
 		JSONObject model = new JSONObject(TestDB.api("getInvoiceListingSettings", "", "{}"));
 		assertEquals("nDays", model.getString("filterKey"));
@@ -123,32 +123,32 @@ class InvoiceListingTest
 		JSONArray help = new JSONObject(TestDB.api("InvoiceListing", "", "{\"help\": \"\"}")).getJSONArray("Find");
 		assertEquals("InvoiceNumber", help.getJSONObject(0).getString("Name"));
 
-		JSONObject found = new JSONObject(TestDB.api("InvoiceListing", "", "{\"InvoiceNumber\": \"J5-INV-3\"}"));
-		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(found.getJSONArray("Rows"), "Invoice Number"));
+		JSONObject found = new JSONObject(TestDB.api("InvoiceListing", "", "{\"InvoiceNumber\": \"IW-INV-3\"}"));
+		assertEquals(List.of("IW-INV-30", "IW-INV-31", "IW-INV-32"), numbers(found.getJSONArray("Rows"), "Invoice Number"));
 		// Commissioned invoices without a BuySell code are found as commissioned.
-		JSONObject commissioned = new JSONObject(TestDB.api("InvoiceListing", "", "{\"InvoiceNumber\": \"J5-INV-3\", \"Commissioned\": \"Y\"}"));
-		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(commissioned.getJSONArray("Rows"), "Invoice Number"));
+		JSONObject commissioned = new JSONObject(TestDB.api("InvoiceListing", "", "{\"InvoiceNumber\": \"IW-INV-3\", \"Commissioned\": \"Y\"}"));
+		assertEquals(List.of("IW-INV-30", "IW-INV-31", "IW-INV-32"), numbers(commissioned.getJSONArray("Rows"), "Invoice Number"));
 
-		JSONObject editor = new JSONObject(TestDB.api("InvoiceEditorHandler", "uri=x&api=GetInvoiceNotes", "{\"InvoiceNumber\": \"J5-INV-3\"}"));
+		JSONObject editor = new JSONObject(TestDB.api("InvoiceEditorHandler", "uri=x&api=GetInvoiceNotes", "{\"InvoiceNumber\": \"IW-INV-3\"}"));
 		assertEquals(3, numbers(editor.getJSONArray("Rows"), "Invoice Number").size());
 	}
 
 	@Test
 	void findApiV2NeedsAKeyFieldOrATimeframeWithinTwoYears() throws Exception
 	{
-		JSONObject bare = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"Customer\": \"J5C1\"}"));
+		JSONObject bare = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"Customer\": \"IWC1\"}"));
 		assertTrue(bare.getString("Error").startsWith("Must provide a valid Date timeframe or Key Search field"), bare.toString());
 		assertEquals(5, bare.getJSONArray("ValidKeySearchOptions").length());
 
-		JSONObject threeYears = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"Customer\": \"J5C1\", \"InvoiceDate\": \"01/01/2023:01/01/2026\"}"));
+		JSONObject threeYears = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"Customer\": \"IWC1\", \"InvoiceDate\": \"01/01/2023:01/01/2026\"}"));
 		assertEquals("Date timeframe must be within a 2 year timeframe.", threeYears.getString("Error"));
 		assertFalse(threeYears.has("Rows"));
 
-		JSONObject key = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"InvoiceNumber\": \"J5-INV-3\"}"));
-		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(key.getJSONArray("Rows"), "Invoice Number"));
+		JSONObject key = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"InvoiceNumber\": \"IW-INV-3\"}"));
+		assertEquals(List.of("IW-INV-30", "IW-INV-31", "IW-INV-32"), numbers(key.getJSONArray("Rows"), "Invoice Number"));
 		// Blank key fields beside the filled one still make a key search.
-		JSONObject keys = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"PO#\": \"\", \"ASO\": \"\", \"MFGOrder\": \"\", \"Project\": \"\", \"InvoiceNumber\": \"J5-INV-3\"}"));
-		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(keys.getJSONArray("Rows"), "Invoice Number"), keys.toString());
+		JSONObject keys = new JSONObject(TestDB.api("InvoiceListing_V2", "", "{\"PO#\": \"\", \"ASO\": \"\", \"MFGOrder\": \"\", \"Project\": \"\", \"InvoiceNumber\": \"IW-INV-3\"}"));
+		assertEquals(List.of("IW-INV-30", "IW-INV-31", "IW-INV-32"), numbers(keys.getJSONArray("Rows"), "Invoice Number"), keys.toString());
 	}
 
 	@Test
@@ -157,13 +157,13 @@ class InvoiceListingTest
 		JSONObject ts = new JSONObject(TestDB.api("InvoiceTS", "",
 			"{\"DBID\": \"1\", \"InvoiceID\": 50030, \"InvoiceHeader\": \"*\", \"InvoiceLine\": \"*\", \"ReferencedPO\": \"*\"}"))
 			.getJSONArray("InvoiceTS").getJSONObject(0);
-		assertEquals("J5-INV-30", ts.getString("InvoiceNumber"));
+		assertEquals("IW-INV-30", ts.getString("InvoiceNumber"));
 		assertEquals("PO", ts.getString("ParentType"));
 		assertEquals(0, new java.math.BigDecimal("400").compareTo(new java.math.BigDecimal(ts.getString("TotalPrice"))));
 		JSONObject line = ts.getJSONArray("InvoiceLines").getJSONObject(0);
 		assertEquals(4, line.getInt("Quantity"));
-		assertEquals("J5M1", line.getString("ManufacturerID"));
-		assertEquals("J5-PO-30", ts.getJSONObject("ReferencedPO").getString("PONumber"));
+		assertEquals("IWM1", line.getString("ManufacturerID"));
+		assertEquals("IW-PO-30", ts.getJSONObject("ReferencedPO").getString("PONumber"));
 		assertEquals("Commissioned", ts.getJSONObject("ReferencedPO").getString("POKind"));
 	}
 
@@ -173,12 +173,12 @@ class InvoiceListingTest
 		JSONArray byOrder = new JSONObject(TestDB.api("InvoiceTS", "",
 			"{\"InvoiceHeader\": \"InvoiceNumber\", \"ParentType\": \"2\", \"ParentDBID\": \"1\", \"ParentID\": \"50031\"}")).getJSONArray("InvoiceTS");
 		assertEquals(1, byOrder.length());
-		assertEquals("J5-INV-31", byOrder.getJSONObject(0).getString("InvoiceNumber"));
+		assertEquals("IW-INV-31", byOrder.getJSONObject(0).getString("InvoiceNumber"));
 		assertFalse(byOrder.getJSONObject(0).has("InvoiceLines"));
 
 		JSONArray byFind = new JSONObject(TestDB.api("InvoiceTS", "",
-			"{\"InvoiceHeader\": \"InvoiceNumber,InvoiceID\", \"Find\": {\"InvoiceNumber\": \"J5-INV-3\"}}")).getJSONArray("InvoiceTS");
-		assertEquals(List.of("J5-INV-30", "J5-INV-31", "J5-INV-32"), numbers(byFind, "InvoiceNumber"));
+			"{\"InvoiceHeader\": \"InvoiceNumber,InvoiceID\", \"Find\": {\"InvoiceNumber\": \"IW-INV-3\"}}")).getJSONArray("InvoiceTS");
+		assertEquals(List.of("IW-INV-30", "IW-INV-31", "IW-INV-32"), numbers(byFind, "InvoiceNumber"));
 
 		assertEquals("Must specify InvoiceHeader=", new JSONObject(TestDB.api("InvoiceTS", "", "{\"DBID\": \"1\", \"InvoiceID\": 50030}")).getString("Error"));
 	}
