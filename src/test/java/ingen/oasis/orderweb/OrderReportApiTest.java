@@ -31,16 +31,16 @@ class OrderReportApiTest
 	{
 		// the signed-in user's own row (the reports are sent from and to the user)
 		TestDB.exec("INSERT INTO CHSC_USERS (USERID, FULLNAME, EMAIL) SELECT 'admin', 'Administrator', 'admin@example.com' WHERE NOT EXISTS (SELECT 1 FROM CHSC_USERS WHERE USERID = 'admin')",
-			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, EMAIL) VALUES ('J6R1', 'J6 Ridge Supply', 'J6 Ridge Supply', 'ridge@example.com')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J6RA', 'J6 Arc Lighting'), ('J6RB', 'J6 Beam Lighting')",
+			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, EMAIL) VALUES ('OWR1', 'OW Ridge Supply', 'OW Ridge Supply', 'ridge@example.com')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('OWRA', 'OW Arc Lighting'), ('OWRB', 'OW Beam Lighting')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED) VALUES"
-				+ " ('1', 60301, 'J6R-301', 'N', 0, 'J6R1', 'J6RA', 'Ridge Hall', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0, 'Y'),"
-				+ " ('1', 60302, 'J6R-302', 'N', 0, 'J6R1', 'J6RA', 'Ridge Gym', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 250, 0, 'Y'),"
-				+ " ('1', 60303, 'J6R-303', 'N', 0, 'J6R1', 'J6RB', 'Ridge Pool', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400, 0, 'Y')",
+				+ " ('1', 60301, 'OWR-301', 'N', 0, 'OWR1', 'OWRA', 'Ridge Hall', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0, 'Y'),"
+				+ " ('1', 60302, 'OWR-302', 'N', 0, 'OWR1', 'OWRA', 'Ridge Gym', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 250, 0, 'Y'),"
+				+ " ('1', 60303, 'OWR-303', 'N', 0, 'OWR1', 'OWRB', 'Ridge Pool', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400, 0, 'Y')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 60301, 1, 1, 'Y', 'J6RA', 'ARC-1', 10, 100, 80, 1000), ('1', 60302, 1, 1, 'Y', 'J6RA', 'ARC-2', 5, 50, 40, 250),"
-				+ " ('1', 60303, 1, 1, 'Y', 'J6RB', 'BEAM-1', 4, 100, 80, 400)",
-			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 60301, 2, '1', 60301, 'J6RA')",
+				+ " ('1', 60301, 1, 1, 'Y', 'OWRA', 'ARC-1', 10, 100, 80, 1000), ('1', 60302, 1, 1, 'Y', 'OWRA', 'ARC-2', 5, 50, 40, 250),"
+				+ " ('1', 60303, 1, 1, 'Y', 'OWRB', 'BEAM-1', 4, 100, 80, 400)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 60301, 2, '1', 60301, 'OWRA')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, PARENTDBID, PARENTID, PARTNUMBER, QUANTITYSHIPPED, DATETYPE, SCHEDULEDATE, UPDATEDATE)"
 				+ " VALUES ('1', 60301, 1, 1, '1', 60301, 'ARC-1', 10, 1, TIMESTAMP '2026-04-15 00:00:00', CURRENT_TIMESTAMP)");
 	}
@@ -52,8 +52,8 @@ class OrderReportApiTest
 		{
 			JSONArray mfgs = new JSONObject(TestDB.api(api, "api=GetManufacturers", "{\"data\": {\"orders\": " + ORDERS + "}}")).getJSONArray("Manufacturers");
 			assertEquals(2, mfgs.length(), mfgs.toString());
-			assertEquals("J6RA", mfgs.getJSONObject(0).getString("ID"));
-			assertEquals("J6 Beam Lighting", mfgs.getJSONObject(1).getString("Name"));
+			assertEquals("OWRA", mfgs.getJSONObject(0).getString("ID"));
+			assertEquals("OW Beam Lighting", mfgs.getJSONObject(1).getString("Name"));
 		}
 	}
 
@@ -61,7 +61,7 @@ class OrderReportApiTest
 	void orderStatusReportMakesOneMessagePerCustomer() throws Exception
 	{
 		String res = TestDB.api("OrderStatusReport", "api=OrderStatusReportPrint", "{\"data\": {\"printOptions\": {\"orders\": " + ORDERS
-			+ ", \"option\": \"MFGSort\", \"suppressCancelled\": true, \"manufacturers\": [\"J6RA\"]}}}");
+			+ ", \"option\": \"MFGSort\", \"suppressCancelled\": true, \"manufacturers\": [\"OWRA\"]}}}");
 		JSONObject jo = new JSONObject(res);
 		assertTrue(jo.getBoolean("Complete"));
 		assertEquals(1, jo.getJSONArray("messages").length());
@@ -76,7 +76,7 @@ class OrderReportApiTest
 	{
 		String res = TestDB.api("ShippingStatusReport", "api=ShippingStatusReportPrint", "{\"data\": {\"printOptions\": {\"orders\": [\"po:1:60301\"], \"option\": \"MFGSort\"}}}");
 		JSONObject msg = new JSONObject(res).getJSONArray("messages").getJSONObject(0);
-		assertEquals("Shipping Status for PO J6R-301", msg.getString("Subject"));
+		assertEquals("Shipping Status for PO OWR-301", msg.getString("Subject"));
 		java.io.File pdf = new java.io.File(msg.getJSONArray("Attachments").getJSONObject(0).getString("Uri"));
 		assertTrue(pdf.length() > 0 && new String(java.nio.file.Files.readAllBytes(pdf.toPath()), 0, 5).equals("%PDF-"), pdf.toString());
 	}
@@ -87,7 +87,7 @@ class OrderReportApiTest
 		ingen.oasis.orders.reports.status.ShippingStatus_renderer prt = new ingen.oasis.orders.reports.status.ShippingStatus_renderer(TestDB.context());
 		prt.add(CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 60301));
 		prt.add(CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 60303));
-		Document doc = (Document)prt.getDocuments("J6").get(0);
+		Document doc = (Document)prt.getDocuments("OW").get(0);
 		List<String> lines = new ArrayList<>();
 		for(Object o : (Vector<?>)doc.getData("TABLES"))
 		{
@@ -96,8 +96,8 @@ class OrderReportApiTest
 				lines.add(dt.get(r, "PONumber") + " " + dt.get(r, "CatalogNumber") + " " + dt.get(r, "Quantity") + " " + dt.get(r, "ScheduledDate"));
 		}
 		assertEquals(2, lines.size(), lines.toString());
-		assertTrue(lines.get(0).startsWith("J6R-301 ARC-1 10 2026-04-15"), lines.toString());
-		assertEquals("J6R-303 BEAM-1 4 null", lines.get(1));
+		assertTrue(lines.get(0).startsWith("OWR-301 ARC-1 10 2026-04-15"), lines.toString());
+		assertEquals("OWR-303 BEAM-1 4 null", lines.get(1));
 	}
 
 	static String detailRequest(String extra)
@@ -145,7 +145,7 @@ class OrderReportApiTest
 					else if("Detail".equals(dt.get(r, "__LINETYPE__")))
 						details.add(dt.get(r, "PONumber") + " " + dt.get(r, "SellPrice"));
 			}
-		assertEquals(List.of("J6RA | Totals (2 transactions) | $1,250.00", "J6RB | Totals (1 transaction) | $400.00"), totals, details.toString());
-		assertTrue(details.contains("J6R-302 $250.00"), details.toString());
+		assertEquals(List.of("OWRA | Totals (2 transactions) | $1,250.00", "OWRB | Totals (1 transaction) | $400.00"), totals, details.toString());
+		assertTrue(details.contains("OWR-302 $250.00"), details.toString());
 	}
 }
