@@ -56,7 +56,7 @@ class OrderBomActionsTest
 	@Test
 	void insertRowAboveThenUndoAndRedo() throws Exception
 	{
-		String uri = order(70201, "J7-2001", "admin");
+		String uri = order(70201, "EW-2001", "admin");
 		// the grid opens first (it adds the blank rows at the end: the first undo checkpoint), as the editor does
 		List<String> opened = grid(uri);
 		assertTrue(action("InsertRowAbove", uri, new JSONObject().put("id", "P:1")).getBoolean("Saved"));
@@ -73,7 +73,7 @@ class OrderBomActionsTest
 	@Test
 	void removeRowDeletesAnUntransmittedLine() throws Exception
 	{
-		String uri = order(70202, "J7-2002", "admin");
+		String uri = order(70202, "EW-2002", "admin");
 		// edited in the grid first: an order never sent stays in its revision, its lines unsent
 		JSONObject edit = new JSONObject().put("id", "P:1").put("code", "PART").put("updated", new JSONObject().put("name", "Quantity").put("value", "12"));
 		assertTrue(bom("UpdateRow", uri, edit).getBoolean("Saved"));
@@ -86,7 +86,7 @@ class OrderBomActionsTest
 	@Test
 	void sourceChosenInTheGridIsKeptOnTheLine() throws Exception
 	{
-		String uri = order(70209, "J7-2009", "admin");
+		String uri = order(70209, "EW-2009", "admin");
 		JSONObject edit = new JSONObject().put("id", "P:1").put("code", "PART").put("updated", new JSONObject().put("name", "Source").put("value", "Warehouse Pick"));
 		assertTrue(bom("UpdateRow", uri, edit).getBoolean("Saved"));
 		assertEquals("3", column("SELECT SOURCEHINT FROM CHSC_POLINE WHERE POID=70209 AND LINEUID=1"));
@@ -98,13 +98,13 @@ class OrderBomActionsTest
 		Orders.rows();
 		// a resell order whose line 1 is split (line 2), and its vendor order's line with its split pointing back
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, PROJECT, ENTRYDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION)"
-				+ " VALUES ('1', 70210, 'J7-2010', 'Y', 'J7C1', 'Clinic', CURRENT_TIMESTAMP, 0, 'admin', 2, 'U')",
+				+ " VALUES ('1', 70210, 'EW-2010', 'Y', 'EWC1', 'Clinic', CURRENT_TIMESTAMP, 0, 'admin', 2, 'U')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, VOLTAGE, SPLITLINEUID)"
-				+ " VALUES ('1', 70210, 1, 1, 'J7M1', 'NF-600', 6, 50, 30, '120', 0), ('1', 70210, 2, 2, 'J7M1', 'NF-600', 4, 50, 30, '120', 1)",
+				+ " VALUES ('1', 70210, 1, 1, 'EWM1', 'NF-600', 6, 50, 30, '120', 0), ('1', 70210, 2, 2, 'EWM1', 'NF-600', 4, 50, 30, '120', 1)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATETERRITORYID, ACTION, UPDATEACTION, PARENTTYPE, PARENTDBID, PARENTID)"
-				+ " VALUES ('1', 70211, 'J7-V2011', 'B', 'J7C1', 'J7M1', 'Clinic', CURRENT_TIMESTAMP, 0, 2, 'U', 2, '1', 70210)",
+				+ " VALUES ('1', 70211, 'EW-V2011', 'B', 'EWC1', 'EWM1', 'Clinic', CURRENT_TIMESTAMP, 0, 2, 'U', 2, '1', 70210)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, VOLTAGE, PARENTDBID, PARENTID, PARENTLINEUID, SPLITLINEUID)"
-				+ " VALUES ('1', 70211, 1, 1, 'J7M1', 'NF-600', 6, 30, 30, '120', '1', 70210, 1, 0), ('1', 70211, 2, 2, 'J7M1', 'NF-600', 4, 30, 30, '120', '1', 70210, 2, 1)",
+				+ " VALUES ('1', 70211, 1, 1, 'EWM1', 'NF-600', 6, 30, 30, '120', '1', 70210, 1, 0), ('1', 70211, 2, 2, 'EWM1', 'NF-600', 4, 30, 30, '120', '1', 70210, 2, 1)",
 			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (70210, '1', 70210, '1', 70211)");
 		String uri = "uri=po:1:70210";
 		JSONObject split = lines(uri).getJSONObject(0).getJSONArray("SplitRows").getJSONObject(0);
@@ -120,7 +120,7 @@ class OrderBomActionsTest
 	@Test
 	void addShippingThenSaveShipmentDate() throws Exception
 	{
-		String uri = order(70203, "J7-2003", "admin");
+		String uri = order(70203, "EW-2003", "admin");
 		assertTrue(action("AddShipping", uri, new JSONObject().put("id", "P:1")).getBoolean("Saved"));
 		JSONArray ships = lines(uri).getJSONObject(0).getJSONArray("ShipmentRows");
 		assertEquals(1, ships.length());
@@ -139,8 +139,8 @@ class OrderBomActionsTest
 	@Test
 	void copyBomThenPasteOntoAnotherOrder() throws Exception
 	{
-		String from = order(70204, "J7-2004", "admin");
-		String to = order(70205, "J7-2005", "admin");
+		String from = order(70204, "EW-2004", "admin");
+		String to = order(70205, "EW-2005", "admin");
 		TestDB.exec("UPDATE CHSC_POLINE SET PARTNUMBER='BL-77', QUANTITY=4 WHERE POID=70204");
 		assertTrue(action("CopyBOM", from, new JSONObject()).getBoolean("Copied"));
 		assertTrue(action("PasteBOM", to, new JSONObject().put("anchorID", "P:1")).getBoolean("Saved"));
@@ -151,7 +151,7 @@ class OrderBomActionsTest
 	@Test
 	void changeWorkgroupMovesTheOrder() throws Exception
 	{
-		String uri = order(70206, "J7-2006", "admin");
+		String uri = order(70206, "EW-2006", "admin");
 		assertTrue(action("ChangeWorkgroup", uri, new JSONObject().put("selectedWorkgroup", new JSONObject().put("WorkgroupID", "7"))).getBoolean("Saved"));
 		assertEquals("7", column("SELECT CREATETERRITORYID FROM CHSC_PO WHERE POID=70206"));
 	}
@@ -159,7 +159,7 @@ class OrderBomActionsTest
 	@Test
 	void createAllNewShipmentLinesSchedulesTheOpenReleasedQuantity() throws Exception
 	{
-		String uri = order(70207, "J7-2007", "admin");
+		String uri = order(70207, "EW-2007", "admin");
 		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=6 WHERE POID=70207");
 		JSONArray columns = new JSONArray().put(new JSONObject().put("name", "ShipDate").put("value", "02/01/2027"));
 		assertTrue(action("CreateAllNewShipmentLines", uri, new JSONObject().put("columns", columns)).getBoolean("Saved"));
@@ -185,7 +185,7 @@ class OrderBomActionsTest
 	@Test
 	void userColumnsAreKeptForTheUser() throws Exception
 	{
-		String uri = order(70208, "J7-2008", "admin");
+		String uri = order(70208, "EW-2008", "admin");
 		List<String> all = names(bom("GetAllColumns", uri, null).getJSONArray("columns"));
 		assertTrue(all.containsAll(List.of("Quantity", "Catalog", "Net Price", "Commission")), all.toString());
 		JSONArray before = bom("GetUsersColumns", uri, null).getJSONArray("columns");

@@ -20,7 +20,7 @@ class OrderEditorWebTest
 	@Test
 	void editorShellGivesUpdateIdsStateAndPermissions() throws Exception
 	{
-		String uri = order(70001, "J7-1001", "admin");
+		String uri = order(70001, "EW-1001", "admin");
 		JSONObject r = editor("GetUpdateIDs", uri, null);
 		assertEquals(0, r.getJSONObject("UpdateIDs").getInt("GeneralData"), r.toString());
 		assertEquals("po:1:70001", r.getString("orderURI"));
@@ -32,10 +32,10 @@ class OrderEditorWebTest
 	@Test
 	void generalDataUpdateOfTheJobNameShowsInTheNextGet() throws Exception
 	{
-		String uri = order(70002, "J7-1002", "admin");
+		String uri = order(70002, "EW-1002", "admin");
 		JSONObject g = editor("GeneralData", "action=GET&" + uri, null);
 		assertEquals("Library", g.getString("Project"));
-		assertEquals("J7C1", g.getJSONObject("Customer").getString("CustomerID"));
+		assertEquals("EWC1", g.getJSONObject("Customer").getString("CustomerID"));
 		assertEquals("Taxable", g.getJSONObject("Customer").getJSONObject("OrderTerms").getString("TaxStatus"));
 		g.put("Project", "Library Annex");
 		// with a search tag typed in: its text value is stored with the order
@@ -51,7 +51,7 @@ class OrderEditorWebTest
 	@Test
 	void addressAndNotesTabsSaveTheirFields() throws Exception
 	{
-		String uri = order(70003, "J7-1003", "admin");
+		String uri = order(70003, "EW-1003", "admin");
 		JSONObject a = editor("AddressData", "action=GET&" + uri, null);
 		a.getJSONObject("ShipToAddress").put("Line1", "12 Dock Road").put("City", "Portsmouth");
 		editor("AddressData", "action=UPDATE&" + uri, a);
@@ -78,7 +78,7 @@ class OrderEditorWebTest
 	@Test
 	void saveOrderUpdatesSavesTheRowAndCountsTheChangedTabs() throws Exception
 	{
-		String uri = order(70004, "J7-1004", "admin");
+		String uri = order(70004, "EW-1004", "admin");
 		JSONObject all = tabs(uri);
 		all.getJSONObject("ExternalNotesData").put("Remarks", "Deliver to back door");
 		JSONObject r = editor("SaveOrderUpdates", "action=UPDATE&" + uri, all);
@@ -97,7 +97,7 @@ class OrderEditorWebTest
 	@Test
 	void saveOrderUpdatesRefusesAnOrderWithoutCsrOrNumber() throws Exception
 	{
-		String uri = order(70005, "J7-1005", null);
+		String uri = order(70005, "EW-1005", null);
 		JSONObject all = tabs(uri);
 		all.getJSONObject("ExternalNotesData").put("Remarks", "x");
 		JSONObject r = editor("SaveOrderUpdates", "action=UPDATE&" + uri, all);
@@ -114,7 +114,7 @@ class OrderEditorWebTest
 	@Test
 	void bomGridListsLinesAndUpdateRowRecomputesTheExtendedPrice() throws Exception
 	{
-		String uri = order(70006, "J7-1006", "admin");
+		String uri = order(70006, "EW-1006", "admin");
 		JSONObject line = bom("GetOrdersBOM", uri, null).getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0);
 		assertEquals("NF-200", line.getJSONObject("Catalog").getString("value"));
 		assertEquals("800.00", line.getJSONObject("Ext. Net").getString("value"));
@@ -130,7 +130,7 @@ class OrderEditorWebTest
 	@Test
 	void holdAllThenReleaseAllChangesTheOrderStateEachTime() throws Exception
 	{
-		String uri = order(70007, "J7-1007", "admin");
+		String uri = order(70007, "EW-1007", "admin");
 		assertTrue(editor("OrderEditorActions", "action=ReleaseAll&" + uri, null).getBoolean("Saved"));
 		assertEquals("Release", editor("GetUpdateIDs", uri, null).getString("transmittedState"));
 		assertEquals("10", column("SELECT RELEASED FROM CHSC_POLINE WHERE POID=70007 AND LINEUID=1"));
@@ -142,24 +142,24 @@ class OrderEditorWebTest
 	@Test
 	void validatePONumberFindsAnotherOrderOfTheSameNumber() throws Exception
 	{
-		order(70008, "J7-DUP", "admin");
-		String uri = order(70009, "J7-1009", "admin");
-		JSONObject r = editor("OrderEditorActions", "action=ValidatePONumber&poNumber=J7-DUP&" + uri, null);
+		order(70008, "EW-DUP", "admin");
+		String uri = order(70009, "EW-1009", "admin");
+		JSONObject r = editor("OrderEditorActions", "action=ValidatePONumber&poNumber=EW-DUP&" + uri, null);
 		assertTrue(r.getBoolean("Duplicate"), r.toString());
 		assertTrue(r.toString().contains("Found 1 other PO(s)"), r.toString());
-		assertFalse(editor("OrderEditorActions", "action=ValidatePONumber&poNumber=J7-NEW&" + uri, null).getBoolean("Duplicate"));
+		assertFalse(editor("OrderEditorActions", "action=ValidatePONumber&poNumber=EW-NEW&" + uri, null).getBoolean("Duplicate"));
 	}
 
 	@Test
 	void canDoPrintStopsAnOrderWithoutCsr() throws Exception
 	{
-		JSONObject r = editor("CanDoPrint", "action=GET&" + order(70010, "J7-1010", null), null);
+		JSONObject r = editor("CanDoPrint", "action=GET&" + order(70010, "EW-1010", null), null);
 		assertFalse(r.getBoolean("CanPrint"));
 		assertTrue(r.getJSONObject("Messages").getBoolean("HasHardStop"));
 		assertEquals("No CSR", r.getJSONObject("Messages").getString("MessageHeader"));
 
 		// with a CSR and the sales accounts at 100% only the questions remain (no earnings released yet)
-		r = bom("CanDoPrint", order(70011, "J7-1011", "admin"), null);
+		r = bom("CanDoPrint", order(70011, "EW-1011", "admin"), null);
 		assertFalse(r.getJSONObject("Messages").optBoolean("HasHardStop"), r.toString());
 		TestDB.exec("UPDATE CHSC_POSPLIT SET PERCENTOFCOMMISSION=60 WHERE POID=70011");
 		r = bom("CanDoPrint", "uri=po:1:70011", null);
@@ -169,16 +169,16 @@ class OrderEditorWebTest
 	@Test
 	void validateOrderStatusAsksToTakeTheSuggestedStatus() throws Exception
 	{
-		String uri = order(70012, "J7-1012", "admin");
-		TestDB.exec("INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, NEWSTATUS) VALUES (70801, 'J7 Entered', 'Y')",
-			"INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, CLOSED) VALUES (70803, 'J7 Done', 'Y')",
+		String uri = order(70012, "EW-1012", "admin");
+		TestDB.exec("INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, NEWSTATUS) VALUES (70801, 'EW Entered', 'Y')",
+			"INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, CLOSED) VALUES (70803, 'EW Done', 'Y')",
 			// the hold status, unless the shared database has one already
 			"INSERT INTO CHSC_PO_STATUS (STATUSID, NAME, HOLD) SELECT 70802, 'Hold', 'Y' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CHSC_PO_STATUS WHERE UPPER(NAME)='HOLD')");
 		// nothing of the order is released: the hold status is suggested instead of a new one
 		JSONObject r = editor("OrderEditorActions", "action=ValidateOrderStatus&status=70801&" + uri, null);
 		assertTrue(r.getBoolean("AskStatus"), r.toString());
 		assertEquals("Hold", r.getJSONObject("Suggested").getString("Name"));
-		assertEquals("J7 Entered", r.getJSONObject("Current").getString("Name"));
+		assertEquals("EW Entered", r.getJSONObject("Current").getString("Name"));
 		// a closed status is not questioned
 		assertFalse(editor("OrderEditorActions", "action=ValidateOrderStatus&status=70803&" + uri, null).getBoolean("AskStatus"));
 	}
@@ -187,15 +187,15 @@ class OrderEditorWebTest
 	void completeChangesTransmitsAnInvoiceOnlyOrderOnly() throws Exception
 	{
 		// an order of a manufacturer that is sent nothing (invoice only) is completed in the editor
-		String uri = order(70013, "J7-1013", "admin");
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, INVOICEONLY) VALUES ('J7M3', 'J7 Invoice Only', 'Y', 'Y')",
-			"UPDATE CHSC_PO SET MANUFACTURERID='J7M3' WHERE POID=70013", "UPDATE CHSC_POLINE SET MANUFACTURERID='J7M3' WHERE POID=70013");
+		String uri = order(70013, "EW-1013", "admin");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, INVOICEONLY) VALUES ('EWM3', 'EW Invoice Only', 'Y', 'Y')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='EWM3' WHERE POID=70013", "UPDATE CHSC_POLINE SET MANUFACTURERID='EWM3' WHERE POID=70013");
 		assertTrue(editor("OrderEditorActions", "action=CompleteChanges&" + uri, null).getBoolean("Saved"));
 		assertEquals("Y", column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70013"));
 		assertEquals("Transmitted", editor("GetUpdateIDs", uri, null).getString("transmittedState"));
 
 		// any other order goes to its manufacturer instead: nothing is saved here
-		String other = order(70014, "J7-1014", "admin");
+		String other = order(70014, "EW-1014", "admin");
 		assertFalse(editor("OrderEditorActions", "action=CompleteChanges&" + other, null).has("Saved"));
 		assertEquals(null, column("SELECT TRANSMITTED FROM CHSC_PO WHERE POID=70014"));
 	}
@@ -203,7 +203,7 @@ class OrderEditorWebTest
 	@Test
 	void rmaColumnsShowCommissionOnlyForCommissionedOrders() throws Exception
 	{
-		JSONObject r = editor("GetCreateRMAColumns", order(70015, "J7-1015", "admin"), null);
+		JSONObject r = editor("GetCreateRMAColumns", order(70015, "EW-1015", "admin"), null);
 		String columns = r.getJSONArray("columns").toString();
 		assertTrue(columns.contains("\"Commission\"") && columns.contains("\"Overage\""), columns);
 		JSONObject resell = editor("GetCreateRMAColumns", OrderEditorTabsTest.resellOrder(70016, 70017), null);

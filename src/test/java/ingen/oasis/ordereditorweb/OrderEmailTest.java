@@ -23,15 +23,15 @@ class OrderEmailTest
 	static void rows() throws Exception
 	{
 		// the workgroup the orders are made in (CREATETERRITORYID 0) has no name
-		TestDB.exec("INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (0, 'J7 Agency')");
+		TestDB.exec("INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (0, 'EW Agency')");
 	}
 
 	@Test
 	void emailOrderMakesTheMessagesThenMarksTheOrderSent() throws Exception
 	{
-		String uri = order(70401, "J7-4001", "admin");
+		String uri = order(70401, "EW-4001", "admin");
 		JSONObject orderData = call("OrderEmailAPIHandler", "api=GetOrderData&" + uri, null).getJSONObject("OrderData");
-		assertEquals("J7-4001", orderData.getString("PONumber"));
+		assertEquals("EW-4001", orderData.getString("PONumber"));
 		assertEquals("PDF", orderData.getJSONObject("PrintOptions").getString("OrderSendFormat"));
 
 		JSONObject r = call("OrderEmailAPIHandler", "api=GetSendMessages&" + uri, new JSONObject().put("OrderData", orderData)
@@ -63,9 +63,9 @@ class OrderEmailTest
 	@Test
 	void rmaRequestNeedsATransmittedOrderThenMailsTheManufacturer() throws Exception
 	{
-		String uri = order(70402, "J7-4002", "admin");
+		String uri = order(70402, "EW-4002", "admin");
 		JSONObject request = new JSONObject().put("ReturnNotes", "Damaged in transit").put("Items", new JSONArray().put(rmaItem(2)))
-			.put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF");
+			.put("EmailTo", "rma@ewmaker.example").put("OutputTo", "PDF");
 		JSONObject r = editor("OrderEditorActions", "action=CreateRMA&" + uri, request);
 		assertEquals("Pending change", r.getJSONObject("Messages").getString("MessageHeader"), r.toString());
 
@@ -74,7 +74,7 @@ class OrderEmailTest
 		assertEquals("No return notes", r.getJSONObject("Messages").getString("MessageHeader"));
 
 		// the outbox keeps earlier runs' mail: drop this order's
-		File[] old = new File("target/outbox").listFiles((d, n) -> n.contains("J7-4002"));
+		File[] old = new File("target/outbox").listFiles((d, n) -> n.contains("EW-4002"));
 		for(File f : old == null ? new File[0] : old)
 			f.delete();
 		r = editor("OrderEditorActions", "action=CreateRMA&" + uri, request);
@@ -83,21 +83,21 @@ class OrderEmailTest
 		assertEquals("Damaged in transit", column("SELECT DELTANOTES FROM CHSC_PO WHERE POID=70402"));
 		assertEquals("1", column("SELECT COUNT(*) FROM CHSC_POLINE WHERE POID=70402 AND KIND='RMA' AND PARTNUMBER='NF-200' AND QUANTITYCODE='R'"));
 		assertEquals("2/2", column("SELECT QUANTITY || '/' || RELEASED FROM CHSC_POLINE WHERE POID=70402 AND KIND='RMA'"));
-		File[] after = new File("target/outbox").listFiles((d, n) -> n.contains("J7-4002") && n.contains("RMA Request"));
+		File[] after = new File("target/outbox").listFiles((d, n) -> n.contains("EW-4002") && n.contains("RMA Request"));
 		assertEquals(1, after.length);
 	}
 
 	@Test
 	void sendDirectTransmitsThroughTheManufacturersConnection() throws Exception
 	{
-		String uri = order(70403, "J7-4003", "admin");
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M2', 'J7 Connected', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J7M2', 'J7EDI')",
-			"UPDATE CHSC_PO SET MANUFACTURERID='J7M2' WHERE POID=70403", "UPDATE CHSC_POLINE SET MANUFACTURERID='J7M2' WHERE POID=70403");
+		String uri = order(70403, "EW-4003", "admin");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('EWM2', 'EW Connected', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('EWM2', 'EWEDI')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='EWM2' WHERE POID=70403", "UPDATE CHSC_POLINE SET MANUFACTURERID='EWM2' WHERE POID=70403");
 		JSONObject orderData = call("OrderEmailAPIHandler", "api=GetOrderData&" + uri, null).getJSONObject("OrderData");
 		assertTrue(orderData.getJSONObject("PrintOptions").toString().contains("SendDirect"), orderData.toString());
 
-		File sent = new File("target/outbox/J7EDI/1-70403.xml");
+		File sent = new File("target/outbox/EWEDI/1-70403.xml");
 		sent.delete();
 		JSONObject r = new JSONObject(TestDB.api("OrderEmailAPIHandler", "api=DoSendDirect&" + uri, new JSONObject().put("orderData", orderData)
 			.put("attachments", new JSONArray()).put("printOptions", orderData.getJSONObject("PrintOptions")).toString()));
@@ -117,7 +117,7 @@ class OrderEmailTest
 	@Test
 	void sendDirectIsRefusedWithoutAConnection() throws Exception
 	{
-		String uri = order(70404, "J7-4004", "admin");
+		String uri = order(70404, "EW-4004", "admin");
 		JSONObject orderData = call("OrderEmailAPIHandler", "api=GetOrderData&" + uri, null).getJSONObject("OrderData");
 		JSONObject r = new JSONObject(TestDB.api("OrderEmailAPIHandler", "api=DoSendDirect&" + uri, new JSONObject().put("orderData", orderData)
 			.put("attachments", new JSONArray()).put("printOptions", orderData.getJSONObject("PrintOptions")).toString()));
@@ -128,12 +128,12 @@ class OrderEmailTest
 	@Test
 	void rmaReplacementOrderCopiesTheLinesFullyReleased() throws Exception
 	{
-		String uri = order(70405, "J7-4005", "admin");
+		String uri = order(70405, "EW-4005", "admin");
 		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y', SHIPCITY='Portsmouth' WHERE POID=70405");
 		JSONObject r = editor("OrderEditorActions", "action=RMARequestCreateReplacementPO&" + uri, null);
 		assertTrue(r.getString("poURI").startsWith("UI?PageID=po%3A"), r.toString());
-		assertEquals("1", column("SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='J7-4005-REPL' AND PARENTTYPE=2 AND PARENTID=70405 AND SHIPCITY='Portsmouth'"));
+		assertEquals("1", column("SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='EW-4005-REPL' AND PARENTTYPE=2 AND PARENTID=70405 AND SHIPCITY='Portsmouth'"));
 		assertEquals("NF-200/10/10", column("SELECT l.PARTNUMBER || '/' || l.QUANTITY || '/' || l.RELEASED FROM CHSC_POLINE l JOIN CHSC_PO h ON h.DBID=l.DBID AND h.POID=l.POID"
-			+ " WHERE h.PONUMBER='J7-4005-REPL' AND l.PARTNUMBER='NF-200'"));
+			+ " WHERE h.PONUMBER='EW-4005-REPL' AND l.PARTNUMBER='NF-200'"));
 	}
 }

@@ -41,7 +41,7 @@ class OrderPrintPagesTest
 	@Test
 	void customerConfirmationDownloadsThenMailsThePdf() throws Exception
 	{
-		order(70601, "J7-6001", "admin");
+		order(70601, "EW-6001", "admin");
 		System.setProperty("awi.outbox", "target/outbox");
 		PageFrame frame = open("CustomerConfirmationSource:po:1:70601");
 		CustomerConfirmationSource source = source(frame);
@@ -54,7 +54,7 @@ class OrderPrintPagesTest
 		frame.action("Send Customer Confirmation");
 		assertEquals("Email required.", source.getValue("Message", 0));
 
-		frame.getControlRegistry().setControlValue("EmailAddress", "buyer@j7customer.example");
+		frame.getControlRegistry().setControlValue("EmailAddress", "buyer@ewcustomer.example");
 		// the user's mail is not set up (no sender address): nothing is sent
 		assertEquals(null, System.getProperty("mail.from"));
 		frame.action("Send Customer Confirmation");
@@ -72,13 +72,13 @@ class OrderPrintPagesTest
 		}
 		assertEquals("OrderViewEditBOM:po%3A1%3A70601", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
 		// the sent message is kept with the order
-		assertEquals("PO# J7-6001", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70601 AND NAME='[MSG]'"));
+		assertEquals("PO# EW-6001", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70601 AND NAME='[MSG]'"));
 	}
 
 	@Test
 	void shippingScheduleDownloadsThePdfAndTheO2OFile() throws Exception
 	{
-		order(70602, "J7-6002", "admin");
+		order(70602, "EW-6002", "admin");
 		System.setProperty("awi.outbox", "target/outbox");
 		PageFrame frame = open("ShippingScheduleSource:po:1:70602");
 		ShippingScheduleSource source = source(frame);
@@ -95,7 +95,7 @@ class OrderPrintPagesTest
 	@Test
 	void phoneViewShowsItsPageAndStartsIt() throws Exception
 	{
-		order(70603, "J7-6003", "admin");
+		order(70603, "EW-6003", "admin");
 		String html = open("PhoneView:po:1:70603").render();
 		assertTrue(html.contains("<div id=\"po_pv\">"), html);
 		assertTrue(html.contains("window.addEventListener('load', function() { po_pv_change_init()"), html);
@@ -104,7 +104,7 @@ class OrderPrintPagesTest
 	@Test
 	void cancelRequestCancelsTheSelectedLine() throws Exception
 	{
-		order(70604, "J7-6004", "admin");
+		order(70604, "EW-6004", "admin");
 		PageFrame frame = open("CancelSource:po:1:70604");
 		CancelSource source = source(frame);
 		assertEquals(1, source.getCancellableRows().size());
@@ -126,7 +126,7 @@ class OrderPrintPagesTest
 	@Test
 	void sendOrderToManufacturerDownloadsThenMailsTheOrder() throws Exception
 	{
-		order(70605, "J7-6005", "admin");
+		order(70605, "EW-6005", "admin");
 		System.setProperty("awi.outbox", "target/outbox");
 		PageFrame frame = open("SendOrderToManufacturer:po:1:70605");
 		SendOrderToManufacturer source = source(frame);
@@ -140,7 +140,7 @@ class OrderPrintPagesTest
 		// the manufacturer has no contact: the address must be typed
 		frame.action("Send Email To Manufacturer:po:1:70605");
 		assertEquals("Email required.", source.getValue("Message", 0));
-		frame.getControlRegistry().setControlValue("EmailAddress:po:1:70605", "orders@j7maker.example");
+		frame.getControlRegistry().setControlValue("EmailAddress:po:1:70605", "orders@ewmaker.example");
 		System.setProperty("mail.from", "admin@example.com");
 		try
 		{
@@ -151,19 +151,19 @@ class OrderPrintPagesTest
 			System.clearProperty("mail.from");
 		}
 		assertEquals("OrderViewEditBOM:po:1:70605", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
-		assertEquals("PO# J7-6005", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70605 AND NAME='[MSG]'"));
+		assertEquals("PO# EW-6005", column("SELECT DESCRIPTION FROM CHSC_PO_ATTACHMENTS WHERE POID=70605 AND NAME='[MSG]'"));
 	}
 
 	@Test
 	void sendOrderToManufacturerSendsDirectToAConnectedManufacturer() throws Exception
 	{
-		order(70608, "J7-6008", "admin");
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M2', 'J7 Linked Maker', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J7M2', 'J7CONN')",
-			"UPDATE CHSC_PO SET MANUFACTURERID='J7M2' WHERE POID=70608");
+		order(70608, "EW-6008", "admin");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('EWM2', 'EW Linked Maker', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('EWM2', 'EWCONN')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='EWM2' WHERE POID=70608");
 		PageFrame frame = open("SendOrderToManufacturer:po:1:70608");
 		assertTrue(frame.render().contains("<button name=\"Send Direct To Manufacturer:po:1:70608\">"), frame.render());
-		File sent = new File(System.getProperty("outbox.dir", "outbox"), "J7CONN/1-70608.xml");
+		File sent = new File(System.getProperty("outbox.dir", "outbox"), "EWCONN/1-70608.xml");
 		sent.delete();
 		frame.action("Send Direct To Manufacturer:po:1:70608");
 		assertEquals("OrderViewEditBOM:po:1:70608", frame.getNextPage(), String.valueOf(((SendOrderToManufacturer)source(frame)).getValue("Message", 0)));
@@ -174,16 +174,16 @@ class OrderPrintPagesTest
 	void sendDirectOfAResellOrdersVendorOrderSendsTheVendorOrder() throws Exception
 	{
 		OrderEditorTabsTest.resellOrder(70609, 70610);
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J7M3', 'J7 Resold Maker', 'Y')",
-			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('J7M3', 'J7RCONN')",
-			"UPDATE CHSC_PO SET MANUFACTURERID='J7M3', AGENCYSALESPERCENTAGE=100, AGENCYCOMMISSIONPERCENTAGE=100, AGENCYOVERAGEPERCENTAGE=100 WHERE POID=70610",
-			"UPDATE CHSC_POLINE SET MANUFACTURERID='J7M3' WHERE POID IN (70609, 70610)");
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('EWM3', 'EW Resold Maker', 'Y')",
+			"INSERT INTO CHSC_SPECIALIZATION (MANUFACTURERID, NAME) VALUES ('EWM3', 'EWRCONN')",
+			"UPDATE CHSC_PO SET MANUFACTURERID='EWM3', AGENCYSALESPERCENTAGE=100, AGENCYCOMMISSIONPERCENTAGE=100, AGENCYOVERAGEPERCENTAGE=100 WHERE POID=70610",
+			"UPDATE CHSC_POLINE SET MANUFACTURERID='EWM3' WHERE POID IN (70609, 70610)");
 		PageFrame frame = open("SendOrderToManufacturer:po:1:70609");
-		File sent = new File(System.getProperty("outbox.dir", "outbox"), "J7RCONN/1-70610.xml");
+		File sent = new File(System.getProperty("outbox.dir", "outbox"), "EWRCONN/1-70610.xml");
 		sent.delete();
 		frame.action("Send Direct To Manufacturer:po:1:70610");
 		assertEquals("OrderViewEditBOM:po:1:70609", frame.getNextPage(), String.valueOf(((SendOrderToManufacturer)source(frame)).getValue("Message", 0)));
-		assertTrue(Files.readString(sent.toPath()).contains("<PONumber>J7-V70610</PONumber><ManufacturerID>J7M3</ManufacturerID>"));
+		assertTrue(Files.readString(sent.toPath()).contains("<PONumber>EW-V70610</PONumber><ManufacturerID>EWM3</ManufacturerID>"));
 	}
 
 	/** Fills the RMA response page: the RMA line answered and approved for a quantity, the notes and the manufacturer's RMA number. */
@@ -199,12 +199,12 @@ class OrderPrintPagesTest
 	@Test
 	void rmaResponseRecordsTheManufacturersAnswer() throws Exception
 	{
-		String uri = order(70606, "J7-6006", "admin");
+		String uri = order(70606, "EW-6006", "admin");
 		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70606");
 		// the RMA request first (as in the editor), which adds the RMA line
 		JSONObject item = OrderEmailTest.rmaItem(2);
 		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri,
-			new JSONObject().put("ReturnNotes", "Damaged").put("Items", new JSONArray().put(item)).put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF"));
+			new JSONObject().put("ReturnNotes", "Damaged").put("Items", new JSONArray().put(item)).put("EmailTo", "rma@ewmaker.example").put("OutputTo", "PDF"));
 		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70606 AND KIND='RMA'"));
 
 		PageFrame frame = open("RMACreateResponseSource:po:1:70606");
@@ -212,24 +212,24 @@ class OrderPrintPagesTest
 		frame.action("Create RMA Response");
 		assertEquals("No returns selected.", source.getValue("Message", 0));
 
-		answer(frame, nRMALine, "2", "RMA-J7-1");
+		answer(frame, nRMALine, "2", "RMA-EW-1");
 		frame.action("Create RMA Response");
 		assertEquals("OrderViewEditBOM:po%3A1%3A70606", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
-		assertEquals("RMA-J7-1", column("SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID=70606"));
+		assertEquals("RMA-EW-1", column("SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID=70606"));
 		assertEquals("1/2", column("SELECT STATUS || '/' || QUANTITY FROM CHSC_PO_RMA_LINE WHERE POID=70606"));
 	}
 
 	@Test
 	void rmaResponseIsShownThenEditedAndSaved() throws Exception
 	{
-		String uri = order(70607, "J7-6007", "admin");
+		String uri = order(70607, "EW-6007", "admin");
 		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70607");
 		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
-			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(3))).put("EmailTo", "rma@j7maker.example").put("OutputTo", "PDF"));
+			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(3))).put("EmailTo", "rma@ewmaker.example").put("OutputTo", "PDF"));
 		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70607 AND KIND='RMA'"));
 		PageFrame frame = open("RMACreateResponseSource:po:1:70607");
 		RMACreateResponseSource create = source(frame);
-		answer(frame, nRMALine, "3", "RMA-J7-7");
+		answer(frame, nRMALine, "3", "RMA-EW-7");
 		frame.action("Create RMA Response");
 		assertEquals("OrderViewEditBOM:po%3A1%3A70607", frame.getNextPage(), String.valueOf(create.getValue("Message", 0)));
 		String strRMAID = column("SELECT RMAID FROM CHSC_PO_RMA WHERE POID=70607");
@@ -238,16 +238,16 @@ class OrderPrintPagesTest
 		// the saved response as its view/edit page shows it
 		frame = open("RMAResponseViewEdit:po:1:70607:RMAID:" + strRMAID);
 		RMAResponseViewEditSource source = source(frame);
-		assertEquals("RMA-J7-7", source.getValue("RMANumber", 0));
+		assertEquals("RMA-EW-7", source.getValue("RMANumber", 0));
 		assertEquals(3, source.getValue("Qty-" + strLine, 0));
 		assertEquals("Approved", source.getValue("Status-" + strLine, 0));
 		assertEquals("Approved for credit", source.getValue("ReturnNotes", 0));
 		assertEquals("RMAResponseViewEdit:po%3A1%3A70607:RMAID:" + strRMAID, source.getViewEditURI());
 
 		frame.getControlRegistry().setControlValue("Qty-" + strLine, "2");
-		frame.getControlRegistry().setControlValue("InvoiceNumber", "INV-J7-7");
+		frame.getControlRegistry().setControlValue("InvoiceNumber", "INV-EW-7");
 		frame.action("Save");
 		assertEquals("OrderViewEditBOM:po%3A1%3A70607", frame.getNextPage());
-		assertEquals("INV-J7-7/2", column("SELECT r.INVOICENO || '/' || l.QUANTITY FROM CHSC_PO_RMA r JOIN CHSC_PO_RMA_LINE l ON l.DBID=r.DBID AND l.POID=r.POID AND l.RMAID=r.RMAID WHERE r.POID=70607"));
+		assertEquals("INV-EW-7/2", column("SELECT r.INVOICENO || '/' || l.QUANTITY FROM CHSC_PO_RMA r JOIN CHSC_PO_RMA_LINE l ON l.DBID=r.DBID AND l.POID=r.POID AND l.RMAID=r.RMAID WHERE r.POID=70607"));
 	}
 }

@@ -31,15 +31,15 @@ class OrderSideViewTest
 	@Test
 	void sideViewShowsTheOrdersTotals() throws Exception
 	{
-		order(70501, "J7-5001", "admin");
+		order(70501, "EW-5001", "admin");
 		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=4 WHERE POID=70501",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
-				+ " VALUES ('1', 70501, 'J7-INV501', 'J7C1', 'J7M1', 2, '1', 70501, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)");
+				+ " VALUES ('1', 70501, 'EW-INV501', 'EWC1', 'EWM1', 2, '1', 70501, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)");
 		PageFrame frame = WebPages.open(TestDB.context(), "OrderSVGeneral:po:1:70501");
 		OrderSV sv = (OrderSV)frame.getControlRegistry().getControlData();
-		assertEquals("J7-5001", sv.getValue("CustomerPO", 0));
+		assertEquals("EW-5001", sv.getValue("CustomerPO", 0));
 		// shown, not offered for edit
-		assertTrue(frame.render().contains("<div class=\"control label\" id=\"CustomerPO\"><label>PO #</label> <span>J7-5001</span></div>"), frame.render());
+		assertTrue(frame.render().contains("<div class=\"control label\" id=\"CustomerPO\"><label>PO #</label> <span>EW-5001</span></div>"), frame.render());
 		assertEquals("1,000.00", sv.getValue("Sell", 0));
 		assertEquals("80.00", sv.getValue("Commission", 0));
 		assertEquals("Non-Transmitted", sv.getValue("OrderTransmissionStatus", 0));
@@ -56,10 +56,10 @@ class OrderSideViewTest
 	@Test
 	void paidRingShowsTheShareOfTheEarningsReceived() throws Exception
 	{
-		order(70502, "J7-5002", "admin");
+		order(70502, "EW-5002", "admin");
 		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
-				+ " VALUES ('1', 70502, 'J7-INV502', 'J7C1', 'J7M1', 2, '1', 70502, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)",
-			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, MANUFACTURERID, DATERECEIVED, CHECKNUMBER, POSTED, CHECKAMOUNT, BUYSELL) VALUES ('1', 70502, 'J7M1', CURRENT_TIMESTAMP, 'J7-CK2', 'Y', 40, 'N')",
+				+ " VALUES ('1', 70502, 'EW-INV502', 'EWC1', 'EWM1', 2, '1', 70502, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)",
+			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, MANUFACTURERID, DATERECEIVED, CHECKNUMBER, POSTED, CHECKAMOUNT, BUYSELL) VALUES ('1', 70502, 'EWM1', CURRENT_TIMESTAMP, 'EW-CK2', 'Y', 40, 'N')",
 			"INSERT INTO CHSC_PAYMENTLINK (DBID, PAYMENTID, LINEUID, AMOUNTPAID, INVOICEDBID, INVOICEID) VALUES ('1', 70502, 1, 40, '1', 70502)");
 		OrderSV sv = (OrderSV)WebPages.open(TestDB.context(), "OrderSVGeneral:po:1:70502").getControlRegistry().getControlData();
 		// 40 received of the order's earnings, none canceled
@@ -72,13 +72,13 @@ class OrderSideViewTest
 	@Test
 	void explainShippingStatusOfATransmittedOrder() throws Exception
 	{
-		order(70502, "J7-5002", "admin");
+		order(70502, "EW-5002", "admin");
 		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=10 WHERE POID=70502",
 			"UPDATE CHSC_PO SET TRANSMITTED='Y', TRANSMITDATE=DATEADD('DAY', -10, CURRENT_TIMESTAMP) WHERE POID=70502");
 		ExplainShippingStatus ex = explain("po:1:70502");
 		assertEquals("Commissioned", ex.getOrderKind());
 		assertTrue(ex.getTransmitted().startsWith("Transmitted:"), ex.getTransmitted());
-		assertEquals("J7 Customer", ex.getCustomer());
+		assertEquals("EW Customer", ex.getCustomer());
 		List<ITransactionSetRow> rows = ex.getRows();
 		assertEquals("NF-200", rows.get(0).getPartNumber());
 		// released 10 days ago without word from the factory
@@ -86,7 +86,7 @@ class OrderSideViewTest
 		assertEquals("<B>Unscheduled</B>", ex.getScheduled(rows.get(0)));
 
 		// not transmitted: nothing is expected of the factory yet
-		order(70503, "J7-5003", "admin");
+		order(70503, "EW-5003", "admin");
 		ExplainShippingStatus ex2 = explain("po:1:70503");
 		assertEquals("<span style='color:red'>Not Transmitted</span>", ex2.getTransmitted());
 		assertTrue(ex2.getAcknowledge(ex2.getRows().get(0)).contains("Not transmitted"));
@@ -95,11 +95,11 @@ class OrderSideViewTest
 	@Test
 	void explainShippingStatusPageShowsEachLineAndSplit() throws Exception
 	{
-		order(70505, "J7-5005", "admin");
+		order(70505, "EW-5005", "admin");
 		TestDB.exec("UPDATE CHSC_POLINE SET RELEASED=10 WHERE POID=70505",
 			"UPDATE CHSC_PO SET TRANSMITTED='Y', TRANSMITDATE=DATEADD('DAY', -10, CURRENT_TIMESTAMP) WHERE POID=70505",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, SPLITLINEUID)"
-				+ " VALUES ('1', 70505, 2, 2, 'J7M1', 'NF-200', 4, 4, 100, 80, 10, 1)");
+				+ " VALUES ('1', 70505, 2, 2, 'EWM1', 'NF-200', 4, 4, 100, 80, 10, 1)");
 		String html = WebPages.open(TestDB.context(), "ExplainShippingStatus:po:1:70505").render();
 		// the split line is explained on its own; the line itself shows "-"
 		assertTrue(html.contains("id=\"Acknowledge-1\"><label>NF-200 acknowledged</label> <span><span style='color:#A6A6A6'>-</span></span>"), html);
@@ -111,12 +111,12 @@ class OrderSideViewTest
 	@Test
 	void editorPageHeaderShowsTheOrdersTransmissionState() throws Exception
 	{
-		order(70504, "J7-5004", "admin");
+		order(70504, "EW-5004", "admin");
 		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y', RELEASECOUNT=2, CHANGECOUNT=1 WHERE POID=70504");
 		ingen.oasis.orders.awi.editor.vue.editor.OrderEditorSource source = new ingen.oasis.orders.awi.editor.vue.editor.OrderEditorSource();
 		source.setContext(TestDB.context());
 		source.setURI("po:1:70504");
-		assertEquals("J7-5004", source.getPONumber());
+		assertEquals("EW-5004", source.getPONumber());
 		assertEquals("Commissioned", source.getOrderType());
 		assertEquals("#FF8929", source.getOrderColor());
 		assertEquals("Transmitted", source.getValue("OrderTransmissionBannerStatus", 0));

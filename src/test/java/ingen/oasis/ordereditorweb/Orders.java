@@ -7,7 +7,7 @@ import java.sql.Statement;
 
 import org.json.JSONObject;
 
-/** Rows of this package's tests (ids 70000-79999, prefix J7) and calls of the order editor's web handlers. */
+/** Rows of this package's tests (ids 70000-79999, prefix EW) and calls of the order editor's web handlers. */
 final class Orders
 {
 	private static boolean bRows;
@@ -21,8 +21,8 @@ final class Orders
 	{
 		if(bRows)
 			return;
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS, ACTIVE, EMAIL) VALUES ('J7C1', 'J7 Customer', 'J7 Customer', 'T', 'Y', 'buyer@j7customer.example')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, EMAIL) VALUES ('J7M1', 'J7 Maker', 'Y', 'orders@j7maker.example')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, TAXSTATUS, ACTIVE, EMAIL) VALUES ('EWC1', 'EW Customer', 'EW Customer', 'T', 'Y', 'buyer@ewcustomer.example')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE, EMAIL) VALUES ('EWM1', 'EW Maker', 'Y', 'orders@ewmaker.example')",
 			// the signed-in user's own row, unless another test class made it
 			"INSERT INTO CHSC_USERS (USERID, FULLNAME, DISPLAYID, EMAIL) SELECT 'admin', 'Administrator', 'ADM', 'admin@example.com' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CHSC_USERS WHERE USERID='admin')");
 		bRows = true;
@@ -36,10 +36,10 @@ final class Orders
 	{
 		rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID, CSRUSERID, ACTION, UPDATEACTION, AGENCYSALESPERCENTAGE, AGENCYCOMMISSIONPERCENTAGE, AGENCYOVERAGEPERCENTAGE)"
-				+ " VALUES ('1', " + nPOID + ", '" + strPONumber + "', 'N', 'J7C1', 'J7M1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, " + (strCSR == null ? "NULL" : "'" + strCSR + "'") + ", 2, 'U', 100, 100, 100)",
+				+ " VALUES ('1', " + nPOID + ", '" + strPONumber + "', 'N', 'EWC1', 'EWM1', 'Library', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, " + (strCSR == null ? "NULL" : "'" + strCSR + "'") + ", 2, 'U', 100, 100, 100)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, TOTALSELLPRICE)"
-				+ " VALUES ('1', " + nPOID + ", 1, 1, 'J7M1', 'NF-200', 10, 0, 100, 80, 10, 1000)",
-			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (" + nPOID + ", '1', " + nPOID + ", 'J7A1', 100)");
+				+ " VALUES ('1', " + nPOID + ", 1, 1, 'EWM1', 'NF-200', 10, 0, 100, 80, 10, 1000)",
+			"INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (" + nPOID + ", '1', " + nPOID + ", 'EWA1', 100)");
 		return "uri=po:1:" + nPOID;
 	}
 
