@@ -20,19 +20,19 @@ class AgedInvoiceTileTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8AC', 'Aged Customer', 'Aged Customer'),"
-				+ " ('J8AD', 'Other Customer', 'Other Customer')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J8AM', 'Aged Maker')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TIAC', 'Aged Customer', 'Aged Customer'),"
+				+ " ('TIAD', 'Other Customer', 'Other Customer')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('TIAM', 'Aged Maker')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 80001, 'J8-PO1', 'Y', 'J8AC', 'J8AM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 80002, 'J8-PO2', 'Y', 'J8AD', 'J8AM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 80001, 'TI-PO1', 'Y', 'TIAC', 'TIAM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80002, 'TI-PO2', 'Y', 'TIAD', 'TIAM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			// invoiced 10, 45 and 100 days ago and unpaid; one more paid in full; one of another customer
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL, PAYABLE) VALUES"
-				+ " ('1', 80001, 'J8-A10', 'J8AC', 'J8AM', 2, '1', 80001, DATEADD('DAY', -10, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 100),"
-				+ " ('1', 80002, 'J8-A45', 'J8AC', 'J8AM', 2, '1', 80001, DATEADD('DAY', -45, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 200),"
-				+ " ('1', 80003, 'J8-A100', 'J8AC', 'J8AM', 2, '1', 80001, DATEADD('DAY', -100, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 400),"
-				+ " ('1', 80004, 'J8-APAID', 'J8AC', 'J8AM', 2, '1', 80001, DATEADD('DAY', -50, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 800),"
-				+ " ('1', 80005, 'J8-AOTHER', 'J8AD', 'J8AM', 2, '1', 80002, DATEADD('DAY', -50, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 900)",
+				+ " ('1', 80001, 'TI-A10', 'TIAC', 'TIAM', 2, '1', 80001, DATEADD('DAY', -10, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 100),"
+				+ " ('1', 80002, 'TI-A45', 'TIAC', 'TIAM', 2, '1', 80001, DATEADD('DAY', -45, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 200),"
+				+ " ('1', 80003, 'TI-A100', 'TIAC', 'TIAM', 2, '1', 80001, DATEADD('DAY', -100, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 400),"
+				+ " ('1', 80004, 'TI-APAID', 'TIAC', 'TIAM', 2, '1', 80001, DATEADD('DAY', -50, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 800),"
+				+ " ('1', 80005, 'TI-AOTHER', 'TIAD', 'TIAM', 2, '1', 80002, DATEADD('DAY', -50, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y', 900)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PART, QUANTITY, NETPRICE) VALUES"
 				+ " ('1', 80001, 1, 1, 'Y', 1, 100), ('1', 80002, 1, 1, 'Y', 1, 200), ('1', 80003, 1, 1, 'Y', 1, 400),"
 				+ " ('1', 80004, 1, 1, 'Y', 1, 800), ('1', 80005, 1, 1, 'Y', 1, 900)",
@@ -41,11 +41,11 @@ class AgedInvoiceTileTest
 		// The tile editor: default tile data, then the user names the tile and picks the customer.
 		JSONObject tileData = new JSONObject(TestDB.api("AgedInvoiceTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
 		assertEquals("New", tileData.getJSONObject("VisualDetails").getString("Action"));
-		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 aged invoices");
-		tileData.getJSONObject("Filters").put("customerFilter", new JSONArray().put(new JSONObject().put("id", "J8AC")));
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "TI aged invoices");
+		tileData.getJSONObject("Filters").put("customerFilter", new JSONArray().put(new JSONObject().put("id", "TIAC")));
 		String created = TestDB.api("AgedInvoiceTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
 		assertTrue(new JSONObject(created).getBoolean("Created"), created);
-		METRIC metric = Tiles.metric("J8 aged invoices");
+		METRIC metric = Tiles.metric("TI aged invoices");
 		assertNotNull(metric);
 		uri = Tiles.snapshot(metric);
 	}
@@ -85,7 +85,7 @@ class AgedInvoiceTileTest
 
 		JSONArray tables = api("GetDetailsPerAgeTableData", "").getJSONObject("DetailsTableData").getJSONObject("DetailsTableContent").getJSONArray("tables");
 		String[] keys = {"Under 30", "30 - 60", "61 - 90", "Over 90"};
-		String[] invoices = {"[J8-A10]", "[J8-A45]", "[]", "[J8-A100]"};
+		String[] invoices = {"[TI-A10]", "[TI-A45]", "[]", "[TI-A100]"};
 		for (int n = 0; n < 4; n++)
 		{
 			JSONObject table = tables.getJSONObject(n);
@@ -106,11 +106,11 @@ class AgedInvoiceTileTest
 		JSONArray tables = api("GetDetailsPerCustomerTableData", "").getJSONObject("DetailsTableData").getJSONObject("DetailsTableContent").getJSONArray("tables");
 		JSONObject chosen = null;
 		for (Object r : tables.getJSONObject(0).getJSONArray("detailsTableRows"))
-			if (((JSONObject)r).getString("invoiceNumber").equals("J8-A100"))
+			if (((JSONObject)r).getString("invoiceNumber").equals("TI-A100"))
 				chosen = (JSONObject)r;
 		assertNotNull(chosen, tables.toString());
 		JSONObject request = new JSONObject().put("data", new JSONObject().put("selectedRow", chosen));
 		JSONObject data = new JSONObject(TestDB.api("AgedInvoiceTileHandler", "api=GetInvoiceData", request.toString()));
-		assertEquals("J8-A100", data.getJSONObject("invoiceData").getString("invoiceNumber"), data.toString());
+		assertEquals("TI-A100", data.getJSONObject("invoiceData").getString("invoiceNumber"), data.toString());
 	}
 }

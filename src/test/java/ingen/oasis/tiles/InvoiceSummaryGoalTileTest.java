@@ -28,29 +28,29 @@ class InvoiceSummaryGoalTileTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8GC', 'Goal Customer', 'Goal Customer')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J8GM', 'Goal Maker')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TIGC', 'Goal Customer', 'Goal Customer')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('TIGM', 'Goal Maker')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 80021, 'J8-GPO', 'Y', 'J8GC', 'J8GM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 80021, 'TI-GPO', 'Y', 'TIGC', 'TIGM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			// two invoices this year (300 each), one the year before (300)
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
-				+ " ('1', 80021, 'J8-G1', 'J8GC', 'J8GM', 2, '1', 80021, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
-				+ " ('1', 80022, 'J8-G2', 'J8GC', 'J8GM', 2, '1', 80021, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
-				+ " ('1', 80023, 'J8-G0', 'J8GC', 'J8GM', 2, '1', 80021, DATEADD('YEAR', -1, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y')",
+				+ " ('1', 80021, 'TI-G1', 'TIGC', 'TIGM', 2, '1', 80021, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
+				+ " ('1', 80022, 'TI-G2', 'TIGC', 'TIGM', 2, '1', 80021, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
+				+ " ('1', 80023, 'TI-G0', 'TIGC', 'TIGM', 2, '1', 80021, DATEADD('YEAR', -1, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y')",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PART, MANUFACTURERID, QUANTITY, NETPRICE) VALUES"
-				+ " ('1', 80021, 1, 1, 'Y', 'J8GM', 2, 150), ('1', 80022, 1, 1, 'Y', 'J8GM', 1, 300), ('1', 80023, 1, 1, 'Y', 'J8GM', 1, 300)");
+				+ " ('1', 80021, 1, 1, 'Y', 'TIGM', 2, 150), ('1', 80022, 1, 1, 'Y', 'TIGM', 1, 300), ('1', 80023, 1, 1, 'Y', 'TIGM', 1, 300)");
 
 		// The creator page: default tile data, then the user sets name, period, goals and customer.
 		JSONObject tileData = new JSONObject(TestDB.api("InvoiceSummaryGoalTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
 		assertEquals("New", tileData.getJSONObject("VisualDetails").getString("Action"));
-		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 invoice goal");
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "TI invoice goal");
 		int year = LocalDate.now().getYear();
 		tileData.getJSONObject("Filters").put("Goal", 1000).put("StretchGoal", 1500)
 			.put("EffectivePeriod", new JSONObject().put("startDate", year + "-01-01").put("endDate", year + "-12-31"));
-		tileData.getJSONObject("HeaderLevel").put("Customer", new JSONArray().put(new JSONObject().put("id", "J8GC")));
+		tileData.getJSONObject("HeaderLevel").put("Customer", new JSONArray().put(new JSONObject().put("id", "TIGC")));
 		String created = TestDB.api("InvoiceSummaryGoalTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
 		assertTrue(new JSONObject(created).getBoolean("Created"), created);
-		metric = Tiles.metric("J8 invoice goal");
+		metric = Tiles.metric("TI invoice goal");
 		assertNotNull(metric);
 		Tiles.snapshot(metric);
 	}
@@ -72,16 +72,16 @@ class InvoiceSummaryGoalTileTest
 	void aTileOfOneInvoiceTypeCountsOnlyThatType() throws Exception
 	{
 		JSONObject tileData = new JSONObject(TestDB.api("InvoiceSummaryGoalTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
-		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 commissioned goal");
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "TI commissioned goal");
 		int year = LocalDate.now().getYear();
 		tileData.getJSONObject("Filters").put("Goal", 1000).put("StretchGoal", 1500)
 			.put("EffectivePeriod", new JSONObject().put("startDate", year + "-01-01").put("endDate", year + "-12-31"));
-		tileData.getJSONObject("HeaderLevel").put("Customer", new JSONArray().put(new JSONObject().put("id", "J8GC")))
+		tileData.getJSONObject("HeaderLevel").put("Customer", new JSONArray().put(new JSONObject().put("id", "TIGC")))
 			.put("InvoiceType", new JSONArray().put(new JSONObject().put("id", "1")));
 		TestDB.api("InvoiceSummaryGoalTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
-		METRIC commissioned = Tiles.metric("J8 commissioned goal");
+		METRIC commissioned = Tiles.metric("TI commissioned goal");
 		Tiles.snapshot(commissioned);
-		// the J8 invoices are all resell ('Y'): none is commissioned
+		// the TI invoices are all resell ('Y'): none is commissioned
 		TileViewData tile = new TileViewData(commissioned.getCurrentSnapshot(TestDB.context(), "TileView").getRawData(TestDB.context()));
 		assertEquals(0, BigDecimal.ZERO.compareTo(tile.getTotalSales()), tile.getXML());
 	}
@@ -93,7 +93,7 @@ class InvoiceSummaryGoalTileTest
 			"api=GetTileData&uri=metric:" + metric.getDBID() + ":" + metric.getMetricID(), "")).getJSONObject("tileData");
 		assertEquals("Edit", tileData.getJSONObject("VisualDetails").getString("Action"));
 		assertEquals("$1,000.00", tileData.getJSONObject("Filters").getString("Goal"));
-		assertEquals("J8GC", tileData.getJSONObject("HeaderLevel").getJSONArray("Customer").getJSONObject(0).getString("id"));
+		assertEquals("TIGC", tileData.getJSONObject("HeaderLevel").getJSONArray("Customer").getJSONObject(0).getString("id"));
 	}
 
 	private static JSONObject chart(String dataType) throws Exception
@@ -110,7 +110,7 @@ class InvoiceSummaryGoalTileTest
 	void detailChartsTheSalesPerCustomerAndPerInvoice() throws Exception
 	{
 		JSONObject perCustomer = chart("Customer").getJSONObject("data");
-		assertEquals("[\"J8GC\"]", perCustomer.getJSONArray("labels").toString());
+		assertEquals("[\"TIGC\"]", perCustomer.getJSONArray("labels").toString());
 		assertEquals(600, perCustomer.getJSONArray("datasets").getJSONObject(0).getJSONArray("data").getInt(0));
 
 		JSONObject perInvoice = chart("Top 50 Transactions").getJSONObject("data");

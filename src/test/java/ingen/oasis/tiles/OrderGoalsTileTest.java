@@ -40,25 +40,25 @@ class OrderGoalsTileTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J8GOM', 'Goals Maker')",
-			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8GO', 'Goals Customer', 'Goals Customer')",
+		TestDB.exec("INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('TIGOM', 'Goals Maker')",
+			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TIGO', 'Goals Customer', 'Goals Customer')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 80091, 'J8-GO1', 'N', 1, 'J8GO', 'J8GOM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
-			"INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('J8ACC', 'Goals Account', 'Y'), ('J8ACD', 'Goals Other Account', 'Y')",
-			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80091, 'J8ACC')",
+				+ " ('1', 80091, 'TI-GO1', 'N', 1, 'TIGO', 'TIGOM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_ACCOUNT (ACCOUNTID, DESCRIPTION, SALES) VALUES ('TIACC', 'Goals Account', 'Y'), ('TIACD', 'Goals Other Account', 'Y')",
+			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80091, 'TIACC')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 80091, 1, 1, 'Y', 'J8GOM', 'GO-1', 10, 10, 40, 400)");
+				+ " ('1', 80091, 1, 1, 'Y', 'TIGOM', 'GO-1', 10, 10, 40, 400)");
 
 		// The creator page: the tile's name, period, value and filters (one brand, one customer).
 		int year = LocalDate.now().getYear();
 		PageFrame creator = WebPages.open(TestDB.context(), "OrderGoalCreator");
 		ControlRegistry cr = creator.getControlRegistry();
 		cr.setControlValue("manualsetup", "N");
-		cr.setControlValue("displayName", "J8 goals");
+		cr.setControlValue("displayName", "TI goals");
 		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
 		cr.setControlValue("goalValue", "SellPrice");
-		cr.setControlValue("customerFilter", "J8GO");
-		cr.setControlValue("childManufacturer", "J8GOM");
+		cr.setControlValue("customerFilter", "TIGO");
+		cr.setControlValue("childManufacturer", "TIGOM");
 		creator.action("Create Goals");
 		assertEquals("SalesAccountGoals", creator.getNextPage());
 
@@ -67,15 +67,15 @@ class OrderGoalsTileTest
 		goals.getControlRegistry().setControlValue("totalGoal", "1000");
 		goals.getControlRegistry().setControlValue("totalStretchGoal", "2000");
 		// and a goal for each sales account: the page makes their inputs
-		goals.getControlRegistry().setControlValue("individualGoal:J8ACC", "600");
-		goals.getControlRegistry().setControlValue("stretchGoal:J8ACC", "1200");
-		goals.getControlRegistry().setControlValue("individualGoal:J8ACD", "400");
+		goals.getControlRegistry().setControlValue("individualGoal:TIACC", "600");
+		goals.getControlRegistry().setControlValue("stretchGoal:TIACC", "1200");
+		goals.getControlRegistry().setControlValue("individualGoal:TIACD", "400");
 		goals.action("Done");
 		assertEquals("Home", goals.getNextPage());
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().startsWith("OG:"))
 				t.join(30000);
-		metric = Tiles.metric("J8 goals");
+		metric = Tiles.metric("TI goals");
 		assertNotNull(metric);
 		Tiles.snapshot(metric);
 	}
@@ -117,7 +117,7 @@ class OrderGoalsTileTest
 		return sb.toString();
 	}
 
-	/** The creator page of a goals tile of that name with no brand picked, after Create Goals (for the J8GO customer, this year). */
+	/** The creator page of a goals tile of that name with no brand picked, after Create Goals (for the TIGO customer, this year). */
 	private static PageFrame createGoalsWithNoBrand(String strName) throws Exception
 	{
 		int year = LocalDate.now().getYear();
@@ -129,7 +129,7 @@ class OrderGoalsTileTest
 		cr.setControlValue("parentManufacturer", "");
 		cr.setControlValue("timeframe", year + "-01-01:" + year + "-12-31");
 		cr.setControlValue("goalValue", "SellPrice");
-		cr.setControlValue("customerFilter", "J8GO");
+		cr.setControlValue("customerFilter", "TIGO");
 		creator.action("Create Goals");
 		return creator;
 	}
@@ -188,7 +188,7 @@ class OrderGoalsTileTest
 			&& showsGauge(html, "gauge") && html.contains("<tr><td>Goals Account</td><td>400.00</td><td>$600.00</td><td>$1,200.00</td>"), html);
 		// The brand's page of one account: the account's sales against its goal for the brand.
 		String accountPage = "AccountBrandDetail:" + tile + ":SalesAccount=Goals Account:Manufacturer=Goals Maker";
-		assertEquals("[\"J8GO\"] SellPrice=[400] Earnings=[0]", bars(chart("OrderGoalAccountBrandController", accountPage, "Customer")));
+		assertEquals("[\"TIGO\"] SellPrice=[400] Earnings=[0]", bars(chart("OrderGoalAccountBrandController", accountPage, "Customer")));
 		html = WebPages.open(TestDB.context(), accountPage).render();
 		assertTrue(html.contains("<label>Sales</label> <span>$400</span>") && html.contains("<label>Goal</label> <span>$600.00</span>")
 			&& showsGauge(html, "gauge"), html);
@@ -215,7 +215,7 @@ class OrderGoalsTileTest
 		assertTrue(showsGauge(html, "gauge"), html);
 		// the tiles page shows the tile's own view: its name, update time and gauge
 		html = WebPages.open(TestDB.context(), "POTilesPanel").render();
-		assertTrue(html.contains("<span>J8 goals</span>") && showsGauge(html, "MetricImage"), html);
+		assertTrue(html.contains("<span>TI goals</span>") && showsGauge(html, "MetricImage"), html);
 	}
 
 	@Test
@@ -224,19 +224,19 @@ class OrderGoalsTileTest
 	{
 		String uri = "OrderGoalEditor:metric:" + metric.getDBID() + ":" + metric.getMetricID();
 		PageFrame editor = WebPages.open(TestDB.context(), uri);
-		assertTrue(editor.render().contains("<input name=\"childManufacturer\" value=\"J8GOM\"/>"));
+		assertTrue(editor.render().contains("<input name=\"childManufacturer\" value=\"TIGOM\"/>"));
 		editor.action("Edit Goals");
 		assertEquals("SalesAccountGoalsEditor", editor.getNextPage());
 		PageFrame goals = WebPages.open(TestDB.context(), editor.getNextPage());
-		assertTrue(goals.render().contains("<label>Goals Account goal</label> <input name=\"individualGoal:J8ACC\""));
+		assertTrue(goals.render().contains("<label>Goals Account goal</label> <input name=\"individualGoal:TIACC\""));
 		goals.getControlRegistry().setControlValue("totalGoal", "800");
-		goals.getControlRegistry().setControlValue("individualGoal:J8ACC", "700");
+		goals.getControlRegistry().setControlValue("individualGoal:TIACC", "700");
 		goals.action("Done");
 		assertEquals("Home", goals.getNextPage());
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().startsWith("OG:"))
 				t.join(30000);
-		METRIC edited = Tiles.metric("J8 goals");
+		METRIC edited = Tiles.metric("TI goals");
 		Tiles.snapshot(edited);
 		Gauge gauge = (Gauge)new TileCD(TestDB.context(), edited, edited.getCurrentSnapshot(TestDB.context())).getValue("MetricImage", 0);
 		assertEquals(0.50, ((MeterPlot)gauge.createChart().getPlot()).getDataset().getValue().doubleValue(), 0.001, "400 sold against 800");
@@ -247,12 +247,12 @@ class OrderGoalsTileTest
 	@Order(5)
 	void companyWideGoalWithNoBrandPickedSetsUpTheActiveBrandsAndGaugesTheirSales() throws Exception
 	{
-		PageFrame creator = createGoalsWithNoBrand("J8 company goals");
+		PageFrame creator = createGoalsWithNoBrand("TI company goals");
 		// With no brand picked the goal is set up for every active brand (here the one brand), one goals page each.
 		PageFrame goals = WebPages.open(TestDB.context(), creator.getNextPage());
 		assertEquals("GOALS MAKER", ((ControlGoalsData)goals.getControlRegistry().getControlData()).getCurrentBrandToSetUpName());
 		goals.getControlRegistry().setControlValue("totalGoal", "2000");
-		assertEquals(0.20, doneAndGauge(goals, "J8 company goals"), 0.001, "400 sold against 2000");
+		assertEquals(0.20, doneAndGauge(goals, "TI company goals"), 0.001, "400 sold against 2000");
 	}
 
 	@Test
@@ -262,13 +262,13 @@ class OrderGoalsTileTest
 		// No brand is active any more: the goal set up with no brand picked is one company-wide goal.
 		TestDB.exec("UPDATE CHSC_MANUFACTURERS SET INACTIVE = 'Y'",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 80092, 'J8-GO2', 'N', 1, 'J8GO', 'J8GON', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 80092, 'TI-GO2', 'N', 1, 'TIGO', 'TIGON', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 80092, 1, 1, 'Y', 'J8GON', 'GO-2', 1, 1, 100, 100)");
-		PageFrame creator = createGoalsWithNoBrand("J8 all brands goals");
+				+ " ('1', 80092, 1, 1, 'Y', 'TIGON', 'GO-2', 1, 1, 100, 100)");
+		PageFrame creator = createGoalsWithNoBrand("TI all brands goals");
 		PageFrame goals = WebPages.open(TestDB.context(), creator.getNextPage());
 		goals.getControlRegistry().setControlValue("totalGoal", "1000");
-		assertEquals(0.50, doneAndGauge(goals, "J8 all brands goals"), 0.001, "400 + 100 sold against 1000");
+		assertEquals(0.50, doneAndGauge(goals, "TI all brands goals"), 0.001, "400 + 100 sold against 1000");
 	}
 
 	@Test
@@ -277,14 +277,14 @@ class OrderGoalsTileTest
 	{
 		// a second order of the brand's customer, split to no sales account, so it has no goal of its own
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 80093, 'J8-GO3', 'N', 1, 'J8GO', 'J8GOM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 80093, 'TI-GO3', 'N', 1, 'TIGO', 'TIGOM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 80093, 1, 1, 'Y', 'J8GOM', 'GO-3', 1, 1, 50, 50)");
-		METRIC tile = Tiles.metric("J8 goals");
+				+ " ('1', 80093, 1, 1, 'Y', 'TIGOM', 'GO-3', 1, 1, 50, 50)");
+		METRIC tile = Tiles.metric("TI goals");
 		Tiles.snapshot(tile);
 		String html = WebPages.open(TestDB.context(), "AgencyBrandDetail:metric:" + tile.getDBID() + ":" + tile.getMetricID() + ":Manufacturer=Goals Maker").render();
 		// the customer's goal is its account's (700), the order's own row shows none
-		assertTrue(html.contains("<tr><td>J8GO</td><td>450.00</td><td>0.00</td><td>0.00</td><td>450.00</td><td>700.00</td>")
-			&& html.contains("<tr><td>J8-GO3</td><td>50.00</td><td>0.00</td><td>0.00</td><td>50.00</td><td></td>"), html);
+		assertTrue(html.contains("<tr><td>TIGO</td><td>450.00</td><td>0.00</td><td>0.00</td><td>450.00</td><td>700.00</td>")
+			&& html.contains("<tr><td>TI-GO3</td><td>50.00</td><td>0.00</td><td>0.00</td><td>50.00</td><td></td>"), html);
 	}
 }

@@ -33,26 +33,26 @@ class OrderMonitorTileTest
 	{
 		TestDB.exec("INSERT INTO CHSC_PO_STATUS (STATUSID, CLOSED, NAME) SELECT 80001, 'Y', 'Closed' FROM DUAL"
 				+ " WHERE NOT EXISTS (SELECT 1 FROM CHSC_PO_STATUS WHERE UPPER(NAME)='CLOSED')",
-			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8MC', 'Monitor Customer', 'Monitor Customer')",
-			"INSERT INTO CHSC_USERS (USERID, FULLNAME) VALUES ('J8CSR', 'Casey Service')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('J8MM', 'Monitor Maker')",
+			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TIMC', 'Monitor Customer', 'Monitor Customer')",
+			"INSERT INTO CHSC_USERS (USERID, FULLNAME) VALUES ('TICSR', 'Casey Service')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME) VALUES ('TIMM', 'Monitor Maker')",
 			// 80011 held for 20 days; 80012 transmitted, released, agency date to ship passed; 80013 fine
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
-				+ " ('1', 80011, 'J8-HELD', 'N', 1, 'J8MC', 'J8MM', 'J8CSR', 'N', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD('DAY', -20, CURRENT_TIMESTAMP)),"
-				+ " ('1', 80012, 'J8-LATE', 'N', 1, 'J8MC', 'J8MM', 'J8CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD('DAY', -3, CURRENT_TIMESTAMP)),"
-				+ " ('1', 80013, 'J8-FINE', 'N', 1, 'J8MC', 'J8MM', 'J8CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD('DAY', -20, CURRENT_TIMESTAMP))",
+				+ " ('1', 80011, 'TI-HELD', 'N', 1, 'TIMC', 'TIMM', 'TICSR', 'N', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD('DAY', -20, CURRENT_TIMESTAMP)),"
+				+ " ('1', 80012, 'TI-LATE', 'N', 1, 'TIMC', 'TIMM', 'TICSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD('DAY', -3, CURRENT_TIMESTAMP)),"
+				+ " ('1', 80013, 'TI-FINE', 'N', 1, 'TIMC', 'TIMM', 'TICSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD('DAY', -20, CURRENT_TIMESTAMP))",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, ESTIMATEDDATE, RELEASEDDATE, SELLPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 80011, 1, 1, 'Y', 'J8MM', 'H-1', 10, 0, NULL, NULL, 10, 100),"
-				+ " ('1', 80012, 1, 1, 'Y', 'J8MM', 'L-1', 10, 10, DATEADD('DAY', -5, CURRENT_TIMESTAMP), DATEADD('DAY', -10, CURRENT_TIMESTAMP), 10, 100),"
-				+ " ('1', 80013, 1, 1, 'Y', 'J8MM', 'F-1', 10, 10, DATEADD('DAY', 30, CURRENT_TIMESTAMP), DATEADD('DAY', -10, CURRENT_TIMESTAMP), 10, 100)");
+				+ " ('1', 80011, 1, 1, 'Y', 'TIMM', 'H-1', 10, 0, NULL, NULL, 10, 100),"
+				+ " ('1', 80012, 1, 1, 'Y', 'TIMM', 'L-1', 10, 10, DATEADD('DAY', -5, CURRENT_TIMESTAMP), DATEADD('DAY', -10, CURRENT_TIMESTAMP), 10, 100),"
+				+ " ('1', 80013, 1, 1, 'Y', 'TIMM', 'F-1', 10, 10, DATEADD('DAY', 30, CURRENT_TIMESTAMP), DATEADD('DAY', -10, CURRENT_TIMESTAMP), 10, 100)");
 
 		JSONObject tileData = new JSONObject(TestDB.api("OrderMonitorTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
-		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 order monitor").put("SendDailyRecap", true);
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "TI order monitor").put("SendDailyRecap", true);
 		tileData.getJSONObject("Source").put("HoldOrdersSevenDays", true).put("UnshippedOrders", true);
-		tileData.getJSONObject("Filters").put("CSRFilter", new JSONArray().put(new JSONObject().put("id", "J8CSR")));
+		tileData.getJSONObject("Filters").put("CSRFilter", new JSONArray().put(new JSONObject().put("id", "TICSR")));
 		String created = TestDB.api("OrderMonitorTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
 		assertTrue(new JSONObject(created).getBoolean("Created"), created);
-		METRIC metric = Tiles.metric("J8 order monitor");
+		METRIC metric = Tiles.metric("TI order monitor");
 		assertNotNull(metric);
 		uri = Tiles.snapshot(metric);
 	}
@@ -80,10 +80,10 @@ class OrderMonitorTileTest
 	{
 		JSONObject tileData = new JSONObject(TestDB.api("OrderMonitorTileHandler", "api=GetTileData&uri=" + uri, "")).getJSONObject("tileData");
 		assertEquals("Edit", tileData.getJSONObject("VisualDetails").getString("Action"));
-		assertEquals("J8 order monitor", tileData.getJSONObject("VisualDetails").getString("DisplayName"));
+		assertEquals("TI order monitor", tileData.getJSONObject("VisualDetails").getString("DisplayName"));
 		JSONObject source = tileData.getJSONObject("Source");
 		assertTrue(source.getBoolean("HoldOrdersSevenDays") && source.getBoolean("UnshippedOrders") && !source.getBoolean("MissedShippingDate"), source.toString());
-		assertEquals("J8CSR", tileData.getJSONObject("Filters").getJSONArray("CSRFilter").getJSONObject(0).getString("id"));
+		assertEquals("TICSR", tileData.getJSONObject("Filters").getJSONArray("CSRFilter").getJSONObject(0).getString("id"));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ class OrderMonitorTileTest
 		try (PreparedStatement ps = TestDB.context().getAnyConnection().prepareStatement(
 			"SELECT m.Message FROM CONVERSATION_HEADER h JOIN CONVERSATION_MESSAGE m ON m.DBID=h.DBID AND m.ConversationID=h.ConversationID WHERE h.Subject=?"))
 		{
-			ps.setString(1, "J8 order monitor - update");
+			ps.setString(1, "TI order monitor - update");
 			try (ResultSet rs = ps.executeQuery())
 			{
 				assertTrue(rs.next(), "no recap email saved");
@@ -105,7 +105,7 @@ class OrderMonitorTileTest
 		for (String page : new String[] {"POTilesPanel", "OrderMonitorTileDetail:" + uri})
 		{
 			String html = WebPages.open(TestDB.context(), page).render();
-			assertTrue(html.contains("J8 order monitor - update"), html);
+			assertTrue(html.contains("TI order monitor - update"), html);
 		}
 	}
 }

@@ -28,28 +28,28 @@ class OrderSummaryGoalTileTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8OG', 'Order Goal Customer', 'Order Goal Customer')",
-			// 500 + 250 this year, 300 last year, for customer J8OG
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TIOG', 'Order Goal Customer', 'Order Goal Customer')",
+			// 500 + 250 this year, 300 last year, for customer TIOG
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 80051, 'J8-OG1', 'N', 1, 'J8OG', 'J8GM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 80052, 'J8-OG2', 'N', 1, 'J8OG', 'J8GM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 80053, 'J8-OG0', 'N', 1, 'J8OG', 'J8GM', DATEADD('YEAR', -1, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP)",
-			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80051, 'J8ACC'), ('1', 80052, 'J8ACC'), ('1', 80053, 'J8ACC')",
+				+ " ('1', 80051, 'TI-OG1', 'N', 1, 'TIOG', 'TIGM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80052, 'TI-OG2', 'N', 1, 'TIOG', 'TIGM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80053, 'TI-OG0', 'N', 1, 'TIOG', 'TIGM', DATEADD('YEAR', -1, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80051, 'TIACC'), ('1', 80052, 'TIACC'), ('1', 80053, 'TIACC')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 80051, 1, 1, 'Y', 'J8GM', 'G-1', 10, 10, 50, 500),"
-				+ " ('1', 80052, 1, 1, 'Y', 'J8GM', 'G-2', 5, 5, 50, 250),"
-				+ " ('1', 80053, 1, 1, 'Y', 'J8GM', 'G-0', 6, 6, 50, 300)");
+				+ " ('1', 80051, 1, 1, 'Y', 'TIGM', 'G-1', 10, 10, 50, 500),"
+				+ " ('1', 80052, 1, 1, 'Y', 'TIGM', 'G-2', 5, 5, 50, 250),"
+				+ " ('1', 80053, 1, 1, 'Y', 'TIGM', 'G-0', 6, 6, 50, 300)");
 
 		JSONObject tileData = new JSONObject(TestDB.api("OrderSummaryGoalTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
 		assertEquals("New", tileData.getJSONObject("VisualDetails").getString("Action"));
-		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 order goal");
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "TI order goal");
 		int year = LocalDate.now().getYear();
 		tileData.getJSONObject("Filters").put("Goal", 1500).put("StretchGoal", 2000)
 			.put("EffectivePeriod", new JSONObject().put("startDate", year + "-01-01").put("endDate", year + "-12-31"));
-		tileData.getJSONObject("HeaderLevel").put("Customer", new JSONArray().put(new JSONObject().put("id", "J8OG")));
+		tileData.getJSONObject("HeaderLevel").put("Customer", new JSONArray().put(new JSONObject().put("id", "TIOG")));
 		String created = TestDB.api("OrderSummaryGoalTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
 		assertTrue(new JSONObject(created).getBoolean("Created"), created);
-		metric = Tiles.metric("J8 order goal");
+		metric = Tiles.metric("TI order goal");
 		assertNotNull(metric);
 		Tiles.snapshot(metric);
 	}

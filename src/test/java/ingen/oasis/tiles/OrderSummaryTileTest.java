@@ -25,24 +25,24 @@ class OrderSummaryTileTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8SC', 'Summary Customer', 'Summary Customer')",
-			// two orders today (400 + 200), one a year ago (400); all of CSR J8SUM
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TISC', 'Summary Customer', 'Summary Customer')",
+			// two orders today (400 + 200), one a year ago (400); all of CSR TISUM
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, CSRUSERID, ENTRYDATE, CREATEDATE) VALUES"
-				+ " ('1', 80041, 'J8-S1', 'N', 1, 'J8SC', 'J8SM', 'J8SUM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 80042, 'J8-S2', 'N', 1, 'J8SC', 'J8SM', 'J8SUM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 80043, 'J8-S0', 'N', 1, 'J8SC', 'J8SM', 'J8SUM', DATEADD('YEAR', -1, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP)",
-			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80041, 'J8ACC'), ('1', 80042, 'J8ACC'), ('1', 80043, 'J8ACC')",
+				+ " ('1', 80041, 'TI-S1', 'N', 1, 'TISC', 'TISM', 'TISUM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80042, 'TI-S2', 'N', 1, 'TISC', 'TISM', 'TISUM', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80043, 'TI-S0', 'N', 1, 'TISC', 'TISM', 'TISUM', DATEADD('YEAR', -1, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POSPLIT (DBID, POID, ACCOUNTID) VALUES ('1', 80041, 'TIACC'), ('1', 80042, 'TIACC'), ('1', 80043, 'TIACC')",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 80041, 1, 1, 'Y', 'J8SM', 'S-1', 10, 10, 40, 400),"
-				+ " ('1', 80042, 1, 1, 'Y', 'J8SM', 'S-2', 5, 5, 40, 200),"
-				+ " ('1', 80043, 1, 1, 'Y', 'J8SM', 'S-0', 10, 10, 40, 400)");
+				+ " ('1', 80041, 1, 1, 'Y', 'TISM', 'S-1', 10, 10, 40, 400),"
+				+ " ('1', 80042, 1, 1, 'Y', 'TISM', 'S-2', 5, 5, 40, 200),"
+				+ " ('1', 80043, 1, 1, 'Y', 'TISM', 'S-0', 10, 10, 40, 400)");
 
 		JSONObject tileData = new JSONObject(TestDB.api("OrderSummaryTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
-		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 order summary");
-		tileData.getJSONObject("HeaderLevel").put("CSR", new JSONArray().put(new JSONObject().put("id", "J8SUM")));
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "TI order summary");
+		tileData.getJSONObject("HeaderLevel").put("CSR", new JSONArray().put(new JSONObject().put("id", "TISUM")));
 		String created = TestDB.api("OrderSummaryTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
 		assertTrue(new JSONObject(created).getBoolean("Created"), created);
-		metric = Tiles.metric("J8 order summary");
+		metric = Tiles.metric("TI order summary");
 		assertNotNull(metric);
 		Tiles.snapshot(metric);
 	}
@@ -69,7 +69,7 @@ class OrderSummaryTileTest
 		assertTrue(html.contains("<label>Sales</label> <span>600.00</span>"), html);
 		String chart = html.substring(html.indexOf("data-chart=\"") + 12);
 		JSONObject data = new JSONObject(chart.substring(0, chart.indexOf('"')).replace("&quot;", "\"")).getJSONObject("data");
-		assertEquals("[\"J8-S1\",\"J8-S2\"]", data.getJSONArray("labels").toString());
+		assertEquals("[\"TI-S1\",\"TI-S2\"]", data.getJSONArray("labels").toString());
 		assertEquals("[400,200]", data.getJSONArray("datasets").getJSONObject(0).getJSONArray("data").toString());
 	}
 

@@ -26,15 +26,15 @@ import org.junit.jupiter.api.Test;
 /** The PAT aging report page and its XLSX, for one customer's resell business over three months. */
 class PatAgingReportTest
 {
-	private static final String URI = "PATAging:DistributorID:J8PC:Timeframe:Sliding 12 Months";
+	private static final String URI = "PATAging:DistributorID:TIPC:Timeframe:Sliding 12 Months";
 
 	@BeforeAll
 	static void rows() throws Exception
 	{
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8PC', 'Aging Customer', 'Aging Customer')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TIPC', 'Aging Customer', 'Aging Customer')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
-				+ " ('1', 80071, 'J8-PA1', 'Y', 1, 'J8PC', DATEADD('DAY', -70, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 80072, 'J8-PA2', 'Y', 1, 'J8PC', DATEADD('DAY', -40, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 80071, 'TI-PA1', 'Y', 1, 'TIPC', DATEADD('DAY', -70, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80072, 'TI-PA2', 'Y', 1, 'TIPC', DATEADD('DAY', -40, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
 				+ " ('1', 80071, 1, 1, 'Y', 'PA-1', 1, 1, 1000, 1000), ('1', 80072, 1, 1, 'Y', 'PA-2', 1, 1, 500, 500)",
 			// the orders' predicted payments, not paid yet
@@ -42,13 +42,13 @@ class PatAgingReportTest
 				+ " ('1', 80071, 1, 'N', DATEADD('DAY', -60, CURRENT_TIMESTAMP), '1000', 150, 'PASS', CURRENT_TIMESTAMP),"
 				+ " ('1', 80072, 1, 'N', DATEADD('DAY', -30, CURRENT_TIMESTAMP), '500', 75, 'PASS', CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
-				+ " ('1', 80071, 'J8-PI1', 'J8PC', 2, '1', 80071, DATEADD('DAY', -65, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y'),"
-				+ " ('1', 80072, 'J8-PI2', 'J8PC', 2, '1', 80072, DATEADD('DAY', -35, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y')",
+				+ " ('1', 80071, 'TI-PI1', 'TIPC', 2, '1', 80071, DATEADD('DAY', -65, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y'),"
+				+ " ('1', 80072, 'TI-PI2', 'TIPC', 2, '1', 80072, DATEADD('DAY', -35, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, 'Y')",
 			"INSERT INTO PAT_INVOICE_PREDICTION (DBID, INVOICEID, CLOSED, PATPAYMENTDATE, PATSALESCREDIT, PATEARNINGS, AUDITSTATE, UPDATEDATE) VALUES"
 				+ " ('1', 80071, 'N', DATEADD('DAY', -50, CURRENT_TIMESTAMP), 1000, 150, 'PASS', CURRENT_TIMESTAMP),"
 				+ " ('1', 80072, 'N', DATEADD('DAY', -20, CURRENT_TIMESTAMP), 500, 75, 'PASS', CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_PAYMENT (DBID, PAYMENTID, DISTRIBUTORID, DATERECEIVED, POSTED, CHECKAMOUNT, BUYSELL) VALUES"
-				+ " ('1', 80071, 'J8PC', DATEADD('DAY', -10, CURRENT_TIMESTAMP), 'Y', 600, 'Y')",
+				+ " ('1', 80071, 'TIPC', DATEADD('DAY', -10, CURRENT_TIMESTAMP), 'Y', 600, 'Y')",
 			"INSERT INTO CHSC_PAYMENTLINK (DBID, PAYMENTID, LINEUID, AMOUNTCREDITED, AMOUNTPAID, INVOICEDBID, INVOICEID) VALUES"
 				+ " ('1', 80071, 1, 600, 600, '1', 80071)");
 	}
@@ -60,7 +60,7 @@ class PatAgingReportTest
 		for (String[] total : new String[][] {{"PATOrderSalesTotal", "$1,500.00"}, {"PATOrderEarningsTotal", "$225.00"},
 			{"PATInvoiceSalesTotal", "$1,500.00"}, {"PATInvoiceEarningsTotal", "$225.00"}, {"ReceivedTotal", "$600.00"}})
 			assertTrue(html.contains("id=\"" + total[0] + "\"><label>") && html.contains("</label> <span>" + total[1] + "</span>"), total[0] + " " + html);
-		assertTrue(html.contains("<td>J8-PA1</td>") && html.contains("<td>J8-PI2</td>"), html);
+		assertTrue(html.contains("<td>TI-PA1</td>") && html.contains("<td>TI-PI2</td>"), html);
 	}
 
 	/** The month (as the XLSX heads it, "YYYY-M") of the day that many days ago. */
@@ -85,7 +85,7 @@ class PatAgingReportTest
 			Map<String, String> row = new HashMap<>();
 			for (Cell c : sheet.getRow(0))
 				row.put(fmt.formatCellValue(c), fmt.formatCellValue(sheet.getRow(1).getCell(c.getColumnIndex())));
-			assertEquals("J8PC", row.get("Customer"));
+			assertEquals("TIPC", row.get("Customer"));
 			assertEquals("$1,000.00", row.get(month(60) + " Order Sell"));
 			assertEquals("$150.00", row.get(month(60) + " Order Earnings"));
 			assertEquals("$500.00", row.get(month(30) + " Order Sell"));

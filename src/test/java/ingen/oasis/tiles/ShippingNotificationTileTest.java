@@ -31,25 +31,25 @@ class ShippingNotificationTileTest
 	{
 		TestDB.exec("INSERT INTO CHSC_PO_STATUS (STATUSID, CLOSED, NAME) SELECT 80001, 'Y', 'Closed' FROM DUAL"
 				+ " WHERE NOT EXISTS (SELECT 1 FROM CHSC_PO_STATUS WHERE UPPER(NAME)='CLOSED')",
-			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('J8NC', 'Ship Customer', 'Ship Customer')",
-			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, EMAIL, DISTRIBUTORID) VALUES ('1', 80061, 'Pat Buyer', 'pat@example.com', 'J8NC')",
-			// 80061 shipped (carrier and tracking number), 80062 released but not shipped; both of CSR J8SHIP
+			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TINC', 'Ship Customer', 'Ship Customer')",
+			"INSERT INTO CHSC_CONTACTS (DBID, CONTACTID, FULLNAME, EMAIL, DISTRIBUTORID) VALUES ('1', 80061, 'Pat Buyer', 'pat@example.com', 'TINC')",
+			// 80061 shipped (carrier and tracking number), 80062 released but not shipped; both of CSR TISHIP
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, MANUFACTURERID, CSRUSERID, TRANSMITTED, DSTCONTACTDBID, DSTCONTACTID, PROJECT, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
-				+ " ('1', 80061, 'J8-SH1', 'N', 1, 'J8NC', 'J8NM', 'J8SHIP', 'Y', '1', 80061, 'Harbor School', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
-				+ " ('1', 80062, 'J8-SH2', 'N', 1, 'J8NC', 'J8NM', 'J8SHIP', 'Y', '1', 80061, 'Harbor School', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " ('1', 80061, 'TI-SH1', 'N', 1, 'TINC', 'TINM', 'TISHIP', 'Y', '1', 80061, 'Harbor School', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),"
+				+ " ('1', 80062, 'TI-SH2', 'N', 1, 'TINC', 'TINM', 'TISHIP', 'Y', '1', 80061, 'Harbor School', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
-				+ " ('1', 80061, 1, 1, 'Y', 'J8NM', 'N-1', 4, 4, 25, 100), ('1', 80062, 1, 1, 'Y', 'J8NM', 'N-2', 4, 4, 25, 100)",
-			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 80061, 2, '1', 80061, 'J8NM')",
+				+ " ('1', 80061, 1, 1, 'Y', 'TINM', 'N-1', 4, 4, 25, 100), ('1', 80062, 1, 1, 'Y', 'TINM', 'N-2', 4, 4, 25, 100)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 80061, 2, '1', 80061, 'TINM')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, QUANTITYSHIPPED, DATETYPE, DATESHIPPED, SCAC, PRONUMBER, UPDATEDATE) VALUES"
-				+ " ('1', 80061, 1, 1, 4, 2, DATEADD('DAY', -1, CURRENT_TIMESTAMP), 'J8FX', 'PRO-777', CURRENT_TIMESTAMP)");
+				+ " ('1', 80061, 1, 1, 4, 2, DATEADD('DAY', -1, CURRENT_TIMESTAMP), 'TIFX', 'PRO-777', CURRENT_TIMESTAMP)");
 
 		JSONObject tileData = new JSONObject(TestDB.api("ShippingNotificationTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
-		tileData.getJSONObject("VisualDetails").put("DisplayName", "J8 shipping");
+		tileData.getJSONObject("VisualDetails").put("DisplayName", "TI shipping");
 		tileData.getJSONObject("Source").put("SendUserUpdates", true);
-		tileData.getJSONObject("Filters").put("CSRFilter", new JSONArray().put(new JSONObject().put("id", "J8SHIP")));
+		tileData.getJSONObject("Filters").put("CSRFilter", new JSONArray().put(new JSONObject().put("id", "TISHIP")));
 		String created = TestDB.api("ShippingNotificationTileHandler", "api=CreateTile", new JSONObject().put("tileData", tileData).toString());
 		assertTrue(new JSONObject(created).getBoolean("Created"), created);
-		metric = Tiles.metric("J8 shipping");
+		metric = Tiles.metric("TI shipping");
 		assertNotNull(metric);
 		Tiles.snapshot(metric);
 	}
@@ -65,11 +65,11 @@ class ShippingNotificationTileTest
 		{
 			Element order = (Element)orders.item(n);
 			NodeList lines = order.getElementsByTagName("Lines");
-			if (order.getAttribute("PONumber").equals("J8-SH1"))
+			if (order.getAttribute("PONumber").equals("TI-SH1"))
 			{
 				Element line = (Element)lines.item(1);
 				assertEquals("ACT", line.getAttribute("ShippingCode"));
-				assertEquals("J8FX", line.getAttribute("SCAC"));
+				assertEquals("TIFX", line.getAttribute("SCAC"));
 				assertEquals("PRO-777", line.getAttribute("Tracking"));
 				assertEquals("Email queued for contact Pat Buyer", order.getAttribute("Message"));
 			}
@@ -87,12 +87,12 @@ class ShippingNotificationTileTest
 		try (PreparedStatement ps = TestDB.context().getAnyConnection().prepareStatement(
 			"SELECT m.Message FROM CONVERSATION_HEADER h JOIN CONVERSATION_MESSAGE m ON m.DBID=h.DBID AND m.ConversationID=h.ConversationID WHERE h.Subject=?"))
 		{
-			ps.setString(1, "J8 shipping - shipping update");
+			ps.setString(1, "TI shipping - shipping update");
 			try (ResultSet rs = ps.executeQuery())
 			{
 				assertTrue(rs.next(), "no shipping update saved");
 				String message = rs.getString(1);
-				assertTrue(message.contains("J8-SH1") && message.contains("Pat Buyer") && !message.contains("J8-SH2"), message);
+				assertTrue(message.contains("TI-SH1") && message.contains("Pat Buyer") && !message.contains("TI-SH2"), message);
 			}
 		}
 	}
