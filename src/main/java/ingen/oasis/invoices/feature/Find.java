@@ -191,8 +191,6 @@ public class Find extends FeatureWrapper
 
 			this.tfInvoiceNumber = new LabeledField();
 			this.tfInvoiceNumber.setCaption( "Inv# " );
-			// Enter in the invoice, PO, project and ASO fields all run code 1, SRCH_FIND_INVOICE
-			// in Find_Thread.
 			this.tfInvoiceNumber.addActionListener( new Listener( list, Find_Thread.SRCH_FIND_INVOICE ));
 			this.tfPONumber = new LabeledField();
 			this.tfPONumber.setCaption( "PO# " );
@@ -298,7 +296,6 @@ public class Find extends FeatureWrapper
 			}
 			else if( strParameter.equals( "Today" ))
 			{
-				// Link codes match Find_Thread: 2 is today, 3 two days and 4 seven days.
 				component = newLink( list, "Today", nIndent, Find_Thread.SRCH_TODAY );
 			}
 			else if( strParameter.equals( "2" ))

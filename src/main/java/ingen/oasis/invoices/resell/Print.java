@@ -279,7 +279,6 @@ public class Print extends JDialog {
 
         cbShowLotLines.setSelected(true);
         cbShowLotLines.setText("Show Lot Lines");
-        // 4 is SwingConstants.RIGHT.
         cbShowLotLines.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel2.add(cbShowLotLines);
 

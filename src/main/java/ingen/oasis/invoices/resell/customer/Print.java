@@ -148,7 +148,6 @@ public class Print extends JDialog
         // Closing the window behaves like Cancel.
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Print invoice ....");
-        // 0 is FlowLayout.LEFT.
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdPrint.setText("Ok");
@@ -201,7 +200,6 @@ public class Print extends JDialog
 
         cbShowLotLines.setSelected(true);
         cbShowLotLines.setText("Show Lot Lines");
-        // 4 is SwingConstants.RIGHT.
         cbShowLotLines.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel3.add(cbShowLotLines);
 

@@ -201,7 +201,6 @@ public class Selections {
 			sb = new SummaryBase();
 			sb.setTimeframe(getTimeframe());
 			sb.setContent(getSelectedContent());
-			// kind 1 = resell, kind 2 = commission
 			if (NString.equals(getSelectedKind(), "Resell")) {
 				sb.setKind(SummaryBase.KIND_SELL);
 			} else {
