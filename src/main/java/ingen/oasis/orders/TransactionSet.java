@@ -1237,8 +1237,9 @@ abstract public class TransactionSet implements ITransactionSet {
 			if (row.isLot() || bdSellT == null || bdSellT.doubleValue() == 0d) {
 				//use the average overage ratio of the order
 				if (bdAVG == null) {
-					// The ratio is computed once, at 8 places, and shared with the direct invoice
-					// lines below. bAll uses the full overage, otherwise the split overage.
+					// The ratio is computed once, at E_MATH places, and shared with the direct
+					// invoice lines below. bAll uses the full overage, otherwise the split
+					// overage.
 					if (bAll)
 						bdAVG = BDMath.divide(getCustomerPO().getTotalOverage(), getCustomerPO().getTotalSellPrice(), E_MATH);
 					else
@@ -1371,8 +1372,8 @@ abstract public class TransactionSet implements ITransactionSet {
 			if (row.isLot() || bdSell == null || bdSell.doubleValue() == 0d) {
 				//use the average commission ratio of the order
 				if (bdAVG == null) {   
-					// This ratio is the order's total commission over its total sell price, at 8
-					// places.
+					// This ratio is the order's total commission over its total sell price, at
+					// E_MATH places.
 					bdAVG = BDMath.divide(getCustomerPO().getTotalCommission(), getCustomerPO().getTotalSellPrice(), E_MATH);
 				}
 				
@@ -1463,8 +1464,8 @@ abstract public class TransactionSet implements ITransactionSet {
 
 		//adjust for agent
 		if (getCustomerPO() != null && getCustomerPO().getAgencyCommissionPercentage() != null) {
-			// The agency commission share applies whenever it is set, at 8 places, before the
-			// final 2-place rounding.
+			// The agency commission share applies whenever it is set, at E_MATH places, before
+			// the final 2-place rounding.
 			bd = BDMath.multiply(bd, getCustomerPO().getAgencyCommissionPercentage());
 			bd = BDMath.divide(bd, Constants.bd100, E_MATH);
 		}

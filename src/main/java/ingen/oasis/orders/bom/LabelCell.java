@@ -32,7 +32,7 @@ public class LabelCell extends JPanel implements ICell {
     protected IRow rowGUI;
     protected ITransactionSetRow row;
     /**
-     * -1 means editable here, and setEditable never changes it.
+     * NEVER_EDITABLE means editable here, and setEditable never changes it.
      */
     int nEditable = NEVER_EDITABLE;
 

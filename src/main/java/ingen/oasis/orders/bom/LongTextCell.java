@@ -85,7 +85,7 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
 
     @Override
     public boolean isEditable() {
-        // 0 is editable; 1 and -1 are read-only.
+        // EDITABLE is editable; NOT_EDITABLE and NEVER_EDITABLE are read-only.
         return nEditable == EDITABLE;
     }
 
@@ -123,8 +123,9 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
 
     @Override
     public void setEditable(int nEditable) {
-        // -1 locks the field read-only. Once locked, later calls with 0 or 1 are ignored because
-        // the stored value is no longer 0 or 1.
+        // NEVER_EDITABLE locks the field read-only. Once locked, later calls with EDITABLE or
+        // NOT_EDITABLE are ignored because the stored value is no longer EDITABLE or
+        // NOT_EDITABLE.
         if (nEditable == NEVER_EDITABLE) {
             fieldCore.setEditable(false);
             this.nEditable = nEditable;

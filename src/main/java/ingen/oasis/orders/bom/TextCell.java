@@ -61,7 +61,10 @@ public class TextCell extends JPanel implements ICell , DropTargetListener {
     protected IRow rowGUI;
     /** the row from the TS */
     protected ITransactionSetRow row;
-    /** Editable state: -1 locked read-only, 0 editable, 1 disabled, 3 locked editable */
+    /**
+     * Editable state: NEVER_EDITABLE locked read-only, EDITABLE editable, NOT_EDITABLE disabled,
+     * FORCE_EDITABLE locked editable
+     */
     int nEditable = EDITABLE;
     /** The colour for disabled fields */
     static Color colorDisabled = UIManager.getDefaults().getColor("TextField.disabledBackground");
@@ -221,11 +224,13 @@ public class TextCell extends JPanel implements ICell , DropTargetListener {
      * Sets the Editable property of the text field
      * 
      * @param n
-     *            -1 (NA) 0 (Editable) 1 (Disabled) 3 (always editable)
+     *            NEVER_EDITABLE (NA), EDITABLE, NOT_EDITABLE (Disabled) or FORCE_EDITABLE
+     *            (always editable)
      */
     public void setEditable(int n) {
-        // Values -1 and 3 lock the state: once either is set, later 0 or 1 calls are ignored, and
-        // only another -1 or 3 changes it. Any other value is ignored entirely. The field is
+        // Values NEVER_EDITABLE and FORCE_EDITABLE lock the state: once either is set, later
+        // EDITABLE or NOT_EDITABLE calls are ignored, and only another NEVER_EDITABLE or
+        // FORCE_EDITABLE changes it. Any other value is ignored entirely. The field is
         // reloaded from the row only when its editability actually flipped and a row is bound.
         boolean bWasEditable = field.isEditable();
         if (n == NEVER_EDITABLE) {

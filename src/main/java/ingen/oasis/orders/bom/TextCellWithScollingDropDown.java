@@ -330,7 +330,7 @@ public abstract class TextCellWithScollingDropDown extends TextCell implements K
       }
       else if(e.getKeyCode() == KeyEvent.VK_SPACE)
       {
-         // Later key listeners get code 0 instead of Space.
+         // Later key listeners get VK_UNDEFINED instead of Space.
          e.setKeyCode(KeyEvent.VK_UNDEFINED);  // Swallow key
       }
    }

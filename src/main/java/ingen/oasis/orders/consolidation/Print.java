@@ -333,8 +333,6 @@ public class Print extends JDialog
 		this.jPanel7 = new JPanel();
 		this.cbAsNew = new JCheckBox();
 		this.cbSuppressReprint = new JCheckBox();
-		// 2 is DISPOSE_ON_CLOSE. FlowLayout(0) is left-aligned, and BoxLayout axis 1 stacks
-		// vertically.
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		this.setTitle("Print PO");
 		this.jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));

@@ -164,7 +164,6 @@ public class InternalNotes_dialog extends JDialog
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Internal Notes");
         
-        // 0 is FlowLayout.LEFT.
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));        
         cmdCancel.setText("Cancel");
         cmdCancel.addActionListener(new ActionListener() {

@@ -46,7 +46,7 @@ extends FeatureWrapper
     Thread th;
     
     /**
-     * -1 means no search has started yet, so Refresh does nothing until one has run.
+     * SRCH_NONE means no search has started yet, so Refresh does nothing until one has run.
      */
     int nSearch = Find_Thread.SRCH_NONE; // search which;
     
@@ -195,7 +195,7 @@ extends FeatureWrapper
             
             tfPONumber  = new LabeledField();
             tfPONumber.setCaption("PO# ");
-            // PO# and Project both run search 1, the same code as the go button.
+            // PO# and Project both run SRCH_FIND_ORDERS, the same code as the go button.
             tfPONumber.addActionListener(this.new Listener(list, Find_Thread.SRCH_FIND_ORDERS));
 
             tfProject = new LabeledField();
@@ -385,7 +385,8 @@ extends FeatureWrapper
 
         } else if (strParameter.equals("InvoiceableBalance")) {
 
-            // The codes do not follow the listing order: balance is 18 and manual is 17.
+            // The codes do not follow the listing order: SRCH_INVOICEABLE_BALANCE is one more
+            // than SRCH_INVOICEABLE_MANUAL.
             cmp = newLink(list, "Invoice able (balance)", nIndent, Find_Thread.SRCH_INVOICEABLE_BALANCE); 
 
         } else if (strParameter.equals("InvoiceableManual")) {
@@ -405,7 +406,7 @@ extends FeatureWrapper
     
     /**
      * Only "OrdersWithNewStatus" on a POListPanel gives a menu item, and it runs the same search
-     * 19 as the link. Everything else gives null.
+     * SRCH_ORDERS_WITH_NEW_STATUS as the link. Everything else gives null.
      */
     public JMenuItem newCustomMenuItem(
             Component cmpParent,

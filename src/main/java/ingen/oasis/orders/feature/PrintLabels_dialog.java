@@ -140,7 +140,6 @@ public class PrintLabels_dialog extends javax.swing.JDialog {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Print order labels");
         setModal(true);
-        // FlowLayout(0) is FlowLayout.LEFT.
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdOk.setText("Ok");
@@ -169,7 +168,6 @@ public class PrintLabels_dialog extends javax.swing.JDialog {
         jPanel3.setLayout(new GridLayout(5, 1));
         jPanel3.add(cmbPrinter);
         jPanel3.add(cmbTemplate);
-        // FlowLayout(2, 0, 0) is right-aligned with no gaps.
         jPanel4.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         
         cmbSkip.setText("Skip ...");

@@ -1122,7 +1122,7 @@ public class OrderListing extends FeatureWrapper implements IReport
 			BigDecimal bdCADD=BDMath.multiply(bdNP,row.getCommission());
 			bdCADD=BDMath.multiply(bdCADD, bdQuantity);
 			if(bdCADD==null) bdCADD=Constants.bd0;
-			// The 4 is the rounding mode HALF_UP, not a scale, so the quotient keeps the
+			// ROUND_HALF_UP is a rounding mode, not a scale, so the quotient keeps the
 			// dividend's scale. A dividend of 12.345 (scale 3) gives 0.123, not 0.12345. The same
 			// applies to the overage sum below.
 			bdCommission=BDMath.add(bdCommission,bdCADD.multiply(bdRatio).divide(Constants.bd100,BigDecimal.ROUND_HALF_UP));

@@ -1311,7 +1311,7 @@ public class OrderEditorSource implements IControlDataForEditor, ActionListener 
 
 		//	Order Data
 		if (bdReleaseSell.compareTo(BigDecimal.ZERO) != 0) {
-			// BigDecimal.divide(divisor, 4) uses rounding mode 4, ROUND_HALF_UP, and keeps the
+			// ROUND_HALF_UP is a rounding mode, not a scale, so BigDecimal.divide keeps the
 			// scale of the dividend. So 25.00 / 75.00 gives 0.33. Each slice is a share of sell
 			// plus canceled and is added only when it is nonzero.
 			sundial.addOrderData( bdReleaseSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#6387C5"));

@@ -829,9 +829,9 @@ public class OrderSV implements IControlDataForEditor, ActionListener {
 
         // Zero slices are left out, so a ring can have fewer labels than the three possible.
         if (bdReleaseSell.compareTo(BigDecimal.ZERO) != 0) {
-            // The int passed to divide is a rounding mode (4 is ROUND_HALF_UP), not a scale, so
-            // each quotient keeps the dividend's scale. For example, released 600.00 over a total
-            // of 900.00 sell plus 100.00 canceled gives 600.00 / 1000.00 = 0.60.
+            // ROUND_HALF_UP is a rounding mode, not a scale, so each quotient keeps the dividend's
+            // scale. For example, released 600.00 over a total of 900.00 sell plus 100.00 canceled
+            // gives 600.00 / 1000.00 = 0.60.
             sundial.addOrderData(bdReleaseSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), Color.decode("#6387C5"));
             sundial.addOrderLabel("Released");
         }

@@ -77,9 +77,10 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
 
     @Override
     public void setEditable(int mode) {
-        // Mode -1 locks the field and 3 forces it editable. Other modes apply only while the last
-        // mode was 0 or 1, and then only 0 makes the field editable. After -1, 3 or any other
-        // mode, only -1 or 3 change it again.
+        // Mode NEVER_EDITABLE locks the field and FORCE_EDITABLE forces it editable. Other modes
+        // apply only while the last mode was EDITABLE or NOT_EDITABLE, and then only EDITABLE
+        // makes the field editable. After NEVER_EDITABLE, FORCE_EDITABLE or any other mode, only
+        // NEVER_EDITABLE or FORCE_EDITABLE change it again.
         if(tf!=null){
             boolean isEditable=tf.isEditable();
             if(mode==NEVER_EDITABLE){ //must check before force

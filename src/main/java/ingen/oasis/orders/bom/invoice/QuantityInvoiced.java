@@ -79,7 +79,7 @@ public class QuantityInvoiced
 		}
 		else if (line.isFreight())
 		{
-			// Special lines show a label instead of a number and are locked with -1, the same
+			// Special lines show a label instead of a number and are locked with NEVER_EDITABLE,
 			// value RowInvoice uses for non-editable cells.
 			setText("Freight");
 			super.setEditable(NEVER_EDITABLE);

@@ -370,7 +370,6 @@ public class RowLayoutPreferences extends javax.swing.JDialog
 
     jPanel7.add(spColumns, BorderLayout.CENTER);
 
-    // Axis 1 stacks the Up and Down buttons vertically.
     jPanel8.setLayout(new BoxLayout(jPanel8, BoxLayout.Y_AXIS));
 
     jButton1.setText("Up");

@@ -164,8 +164,8 @@ public class OrderModel extends ModelBase
     switch(nCol)
     {
     case COL_QUANTITY:
-      // Column 0 shows a label instead of a quantity for lot and profit rows; a profit row reads
-      // "Profit" on a resell set and "Overage" otherwise.
+      // COL_QUANTITY shows a label instead of a quantity for lot and profit rows; a profit row
+      // reads "Profit" on a resell set and "Overage" otherwise.
       if(row.isLot())
         value="LOT";
       else if(row.isProfit())
@@ -221,7 +221,7 @@ public class OrderModel extends ModelBase
       if(row.getCustomerPOLine()!=null)
       {
         // Released quantity still to ship; a negative result is flagged as over shipped in the
-        // same way as column 4.
+        // same way as COL_INV_OPEN.
         int n=row.getCustomerPOLine().getReleased()-row.getTotalShipmentQuantity();
         value=new BigDecimal(n);
         if(n<0)
@@ -251,7 +251,7 @@ public class OrderModel extends ModelBase
       break;
 
 
-    // Columns 9 and 10 both show the part number.
+    // COL_PART and COL_CATALOG_NUMBER both show the part number.
     case COL_CATALOG_NUMBER:
       value=diff(row,row.getPartNumber(), row.getPartNumberOld());
       break;
@@ -559,7 +559,7 @@ public class OrderModel extends ModelBase
     case COL_SOURCE:
       return TextEditor.class;
     }
-    // Column indexes outside 0 to 37 have no editor class.
+    // Column indexes outside COL_QUANTITY to COL_SOURCE have no editor class.
     return null;
   }
   @Override
@@ -636,7 +636,7 @@ public class OrderModel extends ModelBase
     case COL_NOTE:
       b=bTableEditable;
       break;
-    // Column 18 stays editable even when the table is locked.
+    // COL_INOTE stays editable even when the table is locked.
     case COL_INOTE:
       b=true;
       break;
@@ -684,7 +684,7 @@ public class OrderModel extends ModelBase
     case COL_MFG_QUOTE:
       b=bTableEditable;
       break;
-    // Column 33 stays editable even when the table is locked.
+    // COL_ESTIMATED stays editable even when the table is locked.
     case COL_ESTIMATED:
       b= true;
       break;

@@ -41,7 +41,7 @@ public class MouseManager implements MouseListener, MouseMotionListener
 					if (colData != null && colData.isEditable( sel.getEffectiveRow(), sel.getDBO() ) == true )
 					{
 						//
-						// For checkbox (column type 7), toggle directly on first click, not second
+						// For checkbox, toggle directly on first click, not second
 						//
 						if (colData.getType() == IColumn.TYPE_BOOLEAN )
 						{

@@ -191,7 +191,7 @@ public class ShipDialog extends ActionBase
           }
         });
     jPanel1.setLayout(flowLayout1);
-    // 0 is FlowLayout.LEFT; flowLayout1 is shared by jPanel1 and pnlLines.
+    // flowLayout1 is shared by jPanel1 and pnlLines.
     flowLayout1.setAlignment(FlowLayout.LEFT);
     flowLayout2.setVgap(0);
     flowLayout2.setHgap(0);

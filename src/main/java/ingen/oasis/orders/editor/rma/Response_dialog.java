@@ -330,7 +330,6 @@ public class Response_dialog extends JDialog {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         // Modal: activate does not return until Ok, Cancel or Esc disposes the dialog.
         setModal(true);
-        // 0 is FlowLayout.LEFT.
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdOk.setText("Ok");
@@ -367,7 +366,7 @@ public class Response_dialog extends JDialog {
 
         jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        // 0 is BoxLayout.X_AXIS, so the field column and the address column sit side by side.
+        // With X_AXIS the field column and the address column sit side by side.
         jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.X_AXIS));
 
         jPanel5.setLayout(new BoxLayout(jPanel5, BoxLayout.PAGE_AXIS));
@@ -451,7 +450,6 @@ public class Response_dialog extends JDialog {
         jPanel11.add(jLabel3);
 
         tfPercent.setColumns(5);
-        // 4 is SwingConstants.RIGHT.
         tfPercent.setHorizontalAlignment(JTextField.RIGHT);
         tfPercent.setText("0%");
         tfPercent.addFocusListener(new FocusAdapter() {

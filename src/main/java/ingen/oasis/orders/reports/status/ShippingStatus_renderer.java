@@ -48,7 +48,8 @@ public class ShippingStatus_renderer
 	String							strCustomXML;
 
 	/**
-	 * By default every category is shown and grouping and sorting are 0.
+	 * By default every category is shown, grouping is GROUP_BY_PO and sorting is
+	 * SORT_BY_FIXTURE_TYPE.
 	 */
 	public ShippingStatus_renderer
 		(
@@ -93,7 +94,6 @@ public class ShippingStatus_renderer
 	 */
 	public void add(CHSC_QUOTE_C quote) throws SQLException
 		{
-		// group by PO
 		nGroupBy = GROUP_BY_PROJECT;
 		CHSC_PO[] rgPO =
 			CHSC_PO_Factory.getInstance().getMatchingRows(context,

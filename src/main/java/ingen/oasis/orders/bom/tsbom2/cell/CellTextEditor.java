@@ -280,7 +280,6 @@ public class CellTextEditor extends JPanel implements ICellEditor, FocusListener
 		}
 		else
 		{
-			// type 6 is a date column
 			if (this.colData.getType() == IColumn.TYPE_DATE)
 			{
 				stopEditing();

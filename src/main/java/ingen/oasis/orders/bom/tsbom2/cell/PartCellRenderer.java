@@ -14,7 +14,7 @@ public class PartCellRenderer extends CellRenderer {
     public ICellEditor getEditor(BOM_data data, IColumn colData, ITransactionSetRow row, DBObject dbo) {
         PartCellEditor cte = new PartCellEditor(data, colData, row, dbo);
         cte.setFont(getFontNormal());
-        // Justification 2 gives right, 3 gives center, and any other value gives left.
+        // Any value other than H_RIGHT and H_CENTER gives left.
         switch (nHorizontalJustification) {
             case H_RIGHT:
                 cte.rightJustify();

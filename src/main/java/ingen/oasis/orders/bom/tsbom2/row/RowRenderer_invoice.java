@@ -170,7 +170,7 @@ public class RowRenderer_invoice extends RowRenderer_base
    {
       ICellRenderer cr;
       
-      // Types with no entry here, including 1 and 6, fall back to crText.
+      // Types with no entry here, including TYPE_TEXT and TYPE_DATE, fall back to crText.
       switch (nType)
       {
          case IColumn.TYPE_PART:

@@ -441,7 +441,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 	}
 	
 	/**
-	 * Paints the fixed label and then the value. Column type 7 goes to the boolean renderer and
+	 * Paints the fixed label and then the value. TYPE_BOOLEAN goes to the boolean renderer and
 	 * every other type to the text renderer; getEditor uses the same split.
 	 */
 	void paint(Graphics g, int nX, int nY, int nHeight, BOM_data pdb, ITransactionSetRow tsr, CHSC_SHIPMENTLINE line, boolean bSelected, String strLabel, int nLabel, int nLabelLength, String strCol, int nCol, int nColLength)

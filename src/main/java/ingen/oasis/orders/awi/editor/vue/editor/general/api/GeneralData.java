@@ -1072,9 +1072,8 @@ public class GeneralData extends BaseOrderEditorAxiosApi {
 
 		BigDecimal bdShipped = poSet.getPercentShipped();
 		if(bdShipped != null && bdShipped.compareTo(BigDecimal.ZERO) != 0) {
-			// The second argument of BigDecimal.divide(BigDecimal, int) is a rounding mode, not a
-			// scale (4 is ROUND_HALF_UP), so the quotient keeps the scale of bdShipped: 37.50
-			// gives 0.38 and 37.5 gives 0.4.
+			// ROUND_HALF_UP is a rounding mode, not a scale, so the quotient keeps the scale of
+			// bdShipped: 37.50 gives 0.38 and 37.5 gives 0.4.
 			sundial.addShippingData(bdShipped.divide(bdHundred, BigDecimal.ROUND_HALF_UP), Color.decode("#BDA178"));
 			sundial.addShippingLabel("Shipped");
 		} else {
