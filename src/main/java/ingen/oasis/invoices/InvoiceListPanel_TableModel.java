@@ -901,8 +901,8 @@ public class InvoiceListPanel_TableModel extends ROTableModel
                else
                   bd=inv.getExpectedEarnings(context);
 
-               // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so a margin of 10.125 shows as 10.13
-               // and 10.124 as 10.12. A null result skips rounding and leaves the cell empty.
+               // Rounded half up, so a margin of 10.125 shows as 10.13 and 10.124 as 10.12. A null
+               // result skips rounding and leaves the cell empty.
                if (bd!=null)
                   bd=bd.setScale(2,BigDecimal.ROUND_HALF_UP);
                return(bd);

@@ -71,7 +71,7 @@ public class CellFactory implements ICellFactory
             if(cellName.equals("INV OPEN"))
             {
                 cell = new InvoiceQuantityOpen();
-                // Only the two open-quantity cells get setEditable(-1); all others keep their
+                // Only the two open-quantity cells get NEVER_EDITABLE; all others keep their
                 // default.
                 cell.setEditable(ICell.NEVER_EDITABLE);
             } else

@@ -39,8 +39,8 @@ public class Find extends FeatureWrapper
 	 */
 	Thread th;
 	/**
-	 * Search code of the last search that actually started, or -1 before any; Refresh repeats it
-	 * and does nothing while it is still -1.
+	 * Search code of the last search that actually started, or SRCH_NONE before any; Refresh
+	 * repeats it and does nothing while it is still SRCH_NONE.
 	 */
 	int nSearch = Find_Thread.SRCH_NONE;
 	
@@ -204,7 +204,7 @@ public class Find extends FeatureWrapper
 			this.tfNDays = new LabeledFieldAndButton();
 			this.tfNDays.setCaption( "Days: " );
 			this.tfNDays.setColumns( 5 );
-			// Code 5 is SRCH_N_DAYS, which reads the number of days from this field.
+			// SRCH_N_DAYS reads the number of days from this field.
 			this.tfNDays.addActionListener( new Listener( list, Find_Thread.SRCH_N_DAYS ));
 			// Starts at 30 unless a saved preference exists; Find_Thread stores the field back
 			// after a valid N-days search.
@@ -322,8 +322,7 @@ public class Find extends FeatureWrapper
 			}
 			else if( strParameter.equals( "Disputed" ))
 			{
-				// Codes 6, 12, 10 and 11 are disputed, invoiceable, receivable and payable in
-				// Find_Thread; 12 also reads the "POs With Balance" box.
+				// Of these four links, only SRCH_INVOICEABLE reads the "POs With Balance" box.
 				component = newLink( list, "Disputed", nIndent, Find_Thread.SRCH_DISPUTED_INVOICES );
 			}
 			else if( strParameter.equals( "Invoiceable" ))

@@ -191,8 +191,8 @@ public class Print extends JDialog
         cbFile.setText("File Copy");
         jPanel2.add(cbFile);
 
-        // Centered (1) with no gaps; the blank label pushes the lot-line box to the right of the
-        // copy boxes.
+        // Centered with no gaps; the blank label pushes the lot-line box to the right of the copy
+        // boxes.
         jPanel3.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 
         jLabel1.setText("                    ");

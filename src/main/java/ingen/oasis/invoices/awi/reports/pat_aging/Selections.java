@@ -211,7 +211,7 @@ public class Selections {
 			sb.setManufacturerID(getSelectedManufacturerID());
 			
 			if (isShowOrders()) {
-				// The flag passed is true only for kind 1 (Resell).
+				// The flag passed is true only for KIND_SELL (Resell).
 				if (sb.getKind() == SummaryBase.KIND_COMMISSION) {
 					sb.addOrders(context, false);
 				} else {

@@ -156,7 +156,7 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
 
   @Override
   public SummaryBase getSummaryBase(UserContext context) throws Exception {
-    // Built once per object. An unrecognised view gets the Paid summary, with setView(3).
+    // Built once per object. An unrecognised view gets the Paid summary.
     if (sb == null) {
       SummaryBase sbp2;
       switch (getSelectedView()) {
@@ -183,9 +183,9 @@ public class Selections extends ingen.oasis.invoices.awi.reports.pat_aging.Selec
   }
 
   /**
-   * Kind is 1 for "Resell" and 2 otherwise. addOrders and addInvoices receive true only for kind
-   * 1. Sections are added as quotes, stock, short-cycle, orders, invoices, forecast, then
-   * payments.
+   * Kind is KIND_SELL for "Resell" and KIND_COMMISSION otherwise. addOrders and addInvoices
+   * receive true only for KIND_SELL. Sections are added as quotes, stock, short-cycle, orders,
+   * invoices, forecast, then payments.
    */
   private SummaryBase setPaidSummaryBase(SummaryBase sbp2, UserContext context) throws Exception {
     sbp2.setTimeframe(getTimeframe());

@@ -942,9 +942,9 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		// Order slices are fractions of the sell total plus cancellations, e.g. released 250.00 of
 		// a sell total of 800.00 with 200.00 cancelled gives 250.00 / 1000.00.
 		BigDecimal bdTotal = bdTotalSell.add(bdCancelSell);
-		// The 4 passed to divide is BigDecimal's HALF_UP rounding mode, not a scale, so each
-		// fraction keeps the dividend's scale: 250.00 / 1000.00 gives 0.25. A zero total throws,
-		// and getValue then logs it and returns null for the whole sundial.
+		// Given a rounding mode and no scale, divide keeps the dividend's scale: 250.00 / 1000.00
+		// gives 0.25. A zero total throws, and getValue then logs it and returns null for the
+		// whole sundial.
 		if(bdReleaseSell.compareTo(BigDecimal.ZERO)!=0) { //release does not equal 0
 			sundial.addOrderData(
 					bdReleaseSell.divide(bdTotal, BigDecimal.ROUND_HALF_UP), 

@@ -31,8 +31,8 @@ public class DIRModel implements IDrillInReportModel {
 		this.urig = urig;
 		this.sb = sb;
 		this.context = context;
-		// Kind 1 groups cells by distributor and every other kind by manufacturer. Cell keys have
-		// the form "rowID:content:year-month", which getCellValueTuple rebuilds for lookup.
+		// KIND_SELL groups cells by distributor and every other kind by manufacturer. Cell keys
+		// have the form "rowID:content:year-month", which getCellValueTuple rebuilds for lookup.
 		if (sb.getKind() == SummaryBase.KIND_SELL) {
 			for (Tuple t : sb.al) {
 				String strKey = t.getDistributorID();
@@ -205,7 +205,7 @@ public class DIRModel implements IDrillInReportModel {
 	
 	/**
 	 * Returns null unless at least one value key has a tuple for this cell. The ID parameter name
-	 * depends on the kind: DistributorID for kind 1, ManufacturerID otherwise.
+	 * depends on the kind: DistributorID for KIND_SELL, ManufacturerID otherwise.
 	 */
 	@Override
 	public String getCellPageURI(String strRowKey, String strColumnKey) {

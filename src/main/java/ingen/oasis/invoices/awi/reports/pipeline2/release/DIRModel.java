@@ -124,7 +124,7 @@ public class DIRModel extends ingen.oasis.invoices.awi.reports.pat_aging.sum.DIR
             Tuple t = this.getCellValueTuple(strRowKey, strColumnKey, strValueKey);
 
             if (t != null) {
-                // Kind 1 keys the rows by distributor, otherwise by manufacturer
+                // KIND_SELL keys the rows by distributor, otherwise by manufacturer
                 if (super.getSummaryBase().getKind() == SummaryBase.KIND_SELL) {
                     strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&DistributorID=" + strRowKey;
                 } else {

@@ -93,7 +93,7 @@ public class DIRModel extends ingen.oasis.invoices.awi.reports.pat_aging.sum.DIR
 			String strValueKey = it.next();
 			Tuple t = getCellValueTuple(strRowKey, strColumnKey, strValueKey);
 			if (t != null) {
-				// Kind 1 treats the row key as a distributor, and any other kind as a
+				// KIND_SELL treats the row key as a distributor, and any other kind as a
 				// manufacturer. Every value key with a tuple builds the same URI, so null means
 				// the cell has no data.
 				if (super.getSummaryBase().getKind() == SummaryBase.KIND_SELL)

@@ -105,7 +105,7 @@ public class DIRModel
 			Tuple t = getCellValueTuple(strRowKey, strColumnKey, strValueKey);
 
 			if (t != null) {
-				// For kind 1, rows are keyed by distributor ID; for all other kinds, by
+				// For KIND_SELL, rows are keyed by distributor ID; for all other kinds, by
 				// manufacturer ID. The row key becomes the filter value.
 				if (super.getSummaryBase().getKind() == SummaryBase.KIND_SELL)
 					strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&DistributorID=" + strRowKey; //filter by distributor
