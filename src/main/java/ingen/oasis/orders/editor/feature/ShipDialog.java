@@ -203,8 +203,7 @@ public class ShipDialog extends ActionBase
     gridLayout3.setRows(5);
     flowLayout5.setVgap(0);
     flowLayout5.setHgap(0);
-    // 2 is FlowLayout.RIGHT.
-    flowLayout5.setAlignment(2);
+    flowLayout5.setAlignment(FlowLayout.RIGHT);
     tfCarrier.setCaption("Carrier:  ");
     tfCarrier.setColumns(12);
     jLabel1.setText("MFG Order#  ");
