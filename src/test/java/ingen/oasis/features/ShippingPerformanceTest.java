@@ -31,28 +31,28 @@ class ShippingPerformanceTest
 	static void rows() throws Exception
 	{
 		context = TestDB.context();
-		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('J4V1', 'Drift Customer')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4V2', 'Drift Lighting', 'Y')",
-			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('J4V3', 'Drift Optics', 'Y')",
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME) VALUES ('FTV1', 'Drift Customer')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTV2', 'Drift Lighting', 'Y')",
+			"INSERT INTO CHSC_MANUFACTURERS (MANUFACTURERID, MANUFACTURERNAME, ACTIVE) VALUES ('FTV3', 'Drift Optics', 'Y')",
 			// the printing user's workgroup, unless another test already gave the user one
 			"INSERT INTO CHSC_TERRITORY (TERRITORYID, MAILNAME) VALUES (41001, 'Drift Office')",
 			"INSERT INTO OASIS_USER_PROFILE (USERID, TERRITORYID) SELECT 'admin', '41001' WHERE NOT EXISTS (SELECT 1 FROM OASIS_USER_PROFILE WHERE USERID='admin')",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, ORDERTYPE, ENTRYDATE, CREATEDATE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41001, 'J4-SP1', 'N', 'J4V1', 'J4V2', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 300),"
-				+ " ('1', 41002, 'J4-SP2', 'N', 'J4V1', 'J4V3', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 200)",
+				+ " VALUES ('1', 41001, 'FT-SP1', 'N', 'FTV1', 'FTV2', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 300),"
+				+ " ('1', 41002, 'FT-SP2', 'N', 'FTV1', 'FTV3', 0, DATEADD('DAY', -30, CURRENT_TIMESTAMP), DATEADD('DAY', -30, CURRENT_TIMESTAMP), 200)",
 			// each line estimated to ship on its release date
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, RELEASEDDATE, ESTIMATEDDATE, SELLPRICE, TOTALSELLPRICE)"
-				+ " VALUES ('1', 41001, 1, 1, 'J4V2', 'DL-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
-				+ " ('1', 41001, 2, 2, 'J4V2', 'DL-2', 2, 2, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 200),"
-				+ " ('1', 41002, 1, 1, 'J4V3', 'DO-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
-				+ " ('1', 41002, 2, 2, 'J4V3', 'DO-2', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100)",
-			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41001, 2, '1', 41001, 'J4V2'), ('1', 41002, 2, '1', 41002, 'J4V3')",
+				+ " VALUES ('1', 41001, 1, 1, 'FTV2', 'DL-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
+				+ " ('1', 41001, 2, 2, 'FTV2', 'DL-2', 2, 2, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 200),"
+				+ " ('1', 41002, 1, 1, 'FTV3', 'DO-1', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100),"
+				+ " ('1', 41002, 2, 2, 'FTV3', 'DO-2', 1, 1, DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -30, CURRENT_DATE), 100, 100)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', 41001, 2, '1', 41001, 'FTV2'), ('1', 41002, 2, '1', 41002, 'FTV3')",
 			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, PARENTLINEUID, DATETYPE, QUANTITYSHIPPED, DATESHIPPED)"
 				+ " VALUES ('1', 41001, 1, 1, 2, 1, DATEADD('DAY', -18, CURRENT_DATE)), ('1', 41001, 2, 2, 2, 2, DATEADD('DAY', -16, CURRENT_DATE)),"
 				+ " ('1', 41002, 1, 1, 2, 1, DATEADD('DAY', -28, CURRENT_DATE)), ('1', 41002, 2, 2, 2, 1, DATEADD('DAY', -16, CURRENT_DATE))",
 			// Drift Lighting's order invoiced 12 days after its lines were released and estimated
 			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE)"
-				+ " VALUES ('1', 41001, 'J4-SPI', 'J4V1', 'J4V2', 2, '1', 41001, DATEADD('DAY', -18, CURRENT_DATE))");
+				+ " VALUES ('1', 41001, 'FT-SPI', 'FTV1', 'FTV2', 2, '1', 41001, DATEADD('DAY', -18, CURRENT_DATE))");
 	}
 
 	@Test
@@ -70,10 +70,10 @@ class ShippingPerformanceTest
 
 		// the user types the lead time into the Setting cell and saves
 		typeAndSave(table, "Setting", "15");
-		assertEquals(15, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
+		assertEquals(15, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='FTV2' AND ORDERTYPE=0"));
 		// run by shipping program, the order type's lead time is typed into its own column
 		typeAndSave(update("Run by manufacturer shipping program"), "Set Order Type", "16");
-		assertEquals(16, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='J4V2' AND ORDERTYPE=0"));
+		assertEquals(16, SQL.getInt(context.getAnyConnection(), "SELECT LEADTIME FROM CHSC_MANUFACTURERS_PO_TYPE WHERE MANUFACTURERID='FTV2' AND ORDERTYPE=0"));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ class ShippingPerformanceTest
 	@Test
 	void printShowsEachRowsOwnEstErr() throws Exception
 	{
-		// J-ORD-44: estimated on their release dates, the lines err by their lead times, so each row's Est Err
+		// estimated on their release dates, the lines err by their lead times, so each row's Est Err
 		// Min/Max/Avg (Drift Lighting 12/14/13.00, Drift Optics 2/14/8.00) print as its Min/Max/Avg do
 		JTable table = update();
 		List<File> before = Desktop.outbox();

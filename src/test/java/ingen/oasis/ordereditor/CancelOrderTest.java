@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-19: cancelling one line of a sent order through the cancel request dialog. */
+/** Cancelling one line of a sent order through the cancel request dialog. */
 @Timeout(60)
 class CancelOrderTest
 {
@@ -26,23 +26,23 @@ class CancelOrderTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30060, 'J3-CAN', 'N', 'J3C1', 'J3M1', 'Cancel Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30060, 'OE-CAN', 'N', 'OEC1', 'OEM1', 'Cancel Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30060, 1, 1, 'J3M1', 'J3-K1', 4, '1', 25, 20, 10), ('1', 30060, 2, 2, 'J3M1', 'J3-K2', 2, '1', 50, 40, 10)",
+				+ " ('1', 30060, 1, 1, 'OEM1', 'OE-K1', 4, '1', 25, 20, 10), ('1', 30060, 2, 2, 'OEM1', 'OE-K2', 2, '1', 50, 40, 10)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30061, 'J3-RESTORE', 'N', 'J3C1', 'J3M1', 'Restore Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30061, 'OE-RESTORE', 'N', 'OEC1', 'OEM1', 'Restore Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30061, 1, 1, 'J3M1', 'J3-K3', 4, '0', 25, 20, 10)",
+				+ " ('1', 30061, 1, 1, 'OEM1', 'OE-K3', 4, '0', 25, 20, 10)",
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30062, 'J3-CANALL', 'N', 'J3C1', 'J3M1', 'Cancel All Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30062, 'OE-CANALL', 'N', 'OEC1', 'OEM1', 'Cancel All Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30062, 1, 1, 'J3M1', 'J3-K4', 4, '1', 25, 20, 10), ('1', 30062, 2, 2, 'J3M1', 'J3-K5', 2, '1', 50, 40, 10)",
+				+ " ('1', 30062, 1, 1, 'OEM1', 'OE-K4', 4, '1', 25, 20, 10), ('1', 30062, 2, 2, 'OEM1', 'OE-K5', 2, '1', 50, 40, 10)",
 			// a sent resell order (buy 80 + overage 10, markup 30) and the vendor order it buys from
 			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE, PARENTTYPE, PARENTDBID, PARENTID) VALUES"
-				+ " ('1', 30063, 'J3-CANRS', 'Y', 'J3C1', 'J3M1', 'Resell Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, NULL, NULL),"
-				+ " ('1', 30064, 'J3-CANRS-V', 'B', 'J3C1', 'J3M1', 'Resell Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 2, '1', 30063)",
+				+ " ('1', 30063, 'OE-CANRS', 'Y', 'OEC1', 'OEM1', 'Resell Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, NULL, NULL),"
+				+ " ('1', 30064, 'OE-CANRS-V', 'B', 'OEC1', 'OEM1', 'Resell Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 2, '1', 30063)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE, OVERAGE, BUYPRICE, MARKUP, PARENTLINEUID) VALUES"
-				+ " ('1', 30063, 1, 1, 'J3M1', 'J3-K6', 4, '1', 120, 80, 10, 90, 30, NULL), ('1', 30064, 1, 1, 'J3M1', 'J3-K6', 4, '1', 90, 80, 10, 90, NULL, 1)",
+				+ " ('1', 30063, 1, 1, 'OEM1', 'OE-K6', 4, '1', 120, 80, 10, 90, 30, NULL), ('1', 30064, 1, 1, 'OEM1', 'OE-K6', 4, '1', 90, 80, 10, 90, NULL, 1)",
 			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (30063, '1', 30063, '1', 30064)");
 	}
 
@@ -63,7 +63,7 @@ class CancelOrderTest
 			assertEquals(0, new BigDecimal("100").compareTo(ed.getTransactionSet().getTotalSellPrice(true)));
 			Editors.onEDT(() -> ed.closeWindow());
 		}
-		assertEquals("0", SQL.getString(con, "SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID = 30060 AND PARTNUMBER = 'J3-K1'"));
+		assertEquals("0", SQL.getString(con, "SELECT QUANTITYCODE FROM CHSC_POLINE WHERE POID = 30060 AND PARTNUMBER = 'OE-K1'"));
 		assertEquals(0, new BigDecimal("100").compareTo(SQL.getBigDecimal(con, "SELECT TOTALSELLPRICE FROM CHSC_PO WHERE POID = 30060")));
 		assertEquals("Customer changed the layout", SQL.getString(con, "SELECT PONOTES FROM CHSC_PO WHERE POID = 30060"));
 		try(Dialogs d = new Dialogs("OK"))

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-18 and J-ORD-32: making changes to a sent order; its notes tell the manufacturer what changed. */
+/** Making changes to a sent order; its notes tell the manufacturer what changed. */
 @Timeout(60)
 class ChangeNotesTest
 {
@@ -24,9 +24,9 @@ class ChangeNotesTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30110, 'J3-CHG', 'N', 'J3C1', 'J3M1', 'Change Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30110, 'OE-CHG', 'N', 'OEC1', 'OEM1', 'Change Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30110, 1, 1, 'J3M1', 'J3-C1', 5, 5, '1', 30, 25, 10), ('1', 30110, 2, 2, 'J3M1', 'J3-C2', 1, 1, '1', 40, 30, 10)");
+				+ " ('1', 30110, 1, 1, 'OEM1', 'OE-C1', 5, 5, '1', 30, 25, 10), ('1', 30110, 2, 2, 'OEM1', 'OE-C2', 1, 1, '1', 40, 30, 10)");
 	}
 
 	@Test

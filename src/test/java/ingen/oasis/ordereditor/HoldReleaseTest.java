@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-18: putting a sent order on hold, releasing it again, and changing it (make / complete changes). */
+/** Putting a sent order on hold, releasing it again, and changing it (make / complete changes). */
 @Timeout(60)
 class HoldReleaseTest
 {
@@ -24,9 +24,9 @@ class HoldReleaseTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30070, 'J3-HOLD', 'N', 'J3C1', 'J3M1', 'Hold Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30070, 'OE-HOLD', 'N', 'OEC1', 'OEM1', 'Hold Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30070, 1, 1, 'J3M1', 'J3-H1', 6, 6, '1', 25, 20, 10), ('1', 30070, 2, 2, 'J3M1', 'J3-H2', 3, 3, '1', 50, 40, 10)");
+				+ " ('1', 30070, 1, 1, 'OEM1', 'OE-H1', 6, 6, '1', 25, 20, 10), ('1', 30070, 2, 2, 'OEM1', 'OE-H2', 3, 3, '1', 50, 40, 10)");
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-33: a new problem on an order, with its first follow-up. */
+/** A new problem on an order, with its first follow-up. */
 @Timeout(60)
 class ProblemTest
 {
@@ -26,9 +26,9 @@ class ProblemTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30100, 'J3-PROB', 'N', 'J3C1', 'J3M1', 'Problem Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30100, 'OE-PROB', 'N', 'OEC1', 'OEM1', 'Problem Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, QUANTITYCODE, SELLPRICE, NETPRICE) VALUES"
-				+ " ('1', 30100, 1, 1, 'J3M1', 'J3-P1', 1, '1', 10, 8)");
+				+ " ('1', 30100, 1, 1, 'OEM1', 'OE-P1', 1, '1', 10, 8)");
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J-ORD-22: the manufacturer's shipment of an order entered from the editor (ef:Ship). */
+/** The manufacturer's shipment of an order entered from the editor (ef:Ship). */
 @Timeout(60)
 class ShipTest
 {
@@ -26,9 +26,9 @@ class ShipTest
 	{
 		Editors.rows();
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
-				+ " VALUES ('1', 30130, 'J3-SHIP', 'N', 'J3C1', 'J3M1', 'Ship Job', 0, 'J3CSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				+ " VALUES ('1', 30130, 'OE-SHIP', 'N', 'OEC1', 'OEM1', 'Ship Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30130, 1, 1, 'J3M1', 'J3-S1', 5, 5, '1', 30, 25, 10)");
+				+ " ('1', 30130, 1, 1, 'OEM1', 'OE-S1', 5, 5, '1', 30, 25, 10)");
 	}
 
 	private static void type(JTextComponent f, String text)

@@ -57,7 +57,7 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
     JTextField fieldCore = new JTextField();
     BorderLayout layout = new BorderLayout();
     JLabel lbl = new JLabel();
-    int nEditable = 0;
+    int nEditable = EDITABLE;
     /**
      * Shared by all instances; used as the background when the field is read-only.
      */
@@ -85,8 +85,8 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
 
     @Override
     public boolean isEditable() {
-        // 0 is editable; 1 and -1 are read-only.
-        return nEditable == 0;
+        // EDITABLE is editable; NOT_EDITABLE and NEVER_EDITABLE are read-only.
+        return nEditable == EDITABLE;
     }
 
     @Override
@@ -123,13 +123,14 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
 
     @Override
     public void setEditable(int nEditable) {
-        // -1 locks the field read-only. Once locked, later calls with 0 or 1 are ignored because
-        // the stored value is no longer 0 or 1.
-        if (nEditable == -1) {
+        // NEVER_EDITABLE locks the field read-only. Once locked, later calls with EDITABLE or
+        // NOT_EDITABLE are ignored because the stored value is no longer EDITABLE or
+        // NOT_EDITABLE.
+        if (nEditable == NEVER_EDITABLE) {
             fieldCore.setEditable(false);
             this.nEditable = nEditable;
-        } else if (this.nEditable == 0 || this.nEditable == 1) {
-            fieldCore.setEditable(nEditable == 0);
+        } else if (this.nEditable == EDITABLE || this.nEditable == NOT_EDITABLE) {
+            fieldCore.setEditable(nEditable == EDITABLE);
             this.nEditable = nEditable;
         }
     }

@@ -61,8 +61,11 @@ public class TextCell extends JPanel implements ICell , DropTargetListener {
     protected IRow rowGUI;
     /** the row from the TS */
     protected ITransactionSetRow row;
-    /** Editable state: -1 locked read-only, 0 editable, 1 disabled, 3 locked editable */
-    int nEditable = 0;
+    /**
+     * Editable state: NEVER_EDITABLE locked read-only, EDITABLE editable, NOT_EDITABLE disabled,
+     * FORCE_EDITABLE locked editable
+     */
+    int nEditable = EDITABLE;
     /** The colour for disabled fields */
     static Color colorDisabled = UIManager.getDefaults().getColor("TextField.disabledBackground");
     /** Drop target for the text field */
@@ -221,21 +224,23 @@ public class TextCell extends JPanel implements ICell , DropTargetListener {
      * Sets the Editable property of the text field
      * 
      * @param n
-     *            -1 (NA) 0 (Editable) 1 (Disabled) 3 (always editable)
+     *            NEVER_EDITABLE (NA), EDITABLE, NOT_EDITABLE (Disabled) or FORCE_EDITABLE
+     *            (always editable)
      */
     public void setEditable(int n) {
-        // Values -1 and 3 lock the state: once either is set, later 0 or 1 calls are ignored, and
-        // only another -1 or 3 changes it. Any other value is ignored entirely. The field is
+        // Values NEVER_EDITABLE and FORCE_EDITABLE lock the state: once either is set, later
+        // EDITABLE or NOT_EDITABLE calls are ignored, and only another NEVER_EDITABLE or
+        // FORCE_EDITABLE changes it. Any other value is ignored entirely. The field is
         // reloaded from the row only when its editability actually flipped and a row is bound.
         boolean bWasEditable = field.isEditable();
-        if (n == -1) {
+        if (n == NEVER_EDITABLE) {
             field.setEditable(false);
             nEditable = n;
-        } else if (n == 3) {
+        } else if (n == FORCE_EDITABLE) {
             field.setEditable(true);
             nEditable = n;
-        } else if ((n == 0 || n == 1) && nEditable != -1 && nEditable != 3) {
-            field.setEditable(n == 0);
+        } else if ((n == EDITABLE || n == NOT_EDITABLE) && nEditable != NEVER_EDITABLE && nEditable != FORCE_EDITABLE) {
+            field.setEditable(n == EDITABLE);
             nEditable = n;
         }
         if (row != null && bWasEditable != field.isEditable())

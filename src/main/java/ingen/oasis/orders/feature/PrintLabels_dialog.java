@@ -140,8 +140,7 @@ public class PrintLabels_dialog extends javax.swing.JDialog {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Print order labels");
         setModal(true);
-        // FlowLayout(0) is FlowLayout.LEFT.
-        jPanel1.setLayout(new FlowLayout(0));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdOk.setText("Ok");
         cmdOk.addActionListener(new ActionListener() {
@@ -169,8 +168,7 @@ public class PrintLabels_dialog extends javax.swing.JDialog {
         jPanel3.setLayout(new GridLayout(5, 1));
         jPanel3.add(cmbPrinter);
         jPanel3.add(cmbTemplate);
-        // FlowLayout(2, 0, 0) is right-aligned with no gaps.
-        jPanel4.setLayout(new FlowLayout(2, 0, 0));
+        jPanel4.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         
         cmbSkip.setText("Skip ...");
         cmbSkip.addActionListener(new ActionListener() {

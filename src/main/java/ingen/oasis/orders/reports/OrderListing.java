@@ -1045,7 +1045,7 @@ public class OrderListing extends FeatureWrapper implements IReport
 
 		if ((user=(CHSC_USERS)CHSC_USERS.getUser(context,strID))!=null)
 			{
-			return((CHSC_USERS)user);
+			return(user);
 			}
 		return(null);
 		}
@@ -1122,17 +1122,17 @@ public class OrderListing extends FeatureWrapper implements IReport
 			BigDecimal bdCADD=BDMath.multiply(bdNP,row.getCommission());
 			bdCADD=BDMath.multiply(bdCADD, bdQuantity);
 			if(bdCADD==null) bdCADD=Constants.bd0;
-			// The 4 is the rounding mode HALF_UP, not a scale, so the quotient keeps the
+			// ROUND_HALF_UP is a rounding mode, not a scale, so the quotient keeps the
 			// dividend's scale. A dividend of 12.345 (scale 3) gives 0.123, not 0.12345. The same
 			// applies to the overage sum below.
-			bdCommission=BDMath.add(bdCommission,bdCADD.multiply(bdRatio).divide(Constants.bd100,4));
+			bdCommission=BDMath.add(bdCommission,bdCADD.multiply(bdRatio).divide(Constants.bd100,BigDecimal.ROUND_HALF_UP));
 			if (row.getMargin()!=null)
 				{
 				bdProfit=BDMath.add(bdProfit,row.getMargin().multiply(bdQuantity).multiply(bdRatio));
 				}
 			if ((row.getOveragePercent()!=null) && (row.getOverage()!=null))
 				{
-				bdOverage=BDMath.add(bdOverage,row.getOverage().multiply(row.getOveragePercent()).multiply(bdQuantity).multiply(bdRatio).divide(Constants.bd100,4));
+				bdOverage=BDMath.add(bdOverage,row.getOverage().multiply(row.getOveragePercent()).multiply(bdQuantity).multiply(bdRatio).divide(Constants.bd100,BigDecimal.ROUND_HALF_UP));
 				}
 
 			if (row.getSellPrice()!=null)

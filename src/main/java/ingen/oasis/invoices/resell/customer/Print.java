@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Modal dialog that picks a printer and which copies of the customer invoice to print. The copy
@@ -147,8 +148,7 @@ public class Print extends JDialog
         // Closing the window behaves like Cancel.
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Print invoice ....");
-        // 0 is FlowLayout.LEFT.
-        jPanel1.setLayout(new FlowLayout(0));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdPrint.setText("Ok");
         cmdPrint.addActionListener(new ActionListener()
@@ -174,7 +174,7 @@ public class Print extends JDialog
 
         getContentPane().add(jPanel1, "South");
 
-        pnlPrint.setLayout(new FlowLayout(0));
+        pnlPrint.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         // Four rows: three copy boxes plus the lot-line row.
         jPanel2.setLayout(new GridLayout(4, 1));
@@ -191,17 +191,16 @@ public class Print extends JDialog
         cbFile.setText("File Copy");
         jPanel2.add(cbFile);
 
-        // Centered (1) with no gaps; the blank label pushes the lot-line box to the right of the
-        // copy boxes.
-        jPanel3.setLayout(new FlowLayout(1, 0, 0));
+        // Centered with no gaps; the blank label pushes the lot-line box to the right of the copy
+        // boxes.
+        jPanel3.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 
         jLabel1.setText("                    ");
         jPanel3.add(jLabel1);
 
         cbShowLotLines.setSelected(true);
         cbShowLotLines.setText("Show Lot Lines");
-        // 4 is SwingConstants.RIGHT.
-        cbShowLotLines.setHorizontalAlignment(4);
+        cbShowLotLines.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel3.add(cbShowLotLines);
 
         jPanel2.add(jPanel3);

@@ -23,7 +23,7 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
     RowInvoice rowGUI;
     ITransactionSet set;
     TransactionSetRow setRow;
-    int nEditable=0;
+    int nEditable=EDITABLE;
     javax.swing.JLabel lbl=null;
     javax.swing.JTextField tf=null;
        
@@ -77,19 +77,20 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
 
     @Override
     public void setEditable(int mode) {
-        // Mode -1 locks the field and 3 forces it editable. Other modes apply only while the last
-        // mode was 0 or 1, and then only 0 makes the field editable. After -1, 3 or any other
-        // mode, only -1 or 3 change it again.
+        // Mode NEVER_EDITABLE locks the field and FORCE_EDITABLE forces it editable. Other modes
+        // apply only while the last mode was EDITABLE or NOT_EDITABLE, and then only EDITABLE
+        // makes the field editable. After NEVER_EDITABLE, FORCE_EDITABLE or any other mode, only
+        // NEVER_EDITABLE or FORCE_EDITABLE change it again.
         if(tf!=null){
             boolean isEditable=tf.isEditable();
-            if(mode==-1){ //must check before force
+            if(mode==NEVER_EDITABLE){ //must check before force
                 tf.setEditable(false);
                 nEditable=mode;
-            }else if(mode==3){ //force the edit no matter what the status of the cell
+            }else if(mode==FORCE_EDITABLE){ //force the edit no matter what the status of the cell
                 tf.setEditable(true);
                 nEditable=mode;
-            }else if(nEditable==0||nEditable==1){
-                tf.setEditable(mode==0);
+            }else if(nEditable==EDITABLE||nEditable==NOT_EDITABLE){
+                tf.setEditable(mode==EDITABLE);
                 nEditable=mode;
             }            
         }
@@ -140,7 +141,7 @@ public class PartNumber extends javax.swing.JPanel implements ICell{
                 lbl.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
                 lbl.setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);
 
-                java.awt.Font fontT = new java.awt.Font("Tahoma", 0,9);
+                java.awt.Font fontT = new java.awt.Font("Tahoma", java.awt.Font.PLAIN,9);
                 lbl.setFont(fontT);
                 add(lbl,java.awt.BorderLayout.CENTER);
             }

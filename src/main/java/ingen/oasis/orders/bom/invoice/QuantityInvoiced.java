@@ -79,15 +79,15 @@ public class QuantityInvoiced
 		}
 		else if (line.isFreight())
 		{
-			// Special lines show a label instead of a number and are locked with -1, the same
+			// Special lines show a label instead of a number and are locked with NEVER_EDITABLE,
 			// value RowInvoice uses for non-editable cells.
 			setText("Freight");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
 		}
     else if (line.isDeposit())
     {
       setText("Deposit");
-      super.setEditable(-1);
+      super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isOverage())
     {
@@ -96,27 +96,27 @@ public class QuantityInvoiced
         setText("Profit");
       else
         setText("Overage");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isLot())
     {
       setText("LOT");
-      super.setEditable(-1);
+      super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isMisc())
     {
       setText("Misc");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isTax())
     {
       setText("TAX");
-      super.setEditable(-1);
+      super.setEditable(NEVER_EDITABLE);
     }
     else if (line.isRestock())
     {
       setText("Restock");
-			super.setEditable(-1);
+			super.setEditable(NEVER_EDITABLE);
     }
 		else
 		{

@@ -216,13 +216,11 @@ public class View extends JComponent {
     }
 
     public Dimension getMaximumSize() {
-        Dimension d = new Dimension(getWidth(), getHeight());
-        return d;
+        return new Dimension(getWidth(), getHeight());
     }
 
     public Dimension getMinimumSize() {
-        Dimension d = new Dimension(getWidth(), getHeight());
-        return d;
+        return new Dimension(getWidth(), getHeight());
     }
 
     /**
@@ -252,7 +250,7 @@ public class View extends JComponent {
         if (data.getTransactionSet() != null) {
             for (ITransactionSetRow row : data.getShowingRows()) {
                 int nHeight = rr.getHeight(data, row);
-                int nY2 = y + ((int)nHeight);
+                int nY2 = y + nHeight;
                 Rectangle rThis = new Rectangle(x, y, nWidth, nHeight);
                 if (rDraw.intersects(rThis)) {
                     rr.repaint(g, x, y, data, selm, row, null, null,

@@ -325,7 +325,7 @@ public class SendDirect_dialog extends javax.swing.JDialog {
           File file = TempFile.createTempFile(att.getFileName());
           RWFile.writeBytes(file, bytes);
 
-          addFile((File) file, true);
+          addFile(file, true);
         }
         catch (Exception ex)
         {
@@ -339,7 +339,7 @@ public class SendDirect_dialog extends javax.swing.JDialog {
       {
         istad.mail.Attachment att = (istad.mail.Attachment) o;
         File file = att.getFile(this, true);
-        addFile((File) file, true);
+        addFile(file, true);
 
       }
       catch (Exception ex)
@@ -504,7 +504,7 @@ public class SendDirect_dialog extends javax.swing.JDialog {
 
     jPanel2.add(cmdOk, BorderLayout.EAST);
 
-    lblHDR.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
+    lblHDR.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 24)); // NOI18N
     lblHDR.setText("Sending cancelation to ....");
     jPanel2.add(lblHDR, BorderLayout.CENTER);
 

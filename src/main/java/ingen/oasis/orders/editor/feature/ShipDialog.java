@@ -191,8 +191,8 @@ public class ShipDialog extends ActionBase
           }
         });
     jPanel1.setLayout(flowLayout1);
-    // 0 is FlowLayout.LEFT; flowLayout1 is shared by jPanel1 and pnlLines.
-    flowLayout1.setAlignment(0);
+    // flowLayout1 is shared by jPanel1 and pnlLines.
+    flowLayout1.setAlignment(FlowLayout.LEFT);
     flowLayout2.setVgap(0);
     flowLayout2.setHgap(0);
     pnlLines.setLayout(flowLayout1);
@@ -203,8 +203,7 @@ public class ShipDialog extends ActionBase
     gridLayout3.setRows(5);
     flowLayout5.setVgap(0);
     flowLayout5.setHgap(0);
-    // 2 is FlowLayout.RIGHT.
-    flowLayout5.setAlignment(2);
+    flowLayout5.setAlignment(FlowLayout.RIGHT);
     tfCarrier.setCaption("Carrier:  ");
     tfCarrier.setColumns(12);
     jLabel1.setText("MFG Order#  ");

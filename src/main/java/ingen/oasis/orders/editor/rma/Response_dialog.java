@@ -330,8 +330,7 @@ public class Response_dialog extends JDialog {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         // Modal: activate does not return until Ok, Cancel or Esc disposes the dialog.
         setModal(true);
-        // 0 is FlowLayout.LEFT.
-        jPanel1.setLayout(new FlowLayout(0));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         cmdOk.setText("Ok");
         cmdOk.addActionListener(new ActionListener() {
@@ -365,10 +364,10 @@ public class Response_dialog extends JDialog {
         // "Last" is the string value of BorderLayout.PAGE_END.
         getContentPane().add(jPanel1, "Last");
 
-        jPanel2.setLayout(new FlowLayout(0));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        // 0 is BoxLayout.X_AXIS, so the field column and the address column sit side by side.
-        jPanel3.setLayout(new BoxLayout(jPanel3, 0));
+        // With X_AXIS the field column and the address column sit side by side.
+        jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.X_AXIS));
 
         jPanel5.setLayout(new BoxLayout(jPanel5, BoxLayout.PAGE_AXIS));
 
@@ -445,14 +444,13 @@ public class Response_dialog extends JDialog {
 
         jPanel8.add(jScrollPane1, BorderLayout.CENTER);
 
-        jPanel11.setLayout(new FlowLayout(0));
+        jPanel11.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jLabel3.setText("Restock charge:    ");
         jPanel11.add(jLabel3);
 
         tfPercent.setColumns(5);
-        // 4 is SwingConstants.RIGHT.
-        tfPercent.setHorizontalAlignment(4);
+        tfPercent.setHorizontalAlignment(JTextField.RIGHT);
         tfPercent.setText("0%");
         tfPercent.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
@@ -469,7 +467,7 @@ public class Response_dialog extends JDialog {
         jPanel11.add(jLabel4);
 
         tfDollars.setColumns(10);
-        tfDollars.setHorizontalAlignment(4);
+        tfDollars.setHorizontalAlignment(JTextField.RIGHT);
         tfDollars.setText("$0.00");
         tfDollars.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {

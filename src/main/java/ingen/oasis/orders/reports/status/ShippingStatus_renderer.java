@@ -48,7 +48,8 @@ public class ShippingStatus_renderer
 	String							strCustomXML;
 
 	/**
-	 * By default every category is shown and grouping and sorting are 0.
+	 * By default every category is shown, grouping is GROUP_BY_PO and sorting is
+	 * SORT_BY_FIXTURE_TYPE.
 	 */
 	public ShippingStatus_renderer
 		(
@@ -64,8 +65,8 @@ public class ShippingStatus_renderer
 		bShowUnShipped = true;
 		bShowHideFromWeb = true;
 
-		nGroupBy = 0;
-		nSortBy = 0;
+		nGroupBy = GROUP_BY_PO;
+		nSortBy = SORT_BY_FIXTURE_TYPE;
 		}
 
 	public ShippingStatus_renderer
@@ -93,8 +94,7 @@ public class ShippingStatus_renderer
 	 */
 	public void add(CHSC_QUOTE_C quote) throws SQLException
 		{
-		// group by PO
-		nGroupBy = 4;
+		nGroupBy = GROUP_BY_PROJECT;
 		CHSC_PO[] rgPO =
 			CHSC_PO_Factory.getInstance().getMatchingRows(context,
 				1, quote.getDBID(),

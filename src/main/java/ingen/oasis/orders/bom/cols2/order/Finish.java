@@ -25,14 +25,13 @@ public class Finish extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override
   public String getValue(BOM_data agent, ITransactionSetRow tsr, DBObject dbo)
   {
-    String finish = tsr.getFinish();
-    return finish;
+    return tsr.getFinish();
   }
 
   @Override

@@ -23,14 +23,13 @@ public class  InternalNote extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override
   public String getValue(BOM_data agent, ITransactionSetRow tsr, DBObject dbo)
   {
-    String value = tsr.getINote();
-    return value;
+    return tsr.getINote();
   }
 
   @Override

@@ -21,7 +21,7 @@ public class MFGQuote extends OrderColumnBase
   @Override
   public int getType()
   {
-    return 1;
+    return TYPE_TEXT;
   }
 
   @Override
@@ -30,8 +30,7 @@ public class MFGQuote extends OrderColumnBase
           ITransactionSetRow tsr,
           DBObject dbo)
   {
-    String value = tsr.getMFGQuote();
-    return value;
+    return tsr.getMFGQuote();
   }
 
   @Override

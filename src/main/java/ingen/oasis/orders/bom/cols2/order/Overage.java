@@ -21,12 +21,11 @@ public class Overage extends OrderColumnBase {
   }
 
   public int getType() {
-    return 4;
+    return TYPE_TEXT_RIGHT;
   }
 
   public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-    String strValue = styles.CFormat(row.getOverage());
-    return strValue;
+    return styles.CFormat(row.getOverage());
   }
 
   public void setValue(BOM_data data, ITransactionSetRow row, DBObject dbo,

@@ -20,12 +20,11 @@ public class OveragePercent extends OrderColumnBase {
   }
 
   public int getType() {
-    return 4;
+    return TYPE_TEXT_RIGHT;
   }
 
   public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-    String strValue = styles.P2Format100(row.getOveragePercent());
-    return strValue;
+    return styles.P2Format100(row.getOveragePercent());
   }
 
   public void setValue(BOM_data data, ITransactionSetRow row, DBObject dbo,

@@ -23,13 +23,12 @@ public class UQ extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 3;
+      return TYPE_DROPDOWN;
    }
 
    @Override
    public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-      String str = row.getUnitQuantity();
-      return str;
+      return row.getUnitQuantity();
    }
 
    @Override

@@ -17,13 +17,12 @@ public class Voltage extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 1;
+      return TYPE_TEXT;
    }
 
    @Override
    public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-      String str = row.getVoltage();
-      return str;
+      return row.getVoltage();
    }
 
    @Override

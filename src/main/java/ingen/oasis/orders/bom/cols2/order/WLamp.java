@@ -17,13 +17,12 @@ public class WLamp extends OrderColumnBase {
 
    @Override
    public int getType() {
-      return 1;
+      return TYPE_TEXT;
    }
 
    @Override
    public String getValue(BOM_data data, ITransactionSetRow row, DBObject dbo) {
-      String str = row.getWLamp();
-      return str;
+      return row.getWLamp();
    }
 
    @Override

@@ -66,11 +66,11 @@ public class RowRenderer_invoice extends RowRenderer_base
       crPart.setAllBackground(colorInvoiced);
       
       crTextCenter.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
-      crTextCenter.setHorizontalJustification(3);
+      crTextCenter.setHorizontalJustification(CellRenderer.H_CENTER);
       crTextCenter.setAllBackground(colorInvoiced);
       
       crTextRight.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
-      crTextRight.setHorizontalJustification(2);
+      crTextRight.setHorizontalJustification(CellRenderer.H_RIGHT);
       crTextRight.setAllBackground(colorInvoiced);
       
       crBoolean.setAllBackground(colorInvoiced);
@@ -162,8 +162,7 @@ public class RowRenderer_invoice extends RowRenderer_base
    @Override
    protected IColumn getData(String strName)
    {
-	   IColumn colData =  ColumnFactory.getInstance().getInvoice(strName);
-	return colData;
+	   return ColumnFactory.getInstance().getInvoice(strName);
    }
    
    @Override
@@ -171,26 +170,26 @@ public class RowRenderer_invoice extends RowRenderer_base
    {
       ICellRenderer cr;
       
-      // Types with no entry here, including 1 and 6, fall back to crText.
+      // Types with no entry here, including TYPE_TEXT and TYPE_DATE, fall back to crText.
       switch (nType)
       {
-         case 2:
+         case IColumn.TYPE_PART:
             cr = crPart;
             break;
             
-         case 3:
+         case IColumn.TYPE_DROPDOWN:
             cr = crText;
             break;
             
-         case 4:
+         case IColumn.TYPE_TEXT_RIGHT:
             cr = crTextRight;
             break;
             
-         case 5:
+         case IColumn.TYPE_TEXT_CENTER:
             cr = crTextCenter;
             break;
             
-         case 7:
+         case IColumn.TYPE_BOOLEAN:
             cr = crBoolean;
             break;
             

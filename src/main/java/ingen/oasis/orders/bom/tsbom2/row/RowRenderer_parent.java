@@ -58,11 +58,11 @@ public class RowRenderer_parent extends RowRenderer_base
       
       crTextCenter.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
       crTextCenter.setAllBackground(color);
-      crTextCenter.setHorizontalJustification(3);
+      crTextCenter.setHorizontalJustification(CellRenderer.H_CENTER);
       
       crTextRight.setFont(new Font("Tahoma", Font.PLAIN, FONT_SIZE));
       crTextRight.setAllBackground(color);
-      crTextRight.setHorizontalJustification(2);
+      crTextRight.setHorizontalJustification(CellRenderer.H_RIGHT);
       
    }
    
@@ -76,8 +76,7 @@ public class RowRenderer_parent extends RowRenderer_base
    @Override
    protected IColumn getData(String strName)
    {
-	   IColumn colData =  ColumnFactory.getInstance().getPrimary(strName);
-	return colData;
+	   return ColumnFactory.getInstance().getPrimary(strName);
    }
    
    @Override
@@ -88,23 +87,23 @@ public class RowRenderer_parent extends RowRenderer_base
       // Uses the same type mapping as the invoice renderer. Unknown types use crText.
       switch (nType)
       {
-         case 2:
+         case IColumn.TYPE_PART:
             cr = crPart;
             break;
             
-         case 3:
+         case IColumn.TYPE_DROPDOWN:
             cr = crText;
             break;
             
-         case 4:
+         case IColumn.TYPE_TEXT_RIGHT:
             cr = crTextRight;
             break;
             
-         case 5:
+         case IColumn.TYPE_TEXT_CENTER:
             cr = crTextCenter;
             break;
             
-         case 7:
+         case IColumn.TYPE_BOOLEAN:
             cr = crBoolean;
             break;
             

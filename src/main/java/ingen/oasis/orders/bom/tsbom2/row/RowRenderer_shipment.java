@@ -335,8 +335,8 @@ public class RowRenderer_shipment extends RowRenderer_base
 
 	public RowRenderer_shipment()
 	{
-		cr.setFont(new java.awt.Font("Tahoma", 0, FONT_SIZE));
-		crLabel.setFont(new java.awt.Font("Tahoma", 0, FONT_SIZE));
+		cr.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, FONT_SIZE));
+		crLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, FONT_SIZE));
 		crLabel.setAllBackground(colorBackground);
 		crBoolean.setAllBackground(colorBackground);
 		// This runs at zoom 100. Because the layout is shared, creating an instance recomputes it
@@ -357,8 +357,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 
 	protected IColumn getData(String strSelectedColumn)
 	{
-		IColumn cln = ColumnFactory.getInstance().getShipment(strSelectedColumn);
-		return cln;
+		return ColumnFactory.getInstance().getShipment(strSelectedColumn);
 	}
 
 
@@ -442,7 +441,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 	}
 	
 	/**
-	 * Paints the fixed label and then the value. Column type 7 goes to the boolean renderer and
+	 * Paints the fixed label and then the value. TYPE_BOOLEAN goes to the boolean renderer and
 	 * every other type to the text renderer; getEditor uses the same split.
 	 */
 	void paint(Graphics g, int nX, int nY, int nHeight, BOM_data pdb, ITransactionSetRow tsr, CHSC_SHIPMENTLINE line, boolean bSelected, String strLabel, int nLabel, int nLabelLength, String strCol, int nCol, int nColLength)
@@ -451,7 +450,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 
 		crLabel.paint(g, nX + nLabel, nY, nLabelLength, nHeight, strLabel, false, false, null, null, false, false, false);
 
-		if (data.getType() == 7)
+		if (data.getType() == IColumn.TYPE_BOOLEAN)
 		{
 			crBoolean.paint(g, nX + nCol, nY, nColLength, nHeight, data.getValue(pdb, tsr, line), data.isEditable(tsr, line), bSelected, data.getBackground(tsr, line), data.getForeground(tsr, line), data.hasMenu(tsr, line), false, false);
 		}
@@ -689,7 +688,7 @@ public class RowRenderer_shipment extends RowRenderer_base
 		IColumn data = getData(strColumn);
 		if (data != null)
 		{
-			if (data.getType() == 7)
+			if (data.getType() == IColumn.TYPE_BOOLEAN)
 			{
 				cledt = crBoolean.getEditor(pdb, data, tsr, dboRepaintRowHackObject);
 			}

@@ -287,14 +287,12 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 
 	private String getURI(APIContext ctx) {
 		// Grab the URI
-		String strURI = getQueryParam(ctx, URI_KEY);
-		return strURI;
+		return getQueryParam(ctx, URI_KEY);
 	}
 
 	private String getAction(APIContext ctx) {
 		// What action needs to be completed
-		String strAction = getQueryParam(ctx, ACTION_KEY);
-		return strAction;
+		return getQueryParam(ctx, ACTION_KEY);
 	}
 
 	private boolean getReadOnly(APIContext ctx) {
@@ -402,7 +400,7 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 		tset.fireAction(this,"SetBeginChanges");
 		tset.setNoActions(true);
 		TransactionSetRow rowLot = null;
-		for(ITransactionSetRow row : ((ingen.oasis.invoices.TransactionSet)ts).getRows()) {
+		for(ITransactionSetRow row : ts.getRows()) {
 			TransactionSetRow rowI = (TransactionSetRow)row;
 			CHSC_POLINE line = rowI.getCustomerPOLine();
 			if(line != null) {

@@ -124,8 +124,8 @@ public class DIRModel extends ingen.oasis.invoices.awi.reports.pat_aging.sum.DIR
             Tuple t = this.getCellValueTuple(strRowKey, strColumnKey, strValueKey);
 
             if (t != null) {
-                // Kind 1 keys the rows by distributor, otherwise by manufacturer
-                if (super.getSummaryBase().getKind() == 1) {
+                // KIND_SELL keys the rows by distributor, otherwise by manufacturer
+                if (super.getSummaryBase().getKind() == SummaryBase.KIND_SELL) {
                     strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&DistributorID=" + strRowKey;
                 } else {
                     strURI = "Pipeline2Detail&Timeframe=" + strColumnKey + "&ManufacturerID=" + strRowKey;

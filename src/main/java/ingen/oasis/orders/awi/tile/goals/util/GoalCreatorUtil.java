@@ -177,12 +177,12 @@ public class GoalCreatorUtil
 
 				// Both full names are looked up on every comparison. Names compare lowercased with
 				// spaces removed, so "Acme Co" and "acmeco" tie.
-				public int compare(String accountId, String accoutnId2)
+				public int compare(String accountId, String accountId2)
 				{
 					String fullName1 = getSalesAccountFullName(context, accountId);
 					fullName1 = NString.removeChars(fullName1, " ").toLowerCase();
 
-					String fullName2 = getSalesAccountFullName(context, accoutnId2);
+					String fullName2 = getSalesAccountFullName(context, accountId2);
 					fullName2 = NString.removeChars(fullName2, " ").toLowerCase();
 
 					return fullName1.compareTo(fullName2);
@@ -228,13 +228,10 @@ public class GoalCreatorUtil
 			return BigDecimal.ZERO;
 		}
 
-		// Despite its name, this is the fraction of the period already elapsed.
-		BigDecimal daysLeftInPeriodPercentage = getDaysLeftInPeriodPercentage(currentTime, startDate, endDate);
-
-		return daysLeftInPeriodPercentage;
+		return getDaysElapsedInPeriodPercentage(currentTime, startDate, endDate);
 	}
 
-	public static BigDecimal getDaysLeftInPeriodPercentage(Date currentTime, Date startDate, Date endDate)
+	public static BigDecimal getDaysElapsedInPeriodPercentage(Date currentTime, Date startDate, Date endDate)
 	{
 		// E.g. a 30-day period with 15 days since start gives 15 / 30 = 0.50, at scale 2.
 		long nDaysInPeriod = DateUtil.daysBetweenDates(startDate, endDate);

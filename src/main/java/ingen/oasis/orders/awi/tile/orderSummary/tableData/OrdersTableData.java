@@ -95,8 +95,7 @@ public class OrdersTableData extends TableData {
 		}		
 	}
 	private int getPoUriColumnIndex(){
-		int columnIndex = getColumnIndex(OrderSummaryIfields.PO_DB_POID.getIfieldName());
-		return columnIndex;
+		return getColumnIndex(OrderSummaryIfields.PO_DB_POID.getIfieldName());
 	}
 	
 	private String getPoUri(Row row){
@@ -168,7 +167,7 @@ public class OrdersTableData extends TableData {
 			// For example, "A; B" adds to groups "A" and "B" after trimming.
 			for (String str :  NString.tokenize(strP, ";")) {
 				str = str.trim();
-				rowT = (Row)hs.get(str);
+				rowT = hs.get(str);
 				if ( rowT == null){
 					rowT = new Row(this); hs.put(str, rowT); rowT.add(str);
 				}

@@ -135,9 +135,9 @@ public class AccountBrandDetailCD extends DetailCD{
         TableData brandFilteredData = salesAcctFilteredByBrand.getTableForSelection(
                         OrderSummaryIfields.MANUFACTURER.getIfieldName(), getBrandName());
 
-        TableData totaledByCustomer = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDER_NUMBER.getIfieldName());
+        TableData totaledByOrder = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDER_NUMBER.getIfieldName());
 
-        TableData salesAccountFiltered = totaledByCustomer.getTableForSelection(
+        TableData salesAccountFiltered = totaledByOrder.getTableForSelection(
                 OrderSummaryIfields.SALES_ACCOUNT.getIfieldName(),
                 getSalesAccountId() );
 
@@ -160,10 +160,8 @@ public class AccountBrandDetailCD extends DetailCD{
         TableData brandFilteredData = salesAcctFilteredByBrand.getTableForSelection(
                         OrderSummaryIfields.MANUFACTURER.getIfieldName(), getBrandName());
 
-        // Totals here are per order type, although the variable is named totaledByCustomer.
-        TableData totaledByCustomer = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDERTYPE.getIfieldName());
-        TableData sorted = totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
-        return sorted;
+        TableData totaledByOrderType = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.ORDERTYPE.getIfieldName());
+        return totaledByOrderType.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
     }
 
     protected TableData getBrandsCustomerTableByAccount(){
@@ -175,8 +173,7 @@ public class AccountBrandDetailCD extends DetailCD{
                         OrderSummaryIfields.MANUFACTURER.getIfieldName(), getBrandName());
 
         TableData totaledByCustomer = brandFilteredData.getTotalTableForColumn(OrderSummaryIfields.CUSTOMER.getIfieldName());
-        TableData sorted = totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
-        return sorted;
+        return totaledByCustomer.getSortedTable(ResultSetColumn.SALES.getColumnName(), false);
     }
 
     /**
