@@ -244,8 +244,8 @@ public class Find_Thread implements Runnable
 								
 				case SRCH_INVOICEABLE: 
 				{
-					// The "POs With Balance" box selects the same balance flag that codes 7 and 8
-					// fix.
+					// The "POs With Balance" box selects the same balance flag that
+					// SRCH_INVOICEABLE_MANUAL and SRCH_INVOICEABLE_Balance fix.
 					dbos = CHSC_PO_Factory.getInstance().getInvoiceablePOs( context, null, find.cbBalance.isSelected() );
 					strContent = "Invoicable Orders";
 				}
