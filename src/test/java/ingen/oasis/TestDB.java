@@ -4,6 +4,8 @@ import ingen.oasis.core.Main;
 
 import istad.chs.UserContext;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,20 @@ public final class TestDB
 		{
 			for(String s : sql)
 				st.execute(s);
+		}
+	}
+
+	/** The first column of the first row the query gives, or null. */
+	public static Object value(String sql, Object... params) throws Exception
+	{
+		try (PreparedStatement ps = context().getAnyConnection().prepareStatement(sql))
+		{
+			for(int n = 0; n < params.length; n++)
+				ps.setObject(n + 1, params[n]);
+			try (ResultSet rs = ps.executeQuery())
+			{
+				return rs.next() ? rs.getObject(1) : null;
+			}
 		}
 	}
 

@@ -79,7 +79,7 @@ class CommissionedInvoiceTest
 		fillAndSave(ed, "IE-INV-1");
 
 		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-INV-1' AND PARENTID = 20001"));
-		assertEquals(10, Rows.value("SELECT l.QUANTITY FROM CHSC_INVOICELINE l JOIN CHSC_INVOICE i ON i.DBID = l.DBID AND i.INVOICEID = l.INVOICEID"
+		assertEquals(10, TestDB.value("SELECT l.QUANTITY FROM CHSC_INVOICELINE l JOIN CHSC_INVOICE i ON i.DBID = l.DBID AND i.INVOICEID = l.INVOICEID"
 			+ " WHERE i.INVOICENUMBER = 'IE-INV-1' AND l.PARTNUMBER = 'NF-200' AND l.PARENTLINEUID = 1"));
 		assertFalse(ed.isDirty());
 	}
@@ -89,7 +89,7 @@ class CommissionedInvoiceTest
 	{
 		fillAndSave(newInvoiceFor(20002), "IE-INV-2");
 		Desk.dispose(InvoiceEditor.class);
-		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-INV-2'");
+		int id = (Integer)TestDB.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-INV-2'");
 
 		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));

@@ -3,6 +3,7 @@ package ingen.oasis.invoiceeditor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ingen.oasis.TestDB;
 import ingen.oasis.invoices.commissioned.InvoiceEditor;
 import ingen.oasis.invoices.dc.Dispute;
 
@@ -71,10 +72,10 @@ class DisputeTest
 		});
 		Desk.menu(ed, "Save");
 
-		assertEquals("Y", Rows.value("SELECT DISPUTED FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
-		assertEquals("F", Rows.value("SELECT FAULT FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"), "fault: Factory");
+		assertEquals("Y", TestDB.value("SELECT DISPUTED FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
+		assertEquals("F", TestDB.value("SELECT FAULT FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"), "fault: Factory");
 		assertEquals(new BigDecimal("150.00"), Rows.amount("SELECT DISPUTEDAMOUNT FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
-		assertEquals("Short shipped two fixtures", Rows.value("SELECT DISPUTEDNOTES FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
-		assertTrue(Rows.value("SELECT DISPUTEDATE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'") != null);
+		assertEquals("Short shipped two fixtures", TestDB.value("SELECT DISPUTEDNOTES FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'"));
+		assertTrue(TestDB.value("SELECT DISPUTEDATE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DS-1'") != null);
 	}
 }

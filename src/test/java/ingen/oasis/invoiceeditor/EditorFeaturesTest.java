@@ -42,7 +42,7 @@ class EditorFeaturesTest
 	static InvoiceEditor reopen(String number) throws Exception
 	{
 		Desk.dispose(InvoiceEditor.class);
-		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = ?", number);
+		int id = (Integer)TestDB.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = ?", number);
 		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
 		return Desk.window(InvoiceEditor.class);
@@ -74,7 +74,7 @@ class EditorFeaturesTest
 		Dialogs.answers.put("Zero dollar invoice!", "No");
 		Desk.menu(ed, "Save and close");
 		assertTrue(ed.isShowing(), "declined: the editor stays open");
-		assertNull(Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-Z-1'"));
+		assertNull(TestDB.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-Z-1'"));
 
 		Dialogs.answers.put("Zero dollar invoice!", "Yes");
 		Desk.menu(ed, "Save and close");
@@ -87,7 +87,7 @@ class EditorFeaturesTest
 		CommissionedInvoiceTest.fillAndSave(second, "IE-Z-1");
 		assertTrue(second.isDirty());
 		Dialogs.answers.remove("Duplicate invoice!");
-		assertEquals(1L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-Z-1'")).longValue());
+		assertEquals(1L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-Z-1'")).longValue());
 	}
 
 	@Test

@@ -54,6 +54,6 @@ class ManufacturerAndWorkgroupTest
 		Desk.menu(ed, "Change Workgroup");
 		assertEquals(20002, ed.getTransactionSet().getCustomerPO().getCreateTerritoryID());
 		CommissionedInvoiceTest.fillAndSave(ed, "IE-W-1");
-		assertEquals(20002, Rows.value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE POID = 20010"));
+		assertEquals(20002, TestDB.value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE POID = 20010"));
 	}
 }

@@ -70,8 +70,8 @@ class MatchingOrderTest
 		Dialogs.answers.put("Zero dollar invoice!", "Yes");
 		CommissionedInvoiceTest.fillAndSave(ed, "IE-NEW-INV");
 		Dialogs.answers.remove("Zero dollar invoice!");
-		assertEquals("IEC2", Rows.value("SELECT DISTRIBUTORID FROM CHSC_PO WHERE PONUMBER = 'IE-NEW-1'"));
-		assertEquals("IECSR", Rows.value("SELECT CSRUSERID FROM CHSC_PO WHERE PONUMBER = 'IE-NEW-1'"));
-		assertEquals("IE-NEW-1", Rows.value("SELECT p.PONUMBER FROM CHSC_INVOICE i JOIN CHSC_PO p ON p.DBID = i.PARENTDBID AND p.POID = i.PARENTID WHERE i.INVOICENUMBER = 'IE-NEW-INV'"));
+		assertEquals("IEC2", TestDB.value("SELECT DISTRIBUTORID FROM CHSC_PO WHERE PONUMBER = 'IE-NEW-1'"));
+		assertEquals("IECSR", TestDB.value("SELECT CSRUSERID FROM CHSC_PO WHERE PONUMBER = 'IE-NEW-1'"));
+		assertEquals("IE-NEW-1", TestDB.value("SELECT p.PONUMBER FROM CHSC_INVOICE i JOIN CHSC_PO p ON p.DBID = i.PARENTDBID AND p.POID = i.PARENTID WHERE i.INVOICENUMBER = 'IE-NEW-INV'"));
 	}
 }

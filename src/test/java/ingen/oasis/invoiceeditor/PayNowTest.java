@@ -45,7 +45,7 @@ class PayNowTest
 		Desk.menu(ed, "Receive Payment Now");
 
 		assertFalse(ed.isShowing(), "saved and closed");
-		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-P-1'");
+		int id = (Integer)TestDB.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-P-1'");
 		assertEquals(new BigDecimal("100.00"), Rows.amount("SELECT l.AMOUNTPAID FROM CHSC_PAYMENTLINK l JOIN CHSC_PAYMENT p ON p.DBID = l.DBID AND p.PAYMENTID = l.PAYMENTID"
 			+ " WHERE l.INVOICEDBID = '1' AND l.INVOICEID = ? AND p.MANUFACTURERID = 'IEM1'", id), "10% commission of 1000");
 		assertTrue(Dialogs.seen.stream().anyMatch(t -> t.startsWith("Payment ") && t.endsWith(" from IEM1")), "the payment editor showed the payment");

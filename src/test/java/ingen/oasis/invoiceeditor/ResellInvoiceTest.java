@@ -108,7 +108,7 @@ class ResellInvoiceTest
 		assertTrue(ed.getTitle().startsWith("Vendor Invoice"), ed.getTitle());
 		fillAndSave(ed, "IE-V-1");
 		assertFalse(ed.isDirty());
-		assertEquals("R", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-1' AND PARENTID = 20102"));
+		assertEquals("R", TestDB.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-1' AND PARENTID = 20102"));
 		assertEquals(new BigDecimal("1000.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-1'"));
 	}
 
@@ -122,7 +122,7 @@ class ResellInvoiceTest
 		Desk.type(ed.getInvoiceControls().getDueDate(), "");
 		Desk.menu(ed, "Save");
 		assertTrue(Dialogs.texts.contains("Date required: Due Date may not be blank; tick \"none\" for no date."), Dialogs.texts.toString());
-		assertEquals(null, Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-BLANK'"));
+		assertEquals(null, TestDB.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-V-BLANK'"));
 	}
 
 	@Test
@@ -133,7 +133,7 @@ class ResellInvoiceTest
 		assertEquals(0, ed.getCustomerInvoice().getLine(0).getQuantity(), "part lines start uninvoiced");
 		fillAndSave(ed, "IE-C-1");
 		assertFalse(ed.isDirty());
-		assertEquals("Y", Rows.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-C-1' AND PARENTID = 20111"));
+		assertEquals("Y", TestDB.value("SELECT BUYSELL FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-C-1' AND PARENTID = 20111"));
 		assertEquals(new BigDecimal("1500.00"), Rows.amount("SELECT TOTALPRICE FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-C-1'"));
 	}
 
@@ -184,7 +184,7 @@ class ResellInvoiceTest
 		fillAndSave(ed, "IE-D-2");
 		Desk.dispose(InvoiceEditor.class);
 
-		int id = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-D-2'");
+		int id = (Integer)TestDB.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-D-2'");
 		assertTrue(Desk.edt(() -> ingen.oasis.interapp.invoices.InvoiceEditor.getInstance().editInvoice(Desk.invoices(), TestDB.context(),
 			istad.chs.payments.CHSC_INVOICE_Factory.getInstance().getInvoice(TestDB.context(), "1", id))));
 		ingen.oasis.invoices.resell.InvoiceEditor reopened = Desk.window(ingen.oasis.invoices.resell.InvoiceEditor.class);
@@ -193,8 +193,8 @@ class ResellInvoiceTest
 		assertEquals(0, new BigDecimal("1500").compareTo(reopened.getCustomerInvoice().getTotalPrice()));
 		assertEquals(0, new BigDecimal("1000").compareTo(reopened.getTransactionSetRS().getVendorInvoice().getTotalPrice()));
 		// the customer line names the vendor line it was made with (Open Customer Invoice and Open Vendor Invoice open one from the other by it)
-		int vendorID = (Integer)Rows.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DV-2'");
-		assertEquals("1:" + vendorID + ":1", Rows.value("SELECT VENDORINVOICEDBID || ':' || VENDORINVOICEID || ':' || VENDORINVOICELINENUMBER FROM CHSC_INVOICELINE WHERE INVOICEID = " + id));
+		int vendorID = (Integer)TestDB.value("SELECT INVOICEID FROM CHSC_INVOICE WHERE INVOICENUMBER = 'IE-DV-2'");
+		assertEquals("1:" + vendorID + ":1", TestDB.value("SELECT VENDORINVOICEDBID || ':' || VENDORINVOICEID || ':' || VENDORINVOICELINENUMBER FROM CHSC_INVOICELINE WHERE INVOICEID = " + id));
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package ingen.oasis.invoiceeditor;
 import ingen.oasis.TestDB;
 
 import java.math.BigDecimal;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 /** The rows these tests share (ids 20000-29999, string ids IE...), inserted once, and queries on them. */
 final class Rows
@@ -55,24 +53,10 @@ final class Rows
 			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (" + sell + ", '1', " + sell + ", '1', " + buy + ")");
 	}
 
-	/** One value of the first row the query finds, or null. */
-	static Object value(String sql, Object... params) throws Exception
-	{
-		try (PreparedStatement ps = TestDB.context().getAnyConnection().prepareStatement(sql))
-		{
-			for(int n = 0; n < params.length; n++)
-				ps.setObject(n + 1, params[n]);
-			try (ResultSet rs = ps.executeQuery())
-			{
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
-	}
-
 	/** An amount of the first row the query finds, in cents (e.g. 1000.00), or null. */
 	static BigDecimal amount(String sql, Object... params) throws Exception
 	{
-		Object o = value(sql, params);
+		Object o = TestDB.value(sql, params);
 		return o == null ? null : ((BigDecimal)o).setScale(2, java.math.RoundingMode.HALF_UP);
 	}
 }

@@ -94,7 +94,7 @@ class SpecProjectTest
 		// the editor shows, and the saved order keeps, the agency's 70 % of the 1,000 sold
 		assertEquals("$700.00", ((ingen.oasis.swing.dc.Text)ed.getPOControls().getControl("AgencySell")).getValue());
 		CommissionedInvoiceTest.fillAndSave((ingen.oasis.invoices.commissioned.InvoiceEditor)ed, "IE-INV-22");
-		assertEquals(0, new java.math.BigDecimal(70).compareTo((java.math.BigDecimal)Rows.value("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE POID = 20022")));
+		assertEquals(0, new java.math.BigDecimal(70).compareTo((java.math.BigDecimal)TestDB.value("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE POID = 20022")));
 	}
 
 	@Test

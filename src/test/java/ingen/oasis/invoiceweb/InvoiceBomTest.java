@@ -39,7 +39,7 @@ class InvoiceBomTest
 
 	static String quantity(int invoice) throws Exception
 	{
-		return String.valueOf(Rows.value("SELECT QUANTITY FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=? AND LINEUID=1", invoice));
+		return String.valueOf(TestDB.value("SELECT QUANTITY FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=? AND LINEUID=1", invoice));
 	}
 
 	@Test
@@ -103,14 +103,14 @@ class InvoiceBomTest
 		JSONObject saved = bom(50060, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"5\"}}}");
 		assertTrue(saved.getJSONObject("bomData").getBoolean("HasUndo"), saved.toString());
 		assertEquals("5", quantity(50060));
-		Object orderLines = Rows.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50060");
+		Object orderLines = TestDB.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50060");
 
 		// Undo goes back to the first edit's snapshot: the invoice's one line at 6, the order left as it was.
 		JSONObject undo = bom(50060, "BOMActions&action=UndoChanges", "{\"data\": {\"id\": \"P:1\"}}");
 		assertTrue(undo.getBoolean("Saved"), undo.toString());
 		assertEquals("6", quantity(50060));
-		assertEquals(1L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50060")).longValue());
-		assertEquals(orderLines, Rows.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50060"));
+		assertEquals(1L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50060")).longValue());
+		assertEquals(orderLines, TestDB.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50060"));
 		JSONObject grid = bom(50060, "GetInvoicesBOM", "{}");
 		assertEquals("6", invoiceRow(grid).getJSONObject("Quantity").getString("value"));
 		assertEquals("4", grid.getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0).getJSONObject("Inv Open").getString("value"));
@@ -129,7 +129,7 @@ class InvoiceBomTest
 		for(String quantity : new String[] {"6", "5", "3"})
 			assertTrue(bom(50070, "UpdateRow", "{\"data\": {\"id\": \"P:1:I:1\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"" + quantity + "\"}}}").getBoolean("Saved"));
 		assertEquals("3", quantity(50070));
-		assertEquals(4L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50070")).longValue());
+		assertEquals(4L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_POLINE WHERE DBID='1' AND POID=50070")).longValue());
 		assertEquals(1, bom(50070, "GetInvoicesBOM", "{}").getJSONObject("data").getJSONArray("ParentRows").length());
 	}
 
@@ -138,11 +138,11 @@ class InvoiceBomTest
 	{
 		JSONObject added = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50024&api=BOMActions&action=AddItemToBOM", "{\"data\": {\"type\": \"Freight\"}}"));
 		assertTrue(added.getBoolean("Saved"), added.toString());
-		assertEquals(1L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50024 AND QUANTITYCODE='F'")).longValue());
+		assertEquals(1L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50024 AND QUANTITYCODE='F'")).longValue());
 
 		JSONObject removed = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50024&api=BOMActions&action=RemoveRow", "{\"data\": {\"id\": \"P:1\"}}"));
 		assertTrue(removed.getBoolean("Saved"), removed.toString());
-		assertEquals(0L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50024 AND LINEUID=1")).longValue());
+		assertEquals(0L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50024 AND LINEUID=1")).longValue());
 	}
 
 	@Test
@@ -178,7 +178,7 @@ class InvoiceBomTest
 		assertTrue(paid.getBoolean("PaymentReceived"), paid.toString());
 		String[] uri = paid.getString("PaymentURI").replace("?PageID=", "").split(":");
 		assertEquals("payment", uri[0]);
-		assertEquals("IWM1", Rows.value("SELECT MANUFACTURERID FROM CHSC_PAYMENT WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2])));
-		assertEquals(50022, ((Number)Rows.value("SELECT INVOICEID FROM CHSC_PAYMENTLINK WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2]))).intValue());
+		assertEquals("IWM1", TestDB.value("SELECT MANUFACTURERID FROM CHSC_PAYMENT WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2])));
+		assertEquals(50022, ((Number)TestDB.value("SELECT INVOICEID FROM CHSC_PAYMENTLINK WHERE DBID=? AND PAYMENTID=?", uri[1], Integer.valueOf(uri[2]))).intValue());
 	}
 }

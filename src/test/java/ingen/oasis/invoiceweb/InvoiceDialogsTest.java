@@ -40,7 +40,7 @@ class InvoiceDialogsTest
 		JSONObject done = new JSONObject(TestDB.api("InvoiceEmailAPIHandler", "api=SetMessageAsSent",
 			"{\"data\": {\"POID\": 50012, \"DBID\": \"1\"}, \"messages\": [{\"MessageType\": \"SendMessageVendorPO\"}]}"));
 		assertTrue(done.getBoolean("Complete"));
-		assertEquals("Y", Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50012"));
+		assertEquals("Y", TestDB.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50012"));
 		// the invoice editor shows when and by whom the order was sent
 		String sentOn = InvoiceBomTest.bom(50012, "GetInvoicesBOM", "{}").getJSONObject("headerTotals").getString("Transmitted");
 		assertTrue(sentOn.matches("\\d\\d/\\d\\d/\\d{4} by admin"), sentOn);
@@ -58,15 +58,15 @@ class InvoiceDialogsTest
 		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011",
 			"{\"splitData\": [{\"ID\": \"IWOP\", \"Sales\": \"70%\", \"Commission\": \"4.5%\", \"SelectedOpportunityID\": \"IWREP\"}]}"));
 		assertTrue(saved.getBoolean("Saved"));
-		assertEquals("IWREP", Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='IWOP'"));
-		assertEquals(0, new BigDecimal("4.5").compareTo((BigDecimal)Rows.value("SELECT AGENCYCOMMISSIONPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=50011")));
+		assertEquals("IWREP", TestDB.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='IWOP'"));
+		assertEquals(0, new BigDecimal("4.5").compareTo((BigDecimal)TestDB.value("SELECT AGENCYCOMMISSIONPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=50011")));
 		// reloaded, the share is the other agency's (a representative not on file shows as "Other Agency")
 		JSONObject again = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAgencySplitsData&uri=invoice:1:50011", "{}"))
 			.getJSONObject("splitData").getJSONArray("alCommissionOpportunities").getJSONObject(0);
 		assertEquals("Other Agency IWREP", again.getString("SelectedOpportunityID") + " " + again.getString("RepresentativeID"), again.toString());
 		// given back to this agency, the share names no other agency
 		TestDB.api("InvoicesDialogApis", "api=SaveAgencySplitsData&uri=invoice:1:50011", "{\"splitData\": [{\"ID\": \"IWOP\", \"SelectedOpportunityID\": \"Local\"}]}");
-		assertEquals(null, Rows.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='IWOP'"));
+		assertEquals(null, TestDB.value("SELECT OTHERAGENCY FROM CHSC_PO_COMMISSIONOPPORTUNITY WHERE DBID='1' AND POID=50011 AND OPPORTUNITYID='IWOP'"));
 	}
 
 	@Test
@@ -77,8 +77,8 @@ class InvoiceDialogsTest
 
 		JSONObject saved = new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"IW-Q1\"}"));
 		assertTrue(saved.getBoolean("Saved"));
-		assertEquals("IW-Q1-00", Rows.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
-		assertEquals("IW Quoted Project", Rows.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
+		assertEquals("IW-Q1-00", TestDB.value("SELECT AGENTQUOTE FROM CHSC_PO WHERE DBID='1' AND POID=50013 AND PARENTTYPE=1 AND PARENTID=50001"));
+		assertEquals("IW Quoted Project", TestDB.value("SELECT PROJECT FROM CHSC_INVOICE WHERE DBID='1' AND INVOICEID=50013"));
 
 		// A quote that the last load did not list is not saved.
 		assertFalse(new JSONObject(TestDB.api("InvoicesDialogApis", "api=LoadAddToSpecProjectData&method=Save&uri=invoice:1:50013", "{\"SelectedQuote\": \"IW-NONE\"}")).has("Saved"));
@@ -103,14 +103,14 @@ class InvoiceDialogsTest
 		status.put("statusRows", new JSONArray(statusRows.toString()).put(newStatus));
 		types.put("paymentTypeRows", new JSONArray(typeRows.toString()).put(newType));
 		save(status, types);
-		assertEquals("IW Disputed", Rows.value("SELECT NAME FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001 AND CLOSED='Y'"));
-		assertEquals("IW Wire", Rows.value("SELECT DESCRIPTION FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'"));
+		assertEquals("IW Disputed", TestDB.value("SELECT NAME FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001 AND CLOSED='Y'"));
+		assertEquals("IW Wire", TestDB.value("SELECT DESCRIPTION FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'"));
 
 		status.put("statusRows", statusRows);
 		types.put("paymentTypeRows", typeRows);
 		save(status, types);
-		assertEquals(0L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001")).longValue());
-		assertEquals(0L, ((Number)Rows.value("SELECT COUNT(*) FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'")).longValue());
+		assertEquals(0L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_INVOICE_STATUS WHERE STATUSID=50001")).longValue());
+		assertEquals(0L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_PAYMENT_TYPE WHERE PAYMENTTYPE='50001'")).longValue());
 		assertEquals(statusRows.length(), new JSONObject(TestDB.api("GetInvoiceConfigData", "", "{}"))
 			.getJSONObject("InvoiceConfigData").getJSONObject("StatusData").getJSONArray("statusRows").length());
 	}

@@ -45,8 +45,8 @@ class InvoiceEditorSourceTest
 		source.setValue("Project", 0, "IW Legacy Hall");
 		source.setValue("ShipTogether", 0, Boolean.TRUE);
 		assertTrue(source.save());
-		assertEquals("IW Legacy Hall", Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
-		assertEquals("Y", Rows.value("SELECT SHIPTOGETHER FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
+		assertEquals("IW Legacy Hall", TestDB.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
+		assertEquals("Y", TestDB.value("SELECT SHIPTOGETHER FROM CHSC_PO WHERE DBID='1' AND POID=50040"));
 		assertEquals("IW Legacy Hall", open(50040).getValue("Project", 0));
 	}
 
@@ -56,7 +56,7 @@ class InvoiceEditorSourceTest
 		InvoiceEditorSource source = open(50041);
 		source.setValue("Project", 0, "IW Changed");
 		source.save();
-		assertEquals("N", Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50041"));
+		assertEquals("N", TestDB.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50041"));
 	}
 
 	@Test
@@ -67,12 +67,12 @@ class InvoiceEditorSourceTest
 		assertTrue(page.render().contains("<div class=\"control label\" id=\"CustomerPO\"><label>PO #</label> <span>IW-PO-42</span></div>"), page.render());
 
 		page.action("Hold");
-		assertEquals(3, ((Number)Rows.value("SELECT ACTION FROM CHSC_PO WHERE DBID='1' AND POID=50042")).intValue());
+		assertEquals(3, ((Number)TestDB.value("SELECT ACTION FROM CHSC_PO WHERE DBID='1' AND POID=50042")).intValue());
 		assertEquals("OrderViewEditBOM:" + new URICreator(CHSC_PO_Factory.getInstance().getPO(TestDB.context(), "1", 50042)).getEncodedURI(), page.getNextPage());
 
 		page.getControlRegistry().setControlValue("Project", "IW Page Edit");
 		page.action("Save");
-		assertEquals("IW Page Edit", Rows.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50042"));
+		assertEquals("IW Page Edit", TestDB.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=50042"));
 		assertTrue(page.getNextPage().startsWith("OrderEditorGeneral:"));
 	}
 
@@ -89,7 +89,7 @@ class InvoiceEditorSourceTest
 	{
 		PageFrame page = WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50010");
 		page.action("Internal Change");
-		assertEquals("Y", Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50010"));
+		assertEquals("Y", TestDB.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50010"));
 		String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
 		assertTrue(WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50010").render().contains("<label>Transmitted</label> <span>" + today + " by admin</span>"));
 		assertTrue(WebPages.open(TestDB.context(), "BOMSource:invoice:1:50040").render().contains("<label>Transmitted</label> <span>NOT TRANSMITTED!</span>"));
@@ -111,6 +111,6 @@ class InvoiceEditorSourceTest
 				+ " VALUES ('1', 50060, 'IW-RINV-60', 'IWC1', 'IWM1', 2, '1', 50060, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y')");
 		WebPages.open(TestDB.context(), "InvoiceEditorSource:invoice:1:50060").action("Internal Change");
 		// both are printed (the change order and the vendor's purchase order) and transmitted
-		assertEquals("Y/Y", Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50060") + "/" + Rows.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50061"));
+		assertEquals("Y/Y", TestDB.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50060") + "/" + TestDB.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50061"));
 	}
 }

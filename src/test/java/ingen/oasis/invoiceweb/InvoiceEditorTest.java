@@ -30,7 +30,7 @@ class InvoiceEditorTest
 
 	static Object db(String sql, Object... params) throws Exception
 	{
-		return Rows.value(sql, params);
+		return TestDB.value(sql, params);
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package ingen.oasis.invoiceweb;
 
 import ingen.oasis.TestDB;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 /**
  * The rows the invoice web tests share (ids 50000-59999, string ids IW...): a customer, a
@@ -64,19 +62,5 @@ final class Rows
 				+ " VALUES ('1', " + id + ", 'IW-INV-" + (id - 50000) + "', 'IWC1', 'IWM1', 2, '1', " + id + ", " + date + ", " + date + ", 400)",
 			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE)"
 				+ " VALUES ('1', " + id + ", 1, 1, 1, 'IWM1', 'IW-PART', 4, 100, 400)");
-	}
-
-	/** The first column of the first row the query gives, or null. */
-	static Object value(String sql, Object... params) throws Exception
-	{
-		try (PreparedStatement ps = TestDB.context().getAnyConnection().prepareStatement(sql))
-		{
-			for(int n = 0; n < params.length; n++)
-				ps.setObject(n + 1, params[n]);
-			try (ResultSet rs = ps.executeQuery())
-			{
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
 	}
 }

@@ -10,9 +10,6 @@ import ingen.oasis.core.awi.PageFrame;
 
 import istad.chs.orders.CHSC_PO;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,14 +38,6 @@ class OrderDialogApiTest
 				+ " (60201, 'OW-OPP', 100, 100, 100, 'OWDM')");
 	}
 
-	static Object value(String sql) throws Exception
-	{
-		try (Statement st = TestDB.context().getAnyConnection().createStatement(); ResultSet rs = st.executeQuery(sql))
-		{
-			return rs.next() ? rs.getObject(1) : null;
-		}
-	}
-
 	static JSONObject dlg(String api, String query, String data) throws Exception
 	{
 		return new JSONObject(TestDB.api("OrdersDialogApis", "api=" + api + query, "{\"data\": " + data + "}"));
@@ -66,21 +55,21 @@ class OrderDialogApiTest
 		assertTrue(res.getBoolean("Created"), res.toString());
 		String uri = res.getString("NewURI").replace("?PageID=", "");
 		int poid = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
-		assertEquals("Elm Street School", value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
-		assertEquals("Springfield", value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
-		assertEquals("OWD-NEW", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
-		assertEquals("DF-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid));
+		assertEquals("Elm Street School", TestDB.value("SELECT PROJECT FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("Springfield", TestDB.value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("OWD-NEW", TestDB.value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("DF-1", TestDB.value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid));
 		// the sales account split of the workgroup asked for
-		assertEquals("OWACC 100", value("SELECT ACCOUNTID || ' ' || CAST(PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT WHERE DBID='1' AND POID=" + poid));
+		assertEquals("OWACC 100", TestDB.value("SELECT ACCOUNTID || ' ' || CAST(PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT WHERE DBID='1' AND POID=" + poid));
 		// a copy in the order's own workgroup keeps the order's splits
 		TestDB.exec("INSERT INTO CHSC_POSPLIT (ROWUID, DBID, POID, ACCOUNTID, PERCENTOFCOMMISSION) VALUES (60201, '1', 60201, 'OWOWN', 100)");
 		res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60201\", \"poNumber\": \"OWD-SAME\", \"customer\": \"OWD1\", \"manufacturer\": \"OWDM\", \"workgroup\": \"60201\"}");
 		assertTrue(res.getBoolean("Created"), res.toString());
-		assertEquals("OWOWN 100", value("SELECT s.ACCOUNTID || ' ' || CAST(s.PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT s JOIN CHSC_PO p ON p.DBID=s.DBID AND p.POID=s.POID WHERE p.PONUMBER='OWD-SAME'"));
+		assertEquals("OWOWN 100", TestDB.value("SELECT s.ACCOUNTID || ' ' || CAST(s.PERCENTOFCOMMISSION AS INT) FROM CHSC_POSPLIT s JOIN CHSC_PO p ON p.DBID=s.DBID AND p.POID=s.POID WHERE p.PONUMBER='OWD-SAME'"));
 
 		JSONObject del = dlg("DeleteSelectedOrders", "", "{\"orders\": [{\"uri\": \"" + uri + "\"}]}");
 		assertTrue(del.getBoolean("Complete"), del.toString());
-		assertEquals(0L, ((Number)value("SELECT COUNT(*) FROM CHSC_PO WHERE DBID='1' AND POID=" + poid)).longValue());
+		assertEquals(0L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_PO WHERE DBID='1' AND POID=" + poid)).longValue());
 	}
 
 	@Test
@@ -89,7 +78,7 @@ class OrderDialogApiTest
 		JSONObject res = dlg("NewOrderCreate", "", "{\"uri\": \"po:1:60202\", \"poNumber\": \"OWD-201\", \"customer\": \"OWD1\", \"manufacturer\": \"OWDM\"}");
 		assertTrue(res.getString("ErrorMessage").contains("same PO Number"), res.toString());
 		assertFalse(res.has("Created"));
-		assertEquals(1L, ((Number)value("SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='OWD-201'")).longValue());
+		assertEquals(1L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_PO WHERE PONUMBER='OWD-201'")).longValue());
 	}
 
 	@Test
@@ -102,14 +91,14 @@ class OrderDialogApiTest
 		JSONObject res = dlg("NewInvoiceCreate", "", "{\"uri\": \"po:1:60203\", \"type\": \"commissioned\"}");
 		assertTrue(res.getBoolean("Created"), res.toString());
 		assertTrue(res.getString("NewURI").startsWith("?PageID=newInvoice"), res.toString());
-		assertEquals("new invoice", value("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
-		assertEquals("OWD1", value("SELECT DISTRIBUTORID FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
+		assertEquals("new invoice", TestDB.value("SELECT INVOICENUMBER FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
+		assertEquals("OWD1", TestDB.value("SELECT DISTRIBUTORID FROM CHSC_INVOICE WHERE PARENTTYPE=2 AND PARENTDBID='1' AND PARENTID=60203"));
 		// the invoice gets the order's line, linked to it
 		String line = "FROM CHSC_INVOICELINE l JOIN CHSC_INVOICE i ON l.DBID=i.DBID AND l.INVOICEID=i.INVOICEID WHERE i.PARENTTYPE=2 AND i.PARENTDBID='1' AND i.PARENTID=60203";
-		assertEquals(1L, ((Number)value("SELECT COUNT(*) " + line)).longValue());
-		assertEquals("DF-3", value("SELECT l.PARTNUMBER " + line));
-		assertEquals(1, ((Number)value("SELECT l.PARENTLINEUID " + line)).intValue());
-		assertEquals(0, ((Number)value("SELECT l.QUANTITY " + line)).intValue()); // nothing invoiced yet
+		assertEquals(1L, ((Number)TestDB.value("SELECT COUNT(*) " + line)).longValue());
+		assertEquals("DF-3", TestDB.value("SELECT l.PARTNUMBER " + line));
+		assertEquals(1, ((Number)TestDB.value("SELECT l.PARENTLINEUID " + line)).intValue());
+		assertEquals(0, ((Number)TestDB.value("SELECT l.QUANTITY " + line)).intValue()); // nothing invoiced yet
 	}
 
 	@Test
@@ -122,7 +111,7 @@ class OrderDialogApiTest
 		JSONObject saved = dlg("SaveAgencySplitsData", "&uri=po:1:60202",
 			"{\"splitData\": [{\"ID\": \"OW-OPP\", \"Sales\": \"60%\", \"Commission\": \"55%\", \"Overage\": \"50%\", \"SelectedOpportunityID\": \"Local\"}]}");
 		assertTrue(saved.getBoolean("Saved"), saved.toString());
-		assertEquals(0, new java.math.BigDecimal("60").compareTo((java.math.BigDecimal)value("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=60202")));
+		assertEquals(0, new java.math.BigDecimal("60").compareTo((java.math.BigDecimal)TestDB.value("SELECT AGENCYSALESPERCENTAGE FROM CHSC_PO WHERE DBID='1' AND POID=60202")));
 
 		JSONObject again = dlg("LoadAgencySplitsData", "&uri=po:1:60202", "{}");
 		JSONObject back = again.getJSONObject("splitData").getJSONArray("alCommissionOpprotunities").getJSONObject(0);
@@ -154,7 +143,7 @@ class OrderDialogApiTest
 		JSONObject req = new JSONObject().put("data", new JSONObject().put("configData", new JSONObject().put("TypeData",
 			new JSONObject().put("typeRows", rows).put("typeColumns", config.getJSONObject("TypeData").getJSONArray("typeColumns")))));
 		TestDB.api("SaveOrderConfigData", "", req.toString());
-		assertEquals("OW Rush", value("SELECT DESCRIPTION FROM CHSC_PO_TYPE WHERE ORDERTYPE=60201"));
+		assertEquals("OW Rush", TestDB.value("SELECT DESCRIPTION FROM CHSC_PO_TYPE WHERE ORDERTYPE=60201"));
 		assertTrue(TestDB.api("GetOrderConfigData", "", "{}").contains("OW Rush"));
 	}
 
@@ -171,10 +160,10 @@ class OrderDialogApiTest
 			new JSONObject().put("SpecifiersData", info.getJSONArray("SpecifiersData")).put("OptionsData", options)));
 		JSONObject res = new JSONObject(TestDB.api("OrderNewSubmittalLikeAPIHandler", "api=CreateSubmittal&orderuri=po:1:60201", req.toString()));
 		assertTrue(res.getBoolean("Created"), res.toString());
-		assertEquals("DF-1", value("SELECT p.PARTNUMBER FROM CHSC_SUBMITTAL s JOIN CHSC_PAGE p ON p.DBID = s.DBID AND p.SUBMITTALID = s.SUBMITTALID WHERE s.PARENTTYPE=2 AND s.PARENTID=60201"));
+		assertEquals("DF-1", TestDB.value("SELECT p.PARTNUMBER FROM CHSC_SUBMITTAL s JOIN CHSC_PAGE p ON p.DBID = s.DBID AND p.SUBMITTALID = s.SUBMITTALID WHERE s.PARENTTYPE=2 AND s.PARENTID=60201"));
 		// the link names the new submittal, and opens it
 		String url = res.getString("SubmittalURL");
-		assertEquals("?PageID=SubmittalEditorItems:submittal:1:" + value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60201"), url);
+		assertEquals("?PageID=SubmittalEditorItems:submittal:1:" + TestDB.value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60201"), url);
 		istad.chs.submittals.CHSC_SUBMITTAL submittal = new ingen.oasis.interapp.objects.URIToObject(url.substring(url.indexOf(':') + 1)).getFirstTransactionDBO(TestDB.context());
 		assertEquals("Elm Street School", submittal.getString("PROJECT"));
 	}
@@ -191,10 +180,10 @@ class OrderDialogApiTest
 		frame.getControlRegistry().setControlValue("OrderOptionInclude_60204:2", "Y");
 		frame.getControlRegistry().setControlValue("x:OWD1:Engineer", "Y");
 		frame.action("Create");
-		Object id = value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60204");
+		Object id = TestDB.value("SELECT SUBMITTALID FROM CHSC_SUBMITTAL WHERE PARENTTYPE=2 AND PARENTID=60204");
 		assertEquals("SubmittalEditorItems:submittal:1:" + id, frame.getNextPage());
-		assertEquals("Engineer", value("SELECT SPECIFIER1ROLE FROM CHSC_SUBMITTAL WHERE SUBMITTALID=" + id));
-		assertEquals("DF-5 3", value("SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY) FROM CHSC_PAGE WHERE SUBMITTALID=" + id));
+		assertEquals("Engineer", TestDB.value("SELECT SPECIFIER1ROLE FROM CHSC_SUBMITTAL WHERE SUBMITTALID=" + id));
+		assertEquals("DF-5 3", TestDB.value("SELECT LISTAGG(PARTNUMBER || ' ' || QUANTITY) FROM CHSC_PAGE WHERE SUBMITTALID=" + id));
 	}
 
 	@Test
@@ -209,12 +198,12 @@ class OrderDialogApiTest
 		assertTrue(res.getBoolean("Processed"), res.toString());
 		String uri = res.getString("POURI");
 		int poid = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
-		assertEquals("OW-O2O-1", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
-		assertEquals("Bayside", value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
-		assertEquals("N", value("SELECT BUYSELL FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
-		assertEquals(6, ((Number)value("SELECT QUANTITY FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'")).intValue());
-		assertEquals("OWDM", value("SELECT MANUFACTURERID FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'"));
-		assertEquals("Imported from order OW-O2O-1", value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND QUANTITYCODE='I'"));
+		assertEquals("OW-O2O-1", TestDB.value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("Bayside", TestDB.value("SELECT SHIPCITY FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals("N", TestDB.value("SELECT BUYSELL FROM CHSC_PO WHERE DBID='1' AND POID=" + poid));
+		assertEquals(6, ((Number)TestDB.value("SELECT QUANTITY FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'")).intValue());
+		assertEquals("OWDM", TestDB.value("SELECT MANUFACTURERID FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND PARTNUMBER='HP-9'"));
+		assertEquals("Imported from order OW-O2O-1", TestDB.value("SELECT PARTNUMBER FROM CHSC_POLINE WHERE DBID='1' AND POID=" + poid + " AND QUANTITYCODE='I'"));
 
 		// only files inside the temporary folder are read
 		JSONObject outside = new JSONObject(TestDB.api("OrderDroppableActionsAPI", "api=CreateOrderFromO2O", "{\"data\": {\"filePath\": \"../OW-neworder.xml\"}}"));
@@ -239,8 +228,8 @@ class OrderDialogApiTest
 		assertEquals("Manufacturer is required", src.getMessage());
 		src.setValue("Manufacturer", 0, "OWDM");
 		CHSC_PO po = src.create();
-		assertEquals("OWD-WIZ", value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
-		assertEquals("OWDM", value("SELECT MANUFACTURERID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
-		assertEquals(60201, ((Number)value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID())).intValue());
+		assertEquals("OWD-WIZ", TestDB.value("SELECT PONUMBER FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
+		assertEquals("OWDM", TestDB.value("SELECT MANUFACTURERID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID()));
+		assertEquals(60201, ((Number)TestDB.value("SELECT CREATETERRITORYID FROM CHSC_PO WHERE DBID='1' AND POID=" + po.getPOID())).intValue());
 	}
 }
