@@ -21,6 +21,7 @@ import java.sql.SQLException;
 
 import norian.email.json.model.AttachmentJson;
 import norian.email.json.model.EmailMessageJson;
+import norian.io.TempFile;
 import norian.json.JArray;
 import norian.json.JObject;
 import norian.mime.MimeMessage;
@@ -77,7 +78,8 @@ public class SetMessageAsSent extends BaseAxiosApi {
 									//add attachment to the order
 									if(NString.blank(attachment.getUri()) == false){
 										File file = new File(attachment.getUri());
-										if(file.exists()){
+										// only files that the send step wrote into the temp directory are attached
+										if(file.getCanonicalPath().startsWith(TempFile.getTempDirectoryFile().getCanonicalPath() + File.separator) && file.exists()){
 											IAttachment att = po.newAttachment(ctx.getUserContext());
 											att.setAttachment(file);
 											att.setDescription(attachment.getFileName());
