@@ -22,6 +22,7 @@ import java.sql.SQLException;
 
 import norian.email.json.model.AttachmentJson;
 import norian.email.json.model.EmailMessageJson;
+import norian.io.TempFile;
 import norian.json.JArray;
 import norian.json.JObject;
 import norian.mime.MimeMessage;
@@ -118,7 +119,8 @@ public class SetMessageAsSent extends BaseAxiosApi {
 						    		for (AttachmentJson attachment : message.getAttachments()) {
 						    			if(!NString.blank(attachment.getUri())) {
 						    				File file = new File(attachment.getUri());
-						    				if(file.exists()) {
+						    				// only files that the send step wrote into the temp directory are attached
+						    				if(file.getCanonicalPath().startsWith(TempFile.getTempDirectoryFile().getCanonicalPath() + File.separator) && file.exists()) {
 						    					IAttachment att = po.newAttachment(ctx.getUserContext());
 												att.setAttachment(file);
 												att.setDescription(attachment.getFileName());
