@@ -77,10 +77,8 @@ public class SendMessageInvoice implements IMessageItem {
     @Override
     public Object getContent(boolean bForSend) throws Exception {
         // Fetches that are not for sending render a new temp file every time. After one send
-        // fetch, the same file is returned from then on.
+        // fetch that rendered, the same file is returned from then on.
         if (!bWasSent) {
-            bWasSent = bForSend;
-
             // The temp file prefix and getFileName() both come from strFile, not from the subject.
             file = TempFile.createTempFile(pi.strFile, ".pdf");
 
@@ -91,6 +89,7 @@ public class SendMessageInvoice implements IMessageItem {
             job.setLaunch(false);
             job.print(v);
             job.closePrinter();
+            bWasSent = bForSend;
         }
         return file;
     }

@@ -79,10 +79,8 @@ public class SendMessage_XLS implements IMessageItem {
     @Override
     public Object getContent(boolean bForSend) throws Exception {
         // Fetches that are not for sending render a new temp file every time. After one send
-        // fetch, the same file is returned from then on.
+        // fetch that rendered, the same file is returned from then on.
         if (!bWasSent) {
-            bWasSent = bForSend;
-
             file = TempFile.createTempFile(pi.strFile, ".xls");
 
             Vector v = new Vector();
@@ -94,6 +92,7 @@ public class SendMessage_XLS implements IMessageItem {
             job.setLaunch(false);
             job.print(v);
             job.closePrinter();
+            bWasSent = bForSend;
         }
         return file;
     }
