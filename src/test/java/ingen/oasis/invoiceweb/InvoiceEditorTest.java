@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The invoice editor's tabs and new-invoice calls, through the InvoiceEditorHandler dispatcher. */
+/** The invoice editor's tabs and new-invoice calls, through the InvoiceEditorHandler dispatcher (the general data also through its own handler). */
 class InvoiceEditorTest
 {
 	@BeforeAll
@@ -63,6 +63,16 @@ class InvoiceEditorTest
 		JSONObject again = editor(uri + "GET", "{}");
 		assertEquals("IW-EU-10", again.getString("EndUserPONumber"));
 		assertEquals("admin", again.getString("CSR"), "the CSR option's value, a user ID");
+	}
+
+	@Test
+	void generalDataHandlerShowsTheInvoiceItsUriNames() throws Exception
+	{
+		JSONObject general = new JSONObject(TestDB.api("GetGeneralData", "uri=invoice:1:50020", "{}"));
+		assertTrue(general.optBoolean("hasData"), general.toString());
+		assertEquals("IW-INV-20", general.getString("InvoiceNumber"));
+		assertEquals("IW-PO-20", general.getString("OrderNumber"));
+		assertEquals("IW Customer", general.getJSONObject("Customer").getString("CompanyName"));
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package ingen.oasis.invoices.awi.editor.api;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.BaseAxiosApi;
 import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.interapp.objects.URIToObject;
 import ingen.oasis.invoices.TransactionSet;
+import ingen.oasis.invoices.TransactionSet_Factory;
 import ingen.oasis.invoices.awi.vue.editor.InvoiceColors;
 import ingen.oasis.orders.dc.Allowance;
 import ingen.oasis.salesaccounts.awi.nww.js.api.GetSalesAccountData;
@@ -27,6 +29,7 @@ import istad.chs.supervisor.CHSC_MANUFACTURERS;
 import istad.chs.supervisor.CHSC_MANUFACTURERS_Factory;
 import istad.chs.supervisor.CHSC_USERS;
 import istad.chs.supervisor.FreightAllowanceLogic;
+import istad.sql.DBObject;
 
 import java.sql.SQLException;
 
@@ -49,9 +52,13 @@ public class GetGeneralData extends BaseAxiosApi
 	@Override
 	public JObject process( APIContext context, IMonitor mon, JObject jResponse, JObject jRequest, MimeMessage email ) throws Exception
 	{
-		// No invoice, order or transaction set is passed here. Anything that fails because they
-		// are absent is caught below and reported in the Error fields.
-		return processGetGeneralData( context, jResponse, jRequest, null, null, null);
+		// The invoice named by the uri query parameter, its transaction set and the set's customer
+		// order. Anything that fails because they are absent is caught below and reported in the
+		// Error fields.
+		DBObject dbo = new URIToObject(getQueryParam(context, "uri")).getFirstTransactionDBO(context.getUserContext());
+		CHSC_INVOICE inv = dbo instanceof CHSC_INVOICE ? (CHSC_INVOICE) dbo : null;
+		TransactionSet invTSet = inv == null ? null : TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, context.getUserContext(), inv);
+		return processGetGeneralData( context, jResponse, jRequest, inv, invTSet == null ? null : invTSet.getCustomerPO(), invTSet);
 	}
 
 	/**
