@@ -3,11 +3,13 @@ package ingen.oasis.invoices.awi.editor.api;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.BaseAxiosApi;
 import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.interapp.objects.URIToObject;
 import ingen.oasis.invoices.TransactionSet;
 
 import istad.chs.orders.CHSC_PO;
 import istad.chs.payments.CHSC_INVOICE;
 import istad.chs.supervisor.CHSC_USERS;
+import istad.sql.DBObject;
 
 import norian.json.JArray;
 import norian.json.JObject;
@@ -37,7 +39,9 @@ public class GetDisputesData extends BaseAxiosApi {
             JObject jRequest,
             MimeMessage mime
     ) throws Exception {
-        return processGetDisputes(context, jResponse, jRequest, null, null, null);
+        // the invoice named by the uri query parameter
+        DBObject dbo = new URIToObject(getQueryParam(context, "uri")).getFirstTransactionDBO(context.getUserContext());
+        return processGetDisputes(context, jResponse, jRequest, dbo instanceof CHSC_INVOICE ? (CHSC_INVOICE) dbo : null, null, null);
     }
 
     public JObject processGetDisputes(
