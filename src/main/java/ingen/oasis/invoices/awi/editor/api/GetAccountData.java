@@ -3,7 +3,9 @@ package ingen.oasis.invoices.awi.editor.api;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.BaseAxiosApi;
 import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.interapp.objects.URIToObject;
 import ingen.oasis.invoices.TransactionSet;
+import ingen.oasis.invoices.TransactionSet_Factory;
 import ingen.oasis.salesaccounts.awi.nww.js.api.GetSalesAccountData;
 import ingen.oasis.specifiers.api.GetSpecifiers;
 import ingen.oasis.tags.awi.api.GetSearchTagsData;
@@ -11,6 +13,7 @@ import ingen.oasis.tags.awi.api.GetSearchTagsData;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.orders.CHSC_PO_TYPE;
 import istad.chs.payments.CHSC_INVOICE;
+import istad.sql.DBObject;
 import istad.chs.supervisor.CHSC_USERS;
 
 import java.sql.SQLException;
@@ -40,7 +43,11 @@ public class GetAccountData extends BaseAxiosApi {
 	@Override
 	public JObject process(APIContext context, IMonitor mon, JObject jResponse, JObject jRequest, MimeMessage mime) throws Exception {
 		
-		return this.processAccount(context, jResponse, jRequest, null, null, null);
+		// The invoice named by the uri query parameter, its transaction set and the set's customer order
+		DBObject dbo = new URIToObject(getQueryParam(context, "uri")).getFirstTransactionDBO(context.getUserContext());
+		CHSC_INVOICE inv = dbo instanceof CHSC_INVOICE ? (CHSC_INVOICE) dbo : null;
+		TransactionSet invTSet = inv == null ? null : TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, context.getUserContext(), inv);
+		return this.processAccount(context, jResponse, jRequest, inv, invTSet == null ? null : invTSet.getCustomerPO(), invTSet);
 	}
 	
 	/**

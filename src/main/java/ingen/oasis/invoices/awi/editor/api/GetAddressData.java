@@ -3,10 +3,13 @@ package ingen.oasis.invoices.awi.editor.api;
 import ingen.oasis.interapp.api.APIContext;
 import ingen.oasis.interapp.api.BaseAxiosApi;
 import ingen.oasis.interapp.api.IMonitor;
+import ingen.oasis.interapp.objects.URIToObject;
 import ingen.oasis.invoices.TransactionSet;
+import ingen.oasis.invoices.TransactionSet_Factory;
 
 import istad.chs.orders.CHSC_PO;
 import istad.chs.payments.CHSC_INVOICE;
+import istad.sql.DBObject;
 
 import norian.json.JObject;
 import norian.mime.MimeMessage;
@@ -31,9 +34,11 @@ public class GetAddressData extends BaseAxiosApi
         MimeMessage mime
     ) throws Exception {
         
-        // Passes null for the invoice, purchase order and transaction set, so processAddress gets
-        // only the context, response and request from this entry point.
-        return processAddress(context, jResponse, jRequest, null, null, null);
+        // The invoice named by the uri query parameter, its transaction set and the set's customer order
+        DBObject dbo = new URIToObject(getQueryParam(context, "uri")).getFirstTransactionDBO(context.getUserContext());
+        CHSC_INVOICE inv = dbo instanceof CHSC_INVOICE ? (CHSC_INVOICE) dbo : null;
+        TransactionSet invTSet = inv == null ? null : TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, context.getUserContext(), inv);
+        return processAddress(context, jResponse, jRequest, inv, invTSet == null ? null : invTSet.getCustomerPO(), invTSet);
     }
     
     /**
