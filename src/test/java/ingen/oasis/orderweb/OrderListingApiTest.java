@@ -272,6 +272,17 @@ class OrderListingApiTest
 	}
 
 	@Test
+	void orderTSHelpGivesTheUpdateUserAsText() throws Exception
+	{
+		JSONArray header = new JSONObject(TestDB.api("OrderTS", "", "{\"help\": 1}")).getJSONArray("help").getJSONObject(0).getJSONArray("OrderHeader");
+		String type = null;
+		for(int i = 0; i < header.length(); i++)
+			if(header.getJSONObject(i).getString("name").equals("UpdateUserID"))
+				type = header.getJSONObject(i).getString("type");
+		assertEquals("text", type);
+	}
+
+	@Test
 	void orderStatusUpdatedAfterGivesOnlyOrdersChangedSince() throws Exception
 	{
 		String yesterday = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() - 86400000L));

@@ -175,9 +175,9 @@ public class OrderTSHelp
 			case "RMAUserID":
 			case "CreateTerritoryID":
 			case "CreateUserID":
+			case "UpdateUserID":
 				jo.set("type", "text");
 				break;
-			case "UpdateUserID":
 			case "CreateDate":
 			case "UpdateDate":
 				jo.set("type", "date");
