@@ -68,11 +68,10 @@ public class TrackingModel {
 					}
 				}
 			}
-			// Splits are only visited when the row itself has a shipment list.
-			if (row.getSplits() != null) {
-				for(ITransactionSetRow split : row.getSplits()) {
-					getTrackingWebsites(split, hm);
-				}
+		}
+		if (row.getSplits() != null) {
+			for(ITransactionSetRow split : row.getSplits()) {
+				getTrackingWebsites(split, hm);
 			}
 		}
 	}
