@@ -10,6 +10,7 @@ import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.orders.awi.editor.cancel.CancelSource;
 import ingen.oasis.orders.awi.editor.print.CustomerConfirmationSource;
+import ingen.oasis.orders.awi.editor.rma.RMACreateRequestSource;
 import ingen.oasis.orders.awi.editor.rma.RMACreateResponseSource;
 import ingen.oasis.orders.awi.editor.rma.RMAResponseViewEditSource;
 import ingen.oasis.orders.awi.editor.print.SendOrderToManufacturer;
@@ -249,5 +250,29 @@ class OrderPrintPagesTest
 		frame.action("Save");
 		assertEquals("OrderViewEditBOM:po%3A1%3A70607", frame.getNextPage());
 		assertEquals("INV-EW-7/2", column("SELECT r.INVOICENO || '/' || l.QUANTITY FROM CHSC_PO_RMA r JOIN CHSC_PO_RMA_LINE l ON l.DBID=r.DBID AND l.POID=r.POID AND l.RMAID=r.RMAID WHERE r.POID=70607"));
+	}
+
+	@Test
+	void rmaRequestPageOpensAgainAfterALineItKeptIsRemoved() throws Exception
+	{
+		String uri = order(70612, "EW-6012", "admin");
+		TestDB.exec("INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, TOTALSELLPRICE)"
+			+ " VALUES ('1', 70612, 2, 2, 'EWM1', 'NF-300', 4, 0, 50, 40, 10, 200)");
+		// the second line asked back without notes: not created
+		PageFrame frame = open("RMACreateRequestSource:po:1:70612");
+		frame.getControlRegistry().setControlValue("Sel-2", "Y");
+		frame.getControlRegistry().setControlValue("Qty-2", "1");
+		frame.action("Create RMA Request");
+		assertEquals("Return notes are required.", ((RMACreateRequestSource)source(frame)).getValue("Message", 0));
+
+		// the second line is removed from the order, then the first asked back
+		assertTrue(Orders.bom("BOMActions", "action=RemoveRow&" + uri, new JSONObject().put("id", "P:2")).getBoolean("Saved"));
+		frame = open("RMACreateRequestSource:po:1:70612");
+		RMACreateRequestSource source = source(frame);
+		frame.getControlRegistry().setControlValue("Sel-1", "Y");
+		frame.getControlRegistry().setControlValue("Qty-1", "1");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "Damaged");
+		frame.action("Create RMA Request");
+		assertEquals("SendOrderToManufacturer:po%3A1%3A70612", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
 	}
 }

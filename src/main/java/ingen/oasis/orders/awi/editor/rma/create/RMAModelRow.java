@@ -69,7 +69,8 @@ public class RMAModelRow {
     }
 
     public int getLineUID() {
-        return row.getLineUID();
+        // 0 while restored state names a line that is no longer there, so RMAModel.setState skips it
+        return row == null ? 0 : row.getLineUID();
     }
 
     public String getType() {
