@@ -253,6 +253,31 @@ class OrderPrintPagesTest
 	}
 
 	@Test
+	void rmaRequestAfterAFailedResponseOfTheSameOrderIsCreated() throws Exception
+	{
+		String uri = order(70611, "EW-6011", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70611");
+		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
+			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(2))).put("EmailTo", "rma@ewmaker.example").put("OutputTo", "PDF"));
+		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70611 AND KIND='RMA'"));
+		// the response is answered without notes: not created
+		PageFrame frame = open("RMACreateResponseSource:po:1:70611");
+		answer(frame, nRMALine, "2", "RMA-EW-11");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "");
+		frame.action("Create RMA Response");
+		assertEquals("Return notes are required.", ((RMACreateResponseSource)source(frame)).getValue("Message", 0));
+
+		// a further RMA request on the order's line
+		frame = open("RMACreateRequestSource:po:1:70611");
+		RMACreateRequestSource source = source(frame);
+		frame.getControlRegistry().setControlValue("Sel-1", "Y");
+		frame.getControlRegistry().setControlValue("Qty-1", "1");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "More damaged");
+		frame.action("Create RMA Request");
+		assertEquals("SendOrderToManufacturer:po%3A1%3A70611", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+	}
+
+	@Test
 	void rmaRequestPageOpensAgainAfterALineItKeptIsRemoved() throws Exception
 	{
 		String uri = order(70612, "EW-6012", "admin");
@@ -275,4 +300,5 @@ class OrderPrintPagesTest
 		frame.action("Create RMA Request");
 		assertEquals("SendOrderToManufacturer:po%3A1%3A70612", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
 	}
+
 }

@@ -58,7 +58,8 @@ public abstract class RMAModel {
 
     IXMLNode getStateNode() throws Exception {
         IXMLNode nRoot = new XMLNode();
-        nRoot.setNodeName("RMAModel");
+        // named by the model's class: the request and response pages keep their state under one session key
+        nRoot.setNodeName(getClass().getSimpleName());
         nRoot.setAttribute("DBID", tset.getCustomerPO().getDBID());
         nRoot.setAttribute("POID", "" + tset.getCustomerPO().getPOID());
         IXMLNode nRMAModelRows = new XMLNode();
@@ -72,7 +73,7 @@ public abstract class RMAModel {
 
     public void setState(String str) throws Exception {
         IXMLNode nRoot = DocReader.getInstance().parse(str, true);
-        if (nRoot != null && NString.equals(nRoot.getNodeName(), "RMAModel") && NString.equals(nRoot.getAttributeValue("DBID"), tset.getCustomerPO().getDBID()) && nRoot.getAttributeIntValue("POID") == tset.getCustomerPO().getPOID()) {
+        if (nRoot != null && NString.equals(nRoot.getNodeName(), getClass().getSimpleName()) && NString.equals(nRoot.getAttributeValue("DBID"), tset.getCustomerPO().getDBID()) && nRoot.getAttributeIntValue("POID") == tset.getCustomerPO().getPOID()) {
             setState(nRoot);
         }
     }
