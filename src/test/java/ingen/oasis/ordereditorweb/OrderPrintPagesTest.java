@@ -301,4 +301,33 @@ class OrderPrintPagesTest
 		assertEquals("SendOrderToManufacturer:po%3A1%3A70612", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
 	}
 
+	@Test
+	void rmaResponseOfAManufacturerWithoutItsNumberIsNumberedByItsRMA() throws Exception
+	{
+		String uri = order(70613, "EW-6013", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70613");
+		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
+			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(2))).put("EmailTo", "rma@ewmaker.example").put("OutputTo", "PDF"));
+		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70613 AND KIND='RMA'"));
+		PageFrame frame = open("RMACreateResponseSource:po:1:70613");
+		RMACreateResponseSource source = source(frame);
+		// the RMA# is left as the page shows it
+		frame.getControlRegistry().setControlValue("Sel-" + nRMALine, "Y");
+		frame.getControlRegistry().setControlValue("Approved-" + nRMALine, "Y");
+		frame.getControlRegistry().setControlValue("Qty-" + nRMALine, "2");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "Approved for credit");
+		// the program runs as the manufacturer's application
+		TestDB.exec("INSERT INTO CHSC_PREFERENCES (NAME, VALUETEXT) VALUES ('APPLICATION', 'MANUFACTURER')");
+		try
+		{
+			frame.action("Create RMA Response");
+		}
+		finally
+		{
+			TestDB.exec("DELETE FROM CHSC_PREFERENCES WHERE NAME='APPLICATION'");
+		}
+		assertEquals("OrderViewEditBOM:po%3A1%3A70613", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+		String strRequestNo = column("SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID=70613");
+		assertTrue(strRequestNo.startsWith("RMA"), strRequestNo);
+	}
 }

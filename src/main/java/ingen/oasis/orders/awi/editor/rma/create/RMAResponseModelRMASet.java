@@ -34,14 +34,15 @@ public class RMAResponseModelRMASet
 		if(rma == null) {
 			rma = new CHSC_PO_RMA(context, po);
 			// The request number is decided by precedence: the placeholder first, then "RMA" plus
-			// the id in the manufacturer application, and last a non-blank number from the model.
+			// the id in the manufacturer application, and last a number entered in the model (the
+			// model gives the placeholder when none was entered).
 			rma.setRequestNo("(new RMA#)");
 
 			if(Specialization.getApplication().isManufacturer()) {
 				rma.setRequestNo("RMA" + rma.getRMAID());
 			}
 
-			if(!NString.blank(model.getRMANumber())) {
+			if(!NString.blank(model.getRMANumber()) && !NString.equals(model.getRMANumber(), "(new RMA#)")) {
 				rma.setRequestNo(model.getRMANumber());
 			}
 			rma.setInvoiceNo(model.getInvoiceNumber());
