@@ -21,7 +21,6 @@ import istad.chs.submittals.CHSC_SUBMITTAL;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import norian.util.Debug;
 import norian.util.NString;
 
 /**
@@ -191,7 +190,12 @@ public class NewSubmittalLikeFromOrderSource implements IControlDataForEditor, A
                 }
             }
         } catch (Exception ex) {
-            Debug.getInstance().log(ex);
+            try {
+                context.rollback();
+            } catch (Exception exRollback) {
+                // keep the original error for the message below
+            }
+            context.notify(ae, "Error creating submittal", ex);
         }
 
     }
