@@ -10,6 +10,7 @@ import ingen.oasis.core.WebPages;
 import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.orders.awi.editor.cancel.CancelSource;
 import ingen.oasis.orders.awi.editor.print.CustomerConfirmationSource;
+import ingen.oasis.orders.awi.editor.rma.RMACreateRequestSource;
 import ingen.oasis.orders.awi.editor.rma.RMACreateResponseSource;
 import ingen.oasis.orders.awi.editor.rma.RMAResponseViewEditSource;
 import ingen.oasis.orders.awi.editor.print.SendOrderToManufacturer;
@@ -249,5 +250,84 @@ class OrderPrintPagesTest
 		frame.action("Save");
 		assertEquals("OrderViewEditBOM:po%3A1%3A70607", frame.getNextPage());
 		assertEquals("INV-EW-7/2", column("SELECT r.INVOICENO || '/' || l.QUANTITY FROM CHSC_PO_RMA r JOIN CHSC_PO_RMA_LINE l ON l.DBID=r.DBID AND l.POID=r.POID AND l.RMAID=r.RMAID WHERE r.POID=70607"));
+	}
+
+	@Test
+	void rmaRequestAfterAFailedResponseOfTheSameOrderIsCreated() throws Exception
+	{
+		String uri = order(70611, "EW-6011", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70611");
+		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
+			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(2))).put("EmailTo", "rma@ewmaker.example").put("OutputTo", "PDF"));
+		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70611 AND KIND='RMA'"));
+		// the response is answered without notes: not created
+		PageFrame frame = open("RMACreateResponseSource:po:1:70611");
+		answer(frame, nRMALine, "2", "RMA-EW-11");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "");
+		frame.action("Create RMA Response");
+		assertEquals("Return notes are required.", ((RMACreateResponseSource)source(frame)).getValue("Message", 0));
+
+		// a further RMA request on the order's line
+		frame = open("RMACreateRequestSource:po:1:70611");
+		RMACreateRequestSource source = source(frame);
+		frame.getControlRegistry().setControlValue("Sel-1", "Y");
+		frame.getControlRegistry().setControlValue("Qty-1", "1");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "More damaged");
+		frame.action("Create RMA Request");
+		assertEquals("SendOrderToManufacturer:po%3A1%3A70611", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+	}
+
+	@Test
+	void rmaRequestPageOpensAgainAfterALineItKeptIsRemoved() throws Exception
+	{
+		String uri = order(70612, "EW-6012", "admin");
+		TestDB.exec("INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, NETPRICE, COMMISSION, TOTALSELLPRICE)"
+			+ " VALUES ('1', 70612, 2, 2, 'EWM1', 'NF-300', 4, 0, 50, 40, 10, 200)");
+		// the second line asked back without notes: not created
+		PageFrame frame = open("RMACreateRequestSource:po:1:70612");
+		frame.getControlRegistry().setControlValue("Sel-2", "Y");
+		frame.getControlRegistry().setControlValue("Qty-2", "1");
+		frame.action("Create RMA Request");
+		assertEquals("Return notes are required.", ((RMACreateRequestSource)source(frame)).getValue("Message", 0));
+
+		// the second line is removed from the order, then the first asked back
+		assertTrue(Orders.bom("BOMActions", "action=RemoveRow&" + uri, new JSONObject().put("id", "P:2")).getBoolean("Saved"));
+		frame = open("RMACreateRequestSource:po:1:70612");
+		RMACreateRequestSource source = source(frame);
+		frame.getControlRegistry().setControlValue("Sel-1", "Y");
+		frame.getControlRegistry().setControlValue("Qty-1", "1");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "Damaged");
+		frame.action("Create RMA Request");
+		assertEquals("SendOrderToManufacturer:po%3A1%3A70612", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+	}
+
+	@Test
+	void rmaResponseOfAManufacturerWithoutItsNumberIsNumberedByItsRMA() throws Exception
+	{
+		String uri = order(70613, "EW-6013", "admin");
+		TestDB.exec("UPDATE CHSC_PO SET TRANSMITTED='Y' WHERE POID=70613");
+		Orders.editor("OrderEditorActions", "action=CreateRMA&" + uri, new JSONObject().put("ReturnNotes", "Damaged")
+			.put("Items", new JSONArray().put(OrderEmailTest.rmaItem(2))).put("EmailTo", "rma@ewmaker.example").put("OutputTo", "PDF"));
+		int nRMALine = Integer.parseInt(column("SELECT LINEUID FROM CHSC_POLINE WHERE POID=70613 AND KIND='RMA'"));
+		PageFrame frame = open("RMACreateResponseSource:po:1:70613");
+		RMACreateResponseSource source = source(frame);
+		// the RMA# is left as the page shows it
+		frame.getControlRegistry().setControlValue("Sel-" + nRMALine, "Y");
+		frame.getControlRegistry().setControlValue("Approved-" + nRMALine, "Y");
+		frame.getControlRegistry().setControlValue("Qty-" + nRMALine, "2");
+		frame.getControlRegistry().setControlValue("ReturnNotes", "Approved for credit");
+		// the program runs as the manufacturer's application
+		TestDB.exec("INSERT INTO CHSC_PREFERENCES (NAME, VALUETEXT) VALUES ('APPLICATION', 'MANUFACTURER')");
+		try
+		{
+			frame.action("Create RMA Response");
+		}
+		finally
+		{
+			TestDB.exec("DELETE FROM CHSC_PREFERENCES WHERE NAME='APPLICATION'");
+		}
+		assertEquals("OrderViewEditBOM:po%3A1%3A70613", frame.getNextPage(), String.valueOf(source.getValue("Message", 0)));
+		String strRequestNo = column("SELECT REQUESTNO FROM CHSC_PO_RMA WHERE POID=70613");
+		assertTrue(strRequestNo.startsWith("RMA"), strRequestNo);
 	}
 }
