@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ingen.oasis.TestDB;
 
 import java.io.File;
+import java.math.BigDecimal;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,6 +144,22 @@ class InvoiceBomTest
 		JSONObject removed = new JSONObject(TestDB.api("InvoicesBOM", "uri=invoice:1:50024&api=BOMActions&action=RemoveRow", "{\"data\": {\"id\": \"P:1\"}}"));
 		assertTrue(removed.getBoolean("Saved"), removed.toString());
 		assertEquals(0L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50024 AND LINEUID=1")).longValue());
+	}
+
+	@Test
+	void aLotValueAppliedToTheOneMaterialRowIsSaved() throws Exception
+	{
+		// A commissioned order whose one line is the MATERIAL line, and its invoice of that line.
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID)"
+				+ " VALUES ('1', 50080, 'IW-PO-80', 'N', 'IWC1', 'IWM1', 'IW Lot', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1000, 0)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE) VALUES ('1', 50080, 1, 1, 'IWM1', 'MATERIAL', 1, 1000, 1000, 1000)",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
+				+ " VALUES ('1', 50080, 'IW-INV-80', 'IWC1', 'IWM1', 2, '1', 50080, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 400)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE) VALUES ('1', 50080, 1, 1, 1, 'IWM1', 'MATERIAL', 4, 100, 400)");
+		JSONObject applied = bom(50080, "BOMActions&action=QuickApplyLotValue", "{\"data\": {\"id\": \"P:1\", \"LotValue\": \"750\"}}");
+		assertTrue(applied.getBoolean("Saved"), applied.toString());
+		assertEquals("1", quantity(50080));
+		assertEquals(0, new BigDecimal("750").compareTo((BigDecimal)TestDB.value("SELECT NETPRICE FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50080 AND LINEUID=1")));
 	}
 
 	@Test

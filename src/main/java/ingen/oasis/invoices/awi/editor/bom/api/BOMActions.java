@@ -341,8 +341,8 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 	}
 	
 	/**
-	 * A value BDMath cannot parse changes nothing. Returns true only when the lot path runs, not
-	 * when the single material line is updated.
+	 * A value BDMath cannot parse changes nothing. Returns true when the value is applied, to the
+	 * single material line or through the lot path.
 	 */
 	private boolean quickApplyLotValue(ingen.oasis.invoices.TransactionSet tset, String strLotValue) {
 		boolean bChanged = false;
@@ -351,8 +351,8 @@ public class BOMActions extends BaseInvoiceAxiosApi {
 			tset.setNoActions(true);
 			if(!updateMaterialLine(tset,bd)) {
 				addLOT(tset,bd);
-				bChanged=true;
 			}
+			bChanged=true;
 			tset.setNoActions(false);
 		}
 		return bChanged;
