@@ -246,7 +246,7 @@ public class TransactionSet extends ingen.oasis.invoices.TransactionSet {
                                 + CHSC_INVOICE.getSelectListS()
                                 + " FROM CHSC_INVOICE "
                                 + " WHERE BuySell = "
-                                + "X"
+                                + DBObject.quote("X")
                                 + " AND (SELECT COUNT(*) "
                                 + " FROM CHSC_INVOICELINE "
                                 + " WHERE CHSC_INVOICE.DBID = CHSC_INVOICELINE.DBID "
