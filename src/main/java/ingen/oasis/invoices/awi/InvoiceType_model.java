@@ -144,6 +144,7 @@ public class InvoiceType_model extends DefaultMultiSelectModel implements ICombo
 
   public void setValues(String str)
     {
+    clearSelected();
     StringBuilder sb=new StringBuilder();
     if (str!=null)
       {

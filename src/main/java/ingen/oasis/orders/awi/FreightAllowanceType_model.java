@@ -100,10 +100,11 @@ public class FreightAllowanceType_model extends DefaultMultiSelectModel implemen
 
     /**
      * Reverse of getValues: each ';' token selects its label and unknown tokens are skipped.
-     * Nothing here clears earlier selections.
+     * Earlier selections are cleared first.
      */
     @Override
     public void setValues(String values) {
+        clearSelected();
         StringBuilder sb = new StringBuilder();
         if (values != null) {
             for(String token: NString.tokenize(values,";")){

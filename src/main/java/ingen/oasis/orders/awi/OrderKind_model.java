@@ -110,6 +110,7 @@ public class OrderKind_model extends DefaultMultiSelectModel implements IComboMo
 
     @Override
     public void setValues(String values) {
+        clearSelected();
         StringBuilder sb = new StringBuilder();
         if(values != null) {
             for(String token: NString.tokenize(values,";")){ //$NON-NLS-1$

@@ -117,6 +117,7 @@ public class OrderStatus_model extends DefaultMultiSelectModel implements ICombo
     }
     @Override
     public void setValues(String values) {
+        clearSelected();
         StringBuilder sb = new StringBuilder();
         if(values != null) {
             // Each token is parsed as a number and looked up with getByCode. The status name it

@@ -94,6 +94,7 @@ public class OrderType_model extends DefaultMultiSelectModel implements IComboMo
     }
     @Override
     public void setValues(String values) {
+        clearSelected();
         StringBuilder sb = new StringBuilder();
         if(values != null) {
             // Each token is parsed as a number and looked up with getByCode. The description of
