@@ -22,6 +22,13 @@ public class URIGenerator {
 		+ Internet.url_encode(strManufacturerID);
 		return strR;
 	}
+	public String getDistributorIdURL(String strDistributorID) {
+		String strR = "";
+		if (strDistributorID == null) return strR;
+		strR = strR + "&" + "DistributorID" + "="
+		+ Internet.url_encode(strDistributorID);
+		return strR;
+	}
 	public String getWorkgroupURL(String strTerritoryID) {
 		String strR = "";
 		if (strTerritoryID == null) return strR;
@@ -125,7 +132,8 @@ public class URIGenerator {
 	}
 	/**
 	 * Only the item named by urlItemToSet takes value; every other fragment comes from the current
-	 * selections, in a fixed order.
+	 * selections, in a fixed order. The distributor fragment is written only when it is the named
+	 * item.
 	 */
 	public String getUrl(String urlItemToSet, String value) {
 		String url = getPageID();
@@ -148,6 +156,9 @@ public class URIGenerator {
 			url = url + getManufacturerIdURL(value);
 		} else {
 			url = url + getManufacturerIdURL(sel.getSelectedManufacturerID());
+		}
+		if (NString.equals(urlItemToSet, "DistributorId")) {
+			url = url + getDistributorIdURL(value);
 		}
 		if (NString.equals(urlItemToSet, "Showing")) {
 			url = url + getShowURL(value);

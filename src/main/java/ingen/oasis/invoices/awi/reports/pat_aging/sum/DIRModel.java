@@ -111,6 +111,10 @@ public class DIRModel implements IDrillInReportModel {
 
 	@Override
 	public String getRowHeaderURI(String strRowKey, String strRowHeaderKey) {
+		// KIND_SELL rows are keyed by distributor, as in getCellPageURI.
+		if (sb.getKind() == SummaryBase.KIND_SELL) {
+			return urig.getUrl("DistributorId", strRowKey);
+		}
 		return urig.getUrl("ManufacturerId", strRowKey);
 	}
 
