@@ -8,6 +8,7 @@ import ingen.oasis.orders.bom.TextCellWithScollingDropDown;
 import istad.chs.UserContext;
 import istad.chs.UserLogin;
 import istad.chs.supervisor.CHSC_ACCOUNT;
+import istad.chs.supervisor.CHSC_ACCOUNT_Factory;
 import istad.util.Debug;
 import istad.util.StringExtras;
 
@@ -25,14 +26,17 @@ public class TaxAccount extends TextCellWithScollingDropDown {
     TransactionSetRow setRow;
 	
     /**
-     * The tax account list is fetched once per cell; on failure it is logged, stays null, and the
-     * next call retries.
+     * The tax account list, and the account of each, is fetched once per cell; on failure it is
+     * logged, stays null, and the next call retries.
      */
     void init() {
         try {
         	if (alTaxes == null) {
         		UserContext context = UserLogin.getContext();
         		alTaxes = TaxAccounts.getInstance(context).getTaxAccounts(context);
+        		accts = new CHSC_ACCOUNT[alTaxes.size()];
+        		for (int n = 0; n < accts.length; n++)
+        			accts[n] = CHSC_ACCOUNT_Factory.getInstance().getAccountByID(context, alTaxes.get(n).getAccountID());
 				context.commit();
         	}
         } catch (Exception e) {
