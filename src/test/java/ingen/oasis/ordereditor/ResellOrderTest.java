@@ -67,6 +67,34 @@ class ResellOrderTest
 	}
 
 	@Test
+	void theTaxCaptionFollowsAChangedShipTo() throws Exception
+	{
+		TestDB.exec("CREATE TABLE IF NOT EXISTS TAX_ACCOUNT(ACCOUNTID VARCHAR(64), DESCRIPTION VARCHAR(255), TAXRATE DECIMAL(19,6), TAXFREIGHT CHAR(1),"
+				+ " CITY VARCHAR(255), STATE VARCHAR(64), ZIP VARCHAR(32), COUNTRY VARCHAR(64))",
+			"INSERT INTO TAX_ACCOUNT (ACCOUNTID, DESCRIPTION, TAXRATE, TAXFREIGHT, STATE) VALUES ('OETX', 'OE state tax', 0.06, 'Y', 'OE')",
+			"INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME, ACTIVE, RESELLOK, TAXABLE, TAXSTATUS) VALUES ('OET1', 'OE Taxed', 'OE Taxed', 'Y', 'Y', 'Y', 'T')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, SHIPSTATE, TRANSMITTED, ENTRYDATE, CREATEDATE, CREATETERRITORYID, CSRUSERID)"
+				+ " VALUES ('1', 30040, 'OE-TX1', 'Y', 'OET1', 'OEM1', 'Taxes', 0, 'OE', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 30000, 'OECSR')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE) VALUES ('1', 30040, 1, 1, 'OEM1', 'TX-1', 4, 50, 30)");
+		try(Dialogs d = new Dialogs("OK", "No", "Continue"))
+		{
+			OrderEditor ed = (OrderEditor)Editors.open(30040);
+			ingen.oasis.swing.dc.LabelLabelField tax = (ingen.oasis.swing.dc.LabelLabelField)ed.getControls().getControl("TaxAuthority");
+			assertEquals("Taxable: OETX +Freight", tax.getCaption());
+			// the user ships the order to another state, where no tax account applies, then changes a line
+			Editors.editorFeature(ed, "MakeChanges");
+			Editors.type((javax.swing.JTextField)Editors.fields((ingen.oasis.swing.dc.Address)ed.getControls().getControl("Ship To")).get(5), "ZZ");
+			Editors.editorFeature(ed, "ToggleView");
+			Editors.onEDT(() -> {
+				Editors.typeCell(ed.getControls().getBOM(), "QUANTITY", 0, "5");
+				return null;
+			});
+			assertEquals("Taxable", tax.getCaption(), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+	}
+
+	@Test
 	void consolidationOrderOpensInItsEditor() throws Exception
 	{
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, ENTRYDATE, CREATEDATE, CREATETERRITORYID) VALUES ('1', 30030, 'OE-C1', 'C', 'OEC1', 'OEM1', 'Consol', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 30000)",

@@ -78,14 +78,11 @@ public class TaxAuthority extends LabelLabelField
             else
               strMSG= "Unknown";
 
-            // The calculator is built once per control and reused on every later call.
-            if(calc == null)
-            {
-              calc= TaxAccounts.getInstance(context).newCalculator(context, dist,
-                                                                   po.getShipCity(), po.getShipState(), po.getShipZip(),
-                                                                   po.getShipCountry());
-              calc.calculate(null, !NString.isBlank(po.getTaxExemptionNumber()));
-            }
+            // The calculator is built on every call, from the distributor and ship-to the PO has now.
+            calc= TaxAccounts.getInstance(context).newCalculator(context, dist,
+                                                                 po.getShipCity(), po.getShipState(), po.getShipZip(),
+                                                                 po.getShipCountry());
+            calc.calculate(null, !NString.isBlank(po.getTaxExemptionNumber()));
             boolean bFreight= false;
             boolean bFirst= true;
 
