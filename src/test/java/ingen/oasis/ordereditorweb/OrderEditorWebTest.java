@@ -10,6 +10,8 @@ import static ingen.oasis.ordereditorweb.Orders.editor;
 import static ingen.oasis.ordereditorweb.Orders.order;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
+import ingen.oasis.core.awi.IControlData;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -208,5 +210,21 @@ class OrderEditorWebTest
 		assertTrue(columns.contains("\"Commission\"") && columns.contains("\"Overage\""), columns);
 		JSONObject resell = editor("GetCreateRMAColumns", OrderEditorTabsTest.resellOrder(70016, 70017), null);
 		assertFalse(resell.getJSONArray("columns").toString().contains("\"Commission\""));
+	}
+
+	@Test
+	void vendorTaxAndFreightAreTheVendorInvoicesOnes() throws Exception
+	{
+		OrderEditorTabsTest.resellOrder(70018, 70019);
+		// the customer's invoice (tax 12, freight 20) and the vendor's invoice of the vendor order (tax 5, freight 8)
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
+			+ " ('1', 70018, 'EW-CI18', 'EWC1', 'EWM1', 2, '1', 70018, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
+			+ " ('1', 70019, 'EW-VI19', 'EWC1', 'EWM1', 2, '1', 70019, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'R')",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, QUANTITY, NETPRICE) VALUES"
+				+ " ('1', 70018, 1, 1, 'TAX', 0, 12), ('1', 70018, 2, 2, 'FREIGHT', 0, 20), ('1', 70019, 1, 1, 'TAX', 0, 5), ('1', 70019, 2, 2, 'FREIGHT', 0, 8)");
+		IControlData source = WebPages.open(TestDB.context(), "OrderEditorGeneral:po:1:70018").getControlRegistry().getControlData();
+		assertEquals("12.00", source.getValue("TotalCustomerTax", 0));
+		assertEquals("5.00", source.getValue("TotalVendorTax", 0));
+		assertEquals("8.00", source.getValue("TotalVendorFreight", 0));
 	}
 }
