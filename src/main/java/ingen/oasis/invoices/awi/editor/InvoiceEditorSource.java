@@ -319,12 +319,23 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 			case "TotalCustomerFreight":
 				result = styles.CFormat(this.invoiceSet.getTotalFreightSellPrice(invoice));
 				break;
+			// The vendor totals are those of the order's vendor invoices.
 			case "TotalVendorTax":
-				result = styles.CFormat(invoiceSet.getTotalTax(invoice));
+			{
+				BigDecimal vTaxBD = null;
+				for (CHSC_INVOICE vInv : this.invoiceSet.getOrderTS().getVendorInvoices())
+					vTaxBD = BDMath.add(vTaxBD, vInv.getTotalTax());
+				result = styles.CFormat(vTaxBD);
 				break;
+			}
 			case "TotalVendorFreight":
-				result = styles.CFormat(this.invoiceSet.getTotalFreightSellPrice(invoice));
+			{
+				BigDecimal vFreightBD = null;
+				for (CHSC_INVOICE vInv : this.invoiceSet.getOrderTS().getVendorInvoices())
+					vFreightBD = BDMath.add(vFreightBD, vInv.getTotalFreight());
+				result = styles.CFormat(vFreightBD);
 				break;
+			}
 			case "ManufacturerID":
 			{
 				result = "";

@@ -244,11 +244,20 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		case "TotalCustomerFreight":
 			o=styles.CFormat(invoiceSet.getTotalFreightSellPrice(invoice));
 			break;
+		// The vendor totals are those of the order's vendor invoices.
 		case "TotalVendorTax":
-			o=styles.CFormat(invoiceSet.getTotalTax(invoice));
+			BigDecimal vTaxBD=null;
+			for(CHSC_INVOICE vInv : invoiceSet.getOrderTS().getVendorInvoices()) {
+				vTaxBD=BDMath.add(vTaxBD, vInv.getTotalTax());
+			}
+			o=styles.CFormat(vTaxBD);
 			break;
 		case "TotalVendorFreight":
-			o=styles.CFormat(invoiceSet.getTotalFreightSellPrice(invoice));
+			BigDecimal vFreightBD=null;
+			for(CHSC_INVOICE vInv : invoiceSet.getOrderTS().getVendorInvoices()) {
+				vFreightBD=BDMath.add(vFreightBD, vInv.getTotalFreight());
+			}
+			o=styles.CFormat(vFreightBD);
 			break;
 		case "ManufacturerID":
 			o="";
