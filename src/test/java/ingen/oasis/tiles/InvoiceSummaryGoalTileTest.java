@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
+import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.core.metric.METRIC;
 import ingen.oasis.invoices.tile.summarygoal.controldata.TileCD;
+import ingen.oasis.invoices.tile.summarygoal.metric.SummaryGoalMetric;
 import ingen.oasis.invoices.tile.summarygoal.snapshot.DetailViewData;
 import ingen.oasis.invoices.tile.summarygoal.snapshot.TileViewData;
 import ingen.oasis.orders.awi.tile.goals.graph.Gauge;
@@ -94,6 +97,21 @@ class InvoiceSummaryGoalTileTest
 		assertEquals("Edit", tileData.getJSONObject("VisualDetails").getString("Action"));
 		assertEquals("$1,000.00", tileData.getJSONObject("Filters").getString("Goal"));
 		assertEquals("TIGC", tileData.getJSONObject("HeaderLevel").getJSONArray("Customer").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	void theEditorMakesABrandNewTile() throws Exception
+	{
+		// the editor page opened for no tile: a new one, saved as a tile of the summary goal metric
+		PageFrame editor = WebPages.open(TestDB.context(), "InvoiceSummaryGoalEditor");
+		assertTrue(editor.render().contains("New Invoice Summary Goal Tile"), editor.render());
+		editor.getControlRegistry().setControlValue("displayName", "TI editor goal");
+		editor.getControlRegistry().setControlValue("goal", "2000");
+		editor.action("Save");
+		METRIC made = Tiles.metric("TI editor goal");
+		assertNotNull(made);
+		assertEquals(SummaryGoalMetric.class.getName(), made.getClassName());
+		assertTrue(made.getCalculationParameters().contains("2000"), made.getCalculationParameters());
 	}
 
 	private static JSONObject chart(String dataType) throws Exception

@@ -78,14 +78,15 @@ public class ControlData extends BaseControlData {
 			
 		}
 		else { //a new Metric	
+			// The URI names no metric, so a new one of this tile's metric class is made before
+			// getMetricParameters reads its parameters.
+			metric = new METRIC(context);
+			metric.setClassName(getTile().getMetricClassPath());
 			
 			parameters = null;
 			parameters = getMetricParameters();
 			
 			parameters.setDisplayName("New Invoice Summary Goal Tile");
-			
-			URIToObject toObject = new URIToObject(uri);
-			metric = (METRIC) toObject.getTransactionDBO( context, 0) ;
 		}
 	}
 	
