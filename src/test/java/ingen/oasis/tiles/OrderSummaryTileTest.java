@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ingen.oasis.TestDB;
+import ingen.oasis.core.WebPages;
+import ingen.oasis.core.awi.PageFrame;
 import ingen.oasis.core.metric.METRIC;
+import ingen.oasis.orders.awi.tile.orderSummary.OrderSummaryTile;
 import ingen.oasis.orders.awi.tile.orderSummary.controlData.TileCD;
 import ingen.oasis.orders.awi.tile.orderSummary.history.HistoricSnapshotsCD;
 import ingen.oasis.orders.awi.tile.orderSummary.result.OrderSummaryResultData;
@@ -82,5 +85,20 @@ class OrderSummaryTileTest
 		assertEquals(1, history.getHistoricSnapShotCount());
 		assertNotNull(history.getValue("tileView", 0));
 		assertEquals(Styles.getInstance().DFormat(metric.getCurrentSnapshot(TestDB.context()).getUpdateDate()), history.getValue("snapShotDate", 0));
+	}
+
+	@Test
+	void theEditorMakesABrandNewTile() throws Exception
+	{
+		// the editor page opened for no tile: a new one, saved as a tile of the order summary metric
+		PageFrame editor = WebPages.open(TestDB.context(), "OrderSummaryEditor");
+		assertTrue(editor.render().contains("New Order Summary Tile"), editor.render());
+		editor.getControlRegistry().setControlValue("displayName", "TI editor summary");
+		editor.getControlRegistry().setControlValue("releaseStatusFilter", "Released");
+		editor.action("Save");
+		METRIC made = Tiles.metric("TI editor summary");
+		assertNotNull(made);
+		assertEquals(new OrderSummaryTile().getMetricClassPath(), made.getClassName());
+		assertTrue(made.getCalculationParameters().contains("Released"), made.getCalculationParameters());
 	}
 }

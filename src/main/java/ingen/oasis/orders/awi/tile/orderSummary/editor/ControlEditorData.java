@@ -64,14 +64,13 @@ public class ControlEditorData extends BaseControlData {
             parameters = getMetricParameters();
             parameters.setDisplayName("New Like - " + metricLike.getDisplayName());
         } else {
-            // metric is still null here, so getMetricParameters resolves it through getMetric
-            // before the URI lookup below.
+            // The URI names no metric, so a new one of this tile's metric class is made before
+            // getMetricParameters reads its parameters.
+            metric = new METRIC(context);
+            metric.setClassName(getTile().getMetricClassPath());
             parameters=null;
             parameters = getMetricParameters();
             parameters.setDisplayName("New Order Summary Tile");
-
-            URIToObject toObject = new URIToObject(uri);
-            metric = (METRIC) toObject.getTransactionDBO(context,0);
         }
     }
 
