@@ -100,6 +100,16 @@ class InvoiceSummaryGoalTileTest
 	}
 
 	@Test
+	void aStoredTileGivesTheFiltersTheBlankFormGives() throws Exception
+	{
+		JSONObject blank = new JSONObject(TestDB.api("InvoiceSummaryGoalTileHandler", "api=GetTileData", "")).getJSONObject("tileData");
+		JSONObject stored = new JSONObject(TestDB.api("InvoiceSummaryGoalTileHandler",
+			"api=GetTileData&uri=metric:" + metric.getDBID() + ":" + metric.getMetricID(), "")).getJSONObject("tileData");
+		assertEquals(blank.getJSONObject("Filters").keySet(), stored.getJSONObject("Filters").keySet());
+		assertEquals(false, stored.getJSONObject("Filters").getBoolean("ActiveManufacturerFilter"));
+	}
+
+	@Test
 	void theEditorMakesABrandNewTile() throws Exception
 	{
 		// the editor page opened for no tile: a new one, saved as a tile of the summary goal metric

@@ -235,6 +235,8 @@ public class GetTileData extends BaseAxiosApi
             // Goal values go out as text formatted by CFormat, not as raw numbers.
             jFilters.set("Goal", Styles.getInstance().CFormat(parms.getGoal()));
             jFilters.set("StretchGoal", Styles.getInstance().CFormat(parms.getStretchGoal()));
+            // The tile stores no active-manufacturer setting, so the blank form's value is sent.
+            jFilters.set("ActiveManufacturerFilter", false);
 
             jTileData.set("Filters", jFilters);
 
