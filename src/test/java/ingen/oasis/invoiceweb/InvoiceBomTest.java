@@ -67,6 +67,15 @@ class InvoiceBomTest
 	}
 
 	@Test
+	void headerTotalsGiveTheVendorInvoicesTaxAndFreight() throws Exception
+	{
+		InvoiceEditorSourceTest.resellOrderInvoiced(50064);
+		JSONObject totals = bom(50064, "GetInvoicesBOM", "{}").getJSONObject("headerTotals");
+		assertEquals("5.00", totals.getString("TotalVendorTax"), totals.toString());
+		assertEquals("8.00", totals.getString("TotalVendorFreight"));
+	}
+
+	@Test
 	void editedRowIsSavedWithAnUndoPointButAStoredInvoiceLineIsNotUndone() throws Exception
 	{
 		// the first edit's snapshot is the first kept: nothing before it to undo to; the second edit's can go back to it

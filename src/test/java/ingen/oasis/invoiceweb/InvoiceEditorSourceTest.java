@@ -114,20 +114,29 @@ class InvoiceEditorSourceTest
 		assertEquals("Y/Y", TestDB.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50060") + "/" + TestDB.value("SELECT TRANSMITTED FROM CHSC_PO WHERE DBID='1' AND POID=50061"));
 	}
 
+	/**
+	 * A resell order and its vendor order, the customer's invoice (tax 12, freight 20) and the
+	 * vendor's invoice (tax 5, freight 8), numbered nID and nID + 1.
+	 */
+	static void resellOrderInvoiced(int nID) throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
+				+ " VALUES ('1', " + nID + ", 'IW-RES-" + nID + "', 'Y', 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
+				+ " VALUES ('1', " + (nID + 1) + ", 'IW-VPO-" + (nID + 1) + "', 'B', 2, '1', " + nID + ", 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
+			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (" + nID + ", '1', " + nID + ", '1', " + (nID + 1) + ")",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
+				+ " ('1', " + nID + ", 'IW-RINV-" + nID + "', 'IWC1', 'IWM1', 2, '1', " + nID + ", CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
+				+ " ('1', " + (nID + 1) + ", 'IW-VINV-" + (nID + 1) + "', 'IWC1', 'IWM1', 2, '1', " + (nID + 1) + ", CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'R')",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, QUANTITY, NETPRICE) VALUES"
+				+ " ('1', " + nID + ", 1, 1, 'TAX', 0, 12), ('1', " + nID + ", 2, 2, 'FREIGHT', 0, 20),"
+				+ " ('1', " + (nID + 1) + ", 1, 1, 'TAX', 0, 5), ('1', " + (nID + 1) + ", 2, 2, 'FREIGHT', 0, 8)");
+	}
+
 	@Test
 	void vendorTaxAndFreightAreTheVendorInvoicesOnes() throws Exception
 	{
-		// a resell order and its vendor order; the customer's invoice (tax 12, freight 20) and the vendor's invoice (tax 5, freight 8)
-		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
-				+ " VALUES ('1', 50062, 'IW-RES-62', 'Y', 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
-			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, PARENTTYPE, PARENTDBID, PARENTID, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, CREATETERRITORYID)"
-				+ " VALUES ('1', 50063, 'IW-VPO-63', 'B', 2, '1', 50062, 'IWC1', 'IWM1', 'IW Resell', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0)",
-			"INSERT INTO CHSC_PO_TRIGGER (ROWUID, DBID, POID, TARGETDBID, TARGETPOID) VALUES (50062, '1', 50062, '1', 50063)",
-			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
-				+ " ('1', 50062, 'IW-RINV-62', 'IWC1', 'IWM1', 2, '1', 50062, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
-				+ " ('1', 50063, 'IW-VINV-63', 'IWC1', 'IWM1', 2, '1', 50063, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'R')",
-			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, QUANTITY, NETPRICE) VALUES"
-				+ " ('1', 50062, 1, 1, 'TAX', 0, 12), ('1', 50062, 2, 2, 'FREIGHT', 0, 20), ('1', 50063, 1, 1, 'TAX', 0, 5), ('1', 50063, 2, 2, 'FREIGHT', 0, 8)");
+		resellOrderInvoiced(50062);
 		InvoiceEditorSource source = open(50062);
 		assertEquals("5.00", source.getValue("TotalVendorTax", 0));
 		assertEquals("8.00", source.getValue("TotalVendorFreight", 0));

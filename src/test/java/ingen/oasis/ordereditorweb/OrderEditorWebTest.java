@@ -212,19 +212,38 @@ class OrderEditorWebTest
 		assertFalse(resell.getJSONArray("columns").toString().contains("\"Commission\""));
 	}
 
+	/**
+	 * A resell order and its vendor order (as OrderEditorTabsTest.resellOrder), the customer's
+	 * invoice (tax 12, freight 20) and the vendor's invoice of the vendor order (tax 5, freight 8);
+	 * gives the order's uri query parameter.
+	 */
+	static String resellOrderInvoiced(int nPOID, int nVendorPOID) throws Exception
+	{
+		String uri = OrderEditorTabsTest.resellOrder(nPOID, nVendorPOID);
+		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
+			+ " ('1', " + nPOID + ", 'EW-CI" + nPOID + "', 'EWC1', 'EWM1', 2, '1', " + nPOID + ", CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
+			+ " ('1', " + nVendorPOID + ", 'EW-VI" + nVendorPOID + "', 'EWC1', 'EWM1', 2, '1', " + nVendorPOID + ", CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'R')",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, QUANTITY, NETPRICE) VALUES"
+				+ " ('1', " + nPOID + ", 1, 1, 'TAX', 0, 12), ('1', " + nPOID + ", 2, 2, 'FREIGHT', 0, 20),"
+				+ " ('1', " + nVendorPOID + ", 1, 1, 'TAX', 0, 5), ('1', " + nVendorPOID + ", 2, 2, 'FREIGHT', 0, 8)");
+		return uri;
+	}
+
 	@Test
 	void vendorTaxAndFreightAreTheVendorInvoicesOnes() throws Exception
 	{
-		OrderEditorTabsTest.resellOrder(70018, 70019);
-		// the customer's invoice (tax 12, freight 20) and the vendor's invoice of the vendor order (tax 5, freight 8)
-		TestDB.exec("INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, BUYSELL) VALUES"
-			+ " ('1', 70018, 'EW-CI18', 'EWC1', 'EWM1', 2, '1', 70018, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Y'),"
-			+ " ('1', 70019, 'EW-VI19', 'EWC1', 'EWM1', 2, '1', 70019, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'R')",
-			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, KIND, QUANTITY, NETPRICE) VALUES"
-				+ " ('1', 70018, 1, 1, 'TAX', 0, 12), ('1', 70018, 2, 2, 'FREIGHT', 0, 20), ('1', 70019, 1, 1, 'TAX', 0, 5), ('1', 70019, 2, 2, 'FREIGHT', 0, 8)");
+		resellOrderInvoiced(70018, 70019);
 		IControlData source = WebPages.open(TestDB.context(), "OrderEditorGeneral:po:1:70018").getControlRegistry().getControlData();
 		assertEquals("12.00", source.getValue("TotalCustomerTax", 0));
 		assertEquals("5.00", source.getValue("TotalVendorTax", 0));
 		assertEquals("8.00", source.getValue("TotalVendorFreight", 0));
+	}
+
+	@Test
+	void bomHeaderTotalsGiveTheVendorInvoicesTaxAndFreight() throws Exception
+	{
+		JSONObject totals = bom("GetOrdersBOM", resellOrderInvoiced(70020, 70021), null).getJSONObject("headerTotals");
+		assertEquals("5.00", totals.getString("TotalVendorTax"), totals.toString());
+		assertEquals("8.00", totals.getString("TotalVendorFreight"));
 	}
 }

@@ -54,6 +54,15 @@ class OrderSideViewTest
 	}
 
 	@Test
+	void sideViewGivesTheVendorInvoicesTaxAndFreight() throws Exception
+	{
+		OrderEditorWebTest.resellOrderInvoiced(70506, 70507);
+		OrderSV sv = (OrderSV)WebPages.open(TestDB.context(), "OrderSVGeneral:po:1:70506").getControlRegistry().getControlData();
+		assertEquals("5.00", sv.getValue("TotalVendorTax", 0));
+		assertEquals("8.00", sv.getValue("TotalVendorFreight", 0));
+	}
+
+	@Test
 	void paidRingShowsTheShareOfTheEarningsReceived() throws Exception
 	{
 		order(70502, "EW-5002", "admin");

@@ -565,9 +565,17 @@ public class GetInvoicesBOM extends BaseInvoiceAxiosApi {
 
         jHeaderTotals.set("VendorRestock", styles.CFormat(vRestockBD));
 
-        jHeaderTotals.set("TotalVendorFreight", styles.CFormat(poSet.getTotalFreightSellPrice(po)));
+        // The vendor freight and tax are those of the order's vendor invoices (po is the customer PO).
+        BigDecimal vFreightBD = null;
+        BigDecimal vTaxBD = null;
+        for (CHSC_INVOICE inv : poSet.getVendorInvoices() ) {
+            vFreightBD = BDMath.add(vFreightBD, inv.getTotalFreight());
+            vTaxBD = BDMath.add(vTaxBD, inv.getTotalTax());
+        }
 
-        jHeaderTotals.set("TotalVendorTax", styles.CFormat(poSet.getTotalTax(po)));
+        jHeaderTotals.set("TotalVendorFreight", styles.CFormat(vFreightBD));
+
+        jHeaderTotals.set("TotalVendorTax", styles.CFormat(vTaxBD));
 
         jHeaderTotals.set("Created", styles.DFormat(po.getCreateDate()) + " by " + po.getCreateUserID() ) ;
 

@@ -554,7 +554,7 @@ public class GetOrdersBOM extends BaseOrderAxiosApi {
 		jHeaderTotals.set("Restock", styles.CFormat(restockBD));
 
 		// Customer freight and tax are sent as raw values, while the vendor versions below are
-		// formatted strings built from the same calls.
+		// formatted strings.
 		jHeaderTotals.set("TotalCustomerFreight", poSet.getTotalFreightSellPrice(po));
 		jHeaderTotals.set("TotalCustomerTax", poSet.getTotalTax(po));
 
@@ -578,8 +578,15 @@ public class GetOrdersBOM extends BaseOrderAxiosApi {
 			vRestockBD = Constants.bd0;
 		jHeaderTotals.set("VendorRestock", styles.CFormat(vRestockBD));
 
-		jHeaderTotals.set("TotalVendorFreight", styles.CFormat(poSet.getTotalFreightSellPrice(po)));
-		jHeaderTotals.set("TotalVendorTax", styles.CFormat(poSet.getTotalTax(po)));
+		// The vendor freight and tax are those of the vendor invoices (po is the customer PO).
+		BigDecimal vFreightBD = null;
+		BigDecimal vTaxBD = null;
+		for (CHSC_INVOICE inv : poSet.getVendorInvoices()) {
+			vFreightBD = istad.math.BDMath.add(vFreightBD, inv.getTotalFreight());
+			vTaxBD = istad.math.BDMath.add(vTaxBD, inv.getTotalTax());
+		}
+		jHeaderTotals.set("TotalVendorFreight", styles.CFormat(vFreightBD));
+		jHeaderTotals.set("TotalVendorTax", styles.CFormat(vTaxBD));
 		jHeaderTotals.set("Created", styles.DFormat(po.getCreateDate()) + " by " + po.getCreateUserID());
 		jHeaderTotals.set("Updated", styles.DFormat(po.getUpdateDate()) + " by " + po.getUpdateUserID());
 
