@@ -134,6 +134,15 @@ class InvoiceEditorSourceTest
 	}
 
 	@Test
+	void customerTaxAndFreightAreTheInvoicesOnes() throws Exception
+	{
+		resellOrderInvoiced(50066);
+		InvoiceEditorSource source = open(50066);
+		assertEquals("12.00", source.getValue("TotalCustomerTax", 0));
+		assertEquals("20.00", source.getValue("TotalCustomerFreight", 0));
+	}
+
+	@Test
 	void vendorTaxAndFreightAreTheVendorInvoicesOnes() throws Exception
 	{
 		resellOrderInvoiced(50062);

@@ -147,6 +147,8 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 			if (this.invoice != null)
 			{
 				this.invoiceSet = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, this.context, invoice.getDBID(), invoice.getInvoiceID());
+				// The set's own instance of the invoice, which its totals compare by identity.
+				this.invoice = this.invoiceSet.getReferencedInvoice();
 			}
 		}
 	}

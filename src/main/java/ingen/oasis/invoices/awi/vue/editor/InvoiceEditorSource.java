@@ -110,6 +110,8 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 					invoice.getDBID(), 
 					invoice.getInvoiceID()
 				);
+				// The set's own instance of the invoice, which its totals compare by identity.
+				invoice=invoiceSet.getReferencedInvoice();
 			}
 		}
 	}
