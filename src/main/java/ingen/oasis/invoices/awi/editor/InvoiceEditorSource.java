@@ -147,6 +147,8 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 			if (this.invoice != null)
 			{
 				this.invoiceSet = TransactionSet_Factory.getInstance().getTransactionSetForInvoice(null, this.context, invoice.getDBID(), invoice.getInvoiceID());
+				// The set's own instance of the invoice, which its totals compare by identity.
+				this.invoice = this.invoiceSet.getReferencedInvoice();
 			}
 		}
 	}
@@ -319,12 +321,23 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 			case "TotalCustomerFreight":
 				result = styles.CFormat(this.invoiceSet.getTotalFreightSellPrice(invoice));
 				break;
+			// The vendor totals are those of the order's vendor invoices.
 			case "TotalVendorTax":
-				result = styles.CFormat(invoiceSet.getTotalTax(invoice));
+			{
+				BigDecimal vTaxBD = null;
+				for (CHSC_INVOICE vInv : this.invoiceSet.getOrderTS().getVendorInvoices())
+					vTaxBD = BDMath.add(vTaxBD, vInv.getTotalTax());
+				result = styles.CFormat(vTaxBD);
 				break;
+			}
 			case "TotalVendorFreight":
-				result = styles.CFormat(this.invoiceSet.getTotalFreightSellPrice(invoice));
+			{
+				BigDecimal vFreightBD = null;
+				for (CHSC_INVOICE vInv : this.invoiceSet.getOrderTS().getVendorInvoices())
+					vFreightBD = BDMath.add(vFreightBD, vInv.getTotalFreight());
+				result = styles.CFormat(vFreightBD);
 				break;
+			}
 			case "ManufacturerID":
 			{
 				result = "";
