@@ -953,6 +953,22 @@ abstract public class TransactionSet implements ITransactionSet {
 			return null;
 	}
 
+	/** The tax of the vendor invoices. */
+	public BigDecimal getTotalVendorTax() {
+		BigDecimal bd = null;
+		for (CHSC_INVOICE invoice : getVendorInvoices())
+			bd = BDMath.add(bd, invoice.getTotalTax());
+		return bd;
+	}
+
+	/** The freight of the vendor invoices. */
+	public BigDecimal getTotalVendorFreight() {
+		BigDecimal bd = null;
+		for (CHSC_INVOICE invoice : getVendorInvoices())
+			bd = BDMath.add(bd, invoice.getTotalFreight());
+		return bd;
+	}
+
 	public BigDecimal getTotalMargin(CHSC_PO po) {
 		BigDecimal bd = null;
 		for (ITransactionSetRow row : getRowsForTransaction(po)) {

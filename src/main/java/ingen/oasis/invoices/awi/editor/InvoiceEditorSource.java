@@ -321,23 +321,12 @@ public class InvoiceEditorSource implements IControlDataForEditor, ActionListene
 			case "TotalCustomerFreight":
 				result = styles.CFormat(this.invoiceSet.getTotalFreightSellPrice(invoice));
 				break;
-			// The vendor totals are those of the order's vendor invoices.
 			case "TotalVendorTax":
-			{
-				BigDecimal vTaxBD = null;
-				for (CHSC_INVOICE vInv : this.invoiceSet.getOrderTS().getVendorInvoices())
-					vTaxBD = BDMath.add(vTaxBD, vInv.getTotalTax());
-				result = styles.CFormat(vTaxBD);
+				result = styles.CFormat(this.invoiceSet.getOrderTS().getTotalVendorTax());
 				break;
-			}
 			case "TotalVendorFreight":
-			{
-				BigDecimal vFreightBD = null;
-				for (CHSC_INVOICE vInv : this.invoiceSet.getOrderTS().getVendorInvoices())
-					vFreightBD = BDMath.add(vFreightBD, vInv.getTotalFreight());
-				result = styles.CFormat(vFreightBD);
+				result = styles.CFormat(this.invoiceSet.getOrderTS().getTotalVendorFreight());
 				break;
-			}
 			case "ManufacturerID":
 			{
 				result = "";

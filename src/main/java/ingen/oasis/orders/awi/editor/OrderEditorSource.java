@@ -434,21 +434,8 @@ public class OrderEditorSource implements IControlDataForEditor, ActionListener 
 			
 			case "TotalCustomerTax": o = styles.CFormat(poSet.getTotalTax(getEditingPO()));break;
 			case "TotalCustomerFreight": o = styles.CFormat(poSet.getTotalFreightSellPrice(getEditingPO()));break;
-			// po is the customer PO: the vendor totals are those of the vendor invoices.
-			case "TotalVendorTax":
-				BigDecimal vTaxBD = null;
-				for (CHSC_INVOICE inv : poSet.getVendorInvoices()) {
-					vTaxBD = BDMath.add(vTaxBD, inv.getTotalTax());
-				}
-				o = styles.CFormat(vTaxBD);
-				break;
-			case "TotalVendorFreight":
-				BigDecimal vFreightBD = null;
-				for (CHSC_INVOICE inv : poSet.getVendorInvoices()) {
-					vFreightBD = BDMath.add(vFreightBD, inv.getTotalFreight());
-				}
-				o = styles.CFormat(vFreightBD);
-				break;
+			case "TotalVendorTax": o = styles.CFormat(poSet.getTotalVendorTax());break;
+			case "TotalVendorFreight": o = styles.CFormat(poSet.getTotalVendorFreight());break;
 			
 			case "ManufacturerID":
 				o = "";

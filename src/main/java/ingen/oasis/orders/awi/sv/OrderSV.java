@@ -341,21 +341,12 @@ public class OrderSV implements IControlDataForEditor, ActionListener {
                     case "TotalCustomerFreight":
                         result = Styles.getInstance().CFormat(poSet.getTotalFreightSellPrice(poSet.getCustomerPO()));
                         break;
-                    // The vendor totals are those of the vendor invoices.
-                    case "TotalVendorTax":{
-                        BigDecimal vTaxBD = null;
-                        for (CHSC_INVOICE inv : poSet.getVendorInvoices()) {
-                            vTaxBD = BDMath.add(vTaxBD, inv.getTotalTax());
-                        }
-                        result = Styles.getInstance().CFormat(vTaxBD);
-                        break;}
-                    case "TotalVendorFreight":{
-                        BigDecimal vFreightBD = null;
-                        for (CHSC_INVOICE inv : poSet.getVendorInvoices()) {
-                            vFreightBD = BDMath.add(vFreightBD, inv.getTotalFreight());
-                        }
-                        result = Styles.getInstance().CFormat(vFreightBD);
-                        break;}
+                    case "TotalVendorTax":
+                        result = Styles.getInstance().CFormat(poSet.getTotalVendorTax());
+                        break;
+                    case "TotalVendorFreight":
+                        result = Styles.getInstance().CFormat(poSet.getTotalVendorFreight());
+                        break;
                     case "ManufacturerID":{
                         result = "";
                         String strMFG = po.getManufacturerID();

@@ -246,20 +246,11 @@ public class InvoiceEditorSource implements IControlDataForEditor,ActionListener
 		case "TotalCustomerFreight":
 			o=styles.CFormat(invoiceSet.getTotalFreightSellPrice(invoice));
 			break;
-		// The vendor totals are those of the order's vendor invoices.
 		case "TotalVendorTax":
-			BigDecimal vTaxBD=null;
-			for(CHSC_INVOICE vInv : invoiceSet.getOrderTS().getVendorInvoices()) {
-				vTaxBD=BDMath.add(vTaxBD, vInv.getTotalTax());
-			}
-			o=styles.CFormat(vTaxBD);
+			o=styles.CFormat(invoiceSet.getOrderTS().getTotalVendorTax());
 			break;
 		case "TotalVendorFreight":
-			BigDecimal vFreightBD=null;
-			for(CHSC_INVOICE vInv : invoiceSet.getOrderTS().getVendorInvoices()) {
-				vFreightBD=BDMath.add(vFreightBD, vInv.getTotalFreight());
-			}
-			o=styles.CFormat(vFreightBD);
+			o=styles.CFormat(invoiceSet.getOrderTS().getTotalVendorFreight());
 			break;
 		case "ManufacturerID":
 			o="";

@@ -565,17 +565,9 @@ public class GetInvoicesBOM extends BaseInvoiceAxiosApi {
 
         jHeaderTotals.set("VendorRestock", styles.CFormat(vRestockBD));
 
-        // The vendor freight and tax are those of the order's vendor invoices (po is the customer PO).
-        BigDecimal vFreightBD = null;
-        BigDecimal vTaxBD = null;
-        for (CHSC_INVOICE inv : poSet.getVendorInvoices() ) {
-            vFreightBD = BDMath.add(vFreightBD, inv.getTotalFreight());
-            vTaxBD = BDMath.add(vTaxBD, inv.getTotalTax());
-        }
+        jHeaderTotals.set("TotalVendorFreight", styles.CFormat(poSet.getTotalVendorFreight()));
 
-        jHeaderTotals.set("TotalVendorFreight", styles.CFormat(vFreightBD));
-
-        jHeaderTotals.set("TotalVendorTax", styles.CFormat(vTaxBD));
+        jHeaderTotals.set("TotalVendorTax", styles.CFormat(poSet.getTotalVendorTax()));
 
         jHeaderTotals.set("Created", styles.DFormat(po.getCreateDate()) + " by " + po.getCreateUserID() ) ;
 

@@ -578,15 +578,8 @@ public class GetOrdersBOM extends BaseOrderAxiosApi {
 			vRestockBD = Constants.bd0;
 		jHeaderTotals.set("VendorRestock", styles.CFormat(vRestockBD));
 
-		// The vendor freight and tax are those of the vendor invoices (po is the customer PO).
-		BigDecimal vFreightBD = null;
-		BigDecimal vTaxBD = null;
-		for (CHSC_INVOICE inv : poSet.getVendorInvoices()) {
-			vFreightBD = istad.math.BDMath.add(vFreightBD, inv.getTotalFreight());
-			vTaxBD = istad.math.BDMath.add(vTaxBD, inv.getTotalTax());
-		}
-		jHeaderTotals.set("TotalVendorFreight", styles.CFormat(vFreightBD));
-		jHeaderTotals.set("TotalVendorTax", styles.CFormat(vTaxBD));
+		jHeaderTotals.set("TotalVendorFreight", styles.CFormat(poSet.getTotalVendorFreight()));
+		jHeaderTotals.set("TotalVendorTax", styles.CFormat(poSet.getTotalVendorTax()));
 		jHeaderTotals.set("Created", styles.DFormat(po.getCreateDate()) + " by " + po.getCreateUserID());
 		jHeaderTotals.set("Updated", styles.DFormat(po.getUpdateDate()) + " by " + po.getUpdateUserID());
 
