@@ -26,7 +26,13 @@ class ChangeNotesTest
 		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE)"
 				+ " VALUES ('1', 30110, 'OE-CHG', 'N', 'OEC1', 'OEM1', 'Change Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
 			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
-				+ " ('1', 30110, 1, 1, 'OEM1', 'OE-C1', 5, 5, '1', 30, 25, 10), ('1', 30110, 2, 2, 'OEM1', 'OE-C2', 1, 1, '1', 40, 30, 10)");
+				+ " ('1', 30110, 1, 1, 'OEM1', 'OE-C1', 5, 5, '1', 30, 25, 10), ('1', 30110, 2, 2, 'OEM1', 'OE-C2', 1, 1, '1', 40, 30, 10)",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ORDERTYPE, CSRUSERID, TRANSMITTED, ENTRYDATE, CREATEDATE,"
+				+ " SHIPNAME, SHIPCO, SHIPLINE1, SHIPLINE2, SHIPCITY, SHIPSTATE, SHIPZIP, SHIPCOUNTY, SHIPCOUNTRY)"
+				+ " VALUES ('1', 30111, 'OE-CHG2', 'N', 'OEC1', 'OEM1', 'Change Job', 0, 'OECSR', 'Y', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP,"
+				+ " 'Site', 'Ops', '1 Main St', 'Dock 2', 'Dover', 'DE', '19901', 'Kent', 'USA')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, MANUFACTURERID, PARTNUMBER, QUANTITY, RELEASED, QUANTITYCODE, SELLPRICE, NETPRICE, COMMISSION) VALUES"
+				+ " ('1', 30111, 1, 1, 'OEM1', 'OE-C1', 5, 5, '1', 30, 25, 10)");
 	}
 
 	@Test
@@ -50,5 +56,22 @@ class ChangeNotesTest
 		assertFalse(notes.contains("line 2"), notes);
 		assertEquals(7, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = 30110 AND LINEUID = 1"));
 		assertEquals(5, SQL.getInt(con, "SELECT QUANTITY FROM CHSC_POLINE WHERE POID = 30110 AND LINEACTION = 1 AND SPLITLINEUID = 1"));
+	}
+
+	@Test
+	void changedShipToCountryIsWrittenIntoTheChangeNotes() throws Exception
+	{
+		Connection con = TestDB.context().getAnyConnection();
+		try(Dialogs d = new Dialogs("OK", "Continue"))
+		{
+			OrderEditor ed = Editors.open(30111);
+			Editors.editorFeature(ed, "MakeChanges");
+			// the ship-to address: name, CO, two lines, city, state, zip, county, country
+			Editors.type((javax.swing.JTextField)Editors.fields((ingen.oasis.swing.dc.Address)ed.getControls().getControl("Ship To")).get(8), "Canada");
+			assertTrue(Editors.onEDT(() -> ed.save()), d.text());
+			Editors.onEDT(() -> ed.closeWindow());
+		}
+		String notes = SQL.getString(con, "SELECT PONOTES FROM CHSC_PO WHERE POID = 30111");
+		assertTrue(notes.contains("CNTY: Kent\n") && notes.contains("CTRY: Canada\n"), notes);
 	}
 }

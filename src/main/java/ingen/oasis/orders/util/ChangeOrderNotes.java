@@ -62,7 +62,7 @@ public class ChangeOrderNotes {
                     isDiff(poHistory.getShipState(),po.getShipState())   ||
                     isDiff(poHistory.getShipZip(),  po.getShipZip())   ||
                     isDiff(poHistory.getShipCounty(),po.getShipCounty())   ||
-                    isDiff(poHistory.getShipCounty(),po.getShipCounty()))
+                    isDiff(poHistory.getShipCountry(),po.getShipCountry()))
             {
                 strAddress += "Please change the ship to address as follows:\n";
                 strAddress += "Name: " + po.getShipName()     + "\n";
@@ -76,8 +76,8 @@ public class ChangeOrderNotes {
                 strAddress += "CSZ:  " + po.getShipCity() + " " + po.getShipState() + " " + po.getShipZip() + "\n";
                 if (!isBlankNULL(po.getShipCounty()))
                     strAddress += "CNTY: " + po.getShipCounty() + "\n";
-                if (!isBlankNULL(po.getShipCounty()))
-                    strAddress += "CTRY: " + po.getShipCounty() + "\n";
+                if (!isBlankNULL(po.getShipCountry()))
+                    strAddress += "CTRY: " + po.getShipCountry() + "\n";
             }
             // When freight is not allowed, it is reported as "Prepaid & Add".
             if (po.isFreightAllowed(context) != poHistory.isFreightAllowed(context)) {
