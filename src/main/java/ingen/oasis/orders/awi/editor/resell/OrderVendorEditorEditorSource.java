@@ -9,8 +9,6 @@ import ingen.oasis.orders.awi.editor.OrderEditorSource;
 import istad.chs.orders.CHSC_PO;
 import istad.sql.DBObject;
 
-import norian.util.Debug;
-
 /**
  * Editor for the vendor PO of a resell order. The vendor PO is the transaction object at index 1
  * of the page URI.
@@ -58,8 +56,8 @@ public class OrderVendorEditorEditorSource extends OrderEditorSource
 		}
 		catch (Exception ex)
 		{
-			// Failures, including save errors, are only logged, and no next page is set.
-			Debug.getInstance().log(ex);
+			// Failures, including save errors, are reported to the user, and no next page is set.
+			getContext().notify(e, "Error saving vendor order", ex);
 		}
 	}
 	
