@@ -1343,13 +1343,15 @@ abstract public class TransactionSet implements ITransactionSet
 		
 		// A customer invoice is required, as getDBOXML reads the table name from the object. The
 		// rows are then written in order: invoice line, splits with their shipment splits, then
-		// shipments.
+		// shipments. A row or split without an invoice line of its own (a row that only holds its
+		// invoiced splits) writes no line.
 		getDBOXML(sb, getCustomerInvoice());
 		
 		for(ITransactionSetRow tRow : getRows())
 		{
 			TransactionSetRow row = (TransactionSetRow) tRow;
-			getDBOXML(sb, row.getCustomerInvoiceLine());
+			if(row.getCustomerInvoiceLine() != null)
+				getDBOXML(sb, row.getCustomerInvoiceLine());
 			
 			if(tRow.getSplits() != null)
 			{
@@ -1358,7 +1360,8 @@ abstract public class TransactionSet implements ITransactionSet
 					for(ITransactionSetRow split : row.getSplits())
 					{
 						TransactionSetRow rowSplit = (TransactionSetRow) split;
-						getDBOXMLSplit(sb, rowSplit.getCustomerInvoiceLine());
+						if(rowSplit.getCustomerInvoiceLine() != null)
+							getDBOXMLSplit(sb, rowSplit.getCustomerInvoiceLine());
 						
 						if(rowSplit.getShipments() != null && !rowSplit.getShipments().isEmpty())
 							for(CHSC_SHIPMENTLINE sl : rowSplit.getShipments())

@@ -126,6 +126,38 @@ class InvoiceBomTest
 		assertEquals("4", grid.getJSONObject("data").getJSONArray("ParentRows").getJSONObject(0).getJSONObject("Inv Open").getString("value"));
 	}
 
+	/**
+	 * A commissioned order whose line 1 (10) is split into lines 2 (6) and 3 (4), with a line 4 (5)
+	 * of its own; its invoice invoices 3 of split 2 (line 1), 4 of split 3 (line 2, shipped in
+	 * full) and 5 of line 4 (line 3).
+	 */
+	static void splitOrderInvoiced(int id, String transmitted) throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, DISTRIBUTORID, MANUFACTURERID, PROJECT, ENTRYDATE, CREATEDATE, TOTALSELLPRICE, CREATETERRITORYID, TRANSMITTED)"
+				+ " VALUES ('1', " + id + ", 'IW-PO-" + (id - 50000) + "', 'N', 'IWC1', 'IWM1', 'IW Split', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1500, 0, '" + transmitted + "')",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, SPLITLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, SELLPRICE, NETPRICE, TOTALSELLPRICE, PART)"
+				+ " VALUES ('1', " + id + ", 1, 1, 0, 'IWM1', 'IW-PART', 10, 100, 80, 1000, 'Y'), ('1', " + id + ", 2, 2, 1, 'IWM1', 'IW-PART', 6, 100, 80, 600, 'Y'),"
+				+ " ('1', " + id + ", 3, 3, 1, 'IWM1', 'IW-PART', 4, 100, 80, 400, 'Y'), ('1', " + id + ", 4, 4, 0, 'IWM1', 'IW-OTHER', 5, 100, 80, 500, 'Y')",
+			"INSERT INTO CHSC_INVOICE (DBID, INVOICEID, INVOICENUMBER, DISTRIBUTORID, MANUFACTURERID, PARENTTYPE, PARENTDBID, PARENTID, INVOICEDATE, CREATEDATE, TOTALPRICE)"
+				+ " VALUES ('1', " + id + ", 'IW-INV-" + (id - 50000) + "', 'IWC1', 'IWM1', 2, '1', " + id + ", CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1200)",
+			"INSERT INTO CHSC_INVOICELINE (DBID, INVOICEID, LINEUID, LINENUMBER, PARENTLINEUID, MANUFACTURERID, PARTNUMBER, QUANTITY, NETPRICE, TOTALPRICE)"
+				+ " VALUES ('1', " + id + ", 1, 1, 2, 'IWM1', 'IW-PART', 3, 100, 300), ('1', " + id + ", 2, 2, 3, 'IWM1', 'IW-PART', 4, 100, 400), ('1', " + id + ", 3, 3, 4, 'IWM1', 'IW-OTHER', 5, 100, 500)",
+			"INSERT INTO CHSC_SHIPMENT (DBID, SHIPMENTID, PARENTTYPE, PARENTDBID, PARENTID, MANUFACTURERID) VALUES ('1', " + id + ", 2, '1', " + id + ", 'IWM1')",
+			"INSERT INTO CHSC_SHIPMENTLINE (DBID, SHIPMENTID, LINEUID, LINENUMBER, PARENTDBID, PARENTID, PARENTLINEUID, MFGORDER, QUANTITYSHIPPED, VENDORINVOICEDBID, VENDORINVOICEID, VENDORINVOICELINENUMBER)"
+				+ " VALUES ('1', " + id + ", 1, 1, '1', " + id + ", 3, 'SO-" + id + "', 4, '1', " + id + ", 2)");
+	}
+
+	@Test
+	void anEditToAnInvoiceOfASplitOrderLineIsSavedWithAnUndoPoint() throws Exception
+	{
+		// This invoice leaves split 3 to a later one.
+		splitOrderInvoiced(50091, "Y");
+		TestDB.exec("DELETE FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50091 AND LINEUID=2");
+		JSONObject saved = bom(50091, "UpdateRow", "{\"data\": {\"id\": \"P:3:I:3\", \"code\": \"INVOICE\", \"updated\": {\"name\": \"Quantity\", \"value\": \"2\"}}}");
+		assertTrue(saved.optBoolean("Saved"), saved.toString());
+		assertTrue(new File(System.getProperty("java.io.tmpdir"), "oasis/I50091-C0.xml").isFile(), "the snapshot undo goes back to");
+	}
+
 	@Test
 	void theBlankRowsAnEditPadsTheUnsentOrderWithStayThree() throws Exception
 	{
