@@ -1456,8 +1456,9 @@ abstract public class TransactionSet implements ITransactionSet
 
 	/**
 	 * Rebuilds the transaction from the XML written by getTransactionXML. First every shipment and
-	 * row is removed, then the lines are restored and the rows rebuilt, then shipments. Shipments
-	 * come last so their PARENTLINEUID lookup can find the restored rows.
+	 * row, and the splits' lines, are removed, then the lines (the splits' too) are restored and the
+	 * rows rebuilt, then the restored split lines' shipments are replaced and the shipments added.
+	 * Shipments come last so their PARENTLINEUID lookup can find the restored rows and splits.
 	 */
 	public void restoreTransaction(IXMLNode nRoot) throws Exception
 	{
@@ -1476,6 +1477,10 @@ abstract public class TransactionSet implements ITransactionSet
 				tRow.removeShipment(shipment);
 			
 			tRow.remove();
+			
+			// The splits' lines go too, as they are restored from the XML below.
+			for(ITransactionSetRow split : tRow.getSplits())
+				split.remove();
 		}
 		
 		// now rebuild from the XML
@@ -1497,8 +1502,10 @@ abstract public class TransactionSet implements ITransactionSet
 				break;
 				
 			case "CHSC_INVOICELINE":
-				// The removed rows are gone, so each stored line goes back onto the customer invoice;
-				// the rows are rebuilt from the order rows and these lines below.
+			case "CHSC_POLINE_SPLIT":
+				// The removed rows are gone, so each stored line, a split's line too, goes back onto
+				// the customer invoice; the rows and their splits are rebuilt from the order rows and
+				// these lines below.
 				CHSC_INVOICELINE line = getCustomerInvoice().addLine(-1);
 				for(IXMLNode nField : nTable.getChildren())
 				{
@@ -1514,6 +1521,12 @@ abstract public class TransactionSet implements ITransactionSet
 		
 		// rebuild the rows, so each restored line is wrapped with its order row
 		vRows = null;
+		
+		// The shipments of the restored split lines go, as they are restored from the XML below.
+		for(ITransactionSetRow row : getRows())
+			for(ITransactionSetRow split : row.getSplits())
+				for(CHSC_SHIPMENTLINE shipment : (ArrayList<CHSC_SHIPMENTLINE>) split.getShipments().clone())
+					split.removeShipment(shipment);
 		
 		// add the shipments
 		for(IXMLNode nTable : nRoot.getNodeAtPathAL("CHSC_SHIPMENTLINE"))
@@ -1534,6 +1547,25 @@ abstract public class TransactionSet implements ITransactionSet
 			}
 		}
 		
+		// add the splits' shipments, each to the split whose order line is its PARENTLINEUID; one
+		// whose split is not found is skipped
+		for(IXMLNode nTable : nRoot.getNodeAtPathAL("CHSC_SHIPMENTLINE_SPLIT"))
+		{
+			ITransactionSetRow row = getRowForLineUID(nTable.getNodeIntValueAtPath("PARENTLINEUID"));
+			if(row == null)
+				continue;
+			
+			CHSC_SHIPMENTLINE line = row.newShipment();
+			String strField;
+			for(IXMLNode nField : nTable.getChildren())
+			{
+				strField = nField.getNodeName();
+				if(NString.equals(nField.getAttributeValue("NULL"), "1"))
+					line.setByName(strField, null);
+				else
+					line.setByName(strField, nField.getNodeValue());
+			}
+		}
 		
 		// This flags the referenced invoice dirty. With no reference set, that is the customer
 		// invoice.

@@ -159,6 +159,23 @@ class InvoiceBomTest
 	}
 
 	@Test
+	void undoBringsBackTheLineAndShipmentOfASplit() throws Exception
+	{
+		// The freight line's snapshot is the one undo goes back to; then the split's shipment changes and its line is removed.
+		splitOrderInvoiced(50092, "N");
+		bom(50092, "BOMActions&action=AddItemToBOM", "{\"data\": {\"type\": \"Freight\"}}");
+		TestDB.exec("UPDATE CHSC_SHIPMENTLINE SET QUANTITYSHIPPED=1 WHERE DBID='1' AND SHIPMENTID=50092");
+		bom(50092, "BOMActions&action=RemoveRow", "{\"data\": {\"id\": \"P:3\"}}");
+		assertEquals(null, TestDB.value("SELECT QUANTITY FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50092 AND LINEUID=2"));
+
+		JSONObject undo = bom(50092, "BOMActions&action=UndoChanges", "{\"data\": {\"id\": \"P:1\"}}");
+		assertTrue(undo.getBoolean("Saved"), undo.toString());
+		assertEquals(4, TestDB.value("SELECT QUANTITY FROM CHSC_INVOICELINE WHERE DBID='1' AND INVOICEID=50092 AND LINEUID=2 AND PARENTLINEUID=3"));
+		assertEquals(1L, ((Number)TestDB.value("SELECT COUNT(*) FROM CHSC_SHIPMENTLINE WHERE DBID='1' AND SHIPMENTID=50092")).longValue());
+		assertEquals(4, TestDB.value("SELECT QUANTITYSHIPPED FROM CHSC_SHIPMENTLINE WHERE DBID='1' AND SHIPMENTID=50092 AND VENDORINVOICELINENUMBER=2"));
+	}
+
+	@Test
 	void theBlankRowsAnEditPadsTheUnsentOrderWithStayThree() throws Exception
 	{
 		// Each saved edit pads the order with blank rows until three end it; the invoice shows none of them.
