@@ -63,6 +63,23 @@ class PatAgingReportTest
 		assertTrue(html.contains("<td>TI-PA1</td>") && html.contains("<td>TI-PI2</td>"), html);
 	}
 
+	@Test
+	void orderPredictionsOfOnePOWithTheSamePaymentDateShareOneRow() throws Exception
+	{
+		TestDB.exec("INSERT INTO CHSC_DISTRIBUTORS (DISTRIBUTORID, DISTRIBUTORNAME, COMPANYNAME) VALUES ('TIPD', 'Aging Lines', 'Aging Lines')",
+			"INSERT INTO CHSC_PO (DBID, POID, PONUMBER, BUYSELL, STATUS, DISTRIBUTORID, ENTRYDATE, CREATEDATE, UPDATEDATE) VALUES"
+				+ " ('1', 80073, 'TI-PA3', 'Y', 1, 'TIPD', DATEADD('DAY', -70, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+			"INSERT INTO CHSC_POLINE (DBID, POID, LINEUID, LINENUMBER, PART, PARTNUMBER, QUANTITY, RELEASED, SELLPRICE, TOTALSELLPRICE) VALUES"
+				+ " ('1', 80073, 1, 1, 'Y', 'PA-3', 1, 1, 100, 100), ('1', 80073, 2, 2, 'Y', 'PA-4', 1, 1, 200, 200), ('1', 80073, 3, 3, 'Y', 'PA-5', 1, 1, 300, 300)",
+			// lines 1 and 3 are predicted to be paid on the same day, line 2 later
+			"INSERT INTO PAT_ORDER_PREDICTION (DBID, POID, LINEUID, CLOSED, PATPAYMENTDATE, PATSALESCREDIT, PATEARNINGS, AUDITSTATE, UPDATEDATE) VALUES"
+				+ " ('1', 80073, 1, 'N', DATEADD('DAY', -45, CURRENT_DATE), '100', 10, 'PASS', CURRENT_TIMESTAMP),"
+				+ " ('1', 80073, 2, 'N', DATEADD('DAY', -15, CURRENT_DATE), '200', 20, 'PASS', CURRENT_TIMESTAMP),"
+				+ " ('1', 80073, 3, 'N', DATEADD('DAY', -45, CURRENT_DATE), '300', 30, 'PASS', CURRENT_TIMESTAMP)");
+		String html = WebPages.open(TestDB.context(), "PATAging:DistributorID:TIPD:Timeframe:Sliding 12 Months").render();
+		assertEquals(2, html.split("<td>TI-PA3</td>", -1).length - 1, html);
+	}
+
 	/** The month (as the XLSX heads it, "YYYY-M") of the day that many days ago. */
 	private static String month(int nDaysAgo)
 	{

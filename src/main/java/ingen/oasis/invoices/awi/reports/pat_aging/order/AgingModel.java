@@ -172,13 +172,14 @@ public class AgingModel implements ITableModel, OrderModel {
                 "SELECT COUNT(*) " + strBaseQuery);
         }
 
-        // Sorting by DBID and POID keeps each PO's predictions adjacent. The grouping below
-        // depends on this to load each PO once and build its rows.
+        // Sorting by DBID, POID and PATPaymentDate keeps each PO's predictions, and within a PO
+        // each payment date's, adjacent. The grouping below depends on this to load each PO once
+        // and build one row per payment date.
         String strQuery =
             "SELECT " +
             PAT_ORDER_PREDICTION.aliasSelectList(PAT_ORDER_PREDICTION.getSelectListS(), "p") +
             strBaseQuery +
-            " ORDER BY p.DBID, p.POID, p.FirstPaymentDate";
+            " ORDER BY p.DBID, p.POID, p.PATPaymentDate";
         
         int nTransaction = 0;
 
