@@ -85,8 +85,8 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
 
     @Override
     public boolean isEditable() {
-        // EDITABLE is editable; NOT_EDITABLE and NEVER_EDITABLE are read-only.
-        return nEditable == EDITABLE;
+        // EDITABLE and FORCE_EDITABLE are editable; NOT_EDITABLE and NEVER_EDITABLE are read-only.
+        return nEditable == EDITABLE || nEditable == FORCE_EDITABLE;
     }
 
     @Override
@@ -123,13 +123,16 @@ public class LongTextCell extends JPanel implements ICell, DragGestureListener, 
 
     @Override
     public void setEditable(int nEditable) {
-        // NEVER_EDITABLE locks the field read-only. Once locked, later calls with EDITABLE or
-        // NOT_EDITABLE are ignored because the stored value is no longer EDITABLE or
-        // NOT_EDITABLE.
+        // NEVER_EDITABLE locks the field read-only and FORCE_EDITABLE locks it editable. Once
+        // locked, later calls with EDITABLE or NOT_EDITABLE are ignored because the stored value
+        // is no longer EDITABLE or NOT_EDITABLE. Any other value is ignored.
         if (nEditable == NEVER_EDITABLE) {
             fieldCore.setEditable(false);
             this.nEditable = nEditable;
-        } else if (this.nEditable == EDITABLE || this.nEditable == NOT_EDITABLE) {
+        } else if (nEditable == FORCE_EDITABLE) {
+            fieldCore.setEditable(true);
+            this.nEditable = nEditable;
+        } else if ((nEditable == EDITABLE || nEditable == NOT_EDITABLE) && (this.nEditable == EDITABLE || this.nEditable == NOT_EDITABLE)) {
             fieldCore.setEditable(nEditable == EDITABLE);
             this.nEditable = nEditable;
         }
