@@ -440,9 +440,12 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 						}
 					} else {
 						for (RowSplit split : row.getRowSplits()) {
-							for (RowInvoice inv : row.getInvoiceRows()) {
-								inv.setMark(true);
-								inv.setValues();
+							for (Component cmp : split.boxInvoices.getComponents()) {
+								if (cmp instanceof RowInvoice) {
+									RowInvoice inv = (RowInvoice)cmp;
+									inv.setMark(true);
+									inv.setValues();
+								}
 							}
 						}
 					}
