@@ -504,6 +504,13 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 						v.add(ship.getShipment());
 					}
 				}
+				for (RowSplit split: row.getRowSplits()) {
+					for (RowShipment ship: split.getShipmentRows()) {
+						if (ship.isMarked()) {
+							v.add(ship.getShipment());
+						}
+					}
+				}
 			}
 		}
 		return v;
