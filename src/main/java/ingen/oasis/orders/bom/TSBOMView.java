@@ -440,9 +440,12 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 						}
 					} else {
 						for (RowSplit split : row.getRowSplits()) {
-							for (RowInvoice inv : row.getInvoiceRows()) {
-								inv.setMark(true);
-								inv.setValues();
+							for (Component cmp : split.boxInvoices.getComponents()) {
+								if (cmp instanceof RowInvoice) {
+									RowInvoice inv = (RowInvoice)cmp;
+									inv.setMark(true);
+									inv.setValues();
+								}
 							}
 						}
 					}
@@ -499,6 +502,13 @@ static Cursor csrHand = new Cursor(Cursor.HAND_CURSOR);
 				for (RowShipment ship: row.getShipmentRows()) {
 					if (ship.isMarked()) {
 						v.add(ship.getShipment());
+					}
+				}
+				for (RowSplit split: row.getRowSplits()) {
+					for (RowShipment ship: split.getShipmentRows()) {
+						if (ship.isMarked()) {
+							v.add(ship.getShipment());
+						}
 					}
 				}
 			}
