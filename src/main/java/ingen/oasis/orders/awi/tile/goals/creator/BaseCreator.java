@@ -119,6 +119,8 @@ public abstract class BaseCreator implements CreateOrderGoalsData {
         // Grouped by manufacturer and by sales account. The raw sell price type is a cube field,
         // while totals read the column named by getOrderSellPriceType().
         if (cube == null) {
+            // The orders are loaded first, so a failed load leaves no cube cached and is retried.
+            List<CHSC_PO> pos = getCurrentOrders();
             cube = new OrderHeaderLevelCube(context);
             cube.addGroup(OrderGoalsIfields.MANUFACTURER.getIfieldName());
             cube.addGroup(OrderGoalsIfields.SALES_ACCOUNT.getIfieldName());
@@ -136,7 +138,6 @@ public abstract class BaseCreator implements CreateOrderGoalsData {
             // Filters are added before the rows. When no single brand is selected the filter map
             // is empty.
             cube.addFilters(getCubeFilters());
-            List<CHSC_PO> pos = getCurrentOrders();
             cube.addRows(pos);
         }
 
@@ -341,10 +342,9 @@ public abstract class BaseCreator implements CreateOrderGoalsData {
             List<CHSC_PO> orders = CHSC_PO_Factory.getInstance().loadObjectsFromIDsAsList(context, query);
             return PoUtil.getUniqueOrders(orders);
         } catch (SQLException ex) {
+            // A failed query is logged and rethrown unchecked, like the previous period's.
             Debug.getInstance().log(ex);
-            // On failure the cube receives no rows, and the current period totals come from an
-            // empty cube.
-            return new ArrayList<>();
+            throw new IllegalStateException(ex);
         }
     }
     
