@@ -1059,7 +1059,7 @@ public class OrderEditorSource implements IControlDataForEditor, ActionListener 
 						break;
 				}
 			} catch (Exception ex) {
-				Debug.getInstance().log(ex);
+				getContext().notify(e, "Error processing action", ex);
 			}
 		}
 	}
